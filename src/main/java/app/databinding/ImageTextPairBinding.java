@@ -1,0 +1,56 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
+
+public final class ImageTextPairBinding {
+  private final ConstraintLayout rootView;
+
+  public final ConstraintLayout content;
+
+  public final TextView label;
+
+  public final ImageView icon;
+
+  private ImageTextPairBinding(ConstraintLayout rootView, ConstraintLayout content, TextView label,
+      ImageView icon) {
+    this.rootView = rootView;
+    this.content = content;
+    this.label = label;
+    this.icon = icon;
+  }
+
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  public static ImageTextPairBinding bind(View rootView) {
+    int id;
+    missingId: {
+      // content is the root itself. The cast runs before any lookup, so a wrong root type throws
+      // ClassCastException before a missing child is reported.
+      ConstraintLayout content = (ConstraintLayout) rootView;
+
+      // Same ids as detailView and icon in TextImageBinding.
+      id = 2131362284;
+      TextView label = ViewBindings.findChildViewById(rootView, id);
+      if (label == null) {
+        break missingId;
+      }
+
+      id = 2131362285;
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
+      if (icon == null) {
+        break missingId;
+      }
+
+      return new ImageTextPairBinding((ConstraintLayout) rootView, content, label, icon);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,205 @@
+package app.imageformat;
+
+import android.content.Context;
+import android.text.format.DateUtils;
+import android.text.format.Time;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+import logging.Logger2;
+
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.format.DateTimeFormatter;
+import org.threeten.bp.format.DateTimeParseException;
+import org.threeten.bp.format.FormatStyle;
+import org.threeten.bp.format.ResolverStyle;
+
+public final class DateFormatter {
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
+    private static final String tag = DateFormatter.class.getSimpleName();
+    private static SimpleDateFormat isoFormat;
+    private static final Pattern durationPattern = Pattern.compile("P(?:([-+]?[0-9]+)Y)?(?:([-+]?[0-9]+)M)?(?:([-+]?[0-9]+)W)?(?:([-+]?[0-9]+)D)?", Pattern.CASE_INSENSITIVE);
+
+    /**
+     * Orders two ISO timestamps. Null, empty or unparseable input sorts before any valid date; two
+     * such inputs compare equal.
+     */
+    public static int compareDates(String str, String str2) {
+        Date parse;
+        boolean b = StringUtils.isNullOrEmpty(str);
+        boolean b2 = StringUtils.isNullOrEmpty(str2);
+        if (b && b2) {
+            return 0;
+        }
+        if (b) {
+            return -1;
+        }
+        if (b2) {
+            return 1;
+        }
+        Date date = null;
+        try {
+            parse = getIsoFormat().parse(str);
+        } catch (ParseException | NumberFormatException e) {
+            Logger2.tag(tag).error(e);
+            parse = null;
+        }
+        try {
+            date = getIsoFormat().parse(str2);
+        } catch (ParseException | NumberFormatException e2) {
+            Logger2.tag(tag).error(e2);
+        }
+        if (parse == null && date == null) {
+            return 0;
+        }
+        if (parse == null) {
+            return -1;
+        }
+        if (date == null) {
+            return 1;
+        }
+        return parse.compareTo(date);
+    }
+
+    private static DateFormat timeFormat;
+
+    /**
+     * Uses the short time style, captured from the default locale on first call. The string must
+     * parse, because parseDate returns null otherwise.
+     */
+    public static String formatTime(String str) {
+        if (timeFormat == null) {
+            timeFormat = DateFormat.getTimeInstance(3);
+        }
+        return timeFormat.format(parseDate(str));
+    }
+
+    /**
+     * Returns an empty string for null input or a parse failure.
+     */
+    public static String formatRelativeDay(Context context, String str) {
+        if (context == null || str == null) {
+            return "";
+        }
+        try {
+            long time = getIsoFormat().parse(str).getTime();
+            long time2 = new Date().getTime();
+            Time time3 = new Time();
+            time3.set(time);
+            Time time4 = new Time();
+            time4.set(time2);
+            // The day difference uses each instant's own local offset, so it counts calendar days
+            // rather than 24-hour spans.
+            int julianDay = Time.getJulianDay(time, time3.gmtoff);
+            int abs = Math.abs(Time.getJulianDay(time2, time4.gmtoff) - julianDay);
+            boolean z = time2 > time;
+            // Exactly one day apart: the direction picks which of the two strings is shown.
+            if (abs == 1) {
+                if (z) {
+                    return context.getResources().getString(2132019872);
+                }
+                return context.getResources().getString(2132019725);
+            } else if (abs == 0) {
+                return context.getResources().getString(2132019724);
+            } else {
+                // Dates within a week and older dates use different DateUtils flag sets.
+                return abs < 7 ? DateUtils.formatDateTime(context, time, 2) : DateUtils.formatDateTime(context, time, 131094);
+            }
+        } catch (ParseException | NumberFormatException e) {
+            Logger2.tag(tag).error(e);
+            return "";
+        }
+    }
+
+    public static Locale locale;
+
+    /**
+     * Keeps only the first 19 characters, dropping any zone offset. Shorter non-null input throws
+     * before parsing.
+     */
+    public static String formatLocalDateTime(String str) {
+        String str2 = "";
+        if (str != null) {
+            String substring = str.substring(0, 19);
+            try {
+                return LocalDateTime.parse(substring, DateTimeFormatter.ISO_LOCAL_DATE_TIME.withResolverStyle(ResolverStyle.SMART)).format(DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG).withLocale(locale));
+            } catch (DateTimeParseException e) {
+                e.printStackTrace();
+                return str2;
+            }
+        } else {
+            return str2;
+        }
+    }
+
+    /**
+     * Uses the static locale field, which must be set beforehand.
+     */
+    public static String formatLongDate(Context context, String str) {
+        if (context == null || str == null) {
+            return "";
+        }
+        try {
+            return new SimpleDateFormat("MMMM dd, yyyy", locale).format(getIsoFormat().parse(str));
+        } catch (ParseException e) {
+            Logger2.tag(tag).error(e);
+            return "";
+        }
+    }
+
+    public static Date parseDate(String str) {
+        if (StringUtils.isNullOrEmpty(str)) {
+            return null;
+        }
+        try {
+            return getIsoFormat().parse(str);
+        } catch (ParseException e) {
+            Logger2.tag(tag).error(e, "Error parsing date: %s", str);
+            return null;
+        }
+    }
+
+    /**
+     * The lock covers only creation; the single instance is then shared by every caller. The
+     * locale is captured on first use, so setLocale must run before any ISO parse or format, and
+     * later changes do not reach it.
+     */
+    private static synchronized DateFormat getIsoFormat() {
+        SimpleDateFormat simpleDateFormat;
+        synchronized (DateFormatter.class) {
+            if (isoFormat == null) {
+                isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", locale);
+            }
+            simpleDateFormat = isoFormat;
+        }
+        return simpleDateFormat;
+    }
+
+    public static String formatNow() {
+        return getIsoFormat().format(new Date());
+    }
+
+    @Deprecated
+    public static long addMinutes(String str, int i) {
+        if (StringUtils.isNullOrEmpty(str)) {
+            return 0;
+        }
+        Calendar instance = Calendar.getInstance();
+        instance.setTime(parseDate(str));
+        instance.add(12, i);
+        return instance.getTimeInMillis();
+    }
+
+    private DateFormatter() {
+    }
+
+    public static void setLocale(Locale locale2) {
+        locale = locale2;
+    }
+}

@@ -1,0 +1,32 @@
+package app.injection;
+
+import di.MembersInjector;
+
+import app.signup.tracking.SignUpTracker;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.evberio.android.app.authentication.signup.lifestyle.LifestyleSignupFragment;
+
+import dagger.android.DispatchingAndroidInjector;
+
+/**
+ * Static setters that assign the fragment's fields directly. The fields must be public for this to
+ * compile, and each call overwrites any earlier value.
+ */
+public final class LifestyleSignupFragmentInjector implements MembersInjector<LifestyleSignupFragment> {
+  public static void injectInjector(LifestyleSignupFragment instance,
+      DispatchingAndroidInjector<Object> injector) {
+    instance.injector = injector;
+  }
+
+  public static void injectSignupTracker(LifestyleSignupFragment instance,
+      SignUpTracker signupTracker) {
+    instance.signupTracker = signupTracker;
+  }
+
+  public static void injectViewModelFactory(LifestyleSignupFragment instance,
+      ViewModelProvider.Factory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+}

@@ -1,0 +1,17 @@
+package app.radar.compose
+
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+
+@Composable
+fun RomeoTheme(
+    darkTheme: Boolean = isSystemInDarkTheme(),
+    content: @Composable () -> Unit,
+) {
+    // Only shapes are supplied here; colors and typography keep the MaterialTheme defaults.
+    MaterialTheme(
+        shapes = appShapes,
+        content = content
+    )
+}

@@ -1,0 +1,33 @@
+package app.signup.preferences;
+
+import injection.MembersInjector;
+
+import app.signup.tracking.SignUpTracker;
+
+import androidx.lifecycle.Y_2;
+
+import com.evberio.android.app.authentication.signup.describe_yourself.DescribeYourselfFragment;
+
+import dagger.android.DispatchingAndroidInjector;
+
+/**
+ * Static setters that write dependencies straight into the fragment's fields; each call overwrites
+ * the earlier value.
+ */
+public final class DescribeYourselfFragmentInjector implements MembersInjector<DescribeYourselfFragment> {
+    public static void injectAndroidInjector(DescribeYourselfFragment instance,
+                                             DispatchingAndroidInjector<Object> androidInjector) {
+        instance.injector = androidInjector;
+    }
+
+    /**
+     * Sets the fragment's sign-up tracker field.
+     */
+    public static void injectNavigator(DescribeYourselfFragment instance, SignUpTracker signupTracker) {
+        instance.signupTracker = signupTracker;
+    }
+
+    public static void injectViewModelFactory(DescribeYourselfFragment instance, Y_2.c_2 viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
+    }
+}

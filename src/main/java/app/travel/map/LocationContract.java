@@ -1,0 +1,25 @@
+package app.travel.map;
+
+import com.evberio.android.app.location.data.model.UserLocation;
+import com.evberio.android.app.travel.travel_overview.data.TravelLocation;
+
+public interface LocationContract {
+
+  void start();
+
+  /**
+   * Latitude is passed before longitude.
+   */
+  void updateLocation(double lat, double lon);
+
+  void hideLoading();
+
+  void showUserLocation(UserLocation userLocation);
+
+  void showTravelLocation(TravelLocation travelLocation);
+
+  void stop();
+
+  void dispose();
+
+}

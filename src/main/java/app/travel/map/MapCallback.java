@@ -1,0 +1,17 @@
+package app.travel.map;
+
+public interface MapCallback {
+
+  /**
+   * Latitude comes first, then longitude, then the zoom level.
+   */
+  void moveCamera(double lat, double lon, float zoom);
+
+  void showMessage(String message);
+
+  void onPermissionDenied();
+
+  void onBackPressed();
+
+  void onRetry();
+}

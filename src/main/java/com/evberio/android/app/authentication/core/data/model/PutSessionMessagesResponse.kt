@@ -1,0 +1,19 @@
+package com.evberio.android.app.authentication.core.data.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * messages details of the session response as part of the PUT session
+ */
+data class PutSessionMessagesResponse(
+    @SerializedName("last_activity")
+    val lastActivity: String,
+    @SerializedName("last_access")
+    val lastAccess: String,
+    @SerializedName("counter")
+    val totalVisitCount: Int,
+    @SerializedName("counter_since_last_access")
+    val counterSinceLastAccess: Int,
+    @SerializedName("last_inbox_activity")
+    val lastInboxActivity: String
+)

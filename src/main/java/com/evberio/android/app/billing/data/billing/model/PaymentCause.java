@@ -1,0 +1,25 @@
+package com.evberio.android.app.billing.data.billing.model;
+
+import kotlin.enums.EnumEntriesKt;
+
+public enum PaymentCause {
+    ADMIN,
+    CAMPAIGN,
+    MIGRATION,
+    PAYMENT,
+    APP_STORE,
+    VOUCHER,
+    COMPENSATION,
+    REFERRAL,
+    GIFT,
+    /**
+     * UNKNOWN is last; inserting constants before it changes its ordinal.
+     */
+    UNKNOWN;
+
+    public static t7.a_2<PaymentCause> getEntries() {
+        return ENTRIES;
+    }
+
+    private static final t7.a_2 ENTRIES = EnumEntriesKt.enumEntries(values());
+}

@@ -1,0 +1,25 @@
+package com.evberio.android.app.billing.data.billing.model;
+
+import kotlin.enums.EnumEntriesKt;
+
+public enum PlusProvider {
+    ADMIN,
+    APPLE,
+    LGBTP_CAMPAIGN,
+    COMPENSATION,
+    GIFT,
+    GOOGLE,
+    REWARD,
+    VOUCHER,
+    WEB,
+    /**
+     * OTHER is declared last, after all named providers, so it has the highest ordinal.
+     */
+    OTHER;
+
+    public static t7.a_2<PlusProvider> getEntries() {
+        return ENTRIES;
+    }
+
+    private static final t7.a_2 ENTRIES = EnumEntriesKt.enumEntries(values());
+}

@@ -1,0 +1,20 @@
+package com.evberio.android.app.compose.views
+
+import androidx.compose.material3.RadioButton
+import androidx.compose.material3.RadioButtonDefaults
+import androidx.compose.runtime.Composable
+import com.evberio.android.app.compose.radioSelected
+
+/**
+ * Overrides only the selected color. The unselected color keeps the Material default.
+ */
+@Composable
+fun DsRadioButton(selected: Boolean, onClick: () -> Unit) {
+    RadioButton(
+        selected = selected,
+        onClick = onClick,
+        colors = RadioButtonDefaults.colors(
+            selectedColor = radioSelected(),
+        ),
+    )
+}

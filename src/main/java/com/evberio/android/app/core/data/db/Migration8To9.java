@@ -1,0 +1,34 @@
+package com.evberio.android.app.core.data.db;
+
+import X0.g_2;
+
+import migration.Content;
+
+/**
+ * Rebuilds ContactEntity under the new schema, then hands the database to the auto-migration
+ * callback for its post-migration step.
+ */
+final class Migration8To9 extends T0.b_2 {
+    private final T0.a_2 callback = new Content();
+
+    public Migration8To9() {
+        super(8, 9);
+    }
+
+    @Override
+    public void a(g_2 db) {
+        // The table is rebuilt rather than altered: create the new layout, copy every row, drop
+        // the old table, rename. The copy must run before the drop or contact rows are lost.
+        db.m(
+                "CREATE TABLE IF NOT EXISTS `_new_ContactEntity` (`userId` TEXT NOT NULL, `contactNote` TEXT NOT NULL, `isKnown` INTEGER NOT NULL, `isLinked` INTEGER NOT NULL, `isFavorite` INTEGER NOT NULL, `tags` TEXT NOT NULL, `linkStatus` TEXT, PRIMARY KEY(`userId`))"
+        );
+        db.m(
+                "INSERT INTO `_new_ContactEntity` (`userId`,`contactNote`,`isKnown`,`isLinked`,`isFavorite`,`tags`,`linkStatus`) SELECT `userId`,`contactNote`,`isKnown`,`isLinked`,`isFavorite`,`tags`,`linkStatus` FROM `ContactEntity`"
+        );
+        db.m("DROP TABLE `ContactEntity`");
+        db.m("ALTER TABLE `_new_ContactEntity` RENAME TO `ContactEntity`");
+
+        // run the post-migration step of the auto-migration spec
+        callback.a(db);
+    }
+}

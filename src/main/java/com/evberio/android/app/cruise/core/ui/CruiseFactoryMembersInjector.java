@@ -1,0 +1,13 @@
+package com.evberio.android.app.cruise.core.ui;
+
+import androidx.lifecycle.Y_2;
+
+public final class CruiseFactoryMembersInjector implements H6.b_2<CruiseFragment> {
+    /**
+     * Writes straight into the fragment's viewModelFactory field, so this must run before the
+     * fragment uses that field.
+     */
+    public static void injectFactory(CruiseFragment cruiseFragment, Y_2.c_2 factory) {
+        cruiseFragment.viewModelFactory = factory;
+    }
+}

@@ -1,0 +1,6 @@
+package com.evberio.android.app.dataremote.message.model
+
+/**
+ * Sealed so that the when in toAttachmentDom must cover every subtype.
+ */
+sealed class MessageAttachmentResponse

@@ -1,0 +1,7 @@
+package com.evberio.android.app.footprints.data.remote.model;
+
+/**
+ * Declares no members, so there is nothing to call.
+ */
+public final class FootprintGroupResponseKt {
+}

@@ -1,0 +1,24 @@
+package com.evberio.android.app.location;
+
+import android.os.Parcelable;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public interface UserLocationMapContract$ViewSettings extends Parcelable {
+    LatLng getLatLng();
+
+    UserLocation getUserLocation();
+
+    boolean isMapReady();
+
+    boolean isLocationEnabled();
+
+    void reset();
+
+    void setLatLng(LatLng latLng);
+
+    void setSharingEnabled(boolean enabled);
+
+    void setUserLocation(UserLocation userLocation);
+
+}

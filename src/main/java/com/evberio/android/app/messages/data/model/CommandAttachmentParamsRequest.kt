@@ -1,0 +1,19 @@
+package com.evberio.android.app.messages.data.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson request body whose JSON keys match the property names; only action is declared non-null.
+ */
+data class CommandAttachmentParamsRequest(
+    @SerializedName("action")
+    val action: String,
+    @SerializedName("url")
+    val url: String?,
+    @SerializedName("text")
+    val text: String?,
+    @SerializedName("format")
+    val format: String?,
+    @SerializedName("albumId")
+    val albumId: String?
+)

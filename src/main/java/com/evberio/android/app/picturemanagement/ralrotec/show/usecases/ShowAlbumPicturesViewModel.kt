@@ -1,0 +1,63 @@
+package com.evberio.android.app.picturemanagement.ralrotec.show.usecases
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
+import com.evberio.android.app.content.model.PRAlbum
+import com.evberio.android.app.content.model.PictureDom
+import com.evberio.android.app.dataremote.picture.PagedAlbumPictureRepository
+import com.evberio.android.app.dataremote.picture.PictureRequestHelper
+import kotlinx.coroutines.flow.Flow
+import services.ProfileService
+import javax.inject.Inject
+
+class ShowAlbumPicturesViewModel @Inject constructor(
+    private val profileService: ProfileService
+) : ViewModel() {
+
+    /**
+     * Must be set through setAlbum before getAlbum or addPictures runs; reading it earlier throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var _prAlbum: PRAlbum
+
+    /**
+     * Each call builds a new Pager. cachedIn keeps the loaded pages in viewModelScope, so
+     * collectors of this returned flow share them.
+     */
+    fun fetchAlbumPictures(userId: String, albumId: String): Flow<PagingData<PictureDom>> {
+        return Pager(
+            PagingConfig(
+                pageSize = 30,
+                prefetchDistance = 2,
+                enablePlaceholders = true,
+                initialLoadSize = 60
+            )
+        ) {
+            // The factory runs again on every invalidation, so each PagingSource gets a fresh
+            // repository and helper.
+            PagedAlbumPictureRepository(profileService, PictureRequestHelper(), userId, albumId)
+        }.flow.cachedIn(viewModelScope)
+    }
+
+    fun addPictures(pictures: List<PictureDom>) {
+        val newPhotos = arrayListOf<PictureDom>().apply {
+            if (_prAlbum.photos != null) {                // handling 'null' values
+                addAll(pictures)
+            }
+        }
+        // The given list replaces the photos outright; when the current photos are null the album
+        // ends up with an empty list.
+        _prAlbum = _prAlbum.copy(photos = newPhotos)
+    }
+
+    fun getAlbum(): PRAlbum = _prAlbum
+
+    fun setAlbum(album: PRAlbum) {
+        // Photos always start empty here, so photos is non-null until addPictures runs.
+        _prAlbum = album.copy(photos = emptyList())
+    }
+}

@@ -1,0 +1,14 @@
+package com.evberio.android.app.profile.interview.usecases;
+
+import android.os.Parcelable;
+
+/**
+ * Parcelable, so the settings can be written into a Parcel or Bundle and restored later.
+ */
+public interface StatsInterviewContract$ViewSettings extends Parcelable {
+    int getViewType();
+
+    void applySettings();
+
+    void resetSettings();
+}

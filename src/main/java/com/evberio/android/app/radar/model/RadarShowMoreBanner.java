@@ -1,0 +1,23 @@
+package com.evberio.android.app.radar.model;
+
+import com.evberio.android.app.analytics.TrackingSource;
+
+public final class RadarShowMoreBanner {
+    private int titleResId;
+    private int subtitleResId;
+    private int excludedItemCount;
+    private TrackingSource trackingSource;
+
+
+    @Override
+    public boolean equals(Object item) {
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // Only the two resource ids feed the hash; for example, ids 2 and 3 give 2 * 31 + 3 = 65.
+        return Integer.hashCode(titleResId) * 31 + Integer.hashCode(subtitleResId);
+    }
+
+}

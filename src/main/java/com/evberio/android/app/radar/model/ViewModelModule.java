@@ -1,0 +1,7 @@
+package com.evberio.android.app.radar.model;
+
+/**
+ * Holds no members, so it adds no bindings by itself.
+ */
+public interface ViewModelModule {
+}

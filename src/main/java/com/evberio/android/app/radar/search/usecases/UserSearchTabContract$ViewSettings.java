@@ -1,0 +1,12 @@
+package com.evberio.android.app.radar.search.usecases;
+
+import android.os.Parcelable;
+
+import com.evberio.android.app.radar.usecases.UserListColumnType;
+
+/**
+ * Being Parcelable, implementations can be written into a Bundle or Intent.
+ */
+public interface UserSearchTabContract$ViewSettings extends Parcelable {
+    UserListColumnType getColumnType();
+}

@@ -1,0 +1,17 @@
+package com.evberio.android.app.talvotia.host.ui;
+
+import android.os.Parcelable;
+
+import com.evberio.android.app.talvotia.core.data.model.UserListColumnType;
+
+public interface RadarHostContract$ViewSettings extends Parcelable {
+    UserListColumnType getColumnType();
+
+    String getSearchQuery();
+
+    boolean isGridMode();
+
+    void setGridMode(boolean gridMode);
+
+    void setSearchQuery(String searchQuery);
+}

@@ -1,0 +1,127 @@
+package com.evberio.android.app.talvotia.search_filter_settings.data.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Equality and hash use only group and name; tags that differ only in status are equal.
+ */
+public class Tag implements Parcelable {
+    public static final Parcelable.Creator<Tag> CREATOR = new Parcelable.Creator<Tag>() {
+        @Override // android.os.Parcelable.Creator
+        public Tag createFromParcel(Parcel in) {
+            return new Tag(in);
+        }
+
+        @Override // android.os.Parcelable.Creator
+        public Tag[] newArray(int size) {
+            return new Tag[size];
+        }
+    };
+    public static final String SEPARATOR = ",";
+    @SerializedName("mGroup")
+    private final String mGroup;
+    @SerializedName("mName")
+    private final String mName;
+    @SerializedName("mStatus")
+    private TagStatus mStatus;
+
+    public enum TagStatus {
+        SELECTED_ACTIVE,
+        SELECTED_INACTIVE,
+        INACTIVE
+    }
+
+    /**
+     * New tags start as SELECTED_ACTIVE.
+     */
+    public Tag(String group, String name) {
+        this(group, name, TagStatus.SELECTED_ACTIVE);
+    }
+
+    private Tag(String group, String name, TagStatus status) {
+        this.mGroup = group;
+        this.mName = name;
+        this.mStatus = status;
+    }
+
+    private Tag(Parcel in) {
+        this.mGroup = in.readString();
+        this.mName = in.readString();
+        // Status travels as its ordinal, with -1 for null; reordering TagStatus changes how stored
+        // ordinals read back.
+        int ordinal = in.readInt();
+        this.mStatus = ordinal == -1 ? null : TagStatus.values()[ordinal];
+    }
+
+    /**
+     * A new object with the same group, name and status, so its status can change without touching
+     * this one.
+     */
+    public Tag copy() {
+        Tag copy = new Tag(this.mGroup, this.mName);
+        copy.setStatus(this.mStatus);
+        return copy;
+    }
+
+    public String getGroup() {
+        return this.mGroup;
+    }
+
+    @Override // android.os.Parcelable
+    public int describeContents() {
+        return 0;
+    }
+
+    public String getName() {
+        return this.mName;
+    }
+
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.mGroup);
+        dest.writeString(this.mName);
+        TagStatus tagStatus = this.mStatus;
+        dest.writeInt(tagStatus == null ? -1 : tagStatus.ordinal());
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        Tag tag = (Tag) o;
+        String str = this.mName;
+        if (str == null ? tag.mName != null : !str.equals(tag.mName)) {
+            return false;
+        }
+        String str2 = this.mGroup;
+        String str3 = tag.mGroup;
+        return str2 != null ? str2.equals(str3) : str3 == null;
+    }
+
+    /**
+     * Example: name "a" (hash 97) with a null group gives 97 * 31 + 0 = 3007.
+     */
+    @Override
+    public int hashCode() {
+        String str = this.mName;
+        int result = str != null ? str.hashCode() : 0;
+        int result2 = result * 31;
+        String str2 = this.mGroup;
+        return result2 + (str2 != null ? str2.hashCode() : 0);
+    }
+
+    public void setStatus(TagStatus status) {
+        this.mStatus = status;
+    }
+
+    public TagStatus getStatus() {
+        return this.mStatus;
+    }
+}

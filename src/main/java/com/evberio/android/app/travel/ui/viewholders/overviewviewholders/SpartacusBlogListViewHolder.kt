@@ -1,0 +1,101 @@
+package com.evberio.android.app.travel.ui.viewholders.overviewviewholders
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.evberio.android.app.R
+import com.evberio.android.app.network.api.ApiException
+import com.evberio.android.app.travel.model.HorizontalScrollLayoutManager
+import com.evberio.android.app.travel.model.OverviewListItem
+import com.evberio.android.app.travel.ui.adapter.BlogListAdapter
+import com.evberio.android.app.travel.ui.adapter.BlogPostAdapter
+import com.evberio.android.app.utils.CrashReporter
+import databinding.ViewBlogListBinding
+import extensions.dimension
+import extensions.scheduleObservable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+import schedulers.SchedulerProvider
+import traveldata.BlogPost
+import traveldata.BlogRepository
+import java.util.Locale
+
+/**
+ * Shows one horizontal strip of blog posts per bind. The row removes itself from the overview when
+ * loading fails or returns no posts.
+ */
+class SpartacusBlogListViewHolder(
+    itemView: View,
+    viewHolderCallback: OverviewViewHolder.ViewHolderCallback,
+    private val repository: BlogRepository,
+    callback: OverviewViewHolder.OverviewCallback,
+    private val compositeDisposable: CompositeDisposable,
+    private val crashlyticsInterface: CrashReporter
+) : OverviewViewHolder(itemView, viewHolderCallback) {
+    companion object {
+        private const val VISIBILITY_GONE = View.GONE
+        private const val SPARTACUS_TRAVEL_GUIDE_CANNOT_BE_LOADED = "spartacus travel guide cannot be loaded"
+    }
+
+    private val blogPostAdapter = BlogPostAdapter(callback.radarSpartacusCallback)
+    private val blogListAdapter = BlogListAdapter(blogPostAdapter)
+    private val itemSpacing =
+        itemView.context.dimension(R.dimen.spartacus_item_spacing)
+    private var itemKey = ""
+    private val binding = ViewBlogListBinding.bind(itemView.rootView)
+
+    init {
+        val lm = HorizontalScrollLayoutManager(
+            itemView.context,
+            RecyclerView.HORIZONTAL,
+            false,
+            itemSpacing
+        )
+        binding.recyclerView.layoutManager = lm
+        binding.recyclerView.adapter = blogListAdapter
+    }
+
+    override fun bind(item: OverviewListItem) {
+        itemKey = repository.keyFor(item.type)
+
+        // Every bind starts a new request. It loads on the IO scheduler and delivers on the main
+        // thread. The subscription lives in the shared compositeDisposable, so disposing that also
+        // cancels in-flight loads.
+        repository.getBlogPosts(Locale.getDefault().language)
+            .scheduleObservable(Schedulers.io(), SchedulerProvider.mainThread())
+            .subscribeBy(
+                onError = :: handleLoadError,
+                onSuccess = :: handleBlogPosts
+            ).addTo(compositeDisposable)
+
+        // This header has no action and its title does not react to taps.
+        binding.headerAction.visibility = VISIBILITY_GONE
+        binding.headerTitle.text = item.title
+        binding.headerTitle.isClickable = false
+    }
+
+    override fun recycle() {
+    }
+
+    private fun handleLoadError(e: Throwable) {
+        // Every error removes the row by its current adapter position. Only PrException is also
+        // reported, wrapped with a fixed message.
+        viewHolderCallback.removeItem(adapterPosition)
+        if (e is ApiException.PrException) crashlyticsInterface.recordException(
+            Throwable(
+                SPARTACUS_TRAVEL_GUIDE_CANNOT_BE_LOADED,
+                e
+            )
+        )
+    }
+
+    private fun handleBlogPosts(blogPosts: List<BlogPost>) {
+        // An empty result removes the row instead of leaving an empty strip under the header.
+        if (blogPosts.isEmpty()) {
+            viewHolderCallback.removeItem(adapterPosition)
+        } else {
+            blogListAdapter.submitList(blogPosts)
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.evberio.android.app.videochat.di;
+
+public interface VideoChatPreferenceModule {}

@@ -1,0 +1,20 @@
+package com.evberio.android.app.visits;
+
+import android.os.Parcelable;
+
+import com.evberio.android.app.radar.usecases.UserListColumnType;
+
+/**
+ * Extends Parcelable so the settings can go into the fragment's saved state bundle.
+ */
+public interface VisitsContract$ViewSettings extends Parcelable {
+    boolean isEnabled();
+
+    void setColumnType(UserListColumnType columnType);
+
+    void setEnabled(boolean enabled);
+
+    UserListColumnType getColumnType();
+
+    boolean isPremium();
+}

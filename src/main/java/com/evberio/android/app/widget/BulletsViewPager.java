@@ -1,0 +1,88 @@
+package com.evberio.android.app.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Every page listener is wrapped, so the bullets container sees each event before the caller's
+ * listener.
+ */
+public class BulletsViewPager extends ViewPager {
+
+    private BulletsContainerBase bulletsContainer;
+
+    public BulletsViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Installs a forwarder with no listener, so the bullets get events even if nobody sets
+        // one.
+        resetPageListener();
+    }
+
+    private void resetPageListener() {
+        setOnPageChangeListener(null);
+    }
+
+    /**
+     * Can be set after listeners; a null container just stops the bullet updates.
+     */
+    public void setBulletsContainer(BulletsContainerBase container) {
+        this.bulletsContainer = container;
+    }
+
+    @Override
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        // A null listener is allowed; the wrapper skips it.
+        super.setOnPageChangeListener(new ForwardingPageListener(listener));
+    }
+
+    private class ForwardingPageListener implements ViewPager.OnPageChangeListener {
+
+        private final ViewPager.OnPageChangeListener listener;
+
+        public ForwardingPageListener(ViewPager.OnPageChangeListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onPageScrolled(int i, float v, int i1) {
+            if (bulletsContainer != null) {
+                bulletsContainer.onPageScrolled(i, v, i1);
+            }
+
+            if (this.listener != null) {
+                this.listener.onPageScrolled(i, v, i1);
+            }
+        }
+
+        /**
+         * Passes the state to the container's onPageScrollStateChanged, then to the wrapped
+         * listener.
+         */
+        @Override
+        public void b(int i) {
+            if (bulletsContainer != null) {
+                bulletsContainer.onPageScrollStateChanged(i);
+            }
+
+            if (this.listener != null) {
+                this.listener.b(i);
+            }
+        }
+
+        /**
+         * Passes the position to the container's onPageSelected, then to the wrapped listener.
+         */
+        @Override
+        public void c(int i) {
+            if (bulletsContainer != null) {
+                bulletsContainer.onPageSelected(i);
+            }
+
+            if (this.listener != null) {
+                this.listener.c(i);
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package compose.runtime;
+
+public interface SlotAccessor {
+    int getGroupSize(int group);
+
+    <T> T getValue(int index);
+}

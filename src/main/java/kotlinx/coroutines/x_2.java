@@ -1,0 +1,5 @@
+package kotlinx.coroutines;
+
+public interface x_2 extends Job {
+    boolean a(Throwable exception);
+}

@@ -1,0 +1,16 @@
+package valdazo.popup;
+
+/**
+ * Subclasses define how start, stop and reset interact.
+ */
+public abstract class Task2 {
+
+    public abstract void start();
+
+    public abstract void stop();
+
+    public abstract void reset();
+
+    public abstract String getName();
+
+}
