@@ -1,9 +1,16 @@
 package app.di2;
 
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
+
 import com.evberio.android.app.exit_interview.ui.GarvaRiaActivity;
 
 /**
- * Declares no members. Everything comes from dagger.android.b_2 typed to GarvaRiaActivity.
+ * Declares no members. Everything comes from AndroidInjector typed to GarvaRiaActivity.
  */
-public interface GarvaRiaActivityInjector extends dagger.android.b_2<GarvaRiaActivity> {
+@Subcomponent
+public interface GarvaRiaActivityInjector extends AndroidInjector<GarvaRiaActivity> {
+    @Subcomponent.Factory
+    interface Factory extends AndroidInjector.Factory<GarvaRiaActivity> {
+    }
 }

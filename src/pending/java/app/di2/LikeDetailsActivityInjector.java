@@ -1,9 +1,16 @@
 package app.di2;
 
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
+
 import com.evberio.android.app.cruise.likes.ui.LikeDetailsActivity;
 
 /**
- * Declares no members. Everything comes from dagger.android.b_2 typed to LikeDetailsActivity.
+ * Declares no members. Everything comes from AndroidInjector typed to LikeDetailsActivity.
  */
-public interface LikeDetailsActivityInjector extends dagger.android.b_2<LikeDetailsActivity> {
+@Subcomponent
+public interface LikeDetailsActivityInjector extends AndroidInjector<LikeDetailsActivity> {
+    @Subcomponent.Factory
+    interface Factory extends AndroidInjector.Factory<LikeDetailsActivity> {
+    }
 }

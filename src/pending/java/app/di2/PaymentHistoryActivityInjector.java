@@ -1,9 +1,16 @@
 package app.di2;
 
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
+
 import com.evberio.android.app.billing.ui.payment_history.PaymentHistoryActivity;
 
 /**
- * Declares no members. Everything comes from dagger.android.b_2 typed to PaymentHistoryActivity.
+ * Declares no members. Everything comes from AndroidInjector typed to PaymentHistoryActivity.
  */
-public interface PaymentHistoryActivityInjector extends dagger.android.b_2<PaymentHistoryActivity> {
+@Subcomponent
+public interface PaymentHistoryActivityInjector extends AndroidInjector<PaymentHistoryActivity> {
+    @Subcomponent.Factory
+    interface Factory extends AndroidInjector.Factory<PaymentHistoryActivity> {
+    }
 }

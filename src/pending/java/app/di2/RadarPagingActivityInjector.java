@@ -1,9 +1,16 @@
 package app.di2;
 
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
+
 import com.evberio.android.app.radar.ui.detailscreen.RadarPagingActivity;
 
 /**
- * Declares no members. Everything comes from dagger.android.b_2 typed to RadarPagingActivity.
+ * Declares no members. Everything comes from AndroidInjector typed to RadarPagingActivity.
  */
-public interface RadarPagingActivityInjector extends dagger.android.b_2<RadarPagingActivity> {
+@Subcomponent
+public interface RadarPagingActivityInjector extends AndroidInjector<RadarPagingActivity> {
+    @Subcomponent.Factory
+    interface Factory extends AndroidInjector.Factory<RadarPagingActivity> {
+    }
 }

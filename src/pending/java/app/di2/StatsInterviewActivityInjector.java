@@ -1,9 +1,16 @@
 package app.di2;
 
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
+
 import com.evberio.android.app.profile.interview.ui.StatsInterviewActivity;
 
 /**
- * Declares no members. Everything comes from dagger.android.b_2 typed to StatsInterviewActivity.
+ * Declares no members. Everything comes from AndroidInjector typed to StatsInterviewActivity.
  */
-public interface StatsInterviewActivityInjector extends dagger.android.b_2<StatsInterviewActivity> {
+@Subcomponent
+public interface StatsInterviewActivityInjector extends AndroidInjector<StatsInterviewActivity> {
+    @Subcomponent.Factory
+    interface Factory extends AndroidInjector.Factory<StatsInterviewActivity> {
+    }
 }

@@ -17,7 +17,7 @@ import com.evberio.android.app.talvotia.core.ui.viewholders.UserListViewHolderTy
 import com.evberio.android.app.travel.travel_overview.ui.OverviewListItem
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import javax.inject.Inject
-import app.response.ResponseHandler
+import response.ResponseHandler
 import travel.date.formatPeriod
 import travel.date.isExpired
 import travel.repository.TravelDataSource
@@ -100,7 +100,7 @@ class TravelOverviewAdapter @Inject constructor(
     private fun isTravelUpcoming(): Boolean {
         // With no location or no end time the end is 0, so travel counts as not upcoming. The
         // check is inclusive, so the exact end millisecond still counts as upcoming.
-        val endDateTime = travelDataSource.currentLocation()?.endDateTime?.time ?: 0L
+        val endDateTime = travelDataSource.currentLocation()?.getEndDateTime()?.time ?: 0L
         return System.currentTimeMillis() <= endDateTime
     }
 
@@ -259,7 +259,7 @@ class TravelOverviewAdapter @Inject constructor(
         return filter { lane ->
             if (lane.viewType == UserListViewHolderType.VIEW_TYPE_POPULAR_LANE.viewType) {
                 // Controlled entirely by remote config.
-                remoteConfig.isShowPopularInTravel
+                remoteConfig.isShowPopularInTravel()
             } else {
                 true
             }

@@ -4,7 +4,7 @@ import android.net.TrafficStats
 import com.evberio.android.app.core.EvbeRioApplication
 import com.evberio.android.app.core.data.preferences.EvbeRioPreferences
 import com.evberio.android.app.travel.travel_overview.data.SpartacusService
-import network.AppConfig
+import config.AppConfig
 import network.AppNetworkInterceptor
 import calladapter.RetrofitCallAdapterFactory
 import converter.GsonConverterFactoryProvider
@@ -40,7 +40,7 @@ object SpartacusApiModule {
      */
     @Named("external")
     fun createExternalClientBuilder(): OkHttpClient.Builder = OkHttpClient.Builder()
-        .protocols(AppConfig.protocols)
+        .protocols(AppConfig.PROTOCOLS)
         .addNetworkInterceptor(AppNetworkInterceptor())
         .cache(
             Cache(
@@ -49,7 +49,7 @@ object SpartacusApiModule {
             )
         )
         .connectTimeout(60L, TimeUnit.SECONDS)
-        .connectionSpecs(AppConfig.connectionSpecs)
+        .connectionSpecs(AppConfig.TLS_CIPHERS)
 
     @Named("spartacus")
     fun createSpartacusRetrofitBuilder(

@@ -42,14 +42,10 @@ import com.evberio.android.app.exit_interview.ui.GarvaRiaActivity
 import common.EventState
 import common.InvokeEmailSheetContent
 import kotlinx.coroutines.launch
-import theme.backgroundSelected
-import theme.dividerColor
-import theme.generalBackground
-import theme.generalSnack
-import theme.primaryText
-import theme.titleStyle
-import theme.white
-import theme.yellowSnack
+import app.radar.compose.ThemeColors
+import app.radar.compose.titleTextStyle
+import theme.BackgroundColor
+import theme.TextColor
 import app.more_menu.settings.SettingsItem
 
 /**
@@ -94,7 +90,7 @@ fun AccountScreen(
     var showLoading by remember { mutableStateOf(false) }
     // The snackbar host reads this state, so a colour set in an effect applies to the snackbar
     // shown next.
-    var snackbarColor by remember { mutableStateOf(generalSnack()) }
+    var snackbarColor by remember { mutableStateOf(ThemeColors.colorSteel) }
     val coroutineScope = rememberCoroutineScope()
     // With skipHiddenState false, the sheet can be fully hidden by hide(). With a peek height of
     // 0, none of it shows until expand() is called.
@@ -114,7 +110,7 @@ fun AccountScreen(
                 // The spinner that Loading turned on is cleared here once a result arrives. The
                 // colour is set before showSnackbar so the host draws this snackbar with it.
                 showLoading = false
-                snackbarColor = generalBackground()
+                snackbarColor = BackgroundColor
                 // An Error reaching this branch must carry a message resource, because it is
                 // asserted non-null.
                 val message = context.getString(state.messageRes!!)
@@ -132,7 +128,7 @@ fun AccountScreen(
         is EventState.Success -> {
             LaunchedEffect(scaffoldState.snackbarHostState) {
                 showLoading = false
-                snackbarColor = yellowSnack()
+                snackbarColor = ThemeColors.colorGold
                 // A Success here carries a string resource id as its data, also asserted non-null.
                 val message = context.getString(state.data!!)
                 scaffoldState.snackbarHostState.showSnackbar(
@@ -189,7 +185,7 @@ fun AccountScreen(
         scaffoldState = scaffoldState,
         sheetPeekHeight = 0.dp,
         sheetShape = BottomSheetDefaults.ExpandedShape,
-        sheetContainerColor = generalBackground(),
+        sheetContainerColor = BackgroundColor,
         sheetDragHandle = { BottomSheetDefaults.DragHandle() },
         sheetSwipeEnabled = true,
         topBar = {
@@ -208,12 +204,12 @@ fun AccountScreen(
                 Snackbar(
                     snackbarData = snackbarData,
                     containerColor = snackbarColor,
-                    contentColor = white(),
-                    actionColor = white()
+                    contentColor = ThemeColors.colorWhite,
+                    actionColor = ThemeColors.colorWhite
                 )
             }
         },
-        containerColor = backgroundSelected(),
+        containerColor = ThemeColors.colorSea,
     ) {
         Column(
             modifier = Modifier
@@ -223,8 +219,8 @@ fun AccountScreen(
             Text(
                 text = account?.email ?: "",
                 modifier = Modifier.padding(start = 16.dp, top = 16.dp, bottom = 4.dp),
-                color = primaryText(),
-                style = titleStyle()
+                color = TextColor,
+                style = titleTextStyle
             )
             Row(
                 horizontalArrangement = Arrangement.SpaceBetween,
@@ -232,7 +228,7 @@ fun AccountScreen(
             ) {
                 // A width of 0.9 leaves the rest of the row for the trailing alert icon.
                 SettingsItem(
-                    textRes = 2132017188,
+                    titleRes = 2132017188,
                     onClick = {
                         // an account with an unverified email gets the bottom sheet instead
                         if (account?.isEmailVerified == false) {
@@ -256,14 +252,14 @@ fun AccountScreen(
             HorizontalDivider(
                 modifier = Modifier.padding(horizontal = 16.dp),
                 thickness = 1.dp,
-                color = dividerColor()
+                color = ThemeColors.colorGlassMedium
             )
             Row(
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 SettingsItem(
-                    textRes = 2132017189,
+                    titleRes = 2132017189,
                     onClick = { showConfirmPasswordDialog = true },
                     modifier = Modifier.fillMaxWidth(0.9f)
                 )
@@ -275,22 +271,22 @@ fun AccountScreen(
             HorizontalDivider(
                 modifier = Modifier.padding(horizontal = 16.dp),
                 thickness = 1.dp,
-                color = dividerColor()
+                color = ThemeColors.colorGlassMedium
             )
             SettingsItem(
-                textRes = 2132017751,
+                titleRes = 2132017751,
                 onClick = {
-                    viewModel.onDeleteAccountClick()
+                    viewModel.onMoreMenuAction()
                     context.startActivity(Intent(context, GarvaRiaActivity::class.java))
                 }
             )
             HorizontalDivider(
                 modifier = Modifier.padding(horizontal = 16.dp),
                 thickness = 1.dp,
-                color = dividerColor()
+                color = ThemeColors.colorGlassMedium
             )
             SettingsItem(
-                textRes = 2132017208,
+                titleRes = 2132017208,
                 onClick = { onAnalyticsClick() }
             )
         }

@@ -16,8 +16,8 @@ import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 import javax.inject.Inject
 import app.core.ui.ApiResult
-import rx.applyCompletableSchedulers
-import rx.applyObservableSchedulers
+import app.util.extensions.applyCompletableSchedulers
+import app.util.extensions.applySingleSchedulers
 import app.analytics.moremenu.MoreMenuAnalytics
 
 /**
@@ -31,7 +31,7 @@ public class AccountViewModel @Inject constructor(
     private val compositeDisposable: CompositeDisposable,
     private val analyticsConsentDataSource: ConsentApi
 ) : ViewModel() {
-    private val accountLiveData: LiveData<PRAccount> = accountDataSource.observeAccount()
+    private val accountLiveData: LiveData<PRAccount> = accountDataSource.getAccountLiveData()
     private val changePasswordResultLiveData: MutableLiveData<ApiResult<Int>> = MutableLiveData()
     private val validatePasswordResultLiveData: MutableLiveData<ApiResult<Boolean>> =
         MutableLiveData()
@@ -115,7 +115,7 @@ public class AccountViewModel @Inject constructor(
         // Nothing is sent when there is no stored account.
         accountProvider.getAccount()?.let {
             accountDataSource.validatePassword(password, it.userName)
-                .applyObservableSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
+                .applySingleSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
                 .subscribeBy(
                     onError = { handleValidatePasswordError(it) },
                     onSuccess = { handleValidatePasswordResponse(it) }
@@ -139,7 +139,7 @@ public class AccountViewModel @Inject constructor(
     public fun changePassword(newPassword: String) {
         changePasswordResultLiveData.value = ApiResult.Loading
         accountProvider.getAccount()?.let { account ->
-            accountDataSource.changePassword(newPassword, account.credentials, account)
+            accountDataSource.updatePassword(newPassword, account.credentials, account)
                 .applyCompletableSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
                 .subscribeBy(
                     onError = { handleChangePasswordError(it) },

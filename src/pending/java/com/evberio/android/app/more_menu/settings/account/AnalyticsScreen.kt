@@ -32,11 +32,12 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import com.evberio.android.app.R
 import com.evberio.android.app.core.ui.components.compose.views.DsToolbar
-import dialogs.CookieConsentDialog
+import app.cookieconsent.CookieConsentDialog
 import kotlinx.coroutines.launch
 import app.radar.compose.ThemeColors
-import theme.bodyStyle
-import theme.labelStyle
+import theme.AccentColor
+import app.radar.compose.bodyTextStyle
+import app.radar.compose.labelTextStyle
 
 /**
  * Settings screen with a switch for the analytics consent.
@@ -84,7 +85,7 @@ internal fun AnalyticsScreenRoute(
         snackbarHost = { SnackbarHost(hostState = snackbarHostState) },
         topBar = {
             DsToolbar(
-                onClickBack = onBackClick,
+                onBackButtonClicked = onBackClick,
                 title = { Text(text = stringResource(R.string.analytics_screen_title)) },
             )
         },
@@ -113,13 +114,13 @@ internal fun AnalyticsScreenRoute(
                     Text(
                         text = stringResource(R.string.r_441_refactor_data_collection_header),
                         color = ThemeColors.colorSilver,
-                        style = bodyStyle,
+                        style = bodyTextStyle,
                     )
                     Spacer(modifier = Modifier.height(8.dp))
                     Text(
                         text = stringResource(R.string.r_441_refactor_data_collection_text),
                         color = ThemeColors.colorMist,
-                        style = labelStyle,
+                        style = labelTextStyle,
                     )
                 }
                 // With no local checked state, a declined dialog leaves the switch where the flow
@@ -128,11 +129,11 @@ internal fun AnalyticsScreenRoute(
                     checked = analyticsEnabled,
                     onCheckedChange = { onAnalyticsToggle(it) },
                     colors = SwitchDefaults.colors(
-                        checkedThumbColor = ThemeColors.colorSwitchThumb,
-                        checkedTrackColor = ThemeColors.colorSwitchTrackOn,
+                        checkedThumbColor = ThemeColors.colorWhite,
+                        checkedTrackColor = AccentColor,
                         checkedBorderColor = Color.DarkGray,
-                        uncheckedThumbColor = ThemeColors.colorSwitchThumb,
-                        uncheckedTrackColor = ThemeColors.colorSwitchTrackOff,
+                        uncheckedThumbColor = ThemeColors.colorWhite,
+                        uncheckedTrackColor = ThemeColors.colorSteel,
                         uncheckedBorderColor = Color.DarkGray,
                     ),
                 )
@@ -143,7 +144,7 @@ internal fun AnalyticsScreenRoute(
             // Confirming writes true. Dismissing writes false, so consent ends up off unless it is
             // confirmed.
             CookieConsentDialog(
-                onConfirm = {
+                onAccept = {
                     showDisableDialog = false
                     viewModel.setAnalyticsConsent(true)
                     scope.launch {
@@ -152,7 +153,7 @@ internal fun AnalyticsScreenRoute(
                         )
                     }
                 },
-                onDismiss = {
+                onDecline = {
                     showDisableDialog = false
                     viewModel.setAnalyticsConsent(false)
                 },

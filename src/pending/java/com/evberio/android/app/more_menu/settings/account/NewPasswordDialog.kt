@@ -37,7 +37,7 @@ import com.evberio.android.app.core.ui.components.compose.views.edittext.DsInput
 import kotlinx.coroutines.delay
 import resource.Resource
 import app.radar.compose.ThemeColors
-import theme.ThemeTypography
+import app.radar.compose.titleTextStyle
 
 /**
  * Dialog for entering and confirming a new password. Server validation of the new password is
@@ -170,7 +170,7 @@ fun NewPasswordDialog(
                     stringResource(R.string.permissions_dialog_headline),
                     modifier = Modifier.padding(16.dp),
                     color = ThemeColors.colorMist,
-                    style = ThemeTypography.titleStyle
+                    style = titleTextStyle
                 )
                 Row(
                     modifier = Modifier.fillMaxWidth(),
@@ -182,15 +182,15 @@ fun NewPasswordDialog(
                             .weight(1F)
                             .padding(start = 16.dp, end = 16.dp, bottom = 8.dp)
                             .animateContentSize(),
-                        hint = R.string.new_pw_hint,
-                        error = errorMessageResId.getErrorMessageResId(),
+                        hintRes = R.string.new_pw_hint,
+                        errorRes = errorMessageResId.getErrorMessageResId(),
                         showError = newPasswordError.getNewPasswordError(),
-                        isPassword = true,
+                        singleLine = true,
                         keyboardOptions = KeyboardOptions(
                             keyboardType = KeyboardType.Password,
                             imeAction = ImeAction.Next
                         ),
-                        onValueChange = {
+                        onValueChanged = {
                             onNewPasswordChanged(newPasswordInputValue, newPasswordError, it)
                         }
                     )
@@ -209,19 +209,19 @@ fun NewPasswordDialog(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp),
-                    hint = R.string.new_pw_confirmation,
-                    error = R.string.new_pw_confirmation_error,
+                    hintRes = R.string.new_pw_confirmation,
+                    errorRes = R.string.new_pw_confirmation_error,
                     showError = !isConfirmPasswordValid.getIsConfirmPasswordValid() && confirmPasswordInputValue.getConfirmPasswordValue().isNotEmpty(),
-                    isPassword = true,
+                    singleLine = true,
                     isValid = isNewPasswordValid.getIsNewPasswordValid(),
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Password,
                         imeAction = ImeAction.Done
                     ),
-                    onValueChange = {
+                    onValueChanged = {
                         onConfirmPasswordChanged(confirmPasswordInputValue, isConfirmPasswordValid, it)
                     },
-                    onDone = {
+                    onImeAction = {
                         onConfirmSubmit(onChangePassword, isConfirmPasswordValid, confirmPasswordInputValue)
                     }
                 )
@@ -233,13 +233,13 @@ fun NewPasswordDialog(
                     horizontalArrangement = Arrangement.End
                 ) {
                     DsTertiaryButton(
-                        text = stringResource(R.string.dismiss),
+                        title = stringResource(R.string.dismiss),
                         onClick = {
                             onDismissClick(onDismissDialog)
                         }
                     )
                     DsTertiaryButton(
-                        text = stringResource(R.string.change),
+                        title = stringResource(R.string.change),
                         onClick = {
                             onConfirmClick(onChangePassword, isConfirmPasswordValid, confirmPasswordInputValue)
                         },

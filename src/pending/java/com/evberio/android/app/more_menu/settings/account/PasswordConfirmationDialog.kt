@@ -73,15 +73,15 @@ public fun PasswordConfirmationDialog(
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp),
                 title = R.string.password_visibility_on,
-                placeholder = R.string.title_enter_password,
+                hintRes = R.string.title_enter_password,
                 trailingIcon = R.drawable.ic_password_eye,
-                isError = error,
-                isPassword = true,
+                showError = error,
+                singleLine = true,
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Password,
                     imeAction = ImeAction.Done
                 ),
-                onValueChange = { newValue ->
+                onValueChanged = { newValue ->
                     enteredPassword = newValue
                     // clear the mismatch error once the field is emptied
                     if (enteredPassword.isEmpty()) {
@@ -99,7 +99,7 @@ public fun PasswordConfirmationDialog(
             ) {
                 DsTertiaryButton(
                     onClick = { onDismissDialog() },
-                    text = stringResource(R.string.text_button_cancel)
+                    title = stringResource(R.string.text_button_cancel)
                 )
                 // Sets the error on a mismatch and clears it on a match. Only a match calls
                 // onOldPasswordConfirmed; the dialog is not closed here.
@@ -110,7 +110,7 @@ public fun PasswordConfirmationDialog(
                             onOldPasswordConfirmed()
                         }
                     },
-                    text = stringResource(R.string.password_change_success_button),
+                    title = stringResource(R.string.password_change_success_button),
                     enabled = enteredPassword.length > 0
                 )
             }

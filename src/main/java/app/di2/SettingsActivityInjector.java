@@ -1,0 +1,16 @@
+package app.di2;
+
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
+
+import com.evberio.android.app.more_menu.settings.ui.SettingsActivity;
+
+/**
+ * Declares no members. Everything comes from AndroidInjector typed to SettingsActivity.
+ */
+@Subcomponent
+public interface SettingsActivityInjector extends AndroidInjector<SettingsActivity> {
+    @Subcomponent.Factory
+    interface Factory extends AndroidInjector.Factory<SettingsActivity> {
+    }
+}

@@ -1,0 +1,122 @@
+package app.discover3
+
+import app.account.db.AccountProvider
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.evberio.android.app.core.EvbeRioApplication
+import com.evberio.android.app.core.remote_config.RemoteConfig
+import com.evberio.android.app.talvotia.discover.ui.viewholders.DiscoverPromoViewHolder
+import com.evberio.android.app.talvotia.discover.ui.viewholders.HorizontalItemListViewHolder
+import com.evberio.android.app.talvotia.discover.ui.viewholders.UserListViewHolderFactory
+import com.evberio.android.app.location.data.model.UserLocation
+import com.evberio.android.app.travel.travel_overview.ui.OverviewListItem
+import app.crashlytics.CrashlyticsInterface
+import app.radar.adapter.RadarItemClickListener
+import app.userlist.HorizontalUserListViewHolder
+import javax.inject.Inject
+
+class LanesAdapter @Inject constructor(
+    private val application: EvbeRioApplication,
+    private val remoteConfig: RemoteConfig,
+    private val viewHolderFactory: UserListViewHolderFactory,
+    private val accountProvider: AccountProvider,
+    private val crashReporter: CrashlyticsInterface
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
+    HorizontalItemListViewHolder.ViewHolderCallback {
+
+    /**
+     * lanes and laneStates share the same positions, so every add, remove or reset has to change
+     * both or the states end up on the wrong lanes.
+     */
+    private val lanes = ArrayList<OverviewListItem>()
+    private val laneStates = LaneStates()
+
+    init {
+        setHasStableIds(true)
+    }
+
+    private fun removeLaneAt(position: Int) {
+        // Both lists drop the same index, so the states of later lanes move down together with
+        // their lanes.
+        lanes.removeAt(position)
+        laneStates.remove(position)
+        // A failed notification is logged instead of crashing; by then the lane and its state have
+        // already been removed.
+        try {
+            notifyItemRemoved(position)
+        } catch (ex: Exception) {
+            crashReporter.logException(ex)
+        }
+    }
+
+    override fun getItemCount(): Int = lanes.size
+
+    override fun getItemViewType(position: Int): Int = lanes[position].viewType
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        when (holder) {
+            is HorizontalUserListViewHolder ->
+                holder.bind(lanes[position])
+
+            is HorizontalItemListViewHolder<*, *> ->
+                holder.bind(lanes[position], laneStates.isNew(position))
+
+            is DiscoverPromoViewHolder ->
+                holder.bind(lanes[position], laneStates.isNew(position))
+
+            else ->
+                throw IllegalArgumentException("$tag ViewHolder type not recognized (onBind)! ${holder::class.java.simpleName}")
+        }
+        // The holder reads isNew before markSeen runs, so the new state reaches the bind that
+        // first shows this position.
+        if (laneStates.isNew(position)) {
+            laneStates.markSeen(position)
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+        viewHolderFactory.onCreateViewHolder(parent, viewType)
+
+    override fun removeItem(overviewListItem: OverviewListItem) {
+        // indexOf matches by equals and takes the first match; an item that is not in the list is
+        // ignored.
+        val position = lanes.indexOf(overviewListItem)
+        if (position == -1) return
+        // The position is looked up on the calling thread and the removal runs on the UI thread;
+        // with no current activity nothing is removed.
+        application.currentActivity?.runOnUiThread {
+            removeLaneAt(position)
+        }
+    }
+
+    fun refresh() {
+        viewHolderFactory.dispose()
+    }
+
+    fun setCallbacks(headerClickCallback: HorizontalItemListViewHolder.HeaderClickCallback,
+                     itemClickCallback: RadarItemClickListener,
+                     scrollRecyclerViewVerticallyCallback: (extraScrollIfNeeded: Int) -> Unit) {
+        viewHolderFactory.headerClickCallback = headerClickCallback
+        viewHolderFactory.itemClickCallback = itemClickCallback
+        viewHolderFactory.viewHolderCallback = this
+        viewHolderFactory.scrollRecyclerViewVerticallyCallback = scrollRecyclerViewVerticallyCallback
+    }
+
+    fun setLanes(lanes: List<OverviewListItem>) {
+        this.lanes.clear()
+        // The items are copied, so later changes to the caller's list do not reach the adapter.
+        this.lanes.addAll(lanes)
+        // States are rebuilt for the new size so they line up with the new lanes before the full
+        // rebind.
+        laneStates.reset(this.lanes.size)
+        notifyDataSetChanged()
+    }
+
+    fun setUserLocation(userLocation: UserLocation) {
+        viewHolderFactory.userLocation = userLocation
+    }
+
+    companion object {
+        private val tag: String = LanesAdapter::class.java.simpleName
+    }
+}

@@ -1,0 +1,53 @@
+package app.visited
+
+import androidx.paging.InvalidatingPagingSourceFactory
+import androidx.paging.Pager
+import androidx.paging.PagingData
+import androidx.paging.PagingSource
+import com.evberio.android.app.contacts.data.contacts.ContactsRepository2
+import com.evberio.android.app.core.data.preferences.AppPreferences
+import com.evberio.android.app.cruise.visited.data.VisitedService
+import com.evberio.android.app.cruise.visited.data.model.VisitedUiItem
+import cruise.visitors.paging.VisitorsDataSource
+import io.reactivex.rxjava3.core.Completable
+import javax.inject.Inject
+import kotlinx.coroutines.flow.Flow
+import settings.ViewSettingsDataSource
+
+class VisitedRepositoryImpl @Inject constructor(
+    private val visitedService: VisitedService,
+    private val userPreferences: AppPreferences,
+    private val viewSettingsDataSource: ViewSettingsDataSource,
+    private val contactsDataSource: ContactsRepository2,
+) : VisitedDataSource {
+
+
+    /**
+     * Tracks the sources it creates. invalidate() invalidates them, and the Pager then asks for a
+     * new source.
+     */
+    private var pagingSourceFactory = InvalidatingPagingSourceFactory { createPagingSource() }
+
+    /**
+     * Each call builds a fresh source, because an invalidated PagingSource cannot load again.
+     */
+    private fun createPagingSource(): PagingSource<String, VisitedUiItem> {
+        return VisitedPagingSource(visitedService, userPreferences, viewSettingsDataSource, contactsDataSource)
+    }
+
+    override fun clear() {
+        pagingSourceFactory.invalidate()
+    }
+
+    override fun pagingData(): Flow<PagingData<VisitedUiItem>> {
+        // A null initial key starts paging from the first page, with no cursor.
+        return Pager(
+            config = VisitorsDataSource.pagingConfig(),
+            initialKey = null,
+            pagingSourceFactory = pagingSourceFactory,
+        ).flow
+    }
+
+    override fun deleteVisits(): Completable =
+        visitedService.deleteVisits()
+}

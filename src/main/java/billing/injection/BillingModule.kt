@@ -1,0 +1,6 @@
+package billing.injection
+
+import dagger.Module
+
+@Module
+class BillingModule

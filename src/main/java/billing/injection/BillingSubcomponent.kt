@@ -1,0 +1,6 @@
+package billing.injection
+
+import dagger.Subcomponent
+
+@Subcomponent(modules = [BillingModule::class])
+interface BillingSubcomponent

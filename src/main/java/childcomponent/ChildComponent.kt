@@ -1,0 +1,6 @@
+package childcomponent
+
+import dagger.Subcomponent
+
+@Subcomponent
+interface ChildComponent

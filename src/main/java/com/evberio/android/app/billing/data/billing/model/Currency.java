@@ -1,0 +1,190 @@
+package com.evberio.android.app.billing.data.billing.model;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+/**
+ * Constants are named by currency codes and carry a display symbol. Many codes share a symbol,
+ * such as "$", "kr" or "Fr", so a symbol cannot be mapped back to one constant.
+ */
+public enum Currency {
+    AED("Dhs"),
+    AFN("؋"),
+    ALL("Lek"),
+    AMD("\u0534"),
+    ANG("ƒ"),
+    AOA("Kz"),
+    ARS("$"),
+    AUD("$"),
+    AWG("Afl"),
+    AZN("₼"),
+    BAM("KM"),
+    BBD("$"),
+    BDT("৳"),
+    BGN("лв"),
+    BHD("دب "),
+    BIF("F.Bu"),
+    BMD("BD$"),
+    BND("BR$"),
+    BOB("Bs"),
+    BRL("R$"),
+    BSD("$"),
+    BTN("Nu"),
+    BWP("P"),
+    BYR("Br"),
+    BZD("BZ$"),
+    CAD("$"),
+    CDF("FC"),
+    CHF("Fr"),
+    CLP("$"),
+    CNY("元"),
+    COP("$"),
+    CRC("₡"),
+    CUP("$"),
+    CVE("$"),
+    CZK("Kč"),
+    DJF("FD"),
+    DKK("kr"),
+    DOP("$"),
+    DZD("\u062c "),
+    EGP("جم "),
+    ERN("ናቕፋ"),
+    ETB("ብር"),
+    EUR("€"),
+    FJD("FJ$"),
+    GBP("£"),
+    GEL("ლ"),
+    GHS("₵"),
+    GMD("D"),
+    GNF("FG"),
+    GTQ("Q"),
+    GYD("$"),
+    HKD("$"),
+    HNL("L"),
+    HRK("kn"),
+    HTG("G"),
+    HUF("Ft"),
+    IDR("Rp"),
+    ILS("₪"),
+    INR("₹"),
+    IQD("عد "),
+    IRR("﷼"),
+    ISK("kr"),
+    JMD("$"),
+    JOD(" د.ا"),
+    JPY("¥"),
+    KES("KSh"),
+    KGS("лв"),
+    KHR("៛"),
+    KMF("CF"),
+    KPW("₩"),
+    KRW("₩"),
+    KWD("دك "),
+    KYD("$"),
+    KZT("T"),
+    LAK("₭"),
+    LBP("لل "),
+    LKR("රු"),
+    LRD("$"),
+    LSL("L"),
+    LTL("Lt"),
+    LYD("لد "),
+    MAD("دم "),
+    MDL(""),
+    MGA("Ar"),
+    MKD("ден"),
+    MMK("K"),
+    MNT("₮"),
+    MOP("MOP$"),
+    MRO("UM"),
+    MUR("Rs"),
+    MVR("Rf"),
+    MWK("MK"),
+    MXN("$"),
+    MYR("RM"),
+    MZN("MT"),
+    NAD("$"),
+    NGN("₦"),
+    NIO("C$"),
+    NOK("kr"),
+    NPR("Rs"),
+    NZD("$"),
+    OMR("رع "),
+    PAB("B/."),
+    PEN("S/"),
+    PGK("K"),
+    PHP("₱"),
+    PKR("Rs"),
+    PLN("zł"),
+    PYG("₲"),
+    QAR("رق "),
+    RON("L"),
+    RSD("РСД"),
+    RUB("руб"),
+    RWF("R₣"),
+    SAR("رس "),
+    SBD("SI$"),
+    SCR("R₨"),
+    SDG("جس "),
+    SEK("kr"),
+    SGD("$"),
+    SLL("Le"),
+    SOS("ShSo"),
+    SRD("$"),
+    STD("Db"),
+    SYP("لس "),
+    SZL("L"),
+    THB("฿"),
+    TJS("SM"),
+    TMT("m"),
+    TND("دت"),
+    TOP("T$"),
+    TRY("TL"),
+    TTD("$"),
+    TWD("NT$"),
+    TZS("x/y"),
+    UAH("₴"),
+    UGX("USh"),
+    USD("$"),
+    UYU("$"),
+    UZS("лв"),
+    VEF("BsF"),
+    VND("₫"),
+    VUV("VT"),
+    WST("WS$"),
+    XAF("Fr"),
+    XCD("$"),
+    XOF("Fr"),
+    XPF("Fr"),
+    YER("﷼"),
+    ZAR("R"),
+    ZMW("ZK"),
+    ZWL("$"),
+    /**
+     * DEM sits after ZWL, so the declaration order is not strictly alphabetical and DEM has the
+     * highest ordinal.
+     */
+    DEM("DM");
+
+    /**
+     * Built once from values(), so getEntries follows the declaration order above.
+     */
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
+
+    private final String currencyName;
+
+    public static EnumEntries<Currency> getEntries() {
+        return ENTRIES;
+    }
+
+    /**
+     * The symbol is stored as given, including any leading or trailing space.
+     */
+    Currency(String currencyName) {
+        this.currencyName = currencyName;
+    }
+
+    public final String getCurrencyName() {
+        return this.currencyName;
+    }
+}

@@ -1,0 +1,66 @@
+package com.evberio.android.app.radar.ui
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import androidx.core.content.ContextCompat
+import app.databinding.ToolbarOverflowItemBinding
+import app.radar.adapter.RadarToolbarItem
+import app.util.extensions.setGone
+import app.util.extensions.setVisible
+import com.evberio.android.app.R
+
+class PRToolbarAdapter(
+    private val items: List<RadarToolbarItem>,
+    private val inflater: LayoutInflater
+) : BaseAdapter() {
+    /**
+     * Reassigned on every getView, so it only ever holds the most recently bound row.
+     */
+    private lateinit var binding: ToolbarOverflowItemBinding
+    override fun getView(i: Int, view: View?, viewGroup: ViewGroup?): View {
+        // A recycled row is rebound rather than inflated again.
+        binding = view?.let { ToolbarOverflowItemBinding.bind(it) }
+            ?: ToolbarOverflowItemBinding.inflate(LayoutInflater.from(viewGroup?.context), viewGroup, false)
+        val pRToolbarItem = items[i]
+        binding.title.setText(pRToolbarItem.titleId)
+        binding.icon.setImageResource(pRToolbarItem.iconId)
+        binding.title.setTextColor(ContextCompat.getColorStateList(inflater.context, if (pRToolbarItem.isPlusItem) R.color.toolbar_overflow_item_text_plus else R.color.toolbar_overflow_item_text))
+        binding.title.setSelected(pRToolbarItem.isSelected)
+        binding.icon.setSelected(pRToolbarItem.isSelected)
+        if (pRToolbarItem.isSelected) {
+            // Style 1 is Typeface.BOLD and 0 is NORMAL. Both branches are needed because rows are
+            // recycled.
+            binding.title.setTypeface(binding.title.typeface, 1)
+        } else {
+            binding.title.setTypeface(binding.title.typeface, 0)
+        }
+        if (pRToolbarItem.hasDivider) {
+            binding.bottomDivider.setVisible()
+        } else {
+            binding.bottomDivider.setGone()
+        }
+        return binding.root
+    }
+
+    /**
+     * Ids come from itemId. The toolbar's click handler reads them as item ids, so ids must stay
+     * tied to items, not positions.
+     */
+    override fun hasStableIds(): Boolean {
+        return true
+    }
+
+    override fun getItemId(i: Int): Long {
+        return items[i].itemId.toLong()
+    }
+
+    override fun getItem(i: Int): Any {
+        return items[i]
+    }
+
+    override fun getCount(): Int {
+        return items.size
+    }
+}

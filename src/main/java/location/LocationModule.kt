@@ -1,0 +1,79 @@
+package location
+
+import app.location.address.AddressGeocoder
+import app.location.address.LocationAddressRepository
+import app.location.picker.LocationPickerContract
+import app.location.picker.LocationPickerPresenter
+import app.location.picker.PickLocationView
+import autocomplete.PlacesAutocompletePresenter
+import autocomplete.PlacesAutocompletePresenter2
+import autocomplete.PlacesAutocompleteView
+import com.evberio.android.app.location.pick_location.ui.PickLocationActivity
+import com.evberio.android.app.location.pick_location.ui.PickLocationFragment
+import com.evberio.android.app.location.places.ui.PlacesAutocompleteActivity
+import dagger.Binds
+import dagger.Module
+import dagger.android.ContributesAndroidInjector
+import javax.inject.Singleton
+
+/**
+ * Binds the user location repository behind [UserLocationDataSource], with the device location and
+ * address lookups it uses.
+ */
+@Module
+abstract class LocationModule {
+
+    @Binds
+    @Singleton
+    abstract fun bindUserLocationDataSource(impl: LocationRepositoryImpl): UserLocationDataSource
+
+    @Binds
+    @Singleton
+    abstract fun bindDeviceLocationDataSource(impl: LocationProvider): DeviceLocationDataSource
+
+    @Binds
+    @Singleton
+    abstract fun bindAddressGeocoder(impl: LocationAddressRepository): AddressGeocoder
+
+    @ContributesAndroidInjector(modules = [PlacesAutocompleteModule::class])
+    abstract fun contributePlacesAutocompleteActivity(): PlacesAutocompleteActivity
+
+    @ContributesAndroidInjector(modules = [PickLocationActivityModule::class])
+    abstract fun contributePickLocationActivity(): PickLocationActivity
+}
+
+/**
+ * The injector of the map fragment that [PickLocationActivity] hosts.
+ */
+@Module
+abstract class PickLocationActivityModule {
+
+    @ContributesAndroidInjector(modules = [PickLocationFragmentModule::class])
+    abstract fun contributePickLocationFragment(): PickLocationFragment
+}
+
+/**
+ * The location picker's view and presenter.
+ */
+@Module
+abstract class PickLocationFragmentModule {
+
+    @Binds
+    abstract fun bindPickLocationView(fragment: PickLocationFragment): PickLocationView
+
+    @Binds
+    abstract fun bindLocationPickerContract(impl: LocationPickerPresenter): LocationPickerContract
+}
+
+/**
+ * The place search screen and its presenter.
+ */
+@Module
+abstract class PlacesAutocompleteModule {
+
+    @Binds
+    abstract fun bindPlacesAutocompleteView(activity: PlacesAutocompleteActivity): PlacesAutocompleteView
+
+    @Binds
+    abstract fun bindPlacesAutocompletePresenter(impl: PlacesAutocompletePresenter2): PlacesAutocompletePresenter
+}

@@ -1,0 +1,6 @@
+package modulecomponent
+
+import dagger.Module
+
+@Module
+class ComponentModule

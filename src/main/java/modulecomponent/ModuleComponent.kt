@@ -1,0 +1,6 @@
+package modulecomponent
+
+import dagger.Subcomponent
+
+@Subcomponent(modules = [ComponentModule::class])
+interface ModuleComponent

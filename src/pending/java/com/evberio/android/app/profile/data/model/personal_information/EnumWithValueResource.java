@@ -1,8 +1,0 @@
-package com.evberio.android.app.profile.data.model.personal_information;
-
-/**
- * Common contract: any implementing constant returns one int resource id.
- */
-public interface EnumWithValueResource {
-    int getValueResource();
-}

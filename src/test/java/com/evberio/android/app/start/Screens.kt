@@ -1,0 +1,62 @@
+package com.evberio.android.app.start
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import java.io.File
+
+/** Reads what the windows of the running program show: their texts, and a picture of them. */
+object Screens {
+
+    /** The root views of every window that is showing, bottom first (activity, then dialogs). */
+    fun windows(): List<View> = WindowManagerGlobal.getInstance().windowViews.filter { it.isShown }
+
+    /** The texts of the shown views and of the Compose nodes, in order, without repeats. */
+    fun texts(compose: ComposeTestRule? = null): List<String> {
+        val out = LinkedHashSet<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        windows().forEach(::walk)
+        compose?.let { rule ->
+            runCatching {
+                rule.onAllNodes(SemanticsMatcher("any node") { true }, useUnmergedTree = true)
+                    .fetchSemanticsNodes(atLeastOneRootRequired = false)
+                    .forEach { node ->
+                        node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
+                        node.config.getOrNull(SemanticsProperties.EditableText)?.let { out += it.text }
+                    }
+            }
+        }
+        return out.filter { it.isNotBlank() }
+    }
+
+    /** Draws the shown windows, dialogs centred over the activity, into a PNG file. */
+    fun screenshot(file: File) {
+        val views = windows()
+        val base = views.firstOrNull() ?: return
+        val width = base.width.coerceAtLeast(1)
+        val height = base.height.coerceAtLeast(1)
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.WHITE)
+        views.forEachIndexed { i, v ->
+            canvas.save()
+            if (i > 0) canvas.translate((width - v.width) / 2f, (height - v.height) / 2f)
+            v.draw(canvas)
+            canvas.restore()
+        }
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
