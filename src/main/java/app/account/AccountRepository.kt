@@ -202,7 +202,7 @@ class AccountRepository @Inject constructor(
 
     override fun saveProfile(profile: ProfileDom): Single<ProfileDom> =
         accountLocalDataSource.updateProfile(profile).doOnSuccess {
-            currentProfile.value = it
+            currentProfile.postValue(it)
         }
 
     override fun saveAccount(account: PRAccount): Completable =
@@ -213,7 +213,7 @@ class AccountRepository @Inject constructor(
             // Only after the local write completes is the account marked current and published to
             // observers.
             accountLocalDataSource.setCurrentAccount(account)
-            currentAccount.value = account
+            currentAccount.postValue(account)
         }
 
     /**

@@ -8,5 +8,5 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
  */
 object RetrofitCallAdapterFactory {
     @JvmStatic
-    fun create(): CallAdapter.Factory = RxJava3CallAdapterFactory.create()
+    fun create(): CallAdapter.Factory = RxJava3CallAdapterFactory.createSynchronous()
 }
