@@ -17,6 +17,7 @@ import com.evberio.android.stubs.server.handlers.MessageHandlers;
 import com.evberio.android.stubs.server.handlers.MiscHandlers;
 import com.evberio.android.stubs.server.handlers.PictureHandlers;
 import com.evberio.android.stubs.server.handlers.ProfileHandlers;
+import com.evberio.android.stubs.server.handlers.RadarSearchHandlers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -57,6 +58,7 @@ public final class StubServer {
             throw new IllegalStateException("could not make the server certificate", e);
         }
         new AuthHandlers(store).register(router);
+        new RadarSearchHandlers(store).register(router);
         new ProfileHandlers(store).register(router);
         new PictureHandlers(store).register(router);
         new MessageHandlers(store).register(router);
