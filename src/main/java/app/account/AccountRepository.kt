@@ -43,10 +43,9 @@ class AccountRepository @Inject constructor(
     }
 
     override fun clearSession() {
-        // LiveData.setValue must run on the main thread, so clearSession and setCurrentAccount
-        // must be called there.
-        currentAccount.value = null
-        currentProfile.value = null
+        // Posted, as the logout clears the session on the thread its server call ended on.
+        currentAccount.postValue(null)
+        currentProfile.postValue(null)
         // clear() cancels pending work but keeps the container usable for later additions, unlike
         // dispose().
         compositeDisposable.clear()

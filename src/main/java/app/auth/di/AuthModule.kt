@@ -12,6 +12,7 @@ import com.evberio.android.app.authentication.signup.data.SignupDataSource
 import com.evberio.android.app.authentication.signup.data.SignupPreferencesImpl
 import com.evberio.android.app.authentication.signup.lets_start.LetsStartViewModel
 import com.evberio.android.app.authentication.signup.ui.SignupActivityViewModel
+import com.evberio.android.app.profile.change_email.EmailChangeViewModel
 import com.evberio.android.app.radar.model.ViewModelKey
 import dagger.Binds
 import dagger.Module
@@ -63,4 +64,9 @@ abstract class AuthModule {
     @IntoMap
     @ViewModelKey(LetsStartViewModel::class)
     abstract fun bindLetsStartViewModel(viewModel: LetsStartViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(EmailChangeViewModel::class)
+    abstract fun bindEmailChangeViewModel(viewModel: EmailChangeViewModel): ViewModel
 }

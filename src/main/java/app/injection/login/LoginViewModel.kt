@@ -67,8 +67,8 @@ constructor(
         }
     }
 
-    // A cached profile takes priority and only signals a cache hit. Otherwise a blocked profile is
-    // posted as the second element. An unblocked or missing profile posts whether any accounts
+    // A cached profile takes priority and only signals a cache hit. Otherwise a deactivated profile
+    // is posted as the second element. An active or missing profile posts whether any accounts
     // exist.
     private fun handleProfileLoaded(pair: Pair<PRAccount?, ProfileDom?>) {
         val (account, profile) = pair
@@ -78,7 +78,7 @@ constructor(
             if (hasCachedProfile()) {
                 cacheHitLiveData.postValue(true)
             } else {
-                if (profile.isBlocked) {
+                if (profile.isDeactivated) {
                     profileLiveData.postValue(null to profile)
                 } else {
                     profileLiveData.postValue(accountDataSource.hasAccounts() to null)

@@ -130,6 +130,7 @@ public final class Views {
         if (a != null) {
             o.addProperty("last_login", a.lastLogin);
             o.addProperty("email_verified", a.confirmed);
+            o.addProperty("is_deactivated", !a.activated);
             JsonObject display = new JsonObject();
             display.addProperty("show_donation_badge", false);
             display.addProperty("show_plus", a.plus);

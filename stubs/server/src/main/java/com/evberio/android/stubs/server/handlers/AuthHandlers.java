@@ -69,7 +69,6 @@ public final class AuthHandlers {
         if (a == null || password == null || !password.equals(a.password)) {
             throw new ApiError(403, "AUTH_INVALID_CREDENTIALS", "wrong username or password");
         }
-        if (!a.activated) a.activated = true; // logging in reactivates a deactivated account
         String status = str(body, "online_status");
         if (status != null) a.onlineStatus = onlineStatus(status);
         String sid = store.newSession(a);

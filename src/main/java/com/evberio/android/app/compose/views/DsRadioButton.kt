@@ -3,7 +3,7 @@ package com.evberio.android.app.compose.views
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.RadioButtonDefaults
 import androidx.compose.runtime.Composable
-import com.evberio.android.app.compose.radioSelected
+import app.radar.compose.ThemeColors
 
 /**
  * Overrides only the selected color. The unselected color keeps the Material default.
@@ -14,7 +14,7 @@ fun DsRadioButton(selected: Boolean, onClick: () -> Unit) {
         selected = selected,
         onClick = onClick,
         colors = RadioButtonDefaults.colors(
-            selectedColor = radioSelected(),
+            selectedColor = ThemeColors.colorAzure,
         ),
     )
 }

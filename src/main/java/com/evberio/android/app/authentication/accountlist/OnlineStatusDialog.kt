@@ -24,13 +24,11 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.window.Dialog
 import com.evberio.android.app.R
-import com.evberio.android.app.compose.dialogBackgroundColor
-import com.evberio.android.app.compose.dialogTitle
-import com.evberio.android.app.compose.listItem
-import com.evberio.android.app.compose.outlineColor
-import com.evberio.android.app.compose.textColor
+import app.radar.compose.ThemeColors
+import app.radar.compose.bodyBoldTextStyle
+import app.radar.compose.bodyTextStyle
 import com.evberio.android.app.compose.views.DsRadioButton
-import com.evberio.android.app.content.model.OnlineStatus
+import com.evberio.android.app.authentication.account.data.local.model.OnlineStatus
 
 /**
  * Choosing a status only calls onSelected. The dialog closes only when the caller stops showing
@@ -47,9 +45,9 @@ fun OnlineStatusDialog(
         onDismissRequest = onDismiss
     ) {
         Surface(
-            color = dialogBackgroundColor,
+            color = ThemeColors.colorOcean,
             shape = MaterialTheme.shapes.small,
-            border = BorderStroke(2.dp, outlineColor),
+            border = BorderStroke(2.dp, ThemeColors.colorGlassMedium),
             modifier = modifier.fillMaxWidth(),
         ) {
             Column(
@@ -59,14 +57,14 @@ fun OnlineStatusDialog(
             ) {
                 Text(
                     text = stringResource(id = R.string.profile__set_online_status_pop_title),
-                    color = textColor,
+                    color = ThemeColors.colorSilver,
                     textAlign = TextAlign.Center,
-                    style = MaterialTheme.typography.dialogTitle,
+                    style = bodyTextStyle,
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp)
                 )
 
                 Divider(
-                    color = outlineColor,
+                    color = ThemeColors.colorGlassMedium,
                     modifier = Modifier.padding(start = 2.dp, end = 2.dp)
                 )
 
@@ -122,8 +120,8 @@ private fun OnlineStatusItem(
 
         Text(
             text = stringResource(item.title),
-            color = textColor,
-            style = MaterialTheme.typography.listItem,
+            color = ThemeColors.colorSilver,
+            style = bodyBoldTextStyle,
             modifier = Modifier.padding(start = 5.dp)
         )
     }
