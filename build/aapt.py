@@ -66,8 +66,9 @@ def tree_sig(path):
     return h.hexdigest()
 
 
+assets = os.path.join(os.path.dirname(os.path.abspath(args.res)), "assets")
 sig = hashlib.sha1("|".join([
-    tree_sig(args.manifest), tree_sig(args.res), tree_sig(os.path.join(args.libs, ".stamp")),
+    tree_sig(args.manifest), tree_sig(args.res), tree_sig(assets), tree_sig(os.path.join(args.libs, ".stamp")),
     tree_sig(os.path.abspath(__file__)), args.package]).encode()).hexdigest()
 stamp = os.path.join(work, ".stamp")
 
@@ -249,6 +250,8 @@ cmd = ["aapt", "package", "-f", "--auto-add-overlay", "--no-version-vectors", "-
        "--output-text-symbols", symbols, "--custom-package", args.package]
 if os.path.isdir(args.res):
     cmd += ["-S", args.res]
+if os.path.isdir(assets):
+    cmd += ["-A", assets]
 for d in lib_res_dirs:
     cmd += ["-S", d]
 r = subprocess.run(cmd, capture_output=True, text=True)

@@ -53,6 +53,9 @@ public abstract class FragmentInjectorsModule {
     @ContributesAndroidInjector(modules = app.radar.di.RadarHostScreenModule.class)
     abstract radar.ui2.RadarHostFragment contributeRadarHostFragment();
 
+    @ContributesAndroidInjector
+    abstract com.evberio.android.app.profile.rejected.ui.RejectedProfileView contributeRejectedProfileView();
+
     /** The discover tab's view and presenter. */
     @Module
     public abstract static class DiscoverFragmentModule {

@@ -23,6 +23,7 @@ import com.evberio.android.app.cruise.likes.ui.LikeDetailsViewModel
 import com.evberio.android.app.cruise.likes.ui.LikesViewModel
 import com.evberio.android.app.cruise.visited.ui.VisitedViewModel
 import com.evberio.android.app.cruise.visitors.ui.VisitorsViewModel
+import com.evberio.android.app.footprints.ui.new_footprint_details.FootprintDetailsViewModel
 import com.evberio.android.app.picturesiliked.data.PicturesILikedDataSource
 import com.evberio.android.app.radar.discover.model.likedbyme.PicturesILikedRepository
 import com.evberio.android.app.radar.model.RadarItemFactoryImpl
@@ -97,6 +98,11 @@ abstract class RadarBindingsModule {
     @IntoMap
     @ViewModelKey(VisitorsViewModel::class)
     abstract fun bindVisitorsViewModel(vm: VisitorsViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(FootprintDetailsViewModel::class)
+    abstract fun bindFootprintDetailsViewModel(vm: FootprintDetailsViewModel): ViewModel
 
     @Binds
     @IntoMap

@@ -10,6 +10,7 @@ import com.evberio.android.app.contacts.ui.edit_contact.ui.EditContactViewModel
 import com.evberio.android.app.home.ui.HomeActivityViewModel
 import com.evberio.android.app.messages.ui.chat.ui.ChatViewModel
 import com.evberio.android.app.messages.ui.chatlist.ChatListViewModel
+import com.evberio.android.app.profile.authenticity.ui.AuthenticityViewModel
 import com.evberio.android.app.radar.model.ViewModelKey
 import dagger.Binds
 import dagger.Module
@@ -72,4 +73,9 @@ abstract class MediaViewModelModule {
     @IntoMap
     @ViewModelKey(SupportViewModel::class)
     abstract fun bindSupportViewModel(viewModel: SupportViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(AuthenticityViewModel::class)
+    abstract fun bindAuthenticityViewModel(viewModel: AuthenticityViewModel): ViewModel
 }
