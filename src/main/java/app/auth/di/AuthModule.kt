@@ -22,7 +22,7 @@ import deactivated.DeactivatedViewModel
  * What the sign-in, account list, sign-up, forgot-password and deactivated screens are built from:
  * the view model factory, the view models it hands out and the implementations behind their sources.
  */
-@Module
+@Module(includes = [SignupStepsModule::class])
 abstract class AuthModule {
 
     @Binds
