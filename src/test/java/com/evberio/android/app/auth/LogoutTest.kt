@@ -1,0 +1,110 @@
+package com.evberio.android.app.auth
+
+import android.content.Context
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.evberio.android.app.R
+import com.evberio.android.app.authentication.account_list.ui.AccountListActivity
+import com.evberio.android.app.home.HomeTabsTest.Companion.tapTab
+import com.evberio.android.app.start.Screens
+import com.evberio.android.app.start.SignedIn
+import com.evberio.android.app.start.StubBackend
+import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LogoutTest {
+
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    @Test
+    fun logoutFromMoreMenuDeletesPushTokenAndSessionAndOpensAccountList() {
+        val token = PushToken.give("fcm-token-of-this-device")
+        val store = StubBackend.server.store()
+        val home = SignedIn.home("out_olga")
+        val me = store.findAccount("out_olga")
+        waitFor { store.pushRegistrations.containsKey(token) }
+        assertTrue(store.sessions.containsValue(me.id))
+
+        lateinit var activity: android.app.Activity
+        home.onActivity { activity = it }
+        compose.tapTab(context.getString(R.string.home_tab_more))
+        compose.onNodeWithText(context.getString(R.string.more_menu_mainMenu_logout_title)).performScrollTo().performClick()
+        var next: Intent? = null
+        waitFor {
+            generateSequence { shadowOf(activity).nextStartedActivity }.forEach {
+                if (it.component?.className == AccountListActivity::class.java.name) next = it
+            }
+            next != null
+        }
+        val log = StubBackend.server.requestLog()
+        assertTrue(log.toString(), log.contains("DELETE /v4/settings/push/$token"))
+        assertTrue(log.toString(), log.contains("DELETE /v4/session"))
+        assertFalse(store.pushRegistrations.containsKey(token))
+        assertFalse(store.sessions.containsValue(me.id))
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, next!!.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
+
+        // The saved accounts screen that the logout opens offers the account again.
+        ActivityScenario.launch<AccountListActivity>(next!!)
+        waitFor { Screens.texts().contains("out_olga") }
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) {
+            runCatching { compose.waitForIdle() }
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+            Thread.sleep(25)
+        }
+        assertTrue("${StubBackend.server.requestLog()} ${Screens.texts(compose)}", done())
+    }
+
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() { StubBackend.server }
+    }
+}
+
+/**
+ * The device's push token. Firebase Messaging gets one from Google's servers, which a test cannot
+ * reach; the token is put into Firebase Messaging's own token store (through reflection, its members
+ * are not public), from where FirebaseMessaging.getToken() answers as on a device that has one.
+ */
+object PushToken {
+    fun give(token: String): String {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val messaging = FirebaseMessaging.getInstance()
+        val type = FirebaseMessaging::class.java
+        val store = type.getDeclaredMethod("getStore", Context::class.java).apply { isAccessible = true }.invoke(null, context)
+        val subtype = type.getDeclaredMethod("getSubtype").apply { isAccessible = true }.invoke(messaging)
+        val metadataType = Class.forName("com.google.firebase.messaging.Metadata")
+        val sender = metadataType.getDeclaredMethod("getDefaultSenderId", FirebaseApp::class.java)
+            .apply { isAccessible = true }.invoke(null, FirebaseApp.getInstance())
+        val metadata = type.getDeclaredField("metadata").apply { isAccessible = true }.get(messaging)
+        val version = metadataType.getDeclaredMethod("getAppVersionCode").apply { isAccessible = true }.invoke(metadata)
+        store.javaClass.getDeclaredMethod("saveToken", String::class.java, String::class.java, String::class.java, String::class.java)
+            .apply { isAccessible = true }.invoke(store, subtype, sender, token, version)
+        return token
+    }
+}
