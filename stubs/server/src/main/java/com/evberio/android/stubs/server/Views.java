@@ -152,6 +152,16 @@ public final class Views {
             o.addProperty("blocked", store.isBlocked(viewerId, id));
             JsonObject contact = store.contactsOf(viewerId).get(id);
             if (contact != null) o.add("contact_info", contact.deepCopy());
+            // footprints between viewer and this profile: the one viewer gave, the one it received
+            JsonObject given = store.footprintFromTo(viewerId, id);
+            JsonObject received = store.footprintFromTo(id, viewerId);
+            if (!id.equals(viewerId) && (given != null || received != null)) {
+                JsonObject f = new JsonObject();
+                // the app's reader takes strings only: an absent side is left out, not null
+                if (given != null) f.addProperty("given", str(given, "footprint_id"));
+                if (received != null) f.addProperty("received", str(received, "footprint_id"));
+                o.add("footprint", f);
+            }
         }
         if (call != null && call.expands("albums")) o.add("albums", albums(store, id, viewerId, true));
         if (call != null && call.expands("travel_locations")) o.add("travel_locations", travelLocations(store, id));

@@ -409,6 +409,7 @@ public final class PictureHandlers {
                 continue;
             }
             JsonObject o = new JsonObject();
+            o.addProperty("user_id", e.getKey());
             o.add("profile", Views.profile(store, e.getKey(), me, null));
             o.addProperty("last_reaction_date", last);
             o.addProperty("is_seen", seen.contains(e.getKey()));

@@ -1,6 +1,8 @@
 package com.evberio.android.app.cruise.core.ui.components.tabs
 
 import androidx.annotation.StringRes
+import androidx.compose.material3.Badge
+import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -18,7 +20,8 @@ enum class CruiseTabs(@StringRes val tabTitle: Int) {
 }
 
 /**
- * One tab of the cruise tab row; a disabled tab cannot be selected.
+ * One tab of the cruise tab row; enabled marks something new in it (a dot beside the title), as
+ * CruiseTabRow passes it: the visited tab never has one.
  */
 @Composable
 fun CruiseTab(
@@ -30,9 +33,8 @@ fun CruiseTab(
     Tab(
         selected = selected,
         onClick = onClick,
-        enabled = enabled,
         selectedContentColor = ThemeColors.colorWhite,
         unselectedContentColor = ThemeColors.colorSilver,
-        text = { Text(text = stringResource(id = title)) },
+        text = { BadgedBox(badge = { if (enabled) Badge() }) { Text(text = stringResource(id = title)) } },
     )
 }
