@@ -56,6 +56,9 @@ public abstract class FragmentInjectorsModule {
     @ContributesAndroidInjector
     abstract com.evberio.android.app.profile.rejected.ui.RejectedProfileView contributeRejectedProfileView();
 
+    @ContributesAndroidInjector
+    abstract albumlist.AlbumDialogFragment contributeAlbumDialogFragment();
+
     /** The discover tab's view and presenter. */
     @Module
     public abstract static class DiscoverFragmentModule {

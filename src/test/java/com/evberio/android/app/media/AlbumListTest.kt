@@ -1,0 +1,108 @@
+package com.evberio.android.app.media
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog as AppCompatAlertDialog
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.evberio.android.app.R
+import com.evberio.android.app.media_viewer.picture_management.albums.ui.AlbumListActivity
+import com.evberio.android.app.media_viewer.ui.MediaViewerActivity
+import com.evberio.android.app.start.Screens
+import com.evberio.android.app.start.SignedIn
+import com.evberio.android.app.start.StubBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AlbumListTest {
+
+    /** Drives Compose's frame clock (home's screens are Compose) so that the main looper goes idle. */
+    @get:Rule val compose = createEmptyComposeRule()
+
+    @Test
+    fun ownAlbumsCreateRenameDeleteOpen() {
+        val store = StubBackend.server.store()
+        SignedIn.home("alba_albums")
+        val me = store.findAccount("alba_albums")
+        val seaside = store.addAlbum(me.id, "Seaside", null, "PRIVATE")
+        // as the more menu and the profile editor open it
+        val intent = Intent(ApplicationProvider.getApplicationContext(), AlbumListActivity::class.java)
+            .putExtra("display_album_folders_activity_user_id", me.id)
+        val scenario = ActivityScenario.launch<AlbumListActivity>(intent)
+        lateinit var activity: AlbumListActivity
+        scenario.onActivity { activity = it }
+        Media.idle(until = { "Seaside" in Screens.texts() })
+        assertTrue(Screens.texts().toString(), "Seaside" in Screens.texts())
+
+        // open: the album's pictures in the media viewer
+        rowOf(activity, "Seaside").performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(MediaViewerActivity::class.java.name, opened.component!!.className)
+        assertTrue(opened.extras!!.keySet().any { opened.extras!!.get(it) == seaside.get("id").asString })
+
+        // create (edit mode, add button, dialog)
+        shadowOf(activity).clickMenuItem(R.id.action_edit)
+        Media.idle()
+        activity.findViewById<android.view.View>(R.id.add_button).performClick()
+        fillAlbumDialog(activity, "Holidays")
+        Media.idle(until = { store.albumsOf(me.id).any { it.get("name").asString == "Holidays" } && "Holidays" in Screens.texts() })
+        assertTrue(store.albumsOf(me.id).map { it.get("name").asString }.toString(), store.albumsOf(me.id).any { it.get("name").asString == "Holidays" })
+        assertTrue(Screens.texts().toString(), "Holidays" in Screens.texts())
+
+        // rename
+        rowOf(activity, "Holidays").findViewById<android.view.View>(R.id.album_edit).performClick()
+        fillAlbumDialog(activity, "Summer trip")
+        Media.idle(until = { "Summer trip" in Screens.texts() })
+        val names = store.albumsOf(me.id).map { it.get("name").asString }
+        assertTrue(names.toString(), "Summer trip" in names && "Holidays" !in names)
+        assertTrue(Screens.texts().toString(), "Summer trip" in Screens.texts())
+
+        // delete
+        rowOf(activity, "Summer trip").findViewById<android.view.View>(R.id.album_delete).performClick()
+        Media.idle()
+        val confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog() as AppCompatAlertDialog
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Media.idle(until = { "Summer trip" !in Screens.texts() && store.albumsOf(me.id).size == 1 })
+        assertEquals(listOf("Seaside"), store.albumsOf(me.id).map { it.get("name").asString })
+        assertFalse(Screens.texts().toString(), "Summer trip" in Screens.texts())
+        assertTrue("Seaside" in Screens.texts())
+    }
+
+    private fun fillAlbumDialog(activity: AlbumListActivity, name: String) {
+        Media.idle(until = { activity.supportFragmentManager.fragments.any { it is DialogFragment } })
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last()
+        val dialog = fragment.requireDialog() as AppCompatAlertDialog
+        dialog.findViewById<EditText>(R.id.album_name_input)!!.setText(name)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Media.idle()
+    }
+
+    private fun rowOf(activity: AlbumListActivity, name: String): android.view.View {
+        val list = activity.findViewById<RecyclerView>(R.id.album_list)
+        for (i in 0 until list.childCount) {
+            val row = list.getChildAt(i)
+            if (row.findViewById<android.widget.TextView>(R.id.album_name).text.toString() == name) return row
+        }
+        throw AssertionError("no row $name in ${Screens.texts()}")
+    }
+
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() { StubBackend.server }
+    }
+}
