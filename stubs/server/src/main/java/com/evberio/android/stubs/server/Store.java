@@ -98,6 +98,8 @@ public final class Store {
     /** offers the payment API lists; none unless a test adds some. */
     public final List<JsonObject> offers = new ArrayList<>();
     public final List<JsonObject> purchases = new ArrayList<>();
+    /** app releases published for download (v4/apps/update); none unless a test publishes one. */
+    public final List<JsonObject> appReleases = new ArrayList<>();
     /** start-page content items (discover); none unless a test adds some. */
     public final List<JsonObject> startPage = new ArrayList<>();
     /** the location answered for guests (by IP); null answers 404. */

@@ -11,6 +11,7 @@
 //   server.shutdown();
 package com.evberio.android.stubs.server;
 
+import com.evberio.android.stubs.server.handlers.AppUpdateHandlers;
 import com.evberio.android.stubs.server.handlers.AuthHandlers;
 import com.evberio.android.stubs.server.handlers.ContactHandlers;
 import com.evberio.android.stubs.server.handlers.MessageHandlers;
@@ -64,6 +65,7 @@ public final class StubServer {
         new MessageHandlers(store).register(router);
         new ContactHandlers(store).register(router);
         new MiscHandlers(store).register(router);
+        new AppUpdateHandlers(store).register(router);
         server.setDispatcher(router);
     }
 
