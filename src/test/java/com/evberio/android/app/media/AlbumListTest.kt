@@ -1,14 +1,10 @@
 package com.evberio.android.app.media
 
 import android.content.DialogInterface
-import android.content.Intent
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog as AppCompatAlertDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.fragment.app.DialogFragment
-import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.evberio.android.app.R
 import com.evberio.android.app.media_viewer.picture_management.albums.ui.AlbumListActivity
 import com.evberio.android.app.media_viewer.ui.MediaViewerActivity
@@ -41,17 +37,11 @@ class AlbumListTest {
         SignedIn.home("alba_albums")
         val me = store.findAccount("alba_albums")
         val seaside = store.addAlbum(me.id, "Seaside", null, "PRIVATE")
-        // as the more menu and the profile editor open it
-        val intent = Intent(ApplicationProvider.getApplicationContext(), AlbumListActivity::class.java)
-            .putExtra("display_album_folders_activity_user_id", me.id)
-        val scenario = ActivityScenario.launch<AlbumListActivity>(intent)
-        lateinit var activity: AlbumListActivity
-        scenario.onActivity { activity = it }
-        Media.idle(until = { "Seaside" in Screens.texts() })
+        val activity = Media.openAlbumList(me.id, expect = "Seaside")
         assertTrue(Screens.texts().toString(), "Seaside" in Screens.texts())
 
         // open: the album's pictures in the media viewer
-        rowOf(activity, "Seaside").performClick()
+        Media.rowOf(activity, "Seaside").performClick()
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(MediaViewerActivity::class.java.name, opened.component!!.className)
         assertTrue(opened.extras!!.keySet().any { opened.extras!!.get(it) == seaside.get("id").asString })
@@ -66,7 +56,7 @@ class AlbumListTest {
         assertTrue(Screens.texts().toString(), "Holidays" in Screens.texts())
 
         // rename
-        rowOf(activity, "Holidays").findViewById<android.view.View>(R.id.album_edit).performClick()
+        Media.rowOf(activity, "Holidays").findViewById<android.view.View>(R.id.album_edit).performClick()
         fillAlbumDialog(activity, "Summer trip")
         Media.idle(until = { "Summer trip" in Screens.texts() })
         val names = store.albumsOf(me.id).map { it.get("name").asString }
@@ -74,7 +64,7 @@ class AlbumListTest {
         assertTrue(Screens.texts().toString(), "Summer trip" in Screens.texts())
 
         // delete
-        rowOf(activity, "Summer trip").findViewById<android.view.View>(R.id.album_delete).performClick()
+        Media.rowOf(activity, "Summer trip").findViewById<android.view.View>(R.id.album_delete).performClick()
         Media.idle()
         val confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog() as AppCompatAlertDialog
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -91,15 +81,6 @@ class AlbumListTest {
         dialog.findViewById<EditText>(R.id.album_name_input)!!.setText(name)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Media.idle()
-    }
-
-    private fun rowOf(activity: AlbumListActivity, name: String): android.view.View {
-        val list = activity.findViewById<RecyclerView>(R.id.album_list)
-        for (i in 0 until list.childCount) {
-            val row = list.getChildAt(i)
-            if (row.findViewById<android.widget.TextView>(R.id.album_name).text.toString() == name) return row
-        }
-        throw AssertionError("no row $name in ${Screens.texts()}")
     }
 
     companion object {
