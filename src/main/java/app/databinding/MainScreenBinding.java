@@ -79,7 +79,7 @@ public final class MainScreenBinding {
         break missingId;
       }
 
-      id = R.id.recycler_view_2;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
@@ -89,13 +89,13 @@ public final class MainScreenBinding {
       // same object getRoot returns.
       CoordinatorLayout container = (CoordinatorLayout) rootView;
 
-      id = R.id.swipe_refresh_2;
+      id = R.id.fragment_radar_list_swipe_refresh;
       SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }
 
-      id = R.id.toolbar_4;
+      id = R.id.fragment_radar_tool_bar;
       PRToolBar toolbar = (PRToolBar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

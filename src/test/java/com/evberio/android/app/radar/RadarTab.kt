@@ -2,14 +2,19 @@ package com.evberio.android.app.radar
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.evberio.android.app.R
 import com.evberio.android.app.auth.LoginForm
+import com.evberio.android.app.home.ui.HomeActivity
 import com.evberio.android.app.home.ui.HomeNavigation
 import com.evberio.android.app.home.ui.HomeTabContent
+import com.evberio.android.app.start.SignedIn
 import com.evberio.android.app.start.StubBackend
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -53,6 +58,34 @@ object RadarTab {
         addProperty("long", long)
         addProperty("region", "DE")
         addProperty("sensor", false)
+    }
+
+    /**
+     * Logs user in through the login screen (start/SignedIn), shown at lat/long, and returns the
+     * home screen with its radar tab (the first tab) and the radar host in it.
+     */
+    fun home(user: String, lat: Double = 52.52, long: Double = 13.40): Pair<HomeActivity, RadarHostFragment> {
+        val scenario = SignedIn.home(user)
+        val store = StubBackend.server.store()
+        store.setProfileLocation(store.findAccount(user).id, location("Berlin", lat, long))
+        lateinit var home: HomeActivity
+        scenario.onActivity { home = it }
+        idle(millis = 1_000)
+        return home to home.supportFragmentManager.fragments.filterIsInstance<RadarHostFragment>().single()
+    }
+
+    /** Taps the tab of the radar toolbar that shows this title (Discover, distance, last login, new). */
+    fun tapTab(host: RadarHostFragment, title: String) {
+        val tabs = find(host.requireView(), TabLayout::class.java)!!
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { it.text == title }.view.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** The first view of this type in the tree under v (v itself included). */
+    fun <T : View> find(v: View, type: Class<T>): T? {
+        if (type.isInstance(v)) return type.cast(v)
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), type)?.let { return it }
+        return null
     }
 
     /** Runs the main looper while the app's background work (network, paging) comes back. */

@@ -70,6 +70,7 @@ public final class Router extends Dispatcher {
     private final Store store;
     private final List<Route> routes = new ArrayList<>();
     private final List<String> log = new ArrayList<>();
+    private final List<String> urls = new ArrayList<>();
 
     public Router(Store store) {
         this.store = store;
@@ -85,6 +86,11 @@ public final class Router extends Dispatcher {
     public Router open(String method, String pattern, Handler handler) {
         routes.add(new Route(method, pattern, false, handler));
         return this;
+    }
+
+    /** "METHOD path?query" of each request served, in order (the query as the app sent it). */
+    public synchronized List<String> requestUrls() {
+        return new ArrayList<>(urls);
     }
 
     /** "METHOD path" of each request served, in order. */
@@ -123,6 +129,8 @@ public final class Router extends Dispatcher {
         }
         synchronized (this) {
             log.add(method + " " + fullPath);
+            String query = request.getRequestUrl() != null ? request.getRequestUrl().query() : null;
+            urls.add(method + " " + fullPath + (query == null ? "" : "?" + query));
         }
         Route best = null;
         Map<String, String> bestParams = null;

@@ -116,6 +116,11 @@ public final class StubServer {
         return router.requestLog();
     }
 
+    /** Like requestLog, with the query of each request. */
+    public List<String> requestUrls() {
+        return router.requestUrls();
+    }
+
     public X509Certificate certificate() {
         return certificate.certificate();
     }

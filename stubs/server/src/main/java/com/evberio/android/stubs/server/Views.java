@@ -145,7 +145,9 @@ public final class Views {
             l.addProperty("country", str(loc, "region"));
             l.addProperty("distance", viewerId == null ? -1 : distanceMeters(store, viewerId, id));
             l.addProperty("sensor", loc.has("sensor") && loc.get("sensor").getAsBoolean());
-            l.addProperty("travel", false);
+            // the travel location the profile is shown at (an object in the app's model), else null
+            l.add("travel", store.travelLocations.getOrDefault(id, java.util.Map.of()).values().stream()
+                    .findFirst().map(JsonObject::deepCopy).orElse(null));
             o.add("location", l);
         }
         if (viewerId != null) {

@@ -50,6 +50,9 @@ public final class RadarSearchHandlers {
             if (!key.startsWith("filter[")) continue;
             String value = e.getValue().get(0);
             if (value == null || value.isEmpty()) continue;
+            // an array that the app's query map wrote with its identity string ("[Ljava.lang.String;@1f")
+            // names no value the server could read: ignored like an unknown value
+            if (value.matches("\\[L[\\w.$]+;@[0-9a-f]+")) continue;
             List<String> path = new ArrayList<>();
             for (String part : key.substring("filter".length()).split("\\]")) {
                 if (part.startsWith("[")) path.add(part.substring(1));
@@ -186,7 +189,8 @@ public final class RadarSearchHandlers {
                     if (!field(p, key, value)) return false;
             }
         }
-        if (f.lat != null && f.lon != null && f.radius != null) {
+        // the centre is the position of the request, else the caller's profile location
+        if (f.radius != null && (f.lat != null && f.lon != null || store.profileLocations.containsKey(me))) {
             // the radius is taken as kilometres when small, as metres otherwise
             double r = f.radius < 1000 ? f.radius * 1000 : f.radius;
             if (distance(f, id, me) > r) return false;
