@@ -28,6 +28,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.Shadow
+import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
@@ -89,7 +90,7 @@ fun ContactListItem(
                 painter = painterResource(id = (contact.user.onlineStatus ?: OnlineStatus.OFFLINE).getStatusIcon()),
                 contentDescription = null,
                 modifier = Modifier
-                    .size(2131165307.dp)
+                    .size(dimensionResource(R.dimen.contact_list_icon_size))
                     .padding(start = 4.dp, top = 4.dp),
             )
 
@@ -111,7 +112,7 @@ fun ContactListItem(
                             painter = painterResource(id = res.toInt()),
                             contentDescription = null,
                             modifier = Modifier
-                                .size(2131165307.dp)
+                                .size(dimensionResource(R.dimen.contact_list_icon_size))
                                 .align(Alignment.Bottom),
                         )
                     }
@@ -136,7 +137,7 @@ fun ContactListItem(
                             painter = painterResource(id = R.drawable.ic_list_contact),
                             contentDescription = null,
                             modifier = Modifier
-                                .size(2131165307.dp)
+                                .size(dimensionResource(R.dimen.contact_list_icon_size))
                                 .align(Alignment.Bottom)
                                 .padding(bottom = 4.dp),
                         )
@@ -146,7 +147,7 @@ fun ContactListItem(
                             painter = painterResource(id = R.drawable.ic_list_message),
                             contentDescription = null,
                             modifier = Modifier
-                                .size(2131165307.dp)
+                                .size(dimensionResource(R.dimen.contact_list_icon_size))
                                 .align(Alignment.Bottom)
                                 .padding(bottom = 4.dp),
                         )
@@ -189,7 +190,7 @@ fun ContactListItem(
                         // match also delete icon in overlay with same position
                         Image(
                             modifier = Modifier
-                                .size(2131165307.dp)
+                                .size(dimensionResource(R.dimen.contact_list_icon_size))
                                 .align(Alignment.CenterVertically)
                                 .clickable(
                                     onClick = { onDeleteContact(contact.user) }
@@ -221,7 +222,7 @@ fun ContactListItem(
                             painter = painterResource(id = R.drawable.ic_verified),
                             contentDescription = null,
                             modifier = Modifier
-                                .size(2131165307.dp)
+                                .size(dimensionResource(R.dimen.contact_list_icon_size))
                                 .align(Alignment.CenterVertically)
                                 .padding(start = 4.dp),
                         )
@@ -232,8 +233,8 @@ fun ContactListItem(
                             contentDescription = null,
                             colorFilter = ColorFilter.tint(ThemeColors.colorSilver),
                             modifier = Modifier
-                                .size(2131165307.dp)
-                                .height(2131165307.dp)
+                                .size(dimensionResource(R.dimen.contact_list_icon_size))
+                                .height(dimensionResource(R.dimen.contact_list_icon_size))
                                 .align(Alignment.CenterVertically)
                                 .padding(start = 4.dp),
                         )
@@ -277,7 +278,7 @@ private fun ContactListOverlayItem(
 ) {
     Image(
         modifier = modifier
-            .size(2131165307.dp)
+            .size(dimensionResource(R.dimen.contact_list_icon_size))
             .clickable(onClick = { onChatIconClicked(profile) })
             .padding(bottom = 4.dp),
         painter = painterResource(id = R.drawable.ic_message),
@@ -286,7 +287,7 @@ private fun ContactListOverlayItem(
     )
     Image(
         modifier = modifier
-            .size(2131165307.dp)
+            .size(dimensionResource(R.dimen.contact_list_icon_size))
             .clickable(onClick = { onFootprintClicked(profile) })
             .padding(bottom = 4.dp),
         painter = painterResource(id = R.drawable.ic_group_footprints),
@@ -295,7 +296,7 @@ private fun ContactListOverlayItem(
     )
     Image(
         modifier = modifier
-            .size(2131165307.dp)
+            .size(dimensionResource(R.dimen.contact_list_icon_size))
             .clickable(onClick = { onEditContactClicked(profile) })
             .padding(bottom = 4.dp),
         painter = painterResource(id = R.drawable.ic_edit_profile),

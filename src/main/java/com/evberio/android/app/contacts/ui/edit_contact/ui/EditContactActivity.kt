@@ -274,9 +274,9 @@ class EditContactActivity : BaseActivity(), View.OnClickListener, HasAndroidInje
     // region click listeners
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.title_text -> confirmDeleteContact()
-            R.id.subtitle_text -> saveContact()
-            R.id.label_first -> {
+            binding.titleText.id -> confirmDeleteContact()
+            binding.subtitleText.id -> saveContact()
+            binding.labelFirst.id -> {
                 setResult(RESULT_CANCELED)
                 finish()
             }

@@ -89,7 +89,9 @@ public final class ContactHandlers {
                 if (tag.getAsString().equals(str(t, "id"))) ids.add(e.getKey());
             }
         }
-        o.add("contact_ids", ids);
+        JsonObject wrapper = new JsonObject();
+        wrapper.add("romeos", ids);
+        o.add("contact_ids", wrapper);
         return o;
     }
 
