@@ -2,6 +2,7 @@ package com.evberio.android.app.cruise
 
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import com.evberio.android.app.start.Screens
+import com.evberio.android.app.start.StubBackend
 import org.robolectric.shadows.ShadowLooper
 
 /** Waiting for what the cruise screens show once the app's background work comes back. */
@@ -25,7 +26,9 @@ object Cruise {
             compose.waitForIdle()
             val texts = Screens.texts(compose)
             if (texts.any { it.contains(text) }) return texts
-            if (System.currentTimeMillis() > end) throw AssertionError("\"$text\" not shown; shown: $texts")
+            if (System.currentTimeMillis() > end) {
+                throw AssertionError("\"$text\" not shown; shown: $texts; requests: ${StubBackend.server.requestLog().takeLast(25)}")
+            }
             Thread.sleep(50)
         }
     }

@@ -16,7 +16,8 @@ import org.robolectric.shadows.ShadowLooper
  */
 object SignedIn {
     fun home(user: String = "sam_home", password: String = "Secret#2026"): ActivityScenario<HomeActivity> {
-        StubBackend.server.store().addAccount(user, "$user@example.org", password)
+        // an account that a test prepared (e.g. a Plus member) is kept as it is
+        StubBackend.server.store().run { findAccount(user) ?: addAccount(user, "$user@example.org", password) }
         EvbeRioPreferences.getInstance().cookieConsent = CookieConsentEntry(userId = null, consent = false)
         var started: Intent? = null
         val (login, form) = LoginForm.open()

@@ -134,8 +134,11 @@ public final class Store {
         return Long.toString(ids.incrementAndGet());
     }
 
+    /** The API's date format (the app's Gson and DateUtils2 read "yyyy-MM-dd'T'HH:mm:ssZ", e.g. +0000). */
+    public static final DateTimeFormatter API_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ROOT);
+
     public static String now() {
-        return OffsetDateTime.now(ZoneOffset.UTC).withNano(0).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME);
+        return OffsetDateTime.now(ZoneOffset.UTC).withNano(0).format(API_DATE);
     }
 
     static JsonObject defaultCapabilities() {
@@ -267,7 +270,8 @@ public final class Store {
         int[] size = imageSize(bytes);
         p.addProperty("width", size[0]);
         p.addProperty("height", size[1]);
-        p.addProperty("rating", "UNRATED");
+        // a RatingPicture name (the app maps it with valueOf; NEUTRAL is what it assumes when none)
+        p.addProperty("rating", "NEUTRAL");
         p.addProperty("comment", comment);
         p.add("rejection_reason", null);
         p.addProperty("uploaded_at", now());
@@ -352,7 +356,7 @@ public final class Store {
         m.addProperty("client_message_uid", clientUid == null ? UUID.randomUUID().toString() : clientUid);
         m.addProperty("date", now());
         m.addProperty("expires", OffsetDateTime.now(ZoneOffset.UTC).plusYears(1).withNano(0)
-                .format(DateTimeFormatter.ISO_OFFSET_DATE_TIME));
+                .format(API_DATE));
         m.addProperty("unread", true);
         m.addProperty("locked", false);
         m.addProperty("spam", false);
@@ -412,6 +416,11 @@ public final class Store {
     }
 
     static Instant parseDate(String s) {
+        try {
+            return OffsetDateTime.parse(s, API_DATE).toInstant();
+        } catch (RuntimeException apiFormat) {
+            // also ISO-8601 as tests may write it
+        }
         try {
             return OffsetDateTime.parse(s).toInstant();
         } catch (RuntimeException e) {
