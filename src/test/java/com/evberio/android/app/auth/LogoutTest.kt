@@ -2,6 +2,7 @@ package com.evberio.android.app.auth
 
 import android.content.Context
 import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -11,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.evberio.android.app.R
 import com.evberio.android.app.authentication.account_list.ui.AccountListActivity
 import com.evberio.android.app.home.HomeTabsTest.Companion.tapTab
+import com.evberio.android.app.splash.ui.SplashActivity
 import com.evberio.android.app.start.Screens
 import com.evberio.android.app.start.SignedIn
 import com.evberio.android.app.start.StubBackend
@@ -40,7 +42,7 @@ class LogoutTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
     @Test
-    fun logoutFromMoreMenuDeletesPushTokenAndSessionAndOpensAccountList() {
+    fun logoutFromMoreMenuDeletesPushTokenSessionAndLocalAccount() {
         val token = PushToken.give("fcm-token-of-this-device")
         val store = StubBackend.server.store()
         val home = SignedIn.home("out_olga")
@@ -66,9 +68,19 @@ class LogoutTest {
         assertFalse(store.sessions.containsValue(me.id))
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, next!!.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
 
-        // The saved accounts screen that the logout opens offers the account again.
-        ActivityScenario.launch<AccountListActivity>(next!!)
-        waitFor { Screens.texts().contains("out_olga") }
+        // The local data went: the account's row too. With no saved account left, the account
+        // list that the logout opens hands on to the splash.
+        SQLiteDatabase.openDatabase(context.getDatabasePath("accounts.db").path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+            db.rawQuery("SELECT count(*) FROM accounts", null).use { c -> c.moveToFirst(); assertEquals(0, c.getInt(0)) }
+        }
+        lateinit var list: android.app.Activity
+        ActivityScenario.launch<AccountListActivity>(next!!).onActivity { list = it }
+        var splash: Intent? = null
+        waitFor {
+            splash = splash ?: shadowOf(list).nextStartedActivity
+            splash != null
+        }
+        assertEquals(SplashActivity::class.java.name, splash!!.component!!.className)
     }
 
     private fun waitFor(done: () -> Boolean) {
