@@ -38,9 +38,9 @@ public final class TextInputBinding2 {
   @NonNull
   public static TextInputBinding2 bind(@NonNull View rootView) {
     @NonNull
-    TextInputEditText input = ViewBindings.findChildViewById(rootView, R.id.input);
+    TextInputEditText input = ViewBindings.findChildViewById(rootView, R.id.etName);
     if (input == null) {
-      String missingId = rootView.getResources().getResourceName(R.id.input);
+      String missingId = rootView.getResources().getResourceName(R.id.etName);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 

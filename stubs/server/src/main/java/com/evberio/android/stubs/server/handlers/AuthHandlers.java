@@ -136,6 +136,9 @@ public final class AuthHandlers {
             JsonObject first = errors.get(0).getAsJsonObject();
             throw new ApiError(400, str(first, "code"), str(first, "message"), str(first, "parameter"), null);
         }
+        // the security check's (captcha) answer comes with the sign-up; none is refused
+        String token = c.q("security_token");
+        if (token == null || token.isEmpty()) throw ApiError.invalid("security_token", "the security check was not answered");
         JsonObject location = body.has("location") && body.get("location").isJsonObject()
                 ? body.getAsJsonObject("location") : null;
         Store.Account a = store.addAccount(name, email, password,
