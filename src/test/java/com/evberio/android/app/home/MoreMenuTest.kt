@@ -17,6 +17,7 @@ import com.evberio.android.app.profile.edit.ui.EditProfileActivity
 import com.evberio.android.app.start.SignedIn
 import com.evberio.android.app.start.StubBackend
 import org.junit.Assert.assertEquals
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -39,13 +40,16 @@ class MoreMenuTest {
         val scenario = SignedIn.home(user = "mo_menu")
         lateinit var home: HomeActivity
         scenario.onActivity { home = it }
+        // the remote configuration shows the groups entry
+        FirebaseRemoteConfig.getInstance().setFetchedValues(mapOf("show_groups_on_side_menu" to true))
+        FirebaseRemoteConfig.getInstance().activate()
         compose.tapTab(home.getString(R.string.home_tab_more))
         ShadowLooper.idleMainLooper()
         compose.waitForIdle()
         val shadow = shadowOf(home)
         while (shadow.nextStartedActivity != null) Unit
 
-        fun tap(text: String, matcher: SemanticsMatcher = hasText(text)): android.content.Intent {
+        fun tap(text: String, matcher: SemanticsMatcher = hasText(text)): android.content.Intent? {
             compose.onNode(matcher).performScrollTo().performClick()
             compose.waitForIdle()
             ShadowLooper.idleMainLooper()
@@ -54,20 +58,35 @@ class MoreMenuTest {
 
         // the header shows the own profile's name and opens the own profile for editing
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("mo_menu")).fetchSemanticsNodes().isNotEmpty() }
-        val own = tap("My profile", hasText("My profile") and hasText("mo_menu"))
+        val own = tap("My profile", hasText("My profile") and hasText("mo_menu"))!!
         assertEquals(EditProfileActivity::class.java.name, own.component!!.className)
         assertEquals(StubBackend.server.store().findAccount("mo_menu").id,
             (own.extras!!.get("EXTRA_USER") as ProfileDom).id)
 
         assertEquals(SettingsActivity::class.java.name,
-            tap(home.getString(R.string.more_menu_mainMenu_settings_title)).component!!.className)
+            tap(home.getString(R.string.more_menu_mainMenu_settings_title))!!.component!!.className)
         assertEquals(SupportActivity::class.java.name,
-            tap(home.getString(R.string.userTricks_title)).component!!.className)
+            tap(home.getString(R.string.userTricks_title))!!.component!!.className)
         assertEquals(AboutUsActivity::class.java.name,
-            tap(home.getString(R.string.more_menu_mainMenu_aboutUs_title)).component!!.className)
+            tap(home.getString(R.string.more_menu_mainMenu_aboutUs_title))!!.component!!.className)
+        // online status: the picked status is stored on the server
+        tap(home.getString(R.string.more_menu_status_details_MD_deviceOnline_labelText))
+        compose.onNodeWithText(home.getString(R.string.ttl_now_online_on_a_date)).performClick()
+        compose.waitUntil(10_000) {
+            ShadowLooper.idleMainLooper()
+            StubBackend.server.store().findAccount("mo_menu").onlineStatus == "DATE"
+        }
+
+        // groups: the explanation dialog, closed by its button
+        tap(home.getString(R.string.more_menu_view_content_group_settings_title))
+        compose.onNodeWithText(home.getString(R.string.sidemenu_grouplist)).assertExists()
+        compose.onNodeWithText(home.getString(R.string.option_ok)).performClick()
+        compose.waitForIdle()
+        compose.onNodeWithText(home.getString(R.string.sidemenu_grouplist)).assertDoesNotExist()
+
         // no custom-tabs browser on this device: the program's own web view opens the page
         shadowOf(home.application).declareActionUnbindable("android.support.customtabs.action.CustomTabsService")
-        val privacy = tap(home.getString(R.string.more_menu_mainMenu_privacyStatement_title))
+        val privacy = tap(home.getString(R.string.more_menu_mainMenu_privacyStatement_title))!!
         assertEquals(home.getString(R.string.redirect_url_data_protection), privacy.getStringExtra("EXTRA_URL"))
     }
 
