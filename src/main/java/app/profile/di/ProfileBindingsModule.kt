@@ -5,8 +5,17 @@ import app.profile.album.CountdownTimer
 import app.profile.album.ExpiryTimer
 import profile.items.ProfileDataSource
 import profile.items.ProfileItemRepository
+import androidx.lifecycle.ViewModel
+import app.database.DatabaseHolder
+import app.limits.LimitsDataSource
+import com.evberio.android.app.footprints.ui.FootprintsViewModel
+import com.evberio.android.app.profile.ui.ProfileViewModel
+import com.evberio.android.app.radar.model.ViewModelKey
+import com.evberio.android.app.report_and_block.ui.ReportAndBlockViewModel
 import dagger.Binds
 import dagger.Module
+import dagger.Provides
+import dagger.multibindings.IntoMap
 
 /**
  * The implementation behind each profile interface the graph reaches that the app-wide bindings
@@ -23,4 +32,26 @@ abstract class ProfileBindingsModule {
 
     @Binds
     abstract fun bindSearchTabPresenter(impl: SearchPresenterImpl): app.profile.ProfileDataSource
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(ProfileViewModel::class)
+    abstract fun bindProfileViewModel(viewModel: ProfileViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(ReportAndBlockViewModel::class)
+    abstract fun bindReportAndBlockViewModel(viewModel: ReportAndBlockViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(FootprintsViewModel::class)
+    abstract fun bindFootprintsViewModel(viewModel: FootprintsViewModel): ViewModel
+
+    companion object {
+        /** The limits (quick-share and others) that the profile screen reads, kept in the app's database. */
+        @Provides
+        @JvmStatic
+        fun provideLimitsDataSource(databaseHolder: DatabaseHolder): LimitsDataSource = databaseHolder.limitsDataSource()
+    }
 }

@@ -70,7 +70,7 @@ class ProfileFragmentNavigator(
         var popExitAnim = -1
 
         val fragment: Fragment = when(destId) {
-            R.id.myProfileFragment -> {
+            R.id.fragment_edit_profile -> {
                 // Prefers the cached instance, then a fragment already held under the class-name
                 // tag, and only then creates a new one.
                 if (profileFragment == null) {
@@ -93,7 +93,7 @@ class ProfileFragmentNavigator(
                 }
                 profileFragment!!
             }
-            R.id.My_Discreet -> {
+            R.id.fragment_profile_details -> {
                 if (chatFragment == null) {
                     var frag = fragmentManager.findFragmentByTag(destination.getClassName())
                     if (frag == null)

@@ -36,7 +36,9 @@ public final class ContactHandlers {
             return null;
         });
         r.auth("DELETE", "v4/contacts/{id}", c -> {
-            if (store.contactsOf(c.me().id).remove(c.path("id")) == null) throw ApiError.notFound("contact");
+            // the app unblocks a profile by deleting its contact entry: that lifts a block too
+            boolean unblocked = store.blockedBy(c.me().id).remove(c.path("id"));
+            if (store.contactsOf(c.me().id).remove(c.path("id")) == null && !unblocked) throw ApiError.notFound("contact");
             return null;
         });
         r.auth("GET", "v4/contacts/tags", c -> {

@@ -173,6 +173,8 @@ public final class ProfileHandlers {
         Comparator<String> order;
         if (popular || sort.contains("POPUL")) {
             order = Comparator.comparingInt((String id) -> LikeCounts.likersOf(store, id).size()).reversed();
+        } else if (sort.contains("ALPHA")) {
+            order = Comparator.comparing((String id) -> String.valueOf(str(store.profile(id), "name")).toLowerCase(Locale.ROOT));
         } else if (sort.contains("NEW") || sort.contains("SIGNUP") || sort.contains("CREAT")) {
             order = Comparator.comparing((String id) -> str(store.profile(id), "creation_date")).reversed();
         } else if (sort.contains("ACTIV") || sort.contains("LOGIN") || sort.contains("ONLINE")) {
@@ -215,7 +217,25 @@ public final class ProfileHandlers {
                 }
                 continue;
             }
-            if (path.get(0).equals("name")) {
+            // filters on what the profile has rather than on one of its fields
+            if (path.get(0).equals("travellers_filter")) {
+                boolean travelling = !store.travelLocations.getOrDefault(id, Map.of()).isEmpty();
+                if (value.equals("TRAVELLERS_ONLY") && !travelling) return false;
+                if (value.equals("EXCLUDED") && travelling) return false;
+                continue;
+            }
+            if (path.get(0).equals("bed_and_breakfast_filter")) {
+                boolean bnb = p.has("bed_and_breakfast") && !p.get("bed_and_breakfast").isJsonNull();
+                if (value.equals("ONLY") && !bnb) return false;
+                if (value.equals("WITHOUT") && bnb) return false;
+                continue;
+            }
+            if (path.get(0).equals("with_picture")) {
+                if (value.equals("true") && (!p.has("preview_pic_id") || p.get("preview_pic_id").isJsonNull())) return false;
+                continue;
+            }
+            if (path.get(0).equals("strategy_alias")) continue;
+            if (path.get(0).equals("name") || path.get(0).equals("username")) {
                 String n = str(p, "name");
                 if (n == null || !n.toLowerCase(Locale.ROOT).contains(value.toLowerCase(Locale.ROOT))) return false;
                 continue;
@@ -238,7 +258,8 @@ public final class ProfileHandlers {
                     return false;
                 }
             } else {
-                List<String> wanted = List.of(value.split(","));
+                // a list the app puts in its query map arrives as its toString: "[A, B]"
+                List<String> wanted = List.of(value.replaceAll("^\\[|\\]$", "").split(",\\s*"));
                 boolean hit = false;
                 if (actual.isJsonArray()) {
                     for (JsonElement x : actual.getAsJsonArray()) if (wanted.contains(x.getAsString())) hit = true;
