@@ -4,8 +4,9 @@ import android.content.Context
 import com.evberio.android.app.core.ui.components.slider.UnitTransformer
 
 /**
- * Slider values are radii in metres; they move in steps of one kilometre and are shown with
- * [AppUtils2.formatDistance], in the user's unit system.
+ * Radii in metres on a slider that moves in steps of one kilometre: the slider divides what
+ * [toSliderValue] gives by the step size and hands steps to [fromSliderValue] and the formatters,
+ * which give metres back, shown with [AppUtils2.formatDistance] in the user's unit system.
  */
 class DistanceUnitTransformator(private val context: Context) : UnitTransformer {
 
@@ -13,9 +14,9 @@ class DistanceUnitTransformator(private val context: Context) : UnitTransformer 
 
     override fun toSliderValue(value: Float): Float = Math.round(value / 1_000f) * 1_000f
 
-    override fun fromSliderValue(value: Float): Float = Math.round(value / 1_000f) * 1_000f
+    override fun fromSliderValue(value: Float): Float = Math.round(value) * 1_000f
 
-    override fun formatValue(value: Float): String = AppUtils2.formatDistance(context, Math.round(value))
+    override fun formatValue(value: Float): String = AppUtils2.formatDistance(context, Math.round(value * 1_000f))
 
-    override fun formatLabel(value: Float): String = AppUtils2.formatDistance(context, Math.round(value))
+    override fun formatLabel(value: Float): String = AppUtils2.formatDistance(context, Math.round(value * 1_000f))
 }

@@ -174,8 +174,9 @@ class RadarListFragment : BaseUserListFragment<RadarPresenter>(),
     }
 
     override fun reloadContent() {
-        // recyclerView may be null, and then only the progress is shown.
-        presenter.showProgress()
+        // recyclerView may be null, and then only the progress is shown. Before onAttach has
+        // injected the presenter (a list just committed by the host) the new list loads by itself.
+        if (::presenter.isInitialized) presenter.showProgress()
         recyclerView?.smoothScrollToPosition(0)
     }
 

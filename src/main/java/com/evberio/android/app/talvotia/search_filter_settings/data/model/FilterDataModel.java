@@ -160,7 +160,7 @@ public class FilterDataModel implements Parcelable {
         this.mAccount = account;
         Objects.requireNonNull(filter);
         this.mFilter = filter;
-        this.mWithPicture = filter.isWithPicture();
+        this.mWithPicture = filter.isWithPictureSelected();
         this.travellers = filter.getTravellersFilter();
         this.bedBreakfast = filter.getBedBreakfastFilter();
         this.mRadius = filter.getGeoPosition().getRadius();
