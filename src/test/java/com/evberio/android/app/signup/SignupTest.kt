@@ -13,7 +13,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.DatePicker
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -141,15 +140,7 @@ class SignupTest {
             photoForm.titleView.performClick()
 
             // User name and password, each checked by the server.
-            val swallowed = mutableListOf<Throwable>()
-            val prev = io.reactivex.rxjava3.plugins.RxJavaPlugins.getErrorHandler()
-            io.reactivex.rxjava3.plugins.RxJavaPlugins.setErrorHandler { swallowed += it; prev?.accept(it) }
-            val namesStep = step<ChooseUsernameAndPassFragment>(activity)
-            val names = ProfileDetailsBinding.bind(namesStep.requireView())
-            debug = {
-                val vm = ChooseUsernameAndPassFragment::class.java.getDeclaredField("viewModel").apply { isAccessible = true }.get(namesStep) as signup.validation.SignupValidationViewModel
-                "user=${vm.usernameState.value} pw=${vm.passwordState.value} re=${vm.retypedPasswordState.value} valid=${vm.formValid.value} err=${vm.errorType.value} focus=${names.imageSection.input.hasFocus()} enabled=${names.firstSection.root.isEnabled} swallowed=${swallowed.joinToString { it.stackTraceToString().take(2500) }}"
-            }
+            val names = ProfileDetailsBinding.bind(step<ChooseUsernameAndPassFragment>(activity).requireView())
             names.imageSection.input.requestFocus()
             names.imageSection.input.setText("new_sam")
             ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
@@ -189,6 +180,7 @@ class SignupTest {
         assertNotNull("account stored: ${StubBackend.server.requestLog()}", account)
         assertEquals("new.sam@example.org", account!!.email)
         assertEquals("1990-05-17", account.birthdate)
+        assertEquals("Blue#Harbour77", account.password) // what a later login is checked against
         val profile = store.profile(account.id)
         assertEquals("New in town, glad to be here", profile.get("headline").asString)
         assertTrue(profile.toString(), profile.getAsJsonObject("personal").toString().contains("SEXDATES"))
@@ -247,8 +239,6 @@ class SignupTest {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    private var debug: () -> String = { "" }
-
     private fun <T> waitFor(what: String, probe: () -> T?): T {
         val end = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < end) {
@@ -256,7 +246,7 @@ class SignupTest {
             probe()?.let { return it }
             Thread.sleep(25)
         }
-        throw AssertionError("$what did not happen; ${debug()}; screen: ${Screens.texts()}; server: ${StubBackend.server.requestLog()}")
+        throw AssertionError("$what did not happen; screen: ${Screens.texts()}; server: ${StubBackend.server.requestLog()}")
     }
 
     companion object {
