@@ -1,6 +1,7 @@
 package com.evberio.android.app.home
 
 import android.content.Intent
+import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -48,6 +49,14 @@ class AboutUsTest {
         val web = shadowOf(activity).nextStartedActivity
         assertEquals(RomeoWebViewActivity::class.java.name, web.component!!.className)
         assertEquals(activity.getString(R.string.about_us_terms_of_service_subtitle), web.getStringExtra("EXTRA_URL"))
+        // the program's web view shows the page under the row's title
+        val page = ActivityScenario.launch<RomeoWebViewActivity>(web)
+        page.onActivity {
+            assertEquals(activity.getString(R.string.about_us_terms_of_service_title), it.supportActionBar!!.title)
+            assertEquals(activity.getString(R.string.about_us_terms_of_service_subtitle),
+                shadowOf(it.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        }
+        page.close()
         compose.onNodeWithContentDescription("back button").performClick()
         compose.waitForIdle()
         assert(activity.isFinishing)
