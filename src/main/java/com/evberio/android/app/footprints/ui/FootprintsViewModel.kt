@@ -48,7 +48,7 @@ class FootprintsViewModel @Inject constructor(
     val selectedFootprintId = MutableLiveData<String>()
 
     init {
-        coroutineScope.launch {
+        coroutineScope.launch(Dispatchers.IO) {
             fetchIfStale()
         }
     }
@@ -139,7 +139,7 @@ class FootprintsViewModel @Inject constructor(
      * A retry still goes through the stale check, so nothing is fetched if the cache is non-empty
      * and fresh.
      */
-    fun onRetryClick() = coroutineScope.launch {
+    fun onRetryClick() = coroutineScope.launch(Dispatchers.IO) {
         fetchIfStale()
     }
 
