@@ -10,6 +10,7 @@ import location.LocationModule;
 import app.profile.di.ProfileBindingsModule;
 import app.radar.di.RadarBindingsModule;
 import com.evberio.android.app.messages.di.MediaViewModelModule;
+import com.evberio.android.app.media_viewer.di.MediaViewerViewModelModule;
 import appinjection.AppInjector;
 import billing.injection.BillingModule;
 import billing.injection.BillingSubcomponent;
@@ -37,6 +38,7 @@ import javax.inject.Singleton;
         ProfileBindingsModule.class,
         RadarBindingsModule.class,
         MediaViewModelModule.class,
+        MediaViewerViewModelModule.class,
         LocationModule.class,
         TravelModule.class,
         FragmentInjectorsModule.class,

@@ -3,7 +3,6 @@ package com.evberio.android.app.media_viewer.di
 import album.list.screen.AlbumQuickshareViewModel
 import album.list.screen.ProfileAlbumsViewModel
 import androidx.lifecycle.ViewModel
-import app.elrenix.ElreNixViewModel
 import app.media_viewer.album_pictures.AlbumPicturesViewModel
 import app.messages.chat.ChatViewModel2
 import com.evberio.android.app.album.pictures.MyAlbumPicturesViewModel
@@ -17,7 +16,8 @@ import dagger.multibindings.IntoMap
 
 /**
  * The view models of the media viewer's screens (album list, album pictures, own pictures, liked
- * pictures, chat pictures, report), for the app's ViewModelProvider.Factory.
+ * pictures, chat pictures, report), for the app's ViewModelProvider.Factory. ElreNixViewModel is
+ * bound by MediaViewModelModule.
  */
 @Module
 abstract class MediaViewerViewModelModule {
@@ -56,11 +56,6 @@ abstract class MediaViewerViewModelModule {
     @IntoMap
     @ViewModelKey(ProfileAlbumsViewModel::class)
     abstract fun bindProfileAlbumsViewModel(viewModel: ProfileAlbumsViewModel): ViewModel
-
-    @Binds
-    @IntoMap
-    @ViewModelKey(ElreNixViewModel::class)
-    abstract fun bindLikedPictureElreNixViewModel(viewModel: ElreNixViewModel): ViewModel
 
     @Binds
     @IntoMap

@@ -142,7 +142,7 @@ private fun accessPolicyArgument(
     data: MyAlbumPicturesScreenData?,
     navArgument: NavArgumentBuilder,
 ) {
-    navArgument.type = NavType.SerializableType(AccessPolicy::class.java)
+    navArgument.type = NavType.EnumType(AccessPolicy::class.java)
     // With no screen data, the album is treated as PRIVATE.
     navArgument.defaultValue = data?.accessPolicy ?: AccessPolicy.PRIVATE
     navArgument.nullable = false
