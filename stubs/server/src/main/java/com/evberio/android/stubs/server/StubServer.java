@@ -11,6 +11,7 @@
 //   server.shutdown();
 package com.evberio.android.stubs.server;
 
+import com.evberio.android.stubs.server.handlers.AppUpdateHandlers;
 import com.evberio.android.stubs.server.handlers.AuthHandlers;
 import com.evberio.android.stubs.server.handlers.ContactHandlers;
 import com.evberio.android.stubs.server.handlers.MessageHandlers;
@@ -64,6 +65,7 @@ public final class StubServer {
         new MessageHandlers(store).register(router);
         new ContactHandlers(store).register(router);
         new MiscHandlers(store).register(router);
+        new AppUpdateHandlers(store).register(router);
         server.setDispatcher(router);
     }
 
@@ -114,6 +116,11 @@ public final class StubServer {
     /** "METHOD /path" of each request served so far. */
     public List<String> requestLog() {
         return router.requestLog();
+    }
+
+    /** Like requestLog, with the query of each request. */
+    public List<String> requestUrls() {
+        return router.requestUrls();
     }
 
     public X509Certificate certificate() {
