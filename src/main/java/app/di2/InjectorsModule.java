@@ -8,6 +8,7 @@ import com.evberio.android.app.authentication.forgot_password.ui.ForgotPasswordA
 import com.evberio.android.app.authentication.login.ui.LoginActivity;
 import com.evberio.android.app.authentication.signup.ui.ActivitySignup;
 import com.evberio.android.app.contacts.ui.edit_contact.ui.EditContactActivity;
+import com.evberio.android.app.contacts.ui.friend_requests.FriendRequestsActivity;
 import com.evberio.android.app.core.notification.FcmListenerService;
 import com.evberio.android.app.deep_link.DeepLinkActivity;
 import com.evberio.android.app.footprints.ui.FootprintsActivity;
@@ -54,6 +55,7 @@ import dagger.multibindings.IntoMap;
         DeepLinkActivityInjector.class,
         DisplayAlbumActivityInjector.class,
         EditContactActivityInjector.class,
+        FriendRequestsActivityInjector.class,
         EditProfileActivityInjector.class,
         EditRadarSettingsActivityInjector.class,
         FcmListenerServiceInjector.class,
@@ -132,6 +134,11 @@ public abstract class InjectorsModule {
     @IntoMap
     @ClassKey(EditContactActivity.class)
     abstract AndroidInjector.Factory<?> bindEditContactActivityInjectorFactory(EditContactActivityInjector.Factory factory);
+
+    @Binds
+    @IntoMap
+    @ClassKey(FriendRequestsActivity.class)
+    abstract AndroidInjector.Factory<?> bindFriendRequestsActivityInjectorFactory(FriendRequestsActivityInjector.Factory factory);
 
     @Binds
     @IntoMap

@@ -54,10 +54,10 @@ abstract class MessageDao {
     @Update
     abstract fun updateChatPartner(chatPartnerEntity: ChatPartnerEntity): Completable
 
-    @Query("UPDATE message SET transmissionStatus =:status WHERE id = :id")
+    @Query("UPDATE MessageEntity SET messageId = :newId, transmissionStatus = :status WHERE messageId = :id")
     abstract fun updateAsSent(
         id: String,
-        transmissionStatus: String,
+        newId: String,
         status: String = "SENT"
     ): Completable
 
@@ -65,15 +65,15 @@ abstract class MessageDao {
      * Soft delete: the rows stay with status 'DELETED'. They are only left out of reads whose
      * filters exclude that status.
      */
-    @Query("UPDATE message SET transmissionStatus = 'DELETED' WHERE id IN (:ids)")
+    @Query("UPDATE MessageEntity SET unread = 0 WHERE messageId in (:ids)")
     abstract fun deleteMessages(
         ids: List<String>
     ): Completable
 
-    @Query("UPDATE chat_partner SET isRead =:isRead WHERE id = :id")
+    @Query("UPDATE MessageEntity SET saved = :isRead WHERE messageId = :id")
     abstract fun updateRead(id: String, isRead: Boolean): Completable
 
-    @Query("SELECT * FROM message WHERE id = :id")
+    @Query("SELECT * FROM MessageEntity WHERE messageId = :id")
     abstract fun observeMessage(id: String): Single<MessageWithAttachmentsQuery>
 
 
@@ -154,7 +154,7 @@ abstract class MessageDao {
      * Drafts are excluded by default, and results are newest first.
      */
     @Transaction
-    @Query("SELECT * FROM message WHERE chatPartnerId = :chatPartnerId AND transmissionStatus NOT IN (:status) ORDER BY creationDate DESC")
+    @Query("SELECT * FROM MessageEntity WHERE chatPartnerId = :chatPartnerId AND transmissionStatus != :status ORDER BY date DESC")
     abstract fun getMessages(
         chatPartnerId: String,
         status: MessageDom.TransmissionStatus = MessageDom.TransmissionStatus.DRAFT
@@ -163,10 +163,8 @@ abstract class MessageDao {
 
     @Transaction
     @Query(
-        "SELECT message.*, chat_partner.* FROM message INNER JOIN chat_partner ON message.chatPartnerId = chat_partner.id " +
-                "WHERE writer is not null " +
-                "AND transmissionStatus NOT IN (:draftStatus) " +
-                " AND transmissionStatus NOT IN (:status) ORDER BY creationDate DESC"
+        "select *, max(date), count(messageId) as totalCount, count(case when (transmissionStatus == :status AND unread == 1) then 1 else null end) as unreadReceivedCount " +
+                "from MessageEntity WHERE transmissionStatus != :draftStatus group by chatPartnerId order by date desc"
     )
     /**
      * By default, messages that are RECEIVED or DRAFT, or that have a null writer, are excluded.
@@ -178,11 +176,9 @@ abstract class MessageDao {
 
     @Transaction
     @Query(
-        "SELECT message.*, chat_partner.* FROM message INNER JOIN chat_partner ON message.chatPartnerId = chat_partner.id " +
-                "WHERE writer is not null " +
-                "AND transmissionStatus NOT IN (:draftStatus) " +
-                "AND chat_partner.profileUuid IN (SELECT uuid FROM message_fts WHERE message_fts.name match :searchText) " +
-                " AND transmissionStatus NOT IN (:status) ORDER BY creationDate DESC"
+        "select *, max(date), count(messageId) as totalCount, count(case when (transmissionStatus == :status AND unread == 1) then 1 else null end) as unreadReceivedCount " +
+                "from MessageEntity inner join ChatPartnerEntity on chatPartnerId = profileId " +
+                "where text like '%' || :searchText || '%' or name like '%' || :searchText || '%' AND transmissionStatus != :draftStatus group by chatPartnerId order by date desc"
     )
     /**
      * searchText is passed to an FTS MATCH, so it follows SQLite full-text query syntax. The
@@ -195,16 +191,12 @@ abstract class MessageDao {
     ): PagingSource<Int, MessageThreadQuery>
 
     @Query(
-        "SELECT DISTINCT(message.chatPartnerId) FROM message " +
-                "INNER JOIN chat_partner ON message.chatPartnerId = chat_partner.id WHERE " +
-                "message.transmissionStatus == :type AND chat_partner.isRead == 0"
+        "SELECT messageId FROM MessageEntity WHERE chatPartnerId = :chatPartnerId AND unread = 1 AND transmissionStatus = :type"
     )
     abstract fun getUnreadMessagesLiveData(chatPartnerId: String, type: String = "RECEIVED"): LiveData<List<String>?>
 
     @Query(
-        "SELECT COUNT(DISTINCT(message.chatPartnerId)) FROM message " +
-                "INNER JOIN chat_partner ON message.chatPartnerId = chat_partner.id WHERE " +
-                "message.transmissionStatus == :type AND chat_partner.isRead == 0"
+        "SELECT COUNT(DISTINCT chatPartnerId) FROM MessageEntity WHERE unread = 1 AND transmissionStatus = :type"
     )
     /**
      * Counts partners, not messages. A partner with several unread RECEIVED messages counts once.
@@ -212,9 +204,7 @@ abstract class MessageDao {
     abstract fun getUnreadConversationCountLiveData(type: String = "RECEIVED"): LiveData<Int>
 
     @Query(
-        "SELECT MAX(creationDate) FROM message " +
-                "INNER JOIN chat_partner ON message.chatPartnerId = chat_partner.id WHERE " +
-                "message.transmissionStatus == :type AND chat_partner.isRead == 0"
+        "SELECT max(date) FROM MessageEntity WHERE unread = 1 AND transmissionStatus = :type"
     )
     /**
      * MAX over no matching rows yields null, which is why the element type is nullable.
@@ -224,7 +214,7 @@ abstract class MessageDao {
     /**
      * Hard delete of a partner's drafts, unlike deleteMessages, which only marks rows.
      */
-    @Query("DELETE FROM message where chatPartnerId = :id AND transmissionStatus IN (:status)")
+    @Query("DELETE FROM MessageEntity WHERE chatPartnerId IS :id and transmissionStatus = :status")
     abstract fun deleteDraft(
         id: String,
         status: String = "DRAFT"
@@ -234,7 +224,7 @@ abstract class MessageDao {
      * Returns all unsent messages
      */
     @Transaction
-    @Query("Select * FROM message WHERE transmissionStatus IN (:status)")
+    @Query("SELECT * FROM MessageEntity WHERE transmissionStatus = :status ORDER BY date")
     abstract fun getUnsentMessages(
         status: String = "TRANSMITTING"
     ): Maybe<List<MessageWithAttachmentsQuery>>
@@ -244,7 +234,7 @@ abstract class MessageDao {
      * [MessageDom.TransmissionStatus.DRAFT] by default.
      */
     @Transaction
-    @Query("Select * FROM message where chatPartnerId = :id AND transmissionStatus IN (:status) ORDER BY creationDate DESC")
+    @Query("SELECT * FROM MessageEntity WHERE chatPartnerId = :id AND transmissionStatus = :status LIMIT 1")
     abstract fun getDraft(
         id: String,
         status: String = "DRAFT"
@@ -254,7 +244,7 @@ abstract class MessageDao {
      * Returns the chat partner of a thread
      */
     @Transaction
-    @Query("Select * FROM chat_partner where id = :id")
+    @Query("SELECT * FROM ChatPartnerEntity where profileId = :id")
     abstract fun findChatPartner(
         id: String
     ): Single<ChatPartnerEntity>
@@ -262,7 +252,7 @@ abstract class MessageDao {
     /**
      * Deletes all messages of a thread
      */
-    @Query("DELETE FROM message where chatPartnerId = :id")
+    @Query("DELETE FROM MessageEntity WHERE messageId IS :id")
     abstract fun deleteThreadMessages(
         id: String
     ): Completable
@@ -270,7 +260,7 @@ abstract class MessageDao {
     /**
      * Deletes all messages of the given threads
      */
-    @Query("DELETE FROM message where chatPartnerId IN (:ids)")
+    @Query("DELETE FROM MessageEntity WHERE messageId IN (:ids)")
     abstract fun deleteThreads(
         ids: List<String>
     ): Completable
@@ -279,7 +269,7 @@ abstract class MessageDao {
      * Deletes the chat partner of a thread
      */
     @Transaction
-    @Query("DELETE FROM chat_partner where id = :id")
+    @Query("DELETE FROM MessageEntity WHERE chatPartnerId IS :id")
     abstract fun deleteThread(
         id: String
     ): Completable

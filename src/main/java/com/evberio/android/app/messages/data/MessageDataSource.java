@@ -21,13 +21,13 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Conversation-level actions take the partner's id, while sendMessage and updateMessage take the
+ * Conversation-level actions take the partner's id, while deleteMessage and updateMessage take the
  * whole MessageDom.
  */
 public interface MessageDataSource {
     Completable archiveConversation(String partnerId);
 
-    Completable sendMessage(MessageDom message);
+    Completable deleteMessage(MessageDom message);
 
     Maybe<MessageDom> observeMessages(String id);
 

@@ -220,7 +220,7 @@ class MessageRepository @Inject constructor(
             })
     }
 
-    override fun sendMessage(message: MessageDom): Completable {
+    override fun deleteMessage(message: MessageDom): Completable {
         return messageRemoteDataSource.deleteMessage(message.id)
             .andThen(Completable.defer {
                 messageLocalDataSource.deleteMessage(message.id)

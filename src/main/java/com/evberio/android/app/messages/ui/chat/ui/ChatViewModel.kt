@@ -428,7 +428,7 @@ class ChatViewModel @Inject constructor(
     }
 
     fun deleteMessage(message: MessageDom) =
-        messageDataSource.sendMessage(message).applyCompletableSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
+        messageDataSource.deleteMessage(message).applyCompletableSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = { error ->
                     responseHandler.handleError(error, R.string.ERROR_CANNOT_CONNECT)

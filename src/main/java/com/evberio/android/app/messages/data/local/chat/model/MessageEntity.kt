@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * Room table of messages; transmissionStatus holds a TransmissionStatus enum name.
  */
-@Entity(tableName = "message")
+@Entity
 data class MessageEntity(
     @PrimaryKey val messageId: String,
     val chatPartnerId: String,
