@@ -11,7 +11,7 @@ import localization.LocaleUtils
 import app.imageformat.DateFormatter
 import app.logout.RouteController
 import app.update.AppUpdateInitializer
-import auth.verify.ResendVerificationReceiver
+import com.evberio.android.app.settings.ResendVerificationEmailReceiver
 import modulecomponent.ModuleComponent
 import modulecomponent.ComponentModule
 import childcomponent.ChildComponent
@@ -90,7 +90,7 @@ open class EvbeRioApplication
 
     @Inject lateinit var messagesDataSource: Lazy<MessageDataSource>
     @Inject lateinit var notificationReceiver: PushActionReceiver
-    @Inject lateinit var resendVerificationEmailReceiver: Lazy<ResendVerificationReceiver>
+    @Inject lateinit var resendVerificationEmailReceiver: Lazy<ResendVerificationEmailReceiver>
 
     @Inject
     @Named("glide")

@@ -1,11 +1,10 @@
-package auth.verify
+package com.evberio.android.app.settings
 
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.account.AccountDataSource
-import app.util.extensions.applyCompletableSchedulers
 import com.evberio.android.app.R
+import app.account.AccountDataSource
 import dagger.Lazy
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -14,27 +13,27 @@ import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 import javax.inject.Inject
 import response.ResponseHandler
+import app.util.extensions.applyCompletableSchedulers
 
 /**
- * Asks the server to resend the verification email each time its broadcast
- * ("ResendVerificationEmailReceiver.ACTION_RESEND_VERIFICATION_EMAIL") arrives. Lazy delays creating
- * AccountDataSource until the first broadcast.
+ * Lazy delays creating AccountDataSource until the first broadcast arrives.
  */
-class ResendVerificationReceiver @Inject constructor(
+class ResendVerificationEmailReceiver @Inject constructor(
     private val accountDataSource: Lazy<AccountDataSource>,
     private val responseHandler: ResponseHandler,
     private val compositeDisposable: CompositeDisposable
 ) : BroadcastReceiver() {
 
     /**
-     * Returns right away while the request runs. The outcome is reported only through
-     * responseHandler, either as an error or as a confirmation message.
+     * Returns right away while the request runs asynchronously. The outcome is reported only
+     * through responseHandler, either as an error or as a confirmation message.
      */
     override fun onReceive(context: Context, intent: Intent) {
         accountDataSource.get().resendVerificationEmail()
             .applyCompletableSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = {
+                    // handle error.
                     responseHandler.handleError(it, R.string.error_unknown_internal)
                 },
                 onComplete = {
@@ -43,4 +42,6 @@ class ResendVerificationReceiver @Inject constructor(
             )
             .addTo(compositeDisposable)
     }
+
+    companion object
 }
