@@ -10,12 +10,7 @@ object Cruise {
 
     /** Runs the main looper and Compose while network and paging work comes back. */
     fun idle(compose: ComposeTestRule, millis: Long = 1_000) {
-        val end = System.currentTimeMillis() + millis
-        do {
-            ShadowLooper.idleMainLooper()
-            compose.waitForIdle()
-            Thread.sleep(25)
-        } while (System.currentTimeMillis() < end)
+        Screens.idle(compose, millis)
     }
 
     /** Waits until some window or Compose node shows text; fails with what is shown instead. */

@@ -12,18 +12,12 @@ import com.evberio.android.app.R
 import com.evberio.android.app.media_viewer.picture_management.albums.ui.AlbumListActivity
 import com.evberio.android.app.start.Screens
 import java.io.File
-import org.robolectric.shadows.ShadowLooper
 
 /** What the tests of this part share: waiting for background work, the album list, test pictures. */
 object Media {
     /** Runs the main looper until [until] holds or [millis] pass. */
     fun idle(until: () -> Boolean = { false }, millis: Long = 4_000) {
-        val end = System.currentTimeMillis() + millis
-        do {
-            ShadowLooper.idleMainLooper()
-            if (until()) return
-            Thread.sleep(25)
-        } while (System.currentTimeMillis() < end)
+        Screens.idle(millis = millis, until = until)
     }
 
     /** Opens the own album list as the more menu and the profile editor do, once it shows [expect]. */

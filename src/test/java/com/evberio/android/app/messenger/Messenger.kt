@@ -1,5 +1,6 @@
 package com.evberio.android.app.messenger
 
+import com.evberio.android.app.start.Screens
 import android.view.View
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import com.evberio.android.app.R
@@ -34,16 +35,8 @@ object Messenger {
     }
 
     /** Runs the main looper (and Compose) while the app's background work comes back. */
-    fun idle(compose: ComposeTestRule? = null, millis: Long = 5_000, until: () -> Boolean = { false }): Boolean {
-        val end = System.currentTimeMillis() + millis
-        do {
-            ShadowLooper.idleMainLooper()
-            compose?.waitForIdle()
-            if (until()) return true
-            Thread.sleep(25)
-        } while (System.currentTimeMillis() < end)
-        return false
-    }
+    fun idle(compose: ComposeTestRule? = null, millis: Long = 5_000, until: () -> Boolean = { false }): Boolean =
+        Screens.idle(compose, millis, until)
 
     fun requests(prefix: String) = StubBackend.server.requestLog().filter { it.startsWith(prefix) }
 

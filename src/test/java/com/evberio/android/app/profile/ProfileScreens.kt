@@ -9,7 +9,6 @@ import com.evberio.android.app.start.Screens
 import com.evberio.android.app.start.StubBackend
 import com.evberio.android.stubs.server.Store
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 /** What the profile tests share: another member of the stub server, opening a profile as the program does. */
 object ProfileScreens {
@@ -41,12 +40,7 @@ object ProfileScreens {
 
     /** Runs the main looper while background work (network) comes back, until done or the time is up. */
     fun idle(millis: Long = 5_000, done: () -> Boolean = { false }) {
-        val end = System.currentTimeMillis() + millis
-        do {
-            ShadowLooper.idleMainLooper()
-            if (done()) return
-            Thread.sleep(25)
-        } while (System.currentTimeMillis() < end)
+        Screens.idle(millis = millis, until = done)
     }
 
     fun showing(vararg words: String): Boolean = Screens.texts().let { t -> words.all { w -> t.any { it.contains(w) } } }

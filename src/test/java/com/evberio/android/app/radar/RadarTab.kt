@@ -1,5 +1,6 @@
 package com.evberio.android.app.radar
 
+import com.evberio.android.app.start.Screens
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -90,12 +91,7 @@ object RadarTab {
 
     /** Runs the main looper while the app's background work (network, paging) comes back. */
     fun idle(until: () -> Boolean = { false }, millis: Long = 3_000) {
-        val end = System.currentTimeMillis() + millis
-        do {
-            ShadowLooper.idleMainLooper()
-            if (until()) return
-            Thread.sleep(25)
-        } while (System.currentTimeMillis() < end)
+        Screens.idle(millis = millis, until = until)
     }
 }
 

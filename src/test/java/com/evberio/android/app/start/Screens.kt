@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import java.io.File
+import org.robolectric.shadows.ShadowLooper
 
 /** Reads what the windows of the running program show: their texts, and a picture of them. */
 object Screens {
@@ -39,6 +40,21 @@ object Screens {
             }
         }
         return out.filter { it.isNotBlank() }
+    }
+
+    /**
+     * Runs the main looper (and Compose, given its rule) while the app's background work comes back,
+     * until [until] holds or [millis] pass; tells whether [until] held.
+     */
+    fun idle(compose: ComposeTestRule? = null, millis: Long = 3_000, until: () -> Boolean = { false }): Boolean {
+        val end = System.currentTimeMillis() + millis
+        do {
+            ShadowLooper.idleMainLooper()
+            compose?.waitForIdle()
+            if (until()) return true
+            Thread.sleep(25)
+        } while (System.currentTimeMillis() < end)
+        return false
     }
 
     /** Draws the shown windows, dialogs centred over the activity, into a PNG file. */
