@@ -9,6 +9,7 @@ import com.evberio.android.app.authentication.signup.create_profile.CreateProfil
 import com.evberio.android.app.authentication.signup.describe_yourself.DescribeYourselfFragment
 import com.evberio.android.app.authentication.signup.lets_go_deeper.LetsGoDeeperFragment
 import com.evberio.android.app.authentication.signup.lets_start.LetsStartFragment
+import com.evberio.android.app.authentication.signup.lifestyle.LifestyleSignupFragment
 import com.evberio.android.app.authentication.signup.resume_signup.ResumeSignupFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
@@ -37,6 +38,9 @@ abstract class SignupActivityModule {
 
     @ContributesAndroidInjector
     abstract fun contributeLetsGoDeeperFragment(): LetsGoDeeperFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeLifestyleSignupFragment(): LifestyleSignupFragment
 
     @ContributesAndroidInjector
     abstract fun contributeAddProfilePhotoFragment(): AddProfilePhotoFragment

@@ -14,6 +14,7 @@ import dagger.Module
 import dagger.multibindings.IntoMap
 import signup.picker.SignupPickerViewModel
 import signup.validation.SignupValidationViewModel
+import viewmodel.ShapeModel
 
 /**
  * The view models of the sign-up steps after the first one and of their pickers.
@@ -65,4 +66,9 @@ abstract class SignupStepsModule {
     @IntoMap
     @ViewModelKey(CreateProfileViewModel::class)
     abstract fun bindCreateProfileViewModel(viewModel: CreateProfileViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(ShapeModel::class)
+    abstract fun bindShapeModel(viewModel: ShapeModel): ViewModel
 }

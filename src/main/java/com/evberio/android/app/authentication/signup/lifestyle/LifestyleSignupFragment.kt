@@ -231,7 +231,7 @@ class LifestyleSignupFragment : Fragment(), HasAndroidInjector, FragmentResultLi
         // the key must match the one passed to newInstance and the branch in onFragmentResult.
         parentFragmentManager.setFragmentResultListener("goingOutRequestKey", viewLifecycleOwner, this)
         dialog = SignupDialogFragment.newInstance(
-            SignupDialogConfigData.MultiSelectionConfig(R.string.going_out_title, lifestyleSignupViewModel.goingOutItems(), isUnlimitedSelection = true),
+            SignupDialogConfigData.MultiSelectionConfig(R.string.going_out_title, lifestyleSignupViewModel.goingOutItems(), showSecondaryButton = true),
             "goingOutRequestKey"
         )
         // All four dialogs share this tag; dialog always holds the one shown last.
@@ -241,7 +241,7 @@ class LifestyleSignupFragment : Fragment(), HasAndroidInjector, FragmentResultLi
     private fun showInterestsDialog() {
         parentFragmentManager.setFragmentResultListener("interestsRequestKey", viewLifecycleOwner, this)
         dialog = SignupDialogFragment.newInstance(
-            SignupDialogConfigData.MultiSelectionConfig(R.string.interests_header, lifestyleSignupViewModel.interestItems(), isUnlimitedSelection = true),
+            SignupDialogConfigData.MultiSelectionConfig(R.string.interests_header, lifestyleSignupViewModel.interestItems(), showSecondaryButton = true),
             "interestsRequestKey"
         )
         dialog.show(parentFragmentManager, "com.evberio.android.app.authentication.romeosignup.signuppicker.SignupDialogFragment")
@@ -251,7 +251,7 @@ class LifestyleSignupFragment : Fragment(), HasAndroidInjector, FragmentResultLi
         parentFragmentManager.setFragmentResultListener("languagesRequestKey", viewLifecycleOwner, this)
         // Languages is the only picker limited to five choices and offering a "none" entry.
         dialog = SignupDialogFragment.newInstance(
-            SignupDialogConfigData.MultiSelectionConfig(R.string.spoken_languages, lifestyleSignupViewModel.languageItems(), isNoneEnabled = true, maxSelections = 5, isUnlimitedSelection = false),
+            SignupDialogConfigData.MultiSelectionConfig(R.string.spoken_languages, lifestyleSignupViewModel.languageItems(), showCounter = true, maxNumber = 5),
             "languagesRequestKey"
         )
         dialog.show(parentFragmentManager, "com.evberio.android.app.authentication.romeosignup.signuppicker.SignupDialogFragment")
@@ -260,7 +260,7 @@ class LifestyleSignupFragment : Fragment(), HasAndroidInjector, FragmentResultLi
     private fun showSportsDialog() {
         parentFragmentManager.setFragmentResultListener("sportsRequestKey", viewLifecycleOwner, this)
         dialog = SignupDialogFragment.newInstance(
-            SignupDialogConfigData.MultiSelectionConfig(R.string.sports, lifestyleSignupViewModel.sportItems(), isUnlimitedSelection = true),
+            SignupDialogConfigData.MultiSelectionConfig(R.string.sports, lifestyleSignupViewModel.sportItems(), showSecondaryButton = true),
             "sportsRequestKey"
         )
         dialog.show(parentFragmentManager, "com.evberio.android.app.authentication.romeosignup.signuppicker.SignupDialogFragment")
@@ -332,7 +332,7 @@ class LifestyleSignupFragment : Fragment(), HasAndroidInjector, FragmentResultLi
     private fun observeViewModels() {
         // Null emissions are skipped. Loading into the local view model makes it emit, and that
         // emission redraws the UI.
-        activityViewModel.signupModel.observe(viewLifecycleOwner) { signupModel ->
+        activityViewModel.getSignupModel().observe(viewLifecycleOwner) { signupModel ->
             if (signupModel != null) {
                 lifestyleSignupViewModel.loadModel(signupModel)
             }

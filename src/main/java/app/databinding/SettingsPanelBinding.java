@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.evberio.android.app.R;
+import androidx.viewbinding.ViewBindings;
 import com.evberio.android.app.authentication.signup.ui.components.SelectableTextView;
 
 /**
@@ -110,13 +111,13 @@ public final class SettingsPanelBinding {
     // exception below.
     missingId: {
       id = R.id.header_text;
-      TextView titleText = (TextView) c1.a_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.row_one;
-      View rowOne = c1.a_2.a(rootView, id);
+      View rowOne = ViewBindings.findChildViewById(rootView, id);
       if (rowOne == null) {
         break missingId;
       }
@@ -125,77 +126,77 @@ public final class SettingsPanelBinding {
       CounterRowBinding binding_rowOne = CounterRowBinding.bind(rowOne);
 
       id = R.id.row_two;
-      View rowTwo = c1.a_2.a(rootView, id);
+      View rowTwo = ViewBindings.findChildViewById(rootView, id);
       if (rowTwo == null) {
         break missingId;
       }
       CounterRowBinding binding_rowTwo = CounterRowBinding.bind(rowTwo);
 
       id = R.id.row_three;
-      View rowThree = c1.a_2.a(rootView, id);
+      View rowThree = ViewBindings.findChildViewById(rootView, id);
       if (rowThree == null) {
         break missingId;
       }
       CounterRowBinding binding_rowThree = CounterRowBinding.bind(rowThree);
 
       id = R.id.row_four;
-      View rowFour = c1.a_2.a(rootView, id);
+      View rowFour = ViewBindings.findChildViewById(rootView, id);
       if (rowFour == null) {
         break missingId;
       }
       CounterRowBinding binding_rowFour = CounterRowBinding.bind(rowFour);
 
       id = R.id.panel_layout;
-      ConstraintLayout panelLayout = (ConstraintLayout) c1.a_2.a(rootView, id);
+      ConstraintLayout panelLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (panelLayout == null) {
         break missingId;
       }
 
       id = R.id.divider_one;
       // Dividers are plain Views, so their type in the layout is not checked.
-      View dividerOne = c1.a_2.a(rootView, id);
+      View dividerOne = ViewBindings.findChildViewById(rootView, id);
       if (dividerOne == null) {
         break missingId;
       }
 
       id = R.id.divider_two;
-      View dividerTwo = c1.a_2.a(rootView, id);
+      View dividerTwo = ViewBindings.findChildViewById(rootView, id);
       if (dividerTwo == null) {
         break missingId;
       }
 
       id = R.id.divider_three;
-      View dividerThree = c1.a_2.a(rootView, id);
+      View dividerThree = ViewBindings.findChildViewById(rootView, id);
       if (dividerThree == null) {
         break missingId;
       }
 
       id = R.id.action_one;
-      SelectableTextView actionOne = (SelectableTextView) c1.a_2.a(rootView, id);
+      SelectableTextView actionOne = (SelectableTextView) ViewBindings.findChildViewById(rootView, id);
       if (actionOne == null) {
         break missingId;
       }
 
       id = R.id.value_text;
-      TextView captionText = (TextView) c1.a_2.a(rootView, id);
+      TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
       id = R.id.action_two;
-      SelectableTextView actionTwo = (SelectableTextView) c1.a_2.a(rootView, id);
+      SelectableTextView actionTwo = (SelectableTextView) ViewBindings.findChildViewById(rootView, id);
       if (actionTwo == null) {
         break missingId;
       }
 
       id = R.id.action_three;
-      SelectableTextView actionThree = (SelectableTextView) c1.a_2.a(rootView, id);
+      SelectableTextView actionThree = (SelectableTextView) ViewBindings.findChildViewById(rootView, id);
       if (actionThree == null) {
         break missingId;
       }
 
       id = R.id.action_four;
-      SelectableTextView actionFour = (SelectableTextView) c1.a_2.a(rootView, id);
+      SelectableTextView actionFour = (SelectableTextView) ViewBindings.findChildViewById(rootView, id);
       if (actionFour == null) {
         break missingId;
       }
