@@ -15,6 +15,7 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -98,6 +99,8 @@ public final class Store {
     /** offers the payment API lists; none unless a test adds some. */
     public final List<JsonObject> offers = new ArrayList<>();
     public final List<JsonObject> purchases = new ArrayList<>();
+    /** purchase tokens that the Play store issued (its receipts); none unless a test buys something. */
+    public final Set<String> playStoreReceipts = new HashSet<>();
     /** app releases published for download (v4/apps/update); none unless a test publishes one. */
     public final List<JsonObject> appReleases = new ArrayList<>();
     /** start-page content items (discover); none unless a test adds some. */

@@ -16,6 +16,8 @@ import com.evberio.android.stubs.server.Views;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -118,7 +120,12 @@ public final class MiscHandlers {
                     throw new ApiError(406, "APPSTORE_DUPLICATE_PURCHASE", "this purchase was sent before");
                 }
             }
+            // the receipt is checked with the store: only a token it issued counts, and it makes the buyer Plus
+            if (!store.playStoreReceipts.contains(str(p, "receipt"))) {
+                throw new ApiError(406, "APPSTORE_INVALID_RECEIPT", "the store knows no such purchase");
+            }
             store.purchases.add(p);
+            c.me().plus = true;
             return null;
         });
         r.auth("GET", "v4/payment/web-url/{offerId}", c -> {
@@ -127,7 +134,7 @@ public final class MiscHandlers {
         r.auth("GET", "v4/memberships/summary", this::membershipSummary);
         r.auth("GET", "v4/memberships", c -> {
             JsonArray arr = new JsonArray();
-            for (JsonObject p : store.purchases) if (c.me().id.equals(str(p, "owner_id"))) arr.add(p.deepCopy());
+            for (JsonObject p : store.purchases) if (c.me().id.equals(str(p, "owner_id"))) arr.add(historyItem(p));
             return arr;
         });
         r.auth("DELETE", "v4/memberships/recurring", c -> {
@@ -284,6 +291,29 @@ public final class MiscHandlers {
             arr.add(copy);
         }
         return arr;
+    }
+
+    /** A payment history entry for a stored purchase, with the product of the offer it bought. */
+    JsonObject historyItem(JsonObject purchase) {
+        JsonObject offer = null;
+        for (JsonObject o : store.offers) if (String.valueOf(str(o, "id")).equals(str(purchase, "sku"))) offer = o;
+        JsonObject product = offer == null ? new JsonObject() : offer.getAsJsonObject("product");
+        int days = product.has("duration_days") ? product.get("duration_days").getAsInt() : 0;
+        OffsetDateTime start = OffsetDateTime.parse(str(purchase, "date"), Store.API_DATE);
+        JsonObject h = new JsonObject();
+        h.addProperty("type", product.has("type") ? str(product, "type") : "PLUS");
+        h.addProperty("cause", "APP_STORE");
+        h.addProperty("status", start.plusDays(days).isAfter(OffsetDateTime.now(ZoneOffset.UTC)) ? "RUNNING" : "CONSUMED");
+        h.addProperty("duration", days);
+        h.addProperty("is_recurring_enabled", offer != null && offer.get("is_subscription").getAsBoolean());
+        h.addProperty("creation_date", str(purchase, "date"));
+        h.addProperty("start_date", str(purchase, "date"));
+        h.addProperty("end_date", start.plusDays(days).format(Store.API_DATE));
+        h.addProperty("product_id", str(purchase, "sku"));
+        if (offer != null) h.add("price", offer.get("price").deepCopy());
+        h.addProperty("is_subscription", offer != null && offer.get("is_subscription").getAsBoolean());
+        h.add("payment_reference", purchase.get("receipt"));
+        return h;
     }
 
     Object membershipSummary(ApiCall c) {
