@@ -3,6 +3,7 @@ package app.di2;
 import app.valdazo.dialog.ValdaZoDialogFragment;
 import com.evberio.android.app.authentication.account_list.ui.AccountListActivity;
 import com.evberio.android.app.billing.ui.BillingActivity;
+import com.evberio.android.app.billing.ui.payment_history.PaymentHistoryActivity;
 import com.evberio.android.app.authentication.deactivated.ProfileDeactivatedActivity;
 import com.evberio.android.app.authentication.forgot_password.ui.ForgotPasswordActivity;
 import com.evberio.android.app.authentication.login.ui.LoginActivity;
@@ -64,6 +65,7 @@ import dagger.multibindings.IntoMap;
         HomeActivityInjector.class,
         LoginActivityInjector.class,
         MediaViewerActivityInjector.class,
+        PaymentHistoryActivityInjector.class,
         PickProfileActivityInjector.class,
         ProfileDeactivatedActivityInjector.class,
         ReportAndBlockActivityInjector.class,
@@ -84,6 +86,11 @@ public abstract class InjectorsModule {
     @IntoMap
     @ClassKey(BillingActivity.class)
     abstract AndroidInjector.Factory<?> bindBillingActivityInjectorFactory(BillingActivityInjector.Factory factory);
+
+    @Binds
+    @IntoMap
+    @ClassKey(PaymentHistoryActivity.class)
+    abstract AndroidInjector.Factory<?> bindPaymentHistoryActivityInjectorFactory(PaymentHistoryActivityInjector.Factory factory);
 
     @Binds
     @IntoMap

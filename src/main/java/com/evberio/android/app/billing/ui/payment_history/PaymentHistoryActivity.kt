@@ -52,9 +52,9 @@ class PaymentHistoryActivity : BaseActivity() {
          */
         private fun updateLoading(activity: PaymentHistoryActivity, loading: Boolean) {
             if (loading) {
-                activity.binding.paymentHistoryList.setInvisible()
+                activity.binding.recyclerView.setInvisible()
             } else {
-                activity.binding.paymentHistoryList.setVisible()
+                activity.binding.recyclerView.setVisible()
             }
         }
 
@@ -71,15 +71,15 @@ class PaymentHistoryActivity : BaseActivity() {
         setSupportActionBar(toolbar)
         val supportActionBar = supportActionBar
         if (supportActionBar != null) {
-            supportActionBar.A(R.string.payment_history_title)
-            supportActionBar.u(false)
-            supportActionBar.t(true)
-            supportActionBar.s(true)
+            supportActionBar.setTitle(R.string.payment_history_title)
+            supportActionBar.setDisplayHomeAsUpEnabled(false)
+            supportActionBar.setDisplayShowTitleEnabled(true)
+            supportActionBar.setDisplayShowHomeEnabled(true)
         }
     }
 
     private fun setupRecyclerView() {
-        binding.paymentHistoryList.adapter = paymentHistoryAdapter
+        binding.recyclerView.adapter = paymentHistoryAdapter
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -3,10 +3,10 @@ package com.evberio.android.app.billing.ui.payment_history
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.util.extensions.applyObservableSchedulers
+import app.util.extensions.applySingleSchedulers
 import com.evberio.android.app.R
 import com.evberio.android.app.billing.data.billing.model.PaymentHistoryItemDom
-import errors.ResponseHandler
+import response.ResponseHandler
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
@@ -42,13 +42,13 @@ class PaymentHistoryViewModel @Inject constructor(
      * fetch.
      */
     private fun onError(error: Throwable) {
-        loadingStateMutable.m(false)
+        loadingStateMutable.value = false
         responseHandler.showError(error, R.string.server_error)
     }
 
     private fun onMembershipHistorySuccess(history: List<PaymentHistoryItemDom>) {
-        loadingStateMutable.m(false)
-        historyStateMutable.m(history.E0())
+        loadingStateMutable.value = false
+        historyStateMutable.value = history.toList()
     }
 
     override fun onCleared() {
@@ -62,10 +62,10 @@ class PaymentHistoryViewModel @Inject constructor(
      * cancelled.
      */
     fun fetchPaymentHistory() {
-        loadingStateMutable.m(true)
+        loadingStateMutable.value = true
         membershipDataSource
             .loadPaymentHistory()
-            .applyObservableSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
+            .applySingleSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
             .subscribeBy(onError = ::onError, onSuccess = ::onMembershipHistorySuccess)
             .addTo(compositeDisposable)
     }

@@ -41,7 +41,7 @@ class PaymentHistoryViewHolder(
     ) {
         val context = itemView.context
 
-        dateView.text = DateFormatter.formatDate(context, historyItem.creationDate)
+        dateView.text = DateFormatter.formatRelativeDay(context, historyItem.creationDate)
 
         descriptionView.text = buildDescription(historyItem)
 
@@ -50,11 +50,11 @@ class PaymentHistoryViewHolder(
 
     // Months are taken from the product id, otherwise derived from the duration in days
     private fun computeMonths(dom: PaymentHistoryItemDom): Int =
-        if (dom.productId.P("365")) {
+        if (dom.productId.contains("365")) {
             12
-        } else if (dom.productId.P("90")) {
+        } else if (dom.productId.contains("90")) {
             3
-        } else if (dom.productId.P("30")) {
+        } else if (dom.productId.contains("30")) {
             1
         } else if (dom.duration > 0) {
             // Integer division: 45 days gives 1 month, 29 days gives 0, which falls back to the
