@@ -9,10 +9,8 @@ import app.account.db.AccountProvider
  * StartActionRunner checks and posts actions in list order. Actions with equal delays therefore
  * run in this order.
  *
- * Not in this build, so left out of the list: ReviewStartAction (remote config
- * isShowPlayStoreInAppReview; needs the Play in-app review library), StatsInterviewStartAction
- * (isShowStatsInterview; needs StatsInterviewActivity) and NotificationChannelsStartAction (added
- * unconditionally; needs NotificationSettingsTracking, which names no events).
+ * Not in this build yet: StatsInterviewStartAction (remote config isShowStatsInterview) needs
+ * StatsInterviewActivity, which waits in src/pending with the stats interview.
  */
 class StartActionsFactoryImpl @Inject constructor(
 
@@ -20,8 +18,22 @@ class StartActionsFactoryImpl @Inject constructor(
     private val appBuildConfig: AppInfo
 ) : StartActionsFactory {
 
+    /**
+     * These fields are injected after construction, so createStartActions must not be called from
+     * the constructor.
+     */
+    @Inject
+    lateinit var checkNotificationsForTrackingStartAction: NotificationChannelsStartAction
+
     override fun createStartActions(accountProvider: AccountProvider): List<StartAction> {
         val startActions = mutableListOf<StartAction>()
+
+        if (remoteConfig.isShowPlayStoreInAppReview()) {
+            startActions.add(ReviewStartAction(appBuildConfig))
+        }
+
+        // This action is added unconditionally, unlike the two gated by remote config.
+        startActions.add(checkNotificationsForTrackingStartAction)
 
         return startActions
     }

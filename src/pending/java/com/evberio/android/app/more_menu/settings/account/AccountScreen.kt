@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.dp
 import com.evberio.android.app.R
 import com.evberio.android.app.core.ui.components.compose.views.FullscreenTopBar
 import com.evberio.android.app.exit_interview.ui.GarvaRiaActivity
-import common.EventState
+import app.core.ui.ApiResult
 import common.InvokeEmailSheetContent
 import kotlinx.coroutines.launch
 import app.radar.compose.ThemeColors
@@ -83,7 +83,7 @@ fun AccountScreen(
     // This starts as a Success with no data, so the dialog gets a non-null state before any
     // validation result.
     val passwordValidationState =
-        viewModel.passwordValidationState.observeAsState(EventState.Success<Int>())
+        viewModel.passwordValidationState.observeAsState(ApiResult.Success<Boolean>())
     val context = LocalContext.current
     var showConfirmPasswordDialog by remember { mutableStateOf(false) }
     var showNewPasswordDialog by remember { mutableStateOf(false) }
@@ -103,7 +103,7 @@ fun AccountScreen(
     )
     //show snackbar for the `changePassword` result
     when (val state = changePasswordState) {
-        is EventState.Error -> {
+        is ApiResult.Error -> {
             // The key is the remembered host state, so this effect starts when the Error branch
             // enters composition and is cancelled when the state leaves it.
             LaunchedEffect(scaffoldState.snackbarHostState) {
@@ -113,7 +113,7 @@ fun AccountScreen(
                 snackbarColor = BackgroundColor
                 // An Error reaching this branch must carry a message resource, because it is
                 // asserted non-null.
-                val message = context.getString(state.messageRes!!)
+                val message = context.getString(state.resId!!)
                 scaffoldState.snackbarHostState.showSnackbar(
                     message = message,
                     withDismissAction = true,
@@ -123,9 +123,9 @@ fun AccountScreen(
         }
 
         // Only Loading turns the spinner on. Error and Success turn it off inside their effects.
-        EventState.Loading -> showLoading = true
+        ApiResult.Loading -> showLoading = true
 
-        is EventState.Success -> {
+        is ApiResult.Success -> {
             LaunchedEffect(scaffoldState.snackbarHostState) {
                 showLoading = false
                 snackbarColor = ThemeColors.colorGold
@@ -145,12 +145,12 @@ fun AccountScreen(
     // Changing the password takes two steps. onNewPassword closes the confirm dialog before
     // opening the new-password dialog, so only one is on screen at a time.
     if (showConfirmPasswordDialog) {
-        ConfirmPasswordDialog(
-            email = account?.credentials?.loginRequest?.username,
-            onDismiss = {
+        PasswordConfirmationDialog(
+            password = account?.credentials?.toLoginRequest()?.password,
+            onDismissDialog = {
                 showConfirmPasswordDialog = false
             },
-            onNewPassword = {
+            onOldPasswordConfirmed = {
                 showConfirmPasswordDialog = false
                 showNewPasswordDialog = true
             }
@@ -161,17 +161,17 @@ fun AccountScreen(
     // password row and the result as a snackbar.
     if (showNewPasswordDialog) {
         NewPasswordDialog(
-            onDismiss = {
+            onDismissDialog = {
                 showNewPasswordDialog = false
             },
-            onNewPassword = { newPassword ->
+            onChangePassword = { newPassword ->
                 showNewPasswordDialog = false
                 viewModel.changePassword(newPassword)
             },
-            onConfirm = { password ->
+            validate = { password ->
                 viewModel.validatePassword(password)
             },
-            result = passwordValidationState
+            validationResult = passwordValidationState
         )
     }
     BottomSheetScaffold(

@@ -48,6 +48,10 @@ public class AccountViewModel @Inject constructor(
     public val validatePasswordResult: LiveData<ApiResult<Boolean>>
         get() = validatePasswordResultLiveData
 
+    // the names the account screen reads
+    public val changePasswordState: LiveData<ApiResult<Int>> get() = changePasswordResultLiveData
+    public val passwordValidationState: LiveData<ApiResult<Boolean>> get() = validatePasswordResultLiveData
+
     public val analyticsConsent
         get() = analyticsConsentFlow
 

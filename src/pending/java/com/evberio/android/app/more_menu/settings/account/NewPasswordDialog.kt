@@ -35,7 +35,7 @@ import com.evberio.android.app.R
 import com.evberio.android.app.core.ui.components.compose.views.buttons.DsTertiaryButton
 import com.evberio.android.app.core.ui.components.compose.views.edittext.DsInputField
 import kotlinx.coroutines.delay
-import resource.Resource
+import app.core.ui.ApiResult
 import app.radar.compose.ThemeColors
 import app.radar.compose.titleTextStyle
 
@@ -50,7 +50,7 @@ fun NewPasswordDialog(
     onDismissDialog: () -> Unit,
     onChangePassword: (String) -> Unit,
     validate: (String) -> Unit,
-    validationResult: State<Resource<Boolean>>
+    validationResult: State<ApiResult<Boolean>>
 ) {
     val newPasswordInputValue = remember {
         mutableStateOf("")
@@ -85,20 +85,20 @@ fun NewPasswordDialog(
     // This runs on every recomposition and copies the latest result into local state, so a result
     // that stays Error or Success is applied again each time. An Error must carry a messageResId.
     when (val result = validationResult.value) {
-        is Resource.Error -> {
-            val resId = result.messageResId!!
+        is ApiResult.Error -> {
+            val resId = result.resId!!
             errorMessageResId.setErrorMessageResId(resId)
             newPasswordError.setNewPasswordErrorValue(true)
             progressVisible.setProgressVisible(false)
             isNewPasswordValid.setIsNewPasswordValid(false)
         }
 
-        Resource.Loading -> {
+        ApiResult.Loading -> {
             // Only Loading shows the spinner. Both Error and Success hide it.
             progressVisible.setProgressVisible(true)
         }
 
-        is Resource.Success -> {
+        is ApiResult.Success -> {
             progressVisible.setProgressVisible(false)
             // Comparing against true and false keeps null data neutral: it shows no error and does
             // not mark the password valid.
@@ -213,7 +213,6 @@ fun NewPasswordDialog(
                     errorRes = R.string.new_pw_confirmation_error,
                     showError = !isConfirmPasswordValid.getIsConfirmPasswordValid() && confirmPasswordInputValue.getConfirmPasswordValue().isNotEmpty(),
                     singleLine = true,
-                    isValid = isNewPasswordValid.getIsNewPasswordValid(),
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Password,
                         imeAction = ImeAction.Done

@@ -72,9 +72,7 @@ public fun PasswordConfirmationDialog(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp),
-                title = R.string.password_visibility_on,
                 hintRes = R.string.title_enter_password,
-                trailingIcon = R.drawable.ic_password_eye,
                 showError = error,
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(

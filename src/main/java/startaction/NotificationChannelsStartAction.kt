@@ -40,7 +40,7 @@ class NotificationChannelsStartAction @Inject constructor(
     }
 
     private fun syncFootprintsChannel() {
-        val context = EvbeRioApplication.getInstance()
+        val context = EvbeRioApplication.instance
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // The id must equal the one the channel was created with. Any other id returns null, and
@@ -74,12 +74,12 @@ class NotificationChannelsStartAction @Inject constructor(
 
     private fun syncNotificationsEnabled() {
         val areNotificationsEnabled =
-            NotificationManagerCompat.from(EvbeRioApplication.getInstance()).a()
+            NotificationManagerCompat.from(EvbeRioApplication.instance).areNotificationsEnabled()
 
         // This value is read and written through the class-level property, not through the
         // injected [preferences].
-        if (areNotificationsEnabled != EvbeRioPreferences.isPushNotificationsEnabled) {
-            EvbeRioPreferences.isPushNotificationsEnabled = areNotificationsEnabled
+        if (areNotificationsEnabled != EvbeRioPreferences.isPushNotificationsEnabled()) {
+            EvbeRioPreferences.setPushNotificationsEnabled(areNotificationsEnabled)
             if (areNotificationsEnabled) {
                 notificationSettingsTracking.trackPushEnabled()
             } else {
@@ -87,20 +87,20 @@ class NotificationChannelsStartAction @Inject constructor(
             }
         }
 
-        val notificationState = NotificationManagerCompat.from(EvbeRioApplication.getInstance()).g()
+        val notificationState = NotificationManagerCompat.from(EvbeRioApplication.instance).getImportance()
         // A state of 2 turns the stored push sound flag off. Every other state turns it back on
         // when it is stored as off.
         if (notificationState == 2) {
             preferences.isPushSoundNotificationEnabled?.let { b ->
                 if (b) {
-                    preferences.isPushSoundNotificationEnabled = false
+                    preferences.setPushSoundNotificationEnabled(false)
                     notificationSettingsTracking.trackPushSoundDisabled()
                 }
             }
         } else {
             preferences.isPushSoundNotificationEnabled?.let { b ->
                 if (!b) {
-                    preferences.isPushSoundNotificationEnabled = true
+                    preferences.setPushSoundNotificationEnabled(true)
                     notificationSettingsTracking.trackPushSoundEnabled()
                 }
             }
@@ -108,7 +108,7 @@ class NotificationChannelsStartAction @Inject constructor(
     }
 
     private fun syncElreNixChannel() {
-        val context = EvbeRioApplication.getInstance()
+        val context = EvbeRioApplication.instance
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val channel = notificationManager.getNotificationChannel("picture_likes")
@@ -135,14 +135,14 @@ class NotificationChannelsStartAction @Inject constructor(
     }
 
     private fun syncMessagesChannel() {
-        val context = EvbeRioApplication.getInstance()
+        val context = EvbeRioApplication.instance
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val channel = notificationManager.getNotificationChannel("messages")
         channel?.let {
             when (it.importance) {
                 NotificationManager.IMPORTANCE_NONE, NotificationManager.IMPORTANCE_MIN -> {
-                    preferences.isMessagesNotificationEnabled?.let { b ->
+                    preferences.isNotificationEnabled?.let { b ->
                         if (b) {
                             preferences.setMessagesNotificationEnabled(false)
                             notificationSettingsTracking.trackMessagesDisabled()
@@ -150,7 +150,7 @@ class NotificationChannelsStartAction @Inject constructor(
                     }
                 }
                 NotificationManager.IMPORTANCE_DEFAULT, NotificationManager.IMPORTANCE_HIGH -> {
-                    preferences.isMessagesNotificationEnabled?.let { b ->
+                    preferences.isNotificationEnabled?.let { b ->
                         if (!b) {
                             preferences.setMessagesNotificationEnabled(true)
                             notificationSettingsTracking.trackMessagesEnabled()
@@ -162,7 +162,7 @@ class NotificationChannelsStartAction @Inject constructor(
     }
 
     private fun syncVisitorsChannel() {
-        val context = EvbeRioApplication.getInstance()
+        val context = EvbeRioApplication.instance
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val channel = notificationManager.getNotificationChannel("visitors")

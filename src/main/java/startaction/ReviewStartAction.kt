@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
 class ReviewStartAction(
         private val appBuildConfig: AppInfo
 ) : StartAction {
-    companion object
+    companion object {}
 
     /**
      * Priority 0 never falls in 1..launchCount in StartActionRunner.isDue. This action becomes due
@@ -40,11 +40,11 @@ class ReviewStartAction(
     private fun isReviewEligible(): Boolean {
         // A review is only asked for in release builds while the app is in the foreground.
         return appBuildConfig.isReleaseBuild()
-                && EvbeRioApplication.getInstance().isInForeground
+                && EvbeRioApplication.instance.inForeground
     }
 
     private fun requestReview() {
-        val app = EvbeRioApplication.getInstance()
+        val app = EvbeRioApplication.instance
         // If there is no current activity, no review is requested on this run.
         val activity = app.currentActivity ?: return
         val manager = ReviewManagerFactory.create(activity)
@@ -61,7 +61,7 @@ class ReviewStartAction(
             manager.launchReviewFlow(activity, task.result as ReviewInfo)
         } else {
             // There was a problem, log the error.
-            EvbeRioApplication.getInstance()
+            EvbeRioApplication.instance
                     .crashlytics
                     .log("showAppRaterDialog, unsuccessful, exception: " + task.exception)
         }
