@@ -114,20 +114,20 @@ constructor(
             // The first value is the layout id passed to inflate; the second builds the holder
             // around the inflated view.
             1 -> 2131558523 to ::createTextBlockHolder
-            2 -> 2131558524 to ::createSwitchStatHolder
-            3 -> 2131558519 to ::createClickableStatHolder
+            2 -> 2131558524 to ::createEditableTextHolder
+            3 -> 2131558519 to ::createSwitchStatHolder
             4 -> 2131558519 to ::createTitleHolder
-            5 -> 2131558516 to ::createStatTextHolder
-            6 -> 2131558517 to ::createEditableTextHolder
-            7 -> 2131558516 to ::createEnumStatHolder
-            8 -> 2131558517 to ::createClickStatHolder
+            5 -> 2131558516 to ::createEnumStatHolder
+            6 -> 2131558517 to ::createClickStatHolder
+            7 -> 2131558516 to ::createAgeHolder
+            8 -> 2131558517 to ::createStatListHolder
             9 -> 2131558516 to ::createChecklistHolder
-            10 -> 2131558517 to ::createStatListHolder
-            11 -> 2131558516 to ::createAgeHolder
-            12 -> 2131558517 to ::createStatDetailHolder
-            13 -> 2131558518 to ::createStatActionHolder
+            10 -> 2131558517 to ::createStatDetailHolder
+            11 -> 2131558516 to ::createStatTextHolder
+            12 -> 2131558517 to ::createStatActionHolder
+            13 -> 2131558518 to ::createPartnerProfileHolder
             14 -> 2131558521 to ::createSteppedValueHolder
-            15 -> 2131558522 to ::createPartnerProfileHolder
+            15 -> 2131558522 to ::createClickableStatHolder
             16 -> 2131558558 to ::createHeaderHolder
             17 -> 2131558712 to ::createBedBreakfastHolder
             18 -> 2131558512 to ::createAlbumHolder
