@@ -64,7 +64,7 @@ fun ElreNixScreen(
             TopAppBar(
                 title = {
                     Text(
-                        text = pluralStringResource(R.string.radar_more_menu_term_distant_message_final, totalLikes ?: 0, totalLikes ?: 0),
+                        text = pluralStringResource(R.plurals.like_counter, totalLikes ?: 0, totalLikes ?: 0),
                         color = colorWhite,
                         style = MaterialTheme.typography.bodyStyle,
                     )

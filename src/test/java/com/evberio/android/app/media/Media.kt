@@ -9,6 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.evberio.android.app.R
+import com.evberio.android.app.home.ui.HomeActivity
+import com.evberio.android.app.media_viewer.picture_management.albums.data.model.AccessPolicy
+import com.evberio.android.app.media_viewer.picture_management.albums.data.model.PRAlbum
+import com.evberio.android.app.media_viewer.ui.MediaViewerActivity
 import com.evberio.android.app.media_viewer.picture_management.albums.ui.AlbumListActivity
 import com.evberio.android.app.start.Screens
 import java.io.File
@@ -38,6 +42,16 @@ object Media {
             if (row.findViewById<TextView>(R.id.album_name).text.toString() == name) return row
         }
         throw AssertionError("no row $name in ${Screens.texts()}")
+    }
+
+    /** Opens another member's album in the media viewer as a profile does (MediaViewerActivity.startTheirPicture). */
+    fun openTheirAlbum(home: ActivityScenario<HomeActivity>, ownerId: String, albumId: String, name: String) {
+        var opened: Intent? = null
+        home.onActivity {
+            MediaViewerActivity.startTheirPicture(it, PRAlbum(albumId, ownerId, AccessPolicy.PUBLIC, name))
+            opened = org.robolectric.Shadows.shadowOf(it).nextStartedActivity
+        }
+        ActivityScenario.launch<MediaViewerActivity>(opened!!)
     }
 
     /** A JPEG photo made by the test: a plain colour with a stripe, width x height. */
