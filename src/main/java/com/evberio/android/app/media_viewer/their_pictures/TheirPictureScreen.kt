@@ -119,7 +119,7 @@ fun TheirPictureScreen(
     )
 
     var isReportVisible by remember { mutableStateOf(false) }
-    lateinit var pictureTokenBeingReported: String
+    var pictureTokenBeingReported by remember { mutableStateOf("") }
 
     // Zero means no height has been measured yet. rememberSaveable keeps the measured value across
     // recreation of the screen.

@@ -267,7 +267,7 @@ public final class Store {
         p.addProperty("id", id);
         p.addProperty("owner_id", ownerId);
         p.addProperty("url_token", UUID.randomUUID().toString().replace("-", ""));
-        p.add("auth_token", null);
+        p.addProperty("auth_token", UUID.randomUUID().toString().replace("-", ""));
         p.add("token_expiration", null);
         int[] size = imageSize(bytes);
         p.addProperty("width", size[0]);
