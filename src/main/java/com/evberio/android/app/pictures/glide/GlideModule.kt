@@ -6,9 +6,10 @@ import com.bumptech.glide.Registry
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.module.AppGlideModule
-import com.evberio.android.app.EvbeRioApplication
+import com.evberio.android.app.core.EvbeRioApplication
 import java.io.InputStream
 
+@com.bumptech.glide.annotation.GlideModule
 class GlideModule : AppGlideModule() {
 
     /**
@@ -21,12 +22,10 @@ class GlideModule : AppGlideModule() {
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         super.registerComponents(context, glide, registry)
-        if (EvbeRioApplication.isOkHttpEnabled) {
-            val okHttpClient = EvbeRioApplication.instance.okHttpClientFactory().get()
-            val factory = OkHttpUrlLoader.Factory(okHttpClient)
-            // Replaces Glide's default URL loader so image requests go through the app's OkHttp
-            // client.
-            glide.registry.replace(GlideUrl::class.java, InputStream::class.java, factory)
-        }
+        val okHttpClient = EvbeRioApplication.instance.glideOkHttpClient.get()
+        val factory = OkHttpUrlLoader.Factory(okHttpClient)
+        // Replaces Glide's default URL loader so image requests go through the app's OkHttp
+        // client.
+        glide.registry.replace(GlideUrl::class.java, InputStream::class.java, factory)
     }
 }
