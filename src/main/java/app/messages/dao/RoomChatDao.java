@@ -331,6 +331,20 @@ public final class RoomChatDao extends MessageDao {
     }
 
     /**
+     * The served room-paging hands convertRows a cursor that only steps forward; the two passes
+     * below (keys, then rows) need to go back to the start, so the page is copied first.
+     */
+    private static Cursor rewindable(Cursor cursor) {
+        final android.database.MatrixCursor copy = new android.database.MatrixCursor(cursor.getColumnNames());
+        while (cursor.moveToNext()) {
+            final Object[] row = new Object[cursor.getColumnCount()];
+            for (int i = 0; i < row.length; i++) row[i] = cursor.isNull(i) ? null : cursor.getString(i);
+            copy.addRow(row);
+        }
+        return copy;
+    }
+
+    /**
      * The strings must be spelled exactly like the values stored in transmissionStatus, or the !=
      * filters in getMessages and getThreads exclude nothing. A constant not listed here throws
      * IllegalArgumentException. A null value throws NullPointerException from the switch itself. A
@@ -1531,6 +1545,7 @@ public final class RoomChatDao extends MessageDao {
         return new LimitOffsetPagingSource<MessageWithAttachmentsQuery>(_statement, __db, "ImageAttachmentEntity", "LocationAttachmentEntity", "CommandAttachmentEntity", "MessageEntity") {
             @Override
             protected List<MessageWithAttachmentsQuery> convertRows(Cursor _cursor) {
+                _cursor = rewindable(_cursor);
                 final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
                 final int _cursorIndexOfChatPartnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "chatPartnerId");
                 final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
@@ -1619,6 +1634,7 @@ public final class RoomChatDao extends MessageDao {
         return new LimitOffsetPagingSource<MessageThreadQuery>(_statement, __db, "ChatPartnerEntity", "ImageAttachmentEntity", "LocationAttachmentEntity", "CommandAttachmentEntity", "MessageEntity") {
             @Override
             protected List<MessageThreadQuery> convertRows(Cursor _cursor) {
+                _cursor = rewindable(_cursor);
                 final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
                 final int _cursorIndexOfChatPartnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "chatPartnerId");
                 final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
@@ -1736,6 +1752,7 @@ public final class RoomChatDao extends MessageDao {
         return new LimitOffsetPagingSource<MessageThreadQuery>(_statement, __db, "ChatPartnerEntity", "ImageAttachmentEntity", "LocationAttachmentEntity", "CommandAttachmentEntity", "MessageEntity") {
             @Override
             protected List<MessageThreadQuery> convertRows(Cursor _cursor) {
+                _cursor = rewindable(_cursor);
                 final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
                 final int _cursorIndexOfChatPartnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "chatPartnerId");
                 final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");

@@ -1,0 +1,91 @@
+package com.evberio.android.app.messenger
+
+import android.widget.EditText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ActivityScenario
+import app.core.support.Navigator2
+import com.evberio.android.app.R
+import com.evberio.android.app.home.ui.HomeActivity
+import com.evberio.android.app.messages.ui.chat.ui.ChatFragment
+import com.evberio.android.app.messages.ui.chat.ui.ChatMessagesAdapter
+import com.evberio.android.app.messages.ui.chat.ui.MessageListItem
+import com.evberio.android.app.messenger.Messenger.idle
+import com.evberio.android.app.messenger.Messenger.store
+import com.evberio.android.app.profile.ProfileScreens
+import com.evberio.android.app.profile.data.model.ProfileDom
+import com.evberio.android.app.profile.ui.ViewProfileActivity
+import com.evberio.android.app.start.SignedIn
+import com.evberio.android.app.start.StubBackend
+import com.evberio.android.stubs.server.Store
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ChatTest {
+
+    @get:Rule val compose = createEmptyComposeRule()
+
+    @Test
+    fun twoAccountsExchangeAMessage() {
+        val ben = store.addAccount("ben_chat", "ben_chat@example.org", "Secret#2026")
+        // ana writes to ben from the chat that ben's conversation opens
+        val anaHome = SignedIn.home("ana_chat")
+        val ana = store.findAccount("ana_chat")
+        val anaChat = openChat(anaHome, ben)
+        anaChat.requireView().findViewById<EditText>(R.id.userInputEditText).setText("Hello Ben, coffee at five?")
+        anaChat.requireView().findViewById<android.view.View>(R.id.send_button).performClick()
+        assertTrue(idle(millis = 10_000) { store.messages.values.any { it.get("from_id").asString == ana.id } })
+        val sent = store.messages.values.single { it.get("from_id").asString == ana.id }
+        assertEquals(ben.id, sent.get("to_id").asString)
+        assertEquals("Hello Ben, coffee at five?", sent.get("text").asString)
+        assertTrue(idle(millis = 10_000) { rows(anaChat).any { it.contains("Hello Ben, coffee at five?") } })
+        // the local message now goes by the server's id
+        val shown = (anaChat.requireView().findViewById<RecyclerView>(R.id.message_list)!!.adapter as ChatMessagesAdapter)
+            .snapshot().items.filterIsInstance<MessageListItem.MessageListItemPayload>().single().message
+        assertEquals(sent.get("id").asString, shown.id)
+
+        // ben logs in on the device: the sync of ben's chat with ana (pull to refresh) brings ana's message;
+        // what ana's screens started (the notification permission request) is not ben's login
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        val benChat = openChat(SignedIn.home("ben_chat"), ana)
+        benChat.onRefresh()
+        assertTrue(idle(millis = 10_000) { rows(benChat).any { it.contains("Hello Ben, coffee at five?") } })
+        assertTrue(StubBackend.server.requestLog().any { it.startsWith("GET /v4/messages") })
+    }
+
+    /** Opens the chat with [partner] as a conversation of the chat list does (Navigator2.openViewProfile). */
+    private fun openChat(home: ActivityScenario<HomeActivity>, partner: Store.Account): ChatFragment {
+        var started: android.content.Intent? = null
+        home.onActivity {
+            Navigator2.openViewProfile(it, ProfileDom(id = partner.id, name = partner.name))
+            // earlier screens' requests (the notification permission) may come first
+            started = generateSequence { shadowOf(it).nextStartedActivity }.first { i -> i.component?.className == ViewProfileActivity::class.java.name }
+        }
+        lateinit var chat: ChatFragment
+        ActivityScenario.launch<ViewProfileActivity>(started!!).onActivity { a ->
+            val host = a.supportFragmentManager.findFragmentById(R.id.tab_host_fragment)!!
+            chat = host.childFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
+        }
+        idle()
+        return chat
+    }
+
+    private fun rows(chat: ChatFragment): List<String> =
+        ProfileScreens.listTexts(chat.requireView().findViewById<RecyclerView>(R.id.message_list)!!)
+
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() { StubBackend.server }
+    }
+}
