@@ -104,6 +104,8 @@ public final class Store {
     public final List<JsonObject> startPage = new ArrayList<>();
     /** the location answered for guests (by IP); null answers 404. */
     public JsonObject guestLocation;
+    /** the places the geocoder knows besides the stored locations: {name, region, lat, long} */
+    public final List<JsonObject> places = new ArrayList<>();
     /** authenticity thresholds of v4/config/authenticity */
     public final JsonArray authenticityLevels = new JsonArray();
     /** the travel interface settings sent with a session ("interface.travel") */
@@ -128,6 +130,19 @@ public final class Store {
         travelSettings.addProperty("max_start_interval", "P1Y");
         travelSettings.addProperty("max_duration_interval", "P30D");
         travelSettings.addProperty("preliminary_display_interval", "P7D");
+        for (Object[] p : new Object[][] {
+                {"Berlin", "Germany", 52.520, 13.405}, {"Hamburg", "Germany", 53.551, 9.994},
+                {"Munich", "Germany", 48.137, 11.575}, {"Lisbon", "Portugal", 38.722, -9.139},
+                {"Barcelona", "Spain", 41.385, 2.173}, {"Madrid", "Spain", 40.417, -3.704},
+                {"Vienna", "Austria", 48.208, 16.373}, {"Amsterdam", "Netherlands", 52.370, 4.895},
+                {"Paris", "France", 48.857, 2.352}, {"London", "United Kingdom", 51.507, -0.128}}) {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", (String) p[0]);
+            o.addProperty("region", (String) p[1]);
+            o.addProperty("lat", (Double) p[2]);
+            o.addProperty("long", (Double) p[3]);
+            places.add(o);
+        }
     }
 
     // ---- ids and time -------------------------------------------------------------------

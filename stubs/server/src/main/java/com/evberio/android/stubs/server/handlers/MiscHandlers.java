@@ -106,6 +106,9 @@ public final class MiscHandlers {
         });
         r.open("GET", "services/geocoder/{private}/search", this::geocode);
         r.open("GET", "services/geocoder/{private}/name", this::reverseGeocode);
+        // the app sends an empty key segment ("services/geocoder//search")
+        r.open("GET", "services/geocoder/search", this::geocode);
+        r.open("GET", "services/geocoder/name", this::reverseGeocode);
         // payments and memberships: unpaid unless a test records a purchase
         r.auth("GET", "v4/payment/offers", c -> offers(c, false));
         r.auth("GET", "v4/payment/appstore/google/offers", c -> offers(c, true));
@@ -226,7 +229,7 @@ public final class MiscHandlers {
         String q = c.q("q", "").toLowerCase(Locale.ROOT);
         JsonArray arr = new JsonArray();
         List<String> seen = new ArrayList<>();
-        for (List<JsonObject> list : store.recentLocations.values()) {
+        for (List<JsonObject> list : knownPlaces()) {
             for (JsonObject l : list) {
                 String name = str(l, "name");
                 if (name == null || q.isEmpty() || !name.toLowerCase(Locale.ROOT).contains(q) || seen.contains(name)) continue;
@@ -242,7 +245,7 @@ public final class MiscHandlers {
         double lon = Double.parseDouble(c.q("lon", "0"));
         JsonObject best = null;
         double bestD = Double.MAX_VALUE;
-        for (List<JsonObject> list : store.recentLocations.values()) {
+        for (List<JsonObject> list : knownPlaces()) {
             for (JsonObject l : list) {
                 if (!l.has("lat") || str(l, "name") == null) continue;
                 double d = Views.haversine(lat, lon, l.get("lat").getAsDouble(), l.get("long").getAsDouble());
@@ -255,6 +258,13 @@ public final class MiscHandlers {
         JsonArray arr = new JsonArray();
         if (best != null && bestD < 50_000) arr.add(place(best));
         return arr;
+    }
+
+    /** The geocoder's places: the stored locations of the accounts, then the list the server ships. */
+    private List<List<JsonObject>> knownPlaces() {
+        List<List<JsonObject>> all = new ArrayList<>(store.recentLocations.values());
+        all.add(store.places);
+        return all;
     }
 
     private static JsonObject place(JsonObject l) {
