@@ -57,7 +57,7 @@ class PlusPurchaseTest {
             scenario.onActivity { activity = it }
             val list = activity.findViewById<RecyclerView>(R.id.billing_product_list)
             val offer = waitFor("offer listed") { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.product_action) }
-            assertTrue(offer.text.toString(), offer.text.contains("9"))
+            assertTrue(offer.text.toString(), Regex("9[.,]99").containsMatchIn(offer.text))
 
             // no Play store here: the purchase can't start, nothing is paid
             offer.performClick()
