@@ -27,6 +27,9 @@ public abstract class FragmentInjectorsModule {
     abstract com.evberio.android.app.profile.ui.ViewProfileFragment contributeViewProfileFragment();
 
     @ContributesAndroidInjector
+    abstract com.evberio.android.app.profile.friends_list.ui.FriendsListFragment contributeFriendsListFragment();
+
+    @ContributesAndroidInjector
     abstract com.evberio.android.app.talvotia.search_filter_settings.ui.SearchFilterSettingsFragment contributeSearchFilterSettingsFragment();
 
     @ContributesAndroidInjector

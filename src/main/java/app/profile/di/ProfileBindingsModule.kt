@@ -48,6 +48,11 @@ abstract class ProfileBindingsModule {
     @ViewModelKey(FootprintsViewModel::class)
     abstract fun bindFootprintsViewModel(viewModel: FootprintsViewModel): ViewModel
 
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.evberio.android.app.profile.friends_list.ui.FriendsViewModel::class)
+    abstract fun bindFriendsViewModel(viewModel: com.evberio.android.app.profile.friends_list.ui.FriendsViewModel): ViewModel
+
     companion object {
         /** The limits (quick-share and others) that the profile screen reads, kept in the app's database. */
         @Provides

@@ -36,7 +36,7 @@ public final class ProfileHandlers {
         r.auth("GET", "v4/profiles/popular", c -> search(c, true));
         r.auth("GET", "v4/profiles/{id}/linked", c -> {
             requireProfile(c.path("id"));
-            return Views.page(new ArrayList<JsonElement>(), c.q("cursor"), c.qInt("length", 30));
+            return linkedPage(c, c.path("id"));
         });
         r.auth("GET", "v4/profiles/blocked", this::blockedPage);
         r.auth("POST", "v4/profiles/blocked", this::block);
@@ -95,7 +95,19 @@ public final class ProfileHandlers {
         requireProfile(id);
         if (store.isBlocked(id, me.id)) throw new ApiError(404, "RESOURCE_NOT_FOUND", "profile not found");
         if (full) store.recordVisit(me.id, id);
-        return Views.profile(store, id, me.id, c);
+        JsonObject view = Views.profile(store, id, me.id, c);
+        if (full) view.add("linked_profiles", linkedPage(c, id));
+        return view;
+    }
+
+    /** The profiles linked with id (its contacts whose link request was accepted), a page of them. */
+    private JsonObject linkedPage(ApiCall c, String id) {
+        List<JsonElement> linked = new ArrayList<>();
+        store.contactsOf(id).forEach((other, contact) -> {
+            if (contact.has("linked") && contact.get("linked").getAsBoolean() && store.profile(other) != null
+                    && !store.isBlocked(other, c.me().id)) linked.add(Views.profile(store, other, c.me().id, c));
+        });
+        return Views.page(linked, c.q("cursor"), c.qInt("length", 30));
     }
 
     Object editMe(ApiCall c) {

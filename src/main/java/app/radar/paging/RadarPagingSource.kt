@@ -20,7 +20,7 @@ class RadarPagingSource(
     override fun loadSingle(params: LoadParams<String>): Single<LoadResult<String, RadarItem>> {
         // A null key marks the initial load. The cursors become the previous and next keys, so
         // paging continues in both directions.
-        return profileDataSource.getProfiles(userId, params.key)
+        return profileDataSource.fetchProfiles(userId, params.key)
             .subscribeOn(Schedulers.io())
             .map<LoadResult<String, RadarItem>> { pagedList: PagedResponse<ProfileDom> ->
                 setCurrentPageKey(params.key)
@@ -36,7 +36,8 @@ class RadarPagingSource(
         radarItemsList.addAll(
             factory.createRadarUserItemList(
                 page.items,
-                false
+                false,
+                true
             )
         )
         // The placeholder is added only on an empty first page. An empty later page just adds

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.paging.LoadState
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.GridLayoutManager
-import bindings.RecyclerToolbarBinding
+import app.databinding.RecyclerToolbarBinding
 import com.evberio.android.app.R
 import com.evberio.android.app.talvotia.core.data.model.EmptyUserListItem
 import com.evberio.android.app.talvotia.core.data.model.RadarItem
@@ -28,7 +28,7 @@ import javax.inject.Named
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.radar.adapter.RadarItemClickListener
-import responses.ResponseHandler
+import response.ResponseHandler
 
 class FriendsListFragment : Fragment(R.layout.recycler_toolbar), HasAndroidInjector {
 
@@ -66,7 +66,7 @@ class FriendsListFragment : Fragment(R.layout.recycler_toolbar), HasAndroidInjec
     fun loadFriends(userId: String) {
         // The returned disposable is kept in compositeDisposable. Data goes to the adapter against
         // the view lifecycle, not the fragment's.
-        compositeDisposable.add(viewModel.getFriendsPagingData(userId).B { pagingData ->
+        compositeDisposable.add(viewModel.getFriendsPagingData(userId).subscribe { pagingData ->
             adapter.submitPagingData(viewLifecycleOwner.lifecycle, pagingData)
         })
     }
@@ -76,8 +76,8 @@ class FriendsListFragment : Fragment(R.layout.recycler_toolbar), HasAndroidInjec
             // Runs in the view's lifecycle scope, so collection stops when the view is destroyed.
             // collectLatest abandons work for an older state once a newer one arrives.
             adapter.loadStateFlow.collectLatest { loadState ->
-                if (loadState.d() is LoadState.Error) {
-                    responseHandler.handleError((loadState.d() as LoadState.Error).error, R.string.toast_no_network)
+                if (loadState.refresh is LoadState.Error) {
+                    responseHandler.handleError((loadState.refresh as LoadState.Error).error, R.string.toast_no_network)
                     // Replace the list with a single empty-state item spanning the whole row
                     adapter.submitPagingData(
                         viewLifecycleOwner.lifecycle,

@@ -26,15 +26,15 @@ class FriendsPagingAdapter @Inject constructor(
     companion object {
 
         private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<RadarItem>() {
-            override fun a(old: RadarItem, new: RadarItem): Boolean = old == new
+            override fun areContentsTheSame(old: RadarItem, new: RadarItem): Boolean = old == new
 
             // Equal hash codes count as a match here, so unequal items that share a hash code are
             // treated as the same.
-            override fun b(old: RadarItem, new: RadarItem): Boolean {
+            override fun areItemsTheSame(old: RadarItem, new: RadarItem): Boolean {
                 return old.hashCode() == new.hashCode()
             }
 
-            override fun c(old: RadarItem, new: RadarItem): Any? {
+            override fun getChangePayload(old: RadarItem, new: RadarItem): Any? {
                 return if (old is RadarUserItem && new is RadarUserItem) {
                     Bundle().apply {
 
@@ -47,7 +47,7 @@ class FriendsPagingAdapter @Inject constructor(
                     }
                 } else {
                     // Any pair that is not two user items falls back to the base behaviour.
-                    super.c(old, new)
+                    super.getChangePayload(old, new)
                 }
             }
         }
@@ -93,7 +93,7 @@ class FriendsPagingAdapter @Inject constructor(
         return if (showSkeleton) {
             skeletonViewType
         } else {
-            (o(position)?.getViewHolderType(UserListColumnType.GRID_SMALL)
+            (getItem(position)?.getViewHolderType(UserListColumnType.GRID_SMALL)
                 ?: UserListViewHolderType.VIEW_TYPE_SKELETON_GRID).viewType
         }
     }
@@ -104,24 +104,24 @@ class FriendsPagingAdapter @Inject constructor(
         factory.dispose()
     }
 
-    fun getItem(position: Int): RadarItem? {
+    fun itemAt(position: Int): RadarItem? {
         return if (showSkeleton) {
             // In skeleton mode every position binds the same shared skeleton item.
             skeletonItem
         } else {
-            o(position)
+            getItem(position)
         }
     }
 
     override fun onBindViewHolder(holder: RadarItemViewHolder<*>, position: Int) {
         // Positions with no item are left unbound.
-        getItem(position)?.let {
+        itemAt(position)?.let {
             holder.bindItem(it, spanCount)
         }
     }
 
     override fun onBindViewHolder(holder: RadarItemViewHolder<*>, position: Int, payloads: MutableList<Any>) {
-        getItem(position)?.let {
+        itemAt(position)?.let {
             holder.bindPayloads(it, spanCount, payloads)
         }
     }

@@ -8,10 +8,12 @@ import androidx.paging.PagingData
 import com.evberio.android.app.core.EvbeRioApplication
 import com.evberio.android.app.core.analytics.AnalyticsSender
 import com.evberio.android.app.talvotia.core.data.model.RadarItem
-import e7.s_2
+import io.reactivex.rxjava3.core.Flowable
+import androidx.paging.rxjava3.cachedIn
+import androidx.paging.rxjava3.flowable
 import javax.inject.Inject
 import profile.items.ProfileDataSource
-import radar.RadarItemFactory
+import app.radar.adapter.RadarItemFactory
 import app.radar.paging.RadarPagingSource
 
 class FriendsViewModel @Inject constructor(
@@ -44,13 +46,9 @@ class FriendsViewModel @Inject constructor(
         analyticsManager.sendEvent("profile_friends_show_all")
     }
 
-    fun getFriendsPagingData(userId: String): s_2<PagingData<RadarItem>> =
-        N0.a_2.b(
-            N0.a_2.d(
-                Pager(
-                    pagerConfig,
-                    pagingSourceFactory = { createPagingSource(userId) })
-            ),
-            viewModelScope
-        )
+    fun getFriendsPagingData(userId: String): Flowable<PagingData<RadarItem>> =
+        Pager(
+            pagerConfig,
+            pagingSourceFactory = { createPagingSource(userId) }
+        ).flowable.cachedIn(viewModelScope)
 }
