@@ -26,6 +26,6 @@ class GlideModule : AppGlideModule() {
         val factory = OkHttpUrlLoader.Factory(okHttpClient)
         // Replaces Glide's default URL loader so image requests go through the app's OkHttp
         // client.
-        glide.registry.replace(GlideUrl::class.java, InputStream::class.java, factory)
+        registry.replace(GlideUrl::class.java, InputStream::class.java, factory)
     }
 }

@@ -93,7 +93,7 @@ public final class PictureHandlers {
         });
         // the picture bytes, by url token (the image formats' base_url points here)
         r.open("GET", "img/{token}", this::image);
-        r.open("GET", "img/{token}/{size}", this::image);
+        r.open("GET", "img/{size}/{token}", this::image);
     }
 
     Object upload(ApiCall c) {
@@ -426,7 +426,8 @@ public final class PictureHandlers {
     }
 
     Object image(ApiCall c) {
-        String token = c.path("token");
+        // the app asks for <base>WxH/<url_token><extension>
+        String token = c.path("token").replaceFirst("\\.[A-Za-z]+$", "");
         for (JsonObject p : store.pictures.values()) {
             if (token.equals(str(p, "url_token")) || token.equals(str(p, "id"))) {
                 byte[] bytes = store.pictureBytes.get(str(p, "id"));
