@@ -9,6 +9,7 @@ import app.discover.horizontal.BehaviourFactory
 import app.discover.horizontal.DiscoverBehaviourFactory
 import app.likes.paging.LikesRepository
 import app.likes.paging.LikesRepositoryImpl
+import app.profile.UserSearchViewModel
 import app.radar.adapter.LocationViewModel
 import app.radar.adapter.RadarItemFactory
 import app.radar.list.RadarSearchPagingViewModel
@@ -143,6 +144,11 @@ abstract class RadarBindingsModule {
     @IntoMap
     @ViewModelKey(UserSearchPagingViewModel::class)
     abstract fun bindUserSearchPagingViewModel(vm: UserSearchPagingViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(UserSearchViewModel::class)
+    abstract fun bindUserSearchViewModel(vm: UserSearchViewModel): ViewModel
 
     @Binds
     @IntoMap

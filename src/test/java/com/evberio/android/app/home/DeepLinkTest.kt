@@ -24,7 +24,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -51,11 +53,15 @@ class DeepLinkTest {
 
     /** The fragment that the home screen shows for this intent. */
     private fun tabShown(intent: Intent): String? {
-        val controller = Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
-        ShadowLooper.idleMainLooper()
+        // (a clicked hashtag opens the radar's search, whose skeleton cells pulse without end until
+        // searched: frames then follow the clock, not each idle of the looper)
+        ShadowChoreographer.setPaused(true)
+        val controller = Robolectric.buildActivity(HomeActivity::class.java, intent).create().start()
+            .postCreate(null).resume().visible()
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
         return controller.get().supportFragmentManager.fragments
             .filter { it.tag in HomeNavigation.tabFragments.values && !it.isHidden }.map { it.javaClass.name }.single()
-            .also { controller.pause().stop().destroy() }
+            .also { controller.pause().stop().destroy(); ShadowChoreographer.setPaused(false) }
     }
 
     @Test

@@ -192,6 +192,8 @@ class HomeActivity : BaseActivity(),
         homeActivityViewModel.selectedTab = tabInIntent
         selectedFragmentName = HomeNavigation.getFragmentName(selectedTab)
 
+        // Read before the tabs are added: the radar host takes a clicked hashtag as its argument.
+        clickedHashtag = intent.getStringExtra(EXTRA_CLICKED_HASHTAG)
         // Throws if getFragmentName returned null for the selected tab.
         addTabFragments(selectedFragmentName!!)
         homeActivityViewModel.showLocationPromptIfNeeded(AppUtils2.isGpsEnabled(this))
@@ -203,7 +205,6 @@ class HomeActivity : BaseActivity(),
 
         observeViewModel()
         PictureFormatManager.init(this, settingsService)
-        clickedHashtag = intent.getStringExtra(EXTRA_CLICKED_HASHTAG) ?: return
     }
 
     /**
