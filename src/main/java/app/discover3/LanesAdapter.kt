@@ -54,23 +54,22 @@ class LanesAdapter @Inject constructor(
     override fun getItemViewType(position: Int): Int = lanes[position].viewType
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // Read and marked before the bind: a lane that removes itself during its bind (an empty or
+        // failed load answered at once) would otherwise leave the mark on the lane that moves up.
+        val isNew = laneStates.isNew(position)
+        laneStates.markSeen(position)
         when (holder) {
             is HorizontalUserListViewHolder ->
                 holder.bind(lanes[position])
 
             is HorizontalItemListViewHolder<*, *> ->
-                holder.bind(lanes[position], laneStates.isNew(position))
+                holder.bind(lanes[position], isNew)
 
             is DiscoverPromoViewHolder ->
-                holder.bind(lanes[position], laneStates.isNew(position))
+                holder.bind(lanes[position], isNew)
 
             else ->
                 throw IllegalArgumentException("$tag ViewHolder type not recognized (onBind)! ${holder::class.java.simpleName}")
-        }
-        // The holder reads isNew before markSeen runs, so the new state reaches the bind that
-        // first shows this position.
-        if (laneStates.isNew(position)) {
-            laneStates.markSeen(position)
         }
     }
 
