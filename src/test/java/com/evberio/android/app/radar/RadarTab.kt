@@ -1,58 +1,18 @@
 package com.evberio.android.app.radar
 
 import com.evberio.android.app.start.Screens
-import android.content.Intent
-import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
-import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.RecyclerView
-import com.evberio.android.app.R
-import com.evberio.android.app.auth.LoginForm
 import com.evberio.android.app.home.ui.HomeActivity
-import com.evberio.android.app.home.ui.HomeNavigation
-import com.evberio.android.app.home.ui.HomeTabContent
 import com.evberio.android.app.start.SignedIn
 import com.evberio.android.app.start.StubBackend
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import radar.ui2.RadarHostFragment
 
-/**
- * Until the home screen runs, the radar tab is opened the way HomeActivity opens it: after a login
- * through the login screen, the tab fragment that HomeNavigation names for the radar tab is added
- * to a container with its class name as tag, in an activity that lends its recycled view pool.
- */
+/** The radar tab of the home screen, reached by a login through the login screen (start/SignedIn). */
 object RadarTab {
-    /**
-     * Firebase Sessions (its lifecycle client) fails on a worker thread under Robolectric, which
-     * binds its service without a messenger; with no default handler below it, Crashlytics' handler
-     * would end the test JVM. Set before the application starts (a @BeforeClass).
-     */
-    fun keepJvmOnSdkThreadErrors() {
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in ${t.name}: $e") }
-    }
-
-    /** Logs user in (an account of the stub server, shown at lat/long) and opens the radar tab. */
-    fun open(user: String, lat: Double = 52.52, long: Double = 13.40): ActivityController<TabHost> {
-        val account = StubBackend.server.store().addAccount(user, "$user@example.org", "Secret#2026")
-        var started: Intent? = null
-        val (login, form) = LoginForm.open()
-        LoginForm.logIn(form, user, "Secret#2026") {
-            started = started ?: shadowOf(login).nextStartedActivity
-            started != null
-        }
-        StubBackend.server.store().setProfileLocation(account.id, location("Berlin", lat, long))
-        val controller = Robolectric.buildActivity(TabHost::class.java).setup()
-        idle()
-        return controller
-    }
-
     fun location(name: String, lat: Double, long: Double) = JsonObject().apply {
         addProperty("name", name)
         addProperty("lat", lat)
@@ -93,24 +53,4 @@ object RadarTab {
     fun idle(until: () -> Boolean = { false }, millis: Long = 3_000) {
         Screens.idle(millis = millis, until = until)
     }
-}
-
-/** The host of the radar tab (HomeActivity's part: container, tab fragment, view pool). */
-class TabHost : AppCompatActivity(), HomeTabContent.HomeTabRecyclerProvider {
-    private val pool = RecyclerView.RecycledViewPool()
-
-    override fun getRecyclerView(): RecyclerView.RecycledViewPool = pool
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(R.style.AppTheme)
-        super.onCreate(savedInstanceState)
-        setContentView(FrameLayout(this).apply { id = R.id.container })
-        val name = HomeNavigation.getFragmentName(HomeNavigation.radarTab)
-        supportFragmentManager.beginTransaction()
-            .add(R.id.container, supportFragmentManager.fragmentFactory.instantiate(classLoader, name), name)
-            .commit()
-    }
-
-    val radarHost: RadarHostFragment
-        get() = supportFragmentManager.findFragmentByTag(RadarHostFragment::class.java.name) as RadarHostFragment
 }
