@@ -16,6 +16,8 @@ import com.evberio.android.stubs.server.Views;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -106,6 +108,9 @@ public final class MiscHandlers {
         });
         r.open("GET", "services/geocoder/{private}/search", this::geocode);
         r.open("GET", "services/geocoder/{private}/name", this::reverseGeocode);
+        // the app sends an empty key segment ("services/geocoder//search")
+        r.open("GET", "services/geocoder/search", this::geocode);
+        r.open("GET", "services/geocoder/name", this::reverseGeocode);
         // payments and memberships: unpaid unless a test records a purchase
         r.auth("GET", "v4/payment/offers", c -> offers(c, false));
         r.auth("GET", "v4/payment/appstore/google/offers", c -> offers(c, true));
@@ -118,7 +123,12 @@ public final class MiscHandlers {
                     throw new ApiError(406, "APPSTORE_DUPLICATE_PURCHASE", "this purchase was sent before");
                 }
             }
+            // the receipt is checked with the store: only a token it issued counts, and it makes the buyer Plus
+            if (!store.playStoreReceipts.contains(str(p, "receipt"))) {
+                throw new ApiError(406, "APPSTORE_INVALID_RECEIPT", "the store knows no such purchase");
+            }
             store.purchases.add(p);
+            c.me().plus = true;
             return null;
         });
         r.auth("GET", "v4/payment/web-url/{offerId}", c -> {
@@ -127,7 +137,7 @@ public final class MiscHandlers {
         r.auth("GET", "v4/memberships/summary", this::membershipSummary);
         r.auth("GET", "v4/memberships", c -> {
             JsonArray arr = new JsonArray();
-            for (JsonObject p : store.purchases) if (c.me().id.equals(str(p, "owner_id"))) arr.add(p.deepCopy());
+            for (JsonObject p : store.purchases) if (c.me().id.equals(str(p, "owner_id"))) arr.add(historyItem(p));
             return arr;
         });
         r.auth("DELETE", "v4/memberships/recurring", c -> {
@@ -226,7 +236,7 @@ public final class MiscHandlers {
         String q = c.q("q", "").toLowerCase(Locale.ROOT);
         JsonArray arr = new JsonArray();
         List<String> seen = new ArrayList<>();
-        for (List<JsonObject> list : store.recentLocations.values()) {
+        for (List<JsonObject> list : knownPlaces()) {
             for (JsonObject l : list) {
                 String name = str(l, "name");
                 if (name == null || q.isEmpty() || !name.toLowerCase(Locale.ROOT).contains(q) || seen.contains(name)) continue;
@@ -242,7 +252,7 @@ public final class MiscHandlers {
         double lon = Double.parseDouble(c.q("lon", "0"));
         JsonObject best = null;
         double bestD = Double.MAX_VALUE;
-        for (List<JsonObject> list : store.recentLocations.values()) {
+        for (List<JsonObject> list : knownPlaces()) {
             for (JsonObject l : list) {
                 if (!l.has("lat") || str(l, "name") == null) continue;
                 double d = Views.haversine(lat, lon, l.get("lat").getAsDouble(), l.get("long").getAsDouble());
@@ -255,6 +265,13 @@ public final class MiscHandlers {
         JsonArray arr = new JsonArray();
         if (best != null && bestD < 50_000) arr.add(place(best));
         return arr;
+    }
+
+    /** The geocoder's places: the stored locations of the accounts, then the list the server ships. */
+    private List<List<JsonObject>> knownPlaces() {
+        List<List<JsonObject>> all = new ArrayList<>(store.recentLocations.values());
+        all.add(store.places);
+        return all;
     }
 
     private static JsonObject place(JsonObject l) {
@@ -284,6 +301,29 @@ public final class MiscHandlers {
             arr.add(copy);
         }
         return arr;
+    }
+
+    /** A payment history entry for a stored purchase, with the product of the offer it bought. */
+    JsonObject historyItem(JsonObject purchase) {
+        JsonObject offer = null;
+        for (JsonObject o : store.offers) if (String.valueOf(str(o, "id")).equals(str(purchase, "sku"))) offer = o;
+        JsonObject product = offer == null ? new JsonObject() : offer.getAsJsonObject("product");
+        int days = product.has("duration_days") ? product.get("duration_days").getAsInt() : 0;
+        OffsetDateTime start = OffsetDateTime.parse(str(purchase, "date"), Store.API_DATE);
+        JsonObject h = new JsonObject();
+        h.addProperty("type", product.has("type") ? str(product, "type") : "PLUS");
+        h.addProperty("cause", "APP_STORE");
+        h.addProperty("status", start.plusDays(days).isAfter(OffsetDateTime.now(ZoneOffset.UTC)) ? "RUNNING" : "CONSUMED");
+        h.addProperty("duration", days);
+        h.addProperty("is_recurring_enabled", offer != null && offer.get("is_subscription").getAsBoolean());
+        h.addProperty("creation_date", str(purchase, "date"));
+        h.addProperty("start_date", str(purchase, "date"));
+        h.addProperty("end_date", start.plusDays(days).format(Store.API_DATE));
+        h.addProperty("product_id", str(purchase, "sku"));
+        if (offer != null) h.add("price", offer.get("price").deepCopy());
+        h.addProperty("is_subscription", offer != null && offer.get("is_subscription").getAsBoolean());
+        h.add("payment_reference", purchase.get("receipt"));
+        return h;
     }
 
     Object membershipSummary(ApiCall c) {
