@@ -3,21 +3,16 @@ package com.evberio.android.app.messenger
 import android.widget.EditText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ActivityScenario
-import app.core.support.Navigator2
 import com.evberio.android.app.R
-import com.evberio.android.app.home.ui.HomeActivity
 import com.evberio.android.app.messages.ui.chat.ui.ChatFragment
 import com.evberio.android.app.messages.ui.chat.ui.ChatMessagesAdapter
 import com.evberio.android.app.messages.ui.chat.ui.MessageListItem
 import com.evberio.android.app.messenger.Messenger.idle
+import com.evberio.android.app.messenger.Messenger.openChat
 import com.evberio.android.app.messenger.Messenger.store
 import com.evberio.android.app.profile.ProfileScreens
-import com.evberio.android.app.profile.data.model.ProfileDom
-import com.evberio.android.app.profile.ui.ViewProfileActivity
 import com.evberio.android.app.start.SignedIn
 import com.evberio.android.app.start.StubBackend
-import com.evberio.android.stubs.server.Store
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -63,23 +58,6 @@ class ChatTest {
         benChat.onRefresh()
         assertTrue(idle(millis = 10_000) { rows(benChat).any { it.contains("Hello Ben, coffee at five?") } })
         assertTrue(StubBackend.server.requestLog().any { it.startsWith("GET /v4/messages") })
-    }
-
-    /** Opens the chat with [partner] as a conversation of the chat list does (Navigator2.openViewProfile). */
-    private fun openChat(home: ActivityScenario<HomeActivity>, partner: Store.Account): ChatFragment {
-        var started: android.content.Intent? = null
-        home.onActivity {
-            Navigator2.openViewProfile(it, ProfileDom(id = partner.id, name = partner.name))
-            // earlier screens' requests (the notification permission) may come first
-            started = generateSequence { shadowOf(it).nextStartedActivity }.first { i -> i.component?.className == ViewProfileActivity::class.java.name }
-        }
-        lateinit var chat: ChatFragment
-        ActivityScenario.launch<ViewProfileActivity>(started!!).onActivity { a ->
-            val host = a.supportFragmentManager.findFragmentById(R.id.tab_host_fragment)!!
-            chat = host.childFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
-        }
-        idle()
-        return chat
     }
 
     private fun rows(chat: ChatFragment): List<String> =

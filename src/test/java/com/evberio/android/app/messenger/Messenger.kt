@@ -10,6 +10,12 @@ import com.evberio.android.app.messages.ui.MessengerFragment
 import com.evberio.android.app.start.SignedIn
 import com.evberio.android.app.start.StubBackend
 import com.evberio.android.stubs.server.Store
+import androidx.test.core.app.ActivityScenario
+import app.core.support.Navigator2
+import com.evberio.android.app.messages.ui.chat.ui.ChatFragment
+import com.evberio.android.app.profile.data.model.ProfileDom
+import com.evberio.android.app.profile.ui.ViewProfileActivity
+import org.robolectric.Shadows.shadowOf
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.robolectric.shadows.ShadowLooper
@@ -62,5 +68,22 @@ object Messenger {
             addProperty("date_created", Store.now())
         }
         return id
+    }
+
+    /** Opens the chat with [partner] as a conversation of the chat list does (Navigator2.openViewProfile). */
+    fun openChat(home: ActivityScenario<HomeActivity>, partner: Store.Account): ChatFragment {
+        var started: android.content.Intent? = null
+        home.onActivity {
+            Navigator2.openViewProfile(it, ProfileDom(id = partner.id, name = partner.name))
+            // earlier screens' requests (the notification permission) may come first
+            started = generateSequence { shadowOf(it).nextStartedActivity }.first { i -> i.component?.className == ViewProfileActivity::class.java.name }
+        }
+        lateinit var chat: ChatFragment
+        ActivityScenario.launch<ViewProfileActivity>(started!!).onActivity { a ->
+            val host = a.supportFragmentManager.findFragmentById(R.id.tab_host_fragment)!!
+            chat = host.childFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
+        }
+        idle()
+        return chat
     }
 }
