@@ -9,6 +9,17 @@ import com.evberio.android.app.home.ui.HomeActivity
 import com.evberio.android.app.start.Screens
 import com.evberio.android.app.start.SignedIn
 import com.evberio.android.app.start.StubBackend
+import android.view.View
+import android.view.ViewGroup
+import android.widget.GridView
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performClick
+import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.gson.JsonObject
 
 /** Opens the travel tab from the home screen, as a user taps it, and reads what it holds. */
@@ -37,5 +48,28 @@ object Travel {
         }
         store.travelLocations.computeIfAbsent(account.id) { LinkedHashMap() }[trip.get("id").asString] = trip
         return trip
+    }
+
+    /** Taps the calendar button of the booked trip [name] on the explore screen. */
+    fun tapTripCalendar(compose: ComposeTestRule, name: String) {
+        compose.onNode(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)
+            and hasAnySibling(hasAnyDescendant(hasText(name)) or hasText(name)), useUnmergedTree = true).performClick()
+        Screens.idle(compose, 500)
+    }
+
+    /** Taps the day [utcMillis] (UTC midnight) in the date picker that [host] shows, then OK. */
+    fun pickDate(host: Fragment, utcMillis: Long) {
+        val picker = host.childFragmentManager.findFragmentByTag("materialDatePicker") as MaterialDatePicker<*>
+        val root = picker.requireView()
+        fun grids(v: View): List<GridView> = when (v) {
+            is GridView -> listOf(v)
+            is ViewGroup -> (0 until v.childCount).flatMap { grids(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val grid = grids(root).first { g -> (0 until g.adapter.count).any { g.adapter.getItem(it) == utcMillis } }
+        val pos = (0 until grid.adapter.count).first { grid.adapter.getItem(it) == utcMillis }
+        grid.performItemClick(grid.getChildAt(pos - grid.firstVisiblePosition), pos, grid.adapter.getItemId(pos))
+        root.findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
+        Screens.idle(null, 300)
     }
 }
