@@ -27,6 +27,7 @@ if os.path.exists(stamp) and open(stamp).read() == stamp_val and os.path.isdir(c
     sys.exit(0)
 
 shutil.rmtree(res_dir, ignore_errors=True)
+shutil.rmtree(classes_dir, ignore_errors=True)  # classes of an AAR taken off the list go too
 os.makedirs(res_dir)
 os.makedirs(classes_dir, exist_ok=True)
 services = {}
