@@ -41,10 +41,14 @@ object Pushes {
     fun newToken(token: String) = start(Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token))
 
     private fun start(intent: Intent) {
-        FcmBroadcastProcessor(app).process(intent)
+        val task = FcmBroadcastProcessor(app).process(intent)
         var started: Intent? = null
-        Screens.idle(millis = 5_000) { started = shadowOf(app).nextStartedService; started != null }
-        assertTrue("no messaging service started", started?.component?.className == FcmListenerService::class.java.name)
+        Screens.idle(millis = 5_000) {
+            generateSequence { shadowOf(app).nextStartedService }.forEach { if (it.component?.className == FcmListenerService::class.java.name) started = it }
+            started != null
+        }
+        assertTrue("no messaging service started: $started ${task.isComplete} ${runCatching { task.result }}",
+            started?.component?.className == FcmListenerService::class.java.name)
         Robolectric.buildService(FcmListenerService::class.java, started).create().startCommand(0, 1)
     }
 

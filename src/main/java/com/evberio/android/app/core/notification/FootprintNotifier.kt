@@ -118,7 +118,7 @@ object FootprintNotifier {
         Intent(context, HomeActivity::class.java)
             .putExtra(
                 "com.evberio.android.app.core.activities.HomeActivity.EXTRA_TAB",
-                R.id.bottom_navigation_cruise
+                R.id.menuCruise
             )
             .setFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -133,7 +133,7 @@ class PushActionReceiver @Inject constructor(
      */
     private fun buildHomeIntent(context: Context): Intent {
         return Intent(context, HomeActivity::class.java)
-            .putExtra("com.evberio.android.app.core.activities.HomeActivity.EXTRA_TAB", R.id.bottom_navigation_messages)
+            .putExtra("com.evberio.android.app.core.activities.HomeActivity.EXTRA_TAB", R.id.menuMessenger)
             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
     }
 
@@ -221,7 +221,7 @@ class PushActionReceiver @Inject constructor(
 
         // build new visitors homescreen intent
         val intentNewVisitors: Intent = Intent(context, HomeActivity::class.java)
-            .putExtra("com.evberio.android.app.core.activities.HomeActivity.EXTRA_TAB", R.id.bottom_navigation_cruise)
+            .putExtra("com.evberio.android.app.core.activities.HomeActivity.EXTRA_TAB", R.id.menuCruise)
             .putExtra("EXTRA_ACTION", R.id.bottom_navigation_cruise)
             .setFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP

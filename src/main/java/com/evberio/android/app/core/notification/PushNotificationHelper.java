@@ -128,7 +128,7 @@ public class PushNotificationHelper {
      */
     public static void setChatContentIntent(Context context, NotificationCompat.Builder builder, PushMessageChat pushMessage, boolean isChatNotification) {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-        stackBuilder.addNextIntent(new Intent(context, HomeActivity.class).putExtra("com.evberio.android.app.core.activities.HomeActivity.EXTRA_TAB", R.id.chatsRecyclerView));
+        stackBuilder.addNextIntent(new Intent(context, HomeActivity.class).putExtra("com.evberio.android.app.core.activities.HomeActivity.EXTRA_TAB", R.id.menuMessenger));
         stackBuilder.addNextIntent(new Intent(context, ViewProfileActivity.class).putExtra("EXTRA_USER", toProfileDom(pushMessage.mSender)).putExtra("EXTRA_RELOAD_REQUESTED", isChatNotification).putExtra("EXTRA_TAB_ID", 0));
 
         // Request code 0 with FLAG_CANCEL_CURRENT cancels the previous intent, so only the newest
@@ -142,7 +142,7 @@ public class PushNotificationHelper {
     public static void setHomeContentIntent(Context context, NotificationCompat.Builder builder) {
         // CLEAR_TOP reuses an existing HomeActivity instead of stacking a new one. NEW_TASK allows
         // launching from outside an activity.
-        PendingIntent pendingItent = PendingIntent.getActivity(context, 0, new Intent(context, HomeActivity.class).putExtra("com.evberio.android.app.core.activities.HomeActivity.EXTRA_TAB", R.id.chatsRecyclerView).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingItent = PendingIntent.getActivity(context, 0, new Intent(context, HomeActivity.class).putExtra("com.evberio.android.app.core.activities.HomeActivity.EXTRA_TAB", R.id.menuMessenger).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setContentIntent(pendingItent);
     }

@@ -31,7 +31,7 @@ object ReactionNotifier {
         val intent: Intent =
             Intent(context.applicationContext, HomeActivity::class.java)
                 .putExtra(
-                    "com.evberio.android.app.core.activities.HomeActivity.EXTRA_TAB", R.id.bottom_navigation_cruise
+                    "com.evberio.android.app.core.activities.HomeActivity.EXTRA_TAB", R.id.menuCruise
                 )
                 .putExtra(
                     "com.evberio.android.app.core.activities.HomeActivity.EXTRA_SUB_TAB",
