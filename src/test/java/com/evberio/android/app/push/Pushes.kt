@@ -38,7 +38,8 @@ object Pushes {
     }
 
     /** A new token, as Firebase Messaging hands it to the app's service after storing it. */
-    fun newToken(token: String) = start(Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token))
+    fun newToken(token: String) = start(Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token)
+        .addFlags(Intent.FLAG_RECEIVER_FOREGROUND)) // the processor's start path (Robolectric binds no service)
 
     private fun start(intent: Intent) {
         val task = FcmBroadcastProcessor(app).process(intent)
