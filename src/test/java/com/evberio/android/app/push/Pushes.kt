@@ -29,6 +29,14 @@ object Pushes {
     /** Lets the app post notifications (Android 13's runtime permission, as the user grants it). */
     fun allowNotifications() = shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
 
+    /**
+     * Installs the manifest's androidx.startup provider (process lifecycle) as a device does before
+     * the first activity; Robolectric installs no manifest providers by itself.
+     */
+    fun startProcessLifecycle() {
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+    }
+
     fun deliver(data: Map<String, String>) {
         val message = RemoteMessage.Builder("1234567890@fcm.googleapis.com")
             .setMessageId(UUID.randomUUID().toString()).setData(data).build()
