@@ -29,6 +29,14 @@ object Pushes {
     /** Lets the app post notifications (Android 13's runtime permission, as the user grants it). */
     fun allowNotifications() = shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
 
+    /**
+     * Installs the manifest's androidx.startup provider (process lifecycle) as a device does before
+     * the first activity; Robolectric installs no manifest providers by itself.
+     */
+    fun startProcessLifecycle() {
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+    }
+
     fun deliver(data: Map<String, String>) {
         val message = RemoteMessage.Builder("1234567890@fcm.googleapis.com")
             .setMessageId(UUID.randomUUID().toString()).setData(data).build()
@@ -38,13 +46,18 @@ object Pushes {
     }
 
     /** A new token, as Firebase Messaging hands it to the app's service after storing it. */
-    fun newToken(token: String) = start(Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token))
+    fun newToken(token: String) = start(Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token)
+        .addFlags(Intent.FLAG_RECEIVER_FOREGROUND)) // the processor's start path (Robolectric binds no service)
 
     private fun start(intent: Intent) {
-        FcmBroadcastProcessor(app).process(intent)
+        val task = FcmBroadcastProcessor(app).process(intent)
         var started: Intent? = null
-        Screens.idle(millis = 5_000) { started = shadowOf(app).nextStartedService; started != null }
-        assertTrue("no messaging service started", started?.component?.className == FcmListenerService::class.java.name)
+        Screens.idle(millis = 5_000) {
+            generateSequence { shadowOf(app).nextStartedService }.forEach { if (it.component?.className == FcmListenerService::class.java.name) started = it }
+            started != null
+        }
+        assertTrue("no messaging service started: $started ${task.isComplete} ${runCatching { task.result }}",
+            started?.component?.className == FcmListenerService::class.java.name)
         Robolectric.buildService(FcmListenerService::class.java, started).create().startCommand(0, 1)
     }
 
