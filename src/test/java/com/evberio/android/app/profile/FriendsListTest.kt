@@ -60,7 +60,7 @@ class FriendsListTest {
         fun names(): List<String> {
             var texts = emptyList<String>()
             profile.onActivity { a ->
-                friendsFragment(a)?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.let { texts = ProfileScreens.listTexts(it) }
+                friendsFragment(a)?.view?.findViewById<RecyclerView>(R.id.recycler_list)?.let { texts = ProfileScreens.listTexts(it) }
             }
             return texts
         }
@@ -68,7 +68,7 @@ class FriendsListTest {
         assertTrue(names().toString() + StubBackend.server.requestLog(), names().containsAll(listOf("bob_buddy", "cara_chum")))
         assertTrue(StubBackend.server.requestLog().any { it.startsWith("GET /v4/profiles/${alex.id}/linked") })
         profile.onActivity { a ->
-            assertEquals("Friends", friendsFragment(a)!!.view!!.findViewById<Toolbar>(R.id.toolbar_recycler).title)
+            assertEquals("Friends", friendsFragment(a)!!.view!!.findViewById<Toolbar>(R.id.list_toolbar).title)
         }
     }
 
