@@ -220,6 +220,16 @@ public final class MiscHandlers {
         JsonObject body = c.jsonObject();
         JsonObject loc = body.has("location") && body.get("location").isJsonObject() ? body.getAsJsonObject("location") : body;
         if (!loc.has("lat") || !loc.has("long")) throw ApiError.invalid("location", "lat and long are required");
+        if (str(loc, "name") == null) {
+            // a position without a name (e.g. the device's) is named after the nearest known place
+            loc = loc.deepCopy();
+            loc.remove("name");
+            JsonObject near = nearestPlace(loc.get("lat").getAsDouble(), loc.get("long").getAsDouble());
+            if (near != null) {
+                loc.addProperty("name", str(near, "name"));
+                if (near.has("region")) loc.add("region", near.get("region"));
+            }
+        }
         store.setProfileLocation(c.me().id, loc);
         return store.profileLocations.get(c.me().id).deepCopy();
     }
@@ -241,8 +251,14 @@ public final class MiscHandlers {
     }
 
     Object reverseGeocode(ApiCall c) {
-        double lat = Double.parseDouble(c.q("lat", "0"));
-        double lon = Double.parseDouble(c.q("lon", "0"));
+        JsonObject best = nearestPlace(Double.parseDouble(c.q("lat", "0")), Double.parseDouble(c.q("lon", "0")));
+        JsonArray arr = new JsonArray();
+        if (best != null) arr.add(place(best));
+        return arr;
+    }
+
+    /** The known place (stored locations, then the shipped list) nearest to a point, within 50 km. */
+    private JsonObject nearestPlace(double lat, double lon) {
         JsonObject best = null;
         double bestD = Double.MAX_VALUE;
         for (List<JsonObject> list : knownPlaces()) {
@@ -255,9 +271,7 @@ public final class MiscHandlers {
                 }
             }
         }
-        JsonArray arr = new JsonArray();
-        if (best != null && bestD < 50_000) arr.add(place(best));
-        return arr;
+        return bestD < 50_000 ? best : null;
     }
 
     /** The geocoder's places: the stored locations of the accounts, then the list the server ships. */
