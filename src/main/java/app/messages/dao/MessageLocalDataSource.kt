@@ -8,6 +8,7 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.rxjava3.flowable
 import app.account.db.AccountProvider
+import app.database.DatabaseHolder
 import com.evberio.android.app.messages.data.local.chat.model.ChatPartnerEntity
 import com.evberio.android.app.messages.data.local.chat.model.MessageThreadQuery
 import com.evberio.android.app.messages.data.local.chat.model.MessageWithAttachmentsQuery
@@ -25,9 +26,12 @@ import javax.inject.Inject
  * The room side of the messages: every read and write goes through [MessageDao].
  */
 class MessageLocalDataSource @Inject constructor(
-    private val messageDao: MessageDao,
+    private val databaseHolder: DatabaseHolder,
     private val accountProvider: AccountProvider
 ) {
+    // The DAO of the account in use: the migration worker's factory holds this from the app's start,
+    // before anyone is logged in.
+    private val messageDao: MessageDao get() = databaseHolder.messageDao()
 
     fun save(message: MessageDom): Completable = messageDao.insertMessageWithAttachments(message)
 
