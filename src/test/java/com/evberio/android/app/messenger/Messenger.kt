@@ -72,14 +72,17 @@ object Messenger {
 
     /** Opens the chat with [partner] as a conversation of the chat list does (Navigator2.openViewProfile). */
     fun openChat(home: ActivityScenario<HomeActivity>, partner: Store.Account): ChatFragment {
-        var started: android.content.Intent? = null
-        home.onActivity {
-            Navigator2.openViewProfile(it, ProfileDom(id = partner.id, name = partner.name))
-            // earlier screens' requests (the notification permission) may come first
-            started = generateSequence { shadowOf(it).nextStartedActivity }.first { i -> i.component?.className == ViewProfileActivity::class.java.name }
-        }
+        lateinit var activity: HomeActivity
+        home.onActivity { activity = it }
+        return openChat(activity, partner)
+    }
+
+    fun openChat(home: HomeActivity, partner: Store.Account): ChatFragment {
+        Navigator2.openViewProfile(home, ProfileDom(id = partner.id, name = partner.name))
+        // earlier screens' requests (the notification permission) may come first
+        val started = generateSequence { shadowOf(home).nextStartedActivity }.first { i -> i.component?.className == ViewProfileActivity::class.java.name }
         lateinit var chat: ChatFragment
-        ActivityScenario.launch<ViewProfileActivity>(started!!).onActivity { a ->
+        ActivityScenario.launch<ViewProfileActivity>(started).onActivity { a ->
             val host = a.supportFragmentManager.findFragmentById(R.id.tab_host_fragment)!!
             chat = host.childFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
         }
