@@ -46,9 +46,9 @@ class ChatTest {
         assertEquals("Hello Ben, coffee at five?", sent.get("text").asString)
         assertTrue(idle(millis = 10_000) { rows(anaChat).any { it.contains("Hello Ben, coffee at five?") } })
         // the local message now goes by the server's id
-        val shown = (anaChat.requireView().findViewById<RecyclerView>(R.id.message_list)!!.adapter as ChatMessagesAdapter)
-            .snapshot().items.filterIsInstance<MessageListItem.MessageListItemPayload>().single().message
-        assertEquals(sent.get("id").asString, shown.id)
+        fun shownIds() = (anaChat.requireView().findViewById<RecyclerView>(R.id.message_list)!!.adapter as ChatMessagesAdapter)
+            .snapshot().items.filterIsInstance<MessageListItem.MessageListItemPayload>().map { it.message.id }
+        assertTrue(shownIds().toString(), idle(millis = 10_000) { shownIds() == listOf(sent.get("id").asString) })
 
         // ben logs in on the device: the sync of ben's chat with ana (pull to refresh) brings ana's message;
         // what ana's screens started (the notification permission request) is not ben's login
