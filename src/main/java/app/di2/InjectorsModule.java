@@ -29,6 +29,7 @@ import com.evberio.android.app.profile.edit.ui.EditProfileActivity;
 import com.evberio.android.app.profile.pick_profile.ui.PickProfileActivity;
 import com.evberio.android.app.profile.ui.ViewProfileActivity;
 import com.evberio.android.app.report_and_block.ui.ReportAndBlockActivity;
+import com.evberio.android.app.exit_interview.ui.GarvaRiaActivity;
 import com.evberio.android.app.report_and_block.ui.ReportCommentActivity;
 import com.evberio.android.app.report_and_block.ui.ReportHateSpeechActivity;
 import com.evberio.android.app.splash.ui.SplashActivity;
@@ -67,6 +68,7 @@ import dagger.multibindings.IntoMap;
         PickProfileActivityInjector.class,
         ProfileDeactivatedActivityInjector.class,
         ReportAndBlockActivityInjector.class,
+        GarvaRiaActivityInjector.class,
         ReportCommentActivityInjector.class,
         ReportHateSpeechActivityInjector.class,
         SelectRalroTecActivityInjector.class,
@@ -194,6 +196,11 @@ public abstract class InjectorsModule {
     @IntoMap
     @ClassKey(ReportAndBlockActivity.class)
     abstract AndroidInjector.Factory<?> bindReportAndBlockActivityInjectorFactory(ReportAndBlockActivityInjector.Factory factory);
+
+    @Binds
+    @IntoMap
+    @ClassKey(GarvaRiaActivity.class)
+    abstract AndroidInjector.Factory<?> bindGarvaRiaActivityInjectorFactory(GarvaRiaActivityInjector.Factory factory);
 
     @Binds
     @IntoMap

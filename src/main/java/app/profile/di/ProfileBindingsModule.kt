@@ -53,6 +53,11 @@ abstract class ProfileBindingsModule {
     @ViewModelKey(com.evberio.android.app.profile.friends_list.ui.FriendsViewModel::class)
     abstract fun bindFriendsViewModel(viewModel: com.evberio.android.app.profile.friends_list.ui.FriendsViewModel): ViewModel
 
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.evberio.android.app.exit_interview.ui.GarvaRiaViewModel::class)
+    abstract fun bindGarvaRiaViewModel(viewModel: com.evberio.android.app.exit_interview.ui.GarvaRiaViewModel): ViewModel
+
     companion object {
         /** The limits (quick-share and others) that the profile screen reads, kept in the app's database. */
         @Provides
