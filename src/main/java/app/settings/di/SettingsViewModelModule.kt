@@ -3,6 +3,7 @@ package app.settings.di
 import androidx.lifecycle.ViewModel
 import app.more_menu.settings.SettingsViewModel
 import app.preferences.ui.ViewSettingsViewModel
+import com.evberio.android.app.more_menu.settings.account.AccountViewModel
 import com.evberio.android.app.radar.model.ViewModelKey
 import dagger.Binds
 import dagger.Module
@@ -24,4 +25,9 @@ abstract class SettingsViewModelModule {
     @IntoMap
     @ViewModelKey(ViewSettingsViewModel::class)
     abstract fun bindViewSettingsViewModel(viewModel: ViewSettingsViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(AccountViewModel::class)
+    abstract fun bindAccountViewModel(viewModel: AccountViewModel): ViewModel
 }

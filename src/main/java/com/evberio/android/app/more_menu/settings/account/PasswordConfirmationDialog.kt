@@ -29,9 +29,9 @@ import androidx.compose.ui.window.DialogProperties
 import com.evberio.android.app.R
 import com.evberio.android.app.core.ui.components.compose.views.buttons.DsTertiaryButton
 import com.evberio.android.app.core.ui.components.compose.views.edittext.DsInputField
-import theme.bodyStyle
-import theme.colorMist
-import theme.colorOcean
+import app.radar.compose.bodyTextStyle as bodyStyle
+import app.radar.compose.ThemeColors.colorMist
+import app.radar.compose.ThemeColors.colorOcean
 
 /**
  * Checks the typed text against the given password on the device, with no request. A null password
