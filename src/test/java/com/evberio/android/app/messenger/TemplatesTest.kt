@@ -59,16 +59,15 @@ class TemplatesTest {
         val list = view.findViewById<View>(R.id.bottom_bar).findViewById<RecyclerView>(R.id.recycler_view)
         assertTrue(idle { ProfileScreens.listTexts(list).containsAll(listOf("Good morning!", "See you at the station")) })
 
-        // a tap on a phrase puts it into the message, which is then sent (the chat observes the
-        // profile's two loads, so the phrase may go in twice)
+        // a tap on a phrase puts it (once) into the message, which is then sent
         val row = (0 until list.childCount).map { list.getChildAt(it) }
             .single { it.findViewById<android.widget.TextView>(R.id.title).text == "See you at the station" }
         row.findViewById<View>(R.id.header_container).performClick()
         idle()
-        assertTrue(view.findViewById<EditText>(R.id.userInputEditText).text.toString().startsWith("See you at the station"))
+        assertEquals("See you at the station", view.findViewById<EditText>(R.id.userInputEditText).text.toString())
         view.findViewById<View>(R.id.send_button).performClick()
         assertTrue(idle(millis = 10_000) {
-            store.messages.values.any { Store.str(it, "from_id") == tia.id && Store.str(it, "text").startsWith("See you at the station") }
+            store.messages.values.any { Store.str(it, "from_id") == tia.id && Store.str(it, "text") == "See you at the station" }
         })
         assertTrue(StubBackend.server.requestLog().contains("POST /v4/messages/templates"))
     }

@@ -536,9 +536,9 @@ class ChatFragment :
     }
 
     private fun observeProfile(profileDom: ProfileDom) {
-        // Each profile emission reopens the chat and registers this set of observers on the view
-        // lifecycle.
+        // Each profile emission reopens the chat; this set of observers is registered once per view.
         chatViewModel.openChat(profileDom)
+        if (chatViewModel.uiState.hasObservers()) return
         chatViewModel.unreadMessageIds.observe(viewLifecycleOwner) {
             // previousMessageCount is a fragment field and is not reset when the view is
             // destroyed, so only the first unread-ids emission for this fragment instance marks
