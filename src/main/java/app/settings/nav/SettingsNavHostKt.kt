@@ -1,5 +1,8 @@
 package app.settings.nav
 
+import account.navigation.accountGraph
+import account.navigation.navigateToAccount
+import account.navigation.navigateToAnalytics
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -67,14 +70,12 @@ private fun NavGraphBuilder.settingsNavGraph(
     // Profile back, preferences close and favourite-stats back all call backPressedAction rather
     // than navController. They therefore leave through the host instead of popping this graph's
     // stack.
-    // The account destination (accountGraph, account/navigation/AccountNavigation.kt) is not
-    // registered: its screens still stand in src/pending/java (see NOTES-settings.md).
-    // accountGraph(
-    //     viewModelFactory = viewModelFactory,
-    //     onBackBtnClick = { onProfileBackPressed(backPressedAction) },
-    //     onChangeEmailClick = { email -> onEmailClick(context, email) },
-    //     onAnalyticsClick = { openProfile(navController) }
-    // )
+    accountGraph(
+        viewModelFactory = viewModelFactory,
+        onBackBtnClick = { onProfileBackPressed(backPressedAction) },
+        onChangeEmailClick = { email -> onEmailClick(context, email) },
+        onAnalyticsClick = { openProfile(navController) }
+    )
 
     preferencesScreen(
         viewModelFactory = viewModelFactory,
@@ -120,8 +121,7 @@ private fun onBackPressed(backPressedAction: () -> Unit) {
 }
 
 private fun onAccountClick(navController: NavHostController){
-    // Account destination not registered (screens in src/pending/java), so the tap goes nowhere.
-    // navController.navigateWithAnimation()
+    navController.navigateWithAnimation()
 }
 
 private fun onNotificationsClick(context: Context){
@@ -137,8 +137,7 @@ private fun onEmailClick(context: Context, email: String) {
 }
 
 private fun openProfile(navController: NavHostController) {
-    // Analytics destination not registered (account screens in src/pending/java).
-    // navController.navigateToAnalytics()
+    navController.navigateToAnalytics()
 }
 
 private fun openFavouriteStats(navController: NavHostController){
@@ -154,9 +153,7 @@ private fun onCloseClick(backPressedAction: () -> Unit) {
  * account screen play matching transitions.
  */
 private fun NavController.navigateWithAnimation() {
-    // Was navigateToAccount(navOptions) (account/navigation/AccountNavigation.kt, still pending);
-    // not called while the account destination is not registered.
-    navigate("accountScreenRoute",
+    navigateToAccount(
         NavOptions.Builder()
             .setEnterAnim(2130772033)
             .setExitAnim(2130772035)
