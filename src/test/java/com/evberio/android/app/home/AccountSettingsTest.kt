@@ -66,8 +66,7 @@ class AccountSettingsTest {
         tap(R.string.cookieconsent_agree)
         waitFor("consent sent") { StubBackend.server.store().consents.size > before }
         assertEquals(true, StubBackend.server.store().consents.last().get("consent_given").asBoolean)
-        settle(500)
-        println("DBG shown " + com.evberio.android.app.start.Screens.texts(compose))
+        compose.onNodeWithText(text(R.string.r_441_refactor_explanation_analytics_info)).assertExists()
     }
 
     companion object {
