@@ -11,6 +11,14 @@ import autocomplete.PlacesAutocompleteView
 import com.evberio.android.app.location.pick_location.ui.PickLocationActivity
 import com.evberio.android.app.location.pick_location.ui.PickLocationFragment
 import com.evberio.android.app.location.places.ui.PlacesAutocompleteActivity
+import com.evberio.android.app.location.ui.UserLocationActivity
+import app.location.presenter.LocationScreen
+import androidx.lifecycle.ViewModel
+import app.networkhealth.NetworkHealthViewModel
+import com.evberio.android.app.radar.model.ViewModelKey
+import dagger.multibindings.IntoMap
+import app.location.presenter.LocationSelectionFragment
+import app.location.presenter.LocationSelectionPresenter
 import dagger.Binds
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
@@ -40,6 +48,37 @@ abstract class LocationModule {
 
     @ContributesAndroidInjector(modules = [PickLocationActivityModule::class])
     abstract fun contributePickLocationActivity(): PickLocationActivity
+
+    @ContributesAndroidInjector(modules = [UserLocationActivityModule::class])
+    abstract fun contributeUserLocationActivity(): UserLocationActivity
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(NetworkHealthViewModel::class)
+    abstract fun bindNetworkHealthViewModel(viewModel: NetworkHealthViewModel): ViewModel
+}
+
+/**
+ * The injector of the own-location list that [UserLocationActivity] hosts.
+ */
+@Module
+abstract class UserLocationActivityModule {
+
+    @ContributesAndroidInjector(modules = [LocationSelectionFragmentModule::class])
+    abstract fun contributeLocationSelectionFragment(): LocationSelectionFragment
+}
+
+/**
+ * The own-location list's view and presenter.
+ */
+@Module
+abstract class LocationSelectionFragmentModule {
+
+    @Binds
+    abstract fun bindLocationScreen(fragment: LocationSelectionFragment): LocationScreen
+
+    @Binds
+    abstract fun bindLocationPickerPresenter(impl: LocationSelectionPresenter): app.location.presenter.LocationPickerPresenter
 }
 
 /**
