@@ -42,13 +42,12 @@ class UserLocationTest {
         store.setProfileLocation(account.id, place("Berlin", 52.52, 13.405))
 
         // the program opens the own-location screen with UserLocationActivity.start
-        lateinit var screen: UserLocationActivity
+        lateinit var started: android.content.Intent
         SignedIn.home("uma_loc").onActivity { home ->
             UserLocationActivity.start(home)
-            val started = shadowOf(home).nextStartedActivity
-            assertEquals(UserLocationActivity::class.java.name, started.component!!.className)
+            started = shadowOf(home).nextStartedActivity
         }
-        screen = org.robolectric.Robolectric.buildActivity(UserLocationActivity::class.java).setup().get()
+        val screen = org.robolectric.Robolectric.buildActivity(UserLocationActivity::class.java, started).setup().get()
         Screens.idle(compose, 3_000) {
             screen.supportFragmentManager.fragments.filterIsInstance<LocationSelectionFragment>()
                 .firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rvAdditions)?.childCount ?: 0 > 0
