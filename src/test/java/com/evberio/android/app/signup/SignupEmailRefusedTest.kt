@@ -50,16 +50,6 @@ class SignupEmailRefusedTest {
         }
     }
 
-    private fun <T> waitFor(what: String, probe: () -> T?): T {
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            probe()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("$what did not happen; screen: ${Screens.texts()}; server: ${StubBackend.server.requestLog()}")
-    }
-
     companion object {
         @BeforeClass @JvmStatic fun startServer() { StubBackend.server }
     }

@@ -68,16 +68,6 @@ class SignupTakenNameTest {
         return host.childFragmentManager.primaryNavigationFragment?.takeIf { it.view != null }
     }
 
-    private fun <T> waitFor(what: String, probe: () -> T?): T {
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            probe()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("$what did not happen; screen: ${Screens.texts()}; server: ${StubBackend.server.requestLog()}")
-    }
-
     companion object {
         @BeforeClass @JvmStatic fun startServer() {
             // Crashlytics' handler ends the JVM (System.exit) on an uncaught background exception when no default handler was set before it.

@@ -205,28 +205,6 @@ class SignupTest {
         }
     }
 
-    private inline fun <reified T : Fragment> step(activity: FragmentActivity): T = waitFor(T::class.java.simpleName) {
-        val host = activity.supportFragmentManager.findFragmentById(R.id.signup_nav_host_fragment) as NavHostFragment
-        host.childFragmentManager.primaryNavigationFragment?.takeIf { it.view != null && it.isResumed } as? T
-    }
-
-    /** Taps the shown view with this text (dialogs first), or its clickable parent. */
-    private fun tap(text: String) {
-        val target = waitFor("\"$text\" shown") {
-            fun find(v: View): View? {
-                if (!v.isShown) return null
-                if (v is TextView && v.text.toString().equals(text, ignoreCase = true)) return v
-                if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-                return null
-            }
-            Screens.windows().reversed().firstNotNullOfOrNull(::find)
-        }
-        var view = target
-        while (!view.isClickable && view.parent is View) view = view.parent as View
-        view.performClick()
-        ShadowLooper.idleMainLooper()
-    }
-
     private fun findDatePicker(v: View): DatePicker? {
         if (v is DatePicker) return v
         if (v is ViewGroup) for (i in 0 until v.childCount) findDatePicker(v.getChildAt(i))?.let { return it }
@@ -237,16 +215,6 @@ class SignupTest {
         val bitmap = Bitmap.createBitmap(1200, 1200, Bitmap.Config.ARGB_8888)
         bitmap.eraseColor(Color.rgb(40, 120, 200))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
-
-    private fun <T> waitFor(what: String, probe: () -> T?): T {
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            probe()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("$what did not happen; screen: ${Screens.texts()}; server: ${StubBackend.server.requestLog()}")
     }
 
     companion object {
