@@ -57,6 +57,16 @@ object Screens {
         return false
     }
 
+    /**
+     * Lets [millis] of the Compose clock pass, as a user pausing does: delays and debounces in the
+     * screens' effects run (the clock moves only by frames otherwise). A DsInputField reports its empty
+     * start value once, 500 ms after it shows; text typed before that is then reported as "" again.
+     */
+    fun pass(compose: ComposeTestRule, millis: Long) {
+        compose.mainClock.advanceTimeBy(millis)
+        idle(compose, 0)
+    }
+
     /** Draws the shown windows, dialogs centred over the activity, into a PNG file. */
     fun screenshot(file: File) {
         val views = windows()
