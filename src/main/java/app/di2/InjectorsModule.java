@@ -11,6 +11,7 @@ import com.evberio.android.app.authentication.signup.ui.ActivitySignup;
 import com.evberio.android.app.contacts.ui.edit_contact.ui.EditContactActivity;
 import com.evberio.android.app.contacts.ui.friend_requests.FriendRequestsActivity;
 import com.evberio.android.app.core.notification.FcmListenerService;
+import com.evberio.android.app.content.provider.EvbeRioProvider;
 import com.evberio.android.app.deep_link.DeepLinkActivity;
 import com.evberio.android.app.footprints.ui.FootprintsActivity;
 import com.evberio.android.app.home.ui.HomeActivity;
@@ -61,6 +62,7 @@ import dagger.multibindings.IntoMap;
         EditProfileActivityInjector.class,
         EditRadarSettingsActivityInjector.class,
         FcmListenerServiceInjector.class,
+        EvbeRioProviderInjector.class,
         FootprintsActivityInjector.class,
         ForgotPasswordActivityInjector.class,
         HomeActivityInjector.class,
@@ -163,6 +165,11 @@ public abstract class InjectorsModule {
     @IntoMap
     @ClassKey(FcmListenerService.class)
     abstract AndroidInjector.Factory<?> bindFcmListenerServiceInjectorFactory(FcmListenerServiceInjector.Factory factory);
+
+    @Binds
+    @IntoMap
+    @ClassKey(EvbeRioProvider.class)
+    abstract AndroidInjector.Factory<?> bindEvbeRioProviderInjectorFactory(EvbeRioProviderInjector.Factory factory);
 
     @Binds
     @IntoMap

@@ -239,6 +239,16 @@ public class EvbeRioDB {
         dbHelper = new DatabaseHelper(context, account);
     }
 
+    /** The account whose file this is (EvbeRioProvider reopens the file when another account logs in). */
+    public String getOwnerId() {
+        return account;
+    }
+
+    /** The open database itself, for the content provider's queries (content/provider/ProviderDelegate). */
+    public SQLiteDatabase getWritableDatabase() {
+        return dbHelper.getWritableDatabase();
+    }
+
     public void close() {
         if (dbHelper != null) {
             dbHelper.close();

@@ -10,10 +10,11 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContentProviderCompat;
 
-import com.evberio.android.app.content.model.PRAccount;
-import com.evberio.android.app.data.message.model.MessageDom;
-import com.evberio.android.app.datasources.account.AccountDataSource;
-import com.evberio.android.app.utils.CrashlyticsInterface;
+import com.evberio.android.app.authentication.account.data.local.model.PRAccount;
+import com.evberio.android.app.core.data.db.EvbeRioDB;
+import com.evberio.android.app.messages.data.model.MessageDom;
+import app.account.AccountDataSource;
+import app.crashlytics.CrashlyticsInterface;
 import com.evberio.android.app.utils.MessageSerializer;
 
 import dagger.android.AndroidInjection;
@@ -23,11 +24,11 @@ import java.util.Arrays;
 
 import javax.inject.Inject;
 
-import database.DatabaseHolder;
+import app.database.DatabaseHolder2;
 import logging.Logger;
-import messaging.MessageRemoteDataSource;
-import network.ResponseHandler;
-import session.AccountProvider;
+import com.evberio.android.app.dataremote.MessageRemoteDataSource;
+import response.ResponseHandler;
+import app.account.db.AccountProvider;
 
 /**
  * Content provider for message threads, messages and drafts of the current account
@@ -39,7 +40,7 @@ public class EvbeRioProvider extends ContentProvider {
     private ProviderDelegate providers;
 
     @Inject
-    io.reactivex.rxjava3.disposables.a_2 disposables;
+    io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
     @Inject
     MessageRemoteDataSource messageService;
     @Inject
@@ -47,7 +48,7 @@ public class EvbeRioProvider extends ContentProvider {
     @Inject
     ResponseHandler userRepository;
     @Inject
-    DatabaseHolder databaseHolder;
+    DatabaseHolder2 databaseHolder;
     @Inject
     AccountProvider sessionHolder;
 
@@ -103,14 +104,14 @@ public class EvbeRioProvider extends ContentProvider {
      */
     private String getCurrentAccountId() {
         final PRAccount account = accountDataSource.getAccountLiveData().getValue();
-        return account != null ? account.getId() : null;
+        return account != null ? account.getUserId() : null;
     }
 
     private Cursor queryThreads(final String selection, final String[] selectionArgs) {
         if (AccountProvider.getInstance().getAccount() == null) {
             return null;
         }
-        final String user = AccountProvider.getInstance().getAccount().getId();
+        final String user = AccountProvider.getInstance().getAccount().getUserId();
         // "SELECTION_FILTER" picks between a name filter and an unread filter. Any other
         // selection, or an unknown filter, falls through to all threads of the user.
         if ("SELECTION_FILTER".equals(selection)) {
@@ -233,7 +234,7 @@ public class EvbeRioProvider extends ContentProvider {
             if (accountId != null) {
                 // reopen the database when another account has logged in
                 if (!databaseHolder.getDatabase().getOwnerId().equals(accountId)) {
-                    databaseHolder.close();
+                    databaseHolder.closeDatabase();
                     // Cached provider data belongs to the previous owner and is dropped together
                     // with the database.
                     clearCache();
@@ -286,7 +287,7 @@ public class EvbeRioProvider extends ContentProvider {
         clearCache();
 
         if (databaseHolder != null) {
-            databaseHolder.close();
+            databaseHolder.closeDatabase();
         }
     }
 
