@@ -1,6 +1,6 @@
 package com.evberio.android.app.mediaviewer.composables
 
-import com.evberio.android.app.content.model.PictureDom
+import com.evberio.android.app.core.data.model.PictureDom
 
 internal class PictureClickHandler(
     private val onPictureClicked: (PictureDom, Int) -> Unit,

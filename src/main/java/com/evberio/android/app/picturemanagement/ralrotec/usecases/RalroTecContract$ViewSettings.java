@@ -2,7 +2,7 @@ package com.evberio.android.app.picturemanagement.ralrotec.usecases;
 
 import android.os.Parcelable;
 
-import com.evberio.android.app.content.model.PRAlbum;
+import com.evberio.android.app.media_viewer.picture_management.albums.data.model.PRAlbum;
 
 /**
  * Parcelable, so the album, title, description, sort order and sharing flag can pass through a

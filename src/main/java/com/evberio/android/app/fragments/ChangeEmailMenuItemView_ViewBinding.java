@@ -18,9 +18,9 @@ public class ChangeEmailMenuItemView_ViewBinding implements Unbinder {
   public ChangeEmailMenuItemView_ViewBinding(ChangeEmailMenuItemView target, View source) {
     this.target = target;
 
-    target.mTitle = Utils.b(source, R.id.title, "field 'mTitle'", TextView.class);
-    target.mEmail = Utils.b(source, R.id.email, "field 'mEmail'", TextView.class);
-    target.mBody = Utils.b(source, R.id.body, "field 'mBody'", RelativeLayout.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
+    target.mEmail = Utils.findRequiredViewAsType(source, R.id.email, "field 'mEmail'", TextView.class);
+    target.mBody = Utils.findRequiredViewAsType(source, R.id.body, "field 'mBody'", RelativeLayout.class);
   }
 
   @Override

@@ -61,7 +61,7 @@ data class NewSignupDataClass(
             val dataSize = parcel.readInt()
             // Items carry no class tag, so each must be a UserInfoItem read back through its
             // CREATOR. The count is read first, and 0 gives an empty list.
-            val data = List(dataSize) { SignupDialogItem.UserInfoItem.CREATOR.createFromParcel(parcel) }
+            val data = List(dataSize) { kotlinx.parcelize.parcelableCreator<SignupDialogItem.UserInfoItem>().createFromParcel(parcel) }
             // Named arguments run in the order written here, which is the read order. Reordering
             // them shifts every later field.
             return NewSignupDataClass(

@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.maps.h_2;
+import com.google.android.gms.maps.SupportMapFragment;
 
 /**
  * Wraps the map view in a layout that tells a listener when a finger is lifted from the map.
  */
-public class TouchableGoogleMaps extends h_2 {
+public class TouchableGoogleMaps extends SupportMapFragment {
     private View mapView;
     private TouchInterceptLayout touchLayout;
 
