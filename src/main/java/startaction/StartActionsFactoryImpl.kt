@@ -8,9 +8,6 @@ import app.account.db.AccountProvider
 /**
  * StartActionRunner checks and posts actions in list order. Actions with equal delays therefore
  * run in this order.
- *
- * Not in this build yet: StatsInterviewStartAction (remote config isShowStatsInterview) needs
- * StatsInterviewActivity, which waits in src/pending with the stats interview.
  */
 class StartActionsFactoryImpl @Inject constructor(
 
@@ -25,11 +22,18 @@ class StartActionsFactoryImpl @Inject constructor(
     @Inject
     lateinit var checkNotificationsForTrackingStartAction: NotificationChannelsStartAction
 
+    @Inject
+    lateinit var statsInterviewStartAction: StatsInterviewStartAction
+
     override fun createStartActions(accountProvider: AccountProvider): List<StartAction> {
         val startActions = mutableListOf<StartAction>()
 
         if (remoteConfig.isShowPlayStoreInAppReview()) {
             startActions.add(ReviewStartAction(appBuildConfig))
+        }
+
+        if (remoteConfig.isShowStatsInterview()) {
+            startActions.add(statsInterviewStartAction)
         }
 
         // This action is added unconditionally, unlike the two gated by remote config.

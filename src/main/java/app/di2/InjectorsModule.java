@@ -71,6 +71,7 @@ import dagger.multibindings.IntoMap;
         ProfileDeactivatedActivityInjector.class,
         ReportAndBlockActivityInjector.class,
         GarvaRiaActivityInjector.class,
+        StatsInterviewActivityInjector.class,
         ReportCommentActivityInjector.class,
         ReportHateSpeechActivityInjector.class,
         SelectRalroTecActivityInjector.class,
@@ -208,6 +209,11 @@ public abstract class InjectorsModule {
     @IntoMap
     @ClassKey(GarvaRiaActivity.class)
     abstract AndroidInjector.Factory<?> bindGarvaRiaActivityInjectorFactory(GarvaRiaActivityInjector.Factory factory);
+
+    @Binds
+    @IntoMap
+    @ClassKey(com.evberio.android.app.profile.interview.ui.StatsInterviewActivity.class)
+    abstract AndroidInjector.Factory<?> bindStatsInterviewActivityInjectorFactory(StatsInterviewActivityInjector.Factory factory);
 
     @Binds
     @IntoMap

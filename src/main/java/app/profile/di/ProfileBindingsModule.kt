@@ -30,6 +30,11 @@ abstract class ProfileBindingsModule {
     @Binds
     abstract fun bindProfileDataSource(impl: ProfileItemRepository): ProfileDataSource
 
+    /** One interview's slides and answers, shared by the interview presenter and its slides. */
+    @Binds
+    @javax.inject.Singleton
+    abstract fun bindInterviewDataSource(impl: app.profile.stats.ProfileStatsRepositoryImpl): app.vellarel.InterviewDataSource
+
     @Binds
     abstract fun bindSearchTabPresenter(impl: SearchPresenterImpl): app.profile.ProfileDataSource
 

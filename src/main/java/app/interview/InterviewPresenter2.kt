@@ -1,0 +1,215 @@
+package app.interview
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import app.crashlytics.CrashlyticsInterface
+import app.picture.PictureCompressor
+import app.profile.navigation.ProfileStat
+import app.vellarel.InterviewDataSource
+import app.vellarel.InterviewListener
+import app.vellarel.VellaRelSlide
+import com.evberio.android.app.core.data.preferences.AppPreferences
+import com.evberio.android.app.profile.ui.StatType
+import javax.inject.Inject
+
+/**
+ * Presenter for one interview slide. bindItem must run before any other member, because the
+ * lateinit fields are set only there and reading them earlier throws
+ * UninitializedPropertyAccessException.
+ */
+class InterviewPresenter2 @Inject constructor(
+    private val view: InterviewView,
+    private val crashlyticsInterface: CrashlyticsInterface,
+    private val userPreferences: AppPreferences,
+    private val interviewDataSource: InterviewDataSource
+) : InterviewContract {
+
+    private lateinit var listener: InterviewListener
+    private lateinit var stats: List<ProfileStat>
+    private lateinit var slide: VellaRelSlide
+    private lateinit var pictureHandler: PictureCompressor
+
+    private fun showStats() {
+
+        // Each stat is sent to one view callback chosen by its type. For an Int, hashCode() is the
+        // value itself, so the codes are just the indices 0, 1, 2 and so on.
+        stats.forEachIndexed { index, stat ->
+            val code = index.hashCode()
+            // Stats that already hold values also get extra handling for their type: the picture
+            // hint, or opening the stat.
+            val hasExistingValues = stat.values.isNotEmpty()
+
+            when(stat.type){
+                StatType.SIMPLE_TEXT -> view.onItemMove(stat, code)
+                StatType.SELECT_PICTURE -> {
+                    view.onItemClick(stat, code)
+                    if(hasExistingValues) showPictureHint()
+                }
+                StatType.PREVIEW_PICTURE -> {view.onItemSwipe(stat, code); view.getArgumentsValue() }
+                StatType.MULTIPLE_SELECTION -> {
+                    view.onItemReported(stat, code)
+                    if(hasExistingValues){ view.onItemOpened(stat); view.showPriceText()}
+                }
+                StatType.SINGLE_SELECTION -> view.onItemHidden(stat, code)
+                StatType.MULTI_SELECTION_GRID -> {
+                    view.onItemLongClick(stat, code)
+                    if(hasExistingValues){view.onItemOpened(stat); view.showPriceText() }
+                }
+                StatType.RANGE -> view.onItemUpdated(stat, code)
+                StatType.BAR_SELECTION -> view.applyPreference(userPreferences, stat, code)
+                StatType.SINGLE_SELECTION_GRID -> view.onItemShared(stat, code)
+                StatType.WELCOME -> view.onItemRated(stat, code)
+                StatType.STEPPED_BAR_SELECTION_LIST -> view.onItemDeleted(stat, code)
+                StatType.STEPPED_BAR_TEXTS -> view.onItemSelected(stat, code)
+                else -> view.onItemChanged(stat, code)
+            }
+        }
+    }
+
+    // -1 and -2 are markers, any other value is a resource id
+    private fun updateLeftAction(){
+        when(slide.footerRes){
+            -1 -> view.showSectionText()
+            -2 -> view.getArgumentsValue()
+            else  -> view.setTextValue(slide.footerRes)
+        }
+    }
+
+
+    private fun updateRightAction(){
+        when(slide.subFooterRes){
+            -1 -> view.showProgress()
+            -2 -> view.getToolbarValue()
+            else -> view.setTextColorValue(slide.subFooterRes)
+        }
+    }
+
+    private fun updateTitle() {
+        // A titleRes of -1 means there is no title to set.
+        if (slide.titleRes != -1){
+            view.setTitle(slide.titleRes)
+        } else {
+            view.getContextValue()
+        }
+    }
+
+    private fun updateToolbar(){
+        updateTitle()
+        updateLeftAction()
+        updateRightAction()
+    }
+
+    private fun openStat(stat : ProfileStat){
+        view.onItemRemoved(stat)
+        // An empty stat only hides progress. A filled one is opened and resumed.
+        if(stat.values.isEmpty()) view.hideProgress() else { view.onItemOpened(stat); view.showPriceText() }
+    }
+
+    private fun showPictureHint(){
+        view.setTitle(2132019648)
+        view.setTextValue(2132019624)
+        view.setTextColorValue(2132019655)
+    }
+
+    private fun showWelcomeHint() {
+        view.setTitle(2132019634)
+        view.getArgumentsValue()
+        view.setTextColorValue(2132019623)
+    }
+
+    override fun onResult(result: PictureCompressor.Result) {
+        when (result) {
+            PictureCompressor.Result.TooLarge -> view.onBackPressed()
+            is PictureCompressor.Result.PictureUri -> {
+                view.openUri(result.uri)
+            }
+        }
+
+    }
+
+    override fun showError(errorString: String) {
+        view.showMessage(errorString)
+    }
+
+    override fun onStatChanged(profileStat: ProfileStat) {
+        view.getResourcesValue()
+        // branches on the position of the type within StatType
+        when(profileStat.type.ordinal){
+            0, 5 -> {
+                openStat(profileStat)
+                listener.onResultReceived(profileStat)
+            }
+            // The welcome hint runs last, after the slide is marked completed, so its setTitle
+            // call comes after the picture hint's.
+            9 -> {
+                showPictureHint()
+                listener.onProfileStatSelected(profileStat)
+                interviewDataSource.applySelectedStat()
+                showWelcomeHint()
+            }
+            10, 11 -> {}
+            else -> listener.onResultReceived(profileStat)
+        }
+    }
+
+    override fun onFinish() {
+        listener.onSkip()
+    }
+
+    override fun startActivityForResult(intent: Intent, requestCode: Int) {
+        view.startIntentForResult(intent, requestCode)
+    }
+
+    override fun onPictureUriReady(uri: Uri?) {
+        // Only the first stat is checked. An empty editProfileStats throws here.
+        if (slide.editProfileStats[0] is ProfileStat.SelectPictureStat) {
+            val picture = slide.editProfileStats[0]
+            // The old array is nested, not spread: ["a"] becomes [uri, ["a"]]. A null uri fails
+            // the cast to Any and throws.
+            picture.values = arrayOf(uri as Any, slide.editProfileStats[0].values)
+            listener.onResultReceived(slide.editProfileStats[0])
+        }
+        // This is logged whether or not the first stat is a picture.
+        crashlyticsInterface.log("onPictureUriUpdated")
+    }
+
+    override fun onPictureLoaded(
+        bitmap: Bitmap?,
+        uri: Uri?
+    ) {
+        // A null bitmap is ignored. The compressor gets this presenter as its callback.
+        bitmap?.let {
+            pictureHandler.compress(it, this)
+        }
+    }
+
+    override fun findItem(name: String?): VellaRelSlide {
+        // A null or unknown name falls back to the slide named after WelcomeStat's simple class
+        // name. first() throws if no such slide exists.
+        return interviewDataSource.statCollection.slidesByName[name] ?: interviewDataSource.statCollection.firstGroup.first { it.name == ProfileStat.WelcomeStat::class.java.simpleName }
+    }
+
+    override fun onError(throwable: Throwable) {
+        crashlyticsInterface.log("onSavePictureError")
+    }
+
+    override fun onPictureError() {
+        crashlyticsInterface.log("onReadBitmapError")
+    }
+
+    override fun bindItem(
+        slide: VellaRelSlide,
+        profileStatResultListener: InterviewListener,
+        pictureHandler: PictureCompressor
+    ) {
+        // The fields are assigned before updateToolbar and showStats, because both read slide and
+        // stats.
+        this.listener = profileStatResultListener
+        this.slide = slide
+        stats = slide.editProfileStats
+        this.pictureHandler = pictureHandler
+        updateToolbar()
+        showStats()
+    }
+}
