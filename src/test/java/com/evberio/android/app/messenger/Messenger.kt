@@ -77,12 +77,16 @@ object Messenger {
         return openChat(activity, partner)
     }
 
+    /** The chat screen that [openChat] opened last. */
+    lateinit var chatScreen: ActivityScenario<ViewProfileActivity>
+
     fun openChat(home: HomeActivity, partner: Store.Account): ChatFragment {
         Navigator2.openViewProfile(home, ProfileDom(id = partner.id, name = partner.name))
         // earlier screens' requests (the notification permission) may come first
         val started = generateSequence { shadowOf(home).nextStartedActivity }.first { i -> i.component?.className == ViewProfileActivity::class.java.name }
         lateinit var chat: ChatFragment
-        ActivityScenario.launch<ViewProfileActivity>(started).onActivity { a ->
+        chatScreen = ActivityScenario.launch<ViewProfileActivity>(started)
+        chatScreen.onActivity { a ->
             val host = a.supportFragmentManager.findFragmentById(R.id.tab_host_fragment)!!
             chat = host.childFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
         }
