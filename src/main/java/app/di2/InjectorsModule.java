@@ -67,6 +67,7 @@ import dagger.multibindings.IntoMap;
         LoginActivityInjector.class,
         MediaViewerActivityInjector.class,
         PaymentHistoryActivityInjector.class,
+        PaymentOrderActivityInjector.class,
         PickProfileActivityInjector.class,
         ProfileDeactivatedActivityInjector.class,
         ReportAndBlockActivityInjector.class,
@@ -93,6 +94,11 @@ public abstract class InjectorsModule {
     @IntoMap
     @ClassKey(PaymentHistoryActivity.class)
     abstract AndroidInjector.Factory<?> bindPaymentHistoryActivityInjectorFactory(PaymentHistoryActivityInjector.Factory factory);
+
+    @Binds
+    @IntoMap
+    @ClassKey(com.evberio.android.app.billing.ui.payment_order.PaymentOrderActivity.class)
+    abstract AndroidInjector.Factory<?> bindPaymentOrderActivityInjectorFactory(PaymentOrderActivityInjector.Factory factory);
 
     @Binds
     @IntoMap

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.account.AccountDataSource
 import app.account.db.AccountProvider
+import app.billing.purchase.BillingController
 import app.core.ui.BaseActivity
 import billing.analytics.PurchaseTracker
 import com.android.billingclient.api.AcknowledgePurchaseParams
@@ -67,6 +68,10 @@ class BillingActivity : BaseActivity(), PurchasesUpdatedListener, ProductAdapter
     @Inject
     lateinit var accountDataSource: AccountDataSource
 
+    /** The web payment: the server's web offers and their order page (PaymentOrderActivity). */
+    @Inject
+    lateinit var billingController: BillingController
+
     private lateinit var productList: RecyclerView
     private lateinit var statusText: TextView
     private lateinit var progress: ProgressBar
@@ -74,6 +79,11 @@ class BillingActivity : BaseActivity(), PurchasesUpdatedListener, ProductAdapter
     private val productAdapter = ProductAdapter(this)
 
     private var billingClient: BillingClient? = null
+
+    private var playOffers = emptyList<ProductDom>()
+
+    /** Offers the server sells on the web (v4/payment/offers): bought on its order page, not in the Play store. */
+    private var webOffers = emptyList<ProductDom>()
 
     /** The offer whose purchase flow is open, for tracking the result. */
     private var selectedProduct: ProductDom? = null
@@ -107,17 +117,36 @@ class BillingActivity : BaseActivity(), PurchasesUpdatedListener, ProductAdapter
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ offers ->
                 progress.visibility = View.GONE
-                productAdapter.setProducts(offers.map { it.toProductDom() })
-                if (offers.isEmpty()) showStatus(getString(R.string.billing_no_offers))
+                playOffers = offers.map { it.toProductDom() }
+                productAdapter.setProducts(playOffers + webOffers)
+                if (offers.isEmpty() && webOffers.isEmpty()) showStatus(getString(R.string.billing_no_offers))
             }, {
                 progress.visibility = View.GONE
                 showStatus(getString(R.string.error_product_list_load))
             })
             .addTo(compositeDisposable)
+        billingController.observeState()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { event ->
+                if (event is BillingUiEvent.ProductsLoaded) {
+                    webOffers = event.products
+                    productAdapter.setProducts(playOffers + webOffers)
+                    if (webOffers.isNotEmpty()) statusText.visibility = View.GONE
+                }
+            }
+            .addTo(compositeDisposable)
+        billingController.fetchProducts().subscribeOn(Schedulers.io()).subscribe({}, {}).addTo(compositeDisposable)
     }
 
     override fun onProductSelected(product: ProductDom) {
         selectedProduct = product
+        if (product in webOffers) {
+            billingController.startWebPayment(product, trackingSource, trackingLabel, SCREEN_NAME, this)
+                .subscribeOn(Schedulers.io())
+                .subscribe({}, {})
+                .addTo(compositeDisposable)
+            return
+        }
         paymentTracker.trackPurchaseStarted(
             product.id, product.name, product.price.amount, trackingSource, SCREEN_NAME, trackingLabel
         )

@@ -101,6 +101,8 @@ public final class Store {
     public final List<JsonObject> purchases = new ArrayList<>();
     /** purchase tokens that the Play store issued (its receipts); none unless a test buys something. */
     public final Set<String> playStoreReceipts = new HashSet<>();
+    /** web payment orders (v4/payment/web-url/{offerId}, made by the app's call): {id, offer_id, owner_id, status}. */
+    public final List<JsonObject> webOrders = new ArrayList<>();
     /** app releases published for download (v4/apps/update); none unless a test publishes one. */
     public final List<JsonObject> appReleases = new ArrayList<>();
     /** start-page content items (discover); none unless a test adds some. */
@@ -115,6 +117,8 @@ public final class Store {
     public final JsonObject travelSettings = new JsonObject();
     /** base URL of the pictures this server serves itself (set by StubServer). */
     public String imageBaseUrl = "";
+    /** where the web payment's order pages are served ("https://host:port/payment/order/"). */
+    public String orderBaseUrl = "";
 
     public Store() {
         // Settings data that the API holds as configuration; tests may change or clear it.

@@ -87,6 +87,7 @@ public final class StubServer {
             throw new IllegalStateException("could not start the stub server", e);
         }
         s.store.imageBaseUrl = "https://" + s.hostAndPort() + "/img/";
+        s.store.orderBaseUrl = "https://" + s.hostAndPort() + "/payment/order/";
         System.setProperty(HOST_PROPERTY, s.hostAndPort());
         return s;
     }

@@ -16,6 +16,7 @@ import com.evberio.android.stubs.server.Views;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import okhttp3.mockwebserver.MockResponse;
 
 public final class MiscHandlers {
     private final Store store;
@@ -131,8 +133,28 @@ public final class MiscHandlers {
             c.me().plus = true;
             return null;
         });
+        // web payment: an order for one of the web offers (not the Play store's); the app opens its page
         r.auth("GET", "v4/payment/web-url/{offerId}", c -> {
-            throw ApiError.notFound("web payment");
+            JsonObject offer = webOffer(c.path("offerId"));
+            if (offer == null) throw ApiError.notFound("web offer");
+            JsonObject order = new JsonObject();
+            order.addProperty("id", "order-" + (store.webOrders.size() + 1));
+            order.addProperty("offer_id", str(offer, "id"));
+            order.addProperty("owner_id", c.me().id);
+            order.addProperty("status", "OPEN");
+            store.webOrders.add(order);
+            return new JsonPrimitive(store.orderBaseUrl + str(order, "id"));
+        });
+        r.open("GET", "payment/order/{id}", c -> {
+            for (JsonObject order : store.webOrders) {
+                if (!c.path("id").equals(str(order, "id"))) continue;
+                JsonObject offer = webOffer(str(order, "offer_id"));
+                String html = "<html><body><h1>" + str(offer.getAsJsonObject("product"), "name") + "</h1><p>"
+                        + offer.getAsJsonObject("price").get("amount") + " " + str(offer.getAsJsonObject("price"), "currency")
+                        + "</p></body></html>";
+                return new MockResponse().setResponseCode(200).setHeader("Content-Type", "text/html; charset=utf-8").setBody(html);
+            }
+            throw ApiError.notFound("order");
         });
         r.auth("GET", "v4/memberships/summary", this::membershipSummary);
         r.auth("GET", "v4/memberships", c -> {
@@ -300,6 +322,14 @@ public final class MiscHandlers {
         location.add("lon", l.get("long"));
         p.add("location", location);
         return p;
+    }
+
+    /** The offer with this id that is sold on the web (not through the Play store), or null. */
+    JsonObject webOffer(String id) {
+        for (JsonObject o : store.offers) {
+            if (!"GOOGLE".equals(str(o, "store")) && String.valueOf(str(o, "id")).equals(id)) return o;
+        }
+        return null;
     }
 
     Object offers(ApiCall c, boolean store_) {

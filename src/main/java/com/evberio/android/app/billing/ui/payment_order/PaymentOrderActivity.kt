@@ -18,8 +18,8 @@ import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
 import app.databinding.WebViewBinding
-import extensions.setGone
-import extensions.setVisible
+import app.util.extensions.setGone
+import app.util.extensions.setVisible
 import javax.inject.Inject
 import app.imageformat.UserAgent
 import billing.analytics.PurchaseTracker
@@ -83,13 +83,13 @@ class PaymentOrderActivity : BaseActivity(), HasAndroidInjector {
 
                 product?.price?.localCurrency?.let {
                     paymentTracker.trackPurchaseAuthorised(
-                        productId = product.id,
-                        purchasePrice = product.price!!.localAmount,
+                        sku = product.id,
+                        price = product.price!!.localAmount,
                         priceCurrency = it,
                         source = source,
-                        trackingLabel = trackingEventLabel,
+                        trackingEventLabel = trackingEventLabel,
                         screenName = screenName,
-                        result = result
+                        error = result
                     )
                 }
             }
@@ -99,13 +99,13 @@ class PaymentOrderActivity : BaseActivity(), HasAndroidInjector {
 
                 product?.price?.localCurrency?.let {
                     paymentTracker.trackPurchaseRefused(
-                        productId = product.id,
-                        purchasePrice = product.price!!.localAmount,
+                        sku = product.id,
+                        price = product.price!!.localAmount,
                         priceCurrency = it,
                         source = source,
-                        trackingLabel = trackingEventLabel,
+                        trackingEventLabel = trackingEventLabel,
                         screenName = screenName,
-                        result = result
+                        error = result
                     )
                 }
             }
@@ -115,13 +115,13 @@ class PaymentOrderActivity : BaseActivity(), HasAndroidInjector {
 
                 product?.price?.localCurrency?.let {
                     paymentTracker.trackPurchasePending(
-                        productId = product.id,
-                        purchasePrice = product.price!!.localAmount,
+                        sku = product.id,
+                        price = product.price!!.localAmount,
                         priceCurrency = it,
                         source = source,
-                        trackingLabel = trackingEventLabel,
+                        trackingEventLabel = trackingEventLabel,
                         screenName = screenName,
-                        result = result
+                        error = result
                     )
                 }
             }
@@ -131,13 +131,13 @@ class PaymentOrderActivity : BaseActivity(), HasAndroidInjector {
 
                 product?.price?.localCurrency?.let {
                     paymentTracker.trackPurchaseFailed(
-                        productId = product.id,
-                        purchasePrice = product.price!!.localAmount,
+                        sku = product.id,
+                        price = product.price!!.localAmount,
                         priceCurrency = it,
                         source = source,
-                        trackingLabel = trackingEventLabel,
+                        trackingEventLabel = trackingEventLabel,
                         screenName = screenName,
-                        result = result
+                        error = result
                     )
                 }
             }
@@ -169,7 +169,7 @@ class PaymentOrderActivity : BaseActivity(), HasAndroidInjector {
     }
 
     private fun setupWebView() = binding.webView.apply {
-        settings.userAgentString = UserAgent.VALUE
+        settings.userAgentString = UserAgent.USER_AGENT
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
         visibility = View.VISIBLE
@@ -185,17 +185,17 @@ class PaymentOrderActivity : BaseActivity(), HasAndroidInjector {
                 }
             }
             override fun onPageStarted(view: WebView, strUrl: String, favicon: Bitmap?) {
-                binding.orderProgress.setVisible()
+                binding.progress.setVisible()
 
                 if (handleAuthResult(strUrl)) {
                     updateMessage()
                     view.setGone()
-                    binding.orderProgress.setGone()
+                    binding.progress.setGone()
                 }
             }
 
             override fun onPageFinished(view: WebView, url: String) {
-                binding.orderProgress.setGone()
+                binding.progress.setGone()
             }
 
             override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {

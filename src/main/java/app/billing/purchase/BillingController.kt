@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import app.account.db.AccountProvider
 import app.crashlytics.CrashlyticsInterface
-import app.response.ResponseHandler
+import response.ResponseHandler
 import com.evberio.android.app.R
 import com.evberio.android.app.billing.data.billing.model.ProductDom
 import com.evberio.android.app.billing.ui.BillingUiEvent
@@ -36,7 +36,7 @@ class BillingController @Inject constructor(
      * Read once when the controller is built. Later fetches keep using this value even if the
      * account's state changes.
      */
-    private val isAccountInactive = !accountProvider.isAccountActive()
+    private val isAccountInactive = accountProvider.getAccount() == null
 
     fun fetchProducts(): Completable {
         // Observers get ProductsLoaded on both paths: the list on success, an empty list on error.
