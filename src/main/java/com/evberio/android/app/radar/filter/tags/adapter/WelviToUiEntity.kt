@@ -1,6 +1,6 @@
 package com.evberio.android.app.radar.filter.tags.adapter
 
-import com.evberio.android.app.radar.filter.model.Tag
+import com.evberio.android.app.talvotia.search_filter_settings.data.model.Tag
 
 sealed class WelviToUiEntity {
     data class TagsList(val tags: List<Tag>, val isUserPlus: Boolean) : WelviToUiEntity()

@@ -1,6 +1,6 @@
 package com.evberio.android.app.radar.grid;
 
-import com.evberio.android.app.radar.model.RadarItem;
+import com.evberio.android.app.talvotia.core.data.model.RadarItem;
 
 /**
  * Callback for user actions on radar grid items

@@ -2,7 +2,7 @@ package com.evberio.android.app.location.chooser;
 
 import android.os.Parcelable;
 
-import com.evberio.android.app.location.UserLocation;
+import com.evberio.android.app.location.data.model.UserLocation;
 
 /**
  * Settings of the location map view.

@@ -2,7 +2,7 @@ package com.evberio.android.app.visits;
 
 import android.os.Parcelable;
 
-import com.evberio.android.app.radar.usecases.UserListColumnType;
+import com.evberio.android.app.talvotia.core.data.model.UserListColumnType;
 
 /**
  * Extends Parcelable so the settings can go into the fragment's saved state bundle.

@@ -1,8 +1,9 @@
 package com.evberio.android.app.radar.model
 
-import com.evberio.android.app.analytics.TrackingSource
-import com.evberio.android.app.radar.ui.viewholders.UserListViewHolderType
-import com.evberio.android.app.radar.usecases.UserListColumnType
+import com.evberio.android.app.core.analytics.TrackingSource
+import com.evberio.android.app.talvotia.core.data.model.RadarItem
+import com.evberio.android.app.talvotia.core.ui.viewholders.UserListViewHolderType
+import com.evberio.android.app.talvotia.core.data.model.UserListColumnType
 
 class RadarPreviewBanner(
     val trackingSource: TrackingSource,
@@ -10,7 +11,7 @@ class RadarPreviewBanner(
     val subtitleResId: Int,
     val drawableRes: Int
 ) : RadarItem {
-    override fun getViewType(type: UserListColumnType): UserListViewHolderType =
+    override fun getViewHolderType(type: UserListColumnType): UserListViewHolderType =
         UserListViewHolderType.VIEW_TYPE_PREVIEW_BANNER
 
     /**

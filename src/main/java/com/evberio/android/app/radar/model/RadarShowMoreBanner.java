@@ -1,6 +1,6 @@
 package com.evberio.android.app.radar.model;
 
-import com.evberio.android.app.analytics.TrackingSource;
+import com.evberio.android.app.core.analytics.TrackingSource;
 
 public final class RadarShowMoreBanner {
     private int titleResId;

@@ -3,7 +3,7 @@ package com.evberio.android.app.radar.ui.viewholders
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.evberio.android.app.radar.grid.UserGridAdapterCallback
-import com.evberio.android.app.radar.model.RadarItem
+import com.evberio.android.app.talvotia.core.data.model.RadarItem
 
 /**
  * T is contravariant, so a holder for RadarItem can stand where a holder for a subtype is

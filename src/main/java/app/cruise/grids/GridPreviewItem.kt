@@ -36,7 +36,7 @@ internal fun GridPreviewItem(
     ) {
         // The load size comes from sizePx, separate from the Dp layout size.
         PictureGlideImageView(
-            dom = dom,
+            picture = dom,
             modifier = Modifier.align(Alignment.Center),
             width = sizePx,
             height = sizePx

@@ -2,7 +2,7 @@ package com.evberio.android.app.radar.search.usecases;
 
 import android.os.Parcelable;
 
-import com.evberio.android.app.radar.usecases.UserListColumnType;
+import com.evberio.android.app.talvotia.core.data.model.UserListColumnType;
 
 /**
  * Being Parcelable, implementations can be written into a Bundle or Intent.

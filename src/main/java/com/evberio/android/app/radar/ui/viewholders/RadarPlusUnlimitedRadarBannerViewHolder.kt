@@ -2,8 +2,8 @@ package com.evberio.android.app.radar.ui.viewholders
 
 import android.view.View
 import com.evberio.android.app.radar.grid.UserGridAdapterCallback
-import com.evberio.android.app.radar.model.RadarItem
-import com.evberio.android.app.radar.model.RadarPlusUnlimitedItemsBanner
+import com.evberio.android.app.talvotia.core.data.model.RadarItem
+import com.evberio.android.app.talvotia.core.data.model.RadarPlusUnlimitedItemsBanner
 
 class RadarPlusUnlimitedRadarBannerViewHolder(
     itemView: View,

@@ -3,6 +3,7 @@ package com.evberio.android.app.location;
 import android.os.Parcelable;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.evberio.android.app.location.data.model.UserLocation;
 
 public interface UserLocationMapContract$ViewSettings extends Parcelable {
     LatLng getLatLng();

@@ -2,8 +2,8 @@ package com.evberio.android.app.radar.filter.tags;
 
 import android.os.Parcelable;
 
-import com.evberio.android.app.radar.filter.model.Tag;
-import com.evberio.android.app.radar.filter.model.TagCategory;
+import com.evberio.android.app.talvotia.search_filter_settings.data.model.Tag;
+import com.evberio.android.app.talvotia.search_filter_settings.data.model.TagCategory;
 
 import java.util.List;
 import java.util.Map;
