@@ -17,7 +17,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.evberio.android.app.R
 import app.radar.compose.ThemeColors
-import theme.bodyBoldStyle
+import app.radar.compose.bodyBoldTextStyle as bodyBoldStyle
 
 @Composable
 fun EmptySearchResultPlaceHolder() {
