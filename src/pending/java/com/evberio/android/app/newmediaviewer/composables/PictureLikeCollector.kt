@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
-import com.evberio.android.app.media_viewer.ui.PictureLikeItem
+import com.evberio.android.app.newmediaviewer.PictureLikeItem
 
 import kotlinx.coroutines.flow.FlowCollector
 
