@@ -1,12 +1,12 @@
 package com.evberio.android.app.dataremote;
 
-import com.evberio.android.app.content.model.OnlineStatus;
-import com.evberio.android.app.content.model.PRAccount;
-import com.evberio.android.app.content.model.SessionResponse;
-import com.evberio.android.app.content.model.ValidatePasswordResponse;
+import com.evberio.android.app.authentication.account.data.local.model.OnlineStatus;
+import com.evberio.android.app.authentication.account.data.local.model.PRAccount;
+import com.evberio.android.app.authentication.core.data.model.SessionResponse;
+import com.evberio.android.app.authentication.account.data.remote.model.ValidatePasswordResponse;
 
-import reactive.Completable;
-import reactive.Single;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Account calls against the remote API. The update, refresh and password-check calls need the

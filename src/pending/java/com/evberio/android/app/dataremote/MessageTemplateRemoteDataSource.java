@@ -4,8 +4,8 @@ import com.evberio.android.app.dataremote.messagetemplate.model.MessageTemplateR
 
 import java.util.List;
 
-import reactive.Completable;
-import reactive.Single;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Message template calls against the remote API. Each fetch of templates is paged by cursor and

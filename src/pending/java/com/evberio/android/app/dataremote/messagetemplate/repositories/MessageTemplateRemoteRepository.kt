@@ -3,8 +3,8 @@ package com.evberio.android.app.dataremote.messagetemplate.repositories
 import com.evberio.android.app.dataremote.MessageTemplateRemoteDataSource
 import com.evberio.android.app.dataremote.messagetemplate.model.MessageTemplateRequestBody
 import com.evberio.android.app.dataremote.messagetemplate.model.MessageTemplateResponse
-import com.evberio.android.app.network.api.services.MessageTemplatesService
-import com.evberio.android.app.radar.model.paging.PagedResponse
+import com.evberio.android.app.messages.data.remote.templates.MessageTemplatesService
+import com.evberio.android.app.core.data.model.PagedResponse
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function
 import javax.inject.Inject
@@ -34,7 +34,7 @@ class MessageTemplateRemoteRepository @Inject constructor(private val messageTem
         messageTemplatesService.deleteMessageTemplate(id)
 
     override fun fetchMessageTemplates(cursor: String?, limit: Int) = // TODO implement paging pls
-        messageTemplatesService.getMessageTemplates().map(MessageTemplateListMapper)
+        messageTemplatesService.fetchMessageTemplates(null, 30).map(MessageTemplateListMapper)
 
     /**
      * Returns only the items of one page; the before/after cursors are discarded.

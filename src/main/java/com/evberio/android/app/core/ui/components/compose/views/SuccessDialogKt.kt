@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.radar.compose.ThemeColors
-import app.radar.compose.TypographyKt
+import app.radar.compose.bodyBoldStyle
 
 @Composable
 fun SuccessDialogScreen(
@@ -42,7 +42,7 @@ fun SuccessDialogScreen(
         Surface(
             modifier = modifier.fillMaxWidth(),
             shape = MaterialTheme.shapes.medium,
-            color = ThemeColors.getColorOcean()
+            color = ThemeColors.colorOcean
         ) {
             // Content
             Column {
@@ -62,7 +62,7 @@ fun SuccessDialogScreen(
                     modifier = Modifier.padding(start = 24.dp, end = 24.dp, bottom = 24.dp),
                     color = Color(0xFFE6E1E5),
                     textAlign = TextAlign.Center,
-                    style = TypographyKt.bodyBoldStyle(MaterialTheme.typography)
+                    style = MaterialTheme.typography.bodyBoldStyle
                 )
             }
         }

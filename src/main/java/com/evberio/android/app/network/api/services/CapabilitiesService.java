@@ -1,10 +1,10 @@
 package com.evberio.android.app.network.api.services;
 
-import com.evberio.android.app.content.model.Capabilities;
+import com.evberio.android.app.authentication.core.data.model.Capabilities;
 
-import ia.GET;
+import retrofit2.http.GET;
 
-import z8.Single;
+import io.reactivex.rxjava3.core.Single;
 
 public interface CapabilitiesService {
   /**

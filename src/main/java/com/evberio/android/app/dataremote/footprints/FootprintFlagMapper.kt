@@ -1,12 +1,14 @@
 package com.evberio.android.app.dataremote.footprints
 
-import com.evberio.android.app.datalocal.footprints.FootprintEntity
-import t6.b_2
+import com.evberio.android.app.footprints.data.local.model.FootprintEntity
+import com.evberio.android.app.footprints.data.remote.model.FootprintGroupResponse
+import com.evberio.android.app.footprints.data.remote.model.FootprintResponse
+import io.reactivex.rxjava3.functions.BiFunction
 
 /**
  * Map the frequently used boolean onto the corresponding node
  */
-object FootprintFlagMapper : b_2<List<FootprintResponse>, List<FootprintEntity>, List<FootprintEntity>> {
+internal object FootprintFlagMapper : BiFunction<List<FootprintResponse>, List<FootprintEntity>, List<FootprintEntity>> {
 
     /**
      * Matches by id alone, unlike FootprintListBuilder, which compares id and title. Stored order

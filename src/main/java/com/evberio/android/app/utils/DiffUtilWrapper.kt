@@ -22,10 +22,10 @@ internal fun <R, T, S> equalityDiffUtilResult(
 /**
  * Creates an DiffUtil.ItemCallback implementation that chooses the right equality methods for the rows.
  */
-internal fun <T, R, S> equalityItemDiffUtilCallback(
+internal fun <T : Any, R, S> equalityItemDiffUtilCallback(
     identifier: (item: T) -> R,
     content: (item: T) -> S
-) = createItemCallback({ old, new -> identifier(old) == identifier(new) },
+) = createItemCallback<T>({ old, new -> identifier(old) == identifier(new) },
     { old, new -> content(old) == content(new) })
 
 /**
@@ -59,7 +59,7 @@ internal fun <T> calculateDiffResult(
 /**
  * Creates a new DiffUtil.ItemCallback with custom equality check methods.
  */
-internal fun <T> createItemCallback(
+internal fun <T : Any> createItemCallback(
     isSameItem: (old: T, new: T) -> Boolean,
     hasSameContent: (old: T, new: T) -> Boolean
 ) = object : DiffUtil.ItemCallback<T>() {

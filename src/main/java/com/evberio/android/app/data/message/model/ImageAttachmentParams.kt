@@ -1,7 +1,7 @@
 package com.evberio.android.app.data.message.model
 
 import com.google.gson.annotations.SerializedName
-import com.evberio.android.app.content.model.RatingPicture
+import com.evberio.android.app.core.data.model.RatingPicture
 
 /**
  * tokenExpiration and uploadedAt stay raw strings and are not parsed. A missing "id" key leaves

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.style.URLSpan
 import android.view.View
-import com.evberio.android.app.EvbeRioApplication
+import com.evberio.android.app.core.EvbeRioApplication
 import java.io.UnsupportedEncodingException
 import java.net.MalformedURLException
 
@@ -33,7 +33,7 @@ class JumpPageUrlSpan(url: String) : URLSpan(url) {
                 // Only these two exception types are reported; any other failure is silently
                 // ignored.
                 if (ex is MalformedURLException || ex is UnsupportedEncodingException) {
-                    EvbeRioApplication.instance.errorReporter.logException(ex)
+                    EvbeRioApplication.instance.crashlytics.logException(ex)
                 }
             }
         }

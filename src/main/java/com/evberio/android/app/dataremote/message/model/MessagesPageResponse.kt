@@ -1,5 +1,6 @@
 package com.evberio.android.app.dataremote.message.model
 
+import com.evberio.android.app.messages.data.remote.chat.model.MessageResponse
 import com.google.gson.annotations.SerializedName
 
 /**

@@ -29,7 +29,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.radar.compose.ThemeColors
-import app.radar.compose.TypographyKt
+import app.radar.compose.shadowStyle
+import app.radar.compose.subtitleStyle
 
 /**
  * Clicks are gated only by enabled, so onClick still fires while isLoading shows the spinner.
@@ -83,7 +84,7 @@ fun DsPrimaryButtonAccent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(
-                        brush = if (enabled) ThemeColors.getMistBrush() else ThemeColors.getRibbonBrush(),
+                        brush = if (enabled) ThemeColors.mistBrush else ThemeColors.ribbonBrush,
                         shape = MaterialTheme.shapes.extraSmall
                     )
                     .padding(16.dp, 8.dp),
@@ -102,8 +103,8 @@ fun DsPrimaryButtonAccent(
                     } else {
                         Text(
                             text = title,
-                            style = TypographyKt.subtitleStyle(MaterialTheme.typography).merge(TypographyKt.shadowStyle()),
-                            color = if (enabled) ThemeColors.getColorWhite() else ThemeColors.getColorGlassLight(),
+                            style = MaterialTheme.typography.subtitleStyle.merge(shadowStyle),
+                            color = if (enabled) ThemeColors.colorWhite else ThemeColors.colorGlassLight,
                         )
                     }
                 }

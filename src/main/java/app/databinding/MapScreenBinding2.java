@@ -17,7 +17,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.evberio.android.app.R;
 
-import c1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the map_screen layout. Every field is final and is set only through bind, so
@@ -98,7 +98,7 @@ public final class MapScreenBinding2 {
     }
 
     /**
-     * Checks ids in the order written and stops at the first one for which a_2.a returns null, so
+     * Checks ids in the order written and stops at the first one for which ViewBindings.findChildViewById returns null, so
      * only that id is reported even if several are absent. A view of the wrong class under a
      * checked id fails its cast with ClassCastException instead.
      */
@@ -108,7 +108,7 @@ public final class MapScreenBinding2 {
         int id;
         missingId: {
             id = R.id.header_layout;
-            ConstraintLayout contentLayout = (ConstraintLayout) a_2.a(rootView, id);
+            ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
@@ -117,73 +117,73 @@ public final class MapScreenBinding2 {
             ConstraintLayout headerLayout = (ConstraintLayout) rootView;
 
             id = R.id.header_image;
-            ImageView headerImage = (ImageView) a_2.a(rootView, id);
+            ImageView headerImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (headerImage == null) {
                 break missingId;
             }
 
             id = R.id.fab;
-            FloatingActionButton fab = (FloatingActionButton) a_2.a(rootView, id);
+            FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
             if (fab == null) {
                 break missingId;
             }
 
             id = R.id.map_layout;
-            ConstraintLayout mapLayout = (ConstraintLayout) a_2.a(rootView, id);
+            ConstraintLayout mapLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (mapLayout == null) {
                 break missingId;
             }
 
             id = R.id.map_view;
-            MapView mapView = (MapView) a_2.a(rootView, id);
+            MapView mapView = (MapView) ViewBindings.findChildViewById(rootView, id);
             if (mapView == null) {
                 break missingId;
             }
 
             id = R.id.map_image;
-            ImageView mapImage = (ImageView) a_2.a(rootView, id);
+            ImageView mapImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (mapImage == null) {
                 break missingId;
             }
 
             id = R.id.status_text;
-            TextView statusText = (TextView) a_2.a(rootView, id);
+            TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (statusText == null) {
                 break missingId;
             }
 
             id = R.id.map_toolbar;
-            Toolbar toolbar = (Toolbar) a_2.a(rootView, id);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
             id = R.id.title_text;
-            TextView titleText = (TextView) a_2.a(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.icon_image;
-            ImageView iconImage = (ImageView) a_2.a(rootView, id);
+            ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
             id = R.id.linearLayout;
-            LinearLayout linearLayout = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (linearLayout == null) {
                 break missingId;
             }
 
             id = R.id.barrier;
-            Barrier barrier = (Barrier) a_2.a(rootView, id);
+            Barrier barrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
             if (barrier == null) {
                 break missingId;
             }
 
             id = R.id.subtitle_text;
-            TextView subtitleText = (TextView) a_2.a(rootView, id);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }

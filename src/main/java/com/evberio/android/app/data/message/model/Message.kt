@@ -1,5 +1,7 @@
 package com.evberio.android.app.data.message.model
 
+import com.evberio.android.app.messages.data.model.MessageAttachmentRequest
+
 /**
  * Nullable fields may be absent; mapToMessage always leaves folder null.
  */

@@ -1,12 +1,14 @@
 package com.evberio.android.app.dataremote.footprints
 
-import com.evberio.android.app.datalocal.footprints.FootprintEntity
-import t6.b_2
+import com.evberio.android.app.footprints.data.local.model.FootprintEntity
+import com.evberio.android.app.footprints.data.remote.model.FootprintGroupResponse
+import com.evberio.android.app.footprints.data.remote.model.FootprintResponse
+import io.reactivex.rxjava3.functions.BiFunction
 
 /**
  * Merges the two types of footprint calls into a single list while syncing footprints.
  */
-object FootprintListBuilder : b_2<List<FootprintGroupResponse>, List<FootprintResponse>, List<FootprintEntity>> {
+internal object FootprintListBuilder : BiFunction<List<FootprintGroupResponse>, List<FootprintResponse>, List<FootprintEntity>> {
 
     private fun combineFootprints(footprints: List<FootprintGroupResponse>, frequentlyUsed: List<FootprintResponse>): List<FootprintEntity> {
         val allFootprints = mutableListOf<FootprintResponse>()

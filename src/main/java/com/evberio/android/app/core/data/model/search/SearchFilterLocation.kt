@@ -3,7 +3,7 @@ package com.evberio.android.app.core.data.model.search
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import extensions.toInt
+import app.util.extensions.toInt
 
 /**
  * lat, long and sensor are always present; radius and regionIds may be null.
