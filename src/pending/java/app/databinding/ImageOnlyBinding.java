@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
+import androidx.viewbinding.ViewBindings;
 import com.evberio.android.app.R;
 
 public final class ImageOnlyBinding {
@@ -39,7 +40,7 @@ public final class ImageOnlyBinding {
     int id;
     missingId: {
       id = R.id.single_image_view;
-      ImageView imageView = (ImageView) c1.a_2.a(rootView, id);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
