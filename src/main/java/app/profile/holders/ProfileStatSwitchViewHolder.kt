@@ -29,7 +29,7 @@ class ProfileStatSwitchViewHolder(
      * The list passed as `values` is not read here. The switch state comes from
      * profileStat.values.
      */
-    override fun bindStat(profileStat: ProfileStat, values: List<Any>) {
+    override fun bindStat(profileStat: ProfileStat, values: List<Any?>?) {
         titleText.setText(profileStat.labelResId)
         clickArea.setOnClickListener { callbacks.onItemSelected(profileStat.labelResId) }
 
@@ -51,7 +51,7 @@ class ProfileStatSwitchViewHolder(
         // stat.
         switchView.visibility = View.VISIBLE
         switchView.setOnCheckedChangeListener { _, isChecked ->
-            profileStat.setValues(isChecked)
+            profileStat.values = arrayOf(isChecked)
             callbacks.onLinkedProfilesChanged(listOf(profileStat))
         }
     }
