@@ -1,7 +1,7 @@
 package com.evberio.android.app.heartbeat.model
 
 import com.google.gson.annotations.SerializedName
-import com.evberio.android.app.content.model.OnlineStatus
+import com.evberio.android.app.authentication.account.data.local.model.OnlineStatus
 
 /**
  * Gson maps these by their SerializedName keys; messages is private, so only visitors and

@@ -1,5 +1,7 @@
 package com.evberio.android.app.content.model;
 
+import com.evberio.android.app.authentication.account.data.local.model.PRAccountSettings;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 

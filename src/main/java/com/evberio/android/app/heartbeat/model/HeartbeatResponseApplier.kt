@@ -1,8 +1,8 @@
 package com.evberio.android.app.heartbeat.model
 
-import j4.Completable
-import j4.CompletableSource
-import l4.Function
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableSource
+import io.reactivex.rxjava3.functions.Function
 
 internal class HeartbeatResponseApplier(private val repository: HeartbeatRepository) : Function<HeartbeatResponse, CompletableSource> {
 

@@ -1,9 +1,9 @@
 package com.evberio.android.app.messenger.data;
 
-import com.evberio.android.app.radar.model.paging.PagedResponse;
+import com.evberio.android.app.core.data.model.PagedResponse;
 
-import z8.Completable;
-import z8.Single;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Missed-call operations: a paged fetch filtered by a since value, and deletes by partner or by

@@ -1,7 +1,7 @@
 package com.evberio.android.app.heartbeat.model
 
-import com.evberio.android.app.network.api.services.SessionService
-import s2.AccountProvider
+import com.evberio.android.app.authentication.core.data.SessionService
+import app.account.db.AccountProvider
 import javax.inject.Inject
 
 class HeartbeatRepository @Inject
@@ -10,6 +10,6 @@ constructor(private val sessionService: SessionService, private val accountProvi
 
     // Only the online status from a heartbeat is stored; the visitor and message counts are not.
     fun updateOnlineStatus(heartbeatResponse: HeartbeatResponse) {
-        accountProvider.onlineStatus = heartbeatResponse.onlineStatus
+        accountProvider.updateOnlineStatus(heartbeatResponse.onlineStatus)
     }
 }
