@@ -33,10 +33,10 @@ fun ProductDom.fromProductDetails(productDetails: ProductDetails): ProductDom {
                 val currency = Currency.valueOf(pricingPhase?.priceCurrencyCode ?: "EUR").currencyName
 
                 PriceDom(
-                    price = price / 1_000_000f,
+                    amount = price / 1_000_000f,
                     currency = currency,
-                    localPrice = 0.0f,
-                    localPriceFormatted = pricingPhase?.formattedPrice.orEmpty(),
+                    localAmount = 0.0f,
+                    priceString = pricingPhase?.formattedPrice.orEmpty(),
                     localCurrency = this.price.localCurrency
                 )
             }
@@ -51,10 +51,10 @@ fun ProductDom.fromProductDetails(productDetails: ProductDetails): ProductDom {
                 val currency = Currency.valueOf(pricingPhase?.priceCurrencyCode ?: "EUR").currencyName
 
                 PriceDom(
-                    price = price / 1_000_000f,
+                    amount = price / 1_000_000f,
                     currency = currency,
-                    localPrice = 0.0f,
-                    localPriceFormatted = pricingPhase?.formattedPrice.orEmpty(),
+                    localAmount = 0.0f,
+                    priceString = pricingPhase?.formattedPrice.orEmpty(),
                     localCurrency = this.price.localCurrency
                 )
             }
@@ -67,10 +67,10 @@ fun ProductDom.fromProductDetails(productDetails: ProductDetails): ProductDom {
                 val currency = Currency.valueOf(oneTimePurchase?.priceCurrencyCode ?: "EUR").currencyName
 
                 PriceDom(
-                    price = price / 1_000_000f,
+                    amount = price / 1_000_000f,
                     currency = currency,
-                    localPrice = this.price.localPrice,
-                    localPriceFormatted = oneTimePurchase?.formattedPrice.orEmpty(),
+                    localAmount = this.price.localAmount,
+                    priceString = oneTimePurchase?.formattedPrice.orEmpty(),
                     localCurrency = this.price.localCurrency
                 )
             }
@@ -85,10 +85,10 @@ fun ProductDom.fromProductDetails(productDetails: ProductDetails): ProductDom {
                 val currency = Currency.valueOf(pricingPhase?.priceCurrencyCode ?: "EUR").currencyName
 
                 PriceDom(
-                    price = price / 1_000_000f,
+                    amount = price / 1_000_000f,
                     currency = currency,
-                    localPrice = 0.0f,
-                    localPriceFormatted = pricingPhase?.formattedPrice.orEmpty(),
+                    localAmount = 0.0f,
+                    priceString = pricingPhase?.formattedPrice.orEmpty(),
                     localCurrency = this.price.localCurrency
                 )
             }

@@ -11,8 +11,8 @@ fun MembershipSummaryResponse.toMembershipSummaryDom() = MembershipSummaryDom(
     isAllowsBuying = isAllowsBuying,
     isCanManageSubscription = isCanManageSubscription,
     manageableSubscriptionSku = manageableSubscriptionSku,
-    provider = lastMembership?.provider,
-    endDate = lastMembership?.endDate,
-    giftingUser = lastMembership?.giftingUser?.toDom(),
-    isWillRenew = lastMembership?.isWillRenew ?: false
+    lastMembershipProvider = lastMembership?.provider,
+    lastMembershipEndDate = lastMembership?.endDate,
+    gifter = lastMembership?.giftingUser?.toDom(),
+    isLastMembershipWillRenew = lastMembership?.isWillRenew ?: false
 )
