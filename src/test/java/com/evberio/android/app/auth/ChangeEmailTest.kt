@@ -13,7 +13,6 @@ import com.evberio.android.app.profile.change_email.ChangeEmailActivity
 import com.evberio.android.app.start.Screens
 import com.evberio.android.app.start.SignedIn
 import com.evberio.android.app.start.StubBackend
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -52,7 +51,7 @@ class ChangeEmailTest {
         assertTrue(form.saveButton.isEnabled)
         form.saveButton.performClick()
         var finished = false
-        waitFor {
+        Screens.stepUntil(compose) {
             runCatching { scenario.onActivity { finished = it.isFinishing } }.onFailure { finished = true }
             finished
         }
@@ -64,19 +63,10 @@ class ChangeEmailTest {
         // this action; the receiver that the application registers asks the server.
         LocalBroadcastManager.getInstance(context)
             .sendBroadcast(Intent("ResendVerificationEmailReceiver.ACTION_RESEND_VERIFICATION_EMAIL"))
-        waitFor { StubBackend.server.store().verificationResends.contains(me.id) }
+        Screens.stepUntil(compose) { StubBackend.server.store().verificationResends.contains(me.id) }
         assertTrue(StubBackend.server.requestLog().contains("POST /v4/account/email-verification/re-send"))
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) {
-            runCatching { compose.waitForIdle() }
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
-            Thread.sleep(25)
-        }
-        assertTrue("${StubBackend.server.requestLog()} ${Screens.texts()}", done())
-    }
 
     companion object {
         @BeforeClass @JvmStatic fun startServer() { StubBackend.server }

@@ -18,7 +18,6 @@ import com.evberio.android.app.start.SignedIn
 import com.evberio.android.app.start.StubBackend
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -47,7 +45,7 @@ class LogoutTest {
         val store = StubBackend.server.store()
         val home = SignedIn.home("out_olga")
         val me = store.findAccount("out_olga")
-        waitFor { store.pushRegistrations.containsKey(token) }
+        Screens.stepUntil(compose) { store.pushRegistrations.containsKey(token) }
         assertTrue(store.sessions.containsValue(me.id))
 
         lateinit var activity: android.app.Activity
@@ -55,7 +53,7 @@ class LogoutTest {
         compose.tapTab(context.getString(R.string.home_tab_more))
         compose.onNodeWithText(context.getString(R.string.more_menu_mainMenu_logout_title)).performScrollTo().performClick()
         var next: Intent? = null
-        waitFor {
+        Screens.stepUntil(compose) {
             generateSequence { shadowOf(activity).nextStartedActivity }.forEach {
                 if (it.component?.className == AccountListActivity::class.java.name) next = it
             }
@@ -76,22 +74,13 @@ class LogoutTest {
         lateinit var list: android.app.Activity
         ActivityScenario.launch<AccountListActivity>(next!!).onActivity { list = it }
         var splash: Intent? = null
-        waitFor {
+        Screens.stepUntil(compose) {
             splash = splash ?: shadowOf(list).nextStartedActivity
             splash != null
         }
         assertEquals(SplashActivity::class.java.name, splash!!.component!!.className)
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) {
-            runCatching { compose.waitForIdle() }
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
-            Thread.sleep(25)
-        }
-        assertTrue("${StubBackend.server.requestLog()} ${Screens.texts(compose)}", done())
-    }
 
     companion object {
         @BeforeClass @JvmStatic fun startServer() { StubBackend.server }

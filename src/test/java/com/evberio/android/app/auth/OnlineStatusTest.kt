@@ -10,7 +10,6 @@ import com.evberio.android.app.home.HomeTabsTest.Companion.tapTab
 import com.evberio.android.app.start.Screens
 import com.evberio.android.app.start.SignedIn
 import com.evberio.android.app.start.StubBackend
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -39,24 +37,15 @@ class OnlineStatusTest {
         compose.tapTab(context.getString(R.string.home_tab_more))
         compose.onNodeWithText(context.getString(R.string.more_menu_status_details_MD_deviceOnline_labelText)).performClick()
         val title = context.getString(R.string.profile__set_online_status_pop_title)
-        waitFor { Screens.texts(compose).contains(title) }
+        Screens.stepUntil(compose) { Screens.texts(compose).contains(title) }
         val date = context.getString(R.string.ttl_now_online_on_a_date)
         compose.onNodeWithText(date).performClick()
-        waitFor { me.onlineStatus == "DATE" }
+        Screens.stepUntil(compose) { me.onlineStatus == "DATE" }
         assertTrue(StubBackend.server.requestLog().contains("PUT /v4/online-status/DATE"))
         // The dialog closes and the menu shows the new status.
-        waitFor { Screens.texts(compose).let { date in it && title !in it } }
+        Screens.stepUntil(compose) { Screens.texts(compose).let { date in it && title !in it } }
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) {
-            runCatching { compose.waitForIdle() }
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
-            Thread.sleep(25)
-        }
-        assertTrue("${StubBackend.server.requestLog()} ${Screens.texts(compose)}", done())
-    }
 
     companion object {
         @BeforeClass @JvmStatic fun startServer() { StubBackend.server }

@@ -19,7 +19,6 @@ import com.evberio.android.app.authentication.account_list.ui.AccountListFragmen
 import com.evberio.android.app.home.ui.HomeActivity
 import com.evberio.android.app.start.Screens
 import com.evberio.android.app.start.StubBackend
-import java.util.concurrent.TimeUnit
 import loginsignup.LoginOrSignupFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,12 +45,12 @@ class SavedAccountsTest {
         // sam logs in; the saved accounts (as Navigator2.openAccountEntry opens them) offer sam.
         logIn("saved_sam")
         var (activity, fragment) = accountList(Intent(context, AccountListActivity::class.java))
-        waitFor { shown(fragment) == listOf("saved_sam") }
+        Screens.stepUntil(null) { shown(fragment) == listOf("saved_sam") }
 
         // Add an account: the login-or-signup choice opens over the list, its "log in" the login
         // screen (LoginForm opens it as that choice does), where tom logs in.
         ViewPagerScreenBinding.bind(fragment.requireView()).titleView.performClick()
-        waitFor { activity.supportFragmentManager.findFragmentByTag(LoginOrSignupFragment::class.java.canonicalName)?.isResumed == true }
+        Screens.stepUntil(null) { activity.supportFragmentManager.findFragmentByTag(LoginOrSignupFragment::class.java.canonicalName)?.isResumed == true }
         assertTrue(Screens.texts().contains(context.getString(R.string.log_in)))
         logIn("saved_tom")
         val names = listOf("saved_sam", "saved_tom")
@@ -59,14 +58,14 @@ class SavedAccountsTest {
 
         // The saved accounts list both.
         accountList(Intent(context, AccountListActivity::class.java)).let { activity = it.first; fragment = it.second }
-        waitFor { shown(fragment) == names }
+        Screens.stepUntil(null) { shown(fragment) == names }
         val pager = { ViewPagerScreenBinding.bind(fragment.requireView()).viewPager }
         fun selected() = ImageTextItemBinding.bind(pager().findViewWithTag<View>(pager().currentItem))
 
         // Select sam (a tap on a picture that is not the selected one moves the list to it).
         if (pager().currentItem != 0) {
             ImageTextItemBinding.bind(pager().findViewWithTag<View>(0)).imageView.performClick()
-            waitFor { pager().currentItem == 0 && pager().scrollState == 0 }
+            Screens.stepUntil(null) { pager().currentItem == 0 && pager().scrollState == 0 }
         }
         // Remove the selected account (sam): long press, "Remove", confirm.
         val removed = selected().textView.text.toString()
@@ -77,7 +76,7 @@ class SavedAccountsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 2, 2L)
         ShadowLooper.idleMainLooper()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { storedAccounts() == listOf(kept) && shown(fragment) == listOf(kept) }
+        Screens.stepUntil(null) { storedAccounts() == listOf(kept) && shown(fragment) == listOf(kept) }
         // Its per-user database went with it.
         assertFalse(context.getDatabasePath(StubBackend.server.store().findAccount(removed).id).exists())
 
@@ -85,7 +84,7 @@ class SavedAccountsTest {
         val sessions = StubBackend.server.requestLog().count { it == "POST /v4/session" }
         selected().imageView.performClick()
         var next: Intent? = null
-        waitFor {
+        Screens.stepUntil(null) {
             next = next ?: shadowOf(activity).nextStartedActivity
             next != null
         }
@@ -128,14 +127,6 @@ class SavedAccountsTest {
             }
         }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
-            Thread.sleep(25)
-        }
-        assertTrue("${StubBackend.server.requestLog()} ${Screens.texts()} ${storedAccounts()}", done())
-    }
 
     companion object {
         @BeforeClass @JvmStatic fun startServer() { StubBackend.server }

@@ -11,7 +11,6 @@ import com.evberio.android.app.home.HomeTabsTest.Companion.tapTab
 import com.evberio.android.app.start.Screens
 import com.evberio.android.app.start.SignedIn
 import com.evberio.android.app.start.StubBackend
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -46,16 +44,16 @@ class SessionRenewalTest {
         // Any call of the program now gets a 401 first: here the own online status.
         compose.tapTab(context.getString(R.string.home_tab_more))
         compose.onNodeWithText(context.getString(R.string.more_menu_status_details_MD_deviceOnline_labelText)).performClick()
-        waitFor { Screens.texts(compose).contains(context.getString(R.string.profile__set_online_status_pop_title)) }
+        Screens.stepUntil(compose) { Screens.texts(compose).contains(context.getString(R.string.profile__set_online_status_pop_title)) }
         val logins = StubBackend.server.requestLog().count { it == "POST /v4/session" }
         compose.onNodeWithText(context.getString(R.string.ttl_now_online_on_a_date)).performClick()
-        waitFor { me.onlineStatus == "DATE" }
+        Screens.stepUntil(compose) { me.onlineStatus == "DATE" }
 
         val log = StubBackend.server.requestLog()
         assertEquals(log.toString(), 2, log.count { it == "PUT /v4/online-status/DATE" })
         assertEquals(log.toString(), logins + 1, log.count { it == "POST /v4/session" })
         // The new session is stored for the account and is the one the server knows.
-        waitFor { storedSession() != expired }
+        Screens.stepUntil(compose) { storedSession() != expired }
         assertNotEquals(expired, storedSession())
         assertEquals(me.id, store.sessions[storedSession()])
     }
@@ -67,15 +65,6 @@ class SessionRenewalTest {
             }
         }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) {
-            runCatching { compose.waitForIdle() }
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
-            Thread.sleep(25)
-        }
-        assertTrue("${StubBackend.server.requestLog()} ${Screens.texts(compose)}", done())
-    }
 
     companion object {
         @BeforeClass @JvmStatic fun startServer() { StubBackend.server }

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * A Plus subscription that the device's Play store holds but the server never got (bought, then
@@ -49,7 +48,7 @@ class MembershipRestoreTest {
         playStore.install()
 
         SignedIn.home(user = "restorer").use {
-            waitFor("purchase restored") { playStore.acknowledged.takeIf { it.isNotEmpty() } }
+            Screens.waitFor("purchase restored") { playStore.acknowledged.takeIf { it.isNotEmpty() } }
         }
         assertEquals("token-restore-1", store.purchases.single().get("receipt").asString)
         assertTrue(store.findAccount("restorer").plus)
@@ -105,15 +104,6 @@ class MembershipRestoreTest {
         }
     }
 
-    private fun <T> waitFor(what: String, probe: () -> T?): T {
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            probe()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("$what did not happen; screen: ${Screens.texts()}; server: ${StubBackend.server.requestLog()}")
-    }
 
     companion object {
         @BeforeClass @JvmStatic fun startServer() { StubBackend.server }

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowLooper
 
 /** The payment history lists the memberships the server keeps for the account. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,22 +43,13 @@ class PaymentHistoryTest {
         SignedIn.home(user = "history_buyer").onActivity { home ->
             ActivityScenario.launch<PaymentHistoryActivity>(Intent(home, PaymentHistoryActivity::class.java)).onActivity { history ->
                 val list = history.findViewById<RecyclerView>(R.id.recycler_list)
-                val row = waitFor("history row") { list.findViewHolderForAdapterPosition(0)?.itemView }
+                val row = Screens.waitFor("history row") { list.findViewHolderForAdapterPosition(0)?.itemView }
                 assertEquals(history.getString(R.string.purchase_purchased, "3 months"), row.findViewById<TextView>(R.id.descriptionView).text.toString())
                 assertEquals(history.getString(R.string.payment_history_status_running), row.findViewById<TextView>(R.id.statusView).text.toString())
             }
         }
     }
 
-    private fun <T> waitFor(what: String, probe: () -> T?): T {
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            probe()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("$what did not happen; screen: ${Screens.texts()}; server: ${StubBackend.server.requestLog()}")
-    }
 
     companion object {
         @BeforeClass @JvmStatic fun startServer() { StubBackend.server }

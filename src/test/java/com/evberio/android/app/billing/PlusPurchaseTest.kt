@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * The Plus purchase screen lists the server's Play store offers. Without a Play store no purchase
@@ -56,13 +55,13 @@ class PlusPurchaseTest {
             lateinit var activity: BillingActivity
             scenario.onActivity { activity = it }
             val list = activity.findViewById<RecyclerView>(R.id.billing_product_list)
-            val offer = waitFor("offer listed") { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.product_action) }
+            val offer = Screens.waitFor("offer listed") { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.product_action) }
             assertTrue(offer.text.toString(), Regex("9[.,]99").containsMatchIn(offer.text))
 
             // no Play store here: the purchase can't start, nothing is paid
             offer.performClick()
             val status = activity.findViewById<TextView>(R.id.billing_status)
-            waitFor("no purchase") { status.text.toString().takeIf { it == activity.getString(R.string.billing_purchase_unavailable) } }
+            Screens.waitFor("no purchase") { status.text.toString().takeIf { it == activity.getString(R.string.billing_purchase_unavailable) } }
             assertFalse(store.findAccount("plus_buyer").plus)
 
             // what the Play store reports once the user has paid (its receipt is the purchase token)
@@ -70,21 +69,12 @@ class PlusPurchaseTest {
             val purchase = Purchase("""{"orderId":"GPA.1","packageName":"${activity.packageName}","productId":"plus_1m",
                 "purchaseTime":1765000000000,"purchaseState":0,"purchaseToken":"token-plus-1","autoRenewing":true,"acknowledged":false}""", "signature")
             activity.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), mutableListOf(purchase))
-            waitFor("purchase registered") { status.text.toString().takeIf { it == activity.getString(R.string.plus_purchase_successful) } }
+            Screens.waitFor("purchase registered") { status.text.toString().takeIf { it == activity.getString(R.string.plus_purchase_successful) } }
         }
         assertTrue(store.findAccount("plus_buyer").plus)
         assertEquals("token-plus-1", store.purchases.single().get("receipt").asString)
     }
 
-    private fun <T> waitFor(what: String, probe: () -> T?): T {
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            probe()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("$what did not happen; screen: ${Screens.texts()}; server: ${StubBackend.server.requestLog()}")
-    }
 
     companion object {
         @BeforeClass @JvmStatic fun startServer() { StubBackend.server }

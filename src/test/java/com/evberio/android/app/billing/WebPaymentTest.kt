@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * A web offer on the purchase screen opens its order page: the server makes an order for it
@@ -54,8 +53,8 @@ class WebPaymentTest {
             lateinit var activity: BillingActivity
             scenario.onActivity { activity = it }
             val list = activity.findViewById<RecyclerView>(R.id.billing_product_list)
-            waitFor("web offer listed") { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.product_action) }.performClick()
-            val orderIntent = waitFor("order page started") { shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className == PaymentOrderActivity::class.java.name } }
+            Screens.waitFor("web offer listed") { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.product_action) }.performClick()
+            val orderIntent = Screens.waitFor("order page started") { shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className == PaymentOrderActivity::class.java.name } }
             val order = store.webOrders.single()
             assertEquals("plus_web_3m", order.get("offer_id").asString)
             ActivityScenario.launch<PaymentOrderActivity>(orderIntent).use { orderScenario ->
@@ -68,15 +67,6 @@ class WebPaymentTest {
         assertFalse(store.findAccount("web_buyer").plus)
     }
 
-    private fun <T> waitFor(what: String, probe: () -> T?): T {
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            probe()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("$what did not happen; screen: ${Screens.texts()}; server: ${StubBackend.server.requestLog()}")
-    }
 
     companion object {
         @BeforeClass @JvmStatic fun startServer() { StubBackend.server }

@@ -11,6 +11,7 @@ import com.evberio.android.app.R
 import com.evberio.android.app.authentication.signup.lets_start.LetsStartFragment
 import com.evberio.android.app.authentication.signup.ui.ActivitySignup
 import com.evberio.android.app.start.Screens
+import com.evberio.android.app.start.Screens.waitFor
 import com.evberio.android.app.start.StubBackend
 import com.evberio.android.app.start.TestDevice
 import org.junit.Assert.assertEquals

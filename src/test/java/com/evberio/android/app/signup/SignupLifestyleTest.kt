@@ -34,6 +34,7 @@ import com.evberio.android.app.core.utils.captcha.CaptchaInterface
 import com.evberio.android.app.home.ui.HomeActivity
 import com.evberio.android.app.profile.data.model.personal_information.Interests
 import com.evberio.android.app.start.Screens
+import com.evberio.android.app.start.Screens.waitFor
 import com.evberio.android.app.start.StubBackend
 import com.evberio.android.app.start.TestDevice
 import org.junit.Assert.assertEquals

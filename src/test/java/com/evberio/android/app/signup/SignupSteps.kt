@@ -8,20 +8,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.evberio.android.app.R
 import com.evberio.android.app.start.Screens
-import com.evberio.android.app.start.StubBackend
+import com.evberio.android.app.start.Screens.waitFor
 import org.robolectric.shadows.ShadowLooper
 
 // What the sign-up tests share: waiting for a state, the shown step of the sign-up graph, tapping a text.
-
-internal fun <T> waitFor(what: String, probe: () -> T?): T {
-    val end = System.currentTimeMillis() + 30_000
-    while (System.currentTimeMillis() < end) {
-        ShadowLooper.idleMainLooper()
-        probe()?.let { return it }
-        Thread.sleep(25)
-    }
-    throw AssertionError("$what did not happen; screen: ${Screens.texts()}; server: ${StubBackend.server.requestLog()}")
-}
 
 internal inline fun <reified T : Fragment> step(activity: FragmentActivity): T = waitFor(T::class.java.simpleName) {
     val host = activity.supportFragmentManager.findFragmentById(R.id.signup_nav_host_fragment) as NavHostFragment

@@ -15,6 +15,7 @@ import com.evberio.android.app.authentication.signup.choose_username.ChooseUsern
 import com.evberio.android.app.authentication.signup.resume_signup.ResumeSignupFragment
 import com.evberio.android.app.authentication.signup.ui.ActivitySignup
 import com.evberio.android.app.start.Screens
+import com.evberio.android.app.start.Screens.waitFor
 import com.evberio.android.app.start.StubBackend
 import com.evberio.android.app.start.TestDevice
 import org.junit.Assert.assertEquals

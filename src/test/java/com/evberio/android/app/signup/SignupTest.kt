@@ -46,6 +46,7 @@ import com.evberio.android.app.location.address.data.model.UserAddress
 import com.evberio.android.app.profile.data.model.personal_information.BodyType
 import com.evberio.android.app.profile.data.model.personal_information.LookingFor
 import com.evberio.android.app.start.Screens
+import com.evberio.android.app.start.Screens.waitFor
 import com.evberio.android.app.start.StubBackend
 import com.evberio.android.app.start.TestDevice
 import com.google.gson.JsonObject

@@ -12,6 +12,8 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import java.io.File
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowLooper
 
 /** Reads what the windows of the running program show: their texts, and a picture of them. */
@@ -65,6 +67,28 @@ object Screens {
     fun pass(compose: ComposeTestRule, millis: Long) {
         compose.mainClock.advanceTimeBy(millis)
         idle(compose, 0)
+    }
+
+    /** Runs the main looper until [probe] gives a value, 30 s at most; fails telling what shows and what the server got. */
+    fun <T> waitFor(what: String, probe: () -> T?): T {
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            probe()?.let { return it }
+            Thread.sleep(25)
+        }
+        throw AssertionError("$what did not happen; screen: ${texts()}; server: ${StubBackend.server.requestLog()}")
+    }
+
+    /** Moves the main looper's clock 16 ms at a time (and Compose, given its rule) until [done] holds, 15 s at most. */
+    fun stepUntil(compose: ComposeTestRule?, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) {
+            compose?.let { runCatching { it.waitForIdle() } }
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+            Thread.sleep(25)
+        }
+        assertTrue("${StubBackend.server.requestLog()} ${texts(compose)}", done())
     }
 
     /** Draws the shown windows, dialogs centred over the activity, into a PNG file. */
