@@ -6,8 +6,11 @@ import app.radar.compose.TitleResProvider
 /**
  * Declaration order sets the tab order and the indexes used for selectedIndex.
  */
-enum class SearchTabs(override val titleRes: Int) : TitleResProvider {
+enum class SearchTabs(private val titleRes: Int) : TitleResProvider {
     ROMEOS(R.string.tab_romeos),
     HASHTAGS(R.string.tab_hashtags),
     PROFILE_TEXT(R.string.tab_profile_text),
+    ;
+
+    override fun getTitleRes(): Int = titleRes
 }

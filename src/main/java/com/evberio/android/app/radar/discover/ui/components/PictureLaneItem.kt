@@ -23,7 +23,7 @@ fun PictureILikedLaneItem(
             .size(itemSize)
             .clickable {
                 // The click reports only the picture's urlToken, not the whole PictureDom.
-                onPictureILikedItemClicked(profilePicture.urlToken)
+                onPictureILikedItemClicked(profilePicture.urlToken.orEmpty())
             }
     ) {
         // imageSize is passed as both width and height, so the picture is requested square and
@@ -31,9 +31,9 @@ fun PictureILikedLaneItem(
         PictureGlideImageView(
             modifier = Modifier.align(Alignment.Center),
             picture = profilePicture,
-            sizeX = imageSize,
-            sizeY = imageSize,
-            placeholderResourceId = R.drawable.placeholder_profile_0
+            width = imageSize,
+            height = imageSize,
+            placeholderResId = R.drawable.placeholder_profile_0
         )
     }
 }

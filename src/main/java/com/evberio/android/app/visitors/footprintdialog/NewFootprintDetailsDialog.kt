@@ -9,8 +9,10 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
-import com.evberio.android.app.compose.AppTheme
-import com.evberio.android.app.content.model.profile.ProfileDom
+import app.radar.compose.AppTheme
+import com.evberio.android.app.footprints.ui.new_footprint_details.FootprintDetailsViewModel
+import com.evberio.android.app.footprints.ui.new_footprint_details.NewFootprintDetailsDialogCompose
+import com.evberio.android.app.profile.data.model.ProfileDom
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
@@ -24,7 +26,7 @@ class NewFootprintDetailsDialog : DialogFragment(), HasAndroidInjector {
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
-    private lateinit var viewModel: NewFootprintDetailsViewModel
+    private lateinit var viewModel: FootprintDetailsViewModel
 
     override fun androidInjector(): AndroidInjector<Any> = injector
 
@@ -42,14 +44,14 @@ class NewFootprintDetailsDialog : DialogFragment(), HasAndroidInjector {
     ): View? {
         // Scoped to this dialog's own store, so the view model survives configuration changes but
         // is cleared when the dialog is gone.
-        viewModel = ViewModelProvider(viewModelStore, viewModelFactory)[NewFootprintDetailsViewModel::class.java]
+        viewModel = ViewModelProvider(viewModelStore, viewModelFactory)[FootprintDetailsViewModel::class.java]
 
         val profile = arguments?.getParcelable<ProfileDom>(PROFILE_ARG)
         val footprintId = arguments?.getString(FOOTPRINT_ID_ARG)
 
         // Runs on every view creation. Either value may be null if it was passed as null or the
         // arguments are missing.
-        viewModel.initialize(footprintId, profile)
+        viewModel.showFootprintDetails(footprintId, profile)
 
         return ComposeView(requireContext()).apply {
             setContent {

@@ -1,5 +1,6 @@
 package com.evberio.android.app.radar.search.usecases
 
+import app.search.analytics.SearchTracker
 import javax.inject.Inject
 
 class UserSearchPresenter @Inject constructor(private val searchTracker: SearchTracker) :
@@ -21,13 +22,13 @@ class UserSearchPresenter @Inject constructor(private val searchTracker: SearchT
     override fun setTabIndex(tabIndex: Int) {
         when (tabIndex) {
             0 -> {
-                searchTracker.trackUsernameSearch()
+                searchTracker.trackSearchedForUsername()
             }
             1 -> {
-                searchTracker.trackHashtagSearch()
+                searchTracker.trackSearchedForHashtag()
             }
             2 -> {
-                searchTracker.trackTextSearch()
+                searchTracker.trackSearchedForText()
             }
         }
     }

@@ -8,12 +8,12 @@ import app.radar.compose.TitleResProvider
  */
 enum class RadarTabs: TitleResProvider {
     DISCOVER {
-        override val titleRes: Int get() = R.string.radar_tabs_discover_text
+        override fun getTitleRes(): Int = R.string.radar_tabs_discover_text
     },
     NEARBY {
-        override val titleRes: Int get() = R.string.radar_tabs_swipe_text
+        override fun getTitleRes(): Int = R.string.radar_tabs_swipe_text
     },
     ACTIVITY {
-        override val titleRes: Int get() = R.string.radar_tabs_wall_text
+        override fun getTitleRes(): Int = R.string.radar_tabs_wall_text
     }
 }

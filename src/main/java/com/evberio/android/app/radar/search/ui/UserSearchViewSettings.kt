@@ -2,12 +2,14 @@ package com.evberio.android.app.radar.search.ui
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.evberio.android.app.radar.search.usecases.UserSearchTabContract
-import com.evberio.android.app.radar.usecases.UserListColumnType
+import com.evberio.android.app.radar.search.usecases.`UserSearchTabContract$ViewSettings`
+import com.evberio.android.app.talvotia.core.data.model.UserListColumnType
 
-class UserSearchViewSettings(gridType: UserListColumnType) : UserSearchTabContract.ViewSettings {
+class UserSearchViewSettings(gridType: UserListColumnType) : `UserSearchTabContract$ViewSettings` {
 
-    override val columnType: UserListColumnType = gridType
+    private val columnType: UserListColumnType = gridType
+
+    override fun getColumnType(): UserListColumnType = columnType
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // Only the ordinal is written, and the Parcel constructor indexes values() with it, so

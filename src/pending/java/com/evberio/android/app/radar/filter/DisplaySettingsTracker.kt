@@ -1,9 +1,0 @@
-package com.evberio.android.app.radar.filter
-
-import analytics.AnalyticsManager
-import javax.inject.Inject
-
-/**
- * Injectable holder of an AnalyticsManager for display settings tracking.
- */
-class DisplaySettingsTracker @Inject constructor(private val analyticsManager: AnalyticsManager) {}
