@@ -25,11 +25,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.evberio.android.app.R
-import com.evberio.android.app.radar.compose.bodyBoldStyle
-import com.evberio.android.app.radar.compose.colorSilver
-import com.evberio.android.app.radar.compose.colorTransparent
-import com.evberio.android.app.radar.compose.colorWhite
-import com.evberio.android.app.radar.compose.titleStyle
+import app.radar.compose.bodyBoldTextStyle as bodyBoldStyle
+import app.radar.compose.ThemeColors.colorSilver
+import app.radar.compose.ThemeColors.colorTransparent
+import app.radar.compose.ThemeColors.colorWhite
+import app.radar.compose.titleTextStyle as titleStyle
 
 /**
  * Banner tile of fixed 216dp height. The clickable sits on the outer Box, so a tap anywhere on it,
