@@ -57,7 +57,6 @@ public class PRContactFolder implements Parcelable, PRObject {
         return false;
     }
 
-    @Override
     public String getId() {
         return id;
     }

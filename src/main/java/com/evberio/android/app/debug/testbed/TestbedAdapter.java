@@ -47,7 +47,7 @@ public class TestbedAdapter extends RecyclerView.Adapter<TestbedAdapter.TestbedV
     /**
      * The label is the item view itself, with no child lookup.
      */
-    public static class TestbedViewHolder extends RecyclerView.D_2 {
+    public static class TestbedViewHolder extends RecyclerView.ViewHolder {
         private TextView label;
 
         public TestbedViewHolder(TextView itemView) {
