@@ -1,9 +1,9 @@
 package com.evberio.android.app.dataremote.elrenix.model.repository
 
-import com.evberio.android.app.content.model.profile.ProfileDom
-import com.evberio.android.app.dataremote.profile.toProfileDom
-import com.evberio.android.app.picturemanagement.mediaviewer.elrenix.model.ReactionExpanded
-import com.evberio.android.app.radar.model.paging.PagedResponse
+import com.evberio.android.app.profile.data.model.ProfileDom
+import com.evberio.android.app.profile.data.model.toDom
+import com.evberio.android.app.media_viewer.picture_likes.data.model.ReactionExpanded
+import com.evberio.android.app.core.data.model.PagedResponse
 import io.reactivex.rxjava3.functions.Function
 
 /**
@@ -15,7 +15,7 @@ object ProfileMapper : Function<PagedResponse<ReactionExpanded>,
     private fun mapToProfiles(result: PagedResponse<ReactionExpanded>): PagedResponse<ProfileDom> {
         val itemsTotal = result.itemsTotal
         val cursors = result.cursors
-        val items = result.items.map { it.user.toProfileDom() }
+        val items = result.items.map { it.user.toDom() }
 
         // The fourth argument is always 0 here, whatever the incoming page held.
         return PagedResponse(cursors, items, itemsTotal, 0)

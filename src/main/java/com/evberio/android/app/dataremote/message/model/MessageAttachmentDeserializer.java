@@ -1,5 +1,9 @@
 package com.evberio.android.app.dataremote.message.model;
 
+import com.evberio.android.app.messages.data.remote.chat.model.CommandAttachmentResponse;
+import com.evberio.android.app.messages.data.remote.chat.model.ImageAttachmentResponse;
+import com.evberio.android.app.messages.data.remote.chat.model.LocationAttachmentResponse;
+import com.evberio.android.app.messages.data.remote.chat.model.MessageAttachmentResponse;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;

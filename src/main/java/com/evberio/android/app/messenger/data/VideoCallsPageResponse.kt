@@ -1,7 +1,7 @@
 package com.evberio.android.app.messenger.data
 
 import com.google.gson.annotations.SerializedName
-import com.evberio.android.app.core.model.PageCursor
+import com.evberio.android.app.core.data.model.PagedResponseCursors
 
 /**
  * Both fields are nullable; callers must handle an absent item list or cursor.
@@ -11,5 +11,5 @@ data class VideoCallsPageResponse(
     val items: List<VideoCallResponse>?,
 
     @SerializedName("cursors")
-    val cursor: PageCursor?
+    val cursor: PagedResponseCursors?
 )

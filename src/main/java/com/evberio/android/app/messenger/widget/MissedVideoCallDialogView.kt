@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.evberio.android.app.R
-import com.evberio.android.app.content.model.profile.ProfileDom
+import com.evberio.android.app.profile.data.model.ProfileDom
 
 /**
  * The username title and both click listeners are set only in setCallbacks. Until then the title
