@@ -1,5 +1,12 @@
 package com.evberio.android.app.dataremote.message.model
 
+import com.evberio.android.app.messages.data.remote.chat.model.CommandAttachmentParamsResponse
+import com.evberio.android.app.messages.data.remote.chat.model.CommandAttachmentResponse
+import com.evberio.android.app.messages.data.remote.chat.model.ImageAttachmentParamsResponse
+import com.evberio.android.app.messages.data.remote.chat.model.ImageAttachmentResponse
+import com.evberio.android.app.messages.data.remote.chat.model.LocationAttachmentParamsResponse
+import com.evberio.android.app.messages.data.remote.chat.model.LocationAttachmentResponse
+import com.evberio.android.app.messages.data.remote.chat.model.MessageAttachmentResponse
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.TypeAdapter
@@ -100,15 +107,15 @@ class MessageAttachmentResponseTypeAdapter : TypeAdapter<List<MessageAttachmentR
         // The type string must equal a PRAttachment.Type name exactly. Any other value throws
         // JsonParseException instead of being skipped.
         PRAttachment.Type.COMMAND.toString() -> {
-            val params = Gson().fromJson(reader, CommandAttachmentParamsResponse::class.java)
+            val params = Gson().fromJson<CommandAttachmentParamsResponse>(reader, CommandAttachmentParamsResponse::class.java)
             CommandAttachmentResponse(errorText, index, params)
         }
         PRAttachment.Type.LOCATION.toString() -> {
-            val params = Gson().fromJson(reader, LocationAttachmentParamsResponse::class.java)
+            val params = Gson().fromJson<LocationAttachmentParamsResponse>(reader, LocationAttachmentParamsResponse::class.java)
             LocationAttachmentResponse(errorText, params)
         }
         PRAttachment.Type.IMAGE.toString() -> {
-            val params = Gson().fromJson(reader, ImageAttachmentParamsResponse::class.java)
+            val params = Gson().fromJson<ImageAttachmentParamsResponse>(reader, ImageAttachmentParamsResponse::class.java)
             ImageAttachmentResponse(errorText, params)
         }
         else -> throwInvalidAttachment(type)
