@@ -66,6 +66,25 @@ abstract class UserLocationActivityModule {
 
     @ContributesAndroidInjector(modules = [LocationSelectionFragmentModule::class])
     abstract fun contributeLocationSelectionFragment(): LocationSelectionFragment
+
+    @ContributesAndroidInjector(modules = [UserLocationMapFragmentModule::class])
+    abstract fun contributeUserLocationMapFragment(): app.locationmap.presenter.UserLocationMapFragment
+}
+
+/**
+ * The own-location map's view, presenter and the circle it draws.
+ */
+@Module
+abstract class UserLocationMapFragmentModule {
+
+    @Binds
+    abstract fun bindUserLocationMapView(fragment: app.locationmap.presenter.UserLocationMapFragment): app.locationmap.presenter.UserLocationMapView
+
+    @Binds
+    abstract fun bindUserLocationMapPresenter(impl: app.locationmap.presenter.UserLocationMapPresenter): app.locationmap.presenter.UserLocationMapPresenterContract
+
+    @Binds
+    abstract fun bindCirclePolygonProvider(impl: app.locationmap.presenter.CirclePolygonFactory): app.locationmap.presenter.CirclePolygonProvider
 }
 
 /**

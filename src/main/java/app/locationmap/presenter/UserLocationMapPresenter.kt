@@ -1,25 +1,25 @@
 package app.locationmap.presenter
 
 import android.content.pm.PackageManager
+import android.location.Location
 import app.location.address.AddressGeocoder
 import app.util.extensions.applyMaybeSchedulers
-import app.util.extensions.applyObservableSchedulers
+import app.util.extensions.applySingleSchedulers
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
-import com.google.maps.android.SphericalUtil
 import com.evberio.android.app.core.remote_config.RemoteConfig
 import com.evberio.android.app.location.data.model.Place
 import com.evberio.android.app.location.data.model.UserLocation
 import com.evberio.android.app.location.user_location_map.ui.UserLocationMapContract
 import app.crashlytics.CrashlyticsInterface
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.Singles
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.CompletableSubject
 import javax.inject.Inject
 import location.ActiveUserLocation
 import location.DeviceLocationDataSource
@@ -35,15 +35,19 @@ class UserLocationMapPresenter @Inject constructor(
 
     companion object
 
-    override lateinit var viewSettings: UserLocationMapContract.ViewSettings
-        private set
+    @get:JvmName("currentViewSettings")
+    private lateinit var viewSettings: UserLocationMapContract.ViewSettings
+
+    override fun getViewSettings() = viewSettings
     /**
      * This is read from remote config once, at construction.
      */
-    override val radius: Double = remoteConfig.radiusMapRestriction
+    private val radius: Double = remoteConfig.getRadiusMapRestriction()
+
+    override fun getRadius() = radius
 
     private fun moveMapCamera(latitude: Double, longitude: Double, zoom: Int) {
-        view.animateCamera(latitude = latitude, longitude = longitude, zoom = zoom)
+        view.animateCameraTo(latitude, longitude, zoom)
     }
 
     /**
@@ -51,21 +55,21 @@ class UserLocationMapPresenter @Inject constructor(
      * radius 50 the check is true beyond 49.5 km from the map centre.
      */
     private fun isWithinTheRadius(latitude: Double, longitude: Double): Boolean {
-        val cameraLatLng = view.getCurrentMapCenter()
+        val cameraLatLng = view.getMapCenter()
         val selectedLatLng = LatLng(latitude, longitude)
-        val distanceFromCamera = SphericalUtil.computeDistanceBetween(selectedLatLng, cameraLatLng) / 1000
+        val distanceFromCamera = FloatArray(1).also { Location.distanceBetween(selectedLatLng.latitude, selectedLatLng.longitude, cameraLatLng.latitude, cameraLatLng.longitude, it) }[0] / 1000
         val radiusSafeMargin = 0.5
         return distanceFromCamera > radius - radiusSafeMargin
     }
 
     private fun checkPinLocationOnBoundary(latitude: Double, longitude: Double) {
-        if (isWithinTheRadius(latitude, longitude)) view.showWithinRadius() else view.showOutsideRadius()
+        if (isWithinTheRadius(latitude, longitude)) view.showTooFarWarning() else view.hideTooFarWarning()
     }
 
     private fun refreshGpsLocation() {
-        deviceLocationDataSource.deviceLocation()
-            .applyObservableSchedulers(
-                scheduleExecutionOn = Schedulers.io(), observeResultOn = AndroidSchedulers.mainThread()
+        deviceLocationDataSource.observeLocation()
+            .applySingleSchedulers(
+                subscribeOn = Schedulers.io(), observeOn = AndroidSchedulers.mainThread()
             )
             .subscribeBy(
                 onSuccess = { activeUserLocation ->
@@ -99,13 +103,13 @@ class UserLocationMapPresenter @Inject constructor(
      */
     private fun initializeMapTheFirstTime(latitude: Double, longitude: Double) {
         moveMapCamera(latitude = latitude, longitude = longitude, zoom = 13)
-        view.showRadiusCircle(latitude, longitude, radius)
+        view.drawInsideArea(latitude, longitude, radius)
     }
 
     private fun enableLocationIfAllowed(areMapUISettingsInitialized: Boolean) {
         // Both the map UI settings and the user setting must allow it.
         if (areMapUISettingsInitialized && viewSettings.isLocationEnabled) {
-            view.setMyLocationEnabled(true)
+            view.enableMyLocation()
         }
     }
 
@@ -115,15 +119,15 @@ class UserLocationMapPresenter @Inject constructor(
      */
     private fun reverseGeocodeSelectedLatLng(selectedLatLng: LatLng, lat: Double, lng: Double) {
         val userLocation = UserLocation(
-            latitude = selectedLatLng.latitude,
-            longitude = selectedLatLng.longitude,
-            sensor = false
+            lat = selectedLatLng.latitude,
+            lon = selectedLatLng.longitude,
+            isSensor = false
         )
 
         // On failure viewSettings.userLocation keeps its previous value, so submitUserLocation
         // still uses the last geocoded location.
         geocoder.reverseGeocode(userLocation)
-            .applyMaybeSchedulers(scheduleExecutionOn = Schedulers.io(), observeResultOn = AndroidSchedulers.mainThread())
+            .applyMaybeSchedulers(subscribeOn = Schedulers.io(), observeOn = AndroidSchedulers.mainThread())
             .subscribeBy(
                 onSuccess = { address ->
                     with(userLocation) {
@@ -133,39 +137,36 @@ class UserLocationMapPresenter @Inject constructor(
                         viewSettings.userLocation = this
                     }
                     checkPinLocationOnBoundary(lat, lng)
-                    view.setAddressText(address.addressString)
+                    view.showLocationName(address.addressString)
                 },
                 onError = {
-                    view.setMyLocationEnabled(false)
-                    view.showLocationUnavailable()
+                    view.showBlockingError()
                 }
             ).addTo(compositeDisposable)
     }
 
-    override fun attachView(
+    override fun initialize(
         viewSettings: UserLocationMapContract.ViewSettings,
         activeUserLocation: ActiveUserLocation,
-        mapInitializedCompletable: Completable
+        mapInitializedCompletable: CompletableSubject
     ) {
         // viewSettings is lateinit, so any method that reads it before attachView throws.
         this.viewSettings = viewSettings
         // Showing my location only if map is ready for that and setting is enabled
         enableLocationIfAllowed(viewSettings.isMapReady)
 
-        view.hideProgress()
-
         // Falls back to the given location when the device location can't be read
         Singles.zip(
             deviceLocationDataSource
-                .deviceLocation()
+                .observeLocation()
                 .onErrorResumeNext { Single.just(activeUserLocation) },
             mapInitializedCompletable.toSingleDefault(true)
         )
             .map { (location, _) -> location }
             .filter { it.latitude != null && it.longitude != null }
             .applyMaybeSchedulers(
-                scheduleExecutionOn = Schedulers.io(),
-                observeResultOn = AndroidSchedulers.mainThread()
+                subscribeOn = Schedulers.io(),
+                observeOn = AndroidSchedulers.mainThread()
             )
             .subscribeBy(
                 onSuccess = {
@@ -178,40 +179,37 @@ class UserLocationMapPresenter @Inject constructor(
             ).addTo(compositeDisposable)
     }
 
-    override fun onViewDetached() {
-        view.releaseMap()
-    }
+    override fun onFabClicked() = checkLocationPermission()
 
-    override fun checkLocationPermission() {
+    override fun onSearchClicked() = view.onLocationCanceled()
+
+    override fun onHeaderImageClicked() = view.navigateToHome()
+
+    override fun onTooFarWarningClicked() = view.focusSearch()
+
+    private fun checkLocationPermission() {
         // This is set before branching, so it stays true even while permission or settings are
         // pending.
-        viewSettings.locationEnabled = true
+        viewSettings.isLocationEnabled = true
         // Check if location permission has already granted, if not, request one, otherwise refresh the location
         when {
-            !view.isPermissionGranted() -> view.requestPermission()
             // This request code must match the one checked in onRequestPermissionsResult.
-            !view.isLocationServiceEnabled() -> view.resolveLocationSettings(11001)
+            !view.hasLocationPermission() -> view.requestLocationPermission(11001)
+            !view.isGpsEnabled() -> view.showLocationSettingsDialog()
             else -> {
                 refreshGpsLocation()
-                view.stopLocationRequests()
+                view.enableMyLocation()
                 // The refresh result arrives asynchronously, after this reset.
                 viewSettings.reset()
             }
         }
     }
 
-    override fun submitUserLocation() {
+    override fun onUseLocationClicked() {
         val userLocation = viewSettings.userLocation
         // Nothing happens until a valid geocoded location is stored.
-        if (userLocation != null && userLocation.isValid()) {
-            view.finishWithUserLocation(userLocation)
-        }
-    }
-
-    override fun onMyLocationClicked() {
-        if (viewSettings.selectedLatLng != null) {
-            viewSettings.locationEnabled = true
-            view.confirmSelection()
+        if (userLocation != null && userLocation.isValidCoordinates) {
+            view.setUserLocation(userLocation)
         }
     }
 
@@ -227,24 +225,16 @@ class UserLocationMapPresenter @Inject constructor(
         ) {
             // Re-running the check lets a granted permission go on to the location service check
             // or the GPS refresh.
-            view.stopLocationRequests()
+            view.enableMyLocation()
             checkLocationPermission()
         }
     }
 
-    override fun resetView() {
-        with(view) {
-            setAddressText("")
-            setMyLocationEnabled(false)
-            hideProgress()
-        }
-    }
-
-    override fun onPlaceSelected(place: Place) {
+    override fun selectPlace(place: Place) {
         moveMapCamera(place.latitude, place.longitude, 13)
     }
 
-    override fun onLocationSelected(selectedLatLng: LatLng, lat: Double, lng: Double) {
+    override fun onCameraIdle(selectedLatLng: LatLng, lat: Double, lng: Double) {
         reverseGeocodeSelectedLatLng(selectedLatLng, lat, lng)
     }
 
@@ -254,16 +244,16 @@ class UserLocationMapPresenter @Inject constructor(
     override fun onCameraMoveStarted(reason: Int) {
         when (reason) {
             GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE -> {
-                viewSettings.locationEnabled = true
+                viewSettings.isLocationEnabled = true
             }
             GoogleMap.OnCameraMoveStartedListener.REASON_API_ANIMATION -> {
-                viewSettings.locationEnabled = true
+                viewSettings.isLocationEnabled = true
             }
         }
     }
 
     override fun start() {
-        view.startMapUpdates()
+        view.animateViewsIn()
     }
 
     override fun stop() {
