@@ -4,6 +4,8 @@ import android.Manifest
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -19,6 +21,8 @@ import com.evberio.android.app.location.ui.UserLocationActivity
 import com.evberio.android.app.start.Screens
 import com.evberio.android.app.start.SignedIn
 import com.evberio.android.app.start.StubBackend
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.CameraPosition
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -89,6 +93,18 @@ class UserLocationMapTest {
         val use = map.requireView().findViewById<View>(R.id.use_location_button)
         assertTrue(use.visibility == View.VISIBLE)
 
+        // a drag moves the map west; the GPS button brings it back to the device position, closer in
+        val mapView = map.requireView().findViewById<MapView>(R.id.map_view)
+        val t = SystemClock.uptimeMillis()
+        for ((i, step) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 60f,
+            MotionEvent.ACTION_MOVE to 120f, MotionEvent.ACTION_UP to 120f).withIndex()) {
+            mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, step.first, mapView.width / 2f + step.second, mapView.height / 2f, 0))
+        }
+        assertTrue(camera(mapView).target.longitude < 13.39)
+        map.requireView().findViewById<View>(R.id.fab).performClick()
+        assertTrue(Screens.idle(compose, 8_000) { camera(mapView).zoom == 16f })
+        assertEquals(13.402, camera(mapView).target.longitude, 0.0001)
+
         // "use this location" stores the point as the profile location and returns to the list
         use.performClick()
         assertTrue(Screens.idle(compose, 8_000) { "PUT /v4/locations/profile" in StubBackend.server.requestLog() })
@@ -99,6 +115,14 @@ class UserLocationMapTest {
         assertEquals(false, stored.get("sensor").asBoolean)
         compose.onNodeWithText(screen.getString(R.string.my_locations)).assertExists()
         assertTrue(screen.supportFragmentManager.findFragmentByTag("location_map") == null)
+    }
+
+    /** The camera of the map that [mapView] shows. */
+    private fun camera(mapView: MapView): CameraPosition {
+        var position: CameraPosition? = null
+        mapView.getMapAsync { position = it.cameraPosition }
+        Screens.idle(compose, 2_000) { position != null }
+        return position!!
     }
 
     companion object {
