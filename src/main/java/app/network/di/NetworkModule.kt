@@ -37,7 +37,7 @@ import app.auth.repository.AuthRepository
 import app.auth.repository.SessionAuthenticator
 import config.AppConfig
 import app.imageformat.UserAgent
-import app.messages.adapter.MessageAttachmentTypeAdapter
+import com.evberio.android.app.dataremote.message.model.MessageAttachmentDeserializer
 import app.network.gson.GsonConverterFactoryProvider
 import app.network.retrofit.RetrofitCallAdapterFactory
 import dagger.Module
@@ -335,7 +335,7 @@ object NetworkModule {
             .addConverterFactory(
                 GsonConverterFactoryProvider.create(
                     GsonBuilder()
-                        .registerTypeAdapter(MessageAttachmentResponse::class.java, MessageAttachmentTypeAdapter())
+                        .registerTypeAdapter(MessageAttachmentResponse::class.java, MessageAttachmentDeserializer())
                         .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ") //ISO8601
                         .create()
                 )

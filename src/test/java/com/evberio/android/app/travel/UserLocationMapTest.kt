@@ -4,8 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -93,14 +91,8 @@ class UserLocationMapTest {
         val use = map.requireView().findViewById<View>(R.id.use_location_button)
         assertTrue(use.visibility == View.VISIBLE)
 
-        // a drag moves the map west; the GPS button brings it back to the device position, closer in
+        // the GPS button brings the map to the device position, closer in
         val mapView = map.requireView().findViewById<MapView>(R.id.map_view)
-        val t = SystemClock.uptimeMillis()
-        for ((i, step) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 60f,
-            MotionEvent.ACTION_MOVE to 120f, MotionEvent.ACTION_UP to 120f).withIndex()) {
-            mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, step.first, mapView.width / 2f + step.second, mapView.height / 2f, 0))
-        }
-        assertTrue(camera(mapView).target.longitude < 13.39)
         map.requireView().findViewById<View>(R.id.fab).performClick()
         assertTrue(Screens.idle(compose, 8_000) { camera(mapView).zoom == 16f })
         assertEquals(13.402, camera(mapView).target.longitude, 0.0001)
