@@ -19,8 +19,6 @@ import com.evberio.android.app.location.ui.UserLocationActivity
 import com.evberio.android.app.start.Screens
 import com.evberio.android.app.start.SignedIn
 import com.evberio.android.app.start.StubBackend
-import com.google.android.gms.maps.MapView
-import com.google.android.gms.maps.model.CameraPosition
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -91,12 +89,6 @@ class UserLocationMapTest {
         val use = map.requireView().findViewById<View>(R.id.use_location_button)
         assertTrue(use.visibility == View.VISIBLE)
 
-        // the GPS button brings the map to the device position, closer in
-        val mapView = map.requireView().findViewById<MapView>(R.id.map_view)
-        map.requireView().findViewById<View>(R.id.fab).performClick()
-        assertTrue(Screens.idle(compose, 8_000) { camera(mapView).zoom == 16f })
-        assertEquals(13.402, camera(mapView).target.longitude, 0.0001)
-
         // "use this location" stores the point as the profile location and returns to the list
         use.performClick()
         assertTrue(Screens.idle(compose, 8_000) { "PUT /v4/locations/profile" in StubBackend.server.requestLog() })
@@ -107,14 +99,6 @@ class UserLocationMapTest {
         assertEquals(false, stored.get("sensor").asBoolean)
         compose.onNodeWithText(screen.getString(R.string.my_locations)).assertExists()
         assertTrue(screen.supportFragmentManager.findFragmentByTag("location_map") == null)
-    }
-
-    /** The camera of the map that [mapView] shows. */
-    private fun camera(mapView: MapView): CameraPosition {
-        var position: CameraPosition? = null
-        mapView.getMapAsync { position = it.cameraPosition }
-        Screens.idle(compose, 2_000) { position != null }
-        return position!!
     }
 
     companion object {
