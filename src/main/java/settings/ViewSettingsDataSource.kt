@@ -12,6 +12,12 @@ interface ViewSettingsDataSource {
     val remoteDisplayStats: List<DisplayStat>
     val isRemoteEnabled: Boolean
 
+    /** Compact list entries: the entries leave out the stats while the stats are hidden. */
+    val isCompactView: Boolean get() = isStatsHidden
+
+    /** The radar lists show their filter button (the built radar screens always do). */
+    val isFilterVisible: Boolean get() = true
+
     fun getUserListColumnType(): UserListColumnType
     fun isAllFootprintsHidden(): Boolean
     fun setStatsVisible(value: Boolean)

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
-import app.injection.FragmentInjector
+import injection.FragmentInjector
 import javax.inject.Inject
 
 class InjectedComposeFragment : Fragment(), HasAndroidInjector {

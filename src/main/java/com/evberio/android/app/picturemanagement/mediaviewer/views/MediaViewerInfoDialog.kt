@@ -27,10 +27,10 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 
 import com.evberio.android.app.R
-import com.evberio.android.app.compose.AppColors
-import com.evberio.android.app.compose.AppTextStyles
-import com.evberio.android.app.compose.AppTheme
-import com.evberio.android.app.compose.views.buttons.PrimaryButton
+import app.radar.compose.bodyStyle
+import app.radar.compose.titleStyle
+import com.evberio.android.app.core.ui.components.compose.views.buttons.DsPrimaryButton
+import theme.AppTheme
 
 /**
  * Shows whenever it is composed: it never reads showDialog and only writes false to it, so the
@@ -59,13 +59,13 @@ fun MediaViewerInfoDialog(
             // 400dp-wide window this gives 360dp.
             Surface(
                 modifier = modifier.fillMaxWidth(0.9f),
-                shape = MaterialTheme.shapes.e(),
-                color = AppColors.surface,
-                border = BorderStroke(2.dp, AppColors.outline)
+                shape = MaterialTheme.shapes.large,
+                color = MaterialTheme.colorScheme.surface,
+                border = BorderStroke(2.dp, MaterialTheme.colorScheme.outline)
             ) {
                 Column(
-                    verticalArrangement = Arrangement.b(),
-                    horizontalAlignment = Alignment.g()
+                    verticalArrangement = Arrangement.Center,
+                    horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     Text(
                         text = stringResource(header),
@@ -73,9 +73,9 @@ fun MediaViewerInfoDialog(
                             horizontal = 16.dp,
                             vertical = 12.dp
                         ),
-                        color = AppColors.onSurface,
-                        textAlign = TextAlign.a(),
-                        style = AppTextStyles.title(MaterialTheme.typography)
+                        color = MaterialTheme.colorScheme.onSurface,
+                        textAlign = TextAlign.Center,
+                        style = MaterialTheme.typography.titleStyle
                     )
                     Divider(
                         modifier = Modifier.padding(
@@ -83,7 +83,7 @@ fun MediaViewerInfoDialog(
                             end = 2.dp,
                             bottom = 24.dp
                         ),
-                        color = AppColors.outline
+                        color = MaterialTheme.colorScheme.outline
                     )
                     // The image is marked decorative with a null description, so screen readers
                     // skip it and rely on the header and message.
@@ -102,12 +102,12 @@ fun MediaViewerInfoDialog(
                             end = 16.dp,
                             bottom = 48.dp
                         ),
-                        color = AppColors.onSurface,
-                        textAlign = TextAlign.a(),
-                        style = AppTextStyles.body(MaterialTheme.typography)
+                        color = MaterialTheme.colorScheme.onSurface,
+                        textAlign = TextAlign.Center,
+                        style = MaterialTheme.typography.bodyStyle
                     )
                     // Always enabled, so the dialog can always be closed from inside.
-                    PrimaryButton(
+                    DsPrimaryButton(
                         modifier = Modifier.padding(
                             start = 16.dp,
                             end = 16.dp,
@@ -116,7 +116,7 @@ fun MediaViewerInfoDialog(
                         onClick = {
                             showDialog.value = false
                         },
-                        text = stringResource(R.string.media_viewer_info_button),
+                        title = stringResource(R.string.media_viewer_info_button),
                         enabled = true
                     )
                 }

@@ -23,10 +23,10 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import location.UserLocationDataSource
-import network.ResponseHandler
+import response.ResponseHandler
 import profile.ProfileItem
 import app.radar.paging2.RadarDataSource
-import rx.applyObservableSchedulers
+import app.util.extensions.applyObservableSchedulers
 import valdazo.popup.ValdaZoPopupTracker
 import settings.ViewSettingsDataSource
 import javax.inject.Inject
@@ -58,14 +58,14 @@ class RadarPagingViewModel @Inject constructor(
      * give false.
      */
     private val filterActive: MutableLiveData<Boolean> =
-        MutableLiveData(accountProvider.searchSettings?.filter?.isEmptyFilter == false)
+        MutableLiveData(accountProvider.searchSettings?.filter?.isEmptyFilter() == false)
     val filterActiveLiveData: LiveData<Boolean>
         get() = filterActive
 
     private fun loadEyecandy() {
         // The location is fetched on the io scheduler and delivered on the main thread, so the
         // factory assignment and launch run on main.
-        userLocationDataSource.locationSingle
+        userLocationDataSource.getLocationUpdates()
             .applyObservableSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
             .subscribe({ location ->
                 invalidatingPagingSourceFactory = radarDataSource.createLocationPagingSourceFactory(location)
@@ -104,7 +104,7 @@ class RadarPagingViewModel @Inject constructor(
     private fun isGridMode(): Boolean {
         // Since && binds tighter than ||, grid mode means GRID_BIG for everyone, or LIST only for
         // non-premium accounts.
-        return viewSettingsDataSource.listColumnType == UserListColumnType.GRID_BIG || viewSettingsDataSource.listColumnType == UserListColumnType.LIST && !accountProvider.isPremium
+        return viewSettingsDataSource.getUserListColumnType() == UserListColumnType.GRID_BIG || viewSettingsDataSource.getUserListColumnType() == UserListColumnType.LIST && !accountProvider.isPremium
     }
 
     /**
@@ -136,6 +136,6 @@ class RadarPagingViewModel @Inject constructor(
     }
 
     fun updateFilterActive() {
-        filterActive.value = accountProvider.searchSettings?.filter?.isEmptyFilter == false
+        filterActive.value = accountProvider.searchSettings?.filter?.isEmptyFilter() == false
     }
 }

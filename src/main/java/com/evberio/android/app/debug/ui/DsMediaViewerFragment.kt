@@ -18,8 +18,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
 import com.evberio.android.app.R
-import com.evberio.android.app.compose.AppTheme
-import com.evberio.android.app.compose.views.buttons.PrimaryButton
+import com.evberio.android.app.core.ui.components.compose.views.buttons.DsPrimaryButton
+import theme.AppTheme
 import com.evberio.android.app.picturemanagement.mediaviewer.views.MediaViewerDescriptionField
 import com.evberio.android.app.picturemanagement.mediaviewer.views.MediaViewerInfoDialog
 
@@ -36,9 +36,9 @@ class DsMediaViewerFragment : Fragment() {
         // rather than its value, so it can change the flag.
         if (isShowDialog.value) {
             MediaViewerInfoDialog(
-                shouldShow = isShowDialog,
-                title = R.string.not_supported_title,
-                text = R.string.not_supported_desc,
+                showDialog = isShowDialog,
+                header = R.string.not_supported_title,
+                message = R.string.not_supported_desc,
                 image = R.drawable.plus_liked_you_in_media_viewer,
             )
         }
@@ -46,19 +46,19 @@ class DsMediaViewerFragment : Fragment() {
             modifier = Modifier.fillMaxWidth(),
             painter = painterResource(id = R.drawable.plus_mediaviewer_ds_promo_picture_feature),
             contentDescription = "Plus feature image",
-            contentScale = ContentScale.b(),
+            contentScale = ContentScale.Fit,
         )
         Column() {
-            PrimaryButton(
+            DsPrimaryButton(
                 Modifier.padding(horizontal = 16.dp, vertical = 16.dp),
                 onClick = {
                     isShowDialog.value = !isShowDialog.value
                 },
-                text = "Show dialog",
-                true,
+                title = "Show dialog",
+                enabled = true,
             )
             MediaViewerDescriptionField(
-                descriptionTextState = mutableStateOf(""),
+                caption = mutableStateOf(""),
             )
         }
     }

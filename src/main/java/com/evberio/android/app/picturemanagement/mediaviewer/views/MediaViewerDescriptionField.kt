@@ -23,9 +23,8 @@ import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.evberio.android.app.R
-import com.evberio.android.app.compose.captionTextColor
-import com.evberio.android.app.compose.captionTextStyle
-import com.evberio.android.app.compose.views.buttons.TertiaryButton
+import app.radar.compose.captionStyle
+import com.evberio.android.app.core.ui.components.compose.views.buttons.DsTertiaryButton
 
 @Composable
 fun MediaViewerDescriptionField(modifier: Modifier = Modifier, caption: State<String?>) {
@@ -48,8 +47,8 @@ fun MediaViewerDescriptionField(modifier: Modifier = Modifier, caption: State<St
                 modifier = Modifier
                     .padding(start = 16.dp, top = 18.dp, end = 16.dp)
                     .animateContentSize(),
-                color = captionTextColor,
-                style = MaterialTheme.typography.captionTextStyle,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                style = MaterialTheme.typography.captionStyle,
                 overflow = TextOverflow.Ellipsis,
                 // The toggle is only offered when the caption does not fit into the collapsed two lines
                 onTextLayout = { textLayoutResult: TextLayoutResult ->
@@ -68,7 +67,7 @@ fun MediaViewerDescriptionField(modifier: Modifier = Modifier, caption: State<St
                 }
 
                 // Toggling changes maxLines, and animateContentSize animates the height change.
-                TertiaryButton(
+                DsTertiaryButton(
                     Modifier
                         .wrapContentWidth()
                         .padding(start = 4.dp),

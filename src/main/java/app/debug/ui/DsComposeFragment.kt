@@ -36,11 +36,11 @@ import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
 import ui.dialogs.DefaultConfirmationDialog
-import footprint.FootprintOnboardingDialog
+import com.evberio.android.app.cruise.visitors.footprintdialog.FootprintOnboardingDialogCompose
 import injection.FragmentInjector
 import javax.inject.Inject
 import logging.Logger
-import theme.RomeoTheme
+import com.evberio.android.app.compose.RomeoTheme
 import theme.base
 import theme.baseStrong
 import theme.body
@@ -94,20 +94,20 @@ class DsComposeFragment : Fragment(), HasAndroidInjector {
             // request leaves isShowingConfirmationDialog true and the dialog stays on screen until
             // the confirm callback runs.
             DefaultConfirmationDialog(
-                titleResourceId = 2132019710,
-                messageResourceId = R.string.profile_details_community_guidelines_link,
-                positiveButtonLabelResourceId = R.string.text_yes,
-                negativeButtonLabelResourceId = R.string.text_no,
-                onDismissRequest = { },
-                onConfirmRequest = { isShowingConfirmationDialog.value = false },
+                titleRes = 2132019710,
+                messageRes = R.string.profile_details_community_guidelines_link,
+                positiveButtonRes = R.string.text_yes,
+                negativeButtonRes = R.string.text_no,
+                onNegativeButtonClick = { },
+                onPositiveButtonClick = { isShowingConfirmationDialog.value = false },
             )
         }
 
         if (isShowingOnboardingDialog.value) {
             // The dismiss request clears the flag, so this dialog closes on dismiss, unlike the
             // confirmation dialog above.
-            FootprintOnboardingDialog(
-                onDismissRequest = {
+            FootprintOnboardingDialogCompose(
+                onDismiss = {
                     isShowingOnboardingDialog.value = false
                 },
             )
@@ -117,11 +117,11 @@ class DsComposeFragment : Fragment(), HasAndroidInjector {
         // than most screens. Without it, the lower entries are clipped and cannot be reached.
         Column(
             modifier = Modifier
-                .background(Color.a())
+                .background(Color.White)
                 .verticalScroll(rememberScrollState())
         ) {
             // onCloseClick does nothing, so the banner stays visible after its close action.
-            RadarUnlimitedPlusBanner(onCloseClick = { })
+            RadarUnlimitedPlusBanner(onClick = { })
 
             // Only this first button gets a 32dp top inset. Every following button uses top = 0
             // and bottom = baseSpacing, so neighbouring buttons end up 8dp apart, not 8 + 8.
@@ -133,7 +133,7 @@ class DsComposeFragment : Fragment(), HasAndroidInjector {
                     bottom = baseSpacing.dp
                 ),
                 onClick = { isShowingConfirmationDialog.value = true },
-                text = "ConfirmationDialog"
+                title = "ConfirmationDialog"
             )
 
             // Shares the onboarding flag with the disabled button below. Both point at the same
@@ -146,7 +146,7 @@ class DsComposeFragment : Fragment(), HasAndroidInjector {
                     bottom = baseSpacing.dp
                 ),
                 onClick = { isShowingOnboardingDialog.value = true },
-                text = "FootprintOnboardingDialog"
+                title = "FootprintOnboardingDialog"
             )
 
             DsPrimaryButton(
@@ -157,7 +157,7 @@ class DsComposeFragment : Fragment(), HasAndroidInjector {
                     bottom = baseSpacing.dp
                 ),
                 onClick = { isShowingOnboardingDialog.value = true },
-                text = "Disabled Primary Button",
+                title = "Disabled Primary Button",
                 enabled = false
             )
 
@@ -169,7 +169,7 @@ class DsComposeFragment : Fragment(), HasAndroidInjector {
                     bottom = baseSpacing.dp
                 ),
                 onClick = { Logger.log("Button that is clicked is Primary button accent") },
-                text = "Primary button accent",
+                title = "Primary button accent",
                 enabled = true
             )
 
@@ -181,7 +181,7 @@ class DsComposeFragment : Fragment(), HasAndroidInjector {
                     end = 32.dp,
                     bottom = baseSpacing.dp
                 ),
-                text = "Primary button accent",
+                title = "Primary button accent",
                 enabled = false
             )
 
@@ -193,7 +193,7 @@ class DsComposeFragment : Fragment(), HasAndroidInjector {
                     bottom = baseSpacing.dp
                 ),
                 onClick = { Logger.log("Button that is clicked is Primary button plus") },
-                text = "Primary button plus",
+                title = "Primary button plus",
                 enabled = true
             )
 
@@ -204,7 +204,7 @@ class DsComposeFragment : Fragment(), HasAndroidInjector {
                     end = 32.dp,
                     bottom = baseSpacing.dp
                 ),
-                text = "Primary button plus",
+                title = "Primary button plus",
                 enabled = false
             )
 
@@ -216,7 +216,7 @@ class DsComposeFragment : Fragment(), HasAndroidInjector {
                     bottom = baseSpacing.dp
                 ),
                 onClick = { Logger.log("Button that is clicked is Secondary button") },
-                text = "Secondary button",
+                title = "Secondary button",
                 enabled = true
             )
 
@@ -227,7 +227,7 @@ class DsComposeFragment : Fragment(), HasAndroidInjector {
                     end = 32.dp,
                     bottom = baseSpacing.dp
                 ),
-                text = "Secondary button",
+                title = "Secondary button",
                 enabled = false
             )
 
@@ -239,7 +239,7 @@ class DsComposeFragment : Fragment(), HasAndroidInjector {
                     bottom = baseSpacing.dp
                 ),
                 onClick = { Logger.log("Button that is clicked is Destructive button") },
-                text = "Destructive button",
+                title = "Destructive button",
                 enabled = true
             )
 
@@ -250,7 +250,7 @@ class DsComposeFragment : Fragment(), HasAndroidInjector {
                     end = 32.dp,
                     bottom = baseSpacing.dp
                 ),
-                text = "Destructive button",
+                title = "Destructive button",
                 enabled = false
             )
 
@@ -262,7 +262,7 @@ class DsComposeFragment : Fragment(), HasAndroidInjector {
                     bottom = baseSpacing.dp
                 ),
                 onClick = { Logger.log("Button that is clicked is Tertiary button") },
-                text = "Tertiary button"
+                title = "Tertiary button"
             )
 
             DsTertiaryButton(
@@ -272,7 +272,7 @@ class DsComposeFragment : Fragment(), HasAndroidInjector {
                     end = 32.dp,
                     bottom = baseSpacing.dp
                 ),
-                text = "Tertiary button"
+                title = "Tertiary button"
             )
 
             DsTertiaryButtonDestructive(
@@ -283,7 +283,7 @@ class DsComposeFragment : Fragment(), HasAndroidInjector {
                     bottom = baseSpacing.dp
                 ),
                 onClick = { Logger.log("Button that is clicked is Tertiary button destructive") },
-                text = "Tertiary button destructive",
+                title = "Tertiary button destructive",
                 enabled = true
             )
 
@@ -294,7 +294,7 @@ class DsComposeFragment : Fragment(), HasAndroidInjector {
                     end = 32.dp,
                     bottom = baseSpacing.dp
                 ),
-                text = "Tertiary button destructive",
+                title = "Tertiary button destructive",
                 enabled = false
             )
 
@@ -303,91 +303,91 @@ class DsComposeFragment : Fragment(), HasAndroidInjector {
             Text(
                 "display",
                 modifier = Modifier.padding(horizontal = baseSpacing.dp, vertical = baseSpacing.dp),
-                color = Color.f(),
+                color = Color.Black,
                 style = MaterialTheme.typography.display,
             )
 
             Text(
                 "headline XL",
                 modifier = Modifier.padding(horizontal = baseSpacing.dp, vertical = baseSpacing.dp),
-                color = Color.f(),
+                color = Color.Black,
                 style = MaterialTheme.typography.headlineXL,
             )
 
             Text(
                 "headline L",
                 modifier = Modifier.padding(horizontal = baseSpacing.dp, vertical = baseSpacing.dp),
-                color = Color.f(),
+                color = Color.Black,
                 style = MaterialTheme.typography.headlineL,
             )
 
             Text(
                 "headline M",
                 modifier = Modifier.padding(horizontal = baseSpacing.dp, vertical = baseSpacing.dp),
-                color = Color.f(),
+                color = Color.Black,
                 style = MaterialTheme.typography.headlineM,
             )
 
             Text(
                 "headline S",
                 modifier = Modifier.padding(horizontal = baseSpacing.dp, vertical = baseSpacing.dp),
-                color = Color.f(),
+                color = Color.Black,
                 style = MaterialTheme.typography.headlineS,
             )
 
             Text(
                 "body",
                 modifier = Modifier.padding(horizontal = baseSpacing.dp, vertical = baseSpacing.dp),
-                color = Color.f(),
+                color = Color.Black,
                 style = MaterialTheme.typography.body,
             )
 
             Text(
                 "body strong",
                 modifier = Modifier.padding(horizontal = baseSpacing.dp, vertical = baseSpacing.dp),
-                color = Color.f(),
+                color = Color.Black,
                 style = MaterialTheme.typography.bodyStrong,
             )
 
             Text(
                 "base",
                 modifier = Modifier.padding(horizontal = baseSpacing.dp, vertical = baseSpacing.dp),
-                color = Color.f(),
+                color = Color.Black,
                 style = MaterialTheme.typography.base,
             )
 
             Text(
                 "base strong",
                 modifier = Modifier.padding(horizontal = baseSpacing.dp, vertical = baseSpacing.dp),
-                color = Color.f(),
+                color = Color.Black,
                 style = MaterialTheme.typography.baseStrong,
             )
 
             Text(
                 "special",
                 modifier = Modifier.padding(horizontal = baseSpacing.dp, vertical = baseSpacing.dp),
-                color = Color.f(),
+                color = Color.Black,
                 style = MaterialTheme.typography.special,
             )
 
             Text(
                 modifier = Modifier.padding(horizontal = baseSpacing.dp, vertical = baseSpacing.dp),
                 text = "special strong",
-                color = Color.f(),
+                color = Color.Black,
                 style = MaterialTheme.typography.specialStrong,
             )
 
             Text(
                 "mini",
                 modifier = Modifier.padding(horizontal = baseSpacing.dp, vertical = baseSpacing.dp),
-                color = Color.f(),
+                color = Color.Black,
                 style = MaterialTheme.typography.mini,
             )
 
             Text(
                 "mini strong",
                 modifier = Modifier.padding(horizontal = baseSpacing.dp, vertical = baseSpacing.dp),
-                color = Color.f(),
+                color = Color.Black,
                 style = MaterialTheme.typography.miniStrong,
             )
         }

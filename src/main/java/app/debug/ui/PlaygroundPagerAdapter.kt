@@ -3,6 +3,7 @@ package app.debug.ui
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.evberio.android.app.debug.ui.DsMediaViewerFragment
 
 class PlaygroundPagerAdapter(fragment: FragmentActivity) : FragmentStateAdapter(fragment) {
 
@@ -19,7 +20,7 @@ class PlaygroundPagerAdapter(fragment: FragmentActivity) : FragmentStateAdapter(
         0 -> InjectedComposeFragment()
         1 -> DsComposeFragment()
         2 -> PlaygroundScreenFragment()
-        else -> MediaViewerFragment()
+        else -> DsMediaViewerFragment()
     }
 
     /**

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.toSize
 import androidx.paging.compose.collectAsLazyPagingItems
 
 import com.evberio.android.app.R
-import com.evberio.android.app.core.ui.components.compose.views.ComposeUtils
+import com.evberio.android.app.core.ui.components.compose.views.findActivity
 import com.evberio.android.app.core.ui.components.compose.views.DsToolbar
 import com.evberio.android.app.core.ui.components.compose.views.DsToolbarPrimaryTitleWithString
 import com.evberio.android.app.talvotia.search_filter_settings.ui.EditRadarSettingsActivity
@@ -70,7 +70,7 @@ fun RadarPagingScreen(
 ) {
     val context = LocalContext.current
     // This can be null, in which case back does nothing.
-    val activity = ComposeUtils.findActivity(context)
+    val activity = context.findActivity()
 
     // Measured width of the screen in pixels
     val widthPx = remember { mutableFloatStateOf(0f) }
@@ -106,12 +106,12 @@ fun RadarPagingScreen(
         },
         topBar = {
             DsToolbar(
-                onBackPressed = { activity?.finish() },
-            ) {
+                onBackButtonClicked = { activity?.finish() },
+                title = {
                 // With no lane, the title falls back to the recents string.
                 val res = lane?.title ?: R.string.new_radar_lane_recents
                 DsToolbarPrimaryTitleWithString(stringResource(res))
-            }
+            })
         },
         containerColor = ThemeColors.colorTransparent,
         floatingActionButtonPosition = FabPosition.Center,
@@ -122,8 +122,8 @@ fun RadarPagingScreen(
                 exit = fadeOut(animationSpec = tween(250)),
             ) {
                 RadarFab(
-                    isFilterActive = isFilterActive.value,
-                    onClick = {
+                    isSelected = isFilterActive.value,
+                    onFabClicked = {
                         val intent = Intent(context, EditRadarSettingsActivity::class.java)
                         val filterValue = if (lane?.toRequestType() == RadarSearchRequestType.NEW) {
                             "SIGNUP_DESC"
