@@ -15,6 +15,12 @@ public abstract class FragmentInjectorsModule {
     abstract com.evberio.android.app.messages.ui.MessengerFragment contributeMessengerFragment();
 
     @ContributesAndroidInjector
+    abstract app.debug.ui.DsComposeFragment contributeDsComposeFragment();
+
+    @ContributesAndroidInjector
+    abstract app.debug.ui.InjectedComposeFragment contributeInjectedComposeFragment();
+
+    @ContributesAndroidInjector
     abstract com.evberio.android.app.messages.ui.chatlist.ChatListFragment contributeChatListFragment();
 
     @ContributesAndroidInjector

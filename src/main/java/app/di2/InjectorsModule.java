@@ -56,6 +56,7 @@ import dagger.multibindings.IntoMap;
         ContributedInjector.class,
         DataMigrationActivityInjector.class,
         DeepLinkActivityInjector.class,
+        DsPlaygroundActivityInjector.class,
         DisplayAlbumActivityInjector.class,
         EditContactActivityInjector.class,
         FriendRequestsActivityInjector.class,
@@ -72,6 +73,7 @@ import dagger.multibindings.IntoMap;
         PaymentOrderActivityInjector.class,
         PickProfileActivityInjector.class,
         ProfileDeactivatedActivityInjector.class,
+        RadarPagingActivityInjector.class,
         ReportAndBlockActivityInjector.class,
         GarvaRiaActivityInjector.class,
         StatsInterviewActivityInjector.class,
@@ -202,6 +204,16 @@ public abstract class InjectorsModule {
     @IntoMap
     @ClassKey(MediaViewerActivity.class)
     abstract AndroidInjector.Factory<?> bindMediaViewerActivityInjectorFactory(MediaViewerActivityInjector.Factory factory);
+
+    @Binds
+    @IntoMap
+    @ClassKey(com.evberio.android.app.debug.ui.DsPlaygroundActivity.class)
+    abstract AndroidInjector.Factory<?> bindDsPlaygroundActivityInjectorFactory(DsPlaygroundActivityInjector.Factory factory);
+
+    @Binds
+    @IntoMap
+    @ClassKey(com.evberio.android.app.radar.ui.detailscreen.RadarPagingActivity.class)
+    abstract AndroidInjector.Factory<?> bindRadarPagingActivityInjectorFactory(RadarPagingActivityInjector.Factory factory);
 
     @Binds
     @IntoMap

@@ -24,7 +24,7 @@ class PlaygroundScreenFragment : Fragment() {
         setContent {
             // Wrapped in AppTheme so anything later added to Content() uses the app theme.
             AppTheme {
-                Content()
+                this@PlaygroundScreenFragment.Content()
             }
         }
     }

@@ -137,6 +137,11 @@ abstract class RadarBindingsModule {
 
     @Binds
     @IntoMap
+    @ViewModelKey(com.evberio.android.app.radar.ui.detailscreen.RadarPagingViewModel::class)
+    abstract fun bindRadarPagingViewModel(vm: com.evberio.android.app.radar.ui.detailscreen.RadarPagingViewModel): ViewModel
+
+    @Binds
+    @IntoMap
     @ViewModelKey(RadarSearchPagingViewModel::class)
     abstract fun bindRadarSearchPagingViewModel(vm: RadarSearchPagingViewModel): ViewModel
 
