@@ -1,9 +1,6 @@
 package com.evberio.android.app.travel
 
-import android.Manifest
 import android.app.Activity
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -20,7 +17,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 
@@ -37,13 +33,7 @@ class DevicePositionTest {
         SignedIn.home("gina_gps").onActivity { home = it }
         // a device with GPS, the location permission and a fix in Vienna
         val app = home.application
-        shadowOf(app.packageManager).setSystemFeature("android.hardware.location.gps", true)
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val locations = app.getSystemService(LocationManager::class.java)
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 48.208; longitude = 16.373; time = System.currentTimeMillis()
-        })
+        Travel.gpsFix(app, 48.208, 16.373)
 
         val scenario = ActivityScenario.launchActivityForResult<PickLocationActivity>(
             PickLocationActivity.createIntent(home, R.string.location, null, null))

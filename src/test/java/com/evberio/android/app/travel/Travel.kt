@@ -1,5 +1,10 @@
 package com.evberio.android.app.travel
 
+import android.Manifest
+import android.app.Application
+import android.location.Location
+import android.location.LocationManager
+import org.robolectric.Shadows.shadowOf
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.fragment.app.Fragment
 import app.travel.ui.TravelFragment
@@ -32,6 +37,17 @@ object Travel {
         compose.tapTab(home.getString(R.string.home_tab_my_profile))
         Screens.idle(compose, 500)
         return home to home.supportFragmentManager.fragments.filterIsInstance<TravelFragment>().single()
+    }
+
+    /** Gives the device GPS, the fine-location permission and a fix at [lat], [lon]. */
+    fun gpsFix(app: Application, lat: Double, lon: Double) {
+        shadowOf(app.packageManager).setSystemFeature("android.hardware.location.gps", true)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = app.getSystemService(LocationManager::class.java)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat; longitude = lon; time = System.currentTimeMillis()
+        })
     }
 
     /** The screen the travel tab shows now. */

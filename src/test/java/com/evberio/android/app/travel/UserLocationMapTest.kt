@@ -1,9 +1,6 @@
 package com.evberio.android.app.travel
 
-import android.Manifest
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -54,13 +51,7 @@ class UserLocationMapTest {
         lateinit var started: Intent
         SignedIn.home("mia_map").onActivity { home ->
             val app = home.application
-            shadowOf(app.packageManager).setSystemFeature("android.hardware.location.gps", true)
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-            val locations = app.getSystemService(LocationManager::class.java)
-            shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-            shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-                latitude = 52.521; longitude = 13.402; time = System.currentTimeMillis()
-            })
+            Travel.gpsFix(app, 52.521, 13.402)
             EvbeRioPreferences.getInstance().cacheAddress(
                 UserLocation(lat = 52.521, lon = 13.402, isSensor = false),
                 UserAddress().apply {
