@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.evberio.android.app.R
-import com.evberio.android.app.content.model.SlideDom
+import com.evberio.android.app.core.ui.SlideDom
 
 class SlideShowViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val contentImage by lazy { itemView.findViewById(R.id.slideshow_content_image) as ImageView }
@@ -22,8 +22,8 @@ class SlideShowViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     )
 
     fun bind(slideDom: SlideDom) {
-        contentImage.setImageResource(slideDom.imageRes)
-        titleTextView.text = slideDom.title
+        contentImage.setImageResource(slideDom.contentRes)
+        titleTextView.text = slideDom.titleString
         // Image and title change together, so the whole item is redrawn.
         itemView.invalidate()
     }
