@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
-import com.evberio.android.app.compose.AppTheme
+import theme.AppTheme
 
 class MediaViewerV2PlaygroundFragment : Fragment() {
 
