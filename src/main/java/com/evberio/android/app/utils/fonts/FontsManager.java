@@ -6,10 +6,11 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.ScaleXSpan;
+import android.text.style.TypefaceSpan;
 
-import b.e.b_2;
+import androidx.collection.ArrayMap;
 
-import com.evberio.android.app.EvbeRioApplication;
+import com.evberio.android.app.core.EvbeRioApplication;
 
 import java.util.Map;
 
@@ -25,7 +26,7 @@ public class FontsManager {
 
   public FontsManager(Context context) {
     this.context = context;
-    typefaceCache = new b_2<>();
+    typefaceCache = new ArrayMap<>();
   }
 
   public Typeface loadTypeface(String fontType) {
@@ -40,7 +41,7 @@ public class FontsManager {
 
   public static FontsManager getInstance() {
     if (instance == null) {
-      instance = new FontsManager(EvbeRioApplication.k());
+      instance = new FontsManager(EvbeRioApplication.getInstance());
     }
 
     return instance;

@@ -4,7 +4,7 @@ import android.content.Context
 import com.evberio.android.app.authentication.signup.data.SignupValidationErrorMapper
 import javax.inject.Singleton
 
-class SignupDataModule {
+internal class SignupDataModule {
     @Singleton fun provideSignupRepository(context: Context): SignupValidationErrorMapper {
         return SignupValidationErrorMapper(context)
     }
