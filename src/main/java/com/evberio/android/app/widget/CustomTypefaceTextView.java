@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.evberio.android.app.ResourceStyleables;
+import com.evberio.android.app.R;
 import com.evberio.android.app.utils.fonts.FontsManager;
 
 /**
@@ -58,7 +58,7 @@ public class CustomTypefaceTextView extends AppCompatTextView {
     }
 
     private void applyAttributes(final Context context, final AttributeSet attrs) {
-        final TypedArray a = context.obtainStyledAttributes(attrs, ResourceStyleables.CustomTypefaceTextView);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTypefaceTextView);
         // styleable indices: 0 = font, 1 = letter spacing, 2 = uppercase
         final String font = a.getString(0);
 

@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
 import com.evberio.android.app.R;
-import com.evberio.android.app.styleables.ProgressRingStyleable;
 
 public class CustomSwitch extends CompoundButton {
 
@@ -141,7 +140,7 @@ public class CustomSwitch extends CompoundButton {
         if (attrs != null) {
             // Styleable indices in order: on, off and pressed colour, then radius, which defaults
             // to 12 dp.
-            TypedArray a = context.obtainStyledAttributes(attrs, ProgressRingStyleable.CustomSwitch);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomSwitch);
             colorOn = a.getColor(0, getResources().getColor(R.color.blue));
             colorOff = a.getColor(1, getResources().getColor(R.color.gray_dark));
             colorPressed = a.getColor(2, getResources().getColor(R.color.white));
