@@ -3,7 +3,8 @@ package com.evberio.android.app.content.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import common.util.json.gson.GsonUtils
+import app.core.support.JsonHelper
+import com.evberio.android.app.core.data.model.RatingPicture
 
 class PRPicture @JvmOverloads constructor(
     @SerializedName(ID) val id: String = EMPTY,
@@ -140,7 +141,7 @@ class PRPicture @JvmOverloads constructor(
         } else {
             this.copy(rating = RatingPicture.UNPROCESSED)
         }
-        return GsonUtils.toJSON(picture)
+        return JsonHelper.toJson(picture)
     }
 
     /**
