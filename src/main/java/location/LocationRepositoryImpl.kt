@@ -48,6 +48,7 @@ class LocationRepositoryImpl @Inject constructor(
     private fun geocodeLocation(location: UserLocation): Maybe<UserLocation> {
         val chain =
             geocoder.resolveAddress(location).map(LocationAddressMapper(location)).onErrorReturnItem(location)
+                .switchIfEmpty(Maybe.just(location))
         return chain
     }
 
@@ -58,7 +59,7 @@ class LocationRepositoryImpl @Inject constructor(
             setActiveLocation(it)
             this.geocodeLocation(it)
         }
-        // If geocoding completes empty, toSingle errors with NoSuchElementException.
+        // A location whose address is not found is still delivered, without an address.
         return loc.toSingle()
     }
 

@@ -2,12 +2,14 @@ package com.evberio.android.app.home
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.evberio.android.app.R
 import com.evberio.android.app.debug.ui.DsPlaygroundActivity
+import com.evberio.android.app.media.Media
 import com.evberio.android.app.radar.RadarTab
 import com.evberio.android.app.radar.ui.detailscreen.RadarPagingActivity
 import com.evberio.android.app.splash.ui.SplashActivity
@@ -43,6 +45,9 @@ class DesignPlaygroundTest {
         store.setProfileLocation(me.id, RadarTab.location("Mitte", 52.52, 13.40))
         val near = store.addAccount("nico_nearby", "nico_nearby@example.org", "Secret#2026")
         store.setProfileLocation(near.id, RadarTab.location("Mitte", 52.521, 13.401))
+        // the paging screen searches users with a profile picture
+        val picture = store.addPicture(near.id, null, null, Media.photo("nico.jpg", Color.BLUE).readBytes())
+        store.profiles[near.id]!!.add("preview_pic_id", picture.get("id"))
         SignedIn.home("pia_playground")
 
         // the launcher's view: the app's MAIN/LAUNCHER entries, the one besides the splash
@@ -68,9 +73,10 @@ class DesignPlaygroundTest {
         }
         assertEquals(RadarPagingActivity::class.java.name, paging!!.component!!.className)
 
-        // the started paging screen opens (no lane: the recent users' title)
+        // the started paging screen opens (no lane: the recent users' title) and lists the nearby user
         ActivityScenario.launch<RadarPagingActivity>(paging).use {
             shows(context.getString(R.string.new_radar_lane_recents))
+            shows("nico_nearby")
         }
     }
 
