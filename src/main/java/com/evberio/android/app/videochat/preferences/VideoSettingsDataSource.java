@@ -3,14 +3,14 @@ package com.evberio.android.app.videochat.preferences;
 import com.evberio.android.app.videochat.models.VideoChatSettingsRequest;
 import com.evberio.android.app.videochat.models.VideoChatSettingsResponse;
 
-import z8.y_2;
+import io.reactivex.rxjava3.core.Single;
 
 public interface VideoSettingsDataSource {
 
-    y_2<VideoChatSettingsResponse> fetchVideoChatSettings();
+    Single<VideoChatSettingsResponse> fetchVideoChatSettings();
 
     /**
      * Returns the same response type as the fetch, so one result path can handle both.
      */
-    y_2<VideoChatSettingsResponse> editVideoChatSettings(VideoChatSettingsRequest videoChatSettingsRequest);
+    Single<VideoChatSettingsResponse> editVideoChatSettings(VideoChatSettingsRequest videoChatSettingsRequest);
 }
