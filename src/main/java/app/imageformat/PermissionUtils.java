@@ -44,6 +44,36 @@ public class PermissionUtils {
         return isPermissionGranted(context, "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
+    /**
+     * Camera and microphone, which a video call needs.
+     */
+    public static boolean hasPermissions(Context context) {
+        return isPermissionGranted(context, "android.permission.CAMERA")
+                && isPermissionGranted(context, "android.permission.RECORD_AUDIO");
+    }
+
+    /**
+     * Asks for camera and microphone; the result comes back with code 5002.
+     */
+    public static void requestPermissions(Activity activity) {
+        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"}, 5002);
+    }
+
+    /**
+     * False for an empty result, which Android hands back when the request was interrupted.
+     */
+    public static boolean areAllGranted(int[] grantResults) {
+        if (grantResults == null || grantResults.length == 0) {
+            return false;
+        }
+        for (int result : grantResults) {
+            if (result != 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private static boolean isPermissionGranted(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) == 0;
     }

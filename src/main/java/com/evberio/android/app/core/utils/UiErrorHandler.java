@@ -78,6 +78,35 @@ public class UiErrorHandler {
         LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(createMessageIntent(LEVEL.ERROR, resId));
     }
 
+    public static void showError(Context context, int resId) {
+        showError(context, resId, null, null);
+    }
+
+    /**
+     * Shows a text that is already resolved. The throwable, when given, is logged under debugTag
+     * with logMessage.
+     */
+    public static void showErrorMessage(Context context, String message, final String debugTag, Throwable throwable, String logMessage) {
+        if (throwable != null) {
+            logErrorDetails(debugTag, logMessage, throwable);
+        } else {
+            logDebug(debugTag, logMessage);
+        }
+        Intent intent = createIntent(LEVEL.ERROR);
+        intent.putExtra(EXTRA_MESSAGE, message);
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+    }
+
+    /**
+     * The error offers a retry that starts retryIntent.
+     */
+    public static void showRetryableError(Context context, int resId, final String debugTag, String logMessage, Intent retryIntent) {
+        logDebug(debugTag, logMessage);
+        Intent intent = createMessageIntent(LEVEL.ERROR_RETRY, resId);
+        intent.putExtra(EXTRA_RETRY_INTENT, retryIntent);
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+    }
+
     public static void showMessage(Context context, int resId) {
         LocalBroadcastManager.getInstance(context).sendBroadcast(createMessageIntent(LEVEL.REGULAR, resId));
     }
