@@ -13,6 +13,7 @@ import com.evberio.android.app.talvotia.core.data.model.SearchSettings;
 
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Single;
+import com.evberio.android.app.authentication.account.data.remote.model.AccountResponse;
 
 import java.util.List;
 
@@ -56,6 +57,11 @@ public interface AccountDataSource {
     Completable refreshAccount();
 
     Single<ProfileResponse> fetchProfile();
+
+    /**
+     * The signed-in account as the server has it now (its e-mail among it).
+     */
+    Single<AccountResponse> loadAccount();
 
     Completable refreshProfileData();
 

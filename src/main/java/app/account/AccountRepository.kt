@@ -24,6 +24,8 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
+import com.evberio.android.app.authentication.account.data.remote.AccountService
+import com.evberio.android.app.authentication.account.data.remote.model.AccountResponse
 import javax.inject.Inject
 
 class AccountRepository @Inject constructor(
@@ -32,7 +34,8 @@ class AccountRepository @Inject constructor(
     private val profileService: ProfileService,
     private val compositeDisposable: CompositeDisposable,
     private val crashlyticsInterface: CrashlyticsInterface,
-    private val sessionService: SessionService
+    private val sessionService: SessionService,
+    private val accountService: AccountService
 ) : AccountDataSource {
 
     private val currentAccount = MutableLiveData<PRAccount>()
@@ -52,6 +55,8 @@ class AccountRepository @Inject constructor(
     }
 
     override fun getAccount(): LiveData<PRAccount> = currentAccount
+
+    override fun loadAccount(): Single<AccountResponse> = accountService.getAccount()
 
     override fun getAccounts(): Single<List<PRAccount>> = accountLocalDataSource.getAccounts()
 

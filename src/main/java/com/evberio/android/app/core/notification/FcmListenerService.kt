@@ -347,5 +347,17 @@ class FcmListenerService : FirebaseMessagingService() {
          * Drops every pending message for the event at once and returns the removed map, or null.
          */
         fun removePendingForEvent(eventName: PushMessage.EVENT_NAME) = pendingMessagesMap.remove(eventName)
+
+        /**
+         * Tells the app's screens, through a local broadcast that carries the event name, that a
+         * push of this kind arrived.
+         */
+        fun dispatchEvent(eventName: PushMessage.EVENT_NAME) {
+            LocalBroadcastManager.getInstance(EvbeRioApplication.instance)
+                .sendBroadcast(
+                    Intent("com.evberio.android.app.action.ACTION_PUSH_EVENT")
+                        .putExtra("EXTRA_EVENT_NAME", eventName.getName())
+                )
+        }
     }
 }

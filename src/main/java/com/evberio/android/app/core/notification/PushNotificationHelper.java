@@ -112,6 +112,16 @@ public class PushNotificationHelper {
     }
 
     /**
+     * Adds the device's default notification sound when withSound is set (the app is in the
+     * background).
+     */
+    public static void setNotificationDefaults(Context context, NotificationCompat.Builder builder, boolean withSound) {
+        if (withSound) {
+            builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
+        }
+    }
+
+    /**
      * Blue light, 500 ms on and 5000 ms off. Auto-cancel removes the notification when it is
      * tapped.
      */

@@ -292,6 +292,14 @@ class RemoteConfig(
         return getFromRemoteConfig("show_exit_interview", Boolean::class)
     }
 
+    /**
+     * Whether a call that the user ended offers the feedback snackbar; the key has no default
+     * here, so the store's fallback (false) holds until the remote config names it.
+     */
+    fun isShowVideoChatFeedback(): Boolean {
+        return getFromRemoteConfig("show_videochat_feedback", Boolean::class)
+    }
+
     fun isShowGetVerifiedOnSideMenu(): Boolean {
         return getFromRemoteConfig("show_get_verified_on_side_menu", Boolean::class)
     }

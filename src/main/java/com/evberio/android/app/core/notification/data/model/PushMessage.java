@@ -58,6 +58,7 @@ public abstract class PushMessage {
         QUICKSHAREREQUEST("QuickShareRequest", 3),
         QUICKSHAREGRANT("QuickShareGrant", 4),
         FORWARDSIGNAL("ForwardSignal", 6),
+        VCMISSEDCALL("VideoCallMissed", 7),
         VISIT("ProfileVisit", 8),
         REENGAGEMENT_MISSED_VISIT_COUNT("NewVisitorsCount", 9),
         FIREBASEMESSAGE("FirebaseMessage", 10),
