@@ -12,10 +12,9 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.evberio.android.app.R
-import com.evberio.android.app.ViewIds
+import com.evberio.android.app.core.analytics.TrackingSource
 import com.evberio.android.app.advertisement.consent.usecases.ConsentPresenter
 import com.evberio.android.app.advertisement.consent.usecases.ConsentView
-import com.evberio.android.app.analytics.TrackingSource
 import com.evberio.android.app.navigation.AdUtils
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
@@ -63,19 +62,19 @@ class AdConsentFragment : Fragment(), ConsentView {
 
     override fun showPrivacyList(providers: SpannableStringBuilder) {
         // Without LinkMovementMethod, the ClickableSpans in the text do not react to taps.
-        requireView().findViewById<TextView>(ViewIds.ad_privacy_list)
+        requireView().findViewById<TextView>(R.id.ad_privacy_list)
             .movementMethod = LinkMovementMethod.getInstance()
-        requireView().findViewById<TextView>(ViewIds.ad_privacy_list).text = providers
+        requireView().findViewById<TextView>(R.id.ad_privacy_list).text = providers
     }
 
     override fun activatePositiveButton() {
         // This only sets the activated state, and the click listener stays on, so the other choice
         // can still be picked.
-        requireView().findViewById<FrameLayout>(ViewIds.button_positive).isActivated = true
+        requireView().findViewById<FrameLayout>(R.id.button_positive).isActivated = true
     }
 
     override fun activateNegativeButton() {
-        requireView().findViewById<FrameLayout>(ViewIds.button_negative).isActivated = true
+        requireView().findViewById<FrameLayout>(R.id.button_negative).isActivated = true
     }
 
     override fun openHideAds() {
@@ -93,13 +92,13 @@ class AdConsentFragment : Fragment(), ConsentView {
     }
 
     private fun setupClickListeners() {
-        requireView().findViewById<FrameLayout>(ViewIds.button_positive).setOnClickListener {
+        requireView().findViewById<FrameLayout>(R.id.button_positive).setOnClickListener {
             presenter.confirmConsent()
         }
-        requireView().findViewById<FrameLayout>(ViewIds.button_negative).setOnClickListener {
+        requireView().findViewById<FrameLayout>(R.id.button_negative).setOnClickListener {
             presenter.declineConsent()
         }
-        requireView().findViewById<FrameLayout>(ViewIds.button_hide_ads).setOnClickListener {
+        requireView().findViewById<FrameLayout>(R.id.button_hide_ads).setOnClickListener {
             presenter.hideAds()
         }
     }

@@ -2,13 +2,13 @@ package com.evberio.android.app.advertisement.consent.ui
 
 import android.os.Bundle
 import com.evberio.android.app.R
-import com.evberio.android.app.core.activities.PRBaseActivity
+import app.core.ui.BaseActivity
 import dagger.android.AndroidInjection
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
 import javax.inject.Inject
 
-class AdConsentActivity : PRBaseActivity(), HasAndroidInjector {
+class AdConsentActivity : BaseActivity(), HasAndroidInjector {
 
     @Inject
     lateinit var injector: DispatchingAndroidInjector<Any>
