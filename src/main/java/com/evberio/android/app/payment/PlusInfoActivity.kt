@@ -14,21 +14,22 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
 import com.facebook.drawee.view.SimpleDraweeView
+import app.core.support.Navigator2
+import app.core.ui.BaseActivity
+import app.image.PictureLoader
+import app.util.extensions.hide
+import app.util.extensions.show
 import com.evberio.android.app.R
-import com.evberio.android.app.ViewIds
-import com.evberio.android.app.analytics.TrackingSource
-import com.evberio.android.app.content.model.PRPicture
-import com.evberio.android.app.core.activities.PRBaseActivity
-import com.evberio.android.app.forgotpassword.ConfirmDialogFragment
-import com.evberio.android.app.pictures.loading.PictureLoader
-import com.evberio.android.app.tracking.AnalyticsTracker
-import com.evberio.android.app.utils.ToastHelper
-import com.evberio.android.app.utils.extensions.hide
-import com.evberio.android.app.utils.extensions.show
+import com.evberio.android.app.billing.ui.AlertDialogFragment
+import com.evberio.android.app.billing.ui.payment_history.PaymentHistoryActivity
+import com.evberio.android.app.core.analytics.TrackingSource
+import com.evberio.android.app.core.data.model.PictureDom
+import com.evberio.android.app.core.data.model.PictureType
+import com.evberio.android.app.core.utils.UiMessageHelper
 import dagger.android.AndroidInjection
 import javax.inject.Inject
 
-class PlusInfoActivity : PRBaseActivity(), PlusInfoView {
+class PlusInfoActivity : BaseActivity(), PlusInfoView {
 
     @Inject lateinit var presenter: PlusInfoContract
 
@@ -67,25 +68,25 @@ class PlusInfoActivity : PRBaseActivity(), PlusInfoView {
      */
     private fun setupClickListeners() {
         listOf<View>(
-            findViewById<ImageView>(ViewIds.show_history_link),
-            findViewById<TextView>(ViewIds.product_duration),
-            findViewById<TextView>(ViewIds.product_subtitle)
+            findViewById<ImageView>(R.id.show_history_link),
+            findViewById<TextView>(R.id.product_duration),
+            findViewById<TextView>(R.id.product_subtitle)
         ).forEach {
             it.setOnClickListener { presenter.openHistory() }
         }
 
-        findViewById<TextView>(ViewIds.cancel_subscription_button)
+        findViewById<TextView>(R.id.cancel_subscription_button)
             .setOnClickListener { showCancelDialog() }
 
-        findViewById<TextView>(ViewIds.manage_subscription_button)
+        findViewById<TextView>(R.id.manage_subscription_button)
             .setOnClickListener { presenter.openSubscriptionManagement() }
 
-        findViewById<TextView>(ViewIds.renew_membership_button)
-            .setOnClickListener { AnalyticsTracker.renewMembership(this, TrackingSource.SETTINGS) }
+        findViewById<TextView>(R.id.renew_membership_button)
+            .setOnClickListener { Navigator2.openBillingDialog(this, TrackingSource.SETTINGS) }
     }
 
     override fun showErrorMessage(messageId: Int) {
-        ToastHelper.showToast(this, messageId)
+        UiMessageHelper.showToastWithResId(this, messageId)
     }
 
     private fun showPasswordDialog() {
@@ -123,7 +124,7 @@ class PlusInfoActivity : PRBaseActivity(), PlusInfoView {
      * the request.
      */
     private fun showCancelDialog() {
-        ConfirmDialogFragment().apply {
+        AlertDialogFragment().apply {
             // The keys are the names ConfirmDialogFragment reads. The values are resource ids, not
             // text.
             arguments = bundleOf(
@@ -132,8 +133,8 @@ class PlusInfoActivity : PRBaseActivity(), PlusInfoView {
                 Pair("KEY_POSITIVE_BUTTON_ID", android.R.string.ok),
                 Pair("KEY_NEGATIVE_BUTTON_ID", android.R.string.no)
             )
-            setConfirmListener(object : ConfirmDialogFragment.ConfirmListener {
-                override fun onConfirmed(ok: Boolean) {
+            setResultListener(object : AlertDialogFragment.ResultListener {
+                override fun onResult(ok: Boolean) {
                     // A negative answer closes the dialog and does nothing else.
                     if (ok) showPasswordDialog()
                 }
@@ -143,14 +144,14 @@ class PlusInfoActivity : PRBaseActivity(), PlusInfoView {
     }
 
     override fun showSuccessfulCancellationDialog() {
-        ConfirmDialogFragment().apply {
+        AlertDialogFragment().apply {
             // There is no title or negative button, so this acts as a plain acknowledgement.
             arguments = bundleOf(
                 Pair("KEY_MESSAGE_ID", R.string.payment_subscription_activity_cancel_succefull),
                 Pair("KEY_POSITIVE_BUTTON_ID", android.R.string.ok)
             )
-            setConfirmListener(object : ConfirmDialogFragment.ConfirmListener {
-                override fun onConfirmed(ok: Boolean) {
+            setResultListener(object : AlertDialogFragment.ResultListener {
+                override fun onResult(ok: Boolean) {
                     // This runs whatever the answer is, because the subscription is already
                     // cancelled. It ends with logout and finishing the activity.
                     presenter.onSubscriptionCancelled()
@@ -163,18 +164,20 @@ class PlusInfoActivity : PRBaseActivity(), PlusInfoView {
     override fun showDuration(durationDays: Int) {
         // durationDays fills the placeholder in the format string, so 30 gives the 30-day text.
         val subtitle = getString(R.string.payment_product_list_days, durationDays)
-        findViewById<TextView>(ViewIds.product_duration).text = subtitle
+        findViewById<TextView>(R.id.product_duration).text = subtitle
     }
 
-    override fun showUserProfile(avatar: PRPicture?, name: String) {
-        val userName: TextView = findViewById(ViewIds.username)
+    override fun showUserProfile(avatar: PictureDom?, name: String) {
+        val userName: TextView = findViewById(R.id.username)
         userName.text = name
         // Measured sizes are 0 until the view has been laid out.
-        PictureLoader.loadPicture(
+        PictureLoader.showPicture(
             avatar,
-            findViewById<SimpleDraweeView>(ViewIds.preview_pic),
-            findViewById<SimpleDraweeView>(ViewIds.preview_pic).measuredWidth,
-            findViewById<SimpleDraweeView>(ViewIds.preview_pic).measuredHeight
+            findViewById<SimpleDraweeView>(R.id.preview_pic),
+            PictureType.Profile(
+                findViewById<SimpleDraweeView>(R.id.preview_pic).measuredWidth,
+                findViewById<SimpleDraweeView>(R.id.preview_pic).measuredHeight
+            )
         )
     }
 
@@ -183,17 +186,17 @@ class PlusInfoActivity : PRBaseActivity(), PlusInfoView {
      * reachable.
      */
     override fun showRenewalActive() {
-        val subtitle: TextView = findViewById(ViewIds.product_subtitle)
+        val subtitle: TextView = findViewById(R.id.product_subtitle)
         subtitle.setText(R.string.payment_plus_info_renews_automatically)
         listOf<View>(
-            findViewById<ImageView>(ViewIds.show_history_link),
-            findViewById<TextView>(ViewIds.product_duration),
-            findViewById<TextView>(ViewIds.product_subtitle)
+            findViewById<ImageView>(R.id.show_history_link),
+            findViewById<TextView>(R.id.product_duration),
+            findViewById<TextView>(R.id.product_subtitle)
         ).forEach {
             it.isClickable = true
         }
-        findViewById<ImageView>(ViewIds.show_history_link).show()
-        findViewById<TextView>(ViewIds.cancel_subscription_button).show()
+        findViewById<ImageView>(R.id.show_history_link).show()
+        findViewById<TextView>(R.id.cancel_subscription_button).show()
     }
 
     /**
@@ -201,27 +204,27 @@ class PlusInfoActivity : PRBaseActivity(), PlusInfoView {
      * store instead.
      */
     override fun showRenewalLocked() {
-        val subtitle: TextView = findViewById(ViewIds.product_subtitle)
+        val subtitle: TextView = findViewById(R.id.product_subtitle)
         subtitle.setText(R.string.payment_plus_info_renews_automatically)
         listOf<View>(
-            findViewById<ImageView>(ViewIds.show_history_link),
-            findViewById<TextView>(ViewIds.product_duration),
-            findViewById<TextView>(ViewIds.product_subtitle)
+            findViewById<ImageView>(R.id.show_history_link),
+            findViewById<TextView>(R.id.product_duration),
+            findViewById<TextView>(R.id.product_subtitle)
         ).forEach {
             it.isClickable = false
         }
-        findViewById<ImageView>(ViewIds.show_history_link).hide()
-        findViewById<TextView>(ViewIds.manage_subscription_button).show()
+        findViewById<ImageView>(R.id.show_history_link).hide()
+        findViewById<TextView>(R.id.manage_subscription_button).show()
     }
 
     /**
      * This state is for a running membership that will not renew, so renewal is offered.
      */
     override fun showNonRenewingState() {
-        findViewById<ImageView>(ViewIds.show_history_link).show()
-        findViewById<TextView>(ViewIds.plus_info_title).hide()
-        findViewById<TextView>(ViewIds.product_subtitle).setText(R.string.payment_plus_info_non_renewing)
-        findViewById<TextView>(ViewIds.renew_membership_button).show()
+        findViewById<ImageView>(R.id.show_history_link).show()
+        findViewById<TextView>(R.id.plus_info_title).hide()
+        findViewById<TextView>(R.id.product_subtitle).setText(R.string.payment_plus_info_non_renewing)
+        findViewById<TextView>(R.id.renew_membership_button).show()
     }
 
     override fun openPaymentHistory() {
