@@ -125,7 +125,7 @@ class PlusInfoActivity : BaseActivity(), PlusInfoView {
      */
     private fun showCancelDialog() {
         AlertDialogFragment().apply {
-            // The keys are the names ConfirmDialogFragment reads. The values are resource ids, not
+            // The keys are the names AlertDialogFragment reads. The values are resource ids, not
             // text.
             arguments = bundleOf(
                 Pair("KEY_TITLE_ID", R.string.payment_subscription_activity_cancel_subscription),
