@@ -1,0 +1,13 @@
+package com.evberio.android.app.authentication.signup.emailverification
+
+/**
+ * The e-mail verification step as its presenter sees it (written from its caller,
+ * VerifyEmailFragment, which implements it).
+ */
+interface VerifyEmailView {
+    fun showCaptcha()
+
+    fun showCaptchaError(e: Throwable?)
+
+    fun onNextStep()
+}
