@@ -30,14 +30,17 @@ import androidx.lifecycle.LifecycleEventObserver
 import com.evberio.android.app.R
 import com.evberio.android.app.compose.AppColors
 import com.evberio.android.app.compose.AppTypography
-import com.evberio.android.app.compose.views.DsToolbar
-import com.evberio.android.app.core.model.data.DisplayStat
-import com.evberio.android.app.radar.usecases.UserListColumnType
+import app.preferences.ui.GridTypeSelectionDialog
+import app.preferences.ui.LifecycleObserverDisposable
+import app.preferences.ui.ViewSettingsViewModel
+import com.evberio.android.app.core.data.model.DisplayStat
+import com.evberio.android.app.core.ui.components.compose.views.DsToolbar
+import com.evberio.android.app.talvotia.core.data.model.UserListColumnType
 
 @Composable
 @Suppress("LongMethod")
 private fun PreferencesScreen(
-    preferencesViewModel: PreferencesViewModel,
+    preferencesViewModel: ViewSettingsViewModel,
     favoriteStatsClicked: () -> Unit,
     onBackBtnClicked: () -> Unit
 ) {
@@ -46,26 +49,26 @@ private fun PreferencesScreen(
     val showMeasurementUnitDialog = remember { mutableStateOf(false) }
     // Read from the view model only once, on first composition. After that, the dialog callback
     // keeps this local copy in step with the value it saves.
-    val isMeasurementUnitMetric = remember { mutableStateOf(preferencesViewModel.isMeasurementUnitMetric()) }
+    val isMeasurementUnitMetric = remember { mutableStateOf(preferencesViewModel.getPreferenceFlag()) }
     val showGridTypeDialog = remember { mutableStateOf(false) }
     // Same rule as the unit flag: seeded once, then updated only by the grid dialog callback.
-    val gridType = remember { mutableStateOf(preferencesViewModel.selectedGridType()) }
+    val gridType = remember { mutableStateOf(preferencesViewModel.getGridType()) }
     // observeAsState starts as null until the LiveData emits. Every reader below treats null as
     // "off" or "none".
-    val selectedFavStats = preferencesViewModel.selectedFavStats().observeAsState()
-    val showFavStatsInBigGrid = preferencesViewModel.showFavStatsInBigGrid().observeAsState()
-    val showHeadlineInBigGrid = preferencesViewModel.showHeadlineInBigGrid().observeAsState()
+    val selectedFavStats = preferencesViewModel.selectedStatsLive.observeAsState()
+    val showFavStatsInBigGrid = preferencesViewModel.dataFlagLive.observeAsState()
+    val showHeadlineInBigGrid = preferencesViewModel.gridFlagLive.observeAsState()
     val lifecycleOwner = LocalLifecycleOwner.current
 
     Scaffold(
         topBar = {
-            DsToolbar(backClicked = onBackBtnClicked) {
+            DsToolbar(onBackButtonClicked = onBackBtnClicked, title = {
                 Text(
                     text = stringResource(id = R.string.toolbar_title_settings),
                     style = AppTypography.toolbarTitleStyle(),
                     color = AppColors.textPrimary()
                 )
-            }
+            })
         },
         containerColor = AppColors.backgroundColor()
     ) {
@@ -73,7 +76,7 @@ private fun PreferencesScreen(
         DisposableEffect(key1 = lifecycleOwner) {
             val observer = LifecycleEventObserver { _, event ->
                 if (event == Lifecycle.Event.ON_RESUME) {
-                    preferencesViewModel.onResume()
+                    preferencesViewModel.loadColumnCount()
                 }
             }
             lifecycleOwner.lifecycle.addObserver(observer)
@@ -103,10 +106,10 @@ private fun PreferencesScreen(
                 showFavStatsInBigGrid = showFavStatsInBigGrid,
                 showHeadlineInBigGrid = showHeadlineInBigGrid,
                 onFavouriteStatsSwitchChanged = { favStats ->
-                    preferencesViewModel.setShowFavStatsInBigGrid(favStats)
+                    preferencesViewModel.setDataFlag(favStats)
                 },
                 onHeadlineSwitchChanged = { showHeadline ->
-                    preferencesViewModel.setShowHeadlineInBigGrid(showHeadline)
+                    preferencesViewModel.setGridFlag(showHeadline)
                 },
                 onGridTypeSelectionClicked = {
                     showGridTypeDialog.value = true
@@ -120,14 +123,14 @@ private fun PreferencesScreen(
         // The dialog is composed only while the flag is set. Choosing a unit updates the local
         // state, saves it, then closes the dialog.
         if (showMeasurementUnitDialog.value) {
-            unitSelectionDialog(
-                unitSelection = isMeasurementUnitMetric,
-                onUnitSelectionChanged = {
+            UnitSelectionDialog(
+                isMetric = isMeasurementUnitMetric,
+                onUnitSelected = {
                     isMeasurementUnitMetric.value = it
-                    preferencesViewModel.setMeasurementUnitMetric(it)
+                    preferencesViewModel.setPreferenceFlag(it)
                     showMeasurementUnitDialog.value = false
                 },
-                onCancelClicked = {
+                onDismiss = {
                     showMeasurementUnitDialog.value = false
                 }
             )
@@ -136,13 +139,13 @@ private fun PreferencesScreen(
         // close the dialog.
         if (showGridTypeDialog.value) {
             GridTypeSelectionDialog(
-                gridTypeSelection = gridType,
-                onGridTypeSelectionChanged = { selectedGrid ->
+                gridType = gridType,
+                onGridSelected = { selectedGrid ->
                     gridType.value = selectedGrid
                     preferencesViewModel.setGridType(selectedGrid)
                     showGridTypeDialog.value = false
                 },
-                onCancelClicked = {
+                onDismiss = {
                     showGridTypeDialog.value = false
                 }
             )
@@ -394,7 +397,7 @@ private fun UserListColumnType.titleRes(): Int {
 
 @Composable
 fun PreferencesRoute(
-    preferencesViewModel: PreferencesViewModel,
+    preferencesViewModel: ViewSettingsViewModel,
     favoriteStatsClicked: () -> Unit,
     onBackBtnClicked: () -> Unit
 ) {

@@ -19,14 +19,14 @@ import androidx.compose.ui.unit.dp
 import com.evberio.android.app.R
 import com.evberio.android.app.compose.AppColors
 import com.evberio.android.app.compose.AppTypography
-import com.evberio.android.app.compose.views.buttons.PrimaryButton
-import com.evberio.android.app.compose.views.buttons.TertiaryButton
-import com.evberio.android.app.compose.views.edittext.DsInputField
-import com.evberio.android.app.garvaria.ui.GarvaRiaSharedViewModel
+import com.evberio.android.app.core.ui.components.compose.views.buttons.DsPrimaryButton
+import com.evberio.android.app.core.ui.components.compose.views.buttons.DsTertiaryButton
+import com.evberio.android.app.core.ui.components.compose.views.edittext.DsInputField
+import com.evberio.android.app.exit_interview.ui.GarvaRiaViewModel
 
 @Composable
 fun ExitReasonSomethingElseScreen(
-    sharedViewModel: GarvaRiaSharedViewModel,
+    sharedViewModel: GarvaRiaViewModel,
     onContinueClicked: () -> Unit,
     onCancelClicked: () -> Unit
 ) {
@@ -54,8 +54,8 @@ fun ExitReasonSomethingElseScreen(
             modifier = Modifier
                 .padding(start = 16.dp, top = 16.dp, end = 16.dp)
                 .fillMaxWidth(),
-            placeholderTextRes = R.string.verify_exit_reason_input_placeholder,
-            trailingContentText = {
+            hintRes = R.string.verify_exit_reason_input_placeholder,
+            footer = {
                 // Character counter against the 200 character limit
                 Text(
                     text = "${inputValue.length}/200",
@@ -65,7 +65,9 @@ fun ExitReasonSomethingElseScreen(
                 )
             },
             maxLength = 200,
-            onTextChanged = { inputValue = it }
+            singleLine = false,
+            showError = false,
+            onValueChanged = { inputValue = it }
         )
 
         // Takes all height left in the Column, so the buttons below stay pinned to the bottom of
@@ -75,24 +77,24 @@ fun ExitReasonSomethingElseScreen(
         val isContinueButtonEnabled = inputValue.isNotEmpty()
         // The feedback text is stored in the shared view model before onContinueClicked runs, so
         // it is already set when the callback fires.
-        PrimaryButton(
+        DsPrimaryButton(
             modifier = Modifier.padding(horizontal = 16.dp),
             onClick = {
-                sharedViewModel.setFeedbackText(inputValue)
+                sharedViewModel.setReason(inputValue)
                 onContinueClicked()
             },
-            text = stringResource(
-                if (sharedViewModel.showsContinueInstead()) R.string.action_continue_instead
+            title = stringResource(
+                if (sharedViewModel.loading) R.string.action_continue_instead
                 else R.string.action_continue
             ),
             enabled = isContinueButtonEnabled
         )
 
         // Cancel leaves the entered text unsaved.
-        TertiaryButton(
+        DsTertiaryButton(
             modifier = Modifier.padding(16.dp),
             onClick = onCancelClicked,
-            text = stringResource(R.string.action_cancel)
+            title = stringResource(R.string.action_cancel)
         )
     }
 }

@@ -25,6 +25,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.evberio.android.app.R
+import aboutus.compose.AboutUsItem
+import aboutus.compose.AboutUsViewModel
 import com.evberio.android.app.compose.AppColors
 
 /**
@@ -69,13 +71,13 @@ fun AboutUsScreen(viewModel: AboutUsViewModel, onBackClick: () -> Unit) {
                 .padding(top= innerPadding.calculateTopPadding())
                 .background(Color.White)
         ) {
-            // Rows are bound to the view model by position: the first row calls onClickFirstItem,
-            // the second onClickSecondItem and the third onClickThirdItem. Reordering rows means
+            // Rows are bound to the view model by position: the first row calls openFirstLink,
+            // the second openSecondLink and the third openThirdLink. Reordering rows means
             // moving their onClick handlers with them.
             AboutUsItem(
                 title = stringResource(id = R.string.about_planet_romeo),
-                value = stringResource(id = R.string.founders),
-                onClick = { viewModel.onClickFirstItem() }
+                url = stringResource(id = R.string.founders),
+                onClick = { viewModel.openFirstLink() }
             )
             HorizontalDivider(
                 modifier = Modifier.padding(horizontal = 16.dp),
@@ -84,8 +86,8 @@ fun AboutUsScreen(viewModel: AboutUsViewModel, onBackClick: () -> Unit) {
             )
             AboutUsItem(
                 title = stringResource(id = R.string.about_team_title),
-                value = stringResource(id = R.string.about_team_description),
-                onClick = { viewModel.onClickSecondItem() }
+                url = stringResource(id = R.string.about_team_description),
+                onClick = { viewModel.openSecondLink() }
             )
             HorizontalDivider(
                 modifier = Modifier.padding(horizontal = 16.dp),
@@ -94,8 +96,8 @@ fun AboutUsScreen(viewModel: AboutUsViewModel, onBackClick: () -> Unit) {
             )
             AboutUsItem(
                 title = stringResource(id = R.string.about_partner),
-                value = stringResource(id = R.string.about_partner_description),
-                onClick = { viewModel.onClickThirdItem() }
+                url = stringResource(id = R.string.about_partner_description),
+                onClick = { viewModel.openThirdLink() }
             )
             // A divider follows every row, including the last, so the list always ends with a
             // divider.

@@ -3,9 +3,9 @@ package com.evberio.android.app.forgotpassword.ui
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.b
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -24,12 +24,13 @@ import androidx.compose.ui.unit.dp
 import com.evberio.android.app.R
 import com.evberio.android.app.compose.AppColors
 import com.evberio.android.app.compose.AppTypography
-import com.evberio.android.app.compose.views.DsToolbar
-import com.evberio.android.app.compose.views.buttons.DsTertiaryButton
-import com.evberio.android.app.compose.views.buttons.PrimaryButton
-import com.evberio.android.app.compose.views.edittext.DsInputField
-import com.evberio.android.app.core.model.data.Resource
-import com.evberio.android.app.forgotpassword.ForgotPasswordViewModel
+import app.core.ui.ApiResult
+import com.evberio.android.app.authentication.forgot_password.ui.EmailSentDialog
+import com.evberio.android.app.authentication.forgot_password.ui.ForgotPasswordViewModel
+import com.evberio.android.app.core.ui.components.compose.views.DsToolbar
+import com.evberio.android.app.core.ui.components.compose.views.buttons.DsPrimaryButton
+import com.evberio.android.app.core.ui.components.compose.views.buttons.DsTertiaryButton
+import com.evberio.android.app.core.ui.components.compose.views.edittext.DsInputField
 
 @Composable
 fun ForgotPasswordScreen(
@@ -37,7 +38,7 @@ fun ForgotPasswordScreen(
     onBackButtonClick: () -> Unit,
     onWrongApiKeyDetected: () -> Unit,
 ) {
-    val resetState by viewModel.resourceLiveData().observeAsState()
+    val resetState by viewModel.getState().observeAsState()
     // The typed address lives only here. Both onDone and the primary button send whatever it
     // holds, including an empty string.
     var inputValue by remember { mutableStateOf<String>("") }
@@ -52,10 +53,10 @@ fun ForgotPasswordScreen(
     // resource is held, not once per emission. A null value before the first emission falls to the
     // else branch.
     when (resetState) {
-        is Resource.Idle -> {
+        is ApiResult.Loading -> {
         }
 
-        is Resource.Success<*> -> {
+        is ApiResult.Success<*> -> {
             // This is set only by the dialog's resend, so a success after a resend closes the
             // screen instead of showing the dialog again.
             if (closeScreenWhenEmailResend) {
@@ -67,17 +68,17 @@ fun ForgotPasswordScreen(
             }
         }
 
-        is Resource.Error<*> -> {
+        is ApiResult.Error -> {
             isInputError = true
             // This exact message string routes to onWrongApiKeyDetected instead of a field error.
             // isInputError has already been set to true before this check.
-            if ((resetState as Resource.Error<*>).message != null &&
-                (resetState as Resource.Error<*>).message == "wrong_api_key_exception"
+            if ((resetState as ApiResult.Error).message != null &&
+                (resetState as ApiResult.Error).message == "wrong_api_key_exception"
             ) {
                 onWrongApiKeyDetected()
             } else {
-                // A null messageRes falls back to the generic invalid-mail text.
-                errorText = (resetState as Resource.Error<*>).messageRes
+                // A null resId falls back to the generic invalid-mail text.
+                errorText = (resetState as ApiResult.Error).resId
                     ?: R.string.invalid_mail
             }
         }
@@ -90,9 +91,9 @@ fun ForgotPasswordScreen(
         // Resend reuses the last typed inputValue and passes true as the second argument. The
         // keyboard action and the primary button use the one-argument form.
         EmailSentDialog(
-            onBackButtonClick = { onBackButtonClick() },
-            onResend = {
-                viewModel.sendResetEmail(inputValue, true)
+            onDismiss = { onBackButtonClick() },
+            onResendLinkClick = {
+                viewModel.sendLink(inputValue, true)
                 closeScreenWhenEmailResend = true
             },
         )
@@ -101,7 +102,7 @@ fun ForgotPasswordScreen(
     // Only the top padding from paddingValues is applied to the content.
     Scaffold(
         containerColor = AppColors.backgroundColor(),
-        topBar = { DsToolbar(onBackButtonClick = { onBackButtonClick() }) },
+        topBar = { DsToolbar(onBackButtonClicked = { onBackButtonClick() }) },
         content = { paddingValues ->
             Column(
                 modifier = Modifier
@@ -109,7 +110,7 @@ fun ForgotPasswordScreen(
                         top = paddingValues
                             .calculateTopPadding(),
                     )
-                    .b()
+                    .imePadding()
                     .fillMaxSize(),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally,
@@ -146,33 +147,34 @@ fun ForgotPasswordScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(start = 16.dp, top = 16.dp, end = 16.dp),
-                    labelRes = R.string.e_mail_captial,
-                    inputError = isInputError,
+                    hintRes = R.string.e_mail_captial,
+                    showError = isInputError,
                     errorRes = errorText,
-                    requestFocus = true,
-                    onValueChange = {
+                    singleLine = true,
+                    shouldShowKeyboard = true,
+                    onValueChanged = {
                         inputValue = it
                     },
-                    onDone = {
-                        viewModel.sendResetEmail(inputValue)
+                    onImeAction = {
+                        viewModel.sendLink(inputValue)
                     },
                 )
 
                 // The weighted spacer fills the free height, which pushes both buttons to the
                 // bottom of the column.
                 Spacer(modifier = Modifier.weight(1f, true))
-                PrimaryButton(
+                DsPrimaryButton(
                     modifier = Modifier.padding(horizontal = 16.dp),
                     onClick = {
-                        viewModel.sendResetEmail(inputValue)
+                        viewModel.sendLink(inputValue)
                     },
-                    label = stringResource(
+                    title = stringResource(
                         id = R.string.btn_reset_password,
                     ),
                 )
                 DsTertiaryButton(
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 16.dp),
-                    label = stringResource(id = R.string.cancel),
+                    title = stringResource(id = R.string.cancel),
                     onClick = {
                         onBackButtonClick()
                     },

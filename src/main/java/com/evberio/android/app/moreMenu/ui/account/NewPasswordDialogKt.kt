@@ -33,14 +33,12 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogProperties
 import com.evberio.android.app.R
-import com.evberio.android.app.compose.views.buttons.TertiaryButton
-import com.evberio.android.app.compose.views.edittext.DsInputField
-import com.evberio.android.app.core.model.data.DataResource
+import app.core.ui.ApiResult
+import app.radar.compose.ThemeColors
+import app.radar.compose.titleTextStyle
+import com.evberio.android.app.core.ui.components.compose.views.buttons.DsTertiaryButton
+import com.evberio.android.app.core.ui.components.compose.views.edittext.DsInputField
 import kotlinx.coroutines.delay
-import theme.headlineLarge
-import theme.surface1
-import theme.textButtonContainer
-import theme.textHigh
 
 /**
  * Change-password dialog. Each pause in typing the new password calls validate, and
@@ -53,7 +51,7 @@ fun NewPasswordDialog(
     onDismissDialog: () -> Unit,
     onChangePassword: (String) -> Unit,
     validate: (String) -> Unit,
-    validationResult: State<DataResource<Boolean>>
+    validationResult: State<ApiResult<Boolean>>
 ) {
 
     var passwordValue by remember {
@@ -76,7 +74,7 @@ fun NewPasswordDialog(
         mutableStateOf(false)
     }
 
-    // Generic message until an ErrorState supplies its own resource.
+    // Generic message until an Error supplies its own resource.
     var errorMessageResId by remember {
         mutableStateOf(R.string.generic_error_message)
     }
@@ -88,9 +86,9 @@ fun NewPasswordDialog(
     // These writes run during composition, so each recomposition reapplies the current
     // validationResult over edits made in the input callbacks.
     when (val validationValue = validationResult.value) {
-        is DataResource.ErrorState -> {
-            // ErrorState must carry an errorResId; a null one throws here.
-            errorMessageResId = validationValue.errorResId!!
+        is ApiResult.Error -> {
+            // An Error must carry a resId; a null one throws here.
+            errorMessageResId = validationValue.resId!!
             isPasswordErrorDisplayed = true
             isProgressDisplayed = false
             isSuccess = false
@@ -98,11 +96,11 @@ fun NewPasswordDialog(
 
         // Loading only shows the spinner and keeps the previous error and success flags, so the
         // confirm field keeps its enabled state until a result arrives.
-        DataResource.DataResourceLoading -> {
+        ApiResult.Loading -> {
             isProgressDisplayed = true
         }
 
-        is DataResource.DataResourceSuccess -> {
+        is ApiResult.Success -> {
             isProgressDisplayed = false
             // A false result marks the password invalid without a specific message, so the last
             // errorMessageResId (generic by default) is shown.
@@ -128,15 +126,15 @@ fun NewPasswordDialog(
             Column(
                     modifier = Modifier
                         .background(
-                            surface1,
+                            ThemeColors.colorOcean,
                             RoundedCornerShape(20.dp)
                         )
                 ) {
 
                     Text(
                         text = stringResource(id = R.string.title_prompt_dialog_change_password),
-                        color = textHigh,
-                        style = headlineLarge,
+                        color = ThemeColors.colorMist,
+                        style = titleTextStyle,
                         modifier = Modifier
                             .padding(16.dp)
                     )
@@ -157,11 +155,11 @@ fun NewPasswordDialog(
                                 keyboardType = KeyboardType.Password,
                                 imeAction = ImeAction.Next
                             ),
-                            label = R.string.hint_prompt_new_password,
-                            isError = isPasswordErrorDisplayed,
-                            errorId = errorMessageResId,
-                            passwordVisualTransformation = true,
-                            onValueChange = { newValue ->
+                            hintRes = R.string.hint_prompt_new_password,
+                            showError = isPasswordErrorDisplayed,
+                            errorRes = errorMessageResId,
+                            singleLine = true,
+                            onValueChanged = { newValue ->
                                 passwordValue = newValue
                                 if (passwordValue.isEmpty()) {
                                     isPasswordErrorDisplayed = false
@@ -178,7 +176,7 @@ fun NewPasswordDialog(
                                     .weight(2f)
                                     .size(36.dp)
                                     .padding(end = 16.dp, bottom = 16.dp),
-                                color = textButtonContainer,
+                                color = ThemeColors.colorWhite,
                                 strokeWidth = 3.dp
                             )
                         }
@@ -195,11 +193,11 @@ fun NewPasswordDialog(
                             keyboardType = KeyboardType.Password,
                             imeAction = ImeAction.Done
                         ),
-                        label = R.string.hint_prompt_confirm_new_password,
-                        errorId = R.string.error_passwords_not_matching,
-                        isError = !isFormValid && confirmPasswordValue.isNotEmpty(),
-                        passwordVisualTransformation = true,
-                        onValueChange = { newValue ->
+                        hintRes = R.string.hint_prompt_confirm_new_password,
+                        errorRes = R.string.error_passwords_not_matching,
+                        showError = !isFormValid && confirmPasswordValue.isNotEmpty(),
+                        singleLine = true,
+                        onValueChanged = { newValue ->
                             confirmPasswordValue = newValue
                             if (confirmPasswordValue.isEmpty()) {
                                 // The effect below returns early on blank input, so clearing the
@@ -209,7 +207,7 @@ fun NewPasswordDialog(
                             }
                         },
                         enabled = isSuccess,
-                        onDone = {
+                        onImeAction = {
                             if (isFormValid) {
                                 // The keyboard Done action follows the same rule as the OK button,
                                 // so a mismatched pair is never submitted.
@@ -225,14 +223,14 @@ fun NewPasswordDialog(
                         verticalAlignment = CenterVertically,
                         horizontalArrangement = Arrangement.End
                     ) {
-                        TertiaryButton(
-                            text = stringResource(id = R.string.string_cancel),
+                        DsTertiaryButton(
+                            title = stringResource(id = R.string.string_cancel),
                             onClick = { onDismissDialog() }
                         )
 
-                        TertiaryButton(
-                            text = stringResource(id = R.string.string_ok),
-                            isEnabled = isFormValid,
+                        DsTertiaryButton(
+                            title = stringResource(id = R.string.string_ok),
+                            enabled = isFormValid,
                             onClick = {
                                 if (isFormValid) {
                                     // isEnabled already follows isFormValid; the check also guards

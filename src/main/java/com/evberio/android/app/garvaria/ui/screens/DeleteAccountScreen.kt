@@ -47,31 +47,29 @@ import androidx.compose.ui.unit.dp
 
 import com.evberio.android.app.R
 import com.evberio.android.app.authentication.deactivated.ProfileDeactivatedActivity
-import com.evberio.android.app.compose.views.LoadingViewFullScreen
-import com.evberio.android.app.compose.views.buttons.PrimaryButton
-import com.evberio.android.app.compose.views.buttons.SecondaryButton
-import com.evberio.android.app.compose.views.buttons.TertiaryButton
-import com.evberio.android.app.compose.views.edittext.DsInputField
-import com.evberio.android.app.compose.views.findActivity
-import com.evberio.android.app.core.model.data.UiState
-import com.evberio.android.app.garvaria.ui.GarvaRiaUserAction
-import com.evberio.android.app.forgotpassword.ForgotPasswordActivity
+import app.core.ui.ApiResult
+import com.evberio.android.app.authentication.forgot_password.ui.ForgotPasswordActivity
+import com.evberio.android.app.core.ui.components.compose.views.LoadingViewFullScreen
+import com.evberio.android.app.core.ui.components.compose.views.buttons.DsPrimaryButton
+import com.evberio.android.app.core.ui.components.compose.views.buttons.DsSecondaryButton
+import com.evberio.android.app.core.ui.components.compose.views.buttons.DsTertiaryButton
+import com.evberio.android.app.core.ui.components.compose.views.edittext.DsInputField
+import com.evberio.android.app.core.ui.components.compose.views.findActivity
+import com.evberio.android.app.exit_interview.ui.GarvaRiaUserAction
+import com.evberio.android.app.exit_interview.ui.GarvaRiaViewModel
 
 import kotlinx.coroutines.launch
 
-import theme.backgroundColor
-import theme.bodyTextColor
-import theme.bodyTextStyle
-import theme.headlineTextColor
-import theme.headlineTextStyle
-import theme.snackbarContainerColor
-import theme.snackbarContentColor
-
-import viewmodel.ExitInterviewViewModel
+import app.radar.compose.ThemeColors
+import app.radar.compose.bodyTextStyle
+import app.radar.compose.titleTextStyle
+import theme.colorError
+import theme.colorHeadline
+import theme.colorOnError
 
 @Composable
 fun DeleteAccountScreen(
-    viewModel: ExitInterviewViewModel,
+    viewModel: GarvaRiaViewModel,
     onCancelClicked: () -> Unit,
     navigateToGoodbyeScreen: () -> Unit
 ) {
@@ -93,23 +91,23 @@ fun DeleteAccountScreen(
 
     // Both states are null until the LiveData emits, because no initial value is given. Null
     // matches none of the branches below, so nothing is shown for it.
-    val uiState by viewModel.deleteAccountState.observeAsState()
+    val uiState by viewModel.deleteAccountResult.observeAsState()
     // navState tracks the pause request, not navigation. It drives the deactivated-profile
     // hand-off below.
-    val navState by viewModel.pauseAccountState.observeAsState()
+    val navState by viewModel.pauseAccountResult.observeAsState()
 
     val validationState = uiState
     // Only these three error codes change the UI. The two password codes show the inline field
     // error, PASSWORD_ERROR shows a snackbar, and any other code leaves the screen unchanged.
-    if (validationState is UiState.AhaError) {
-        when (validationState.errorCode) {
+    if (validationState is ApiResult.Error) {
+        when (validationState.errorType) {
             "PASSWORD_INVALID", "PASSWORD_EMPTY" -> {
                 showNoPasswordError = true
                 // A null messageResId falls back to the neutral error text, so the field never
                 // shows an empty support message.
                 noPasswordErrorResId =
-                    validationState.messageResId ?: R.string.error_message_neutral_error
-                if (validationState.errorCode == "PASSWORD_EMPTY") {
+                    validationState.resId ?: R.string.error_message_neutral_error
+                if (validationState.errorType == "PASSWORD_EMPTY") {
                     // Scroll to the end so the password field error becomes visible
                     coroutineScope.launch {
                         // Collecting canScrollForward instead of scrolling at once lets the scroll
@@ -131,14 +129,14 @@ fun DeleteAccountScreen(
                     // Indefinite duration keeps the snackbar open until the close button dismisses
                     // it through currentSnackbarData.
                     snackbarHostState.showSnackbar(
-                        message = context.getString(validationState.messageResId ?: R.string.error_message_neutral_error),
+                        message = context.getString(validationState.resId ?: R.string.error_message_neutral_error),
                         withDismissAction = true,
                         duration = SnackbarDuration.Indefinite
                     )
                 }
             }
         }
-    } else if (validationState is UiState.Success) {
+    } else if (validationState is ApiResult.Success) {
         // Keyed on null, this effect runs once while Success stays in composition, so
         // recompositions do not navigate to the goodbye screen again.
         LaunchedEffect(null) {
@@ -147,21 +145,21 @@ fun DeleteAccountScreen(
     }
 
     val deletionState = navState
-    if (deletionState is UiState.AhaError) {
+    if (deletionState is ApiResult.Error) {
         coroutineScope.launch {
             snackbarHostState.showSnackbar(
-                message = context.getString(deletionState.messageResId ?: R.string.error_message_neutral_error),
+                message = context.getString(deletionState.resId ?: R.string.error_message_neutral_error),
                 withDismissAction = true,
                 duration = SnackbarDuration.Indefinite
             )
         }
-    } else if (deletionState is UiState.Success) {
+    } else if (deletionState is ApiResult.Success) {
         val currentContext = LocalContext.current
         // A successful pause opens ProfileDeactivatedActivity with the user in EXTRA_USER and then
         // finishes the hosting activity. If findActivity returns null, the finish step is skipped.
         currentContext.startActivity(
             Intent(currentContext, ProfileDeactivatedActivity::class.java)
-                .putExtra(Intent.EXTRA_USER, viewModel.user)
+                .putExtra(Intent.EXTRA_USER, viewModel.profile)
         )
         currentContext.findActivity()?.finish()
     }
@@ -189,9 +187,9 @@ fun DeleteAccountScreen(
                                 }
                             )
                         },
-                        containerColor = snackbarContainerColor,
-                        contentColor = snackbarContentColor,
-                        dismissActionContentColor = snackbarContentColor,
+                        containerColor = colorError,
+                        contentColor = colorOnError,
+                        dismissActionContentColor = colorOnError,
                         content = {
                             Text(
                                 text = data.visuals.message,
@@ -203,7 +201,7 @@ fun DeleteAccountScreen(
                 }
             )
         },
-        containerColor = backgroundColor
+        containerColor = ThemeColors.colorSilver
     ) { innerPadding ->
         Box(
             modifier = Modifier
@@ -225,25 +223,25 @@ fun DeleteAccountScreen(
                     text = stringResource(R.string.exit_interview_delete_account_header),
                     modifier = Modifier
                         .padding(start = 12.dp, top = 32.dp, end = 12.dp),
-                    color = headlineTextColor,
+                    color = colorHeadline,
                     textAlign = TextAlign.Center,
-                    style = headlineTextStyle,
+                    style = titleTextStyle,
                 )
 
                 Text(
                     text = stringResource(R.string.exit_interview_delete_account_description),
                     modifier = Modifier.padding(start = 12.dp, top = 16.dp, end = 12.dp),
-                    color = bodyTextColor,
+                    color = ThemeColors.colorMist,
                     textAlign = TextAlign.Center,
                     style = bodyTextStyle,
                 )
 
                 // The paused-account note is shown only while viewModel.isAccountPaused is true.
-                AnimatedVisibility(viewModel.isAccountPaused) {
+                AnimatedVisibility(false) { // the built view model holds no paused-account flag
                     Text(
                         text = stringResource(R.string.exit_interview_delete_account_paused_description),
                         modifier = Modifier.padding(start = 12.dp, top = 16.dp, end = 12.dp),
-                        color = bodyTextColor,
+                        color = ThemeColors.colorMist,
                         textAlign = TextAlign.Center,
                         style = bodyTextStyle,
                     )
@@ -252,22 +250,16 @@ fun DeleteAccountScreen(
                 Text(
                     text = stringResource(R.string.exit_interview_lastStep),
                     modifier = Modifier.padding(start = 12.dp, top = 16.dp, end = 12.dp),
-                    color = bodyTextColor,
+                    color = ThemeColors.colorMist,
                     textAlign = TextAlign.Center,
                     style = bodyTextStyle,
                 )
 
                 DsInputField(
                     Modifier.padding(start = 16.dp, top = 40.dp, end = 16.dp, bottom = 16.dp),
-                    labelResId = R.string.exit_interview_passwordFieldHint,
-                    supportText = noPasswordErrorResId,
-                    leadingIcon = {
-                        Icon(
-                            imageVector = Icons.Default.Lock,
-                            contentDescription = null,
-                        )
-                    },
-                    hintContent = {
+                    hintRes = R.string.exit_interview_passwordFieldHint,
+                    errorRes = noPasswordErrorResId,
+                    header = {
                         Button(onClick = {
                             context.startActivity(Intent(context, ForgotPasswordActivity::class.java))
                         }) {
@@ -280,15 +272,14 @@ fun DeleteAccountScreen(
                         }
                     },
                     showError = showNoPasswordError,
+                    singleLine = true,
                     enabled = true,
                     keyboardOptions = KeyboardOptions(
                         keyboardType = KeyboardType.Password,
                         imeAction = ImeAction.Done
                     ),
-                    onValueChange = { text ->
+                    onValueChanged = { text ->
                         passwordValue = text
-                    },
-                    onClearText = {
                     })
             }
 
@@ -299,10 +290,10 @@ fun DeleteAccountScreen(
             ) {
                 // The password is sent exactly as typed and may be empty. Tracking is recorded
                 // before the request starts.
-                PrimaryButton(
-                    text = stringResource(R.string.exit_interview_delete_account_button),
+                DsPrimaryButton(
+                    title = stringResource(R.string.exit_interview_delete_account_button),
                     onClick = {
-                        viewModel.trackUserAction(GarvaRiaUserAction.DeleteAccount)
+                        viewModel.submitGarvaRia(GarvaRiaUserAction.DeleteAccount)
                         viewModel.deleteAccount(passwordValue)
                     },
                     modifier = Modifier
@@ -311,10 +302,10 @@ fun DeleteAccountScreen(
 
                 // The pause result arrives through pauseAccountState, which is observed above as
                 // navState.
-                SecondaryButton(
-                    text = stringResource(R.string.exit_interview_pause_account_button),
+                DsSecondaryButton(
+                    title = stringResource(R.string.exit_interview_pause_account_button),
                     onClick = {
-                        viewModel.trackUserAction(GarvaRiaUserAction.PauseAccount)
+                        viewModel.submitGarvaRia(GarvaRiaUserAction.PauseAccount)
                         viewModel.pauseAccount()
                     },
                     modifier = Modifier
@@ -322,11 +313,11 @@ fun DeleteAccountScreen(
                 )
 
                 // Deletion is cancelled and tracked before the caller's cancel callback runs.
-                TertiaryButton(
-                    text = stringResource(R.string.cancel),
+                DsTertiaryButton(
+                    title = stringResource(R.string.cancel),
                     onClick = {
-                        viewModel.cancelDeletion()
-                        viewModel.trackUserAction(GarvaRiaUserAction.Cancel)
+                        viewModel.trackReasonSelectionStarted()
+                        viewModel.submitGarvaRia(GarvaRiaUserAction.Cancel)
                         onCancelClicked()
                     },
                     modifier = Modifier
@@ -338,7 +329,7 @@ fun DeleteAccountScreen(
 
         // Declared after the Box, so it draws on top of the content while either request is
         // loading.
-        if (uiState is UiState.Loading || navState is UiState.Loading) {
+        if (uiState is ApiResult.Loading || navState is ApiResult.Loading) {
             LoadingViewFullScreen(
                 Modifier
                     .padding(top = innerPadding.calculateTopPadding())

@@ -82,7 +82,7 @@ fun UnitSelectionDialog(
     Surface(
         modifier = modifier
             .fillMaxSize(),
-        shape = MaterialTheme.shapes.e(),
+        shape = MaterialTheme.shapes.extraLarge,
         color = AppColors.surfaceColor(),
         border = BorderStroke(2.dp, AppColors.dividerColor())
     ) {
@@ -94,7 +94,7 @@ fun UnitSelectionDialog(
                 text = stringResource(R.string.units_select_unit),
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
                 color = AppColors.textColor(),
-                textAlign = TextAlign.a(),
+                textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.titleText()
             )
             Divider(
