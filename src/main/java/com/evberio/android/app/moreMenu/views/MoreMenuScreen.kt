@@ -29,18 +29,22 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import com.evberio.android.app.BuildConfig
 import com.evberio.android.app.R
-import com.evberio.android.app.analytics.TrackingSource
-import com.evberio.android.app.authentication.accountlist.OnlineStatusDialog
+import app.core.support.Navigator2
+import app.core.ui.ApiResult
+import app.groups.SideMenuGroupsDialog
+import app.more_menu.ui.MoreMenuDescriptionItem
+import app.more_menu.ui.MoreMenuSettingsItem
+import app.more_menu.ui.MoreMenuSettingsItemModel
+import app.more_menu.ui.MoreMenuViewModel
+import app.more_menu.ui.MyProfileItem
+import com.evberio.android.app.authentication.account.data.local.model.OnlineStatus
 import com.evberio.android.app.compose.AppColors
 import com.evberio.android.app.compose.AppTypography
-import com.evberio.android.app.compose.views.LoadingViewFullScreen
-import com.evberio.android.app.compose.views.buttons.PrimaryButtonPlus
-import com.evberio.android.app.compose.views.findAppCompatActivity
-import com.evberio.android.app.content.model.OnlineStatus
-import com.evberio.android.app.core.model.data.Resource
-import com.evberio.android.app.moreMenu.MoreMenuViewModel
-import com.evberio.android.app.moreMenu.ui.groups.SideMenuGroupsDialog
-import util.AnalyticsHelper
+import com.evberio.android.app.core.analytics.TrackingSource
+import com.evberio.android.app.core.ui.components.compose.views.LoadingViewFullScreen
+import com.evberio.android.app.core.ui.components.compose.views.buttons.DsPrimaryButtonPlus
+import com.evberio.android.app.core.ui.components.compose.views.findActivity
+import onlinestatus.OnlineStatusPicker
 
 /**
  * Scrollable menu of account, Plus and app entries. Navigation is left to the callbacks, while the
@@ -63,16 +67,16 @@ fun MoreMenuScreen(
     onGetVerifiedClick: (deviceId: String) -> Unit,
 ) {
     val context = LocalContext.current
-    val logoutViewState = viewModel.logoutResult.observeAsState()
-    val profile = viewModel.profile.observeAsState()
-    val onlineStatus = viewModel.onlineStatus.observeAsState()
-    val userLocation = viewModel.userLocation.observeAsState()
+    val logoutViewState = viewModel.uiStateLiveData.observeAsState()
+    val profile = viewModel.profileLiveData.observeAsState()
+    val onlineStatus = viewModel.onlineStatusLiveData.observeAsState()
+    val userLocation = viewModel.userLocationLiveData.observeAsState()
     // These observers get an initial false, so their values are never null and can be used
     // directly in conditions. The others stay null until their LiveData first emits.
-    val hasRejectedPictures = viewModel.hasRejectedPictures.observeAsState(false)
-    val userHasPlusState = viewModel.hasPlus.observeAsState(false)
-    val accountVerified = viewModel.accountVerified.observeAsState(false)
-    val locationEnabled = viewModel.locationEnabledState.observeAsState()
+    val hasRejectedPictures = viewModel.rejectedLive.observeAsState(false)
+    val userHasPlusState = viewModel.flaggedLiveData.observeAsState(false)
+    val accountVerified = viewModel.unverifiedLiveData.observeAsState(false)
+    val locationEnabled = viewModel.locationEnabledLiveData.observeAsState()
 
     // Flags use remember, not rememberSaveable, so an open dialog or overlay is dropped on a
     // configuration change.
@@ -81,16 +85,16 @@ fun MoreMenuScreen(
     var showGroupsDialog by remember { mutableStateOf(false) }
 
     // The logout result drives the full-screen overlay. Idle shows it, while Error, Success and no
-    // value yet hide it. This is re-evaluated on every recomposition.
+    // value yet hide it (Loading is the built view model's Idle). This is re-evaluated on every recomposition.
     when (logoutViewState.value) {
-        is Resource.Error -> {
+        is ApiResult.Error -> {
             isLoading = false
-            AnalyticsHelper.logError(findAppCompatActivity(context))
+            Navigator2.openAccountEntry(context.findActivity()!!)
         }
-        Resource.Idle -> isLoading = true
-        is Resource.Success -> {
+        ApiResult.Loading -> isLoading = true
+        is ApiResult.Success -> {
             isLoading = false
-            AnalyticsHelper.logError(findAppCompatActivity(context))
+            Navigator2.openAccountEntry(context.findActivity()!!)
         }
         // logoutResult has not emitted yet, so there is nothing to wait for.
         null -> isLoading = false
@@ -124,7 +128,7 @@ fun MoreMenuScreen(
         if (result.resultCode == Activity.RESULT_OK) {
             // Only RESULT_OK reaches this. A cancelled or failed return from the launched screen
             // changes nothing.
-            viewModel.toggleLocation()
+            viewModel.hideProfileStatus()
         }
     }
 
@@ -142,27 +146,27 @@ fun MoreMenuScreen(
 
         // online status settings item
         MoreMenuDescriptionItem(
-            titleResource = R.string.onlinestatus_header,
-            onlineStatus = onlineStatus,
-            onClick = {
+            stringResId = R.string.onlinestatus_header,
+            statusState = onlineStatus,
+            onItemClicked = {
                 showOnlineStatusDialog.value = true
-                viewModel.onOnlineStatusClick()
+                viewModel.trackMyOnlineStatusNavMenuTapped()
             }
         )
 
         // my Location settings item
         MoreMenuDescriptionItem(
-            titleResource = R.string.my_location_header,
-            location = userLocation,
-            iconResource = if (locationEnabled.value == true) R.drawable.warning_orange else R.drawable.status_online_green,
-            onClick = onMyLocationClick
+            stringResId = R.string.my_location_header,
+            userLocationState = userLocation,
+            iconRes = if (locationEnabled.value == true) R.drawable.warning_orange else R.drawable.status_online_green,
+            onItemClicked = onMyLocationClick
         )
 
         // manage pictures settings item
         MoreMenuSettingsItem(
-            item = MoreMenuItem(R.string.manage_pictures),
+            model = MoreMenuSettingsItemModel(R.string.manage_pictures),
             onClick = { onManagePicturesClick() },
-            showWarning = hasRejectedPictures,
+            checked = hasRejectedPictures,
         )
 
         // hasPlus starts as false, so the non-Plus layout shows until the view model emits.
@@ -170,21 +174,21 @@ fun MoreMenuScreen(
             Spacer(modifier = Modifier.padding(top = 24.dp))
 
             // get verified item
-            if (isUserUnverified.value == true && viewModel.isOnlineStatusVisible()) {
+            if (isUserUnverified.value == true && viewModel.isRemoteFeatureEnabled) {
                 // The item is shown only when the flag is exactly true. A null flag hides it.
                 MoreMenuSettingsItem(
-                    item = MoreMenuItem(R.string.get_verified, R.drawable.settings_verified),
-                    onClick = { onGetVerifiedClick(viewModel.getDeviceId()) }
+                    model = MoreMenuSettingsItemModel(R.string.get_verified, R.drawable.settings_verified),
+                    onClick = { onGetVerifiedClick(viewModel.remoteConfigText) }
                 )
             }
 
             // Plus item
             MoreMenuSettingsItem(
-                item = MoreMenuItem(R.string.nav_plus, R.drawable.sidemenu_plus),
+                model = MoreMenuSettingsItemModel(R.string.nav_plus, R.drawable.sidemenu_plus),
                 onClick = {
-                    viewModel.onPlusClick()
+                    viewModel.trackMyPlusMembershipNavMenuTapped()
                     resultContract.launch(
-                        AnalyticsHelper.getPaymentIntent(
+                        Navigator2.createBillingIntent(
                             context,
                             TrackingSource.SETTINGS,
                             ""
@@ -196,16 +200,16 @@ fun MoreMenuScreen(
             Spacer(modifier = Modifier.padding(top = 24.dp))
         } else {
             // Plus promotion button
-            PrimaryButtonPlus(
+            DsPrimaryButtonPlus(
                 Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp, vertical = 24.dp),
                 {
                     // The promo click is reported before the payment screen opens. Its result
                     // comes back through resultContract, shared with the Plus item.
-                    viewModel.onPlusPromoClick()
+                    viewModel.trackNavMenuItemTapped()
                     resultContract.launch(
-                        AnalyticsHelper.getPaymentIntent(
+                        Navigator2.createBillingIntent(
                             context,
                             TrackingSource.SETTINGS,
                             ""
@@ -217,11 +221,11 @@ fun MoreMenuScreen(
             )
 
             // groups item
-            if (viewModel.shouldShowGroups()) {
+            if (viewModel.isShowGroupsOnSideMenuEnabled) {
                 MoreMenuSettingsItem(
-                    item = MoreMenuItem(R.string.more_groups, R.drawable.sidemenu_groups),
+                    model = MoreMenuSettingsItemModel(R.string.more_groups, R.drawable.sidemenu_groups),
                     onClick = {
-                        viewModel.onGroupsClick()
+                        viewModel.trackGroupsNavMenuTapped()
                         showGroupsDialog = true
                     }
                 )
@@ -230,11 +234,11 @@ fun MoreMenuScreen(
             }
 
             // get verified item
-            if (isUserUnverified.value == true && viewModel.isOnlineStatusVisible()) {
+            if (isUserUnverified.value == true && viewModel.isRemoteFeatureEnabled) {
                 // Same condition as in the Plus branch. Only the spacing after the item differs.
                 MoreMenuSettingsItem(
-                    item = MoreMenuItem(R.string.get_verified, R.drawable.settings_verified),
-                    onClick = { onGetVerifiedClick(viewModel.getDeviceId()) }
+                    model = MoreMenuSettingsItemModel(R.string.get_verified, R.drawable.settings_verified),
+                    onClick = { onGetVerifiedClick(viewModel.remoteConfigText) }
                 )
                 Spacer(modifier = Modifier.padding(top = 24.dp))
             }
@@ -242,20 +246,20 @@ fun MoreMenuScreen(
 
         // Settings item
         MoreMenuSettingsItem(
-            item = MoreMenuItem(R.string.more_settings, R.drawable.sidemenu_settings),
+            model = MoreMenuSettingsItemModel(R.string.more_settings, R.drawable.sidemenu_settings),
             onClick = { onSettingsClick() },
-            showWarning = accountVerified,
+            checked = accountVerified,
         )
 
         // Support item
         MoreMenuSettingsItem(
-            item = MoreMenuItem(R.string.more_support, R.drawable.sidemenu_support),
+            model = MoreMenuSettingsItemModel(R.string.more_support, R.drawable.sidemenu_support),
             onClick = { onSupportClick() }
         )
 
         // About us item
         MoreMenuSettingsItem(
-            item = MoreMenuItem(R.string.more_aboutus, R.drawable.sidemenu_about),
+            model = MoreMenuSettingsItemModel(R.string.more_aboutus, R.drawable.sidemenu_about),
             onClick = { onAboutUsClick() }
         )
 
@@ -263,13 +267,13 @@ fun MoreMenuScreen(
 
         // Privacy statement item
         MoreMenuSettingsItem(
-            item = MoreMenuItem(R.string.privacy_statement),
+            model = MoreMenuSettingsItemModel(R.string.privacy_statement),
             onClick = { onPrivacyStatementClick() }
         )
 
         // Terms of use item
         MoreMenuSettingsItem(
-            item = MoreMenuItem(R.string.terms_of_use),
+            model = MoreMenuSettingsItemModel(R.string.terms_of_use),
             onClick = { onTermsOfUseClick() }
         )
 
@@ -277,7 +281,7 @@ fun MoreMenuScreen(
 
         // Logout item
         MoreMenuSettingsItem(
-            item = MoreMenuItem(R.string.more_logout, R.drawable.sidemenu_logout),
+            model = MoreMenuSettingsItemModel(R.string.more_logout, R.drawable.sidemenu_logout),
             onClick = { onLogoutClick() }
         )
 
@@ -307,9 +311,9 @@ fun MoreMenuScreen(
     }
 
     if (showOnlineStatusDialog.value) {
-        OnlineStatusDialog(
+        OnlineStatusPicker(
             onlineStatus = onlineStatus,
-            onlineStatusChangeListener = {
+            onStatusSelected = {
                 showOnlineStatusDialog.value = false
                 if (it == OnlineStatus.INVISIBLE && !userHasPlusState.value) {
                     // Choosing INVISIBLE without Plus opens the buy dialog instead, and the online
@@ -318,19 +322,19 @@ fun MoreMenuScreen(
                 } else {
                     // Any other choice, or any choice by a Plus user, is applied through the view
                     // model.
-                    viewModel.changeOnlineStatus(it)
+                    viewModel.setOnlineStatus(it)
                 }
             },
-            dismissListener = { showOnlineStatusDialog.value = false }
+            onDismiss = { showOnlineStatusDialog.value = false }
         )
     }
 
     if (showGroupsDialog) {
         // The trailing lambda is the dismiss callback. It only clears the flag, so the dialog can
         // be reopened from the groups item.
-        SideMenuGroupsDialog {
+        SideMenuGroupsDialog(onDismissRequest = {
             showGroupsDialog = false
-        }
+        })
     }
 
     if (isLoading) {
@@ -341,7 +345,7 @@ fun MoreMenuScreen(
 /**
  * Wraps each callback so the caller's action runs first, followed by the matching view model call.
  * Logout is the exception: it only calls viewModel.logout(), whose result drives the loading
- * overlay. showValdaZoDialog is also reported as onPlusPromoClick, the same call the promo button
+ * overlay. showValdaZoDialog is also reported as trackNavMenuItemTapped, the same call the promo button
  * makes.
  */
 @Composable
@@ -364,44 +368,44 @@ fun MoreMenuScreenRoute(
         isUserUnverified = isUserUnverified,
         onProfileItemClick = {
             onProfileItemClick()
-            viewModel.onProfileClick()
+            viewModel.trackMyProfileNavMenuTapped()
         },
         showValdaZoDialog = {
             showValdaZoDialog()
-            viewModel.onPlusPromoClick()
+            viewModel.trackNavMenuItemTapped()
         },
         onMyLocationClick = {
             onMyLocationClick()
-            viewModel.onMyLocationClick()
+            viewModel.trackMyLocationNavMenuTapped()
         },
         onManagePicturesClick = {
             onManagePicturesClick()
-            viewModel.onManagePicturesClick()
+            viewModel.trackManagePicturesNavMenuTapped()
         },
         onSettingsClick = {
             onSettingsClick()
-            viewModel.onSettingsClick()
+            viewModel.trackSettingsNavMenuTapped()
         },
         onLogoutClick = { viewModel.logout() },
         onAboutUsClick = {
             onAboutUsClick()
-            viewModel.onAboutUsClick()
+            viewModel.trackAboutUsNavMenuTapped()
         },
         onSupportClick = {
             onSupportClick()
-            viewModel.onSupportClick()
+            viewModel.trackSupportNavMenuTapped()
         },
         onPrivacyStatementClick = {
             onPrivacyStatementClick()
-            viewModel.onPrivacyStatementClick()
+            viewModel.trackPrivacyStatementNavMenuTapped()
         },
         onTermsOfUseClick = {
             onTermsOfUseClick()
-            viewModel.onTermsOfUseClick()
+            viewModel.trackNavMenuEntryTapped()
         },
         onGetVerifiedClick = {
             onGetVerifiedClick(it)
-            viewModel.onGetVerifiedClick()
+            viewModel.trackGetVerifiedNavMenuTapped()
         }
     )
 }
