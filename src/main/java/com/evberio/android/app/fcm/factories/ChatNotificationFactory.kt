@@ -1,8 +1,8 @@
 package com.evberio.android.app.fcm.factories
 
-import pictures.PictureLoader
+import app.image.ImageLoader
 
-import dimensions.DpConverter
+import ui.widget.DimensionUtils
 
 import android.app.Notification
 import android.app.PendingIntent
@@ -12,14 +12,14 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.text.TextUtils
 
-import com.evberio.android.app.EvbeRioApplication
+import com.evberio.android.app.core.EvbeRioApplication
 import com.evberio.android.app.R
-import com.evberio.android.app.content.EvbeRioPreferences
-import com.evberio.android.app.content.model.PRAccount
-import com.evberio.android.app.fcm.FcmListenerService
-import com.evberio.android.app.fcm.NotificationHelper
-import com.evberio.android.app.fcm.models.PushMessage
-import com.evberio.android.app.fcm.models.PushMessageChat
+import com.evberio.android.app.core.data.preferences.EvbeRioPreferences
+import com.evberio.android.app.authentication.account.data.local.model.PRAccount
+import com.evberio.android.app.core.notification.FcmListenerService
+import com.evberio.android.app.core.notification.PushNotificationHelper
+import com.evberio.android.app.core.notification.data.model.PushMessage
+import com.evberio.android.app.core.notification.data.model.PushMessageChat
 
 import java.util.concurrent.ConcurrentHashMap
 
@@ -36,7 +36,7 @@ object ChatNotificationFactory {
         context: Context,
         data: Map<String, String>,
         activeAccount: PRAccount,
-        callback: NotificationHelper.NotificationReadyCallback,
+        callback: PushNotificationHelper.NotificationCallback,
     ) {
         // Only NumberFormatException is caught. It is logged and the push is dropped; any other
         // exception reaches the caller.
@@ -65,21 +65,20 @@ object ChatNotificationFactory {
         }
 
         // The 92 dp picture size is converted to pixels for this device.
-        val pictureSize = DpConverter.dpToPx(context, 92)
-        // The notification is built inside onLoadComplete, and the bitmap passed there may be
+        val pictureSize = DimensionUtils.dpToPixels(context, 92)
+        // The notification is built inside the loader callback, and the bitmap passed there may be
         // null.
-        PictureLoader().loadPictureWithSize(
+        ImageLoader().loadPictureBitmap(
             context,
-            pushMessageChat.mSender.picIdentifier,
+            pushMessageChat.mSender!!.picIdentifier,
             pictureSize,
-            onLoadComplete = { bitmap ->
+            ) { bitmap: Bitmap? ->
                 deliverChatNotification(callback, context, pushMessageChat, activeAccount, messageStyle, bitmap)
-            },
-        )
+            }
     }
 
     private fun deliverChatNotification(
-        callback: NotificationHelper.NotificationReadyCallback,
+        callback: PushNotificationHelper.NotificationCallback,
         context: Context,
         pushMessageChat: PushMessageChat,
         activeAccount: PRAccount,
@@ -87,7 +86,7 @@ object ChatNotificationFactory {
         bitmap: Bitmap?,
     ) {
         val notification = buildChatNotification(context, bitmap, pushMessageChat, activeAccount, messageStyle)
-        callback.onNotificationReady(notification)
+        callback.onNotification(notification)
     }
 
     private fun buildChatNotification(
@@ -98,14 +97,14 @@ object ChatNotificationFactory {
         messageStyle: Int,
     ): Notification {
         @Suppress("MaxLineLength")
-        val chatNotificationMap = FcmListenerService.getPushMessagesForChat(pushMessageChat)
-        val isAppInForeground = EvbeRioApplication.instance.isInForeground
-        val builder = NotificationHelper.createNotificationBuilder(context, "messages")
+        val chatNotificationMap = FcmListenerService.cachePushMessage(pushMessageChat)
+        val isAppInForeground = EvbeRioApplication.instance.inForeground
+        val builder = PushNotificationHelper.createNotificationBuilder(context, "messages")
 
         // Both an empty map and a map with one entry count as a single message.
         if (isSingleMessage(chatNotificationMap)) {
             // single message: the content depends on the message style
-            NotificationHelper.setChatContentIntent(context, builder, pushMessageChat, !isAppInForeground)
+            PushNotificationHelper.setChatContentIntent(context, builder, pushMessageChat, !isAppInForeground)
 
             // The stored style is an Int compared with enum ordinals, so reordering MESSAGE_STYLE
             // changes what saved preferences mean.
@@ -127,11 +126,11 @@ object ChatNotificationFactory {
                 builder.setLargeIcon(bitmap)
                     .setContentTitle(pushMessageChat.senderName)
                     .setContentText(getChatText(context, pushMessageChat))
-                NotificationHelper.showChatNotification(pushMessageChat, builder)
+                PushNotificationHelper.showSingleChatMessage(pushMessageChat, builder)
             }
         } else {
             // several messages: show a summary with the app icon
-            NotificationHelper.setHomeContentIntent(context, builder)
+            PushNotificationHelper.setHomeContentIntent(context, builder)
             builder.setContentText(context.getString(R.string.visitors_status_message, activeAccount.userName))
             // The count is passed as text, so three messages fill the placeholder with "3".
             builder.setContentTitle(
@@ -145,7 +144,7 @@ object ChatNotificationFactory {
             if (messageStyle == PushMessageChat.MESSAGE_STYLE.EXTENDED.ordinal) {
                 // extended style: grouped notification
                 builder.setLargeIcon(BitmapFactory.decodeResource(context.resources, R.drawable.ic_swirl))
-                NotificationHelper.showGroupedChatNotification(
+                PushNotificationHelper.showChatInbox(
                     context,
                     pushMessageChat,
                     activeAccount,
@@ -178,15 +177,15 @@ object ChatNotificationFactory {
      */
     @Suppress("MaxLineLength")
     private fun getChatText(context: Context, pushMessageChat: PushMessageChat): String? =
-        if (!TextUtils.isEmpty(pushMessageChat.getText())) {
-            pushMessageChat.getText()
-        } else if (pushMessageChat.hasLocationAttachment()) {
+        if (!TextUtils.isEmpty(pushMessageChat.text)) {
+            pushMessageChat.text
+        } else if (pushMessageChat.hasLocationAttachment) {
             context.getString(R.string.push_location)
-        } else if (pushMessageChat.getPictureAttachments() > 0) {
+        } else if (pushMessageChat.pictureAttachments > 0) {
             // The attachment count picks the plural form, for example 1 against 2 images.
             context.resources.getQuantityString(
                 R.plurals.push_attached_images,
-                pushMessageChat.getPictureAttachments(),
+                pushMessageChat.pictureAttachments,
             )
         } else {
             context.getString(R.string.push_message_example_text)

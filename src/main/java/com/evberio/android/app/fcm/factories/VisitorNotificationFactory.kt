@@ -6,11 +6,11 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
 import androidx.core.content.ContextCompat
-import com.evberio.android.app.EvbeRioApplication
+import com.evberio.android.app.core.EvbeRioApplication
 import com.evberio.android.app.R
-import com.evberio.android.app.content.EvbeRioPreferences
-import com.evberio.android.app.fcm.NotificationHelper
-import com.evberio.android.app.fcm.models.PushMessage
+import com.evberio.android.app.core.data.preferences.EvbeRioPreferences
+import com.evberio.android.app.core.notification.PushNotificationHelper
+import com.evberio.android.app.core.notification.data.model.PushMessage
 
 class VisitorNotificationFactory(private val data: Map<String, String>) {
     /**
@@ -23,8 +23,8 @@ class VisitorNotificationFactory(private val data: Map<String, String>) {
             try {
                 count = data["visitorsCount"].orEmpty().toInt()
             } catch (nfe: NumberFormatException) {
-                EvbeRioApplication.getInstance().crashlytics.recordException(nfe)
-                EvbeRioApplication.getInstance().crashlytics.log("Exception visitorsCount not found")
+                EvbeRioApplication.instance.crashlytics.recordException(nfe)
+                EvbeRioApplication.instance.crashlytics.log("Exception visitorsCount not found")
             }
             return count
         }
@@ -34,10 +34,10 @@ class VisitorNotificationFactory(private val data: Map<String, String>) {
         val visitorCount = visitorsCount
         // Returns null when visitor pushes are disabled or the count is 0, and no notification is
         // then shown.
-        return if (EvbeRioPreferences.isVisitorPushEnabled && visitorCount != 0) {
+        return if (EvbeRioPreferences.isVisitorPushEnabled() && visitorCount != 0) {
             // Request codes 0 and 1 keep the content and delete PendingIntents distinct.
             // FLAG_ONE_SHOT lets each fire only once.
-            NotificationHelper.createNotificationBuilder(context, "visitors")
+            PushNotificationHelper.createNotificationBuilder(context, "visitors")
                 .setContentIntent(
                     PendingIntent.getBroadcast(
                         context,

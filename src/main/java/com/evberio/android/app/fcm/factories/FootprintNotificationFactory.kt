@@ -1,8 +1,8 @@
 package com.evberio.android.app.fcm.factories
 
-import pictures.PictureLoader
+import app.image.ImageLoader
 
-import dimensions.DpConverter
+import ui.widget.DimensionUtils
 
 import android.app.Notification
 import android.app.PendingIntent
@@ -11,16 +11,16 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 
-import com.evberio.android.app.EvbeRioApplication
+import com.evberio.android.app.core.EvbeRioApplication
 import com.evberio.android.app.R
-import com.evberio.android.app.content.EvbeRioPreferences
-import com.evberio.android.app.content.model.PRAccount
-import com.evberio.android.app.fcm.FcmListenerService
-import com.evberio.android.app.fcm.NotificationHelper
-import com.evberio.android.app.fcm.models.PushMessage
-import com.evberio.android.app.fcm.models.PushMessageFootprint
-import com.evberio.android.app.fcm.models.PushMessageFootprint.FOOTPRINT_STYLE
-import com.evberio.android.app.home.HomeActivity
+import com.evberio.android.app.core.data.preferences.EvbeRioPreferences
+import com.evberio.android.app.authentication.account.data.local.model.PRAccount
+import com.evberio.android.app.core.notification.FcmListenerService
+import com.evberio.android.app.core.notification.PushNotificationHelper
+import com.evberio.android.app.core.notification.data.model.PushMessage
+import com.evberio.android.app.core.notification.data.model.PushMessageFootprint
+import com.evberio.android.app.core.notification.data.model.PushMessageFootprint.FOOTPRINT_STYLE
+import com.evberio.android.app.home.ui.HomeActivity
 
 import java.util.concurrent.ConcurrentHashMap
 
@@ -35,7 +35,7 @@ object FootprintNotificationFactory {
         context: Context,
         data: Map<String, String>,
         account: PRAccount,
-        callback: NotificationHelper.NotificationReadyCallback,
+        callback: PushNotificationHelper.NotificationCallback,
     ) {
         // Only NumberFormatException is caught and logged. Other exceptions reach the caller.
         val pushMessageFootprint = try {
@@ -56,19 +56,18 @@ object FootprintNotificationFactory {
         }
 
         // The 92 dp picture size is converted to pixels for this device.
-        val pictureSize = DpConverter.dpToPx(context, 92)
-        PictureLoader().loadPictureWithSize(
+        val pictureSize = DimensionUtils.dpToPixels(context, 92)
+        ImageLoader().loadPictureBitmap(
             context,
-            pushMessageFootprint.mSender.picIdentifier,
+            pushMessageFootprint.mSender!!.picIdentifier,
             pictureSize,
-            onLoadComplete = { bitmap ->
+            ) { bitmap: Bitmap? ->
                 deliverFootprintNotification(callback, context, pushMessageFootprint, account, footprintStyle, bitmap)
-            },
-        )
+            }
     }
 
     private fun deliverFootprintNotification(
-        callback: NotificationHelper.NotificationReadyCallback,
+        callback: PushNotificationHelper.NotificationCallback,
         context: Context,
         pushMessageFootprint: PushMessageFootprint,
         activeAccount: PRAccount,
@@ -76,7 +75,7 @@ object FootprintNotificationFactory {
         bitmap: Bitmap?,
     ) {
         val notification = buildFootprintNotification(context, bitmap, pushMessageFootprint, activeAccount, footprintStyle)
-        callback.onNotificationReady(notification)
+        callback.onNotification(notification)
     }
 
     @Suppress("NestedBlockDepth")
@@ -87,12 +86,12 @@ object FootprintNotificationFactory {
         activeAccount: PRAccount,
         footprintStyle: FOOTPRINT_STYLE,
     ): Notification {
-        val builder = NotificationHelper.createNotificationBuilder(context, "footprints")
+        val builder = PushNotificationHelper.createNotificationBuilder(context, "footprints")
         // Every style opens the same home screen tab.
         builder.setContentIntent(createHomeIntent(context))
 
         @Suppress("MaxLineLength")
-        val footprintsNotificationMap = FcmListenerService.getPushMessagesForFootprint(pushMessageFootprint)
+        val footprintsNotificationMap = FcmListenerService.cachePushMessage(pushMessageFootprint)
 
         // Exhaustive over FOOTPRINT_STYLE, so adding a style forces a new branch here.
         when (footprintStyle) {

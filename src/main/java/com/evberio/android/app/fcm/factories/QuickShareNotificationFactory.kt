@@ -6,15 +6,15 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import androidx.core.app.NotificationCompat
-import imageloading.PictureLoader
-import dimens.DpConverter
-import com.evberio.android.app.EvbeRioApplication
+import app.image.ImageLoader
+import ui.widget.DimensionUtils
+import com.evberio.android.app.core.EvbeRioApplication
 import com.evberio.android.app.R
-import com.evberio.android.app.fcm.FcmListenerService
-import com.evberio.android.app.fcm.NotificationHelper
-import com.evberio.android.app.fcm.models.PushMessageChat
-import com.evberio.android.app.fcm.models.PushQuickShareGrant
-import com.evberio.android.app.fcm.models.PushQuickShareRequest
+import com.evberio.android.app.core.notification.FcmListenerService
+import com.evberio.android.app.core.notification.PushNotificationHelper
+import com.evberio.android.app.core.notification.data.model.PushMessageChat
+import com.evberio.android.app.core.notification.data.model.PushQuickShareGrant
+import com.evberio.android.app.core.notification.data.model.PushQuickShareRequest
 
 /**
  * Builds the notifications for quick-share request and grant pushes. Each entry point parses the
@@ -25,7 +25,7 @@ class QuickShareNotificationFactory {
     fun showQuickShareRequest(
         context: Context,
         data: Map<String, String>,
-        callback: NotificationHelper.NotificationReadyCallback,
+        callback: PushNotificationHelper.NotificationCallback,
     ) {
         val quickShareRequest: PushQuickShareRequest
         // A payload that fails number parsing is logged and dropped, and the callback is never
@@ -33,40 +33,40 @@ class QuickShareNotificationFactory {
         try {
             quickShareRequest = PushQuickShareRequest(data)
         } catch (e: NumberFormatException) {
-            EvbeRioApplication.getInstance().crashlytics.log("${QuickShareNotificationFactory::class.java.simpleName}: QuickShareRequest notification could not be parsed! ${e.cause}")
+            EvbeRioApplication.instance.crashlytics.log("${QuickShareNotificationFactory::class.java.simpleName}: QuickShareRequest notification could not be parsed! ${e.cause}")
             return
         }
 
-        val profilePicSize = DpConverter.toPixels(context, 106)
+        val profilePicSize = DimensionUtils.dpToPixels(context, 106)
         // The message is recorded before the picture load starts, so it is stored even if the load
         // never calls back.
-        FcmListenerService.addPushMessage(quickShareRequest)
+        FcmListenerService.cachePushMessage(quickShareRequest)
 
         // The notification is built inside the load callback, so it arrives asynchronously. The
         // bitmap is nullable, and a null one just leaves the large icon unset.
-        PictureLoader().load(context, quickShareRequest.mSender.picIdentifier, profilePicSize) {
-            callback.onNotificationReady(buildRequestNotification(context, quickShareRequest, it))
+        ImageLoader().loadPictureBitmap(context, quickShareRequest.mSender.picIdentifier, profilePicSize) {
+            callback.onNotification(buildRequestNotification(context, quickShareRequest, it))
         }
     }
 
     fun showQuickShareGrant(
         context: Context,
         data: Map<String, String>,
-        callback: NotificationHelper.NotificationReadyCallback,
+        callback: PushNotificationHelper.NotificationCallback,
     ) {
         val quickShareGrant: PushQuickShareGrant
         try {
             quickShareGrant = PushQuickShareGrant(data)
         } catch (e: Throwable) {
-            EvbeRioApplication.getInstance().crashlytics.log("${QuickShareNotificationFactory::class.java.simpleName}: QuickShareGrant notification could not be parsed! ${e.cause}")
+            EvbeRioApplication.instance.crashlytics.log("${QuickShareNotificationFactory::class.java.simpleName}: QuickShareGrant notification could not be parsed! ${e.cause}")
             return
         }
 
-        val profilePicSize = DpConverter.toPixels(context, 106)
-        FcmListenerService.addPushMessage(quickShareGrant)
+        val profilePicSize = DimensionUtils.dpToPixels(context, 106)
+        FcmListenerService.cachePushMessage(quickShareGrant)
 
-        PictureLoader().load(context, quickShareGrant.mSender.picIdentifier, profilePicSize) {
-            callback.onNotificationReady(buildGrantNotification(context, quickShareGrant, it))
+        ImageLoader().loadPictureBitmap(context, quickShareGrant.mSender.picIdentifier, profilePicSize) {
+            callback.onNotification(buildGrantNotification(context, quickShareGrant, it))
         }
     }
 
@@ -75,8 +75,8 @@ class QuickShareNotificationFactory {
         request: PushQuickShareRequest,
         profilePic: Bitmap?,
     ): Notification {
-        val notificationBuilder = NotificationHelper.createNotificationBuilder(context, "messages")
-        NotificationHelper.setChatContentIntent(context, notificationBuilder, request, true)
+        val notificationBuilder = PushNotificationHelper.createNotificationBuilder(context, "messages")
+        PushNotificationHelper.setChatContentIntent(context, notificationBuilder, request, true)
 
         // Quantity 1 selects the singular form of the plural text.
         val text: CharSequence = context.resources.getQuantityText(R.plurals.quick_share_message_request_text, 1)
@@ -114,8 +114,8 @@ class QuickShareNotificationFactory {
         message: PushQuickShareGrant,
         profilePic: Bitmap?,
     ): Notification {
-        val notificationBuilder = NotificationHelper.createNotificationBuilder(context, "messages")
-        NotificationHelper.setChatContentIntent(context, notificationBuilder, message, true)
+        val notificationBuilder = PushNotificationHelper.createNotificationBuilder(context, "messages")
+        PushNotificationHelper.setChatContentIntent(context, notificationBuilder, message, true)
 
         val text: CharSequence = context.resources.getQuantityText(R.plurals.quick_share_message_grant_text, 1)
         val description = text.toString()
@@ -168,7 +168,7 @@ class QuickShareNotificationFactory {
         return Intent("NotificationReceiver.HANDLE_NOTIFICATION")
             .putExtra("EXTRA_ACTION", "ACTION_DELETE_NOTIFICATION")
             .putExtra("EXTRA_EVENT_NAME", message.eventName.getName())
-            .putExtra("EXTRA_USER", NotificationHelper.toProfileDom(message.mSender))
+            .putExtra("EXTRA_USER", PushNotificationHelper.toProfileDom(message.mSender))
     }
 
     /**
@@ -180,7 +180,7 @@ class QuickShareNotificationFactory {
             .putExtra("EXTRA_ACTION", "ACTION_SHOW_QS")
             .putExtra("EXTRA_SENDER_ID", qsGranted.senderId)
             .putExtra("EXTRA_MESSAGE_ID", qsGranted.messageId)
-            .putExtra("EXTRA_USER", NotificationHelper.toProfileDom(qsGranted.mSender))
+            .putExtra("EXTRA_USER", PushNotificationHelper.toProfileDom(qsGranted.mSender))
             .putExtra("EXTRA_EVENT_NAME", qsGranted.eventName.getName())
     }
 
@@ -189,7 +189,7 @@ class QuickShareNotificationFactory {
             .putExtra("EXTRA_ACTION", "ACTION_GRANT_ACCESS")
             .putExtra("EXTRA_SENDER_ID", qsRequested.senderId)
             .putExtra("EXTRA_MESSAGE_ID", qsRequested.messageId)
-            .putExtra("EXTRA_USER", NotificationHelper.toProfileDom(qsRequested.mSender))
+            .putExtra("EXTRA_USER", PushNotificationHelper.toProfileDom(qsRequested.mSender))
             .putExtra("EXTRA_EVENT_NAME", qsRequested.eventName.getName())
     }
 }

@@ -7,12 +7,12 @@ import android.content.Intent
 import androidx.core.app.NotificationCompat
 import androidx.core.app.TaskStackBuilder
 
-import com.evberio.android.app.EvbeRioApplication
+import com.evberio.android.app.core.EvbeRioApplication
 import com.evberio.android.app.R
-import com.evberio.android.app.cruise.CruiseTab
-import com.evberio.android.app.fcm.NotificationHelper
-import com.evberio.android.app.fcm.models.ReactionData
-import com.evberio.android.app.home.HomeActivity
+import com.evberio.android.app.cruise.core.ui.CruiseTab
+import com.evberio.android.app.core.notification.PushNotificationHelper
+import com.evberio.android.app.core.notification.data.model.ReactionData
+import com.evberio.android.app.home.ui.HomeActivity
 
 /**
  * Builds picture-like notifications, and only while the app is in the background.
@@ -46,13 +46,13 @@ object PictureLikeNotificationFactory {
         builder: NotificationCompat.Builder,
         reactionData: ReactionData,
         requestCode: Int,
-        callback: NotificationHelper.NotificationReadyCallback,
+        callback: PushNotificationHelper.NotificationCallback,
     ) {
         builder.setContentTitle(reactionData.likerName).setContentText(context.getString(R.string.push_like))
         // A number of 0 leaves no count on the notification.
         builder.setNumber(0)
         setContentIntent(context, requestCode, builder)
-        callback.onNotificationReady(builder.build())
+        callback.onNotification(builder.build())
     }
 
     fun showLikeNotification(
@@ -60,9 +60,9 @@ object PictureLikeNotificationFactory {
         reactionData: ReactionData,
         requestCode: Int,
         builder: NotificationCompat.Builder,
-        callback: NotificationHelper.NotificationReadyCallback,
+        callback: PushNotificationHelper.NotificationCallback,
     ) {
-        isAppInForeground = EvbeRioApplication.instance.isInForeground
+        isAppInForeground = EvbeRioApplication.instance.inForeground
         // In the foreground nothing is built and the callback is never called.
         if (!isAppInForeground) {
             buildLikeNotification(context, builder, reactionData, requestCode, callback)

@@ -1,6 +1,6 @@
 package com.evberio.android.app.fcm.factories
 
-import pictures.PictureLoader
+import app.image.ImageLoader
 
 import android.app.Notification
 import android.app.PendingIntent
@@ -10,18 +10,18 @@ import android.graphics.Bitmap
 
 import androidx.core.app.NotificationCompat
 
-import com.evberio.android.app.EvbeRioApplication
+import com.evberio.android.app.core.EvbeRioApplication
 import com.evberio.android.app.R
-import com.evberio.android.app.fcm.FcmListenerService
-import com.evberio.android.app.fcm.NotificationHelper
-import com.evberio.android.app.fcm.models.PushFirebaseMessage
+import com.evberio.android.app.core.notification.FcmListenerService
+import com.evberio.android.app.core.notification.PushNotificationHelper
+import com.evberio.android.app.core.notification.data.model.PushFirebaseMessage
 
 /**
  * Builds notifications for generic Firebase pushes. The picture is optional and is loaded only
  * when an image URL is present.
  */
 class FirebaseNotificationFactory {
-    fun handleMessage(context: Context, data: Map<String, String>, callback: NotificationHelper.NotificationReadyCallback) {
+    fun handleMessage(context: Context, data: Map<String, String>, callback: PushNotificationHelper.NotificationCallback) {
         // Any parse failure is logged and becomes null, which drops the message without a
         // notification.
         val pushMessageFirebase = runCatching {
@@ -33,37 +33,36 @@ class FirebaseNotificationFactory {
         }.getOrNull()
 
         pushMessageFirebase?.let {
-            FcmListenerService.getPushMessagesForFirebase(it)
+            FcmListenerService.cachePushMessage(it)
             // With a blank URL there is no picture load; the notification is built at once with no
             // large icon.
             if (!it.imageUrl.isBlank()) {
-                PictureLoader().loadPicture(
+                ImageLoader().loadBitmap(
                     context,
                     it.imageUrl,
-                    onLoadComplete = { bitmap ->
+                    ) { bitmap ->
                         deliverFirebaseNotification(callback, this, context, it, bitmap)
-                    },
-                )
+                    }
             } else {
                 val notification = buildNotification(context, it, null)
-                callback.onNotificationReady(notification)
+                callback.onNotification(notification)
             }
         }
     }
 
     private fun deliverFirebaseNotification(
-        callback: NotificationHelper.NotificationReadyCallback,
+        callback: PushNotificationHelper.NotificationCallback,
         factory: FirebaseNotificationFactory,
         context: Context,
         pushMessageFirebase: PushFirebaseMessage,
         bitmap: Bitmap?,
     ) {
         val notification = factory.buildNotification(context, pushMessageFirebase, bitmap)
-        callback.onNotificationReady(notification)
+        callback.onNotification(notification)
     }
 
     private fun buildNotification(context: Context, pushMessageFirebase: PushFirebaseMessage, bitmap: Bitmap?): Notification {
-        val builder = NotificationHelper.createNotificationBuilder(context, "visitors")
+        val builder = PushNotificationHelper.createNotificationBuilder(context, "visitors")
         // Every message uses request code 301 and the same action. With FLAG_UPDATE_CURRENT, each
         // new message replaces the extras of the existing PendingIntent, so all shown
         // notifications open the latest link.
