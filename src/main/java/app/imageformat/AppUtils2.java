@@ -618,4 +618,24 @@ public final class AppUtils2 {
         }
         return rotation;
     }
+
+    private static final String PREF_PUSH_REGISTRATION_TOKEN = "PREF_PUSH_REGISTRATION_TOKEN";
+    private static final String PREF_PUSH_REGISTRATION_DONE = "PREF_PUSH_REGISTRATION_DONE";
+
+    /**
+     * Added for the older push client (GCMIntentService, EvbeRioHelper): keeps the push
+     * registration token and whether it is registered.
+     */
+    public static void updatePushRegistration(Context context, String token, boolean registered) {
+        setPushTokenRegistered(context, token, registered);
+    }
+
+    public static void setPushTokenRegistered(Context context, String token, boolean registered) {
+        EvbeRioPreferences.putString(PREF_PUSH_REGISTRATION_TOKEN, token);
+        EvbeRioPreferences.putBoolean(PREF_PUSH_REGISTRATION_DONE, registered);
+    }
+
+    public static String getPushToken(Context context) {
+        return EvbeRioPreferences.getString(PREF_PUSH_REGISTRATION_TOKEN, null);
+    }
 }

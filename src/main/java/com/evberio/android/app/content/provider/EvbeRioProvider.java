@@ -411,6 +411,12 @@ public class EvbeRioProvider extends ContentProvider {
         public static final Uri PROFILES_URI = Uri.withAppendedPath(BASE_URI, "users/profiles");
         public static final Uri GRANT_ACCESS_URI = Uri.withAppendedPath(BASE_URI, "grant/access");
 
+        /**
+         * Added for the older services (TrackingService): their own uris, which this provider does not
+         * match, so what is sent to them is logged and ignored.
+         */
+        public static final Uri LOCATION = Uri.withAppendedPath(BASE_URI, "location");
+
         private static final int THREADS_URI_ID = 0;
         private static final int MESSAGES_URI_ID = 1;
         private static final int MESSAGE_URI_ID = 2;

@@ -7,26 +7,29 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.Uri;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.TaskStackBuilder;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 import android.text.Html;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
-import com.evberio.android.app.activities.HomeFragmentActivity;
-import com.evberio.android.app.activities.ProfileActivity;
+import com.evberio.android.app.home.ui.HomeActivity;
+import com.evberio.android.app.profile.ui.ViewProfileActivity;
 import com.evberio.android.app.content.AppSettings;
-import com.evberio.android.app.content.model.PRAccount;
+import com.evberio.android.app.authentication.account.data.local.model.PRAccount;
 import com.evberio.android.app.content.model.PRUser;
 import com.evberio.android.app.content.provider.PictureCache;
 import com.evberio.android.app.content.provider.EvbeRioProvider;
 import com.evberio.android.app.content.provider.SessionManager;
-import com.evberio.android.app.utils.AppUtils;
+import com.evberio.android.app.core.EvbeRioApplication;
+import app.core.support.NotificationHelper;
+import app.imageformat.AppUtils2;
 import com.evberio.android.app.utils.SoundThrottle;
-import com.evberio.android.core.model.PushMessage;
-import com.evberio.android.core.model.PushMessageChat;
-import com.evberio.android.core.model.PushMessageFootprint;
+import com.evberio.android.app.core.notification.data.model.PushMessage;
+import com.evberio.android.app.core.notification.data.model.PushMessageChat;
+import com.evberio.android.app.core.notification.data.model.PushMessageFootprint;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -73,17 +76,17 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    protected void b(Context context, String s) {
+    protected void onError(Context context, String s) {
 
     }
 
     @Override
-    protected void c(Context context, String s) {
-        AppUtils.updatePushRegistration(context, s, true);
+    protected void onRegistered(Context context, String s) {
+        AppUtils2.updatePushRegistration(context, s, true);
     }
 
     @Override
-    protected void d(Context context, String s) {
+    protected void onUnregistered(Context context, String s) {
 
     }
 
@@ -96,11 +99,36 @@ public class GCMIntentService extends GCMBaseIntentService {
             final PRAccount account = SessionManager.getInstance().getCurrentAccount();
             final String eventName = intent.getStringExtra("eventName");
             if (PushMessage.EVENT_NAME.MESSAGE.getName().equals(eventName)) {
-                showChatNotification(new PushMessageChat(intent), account);
+                showChatNotification(new PushMessageChat(extrasOf(intent)), account);
             } else if (PushMessage.EVENT_NAME.FOOTPRINT.getName().equals(eventName)) {
-                showFootprintNotification(new PushMessageFootprint(intent), account);
+                showFootprintNotification(new PushMessageFootprint(extrasOf(intent)), account);
             }
         }
+    }
+
+    /**
+     * The data of a GCM message are the extras of its intent; the push models read them as a map
+     * of strings.
+     */
+    private static Map<String, String> extrasOf(final Intent intent) {
+        final Map<String, String> data = new HashMap<>();
+        if (intent.getExtras() != null) {
+            for (String key : intent.getExtras().keySet()) {
+                final Object value = intent.getExtras().get(key);
+                if (value != null) {
+                    data.put(key, value.toString());
+                }
+            }
+        }
+        return data;
+    }
+
+    /**
+     * Reports the shown push to the app's analytics.
+     */
+    private static void trackPushMessage(final PushMessage pushMessage) {
+        EvbeRioApplication.getInstance().getAnalyticsManager().get().sendEvent("push_received",
+                Collections.singletonMap("event_name", pushMessage.eventName.getName()));
     }
 
     private boolean isForCurrentUser(final Intent intent) {
@@ -123,7 +151,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         // change what saved values mean.
         if (PushMessageFootprint.FOOTPRINT_STYLE.NONE.ordinal() != style) {
             mBuilder = createNotificationBuilder();
-            Intent iHome = new Intent(this, HomeFragmentActivity.class);
+            Intent iHome = new Intent(this, HomeActivity.class);
             iHome.putExtra("com.evberio.android.app.activities.HomeFragmentActivity.EXTRA_TAB", 1);
             iHome.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Footprints use notification id 1 and request code 1, and chats use 0. Each kind
@@ -144,7 +172,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                     mBuilder.setContentTitle(getString(R.string.push_message_footprint_title_style_plural, msgMap.size()));
                 }
                 mBuilder.setLargeIcon(BitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.notification_icon));
-                mBuilder.setContentText(getString(R.string.push_message_text_style_for_username, account.getUsername()));
+                mBuilder.setContentText(getString(R.string.push_message_text_style_for_username, account.getUserName()));
             } else if (PushMessageFootprint.FOOTPRINT_STYLE.NORMAL.ordinal() == style) {
                 if (msgMap.size() <= 1) {
                     mBuilder.setLargeIcon(loadAvatar(pushMessage.mSender.picIdentifier));
@@ -153,7 +181,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 } else {
                     mBuilder.setLargeIcon(BitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.notification_icon));
                     mBuilder.setContentTitle(getString(R.string.push_message_footprint_title_style_plural, msgMap.size()));
-                    mBuilder.setContentText(getString(R.string.push_message_text_style_for_username, account.getUsername()));
+                    mBuilder.setContentText(getString(R.string.push_message_text_style_for_username, account.getUserName()));
                 }
             }
 
@@ -164,9 +192,9 @@ public class GCMIntentService extends GCMBaseIntentService {
             // group can be handled.
             mBuilder.setDeleteIntent(PendingIntent.getBroadcast(this, 1, pushDeletedIntent, PendingIntent.FLAG_ONE_SHOT));
 
-            NotificationHelper.show(1, mBuilder.build());
+            NotificationHelper.showNotification(1, mBuilder.build());
 
-            EvbeRioApplication.getInstance().getPushTracker().trackPushMessage(pushMessage);
+            trackPushMessage(pushMessage);
         }
     }
 
@@ -198,7 +226,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
             // With the app in the background, the opened profile is asked to reload. In the
             // foreground the provider is updated right away instead, at the end.
-            final boolean requestReloadForPartner = !EvbeRioApplication.isInForeground();
+            final boolean requestReloadForPartner = !EvbeRioApplication.getInstance().getInForeground();
             if (PushMessageChat.MESSAGE_STYLE.SIMPLE.ordinal() == style) {
                 // One sender shows that sender's profile when tapped. Several senders open the
                 // home screen.
@@ -210,7 +238,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                     setHomeContentIntent(mBuilder);
                 }
                 mBuilder.setLargeIcon(BitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.notification_icon));
-                mBuilder.setContentText(getString(R.string.push_message_text_style_for_username, account.getUsername()));
+                mBuilder.setContentText(getString(R.string.push_message_text_style_for_username, account.getUserName()));
             } else if (PushMessageChat.MESSAGE_STYLE.NORMAL.ordinal() == style) {
                 if (msgMap.size() <= 1) {
                     mBuilder.setLargeIcon(loadAvatar(pushMessage.mSender.picIdentifier));
@@ -220,20 +248,20 @@ public class GCMIntentService extends GCMBaseIntentService {
                 } else {
                     mBuilder.setLargeIcon(BitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.notification_icon));
                     mBuilder.setContentTitle(getString(R.string.push_message_chat_title_style_plural, msgMap.size()));
-                    mBuilder.setContentText(getString(R.string.push_message_text_style_for_username, account.getUsername()));
+                    mBuilder.setContentText(getString(R.string.push_message_text_style_for_username, account.getUserName()));
                     setHomeContentIntent(mBuilder);
                 }
             } else if (PushMessageChat.MESSAGE_STYLE.EXTENDED.ordinal() == style) {
                 if (msgMap.size() <= 1) {
                     mBuilder.setLargeIcon(loadAvatar(pushMessage.mSender.picIdentifier));
                     mBuilder.setContentTitle(pushMessage.senderName);
-                    mBuilder.setContentText(pushMessage.text);
+                    mBuilder.setContentText(pushMessage.getText());
                     setProfileContentIntent(mBuilder, pushMessage, requestReloadForPartner);
                     setBigTextStyle(pushMessage, mBuilder);
                 } else {
                     mBuilder.setLargeIcon(BitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.notification_icon));
                     mBuilder.setContentTitle(getString(R.string.push_message_chat_title_style_plural, msgMap.size()));
-                    mBuilder.setContentText(getString(R.string.push_message_text_style_for_username, account.getUsername()));
+                    mBuilder.setContentText(getString(R.string.push_message_text_style_for_username, account.getUserName()));
                     setHomeContentIntent(mBuilder);
                     setInboxStyle(pushMessage, account, mBuilder, msgMap.size());
                 }
@@ -246,9 +274,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 
             // Recorded before showing, so readers see the time of the latest chat notification.
             lastNotificationTime = System.currentTimeMillis();
-            NotificationHelper.show(0, mBuilder.build());
+            NotificationHelper.showNotification(0, mBuilder.build());
 
-            EvbeRioApplication.getInstance().getPushTracker().trackPushMessage(pushMessage);
+            trackPushMessage(pushMessage);
 
             if (!requestReloadForPartner) {
                 // Runs only while the app is in the foreground, matching the reload flag being
@@ -292,7 +320,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         if (picIdentifier != null) {
             try {
                 // The size is 106 dp converted to pixels for this device.
-                return PictureCache.getInstance().getBitmap("GCM_", picIdentifier, AppUtils.dpToPx(this, 106));
+                return PictureCache.getInstance().getBitmap("GCM_", picIdentifier, AppUtils2.dpToPx(this, 106));
             } catch (final Exception e) {
                 // fall back to the default icon
             }
@@ -307,7 +335,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     private void setInboxStyle(final PushMessageChat pushMessage, final PRAccount account, final NotificationCompat.Builder mBuilder, int i) {
         final NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
         inboxStyle.setBigContentTitle(getString(R.string.push_message_chat_title_style_plural, i));
-        inboxStyle.setSummaryText(getString(R.string.push_message_text_style_for_username, account.getUsername()));
+        inboxStyle.setSummaryText(getString(R.string.push_message_text_style_for_username, account.getUserName()));
         synchronized (pendingMessages) {
             final HashMap<String, PushMessage> stringPushMessageHashMap = pendingMessages.get(pushMessage.eventName);
             if (stringPushMessageHashMap != null) {
@@ -315,7 +343,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                     // One line per sender, showing the sender's most recent text, because the map
                     // keeps only the latest message per name.
                     inboxStyle.addLine(Html.fromHtml("<b>" + stringPushMessageEntry.getKey() + "</b>: " +
-                        ((PushMessageChat) stringPushMessageEntry.getValue()).text));
+                        ((PushMessageChat) stringPushMessageEntry.getValue()).getText()));
                 }
                 mBuilder.setStyle(inboxStyle);
                 // The badge number is the count of distinct senders, not of messages.
@@ -332,10 +360,10 @@ public class GCMIntentService extends GCMBaseIntentService {
             // The style is applied only while the event still has a pending map. Otherwise the
             // builder keeps its plain text.
             if (stringPushMessageHashMap != null) {
-                bigTextStyle.bigText(pushMessage.text);
+                bigTextStyle.bigText(pushMessage.getText());
                 mBuilder.setStyle(bigTextStyle);
                 // The badge uses the count carried by the push itself.
-                mBuilder.setNumber(pushMessage.messageCount);
+                mBuilder.setNumber(pushMessage.getMessageCount());
             }
         }
     }
@@ -344,11 +372,11 @@ public class GCMIntentService extends GCMBaseIntentService {
         // Builds a back stack with the home screen under the profile, so Back from the profile
         // lands on home tab 0.
         final TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-        final Intent backHome = new Intent(this, HomeFragmentActivity.class);
+        final Intent backHome = new Intent(this, HomeActivity.class);
         backHome.putExtra("com.evberio.android.app.activities.HomeFragmentActivity.EXTRA_TAB", 0);
         stackBuilder.addNextIntent(backHome);
 
-        final Intent resultIntent = new Intent(this, ProfileActivity.class);
+        final Intent resultIntent = new Intent(this, ViewProfileActivity.class);
         final PRUser user = new PRUser(pushMessage.mSender.id);
         user.nickname = pushMessage.senderName;
         resultIntent.putExtra("EXTRA_USER", user);
@@ -361,7 +389,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     private void setHomeContentIntent(final NotificationCompat.Builder mBuilder) {
-        final Intent homeIntent = new Intent(this, HomeFragmentActivity.class);
+        final Intent homeIntent = new Intent(this, HomeActivity.class);
         homeIntent.putExtra("com.evberio.android.app.activities.HomeFragmentActivity.EXTRA_TAB", 0);
         // NEW_TASK is needed to start an activity from a service. CLEAR_TOP reuses a running home
         // screen instead of stacking another one.

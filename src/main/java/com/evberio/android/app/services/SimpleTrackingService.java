@@ -11,11 +11,12 @@ import android.os.IBinder;
 import android.provider.Settings;
 
 import com.evberio.android.app.R;
-import com.evberio.android.app.services.location.LocationServices;
-import com.evberio.android.app.services.location.LocationTracker;
 import com.evberio.android.app.services.location.LocationUpdateListener;
 import com.evberio.android.app.services.location.SystemLocationProvider;
-import com.evberio.android.app.utils.UiErrorHandler;
+import com.evberio.android.app.core.utils.UiErrorHandler;
+
+import app.location.LocationTracker;
+import app.location.StorageProviderFactory;
 
 /**
  * {@link Service} to track the user location.
@@ -47,8 +48,8 @@ public class SimpleTrackingService extends Service {
         }
 
         public Location getCurrentLocation() {
-            // Null until tracking has created a tracker.
-            return locationTracker != null ? locationTracker.getLastKnownLocation() : null;
+            // Null until tracking has created a tracker; then the last location it reported.
+            return locationTracker != null ? lastLocation : null;
         }
     }
 
@@ -118,15 +119,16 @@ public class SimpleTrackingService extends Service {
         }
         if (locationTracker != null) {
             // The first argument is fixed at 60000 (1000 * 60); the caller's value goes in second.
-            locationTracker.startUpdates(1000 * 60, minDistance);
+            locationTracker.connect(1000 * 60, minDistance, false);
         }
     }
 
     protected LocationTracker createLocationTracker() {
-        final LocationTracker tracker = LocationServices.createTracker(this);
+        final LocationTracker tracker = new StorageProviderFactory().create(this);
         if (tracker != null) {
-            // Seeds the shared last location from the new tracker, even when that value is null.
-            setLastLocation(tracker.getLastKnownLocation());
+            // Seeds the shared last location from the system's last known one, even when that
+            // value is null.
+            setLastLocation(new SystemLocationProvider(this).getLastKnownLocation());
             tracker.setListener(new TrackingLocationListener(this));
         }
         return tracker;
@@ -145,7 +147,7 @@ public class SimpleTrackingService extends Service {
         if (locationTracker != null) {
             // The listener is detached before stop, so no update arrives during shutdown.
             locationTracker.setListener(null);
-            locationTracker.stop();
+            locationTracker.disconnect();
         }
         // Also runs from onDestroy and from stopLocationUpdates.
         stopSelf();
