@@ -1,11 +1,14 @@
 package com.evberio.android.app.navigation
 
+import android.content.ContentValues
 import android.content.Context
 import app.core.support.Navigator2
 import com.evberio.android.app.core.analytics.TrackingSource
+import com.evberio.android.app.messages.data.model.MessageAttachmentDom
+import com.evberio.android.app.messages.data.model.handleCommand
 
 /**
- * Screens that the ad consent screen opens.
+ * Screens that the ad consent screen opens, and the actions of message commands.
  */
 object AdUtils {
 
@@ -24,4 +27,19 @@ object AdUtils {
             Navigator2.openBillingDialog(context, source)
         }
     }
+
+    /**
+     * Carries out a message command (its action with the url, text, format and album_id params) as the
+     * chat does for a tapped command; false when the action is unknown or could not be carried out.
+     */
+    @JvmStatic
+    fun handleCommand(context: Context, action: String, params: ContentValues?): Boolean =
+        MessageAttachmentDom.Command(
+            null,
+            action,
+            params?.getAsString(MessageAttachmentDom.Command.PARAM_URL),
+            params?.getAsString(MessageAttachmentDom.Command.PARAM_TEXT),
+            params?.getAsString(MessageAttachmentDom.Command.PARAM_FORMAT),
+            params?.getAsString(MessageAttachmentDom.Command.PARAM_ALBUM_ID),
+        ).handleCommand(context)
 }

@@ -9,6 +9,12 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
+import com.evberio.android.app.content.model.PRAttachment;
+import com.evberio.android.app.content.model.PRAttachmentCommand;
+import com.evberio.android.app.content.model.PRAttachmentLocation;
+import com.evberio.android.app.content.model.PRAttachmentPicture;
+import com.evberio.android.app.content.model.PRMessage;
+import com.evberio.android.app.content.model.PRPicture;
 import com.evberio.android.app.core.EvbeRioApplication;
 import com.evberio.android.app.core.data.model.PictureDom;
 import com.evberio.android.app.messages.data.model.MessageAttachmentDom;
@@ -84,6 +90,89 @@ public class EvbeRioDB {
                 locked,
                 unread,
                 attachments);
+    }
+
+    /**
+     * Reads a MESSAGES row into the older message model, as the message migration validator
+     * (database/migration/DatabaseMigrationWorker) compares it: sender and recipient as profiles
+     * holding only their ids, flags true for any value above zero, the stored internal_state as
+     * MSG_DB_STATE (null when out of range) and the attachments as PRAttachments (null as in
+     * parseAttachments).
+     */
+    public static PRMessage messageFromCursor(final Cursor cursor) {
+        final PRMessage message = new PRMessage(cursor.getString(cursor.getColumnIndex("_id")));
+        final String fromId = cursor.getString(cursor.getColumnIndex("from_id"));
+        final String toId = cursor.getString(cursor.getColumnIndex("to_id"));
+        final int internalState = cursor.getInt(cursor.getColumnIndex("internal_state"));
+
+        message.from = fromId != null ? ProfileDom.Companion.fromId(fromId) : null;
+        message.to = toId != null ? ProfileDom.Companion.fromId(toId) : null;
+        message.text = cursor.getString(cursor.getColumnIndex("text"));
+        message.date = cursor.getString(cursor.getColumnIndex("date"));
+        message.unread = cursor.getShort(cursor.getColumnIndex("unread")) > 0;
+        message.locked = cursor.getShort(cursor.getColumnIndex("locked")) > 0;
+        message.spam = cursor.getShort(cursor.getColumnIndex("spam")) > 0;
+        message.expires = cursor.getString(cursor.getColumnIndex("expires"));
+        if (internalState >= 0 && internalState < MSG_DB_STATE.values().length) {
+            message.mDatabaseState = MSG_DB_STATE.values()[internalState];
+        }
+        message.attachments = parsePrAttachments(cursor.getString(cursor.getColumnIndex("attachments")));
+
+        return message;
+    }
+
+    /**
+     * The attachments column as PRAttachments, with the types and the rules of parseAttachments: a
+     * command keeps its params other than "action" (which is its own field) and index -1 when it has
+     * none. An entry that can't be read (a JSONException, or a command without an action) discards
+     * the whole list.
+     */
+    private static List<PRAttachment> parsePrAttachments(final String foreignValue) {
+        if (TextUtils.isEmpty(foreignValue)) {
+            return null;
+        }
+        try {
+            final JSONArray jsonArray = new JSONArray(foreignValue);
+            final List<PRAttachment> attachments = new ArrayList<>(jsonArray.length());
+
+            for (int i = 0; i < jsonArray.length(); i++) {
+                final JSONObject jsonAttachment = jsonArray.getJSONObject(i);
+                final JSONObject params;
+
+                switch (jsonAttachment.getString("type")) {
+                    case "COMMAND":
+                        params = jsonAttachment.getJSONObject("params");
+                        final String action = params.getString("action");
+
+                        params.remove("action");
+                        attachments.add(new PRAttachmentCommand(
+                                jsonAttachment.optInt("index", PRAttachmentCommand.NO_INDEX), action, params));
+                        break;
+                    case "LOCATION":
+                        params = jsonAttachment.getJSONObject("params");
+                        attachments.add(new PRAttachmentLocation(
+                                (float) params.getDouble("lat"),
+                                (float) params.getDouble("long"),
+                                params.getBoolean("sensor"),
+                                params.optString("name")));
+                        break;
+                    case "IMAGE":
+                        params = jsonAttachment.getJSONObject("params");
+                        attachments.add(new PRAttachmentPicture(new PRPicture(
+                                params.getString("id"), params.getString("token"), null, params.getString("url_token"))));
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+            if (attachments.size() > 0) {
+                return attachments;
+            }
+        } catch (final JSONException | IllegalArgumentException ignored) {
+        }
+
+        return null;
     }
 
     /**

@@ -3,7 +3,8 @@ package com.evberio.android.app.messages.data.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson request body whose JSON keys match the property names; only action is declared non-null.
+ * Gson request body whose JSON keys match the property names; only action and limitToProductTypes
+ * (empty unless given) are declared non-null.
  */
 data class CommandAttachmentParamsRequest(
     @SerializedName("action")
@@ -15,5 +16,9 @@ data class CommandAttachmentParamsRequest(
     @SerializedName("format")
     val format: String?,
     @SerializedName("albumId")
-    val albumId: String?
+    val albumId: String?,
+    @SerializedName("limitToRecurringOnly")
+    val limitToRecurringOnly: Boolean? = null,
+    @SerializedName("limitToProductTypes")
+    val limitToProductTypes: List<String> = emptyList()
 )

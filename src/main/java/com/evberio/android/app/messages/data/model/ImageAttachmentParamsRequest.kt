@@ -23,5 +23,11 @@ data class ImageAttachmentParamsRequest(
     @SerializedName("comment")
     val comment: String?,
     @SerializedName("uploadedAt")
-    val uploadedAt: String?
+    val uploadedAt: String?,
+    @SerializedName("ownerId")
+    val ownerId: Int? = null,
+    @SerializedName("tokenExpiration")
+    val tokenExpiration: String? = null,
+    @SerializedName("rejectionReason")
+    val rejectionReason: String? = null
 )

@@ -197,8 +197,9 @@ fun MessageAttachmentDom.Command.createSpannable(context: Context): Spannable = 
     }
 }
 
-// Returns true when the command's action is known and was carried out.
-private fun MessageAttachmentDom.Command.handleCommand(context: Context): Boolean = when (action) {
+// Returns true when the command's action is known and was carried out. Also used by
+// navigation.AdUtils.handleCommand for the older command attachment (content.model.PRAttachmentCommand).
+internal fun MessageAttachmentDom.Command.handleCommand(context: Context): Boolean = when (action) {
     "open_weblink" -> {
         val intent = Intent(Intent.ACTION_VIEW)
         val uri = Uri.parse(url)

@@ -9,8 +9,12 @@ import com.evberio.android.app.content.model.PRAttachmentMissedCall
 import com.evberio.android.app.content.model.PRAttachmentPicture
 import com.evberio.android.app.content.model.PRMessage
 import com.evberio.android.app.content.model.PRPicture
-import com.evberio.android.app.content.model.profile.ProfileDom
-import com.evberio.android.app.content.provider.EvbeRioDB
+import com.evberio.android.app.core.data.db.EvbeRioDB
+import com.evberio.android.app.messages.data.model.CommandAttachmentParamsRequest
+import com.evberio.android.app.messages.data.model.ImageAttachmentParamsRequest
+import com.evberio.android.app.messages.data.model.LocationAttachmentParamsRequest
+import com.evberio.android.app.messages.data.model.MessageAttachmentRequest
+import com.evberio.android.app.profile.data.model.ProfileDom
 
 import org.json.JSONObject
 
@@ -120,13 +124,13 @@ private fun convertToCommandAttachment(attachment: PRAttachmentCommand): Message
     // as "true", and "a, b" gives ["a", "b"].
     val params = attachment.params
     val params1 = CommandAttachmentParamsRequest(
-            attachment.mAction,
-            params?.get("url") as? String,
-            params?.get("text") as? String,
-            params?.get("format") as? String,
-            (params?.get("limitToRecurringOnly") as? String)?.toBoolean(),
-            (params?.get("limitToProductTypes") as? String)?.split(",")?.map { it.trim() } ?: emptyList(),
-            params?.get("album_id") as? String
+            action = attachment.mAction,
+            url = params?.get("url") as? String,
+            text = params?.get("text") as? String,
+            format = params?.get("format") as? String,
+            limitToRecurringOnly = (params?.get("limitToRecurringOnly") as? String)?.toBoolean(),
+            limitToProductTypes = (params?.get("limitToProductTypes") as? String)?.split(",")?.map { it.trim() } ?: emptyList(),
+            albumId = params?.get("album_id") as? String
     )
     return MessageAttachmentRequest.CommandAttachmentRequest (null, attachment.mIndex, params1)
 }
@@ -134,17 +138,17 @@ private fun convertToCommandAttachment(attachment: PRAttachmentCommand): Message
 private fun convertToImageAttachment(attachment: PRAttachmentPicture): MessageAttachmentRequest {
 
     val params = ImageAttachmentParamsRequest(
-            attachment.mPicture.id,
-            attachment.mPicture.ownerId,
-            attachment.mPicture.urlToken,
-            attachment.mPicture.token,
-            attachment.mPicture.tokenExpiration,
-            attachment.mPicture.width,
-            attachment.mPicture.height,
-            attachment.mPicture.rating,
-            attachment.mPicture.comment,
-            null,
-            null)
+            id = attachment.mPicture.id,
+            ownerId = attachment.mPicture.ownerId,
+            urlToken = attachment.mPicture.urlToken,
+            authToken = attachment.mPicture.token,
+            tokenExpiration = attachment.mPicture.tokenExpiration,
+            width = attachment.mPicture.width,
+            height = attachment.mPicture.height,
+            rating = attachment.mPicture.rating,
+            comment = attachment.mPicture.comment,
+            rejectionReason = null,
+            uploadedAt = null)
 
     return MessageAttachmentRequest.ImageAttachmentRequest(null, params)
 }
@@ -153,8 +157,8 @@ fun Message.mapFromMessage(): PRMessage {
 
     return PRMessage(id).apply {
 
-        // Profiles are rebuilt from the from and to strings alone; mapToMessage reads them back
-        // through name.
+        // Profiles are rebuilt from the from and to ids alone; mapToMessage writes them back from
+        // id.
         from = ProfileDom(this@mapFromMessage.from)
         to = ProfileDom(this@mapFromMessage.to)
 
@@ -168,19 +172,19 @@ fun Message.mapFromMessage(): PRMessage {
         expires = this@mapFromMessage.expires
         attachments = this@mapFromMessage.attachments.map { it.mapFromMessageAttachment() }
 
-        mDatabaseState = EvbeRioDB.OBJECT_STATE.NOTHING
+        mDatabaseState = EvbeRioDB.MSG_DB_STATE.NOTHING
     }
 }
 
 fun PRMessage.mapToMessage(): Message {
 
     return Message(
-            to.name,
+            to.id,
             text,
             attachments?.map { mapToMessageAttachment(it) } ?: emptyList(),
 
             id,
-            from.name,
+            from.id,
             date,
             expires,
             null,

@@ -13,15 +13,18 @@ import android.text.style.StyleSpan;
 import android.view.View;
 
 import com.evberio.android.app.R;
-import com.evberio.android.app.helpers.AdUtils;
-import com.evberio.android.app.utils.DialogUtils;
-import com.evberio.android.app.utils.StringUtils;
+import com.evberio.android.app.core.utils.UiMessageHelper;
+import com.evberio.android.app.navigation.AdUtils;
+
+import app.imageformat.StringUtils;
 
 import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import timber.log.Timber;
 
 /**
  * A message command that renders either as bold text or as a clickable link. All params are kept
@@ -98,7 +101,7 @@ public class PRAttachmentCommand implements PRAttachment {
                     // A false result shows the generic unsupported-command dialog instead of doing
                     // nothing.
                     if (!AdUtils.handleCommand(context, cmdAttachment.mAction, cmdAttachment.mParams)) {
-                        DialogUtils.create(context, R.string.unsupported_attachment_command_generic).show();
+                        UiMessageHelper.showAlertDialog(context, null, R.string.unsupported_attachment_command_generic);
                     }
                 }
             };
@@ -117,7 +120,7 @@ public class PRAttachmentCommand implements PRAttachment {
     public PRAttachmentCommand(final int index, final String action, final JSONObject command)
             throws IllegalArgumentException {
         // An empty action is rejected before any field is assigned.
-        if (StringUtils.isEmpty(action)) {
+        if (StringUtils.isNullOrEmpty(action)) {
             throw new IllegalArgumentException();
         }
 
@@ -138,7 +141,7 @@ public class PRAttachmentCommand implements PRAttachment {
                 } catch (JSONException e) {
                     // A key that fails to parse is skipped, and the remaining keys are still
                     // stored.
-                    l.a.a.f(LOG_TAG).f(e, "Param %s cannot be parsed.", key);
+                    Timber.tag(LOG_TAG).e(e, "Param %s cannot be parsed.", key);
                 }
             }
         }

@@ -4,14 +4,14 @@ import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import androidx.work.rxjava3.RxWorker
+import app.crashlytics.CrashlyticsLogger
+import app.database.DatabaseHolder2
 import com.evberio.android.app.content.model.PRMessage
-import com.evberio.android.app.content.provider.EvbeRioDB
+import com.evberio.android.app.core.data.db.EvbeRioDB
 import com.evberio.android.app.data.message.model.Message
 import com.evberio.android.app.data.message.model.mapFromMessage
 import com.evberio.android.app.data.message.model.mapToMessage
-import com.evberio.android.app.legacy.OldDatabaseHolder
 import com.evberio.android.app.storage.MessageDatabase
-import com.evberio.android.app.utils.CrashlyticsLogger
 import com.evberio.android.app.utils.extensions.mapCursor
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Maybe
@@ -130,7 +130,7 @@ class DatabaseMigrationWorker(
     /**
      * Each created worker asks the holder for the old database at creation time.
      */
-    class Factory @Inject constructor(private val oldDatabaseInstanceHolder: OldDatabaseHolder,
+    class Factory @Inject constructor(private val oldDatabaseInstanceHolder: DatabaseHolder2,
                                       private val newDatabase: MessageDatabase,
                                       private val crashlytics: CrashlyticsLogger,
                                       private val databaseMigrationResultLogger: MigrationResultLogger) :
