@@ -28,15 +28,16 @@ import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 
 import com.evberio.android.app.compose.AppColors
-import com.evberio.android.app.compose.views.DsToolbar
-import com.evberio.android.app.compose.views.DsToolbarPrimaryTitle
-import com.evberio.android.app.compose.views.LoadingViewFullScreen
-import com.evberio.android.app.compose.views.glide.GlideImageView
-import com.evberio.android.app.content.model.PictureDom
+import album.list.screen.AlbumQuickshareViewModel as AlbumListQuickshareViewModel
+import app.imageformat.AppUtils2
+import app.media_viewer.album_pictures.AlbumPicturesViewModel as AlbumPicturesScreenViewModel
+import com.evberio.android.app.core.data.model.PictureDom
+import com.evberio.android.app.core.ui.components.compose.views.DsToolbar
+import com.evberio.android.app.core.ui.components.compose.views.DsToolbarPrimaryTitleWithString
+import com.evberio.android.app.core.ui.components.compose.views.LoadingViewFullScreen
+import com.evberio.android.app.core.ui.components.compose.views.glide.GlideImageView
+import com.evberio.android.app.media_viewer.ui.QuickshareTimer
 import com.evberio.android.app.newmediaviewer.NewMediaViewerData
-import com.evberio.android.app.newmediaviewer.albumlist.AlbumListQuickshareViewModel
-import com.evberio.android.app.newmediaviewer.composables.QuickshareTimer
-import com.evberio.android.app.utils.AlbumNameUtils
 
 @Composable
 fun AlbumPictureListScreen(
@@ -50,7 +51,7 @@ fun AlbumPictureListScreen(
     onAlbumPictureClicked: (NewMediaViewerData.AlbumPicturesData, String?) -> Unit,
     onBackButtonClicked: () -> Unit
 ) {
-    val qsTimeLeftSecs = quickshareViewModel.quickshareTimer.observeAsState()
+    val qsTimeLeftSecs = quickshareViewModel.quickshareLimit.observeAsState()
     val items = albumPicturesScreenViewModel.items.collectAsLazyPagingItems()
     val context = LocalContext.current
     // Null when the composition's context is not an Activity; the screen then cannot close itself
@@ -61,14 +62,14 @@ fun AlbumPictureListScreen(
         // The timer is seeded only while it has no value yet, so recompositions do not restart it
         // from timeLeftInMillis.
         if (qsTimeLeftSecs.value == null) {
-            quickshareViewModel.onQuickshareTimerChanged(timeLeftInMillis)
+            quickshareViewModel.updateTimeLeft(timeLeftInMillis)
         }
     }
 
     // A null or blank name falls back to a resource title chosen from the album id and the
     // quickshare flag.
     val toolbarTitle = if (albumName.isNullOrBlank()) {
-        stringResource(AlbumNameUtils.getAlbumTitleResId(albumId, isQuickshare))
+        stringResource(AppUtils2.getProfileThemeRes(albumId, isQuickshare))
     } else {
         albumName
     }
@@ -76,13 +77,13 @@ fun AlbumPictureListScreen(
     Scaffold(
         topBar = {
             DsToolbar(
-                navigateBack = onBackButtonClicked,
-                toolbarContent = {
-                    DsToolbarPrimaryTitle(
+                onBackButtonClicked = onBackButtonClicked,
+                title = {
+                    DsToolbarPrimaryTitleWithString(
                         title = toolbarTitle,
                     )
                 },
-                actionsContent = {
+                actions = {
                     if (isQuickshare) {
                         // qsTimeLeftSecs may still be null here, before the timer has emitted its
                         // first value.
@@ -90,7 +91,7 @@ fun AlbumPictureListScreen(
                             modifier = Modifier
                                 .size(20.dp)
                                 .padding(end = 16.dp),
-                            qsTimeLeftSecs = qsTimeLeftSecs.value
+                            seconds = qsTimeLeftSecs.value
                         )
                     }
                 }
@@ -154,14 +155,14 @@ fun AlbumPictureListScreen(
             }
             if (items.loadState.refresh is LoadState.Error) {
                 // A throwable without a message is reported as "Unknown error".
-                albumPicturesScreenViewModel.onPagingError(
+                albumPicturesScreenViewModel.trackError(
                     (items.loadState.refresh as LoadState.Error).error.message ?: "Unknown error"
                 )
             }
             if (items.loadState.append is LoadState.Error) {
                 // Failures loading further pages are reported too, while the already loaded
                 // pictures stay on screen.
-                albumPicturesScreenViewModel.onPagingError(
+                albumPicturesScreenViewModel.trackError(
                     (items.loadState.append as LoadState.Error).error.message ?: "Unknown error"
                 )
             }
@@ -213,9 +214,10 @@ fun PictureListItem(pictureDom: PictureDom?, onPictureClicked: () -> Unit) {
         GlideImageView(
             modifier = Modifier
                 .fillMaxSize(),
-            pictureDom = pictureDom,
-            maxWidth = 180,
-            maxHeight = 180
+            dom = pictureDom,
+            width = 180,
+            height = 180
+
         )
     }
 }

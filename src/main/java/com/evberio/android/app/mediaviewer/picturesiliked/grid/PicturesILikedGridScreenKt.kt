@@ -27,13 +27,13 @@ import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.evberio.android.app.R
-import com.evberio.android.app.compose.views.LoadingViewFullScreen
-import com.evberio.android.app.compose.views.ScreenWithTopBar
-import com.evberio.android.app.mediaviewer.picturesiliked.PicturesILikedViewModel
-import com.evberio.android.app.radar.discover.model.likedbyme.PictureILikedUiModel
+import com.evberio.android.app.calvoto.ui.PictureILikedUiModel
+import com.evberio.android.app.calvoto.ui.PicturesILikedViewModel
+import com.evberio.android.app.core.ui.components.compose.views.LoadingViewFullScreen
+import com.evberio.android.app.core.ui.components.compose.views.ScreenWithAppBar
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import picturegrid.PictureGridItem
+import app.media_viewer.album_pictures.PictureListItem
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -43,7 +43,7 @@ fun PicturesILikedGridScreen(
     onBackPressed: () -> Unit,
     navigateToPictureILikedFeedScreen: (String) -> Unit
 ) {
-    val pictures = viewModel.pictures.collectAsLazyPagingItems()
+    val pictures = viewModel.pagingData.collectAsLazyPagingItems()
     val coroutineScope = rememberCoroutineScope()
 
     // Pull-to-refresh indicator is only shown while refreshing an already filled grid
@@ -74,7 +74,7 @@ fun PicturesILikedGridScreen(
     // composition.
     fun refresh(): Job = coroutineScope.launch { viewModel.refresh() }
 
-    viewModel.trackScreen("picsILikedGrid")
+    viewModel.setScreenName("picsILikedGrid")
 
     val pullToRefreshState = rememberPullRefreshState(refreshing = isRefreshing.value, onRefresh = ::refresh)
 
@@ -93,7 +93,7 @@ fun PicturesILikedGridScreen(
             if (isError) {
                 // The cast relies on the derived state having just read an Error. snapshotFlow
                 // emits only on change, so each switch into the error state is reported once.
-                viewModel.onLoadError((pictures.loadState.refresh as LoadState.Error).error)
+                viewModel.handleError((pictures.loadState.refresh as LoadState.Error).error)
             }
         }
     }
@@ -101,12 +101,12 @@ fun PicturesILikedGridScreen(
     LaunchedEffect(isAppendErrorState) {
         snapshotFlow { isAppendErrorState.value }.collect { isError ->
             if (isError) {
-                viewModel.onLoadError((pictures.loadState.append as LoadState.Error).error)
+                viewModel.handleError((pictures.loadState.append as LoadState.Error).error)
             }
         }
     }
 
-    ScreenWithTopBar(
+    ScreenWithAppBar(
         title = stringResource(R.string.liked_by_me_title),
         content = {
             PicturesILikeContainer(
@@ -115,12 +115,12 @@ fun PicturesILikedGridScreen(
                 pictures = pictures,
                 isRefreshing = isRefreshing,
                 onPictureClick = { pictureToken ->
-                    viewModel.trackPictureClick()
+                    viewModel.onPictureClicked()
                     navigateToPictureILikedFeedScreen(pictureToken)
                 }
             )
         },
-        onBackPressed = { onBackPressed() }
+        onBackClicked = { onBackPressed() }
     )
 }
 
@@ -163,7 +163,8 @@ private fun PicturesGridList(
             // Reading an index lets paging load around it; null placeholders draw nothing until
             // their item arrives.
             if (picture != null) {
-                PictureGridItem(picture.pictureDom) {
+                PictureListItem(pictureDom = picture.pictureDom) {
+
                     // A picture without a token is passed on as an empty string.
                     onPictureClick(picture.pictureDom.token ?: "")
                 }

@@ -1,6 +1,6 @@
 package com.evberio.android.app.newmediaviewer
 
-import com.evberio.android.app.content.model.AccessPolicy
+import com.evberio.android.app.media_viewer.picture_management.albums.data.model.AccessPolicy
 
 sealed class NewMediaViewerData {
     data class ChatScreenData(

@@ -28,15 +28,16 @@ import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 
 import com.evberio.android.app.compose.AppColors
-import com.evberio.android.app.compose.views.DsToolbar
-import com.evberio.android.app.compose.views.DsToolbarPrimaryTitleWithString
-import com.evberio.android.app.compose.views.LoadingViewFullScreen
-import com.evberio.android.app.compose.views.glide.GlideImageView
-import com.evberio.android.app.content.model.PictureDom
-import com.evberio.android.app.mediaviewer.MediaViewerData
-import com.evberio.android.app.mediaviewer.albumlist.AlbumListQuickshareViewModel
-import com.evberio.android.app.mediaviewer.composables.quickshareTimer
-import com.evberio.android.app.utils.DistanceUtils
+import album.list.screen.AlbumQuickshareViewModel
+import app.imageformat.AppUtils2
+import app.media_viewer.album_pictures.AlbumPicturesViewModel
+import com.evberio.android.app.core.data.model.PictureDom
+import com.evberio.android.app.core.ui.components.compose.views.DsToolbar
+import com.evberio.android.app.core.ui.components.compose.views.DsToolbarPrimaryTitleWithString
+import com.evberio.android.app.core.ui.components.compose.views.LoadingViewFullScreen
+import com.evberio.android.app.core.ui.components.compose.views.glide.GlideImageView
+import com.evberio.android.app.media_viewer.data.model.MediaViewerData
+import com.evberio.android.app.media_viewer.ui.QuickshareTimer
 
 /**
  * Album picture grid with an optional quickshare timer; once the quickshare time runs out, the
@@ -44,8 +45,8 @@ import com.evberio.android.app.utils.DistanceUtils
  */
 @Composable
 fun AlbumPictureListScreen(
-    quickshareViewModel: AlbumListQuickshareViewModel,
-    albumPicturesScreenViewModel: AlbumPicturesScreenViewModel,
+    quickshareViewModel: AlbumQuickshareViewModel,
+    albumPicturesScreenViewModel: AlbumPicturesViewModel,
     albumId: String,
     profileId: String,
     albumName: String?,
@@ -55,14 +56,14 @@ fun AlbumPictureListScreen(
     onBackButtonClicked: () -> Unit
 ) {
     // This holds null until the view model first emits remaining seconds.
-    val qsTimeLeftSecs = quickshareViewModel.remainingSeconds.observeAsState()
+    val qsTimeLeftSecs = quickshareViewModel.quickshareLimit.observeAsState()
     val pictures = albumPicturesScreenViewModel.items.collectAsLazyPagingItems()
     val activity = LocalContext.current as? Activity
 
     // The countdown starts only while no remaining time has been published yet, so recompositions
     // after the first value arrive do not call it again.
     if (isQuickshare && qsTimeLeftSecs.value == null) {
-        quickshareViewModel.startCountdown(timeLeftInMillis)
+        quickshareViewModel.updateTimeLeft(timeLeftInMillis)
     }
 
     // fall back to a generated title when no album name was given
@@ -70,23 +71,23 @@ fun AlbumPictureListScreen(
         albumName
     } else {
         // A blank name also falls back, not only a null one.
-        stringResource(DistanceUtils.getAlbumNameRes(albumId, isQuickshare))
+        stringResource(AppUtils2.getProfileThemeRes(albumId, isQuickshare))
     }
 
     Scaffold(
         topBar = {
             DsToolbar(
-                onBackClick = onBackButtonClicked,
-                primaryTitle = {
+                onBackButtonClicked = onBackButtonClicked,
+                title = {
                     DsToolbarPrimaryTitleWithString(name)
                 },
-                secondaryToolbarButton = {
+                actions = {
                     if (isQuickshare) {
-                        quickshareTimer(
+                        QuickshareTimer(
                             modifier = Modifier
                                 .size(20.dp)
                                 .padding(end = 16.dp),
-                            remainingSecs = qsTimeLeftSecs.value
+                            seconds = qsTimeLeftSecs.value
                         )
                     }
                 }
@@ -126,7 +127,7 @@ fun AlbumPictureListScreen(
                             profileId = profileId,
                             albumName = name,
                             isQuickshare = isQuickshare,
-                            expiredAtInMillis = timeLeftInMillis
+                            expiryTimeMillis = timeLeftInMillis
                         ),
                         selectedPictureToken
                     )
@@ -153,11 +154,11 @@ fun AlbumPictureListScreen(
         // while it lasts.
         val refresh = pictures.loadState.refresh
         if (refresh is LoadState.Error) {
-            albumPicturesScreenViewModel.reportError(refresh.error.message ?: "Unknown error")
+            albumPicturesScreenViewModel.trackError(refresh.error.message ?: "Unknown error")
         }
         val append = pictures.loadState.append
         if (append is LoadState.Error) {
-            albumPicturesScreenViewModel.reportError(append.error.message ?: "Unknown error")
+            albumPicturesScreenViewModel.trackError(append.error.message ?: "Unknown error")
         }
     }
 }
@@ -169,8 +170,8 @@ fun AlbumPicturesScreenRoute(
     profileId: String,
     isQuickshare: Boolean,
     timeLeftInMillis: Long,
-    quickshareViewModel: AlbumListQuickshareViewModel,
-    albumPicturesScreenViewModel: AlbumPicturesScreenViewModel,
+    quickshareViewModel: AlbumQuickshareViewModel,
+    albumPicturesScreenViewModel: AlbumPicturesViewModel,
     onBackButtonClicked: () -> Unit,
     onAlbumPictureClicked: (MediaViewerData.AlbumPicturesData, String) -> Unit
 ) {
@@ -208,8 +209,9 @@ fun PictureListItem(pictureDom: PictureDom?, onPictureClicked: () -> Unit) {
             modifier = Modifier
                 .fillMaxWidth(),
             dom = pictureDom,
-            thumbnailWidth = 180,
-            thumbnailHeight = 180
+            width = 180,
+            height = 180
+
         )
     }
 }

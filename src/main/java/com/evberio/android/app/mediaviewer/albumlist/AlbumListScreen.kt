@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
@@ -27,29 +28,33 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import com.evberio.android.app.R
 import com.evberio.android.app.compose.AppColors
 import com.evberio.android.app.compose.AppTypography
-import com.evberio.android.app.compose.views.DsToolbar
-import com.evberio.android.app.compose.views.LoadingPaginationItem
-import com.evberio.android.app.compose.views.LoadingViewFullScreen
-import com.evberio.android.app.content.model.QuickSharingAccessDescriptor
-import com.evberio.android.app.mediaviewer.MediaViewerData
-import com.evberio.android.app.mediaviewer.albumlist.composables.AlbumListItem
-import com.evberio.android.app.mediaviewer.albumlist.composables.QuickshareAlbumListItem
+import com.evberio.android.app.core.ui.components.compose.views.DsToolbar
+import com.evberio.android.app.core.ui.components.compose.views.LoadingPaginationItem
+import com.evberio.android.app.core.ui.components.compose.views.LoadingViewFullScreen
+import com.evberio.android.app.media_viewer.picture_management.data.model.QuickSharingAccessDescriptor
+import com.evberio.android.app.media_viewer.data.model.MediaViewerData
+import com.evberio.android.app.media_viewer.album_list.components.AlbumListItem
+import com.evberio.android.app.media_viewer.album_list.components.QuickshareAlbumListItem
+import album.list.screen.AlbumListItem as AlbumListEntry
+import album.list.screen.AlbumQuickshareViewModel
+import album.list.screen.ProfileAlbumsViewModel
 
 /**
  * Lists a profile's albums from a paged source, with pull-to-refresh, a bottom loading strip while
  * the next page loads, and a full-screen loader while the first page loads.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun AlbumListScreen(
     profileId: String,
     onBackBtnClicked: () -> Unit,
-    albumListScreenViewModel: AlbumListScreenViewModel,
-    albumListQuickshareViewModel: AlbumListQuickshareViewModel,
+    albumListScreenViewModel: ProfileAlbumsViewModel,
+    albumListQuickshareViewModel: AlbumQuickshareViewModel,
     onShowValdaZoDialog: (featureId: Int) -> Unit,
     onAlbumNameClicked: (params: MediaViewerData.AlbumPicturesData) -> Unit,
     onAlbumPictureClicked: (params: MediaViewerData.AlbumPicturesData, pictureToken: String) -> Unit,
 ) {
-    val lazyPagingItems = albumListScreenViewModel.items.collectAsLazyPagingItems()
+    val lazyPagingItems = albumListScreenViewModel.pagingData.collectAsLazyPagingItems()
     val context = LocalContext.current
 
     val refreshing = remember { mutableStateOf(false) }
@@ -58,7 +63,7 @@ fun AlbumListScreen(
     val state = rememberPullRefreshState(refreshing.value, { lazyPagingItems.refresh() })
 
     Scaffold(modifier = Modifier.pullRefresh(state), topBar = {
-        DsToolbar(onBackBtnClicked = onBackBtnClicked, title = {
+        DsToolbar(onBackButtonClicked = onBackBtnClicked, title = {
             Text(
                 stringResource(id = R.string.media_viewer_choose_album_screen_header),
                 style = AppTypography.h4,
@@ -81,37 +86,37 @@ fun AlbumListScreen(
                 // that is not loaded yet returns null and falls through to the empty else branch.
                 items(lazyPagingItems.itemCount) { index ->
                     when (val data = lazyPagingItems[index]) {
-                        is AlbumListEntry.Album -> {
+                        is AlbumListEntry.AlbumUiItem -> {
                             // Albums with no pictures draw no row, but the Spacer below is still
                             // added for them.
-                            if (data.pictures.isNotEmpty()) {
+                            if (data.previewPictures.isNotEmpty()) {
                                 // A missing album name falls back to the localized placeholder in
                                 // both callbacks, so the viewer always gets a non-null title.
                                 AlbumListItem(
                                     data,
                                     onPictureClicked = { albumId: String, pictureToken: String ->
-                                        albumListScreenViewModel.trackBackPressed()
+                                        albumListScreenViewModel.trackScreenView()
                                         onAlbumPictureClicked(
                                             MediaViewerData.AlbumPicturesData(
                                                 albumId,
                                                 profileId,
-                                                data.name ?: context.getString(R.string.images_album_no_name_placeholder),
-                                                quickshare = false
+                                                data.albumName ?: context.getString(R.string.images_album_no_name_placeholder),
+                                                isQuickshare = false
                                             ),
                                             pictureToken
                                         )
                                     },
-                                    onAlbumNameClicked = { albumId: String ->
+                                    onAlbumClicked = { albumId: String ->
                                         when (albumId) {
-                                            "PROFILE" -> albumListScreenViewModel.trackUpgradeClicked()
-                                            else -> albumListScreenViewModel.trackScreenViewed()
+                                            "PROFILE" -> albumListScreenViewModel.trackAlbumAction()
+                                            else -> albumListScreenViewModel.trackRefresh()
                                         }
                                         onAlbumNameClicked(
                                             MediaViewerData.AlbumPicturesData(
                                                 albumId,
                                                 profileId,
-                                                data.name ?: context.getString(R.string.images_album_no_name_placeholder),
-                                                quickshare = false
+                                                data.albumName ?: context.getString(R.string.images_album_no_name_placeholder),
+                                                isQuickshare = false
                                             )
                                         )
                                     }
@@ -119,39 +124,39 @@ fun AlbumListScreen(
                             }
                         }
 
-                        is AlbumListEntry.Quickshare -> {
+                        is AlbumListEntry.QuickshareAlbumUiItem -> {
                             // Quickshare entries use a fixed title and quickshare = true. A null
-                            // remainingSeconds is passed on as 0.
+                            // timeLeftInMillis is passed on as 0.
                             QuickshareAlbumListItem(
-                                quickshareAlbumData = data,
+                                quickshareAlbumUiItem = data,
                                 profileId = profileId,
-                                albumListQuickshareViewModel,
+                                albumListQuickshareViewModel = albumListQuickshareViewModel,
                                 onPictureClicked = { albumId: String, pictureToken: String ->
-                                    albumListScreenViewModel.trackBackPressed()
+                                    albumListScreenViewModel.trackScreenView()
                                     onAlbumPictureClicked(
                                         MediaViewerData.AlbumPicturesData(
                                             albumId,
                                             profileId,
                                             "Quickshare album",
-                                            quickshare = true,
-                                            data.remainingSeconds ?: 0
+                                            isQuickshare = true,
+                                            data.timeLeftInMillis ?: 0
                                         ),
                                         pictureToken
                                     )
                                 },
-                                onAlbumNameClicked = { albumId: String ->
-                                    if (data.accessStatus == QuickSharingAccessDescriptor.ALBUM_SHARING_ACCESS_STATUS.GRANTED) {
+                                onAlbumClicked = { albumId: String ->
+                                    if (data.sharingAccessStatus == QuickSharingAccessDescriptor.ALBUM_SHARING_ACCESS_STATUS.GRANTED) {
                                         // Selection is tracked only when access is GRANTED, but
                                         // navigation below happens for every access status.
-                                        albumListScreenViewModel.trackAlbumSelected()
+                                        albumListScreenViewModel.trackAlbumTap()
                                     }
                                     onAlbumNameClicked(
                                         MediaViewerData.AlbumPicturesData(
                                             albumId,
                                             profileId,
                                             "Quickshare album",
-                                            quickshare = true,
-                                            data.remainingSeconds ?: 0
+                                            isQuickshare = true,
+                                            data.timeLeftInMillis ?: 0
                                         )
                                     )
                                 },
@@ -197,13 +202,13 @@ fun AlbumListScreen(
         if (lazyPagingItems.loadState.refresh is LoadState.Error) {
             val loadState = lazyPagingItems.loadState.refresh as LoadState.Error
             // A null error message is reported as "Unknown error".
-            albumListScreenViewModel.trackLoadError(loadState.error.message ?: "Unknown error")
+            albumListScreenViewModel.trackError(loadState.error.message ?: "Unknown error")
         }
 
         if (lazyPagingItems.loadState.append is LoadState.Error) {
             val loadState = lazyPagingItems.loadState.append as LoadState.Error
             // Append errors are reported through the same call as refresh errors.
-            albumListScreenViewModel.trackLoadError(loadState.error.message ?: "Unknown error")
+            albumListScreenViewModel.trackError(loadState.error.message ?: "Unknown error")
         }
     }
 }
@@ -212,8 +217,8 @@ fun AlbumListScreen(
 fun AlbumListScreenRoute(
     profileId: String,
     onBackBtnClicked: () -> Unit,
-    albumListScreenViewModel: AlbumListScreenViewModel,
-    albumListQuickshareViewModel: AlbumListQuickshareViewModel,
+    albumListScreenViewModel: ProfileAlbumsViewModel,
+    albumListQuickshareViewModel: AlbumQuickshareViewModel,
     onShowValdaZoDialog: (featureId: Int) -> Unit,
     onAlbumNameClicked: (params: MediaViewerData.AlbumPicturesData) -> Unit,
     onAlbumPictureClicked: (params: MediaViewerData.AlbumPicturesData, pictureToken: String) -> Unit,

@@ -28,13 +28,16 @@ import androidx.paging.LoadState
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.evberio.android.app.R
 import com.evberio.android.app.compose.AppColors
-import com.evberio.android.app.compose.views.DsToolbar
-import com.evberio.android.app.compose.views.LoadingPaginationItem
-import com.evberio.android.app.compose.views.LoadingViewFullScreen
-import com.evberio.android.app.content.model.QuickSharingAccessDescriptor
+import album.list.screen.AlbumListItem
+import album.list.screen.AlbumQuickshareViewModel as AlbumListQuickshareViewModel
+import album.list.screen.ProfileAlbumsViewModel as AlbumListScreenViewModel
+import com.evberio.android.app.core.ui.components.compose.views.DsToolbar
+import com.evberio.android.app.core.ui.components.compose.views.LoadingPaginationItem
+import com.evberio.android.app.core.ui.components.compose.views.LoadingViewFullScreen
+import com.evberio.android.app.media_viewer.picture_management.data.model.QuickSharingAccessDescriptor
 import com.evberio.android.app.newmediaviewer.NewMediaViewerData
-import com.evberio.android.app.newmediaviewer.albumlist.composables.AlbumListItem
-import com.evberio.android.app.newmediaviewer.albumlist.composables.QuickshareAlbumListItem
+import com.evberio.android.app.media_viewer.album_list.components.AlbumListItem
+import com.evberio.android.app.media_viewer.album_list.components.QuickshareAlbumListItem
 
 /**
  * Opt-in is needed for the material pull-refresh APIs, which are experimental.
@@ -64,8 +67,8 @@ fun AlbumListScreen(
         modifier = Modifier.pullRefresh(state = pullRefreshState),
         topBar = {
             DsToolbar(
-                onNavigationBtnClicked = onBackBtnClicked,
-                textContent = { Text(text = stringResource(id = R.string.album_list_title)) }
+                onBackButtonClicked = onBackBtnClicked,
+                title = { Text(text = stringResource(id = R.string.album_list_title)) }
             )
         }
     ) { innerPadding ->
@@ -87,81 +90,81 @@ fun AlbumListScreen(
                 // empty else branch.
                 items(lazyPagingItems.itemCount) { index ->
                     when (val entry = lazyPagingItems[index]) {
-                        is AlbumListItem.AlbumItem -> {
+                        is AlbumListItem.AlbumUiItem -> {
                             // Album entries with no pictures draw nothing. The 24dp spacer below
                             // the when still runs for them, and for null or unknown entries too.
-                            if (entry.pictures.isNotEmpty()) {
+                            if (entry.previewPictures.isNotEmpty()) {
                                 // A picture click stops tracking before navigating. An album
                                 // without a name falls back to the profile album string, both here
                                 // and on name click.
                                 AlbumListItem(
-                                    albumData = entry,
-                                    onClickPicture = { albumId, token ->
-                                        albumListScreenViewModel.stopTracking()
-                                        val albumName = entry.name ?: context.getString(R.string.new_media_viewer_profile_album_name)
+                                    albumUiItem = entry,
+                                    onPictureClicked = { albumId, token ->
+                                        albumListScreenViewModel.trackScreenView()
+                                        val albumName = entry.albumName ?: context.getString(R.string.new_media_viewer_profile_album_name)
                                         onAlbumPictureClicked(
                                             NewMediaViewerData.AlbumPicturesData(
-                                                albumUid = albumId,
+                                                albumId = albumId,
                                                 profileId = profileId,
                                                 albumName = albumName,
-                                                isQuickShareAlbum = false,
+                                                isQuickshare = false,
                                             ),
                                             token
                                         )
                                     },
-                                    onClickName = { albumId ->
+                                    onAlbumClicked = { albumId ->
                                         if (albumId == "PROFILE") {
-                                            albumListScreenViewModel.startTracking()
+                                            albumListScreenViewModel.trackAlbumAction()
                                         } else {
-                                            albumListScreenViewModel.refreshAlbums()
+                                            albumListScreenViewModel.trackRefresh()
                                         }
-                                        val albumName = entry.name ?: context.getString(R.string.new_media_viewer_profile_album_name)
+                                        val albumName = entry.albumName ?: context.getString(R.string.new_media_viewer_profile_album_name)
                                         onAlbumNameClicked(
                                             NewMediaViewerData.AlbumPicturesData(
-                                                albumUid = albumId,
+                                                albumId = albumId,
                                                 profileId = profileId,
                                                 albumName = albumName,
-                                                isQuickShareAlbum = false,
+                                                isQuickshare = false,
                                             )
                                         )
                                     },
                                 )
                             }
                         }
-                        is AlbumListItem.QuickshareAlbumItem -> {
+                        is AlbumListItem.QuickshareAlbumUiItem -> {
                             // Quickshare entries always navigate with the fixed name "Quickshare
                             // album". They pass validThrough as 0 when expiryTimeMillis is null.
                             QuickshareAlbumListItem(
-                                albumData = entry,
+                                quickshareAlbumUiItem = entry,
                                 profileId = profileId,
                                 albumListQuickshareViewModel = albumListQuickshareViewModel,
-                                onClickPicture = { albumId, token ->
-                                    albumListScreenViewModel.stopTracking()
+                                onPictureClicked = { albumId, token ->
+                                    albumListScreenViewModel.trackScreenView()
                                     onAlbumPictureClicked(
                                         NewMediaViewerData.AlbumPicturesData(
-                                            albumUid = albumId,
+                                            albumId = albumId,
                                             profileId = profileId,
                                             albumName = "Quickshare album",
-                                            isQuickShareAlbum = true,
-                                            validThrough = entry.expiryTimeMillis ?: 0,
+                                            isQuickshare = true,
+                                            expiryTimeMillis = entry.timeLeftInMillis ?: 0,
                                         ),
                                         token
                                     )
                                 },
-                                onClickName = { albumId ->
-                                    if (entry.accessStatus == QuickSharingAccessDescriptor.ALBUM_SHARING_ACCESS_STATUS.GRANTED) {
+                                onAlbumClicked = { albumId ->
+                                    if (entry.sharingAccessStatus == QuickSharingAccessDescriptor.ALBUM_SHARING_ACCESS_STATUS.GRANTED) {
                                         // Tracking is paused only when access is GRANTED. For any
                                         // other status the name click navigates without touching
                                         // tracking.
-                                        albumListScreenViewModel.pauseTracking()
+                                        albumListScreenViewModel.trackAlbumTap()
                                     }
                                     onAlbumNameClicked(
                                         NewMediaViewerData.AlbumPicturesData(
-                                            albumUid = albumId,
+                                            albumId = albumId,
                                             profileId = profileId,
                                             albumName = "Quickshare album",
-                                            isQuickShareAlbum = true,
-                                            validThrough = entry.expiryTimeMillis ?: 0,
+                                            isQuickshare = true,
+                                            expiryTimeMillis = entry.timeLeftInMillis ?: 0,
                                         )
                                     )
                                 },
@@ -210,14 +213,14 @@ fun AlbumListScreen(
         if (lazyPagingItems.loadState.refresh is LoadState.Error) {
             val message = (lazyPagingItems.loadState.refresh as LoadState.Error).error.message
                 ?: "Unknown error"
-            albumListScreenViewModel.reportError(message)
+            albumListScreenViewModel.trackError(message)
         }
         // Append errors are checked separately from refresh errors, so one composition can report
         // both.
         if (lazyPagingItems.loadState.append is LoadState.Error) {
             val message = (lazyPagingItems.loadState.append as LoadState.Error).error.message
                 ?: "Unknown error"
-            albumListScreenViewModel.reportError(message)
+            albumListScreenViewModel.trackError(message)
         }
     }
 }

@@ -22,7 +22,7 @@ import com.evberio.android.app.compose.dialogDescription
 import com.evberio.android.app.compose.dialogDescriptionColor
 import com.evberio.android.app.compose.dialogTitle
 import com.evberio.android.app.compose.dialogTitleColor
-import com.evberio.android.app.compose.views.buttons.TertiaryButton
+import com.evberio.android.app.core.ui.components.compose.views.buttons.DsTertiaryButton
 
 /**
  * All texts are string resource ids resolved at composition time, so labels follow the current
@@ -70,12 +70,12 @@ internal fun ConfirmationDialog(
                     horizontalArrangement = Arrangement.End) {
                     // The negative button is laid out first so the positive one ends up rightmost,
                     // where the End arrangement pushes both buttons.
-                    TertiaryButton(
-                        text = stringResource(negativeButtonText),
+                    DsTertiaryButton(
+                        title = stringResource(negativeButtonText),
                         onClick = onNegativeButtonClick,
                     )
-                    TertiaryButton(
-                        text = stringResource(positiveButtonText),
+                    DsTertiaryButton(
+                        title = stringResource(positiveButtonText),
                         onClick = onPositiveButtonClick,
                     )
                 }

@@ -1,0 +1,11 @@
+package gridmodel
+
+import com.evberio.android.app.core.data.model.PictureDom
+
+/**
+ * An entry of the own-album picture grid, written from its caller (PictureSelectionHandler): a
+ * picture with its data and whether it may be selected.
+ */
+sealed class GridItem {
+    data class Picture(val dom: PictureDom?, val selectable: Boolean) : GridItem()
+}
