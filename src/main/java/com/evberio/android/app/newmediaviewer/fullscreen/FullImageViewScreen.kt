@@ -33,13 +33,13 @@ import androidx.compose.ui.unit.IntSize
 
 import com.evberio.android.app.R
 import com.evberio.android.app.compose.AppColors
-import com.evberio.android.app.compose.views.LoadingViewFullScreen
-import com.evberio.android.app.compose.views.getReportDialogColors
-import com.evberio.android.app.compose.views.glide.GlideImageView
-import com.evberio.android.app.content.model.PictureDom
-import com.evberio.android.app.core.model.data.Resource
-import com.evberio.android.app.newmediaviewer.reportPicture.ReportPIctureDialog
-import com.evberio.android.app.newmediaviewer.reportPicture.ReportPictureViewModel
+import app.core.ui.ApiResult
+import com.evberio.android.app.core.data.model.PictureDom
+import com.evberio.android.app.core.ui.components.compose.views.LoadingViewFullScreen
+import com.evberio.android.app.core.ui.components.compose.views.findActivity
+import com.evberio.android.app.core.ui.components.compose.views.glide.PictureGlideImageView
+import com.evberio.android.app.media_viewer.report_picture.ReportPictureDialog
+import com.evberio.android.app.media_viewer.report_picture.ReportPictureViewModel
 
 @Composable
 fun FullImageViewScreenRoute(
@@ -68,23 +68,23 @@ fun FullImageViewScreen(
     val offsetY = remember { mutableStateOf(0f) }
     val pictureSize = remember { mutableStateOf(IntSize.Zero) }
     val showReportDialog = remember { mutableStateOf(false) }
-    val colorsScheme = getReportDialogColors(LocalContext.current)
-    val resource by viewModel.reportState.observeAsState()
+    val activity = LocalContext.current.findActivity()
+    val resource by viewModel.getReportState().observeAsState()
 
     Box(modifier = Modifier
         .fillMaxSize()
         .background(AppColors.getBackground())) {
-        // Dismiss only hides the dialog, while success also tells the view model that the result
-        // was handled.
+        // Dismiss only hides the dialog, while the positive button also tells the view model that
+        // the report dialog was used.
         if (showReportDialog.value) {
-            ReportPIctureDialog(
-                colorsScheme,
-                onSendCallback = { message ->
-                    viewModel.sendReport(message, pictureDom.id)
+            ReportPictureDialog(
+                activity,
+                onCaptchaConfirmed = { message ->
+                    viewModel.submitReport(message, pictureDom.id)
                 },
-                onDismiss = { showReportDialog.value = false },
-                onSuccess = {
-                    viewModel.onReportSuccessHandled()
+                onCancelClicked = { showReportDialog.value = false },
+                onPositiveButtonClick = {
+                    viewModel.trackReportDialogShown()
                     showReportDialog.value = false
                 },
             )
@@ -92,7 +92,7 @@ fun FullImageViewScreen(
 
         // onSizeChanged sits before graphicsLayer, so it reports the unscaled layout size, and
         // clipToBounds keeps the zoomed content inside that area.
-        GlideImageView(
+        PictureGlideImageView(
             modifier = Modifier
                 .fillMaxSize()
                 .onSizeChanged {
@@ -138,14 +138,15 @@ fun FullImageViewScreen(
                     translationX = offsetX.value,
                     translationY = offsetY.value
                 ),
-            url = pictureDom,
+            picture = pictureDom,
             contentScale = ContentScale.FillWidth,
-            placeholder = 2131231485,
+            placeholderResId = 2131231485,
         )
 
-        // The overlay covers the picture only while reportState is Resource.Idle, and a null value
+        // The overlay covers the picture only while the report is loading, and a null value
         // before the first emission does not show it.
-        if (resource is Resource.Idle) {
+        if (resource is ApiResult.Loading) {
+
             LoadingViewFullScreen(modifier = Modifier.fillMaxSize())
         }
 

@@ -36,11 +36,12 @@ import androidx.paging.compose.collectAsLazyPagingItems
 
 import com.evberio.android.app.compose.AppColors
 import com.evberio.android.app.compose.toolbarTitle
-import com.evberio.android.app.compose.views.glide.GlideImageView
-import com.evberio.android.app.content.model.PictureDom
-import com.evberio.android.app.newmediaviewer.composables.QuickshareTimer
+import app.imageformat.AppUtils2
+import com.evberio.android.app.core.data.model.PictureDom
+import com.evberio.android.app.core.ui.components.compose.views.glide.GlideImageView
+import com.evberio.android.app.media_viewer.ui.QuickshareTimer
 import com.evberio.android.app.picturemanagement.mediaviewer.MediaViewerViewModel
-import com.evberio.android.app.utils.AlbumNameUtils
+import com.evberio.android.app.picturemanagement.ralrotec.show.usecases.ShowAlbumPicturesViewModel
 
 /**
  * Passes every argument straight through to AlbumPictureListScreen, with ownerId becoming
@@ -93,7 +94,7 @@ fun AlbumPictureListScreen(
     val name = if (albumName.isNullOrBlank()) {
         // The fallback title resource depends on both the album id and whether the album is
         // shared.
-        stringResource(AlbumNameUtils.getAlbumNameRes(albumId, isSharedAlbum))
+        stringResource(AppUtils2.getProfileThemeRes(albumId, isSharedAlbum))
     } else {
         albumName
     }
@@ -119,7 +120,7 @@ fun AlbumPictureListScreen(
                             .size(20.dp)
                             .padding(end = 16.dp),
                         qsTimeLeftSecs.value,
-                        onBackButtonClicked
+                        onFinished = onBackButtonClicked
                     )
                 },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = AppColors.primary)
@@ -127,7 +128,7 @@ fun AlbumPictureListScreen(
         },
         containerColor = AppColors.primary
     ) { paddingValues ->
-        val pictures = sharedViewModel.getAlbumPictures(albumId, albumOwnerId).collectAsLazyPagingItems()
+        val pictures = sharedViewModel.loadAlbumPictures(albumId, albumOwnerId).collectAsLazyPagingItems()
 
         Column(
             modifier = Modifier
@@ -138,19 +139,18 @@ fun AlbumPictureListScreen(
             val navigateToMediaView: (String) -> Unit = { newSelectedPicId ->
                 when (getRoute(isSharedAlbum)) {
                     // Arguments go to the callback in the order album id, title, owner id, picture
-                    // token. The owner id comes from the view model, not from albumOwnerId.
+                    // token.
                     THEIR_PICTURE_ROUTE -> navigateToTheirPictureScreen(
                         albumId,
                         name ?: " ",
-                        viewModel.ownerId,
+                        albumOwnerId,
                         newSelectedPicId
                     )
-                    // Arguments go in the order album id, picture token, owner id. The owner id
-                    // again comes from viewModel.ownerId.
+                    // Arguments go in the order album id, picture token, owner id.
                     QUICKSHARE_PICTURE_ROUTE -> navigateToQuicksharePictureScreen(
                         albumId,
                         newSelectedPicId,
-                        viewModel.ownerId
+                        albumOwnerId
                     )
                 }
             }
@@ -209,8 +209,9 @@ fun PictureListItem(
     ) {
         GlideImageView(
             modifier = Modifier.fillMaxSize(),
-            pictureDom = pictureDom,
+            dom = pictureDom,
             width = 180,
+
             height = 180
         )
     }

@@ -1,22 +1,31 @@
 package com.evberio.android.app.picturemanagement.ralrotec.show.usecases
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
-import com.evberio.android.app.content.model.PRAlbum
-import com.evberio.android.app.content.model.PictureDom
-import com.evberio.android.app.dataremote.picture.PagedAlbumPictureRepository
-import com.evberio.android.app.dataremote.picture.PictureRequestHelper
+import album.pictures.paging.AlbumPagingSource
+import com.evberio.android.app.core.data.model.PictureDom
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
+import com.evberio.android.app.media_viewer.picture_management.albums.data.model.PRAlbum
 import kotlinx.coroutines.flow.Flow
-import services.ProfileService
 import javax.inject.Inject
 
 class ShowAlbumPicturesViewModel @Inject constructor(
-    private val profileService: ProfileService
+    private val albumDataSource: AlbumRepository2
 ) : ViewModel() {
+
+    private val _qsTimeLeftSecs = MutableLiveData<Int>()
+
+    /**
+     * Seconds left of a quickshared album, for the album picture list's timer. Nothing in this
+     * version starts a countdown, so it stays unset and the timer shows nothing.
+     */
+    val qsTimeLeftSecs: LiveData<Int> get() = _qsTimeLeftSecs
 
     /**
      * Must be set through setAlbum before getAlbum or addPictures runs; reading it earlier throws
@@ -38,26 +47,27 @@ class ShowAlbumPicturesViewModel @Inject constructor(
             )
         ) {
             // The factory runs again on every invalidation, so each PagingSource gets a fresh
-            // repository and helper.
-            PagedAlbumPictureRepository(profileService, PictureRequestHelper(), userId, albumId)
+            // source.
+            AlbumPagingSource(albumDataSource, userId = userId, albumId = albumId)
         }.flow.cachedIn(viewModelScope)
     }
 
     fun addPictures(pictures: List<PictureDom>) {
         val newPhotos = arrayListOf<PictureDom>().apply {
-            if (_prAlbum.photos != null) {                // handling 'null' values
+            if (_prAlbum.items != null) {                // handling 'null' values
                 addAll(pictures)
             }
         }
         // The given list replaces the photos outright; when the current photos are null the album
         // ends up with an empty list.
-        _prAlbum = _prAlbum.copy(photos = newPhotos)
+        _prAlbum = _prAlbum.copy(items = newPhotos)
     }
 
     fun getAlbum(): PRAlbum = _prAlbum
 
     fun setAlbum(album: PRAlbum) {
         // Photos always start empty here, so photos is non-null until addPictures runs.
-        _prAlbum = album.copy(photos = emptyList())
+        _prAlbum = album.copy(items = emptyList())
+
     }
 }

@@ -9,26 +9,27 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import androidx.navigation.compose.rememberNavController
-import com.evberio.android.app.analytics.TrackingSource
-import com.evberio.android.app.compose.AppTheme
-import com.evberio.android.app.content.model.AccessPolicy
-import com.evberio.android.app.content.model.PRAlbum
-import com.evberio.android.app.content.model.PictureDom
-import com.evberio.android.app.content.model.expiryTimeMillis
-import com.evberio.android.app.newmediaviewer.navhosts.AlbumListNavHost
-import com.evberio.android.app.newmediaviewer.navhosts.ChatNavHost
-import com.evberio.android.app.newmediaviewer.navhosts.LikedPictureNavHost
-import com.evberio.android.app.newmediaviewer.navhosts.MyPictureManagementNavHost
-import com.evberio.android.app.newmediaviewer.navhosts.TheirPictureNavHost
-import com.evberio.android.app.utils.ValdaZoDialogFactory
-import com.evberio.android.app.widget.valdaZoDialog.ValdaZoDialogDom
+import app.media_viewer.navigation.AlbumListNavHost
+import app.media_viewer.navigation.ChatNavHost
+import app.media_viewer.navigation.LikedPictureNavHost
+import app.media_viewer.navigation.MyPictureManagementNavHost
+import app.media_viewer.navigation.TheirPictureNavHost
+import app.radar.compose.AppTheme
+import app.util.extensions.getDisplayName
+import com.evberio.android.app.core.analytics.TrackingSource
+import com.evberio.android.app.core.data.model.PictureDom
+import com.evberio.android.app.core.ui.dialogs.buy_plus_dialog.ValdaZoDialogDom
+import com.evberio.android.app.core.utils.UiMessageHelper
+import com.evberio.android.app.media_viewer.data.model.MediaViewerData
+import com.evberio.android.app.media_viewer.picture_management.albums.data.model.AccessPolicy
+import com.evberio.android.app.media_viewer.picture_management.albums.data.model.PRAlbum
+import com.evberio.android.app.media_viewer.picture_management.data.model.computeExpirationMillis
 import dagger.android.AndroidInjection
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
 import javax.inject.Inject
-import tracking.AnalyticsTracker
-import util.AlbumUtils
+import valdazo.popup.ValdaZoPopupTracker
 
 /**
  * Single entry point for the media viewer nav hosts. The nav host to show is picked from the
@@ -61,13 +62,13 @@ class NewMediaViewerActivity : AppCompatActivity(), HasAndroidInjector {
                 NEW_MEDIA_VIEWER_SCREEN_TYPE_KEY,
                 "albumPicturesScreenRoute/{profileIdArg}/{albumIdArg}/{albumNameArg}/{isQuickshareArg}/{newMediaViewerQuickshareExpiryTimeMillis}"
             )
-            intent.putExtra(PROFILE_ID_ARG, album?.profileId)
+            intent.putExtra(PROFILE_ID_ARG, album?.ownerId)
             intent.putExtra(ALBUM_ID_ARG, album?.id)
             // A null album stores a null Boolean, which getBooleanExtra reads back as false.
-            intent.putExtra(IS_QUICKSHARE_ARG, album?.isQuickshare)
+            intent.putExtra(IS_QUICKSHARE_ARG, album?.isShared)
             intent.putExtra(
                 MEDIA_VIEWER_QUICKSHARE_EXPIRY_TIME_MILLIS,
-                album?.quickSharingAccessDescriptor?.expiryTimeMillis() ?: 0L
+                album?.sharingAccess?.computeExpirationMillis() ?: 0L
             )
             // A null album or album name falls back to a string resource, so the name is never
             // null and parseAlbumPicturesArgs's !! holds.
@@ -108,7 +109,7 @@ class NewMediaViewerActivity : AppCompatActivity(), HasAndroidInjector {
             intent.putExtra(MEDIA_VIEWER_ALBUM_ACCESS_POLICY, album?.accessPolicy)
             intent.putExtra(
                 ALBUM_NAME_ARG,
-                album?.let { AlbumUtils.getDisplayName(it, context) }
+                album?.getDisplayName(context)
             )
             context.startActivity(intent)
         }
@@ -122,12 +123,12 @@ class NewMediaViewerActivity : AppCompatActivity(), HasAndroidInjector {
                 NEW_MEDIA_VIEWER_SCREEN_TYPE_KEY,
                 "theirPictureScreenRoute/{profileIdArg}/{albumIdArg}/{albumNameArg}/{isQuickshareArg}/{selectedPictureToken}"
             )
-            intent.putExtra(PROFILE_ID_ARG, album?.profileId)
+            intent.putExtra(PROFILE_ID_ARG, album?.ownerId)
             intent.putExtra(ALBUM_ID_ARG, album?.id)
-            intent.putExtra(IS_QUICKSHARE_ARG, album?.isQuickshare)
+            intent.putExtra(IS_QUICKSHARE_ARG, album?.isShared)
             intent.putExtra(
                 MEDIA_VIEWER_QUICKSHARE_EXPIRY_TIME_MILLIS,
-                album?.quickSharingAccessDescriptor?.expiryTimeMillis() ?: 0L
+                album?.sharingAccess?.computeExpirationMillis() ?: 0L
             )
             intent.putExtra(SELECTED_PICTURE_TOKEN, selectedPictureToken)
             intent.putExtra(ALBUM_NAME_ARG, album?.name ?: activity.getString(2132018199))
@@ -179,7 +180,8 @@ class NewMediaViewerActivity : AppCompatActivity(), HasAndroidInjector {
     lateinit var injector: DispatchingAndroidInjector<Any>
 
     @Inject
-    lateinit var plusTracker: AnalyticsTracker
+    lateinit var plusTracker: ValdaZoPopupTracker
+
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -208,55 +210,55 @@ class NewMediaViewerActivity : AppCompatActivity(), HasAndroidInjector {
                         "myPictureScreenRoute/{albumIdArg}/{albumNameArg}/{selectedPictureToken}/{albumPreviewPictureToken}/{media_viewer_album_access_policy}" ->
                             MyPictureManagementNavHost(
                                 navController = navController,
-                                initialPictureId = intent.getStringExtra(
+                                selectedPictureToken = intent.getStringExtra(
                                     SELECTED_PICTURE_TOKEN
                                 ) ?: "",
-                                navData = intent.parseMyAlbumScreenArgs(),
+                                data = intent.parseMyAlbumScreenArgs(),
                                 viewModelFactory = viewModelFactory,
-                                onBackPressAction = buildBackPressAction(navController),
+                                onBackPressed = buildBackPressAction(navController),
                                 plusTracker = plusTracker,
-                                source = screenType
+                                startDestination = screenType
                             )
                         "newLikedPictureScreenRoute" ->
                             LikedPictureNavHost(
                                 navController = navController,
-                                picture = intent.parseLikedPicture(),
+                                data = MediaViewerData.LikedPictureScreenData(intent.parseLikedPicture(), ""),
                                 viewModelFactory = viewModelFactory,
-                                onBackPressAction = buildBackPressAction(navController),
+                                onBackPressed = buildBackPressAction(navController),
                             )
                         "theirPictureScreenRoute/{profileIdArg}/{albumIdArg}/{albumNameArg}/{isQuickshareArg}/{selectedPictureToken}" ->
                             TheirPictureNavHost(
                                 navController = navController,
-                                initialPictureId = intent.getStringExtra(
+                                selectedPictureUrlToken = intent.getStringExtra(
                                     SELECTED_PICTURE_TOKEN
                                 ) ?: "",
-                                navData = intent.parseTheirAlbumArgs(),
+                                data = intent.parseTheirAlbumArgs(),
                                 viewModelFactory = viewModelFactory,
-                                onBackPressAction = buildBackPressAction(navController)
+                                onBackPressed = buildBackPressAction(navController)
                             )
                         "albumListScreenRoute" ->
                             AlbumListNavHost(
                                 navController = navController,
-                                navData = intent.parseProfileAlbumListArgs(),
+                                data = intent.parseProfileAlbumListArgs(),
                                 viewModelFactory = viewModelFactory,
-                                onBackPressAction = buildBackPressAction(navController),
-                                showValdaZoDialog = ::showValdaZoDialog
+                                onBackPressed = buildBackPressAction(navController),
+                                onShowValdaZoDialog = ::showValdaZoDialog
                             )
                         "albumPicturesScreenRoute/{profileIdArg}/{albumIdArg}/{albumNameArg}/{isQuickshareArg}/{newMediaViewerQuickshareExpiryTimeMillis}" ->
                             AlbumListNavHost(
                                 navController = navController,
-                                sourceDestination = "albumPicturesScreenRoute/{profileIdArg}/{albumIdArg}/{albumNameArg}/{isQuickshareArg}/{newMediaViewerQuickshareExpiryTimeMillis}",
-                                navData = intent.parseAlbumPicturesArgs(),
+                                route = "albumPicturesScreenRoute/{profileIdArg}/{albumIdArg}/{albumNameArg}/{isQuickshareArg}/{newMediaViewerQuickshareExpiryTimeMillis}",
+                                data = intent.parseAlbumPicturesArgs(),
                                 viewModelFactory = viewModelFactory,
-                                onBackPressAction = buildBackPressAction(navController),
-                                showValdaZoDialog = ::showValdaZoDialog
+                                onBackPressed = buildBackPressAction(navController),
+                                onShowValdaZoDialog = ::showValdaZoDialog
                             )
                         "chatPictureScreenRoute" ->
                             ChatNavHost(
                                 navController = navController,
-                                navData = intent.parseChatScreenArgs(),
+                                data = intent.parseChatScreenArgs(),
                                 viewModelFactory = viewModelFactory,
-                                onBackPressAction = buildBackPressAction(navController)
+                                onBackPressed = buildBackPressAction(navController)
                             )
                         else -> return@AppTheme
                     }
@@ -270,7 +272,7 @@ class NewMediaViewerActivity : AppCompatActivity(), HasAndroidInjector {
      * for intents built elsewhere.
      */
     private fun Intent.parseChatScreenArgs() =
-        NewMediaViewerData.ChatScreenData(
+        MediaViewerData.ChatScreenData(
             getStringExtra("messageIdArg")!!,
             getStringExtra("selectedPictureUrlArg")!!
         )
@@ -280,14 +282,14 @@ class NewMediaViewerActivity : AppCompatActivity(), HasAndroidInjector {
      * album is chosen yet.
      */
     private fun Intent.parseProfileAlbumListArgs() =
-        NewMediaViewerData.AlbumPicturesData(
+        MediaViewerData.AlbumPicturesData(
             albumId = "",
             profileId = getStringExtra(PROFILE_ID_ARG)!!,
             albumName = ""
         )
 
     private fun Intent.parseTheirAlbumArgs() =
-        NewMediaViewerData.AlbumPicturesData(
+        MediaViewerData.AlbumPicturesData(
             albumId = getStringExtra(ALBUM_ID_ARG)!!,
             profileId = getStringExtra(PROFILE_ID_ARG)!!,
             albumName = getStringExtra(ALBUM_NAME_ARG)!!,
@@ -301,11 +303,11 @@ class NewMediaViewerActivity : AppCompatActivity(), HasAndroidInjector {
      * never puts it.
      */
     private fun Intent.parseMyAlbumScreenArgs() =
-        NewMediaViewerData.MyAlbumPicturesScreenData(
+        MediaViewerData.MyAlbumPicturesScreenData(
             albumId = getStringExtra(ALBUM_ID_ARG)!!,
             albumName = getStringExtra(ALBUM_NAME_ARG)!!,
-            albumProfilePictureToken = getStringExtra(ALBUM_PREVIEW_URL_TOKEN_ARG),
-            albumAccessPolicy = getSerializableExtra(MEDIA_VIEWER_ALBUM_ACCESS_POLICY)!! as AccessPolicy
+            albumPreviewPictureUrlToken = getStringExtra(ALBUM_PREVIEW_URL_TOKEN_ARG),
+            accessPolicy = getSerializableExtra(MEDIA_VIEWER_ALBUM_ACCESS_POLICY)!! as AccessPolicy
         )
 
     /**
@@ -313,7 +315,7 @@ class NewMediaViewerActivity : AppCompatActivity(), HasAndroidInjector {
      * startAlbumPictures only works while its fields fall back to non-null values.
      */
     private fun Intent.parseAlbumPicturesArgs() =
-        NewMediaViewerData.AlbumPicturesData(
+        MediaViewerData.AlbumPicturesData(
             albumId = getStringExtra(ALBUM_ID_ARG)!!,
             profileId = getStringExtra(PROFILE_ID_ARG)!!,
             albumName = getStringExtra(ALBUM_NAME_ARG)!!,
@@ -326,7 +328,7 @@ class NewMediaViewerActivity : AppCompatActivity(), HasAndroidInjector {
      * other parsers.
      */
     private fun Intent.parseLikedPicture() =
-        getParcelableExtra<PictureDom>(NEW_MEDIA_VIEWER_LIKED_PICTURE) ?: PictureDom.empty()
+        getParcelableExtra<PictureDom>(NEW_MEDIA_VIEWER_LIKED_PICTURE) ?: PictureDom.getEmptyPicture()
 
     /**
      * A new lambda is built for each nav host; it closes over that host's controller and this
@@ -334,9 +336,9 @@ class NewMediaViewerActivity : AppCompatActivity(), HasAndroidInjector {
      */
     private fun buildBackPressAction(navController: NavController): (() -> Unit) {
         return {
-            navController.X()
+            navController.popBackStack()
             // Leave the activity once the nav host has no screen left to go back to
-            if (navController.x().size < 2) {
+            if (navController.currentBackStack.value.size < 2) {
                 finish()
             }
         }
@@ -347,14 +349,15 @@ class NewMediaViewerActivity : AppCompatActivity(), HasAndroidInjector {
      * support fragment manager.
      */
     private fun showValdaZoDialog(reason: Int) {
-        ValdaZoDialogFactory.createValdaZoDialog(
+        UiMessageHelper.createValdaZoDialog(
             ValdaZoDialogDom(
-                title = getString(2132018312),
-                iconResId = 2131231399,
-                text = getString(2132018311, reason),
+                headerText = getString(2132018312),
+                drawableRes = 2131231399,
+                bodyText = getString(2132018311, reason),
                 trackingSource = TrackingSource.QUICKSHARE,
-                location = "allAlbums"
+                screenName = "allAlbums"
             )
+
         ).show(supportFragmentManager, "com/evberio/android/app/widget/valdaZoDialog/ValdaZoDialog")
     }
 }

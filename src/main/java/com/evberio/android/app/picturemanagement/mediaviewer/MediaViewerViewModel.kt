@@ -1,6 +1,12 @@
 package com.evberio.android.app.picturemanagement.mediaviewer
 
-import albums.AlbumDataSource
+import album.pictures.paging.AlbumPagingSource
+import com.evberio.android.app.core.model.data.Resource
+import app.cruise.likes.CruiseLikesTracker
+import app.media.likes.ElreNixDataSource
+import app.util.extensions.applyCompletableSchedulers
+import app.util.extensions.applySingleSchedulers
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
 import androidx.compose.runtime.mutableStateListOf
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -10,28 +16,23 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
-import handlers.ResponseHandler
+import response.ResponseHandler
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 import com.evberio.android.app.R
-import com.evberio.android.app.content.model.PictureDom
-import com.evberio.android.app.core.model.data.UiState
-import com.evberio.android.app.dataremote.picture.PagedAlbumPictureRepository
-import com.evberio.android.app.dataremote.elrenix.model.repository.ElreNixDataSource
-import com.evberio.android.app.network.api.ApiException
+import com.evberio.android.app.core.data.model.PictureDom
+import com.evberio.android.app.core.network.ApiException
 import com.evberio.android.app.utils.CrashReporter
 import kotlinx.coroutines.flow.Flow
-import rx.applySchedulers
-import tracking.PictureLikesTracker
 import javax.inject.Inject
 
 class MediaViewerViewModel @Inject constructor(
-    private val albumDataSource: AlbumDataSource,
+    private val albumDataSource: AlbumRepository2,
     private val responseHandler: ResponseHandler,
-    private val elreNixTracker: PictureLikesTracker,
+    private val elreNixTracker: CruiseLikesTracker,
     private val crashlytics: CrashReporter,
     private val elreNixDataSource: ElreNixDataSource,
 ) : ViewModel() {
@@ -40,14 +41,14 @@ class MediaViewerViewModel @Inject constructor(
      * onCleared.
      */
     private val disposables = CompositeDisposable()
-    private val reportState = MutableLiveData<UiState<Boolean>>()
+    private val reportState = MutableLiveData<Resource<Boolean>>()
     /**
      * Tokens reported during this ViewModel's lifetime, held as Compose state so readers recompose
      * when one is added.
      */
     private val reportedPictureTokens = mutableStateListOf<String>()
 
-    private val likeState = MutableLiveData<UiState<LikeState>>()
+    private val likeState = MutableLiveData<Resource<LikeState>>()
     /**
      * reactionId and likeCount describe the picture last passed to fetchLikesForPicture. Liking
      * and unliking adjust them locally instead of reloading.
@@ -66,7 +67,7 @@ class MediaViewerViewModel @Inject constructor(
      */
     private val albumPictures = Pager(
         config = PagingConfig(pageSize = 30, prefetchDistance = 2, enablePlaceholders = true, initialLoadSize = 60),
-        pagingSourceFactory = { PagedAlbumPictureRepository(albumDataSource, albumOwnerId = albumOwnerId, albumToken = albumId) }
+        pagingSourceFactory = { AlbumPagingSource(albumDataSource, userId = albumOwnerId, albumId = albumId) }
     ).flow.cachedIn(viewModelScope)
 
     fun loadAlbumPictures(
@@ -80,9 +81,9 @@ class MediaViewerViewModel @Inject constructor(
         return albumPictures
     }
 
-    fun observeLikeState(): LiveData<UiState<LikeState>> = likeState
+    fun observeLikeState(): LiveData<Resource<LikeState>> = likeState
 
-    fun observeReportState(): LiveData<UiState<Boolean>> = reportState
+    fun observeReportState(): LiveData<Resource<Boolean>> = reportState
 
     fun updatePictureLike(pictureDom: PictureDom?, isLiked: Boolean) {
         when {
@@ -106,18 +107,18 @@ class MediaViewerViewModel @Inject constructor(
         pictureToken?.let {
             // The request runs on the io scheduler and callbacks run on the main thread. This
             // means the counters and LiveData are only changed on the main thread.
-            elreNixDataSource.likePicture(pictureToken)
-                .applySchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
+            elreNixDataSource.postLike(pictureToken)
+                .applySingleSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
                 .subscribeBy(
                     onSuccess = { response ->
                         reactionId = response.id
                         likeCount++
 
-                        elreNixTracker.trackLike()
-                        likeState.p(UiState.Success(LikeState(likeCount, true)))
+                        elreNixTracker.trackAddLike(SCREEN_NAME)
+                        likeState.postValue(Resource.Success(LikeState(likeCount, true)))
                     },
                     onError = { error ->
-                        likeState.p(UiState.Error())
+                        likeState.postValue(Resource.Error())
                         responseHandler.handleError(error, R.string.error_like_picture)
                         if (error is ApiException.PrException) {
                             // Only PrException errors go to the crash reporter. Every error is
@@ -137,17 +138,17 @@ class MediaViewerViewModel @Inject constructor(
      */
     fun fetchLikesForPicture(pictureId: String?) {
         pictureId?.let {
-            elreNixDataSource.getLikes(pictureId)
-                .applySchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
+            elreNixDataSource.fetchReactions(pictureId)
+                .applySingleSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
                 .subscribeBy(
                     onSuccess = { reactionResponse ->
                         val reaction = reactionResponse.reactionsContainer.firstOrNull()
                         reactionId = reaction?.ownReactionId
                         likeCount = reactionResponse.reactionCount
-                        likeState.p(UiState.Success(LikeState(reactionResponse.reactionCount, reactionId != null)))
+                        likeState.postValue(Resource.Success(LikeState(reactionResponse.reactionCount, reactionId != null)))
                     },
                     onError = { error ->
-                        likeState.p(UiState.Error())
+                        likeState.postValue(Resource.Error())
                         responseHandler.handleError(error, R.string.error_like_picture)
                         if (error is ApiException.PrException) {
                             crashlytics.logException(
@@ -170,16 +171,16 @@ class MediaViewerViewModel @Inject constructor(
         // Without a known reactionId no request is made and no like state is emitted.
         reactionId?.let {
             elreNixDataSource.deleteLike(it)
-                .applySchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
+                .applyCompletableSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
                 .subscribeBy(
                     onComplete = {
                         likeCount--
 
-                        elreNixTracker.trackUnlike()
-                        likeState.p(UiState.Success(LikeState(likeCount, false)))
+                        elreNixTracker.trackRemoveLike(SCREEN_NAME)
+                        likeState.postValue(Resource.Success(LikeState(likeCount, false)))
                     },
                     onError = { error ->
-                        likeState.p(UiState.Error())
+                        likeState.postValue(Resource.Error())
                         responseHandler.handleError(error, R.string.error_remove_picture_like)
                         if (error is ApiException.PrException) {
                             crashlytics.logException(Throwable("${this.javaClass.simpleName} deletePictureLike onFailure", error))
@@ -194,17 +195,17 @@ class MediaViewerViewModel @Inject constructor(
         // Both ids are required. If either is null, nothing is sent and reportState is left
         // unchanged.
         if (reportingProfileId != null && pictureToken != null) {
-            albumDataSource.reportPicture(reportingProfileId, pictureToken)
-                .applySchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
+            albumDataSource.moveAlbum(reportingProfileId, pictureToken)
+                .applyCompletableSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
                 .subscribeBy(onError = { error ->
-                    reportState.p(UiState.Error())
+                    reportState.postValue(Resource.Error())
                     responseHandler.handleError(error, R.string.error_report_picture)
                     if (error is ApiException.PrException) {
                         crashlytics.logException(Throwable("ChatPictureScreenViewModel reportPicture onFailure", error))
                     }
                 }, onComplete = {
                     reportedPictureTokens.add(pictureToken)
-                    reportState.p(UiState.Success(true))
+                    reportState.postValue(Resource.Success(true))
                     responseHandler.showMessage(R.string.report_photo_success)
                 }).addTo(disposables)
         }
@@ -216,9 +217,9 @@ class MediaViewerViewModel @Inject constructor(
     fun updateReportedState(pictureToken: String?) {
         // Only a Success value is rewritten, for example Success(false) for a token not yet
         // reported and Success(true) after it was. An Error or unset value is re-emitted as it is.
-        reportState.p(
-            if (reportState.value is UiState.Success) {
-                (reportState.value as UiState.Success<Boolean>).copy(reportedPictureTokens.contains(pictureToken))
+        reportState.postValue(
+            if (reportState.value is Resource.Success) {
+                (reportState.value as Resource.Success<Boolean>).copy(reportedPictureTokens.contains(pictureToken))
             } else {
                 reportState.value
             }
@@ -228,6 +229,12 @@ class MediaViewerViewModel @Inject constructor(
     override fun onCleared() {
         super.onCleared()
 
-        disposables.h()
+        disposables.dispose()
+    }
+
+    private companion object {
+        /** The screen name the like events carry. */
+        const val SCREEN_NAME = "mediaViewer"
     }
 }
+
