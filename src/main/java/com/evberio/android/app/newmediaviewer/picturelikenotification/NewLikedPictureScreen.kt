@@ -19,19 +19,20 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.onGloballyPositioned
 import com.evberio.android.app.R
 import com.evberio.android.app.compose.AppColors
-import com.evberio.android.app.compose.views.DsToolbar
-import com.evberio.android.app.content.model.PictureDom
-import com.evberio.android.app.content.model.RatingPicture
-import com.evberio.android.app.core.model.data.UiState
-import com.evberio.android.app.newmediaviewer.composables.MyPicturesBottomSheet
-import com.evberio.android.app.newmediaviewer.mypictures.FeedPictureItem
-import com.evberio.android.app.newmediaviewer.mypictures.MyPictureListItem
-import com.evberio.android.app.newmediaviewer.mypictures.MyPictureScreenViewModel
+import app.core.ui.ApiResult
+import app.elrenix.ElreNixViewModel
+import com.evberio.android.app.core.data.model.PictureDom
+import com.evberio.android.app.core.data.model.RatingPicture
+import com.evberio.android.app.core.ui.components.compose.views.DsToolbar
+import com.evberio.android.app.media_viewer.my_pictures.MyPictureListItem
+import com.evberio.android.app.media_viewer.my_pictures.MyPictureScreenViewModel
+import com.evberio.android.app.media_viewer.my_pictures.MyPictureUiItem
+import com.evberio.android.app.media_viewer.ui.MyPicturesBottomSheet
 import kotlinx.coroutines.launch
 
 @Composable
 fun NewLikedPictureScreenRoute(
-    newLikedPictureScreenViewModel: NewLikedPictureScreenViewModel,
+    newLikedPictureScreenViewModel: ElreNixViewModel,
     myPictureScreenViewModel: MyPictureScreenViewModel,
     onPictureClicked: (PictureDom) -> Unit,
     onElreNixClicked: (String) -> Unit,
@@ -49,45 +50,45 @@ fun NewLikedPictureScreenRoute(
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun NewLikedPictureScreen(
-    newLikedPictureScreenViewModel: NewLikedPictureScreenViewModel,
+    newLikedPictureScreenViewModel: ElreNixViewModel,
     myPictureScreenViewModel: MyPictureScreenViewModel,
     onPictureClicked: (PictureDom) -> Unit,
     onElreNixClicked: (String) -> Unit,
     onClosePressed: () -> Unit,
 ) {
-    val likes = newLikedPictureScreenViewModel.likeItems.observeAsState()
+    val likes = newLikedPictureScreenViewModel.likesState.observeAsState()
     val captionResult by myPictureScreenViewModel.captionState.observeAsState()
     // Zero means the column has not been measured yet.
     val columnHeight = rememberSaveable { mutableIntStateOf(0) }
     // Seeded once from the picture's caption; afterwards only a successful caption edit replaces
     // it.
-    val captionState = remember { mutableStateOf(newLikedPictureScreenViewModel.picture.caption) }
+    val captionState = remember { mutableStateOf(newLikedPictureScreenViewModel.picture.comment ?: "") }
     var shouldShowBottomSheet by remember { mutableStateOf(false) }
     val bottomSheetState = rememberModalBottomSheetState()
     val coroutineScope = rememberCoroutineScope()
 
     // A successful caption edit closes the sheet and shows the new caption
-    if (captionResult?.peekContent() is UiState.Success<*>) {
+    if (captionResult?.peek() is ApiResult.Success<*>) {
         shouldShowBottomSheet = false
         // This runs during composition, so it repeats on every recomposition while the observed
-        // result stays a success. The cast assumes a successful edit carries the caption as a
-        // String.
-        captionState.value = (captionResult?.peekContent() as UiState.Success<String>).value
+        // result stays a success. A successful edit carries the caption (an empty one when
+        // none).
+        captionState.value = (captionResult?.peek() as ApiResult.Success<String?>).data ?: ""
     }
 
     Scaffold(
         modifier = Modifier,
         topBar = {
             DsToolbar(
-                navigationIconId = R.drawable.ic_nav_cancel,
-                onNavigationOnClick = onClosePressed,
+                iconRes = R.drawable.ic_nav_cancel,
+                onBackButtonClicked = onClosePressed,
             )
         },
         containerColor = AppColors.white(),
     ) { paddingValues ->
-        val pictureListItem = FeedPictureItem(
+        val pictureListItem = MyPictureUiItem(
             picture = newLikedPictureScreenViewModel.picture,
-            caption = captionState
+            captionState = captionState
         )
         Column(
             modifier = Modifier
@@ -98,19 +99,19 @@ fun NewLikedPictureScreen(
                 }
         ) {
             MyPictureListItem(
-                pictureListItem = pictureListItem,
-                imageHeight = columnHeight,
-                isSingleMode = true,
-                likeStateFlow = likes,
+                pictureUiItem = pictureListItem,
+                lazyColumnHeight = columnHeight,
+                isAccountConfirmed = true,
+                likesState = likes,
                 onPictureClicked = onPictureClicked,
-                onElreNixClicked = onElreNixClicked,
-                onPictureLiked = { liked, _, _ ->
+                onLikesCountClicked = onElreNixClicked,
+                onPictureLikeClicked = { liked, _, _ ->
                     when (liked) {
                         true -> newLikedPictureScreenViewModel.likePicture()
                         else -> newLikedPictureScreenViewModel.deletePictureLike()
                     }
                 },
-                onPictureOptionsClicked = { shouldShowBottomSheet = true },
+                onThreeDotsClicked = { shouldShowBottomSheet = true },
             )
         }
 
@@ -118,13 +119,12 @@ fun NewLikedPictureScreen(
         // composition.
         if (shouldShowBottomSheet)
             MyPicturesBottomSheet(
-                sheetState = bottomSheetState,
-                isSearch = false,
-                isOwnerAndAvatar = false,
-                captionState = pictureListItem.caption.value,
+                bottomSheetState = bottomSheetState,
+                canReport = false,
+                caption = pictureListItem.captionState.value,
                 pictureRating = newLikedPictureScreenViewModel.picture.rating ?: RatingPicture.NEUTRAL,
-                isUploadedPicture = false,
-                onDismissRequest = {
+                showCaptionInput = false,
+                onDismiss = {
                     coroutineScope.launch {
                         // The flag is cleared before hide() suspends, so the sheet leaves
                         // composition at once rather than after the hide animation.
@@ -132,14 +132,13 @@ fun NewLikedPictureScreen(
                         bottomSheetState.hide()
                     }
                 },
-                onEditCaptionDismissRequest = { },
-                onEditCaptionFinished = {
-                    myPictureScreenViewModel.editCaption(
-                        frontEndCaption = it,
+                onCaptionChange = {
+                    myPictureScreenViewModel.updatePhotoCaption(
+                        caption = it,
                         pictureId = newLikedPictureScreenViewModel.picture.id
                     )
                 },
-                onEditCaptionCanceled = { },
+
             )
     }
 }

@@ -31,11 +31,12 @@ import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.IntSize
 import com.evberio.android.app.R
-import com.evberio.android.app.compose.views.ActivityProvider
-import com.evberio.android.app.compose.views.LoadingViewFullScreen
-import com.evberio.android.app.compose.views.glide.GlideImageView
-import com.evberio.android.app.content.model.PictureDom
-import com.evberio.android.app.core.model.data.DataResource
+import app.core.ui.ApiResult
+import app.image.PictureLoader
+import com.evberio.android.app.core.data.model.PictureDom
+import com.evberio.android.app.core.ui.components.compose.views.LoadingViewFullScreen
+import com.evberio.android.app.core.ui.components.compose.views.findActivity
+import com.evberio.android.app.core.ui.components.compose.views.glide.PictureGlideImageView
 import fullimage.FullImageViewModel
 import fullimage.PictureMenu
 import palette.ImageViewerBackground
@@ -68,7 +69,7 @@ fun FullImageViewScreen(
     // Starts at zero, so horizontal panning is clamped to 0 until the image is first measured.
     var size by remember { mutableStateOf(IntSize.Zero) }
     var isMenuVisible by remember { mutableStateOf(false) }
-    val activity = ActivityProvider.getActivity(LocalContext.current)
+    val activity = LocalContext.current.findActivity()
     val dataResource = viewModel.downloadState.observeAsState()
 
     Box(
@@ -80,7 +81,7 @@ fun FullImageViewScreen(
                 onDownload = { name ->
                     viewModel.downloadPicture(
                         picName = name,
-                        pictureUrl = pictureDom.url
+                        pictureUrl = PictureLoader.resolveUri(pictureDom, -1, -1).uri.toString()
                     )
                 },
                 onDismiss = { isMenuVisible = false },
@@ -90,8 +91,8 @@ fun FullImageViewScreen(
                 }
             )
         }
-        GlideImageView(
-            model = pictureDom,
+        PictureGlideImageView(
+            picture = pictureDom,
             modifier = Modifier
                 .fillMaxSize()
                 .onSizeChanged { size = it }
@@ -136,13 +137,14 @@ fun FullImageViewScreen(
                     translationY = offsetY
                 ),
             contentScale = ContentScale.Fit,
-            placeholder = R.drawable.nav_header_bg
+            placeholderResId = R.drawable.nav_header_bg
         )
 
         val state = dataResource.value
 
         // Drawn after the image, so the loading overlay covers it while a download is running.
-        if (state is DataResource.DataResourceLoading<*>) {
+        if (state is ApiResult.Loading) {
+
             LoadingViewFullScreen(Modifier.fillMaxSize())
         }
 

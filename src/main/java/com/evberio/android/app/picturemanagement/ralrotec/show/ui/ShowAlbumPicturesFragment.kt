@@ -12,22 +12,21 @@ import androidx.lifecycle.lifecycleScope
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.GridLayoutManager
 import com.evberio.android.app.R
-import com.evberio.android.app.content.model.PRAlbum
-import com.evberio.android.app.content.model.PictureDom
+import com.evberio.android.app.core.data.model.PictureDom
+import com.evberio.android.app.media_viewer.picture_management.albums.data.model.PRAlbum
+import com.evberio.android.app.media_viewer.ui.MediaViewerActivity
 import com.evberio.android.app.picturemanagement.ralrotec.show.usecases.RetryFooterItem
 import com.evberio.android.app.picturemanagement.ralrotec.show.usecases.ShowAlbumPicturesViewModel
-import com.evberio.android.app.radar.usecases.UserListColumnType
+import com.evberio.android.app.talvotia.core.data.model.UserListColumnType
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
 import dagger.android.support.AndroidSupportInjection
 import databinding.FragmentShowAlbumPicturesBinding
 import javax.inject.Inject
-import kotlin.collections.r_2
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import navigation.MessageStore
-import network.ResponseHandler
+import response.ResponseHandler
 import pictures.AlbumPicturesAdapter
 import pictures.PictureClickListener
 
@@ -47,7 +46,7 @@ class ShowAlbumPicturesFragment : Fragment(), HasAndroidInjector, PictureClickLi
 
     private var binding: FragmentShowAlbumPicturesBinding? = null
     /**
-     * Set in onViewCreated; openPicture before then throws UninitializedPropertyAccessException.
+     * The owner's name from the arguments, set in onViewCreated.
      */
     private lateinit var userName: String
 
@@ -99,12 +98,10 @@ class ShowAlbumPicturesFragment : Fragment(), HasAndroidInjector, PictureClickLi
     }
 
     override fun openPicture(picture: PictureDom) {
-        MessageStore.openAlbumPicture(
-            activity = requireActivity(),
-            prAlbum = viewModel.album,
-            selectedPictureId = picture.id,
-            selectedNudePictureId = null,
-            username = userName
+        MediaViewerActivity.startTheirPicture(
+            requireActivity(),
+            viewModel.getAlbum(),
+            picture.id
         )
     }
 
@@ -135,30 +132,31 @@ class ShowAlbumPicturesFragment : Fragment(), HasAndroidInjector, PictureClickLi
             setHasFixedSize(true)
 
             val reloadRetryFooterItem = RetryFooterItem {
-                this@ShowAlbumPicturesFragment.adapter.t()
+                this@ShowAlbumPicturesFragment.adapter.retry()
             }
 
-            adapter = this@ShowAlbumPicturesFragment.adapter.x(reloadRetryFooterItem)
+            adapter = this@ShowAlbumPicturesFragment.adapter.withLoadStateFooter(reloadRetryFooterItem)
         }
     }
 
     private fun setupSwipeRefresh() {
         binding!!.swipeRefreshLayout.setOnRefreshListener { refreshAlbum() }
-        adapter.p {
-            viewModel.addPictures(r_2.z0(adapter.u()))
+        adapter.addOnPagesUpdatedListener {
+            viewModel.addPictures(adapter.snapshot().filterNotNull())
         }
     }
 
     private fun refreshAlbum() {
-        adapter.r()
+        adapter.refresh()
     }
 
     private fun setupLoadingStateListener() {
         // Collection is tied to the view lifecycle, so the binding!! calls below only run while
         // the view exists.
         viewLifecycleOwner.lifecycleScope.launch {
-            adapter.q().collectLatest { loadStates ->
-                val refreshState = loadStates.b()
+            adapter.loadStateFlow.collectLatest { loadStates ->
+                val refreshState = loadStates.refresh
+
                 // Only the Loading refresh state hides the list behind the progress bar; Error and
                 // NotLoading both show the list.
                 if (refreshState is LoadState.Loading) {
