@@ -1,8 +1,16 @@
 package com.evberio.android.app.picturemanagement.ralrotec.show.usecases
 
-import albumdata.AlbumDataSource
-import albumdata.QuickshareTimerDataSource
-import albumitems.AlbumItem
+import album.list.screen.AlbumListItem
+import app.crashlytics.CrashlyticsInterface
+import app.limits.data.AlbumViewModel
+import app.profile.album.AlbumPagingSource
+import app.profile.album.ExpiryTimer
+import com.evberio.android.app.core.network.ApiException
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
+import com.evberio.android.app.media_viewer.picture_management.data.model.QuickShareState
+import com.evberio.android.app.media_viewer.picture_management.data.model.QuickSharingAccessDescriptor
+import com.evberio.android.app.media_viewer.picture_management.sectioned_album.data.model.RalroTecViewSettings
+import profile.items.ProfileDataSource
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -12,36 +20,26 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import com.evberio.android.app.R
-import com.evberio.android.app.content.model.QuickShareState
-import com.evberio.android.app.content.model.QuickSharingAccessDescriptor
-import com.evberio.android.app.dataremote.picture.PagedAlbumRepository
-import com.evberio.android.app.datasources.account.AccountDataSource
-import com.evberio.android.app.network.api.ApiException
-import com.evberio.android.app.network.api.services.ProfileService
-import com.evberio.android.app.picturemanagement.ralrotec.model.RalroTecViewSettings
-import com.evberio.android.app.utils.CrashlyticsInterface
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.schedulers.Schedulers
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
-import limits.LimitsDataSource
-import responsehandler.ResponseHandler
+import response.ResponseHandler
 
 /**
  * viewSettings must be assigned before requestQuickShare or getAlbums. Otherwise the lateinit
  * access throws UninitializedPropertyAccessException.
  */
 class ShowRalroTecViewModel @Inject constructor(
-    private val profileService: ProfileService,
-    private val accountDataSource: AccountDataSource,
-    private val albumDataSource: AlbumDataSource,
-    private val quickshareTimerDataSource: QuickshareTimerDataSource,
+    private val profileService: ProfileDataSource,
+    private val albumDataSource: AlbumRepository2,
+    private val quickshareTimerDataSource: ExpiryTimer,
     private val disposable: CompositeDisposable,
     private val responseHandler: ResponseHandler,
     private val crashlytics: CrashlyticsInterface,
-    limitsDataSource: LimitsDataSource
+    limitsDataSource: AlbumViewModel
 ) : ViewModel() {
 
     lateinit var viewSettings: RalroTecViewSettings
@@ -49,14 +47,8 @@ class ShowRalroTecViewModel @Inject constructor(
     private val pageSize = 30
 
     /**
-     * Read once at construction from the account's current value. It is false when no account is
-     * present yet, and later account changes are not seen.
-     */
-    private val accountAllowed: Boolean = accountDataSource.observeAccount().value?.isAllowed ?: false
-
-    /**
-     * Reported in the limit-exceeded state. It stays 1 until getLimits emits, and a getLimits
-     * error is ignored.
+     * Reported in the limit-exceeded state. It stays 1 until the album sharing limit arrives, and
+     * an error fetching it is ignored.
      */
     private var currentLimit = 1
 
@@ -64,8 +56,8 @@ class ShowRalroTecViewModel @Inject constructor(
     private val quickShareCountdown = MutableLiveData<Int>()
 
     init {
-        limitsDataSource.getLimits().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-            { limit -> currentLimit = limit.quickShareLimit },
+        limitsDataSource.observeAlbumSharingLimit().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+            { limit -> currentLimit = limit.limit },
             { }
         ).addTo(disposable)
     }
@@ -80,7 +72,7 @@ class ShowRalroTecViewModel @Inject constructor(
     private fun handleQuickShareError(throwable: Throwable) {
         // Only limit-exceeded API errors bypass the generic error handler; every other failure is
         // also passed to responseHandler.
-        if (throwable is ApiException.PrException && throwable.isLimitExceeded) {
+        if (throwable is ApiException.PrException && throwable.isLimitExceeded()) {
             quickShareState.setValue(QuickShareState.QuickShareLimitExceeded(currentLimit))
         } else {
             quickShareState.setValue(QuickShareState.QuickShareErrorUnknown(throwable))
@@ -94,7 +86,7 @@ class ShowRalroTecViewModel @Inject constructor(
     }
 
     fun requestQuickShare() {
-        albumDataSource.requestQuickShare(viewSettings.userId).subscribeOn(Schedulers.io())
+        albumDataSource.getQuickSharingAccess(viewSettings.userId).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { response ->
                     handleQuickShareGranted(response)
@@ -109,11 +101,12 @@ class ShowRalroTecViewModel @Inject constructor(
      * Each call builds a new Pager. cachedIn keeps loaded pages in viewModelScope so collectors
      * share them across configuration changes.
      */
-    fun getAlbums(): Flow<PagingData<AlbumItem>> {
+    fun getAlbums(): Flow<PagingData<AlbumListItem>> {
         return Pager(
             createPagingConfig(),
             pagingSourceFactory = {
-                PagedAlbumRepository(profileService, viewSettings.userId, accountAllowed)
+                AlbumPagingSource(profileService, viewSettings.userId)
+
             }
         ).flow.cachedIn(viewModelScope)
     }

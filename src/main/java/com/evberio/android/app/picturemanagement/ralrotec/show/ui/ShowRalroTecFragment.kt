@@ -16,20 +16,19 @@ import androidx.paging.LoadState
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evberio.android.app.R
-import com.evberio.android.app.analytics.TrackingSource
-import com.evberio.android.app.content.model.PRAlbum
-import com.evberio.android.app.content.model.PictureDom
-import com.evberio.android.app.content.model.QuickShareState
-import com.evberio.android.app.picturemanagement.mediaviewer.MediaViewerActivity
-import com.evberio.android.app.picturemanagement.ralrotec.model.RalroTecViewSettings
+import app.crashlytics.CrashlyticsInterface
+import com.evberio.android.app.core.analytics.TrackingSource
+import com.evberio.android.app.core.data.model.PictureDom
+import com.evberio.android.app.core.ui.dialogs.buy_plus_dialog.ValdaZoDialogDom
+import com.evberio.android.app.core.utils.UiMessageHelper
+import com.evberio.android.app.media_viewer.picture_management.albums.data.model.PRAlbum
+import com.evberio.android.app.media_viewer.picture_management.data.model.QuickShareState
+import com.evberio.android.app.media_viewer.picture_management.sectioned_album.data.model.RalroTecViewSettings
+import com.evberio.android.app.media_viewer.ui.MediaViewerActivity
 import com.evberio.android.app.picturemanagement.ralrotec.show.usecases.RetryLoadStateAdapter
 import com.evberio.android.app.picturemanagement.ralrotec.show.usecases.RalroTecAdapter
 import com.evberio.android.app.picturemanagement.ralrotec.show.usecases.ShowRalroTecViewModel
-import com.evberio.android.app.picturemanagement.ralrotec.ui.viewholder.SectionedPictureViewHolder
-import com.evberio.android.app.radar.usecases.UserListColumnType
-import com.evberio.android.app.utils.CrashlyticsInterface
-import com.evberio.android.app.utils.DialogUtils
-import com.evberio.android.app.widget.valdaZoDialog.ValdaZoDialogDom
+import com.evberio.android.app.talvotia.core.data.model.UserListColumnType
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
@@ -38,9 +37,9 @@ import databinding.SectionedAlbumBinding
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import limits.LimitsDataSource
-import network.ResponseHandler
+import app.limits.data.AlbumViewModel
 import ralrotec.RalroTecCallbacks
+import response.ResponseHandler
 
 class ShowRalroTecFragment :
     Fragment(),
@@ -52,7 +51,7 @@ class ShowRalroTecFragment :
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
     @Inject
-    lateinit var limitsDataSource: LimitsDataSource
+    lateinit var limitsDataSource: AlbumViewModel
     @Inject
     lateinit var crashlyticsInterface: CrashlyticsInterface
     @Inject
@@ -127,7 +126,7 @@ class ShowRalroTecFragment :
         viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest cancels a pending submit when newer paging data arrives, so only the
             // latest generation is shown.
-            albumViewModel.albums.collectLatest { pagingData ->
+            albumViewModel.getAlbums().collectLatest { pagingData ->
                 adapter.submitData(pagingData)
             }
         }
@@ -194,11 +193,11 @@ class ShowRalroTecFragment :
 
         // On a grant, the album list is reloaded. On exceeding the limit, the upsell dialog is
         // shown. Other states are ignored.
-        albumViewModel.quickShareState.observe(viewLifecycleOwner) { quickShareState ->
+        albumViewModel.getQuickShareState().observe(viewLifecycleOwner) { quickShareState ->
             when (quickShareState) {
                 is QuickShareState.QuickShareGranted -> adapter.refresh()
                 is QuickShareState.QuickShareLimitExceeded -> {
-                    showQuickShareDialog(quickShareState.capitalLetters)
+                    showQuickShareDialog(quickShareState.quickShareLimit)
                 }
                 else -> Unit
             }
@@ -209,7 +208,7 @@ class ShowRalroTecFragment :
     }
 
     fun showQuickShareDialog(capitalLetters: Int) {
-        DialogUtils.valdaZoDialog(
+        UiMessageHelper.createValdaZoDialog(
             ValdaZoDialogDom(
                 getString(R.string.plus_quickshare_header),
                 R.drawable.plus_quickshare,
@@ -236,14 +235,14 @@ class ShowRalroTecFragment :
     }
 
     override fun onAlbumClick(album: PRAlbum) {
-        MediaViewerActivity.openAlbum(requireActivity(), album)
+        MediaViewerActivity.startAlbumPictures(requireActivity(), album)
     }
 
     override fun onPictureClick(
         picture: PictureDom,
         album: PRAlbum
     ) {
-        MediaViewerActivity.openPicture(requireActivity(), album, picture.id)
+        MediaViewerActivity.startTheirPicture(requireActivity(), album, picture.id)
     }
 
     class TopMarginDecoration(private val margin: Int) : RecyclerView.ItemDecoration() {
@@ -254,10 +253,11 @@ class ShowRalroTecFragment :
             parent: RecyclerView,
             state: RecyclerView.State
         ) {
-            // The first adapter position and picture cells get no top gap. Every other row, such
-            // as headers, is pushed down by margin.
+            // The first adapter position gets no top gap. Every other album section is pushed
+            // down by margin.
             outRect.top =
-                if (parent.getChildAdapterPosition(view) == 0 || parent.getChildViewHolder(view) is SectionedPictureViewHolder) 0 else margin
+                if (parent.getChildAdapterPosition(view) == 0) 0 else margin
+
         }
     }
 

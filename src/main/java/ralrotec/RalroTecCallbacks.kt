@@ -1,0 +1,18 @@
+package ralrotec
+
+import androidx.lifecycle.LiveData
+import com.evberio.android.app.core.data.model.PictureDom
+import com.evberio.android.app.media_viewer.picture_management.albums.data.model.PRAlbum
+
+/**
+ * What the paged album sections report to their screen, written from its implementer
+ * (ShowRalroTecFragment) and its caller (the show RalroTecAdapter): the quickshare countdown of an
+ * album, a new quickshare request, a reload, and taps on an album or one of its pictures.
+ */
+interface RalroTecCallbacks {
+    fun getAlbumCount(countdownMinutes: Long): LiveData<Int>
+    fun onRetry()
+    fun onLoadMore()
+    fun onAlbumClick(album: PRAlbum)
+    fun onPictureClick(picture: PictureDom, album: PRAlbum)
+}
