@@ -1,0 +1,40 @@
+package com.evberio.android.app.core.model.data
+
+import com.evberio.android.app.R
+
+/**
+ * The state of a request as screens observe it: Idle (started, nothing back yet), Loading,
+ * Loaded or Success with the data, or Error. Written from its callers: Idle and Loading are
+ * objects, so covariance fits them to any Resource; Loaded, Success and Error are data classes,
+ * so two states with the same values are equal.
+ */
+sealed class Resource<out T> {
+    object Idle : Resource<Nothing>()
+
+    object Loading : Resource<Nothing>()
+
+    data class Loaded<T>(val data: T? = null) : Resource<T>()
+
+    data class Success<T>(val data: T? = null) : Resource<T>()
+
+    /**
+     * [message] is a text from the server, [resId], [localErrorResId] and [error] are string
+     * resources, [errorType] and [errorCode] the server's or the caller's error name.
+     */
+    data class Error<T>(
+        val message: String? = null,
+        val resId: Int? = null,
+        val errorType: String? = null,
+        val errorCode: String? = null,
+        val error: Int? = null,
+        val localErrorResId: Int? = null,
+    ) : Resource<T>() {
+        /** The string resource that this error was given, or null. */
+        val errorResId: Int?
+            get() = error ?: localErrorResId ?: resId
+
+        /** The string resource to show: the one given, else the plain error text. */
+        val messageRes: Int
+            get() = errorResId ?: R.string.error
+    }
+}
