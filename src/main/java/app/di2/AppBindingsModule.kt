@@ -21,6 +21,7 @@ import app.push.FirebaseTokenSource
 import app.push.PushRegistrar
 import com.evberio.android.app.core.remote_config.RemoteConfigStore
 import com.evberio.android.app.firebase.RemoteConfigWrapperImpl
+import com.evberio.android.app.content.UserPreferences
 import com.evberio.android.app.core.data.preferences.AppPreferences
 import com.evberio.android.app.core.data.preferences.UserPreferencesImpl
 import app.logout.LogoutHandler
@@ -96,6 +97,9 @@ abstract class AppBindingsModule {
 
     @Binds
     abstract fun bindAppPreferences(impl: UserPreferencesImpl): AppPreferences
+
+    @Binds
+    abstract fun bindUserPreferences(impl: UserPreferencesImpl): UserPreferences
 
     @Binds
     abstract fun bindRouteController(impl: LogoutHandler): RouteController

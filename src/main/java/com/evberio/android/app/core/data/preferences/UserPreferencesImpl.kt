@@ -4,6 +4,7 @@ import app.account.db.AccountProvider
 import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.reflect.TypeToken
+import com.evberio.android.app.content.UserPreferences
 import com.evberio.android.app.core.EvbeRioApplication
 import com.evberio.android.app.core.data.model.DisplayStat
 import com.evberio.android.app.core.data.model.TravelSettingsDom
@@ -25,7 +26,7 @@ class UserPreferencesImpl @Inject constructor(
     private val accountProvider: AccountProvider,
     private val application: EvbeRioApplication,
     private val evbeRioPreferences: EvbeRioPreferences,
-) : AppPreferences {
+) : UserPreferences {
 
     // One preferences file per logged-in user
     private val preferences: SharedPreferences
