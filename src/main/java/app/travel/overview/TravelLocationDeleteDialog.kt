@@ -16,7 +16,7 @@ import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
 import javax.inject.Inject
 
-class TravelLocationDeleteDialog : DialogFragment(), TravelLocationDeleteView,
+open class TravelLocationDeleteDialog : DialogFragment(), TravelLocationDeleteView,
     DialogInterface.OnClickListener, TravelLocationViewHolder.OnTravelLocationClickListener,
     HasAndroidInjector {
 

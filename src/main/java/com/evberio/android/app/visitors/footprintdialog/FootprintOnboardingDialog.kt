@@ -7,12 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.DialogFragment
-import com.evberio.android.app.compose.AppTheme
+import app.radar.compose.AppTheme
+import com.evberio.android.app.cruise.visitors.footprintdialog.FootprintOnboardingDialogCompose
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
 import dagger.android.support.AndroidSupportInjection
-import v3.FootprintDetailsTracker
+import tracking.FootprintDetailsTracker
 import javax.inject.Inject
 
 class FootprintOnboardingDialog : DialogFragment(), HasAndroidInjector {

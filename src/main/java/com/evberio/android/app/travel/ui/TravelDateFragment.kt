@@ -1,8 +1,8 @@
 package com.evberio.android.app.travel.ui
 
-import extensions.hide
-import extensions.show
-import injection.FragmentInjection
+import app.util.extensions.hide
+import app.util.extensions.show
+import injection.FragmentInjector
 import android.content.Context
 import android.os.Bundle
 import android.text.Editable
@@ -20,12 +20,12 @@ import com.google.android.material.datepicker.DateValidatorPointForward
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.evberio.android.app.R
 import databinding.FragmentTravelDateBinding
-import com.evberio.android.app.travel.model.TravelLocation
+import com.evberio.android.app.travel.travel_overview.data.TravelLocation
 import com.evberio.android.app.travel.usecases.TravelDateContract
 import com.evberio.android.app.travel.usecases.TravelDateListener
 import com.evberio.android.app.travel.usecases.TravelDateView
-import com.evberio.android.app.utils.DialogUtils
-import com.evberio.android.app.utils.KeyboardUtils
+import com.evberio.android.app.core.utils.UiMessageHelper
+import app.imageformat.AppUtils
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
@@ -33,8 +33,8 @@ import java.util.Date
 import javax.inject.Inject
 import org.threeten.bp.Instant
 import org.threeten.bp.temporal.ChronoUnit
-import tracking.TravelTracker
-import formatting.TravelDateUtils
+import app.travel.TravelAnalyticsTracker
+import travel.date.formatPeriod
 
 class TravelDateFragment : Fragment(), TravelDateView, DeleteTravelDialog.DeleteTravelDialogListener,
     HasAndroidInjector {
@@ -63,7 +63,7 @@ class TravelDateFragment : Fragment(), TravelDateView, DeleteTravelDialog.Delete
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach so that presenter and injector are already set when
         // the framework restores child fragments, which may ask this fragment's androidInjector.
-        FragmentInjection.inject(this)
+        FragmentInjector.inject(this)
         super.onAttach(context)
         resolveParentListener()
     }
@@ -125,7 +125,7 @@ class TravelDateFragment : Fragment(), TravelDateView, DeleteTravelDialog.Delete
             binding.toolbar.setNavigationOnClickListener {
                 // The keyboard is closed before navigating so it does not stay open over the next
                 // screen.
-                KeyboardUtils.hideKeyboard(activity)
+                AppUtils.hideKeyboardFromFocus(activity)
                 presenter.onNavigateBack()
             }
             // Delete starts hidden; only showDeleteMenuItem makes it visible.
@@ -134,7 +134,7 @@ class TravelDateFragment : Fragment(), TravelDateView, DeleteTravelDialog.Delete
     }
 
     private fun onMenuItemSelected(item: MenuItem): Boolean {
-        KeyboardUtils.hideKeyboard(activity)
+        AppUtils.hideKeyboardFromFocus(activity)
         return when (item.itemId) {
             R.id.menu_delete -> {
                 presenter.onDeleteClicked()
@@ -170,7 +170,7 @@ class TravelDateFragment : Fragment(), TravelDateView, DeleteTravelDialog.Delete
     override fun showStartLocation(location: TravelLocation?) {
         // A null location or a blank description leaves the current text unchanged rather than
         // clearing it.
-        val description = location?.getStartDescription(requireContext()) ?: ""
+        val description = location?.getStartDateString(requireContext()) ?: ""
         val isInfo = description.isNotBlank()
         if (isInfo) {
             binding!!.startLocation.text = description
@@ -180,7 +180,7 @@ class TravelDateFragment : Fragment(), TravelDateView, DeleteTravelDialog.Delete
     override fun showEndLocation(location: TravelLocation?) {
         // Same rule as the start field: nothing is written unless the description has visible
         // text.
-        val description = location?.getEndDescription(requireContext()) ?: ""
+        val description = location?.getEndDateString(requireContext()) ?: ""
         val isInfo = description.isNotBlank()
         if (isInfo) {
             binding!!.endLocation.text = description
@@ -251,7 +251,7 @@ class TravelDateFragment : Fragment(), TravelDateView, DeleteTravelDialog.Delete
         binding!!.travelDisplayInfo.also {
             it.text = getString(
                 R.string.info_travel_display_period,
-                TravelDateUtils.formatDuration(travelDisplayPeriod, it.resources)
+                travelDisplayPeriod.formatPeriod(it.resources)
             )
             it.setTextColor(ContextCompat.getColor(requireContext(), R.color.red_purple))
             it.show()
@@ -272,14 +272,14 @@ class TravelDateFragment : Fragment(), TravelDateView, DeleteTravelDialog.Delete
         binding!!.durationLayout.isErrorEnabled = false
     }
 
-    override fun showStartDateError(travelTracker: TravelTracker) {
+    override fun showStartDateError(travelTracker: TravelAnalyticsTracker) {
         binding!!.startDateLayout.error = context?.getString(R.string.message_travel_to_the_past)
-        travelTracker.reportError(getResources().getString(R.string.message_travel_to_the_past))
+        travelTracker.trackError(getResources().getString(R.string.message_travel_to_the_past))
         binding!!.startDateLayout.isErrorEnabled = true
     }
 
     override fun showErrorMessage(messageRes: Int) {
-        DialogUtils.showMessage(context, messageRes, null)
+        UiMessageHelper.showBlockingErrorByResId(context, messageRes, null)
     }
 
     override fun showMaxDurationError(maxDurationIsoPeriod: String) {
@@ -289,7 +289,7 @@ class TravelDateFragment : Fragment(), TravelDateView, DeleteTravelDialog.Delete
         context?.let {
             binding!!.durationLayout.error = getString(
                 R.string.message_travel_max_duration_reached,
-                TravelDateUtils.formatDuration(maxDurationIsoPeriod, it.resources)
+                maxDurationIsoPeriod.formatPeriod(it.resources)
             )
         } ?: run {
             binding!!.durationLayout.error = getString(R.string.message_max_trip_length)
@@ -316,8 +316,8 @@ class TravelDateFragment : Fragment(), TravelDateView, DeleteTravelDialog.Delete
     }
 
     override fun showConfirmDelete() {
-        DialogUtils.showConfirmationDialog(requireContext(), R.string.message_confirm_delete,
-            object : DialogUtils.DialogCallback {
+        UiMessageHelper.showConfirmDialogByResId(requireContext(), R.string.message_confirm_delete,
+            object : UiMessageHelper.ConfirmationListener {
                 override fun onResult(result: Boolean) {
                     if (result) presenter.onDeleteConfirmed()
                 }
@@ -325,15 +325,15 @@ class TravelDateFragment : Fragment(), TravelDateView, DeleteTravelDialog.Delete
         )
     }
 
-    override fun confirmClearTravel(travelTracker: TravelTracker) {
-        DialogUtils.showConfirmationDialog(
+    override fun confirmClearTravel(travelTracker: TravelAnalyticsTracker) {
+        UiMessageHelper.showConfirmDialogByResId(
             requireContext(),
             R.string.message_confirm_clear_travel,
-            object : DialogUtils.DialogCallback {
+            object : UiMessageHelper.ConfirmationListener {
                 override fun onResult(result: Boolean) {
                     if (result) {
                         presenter.onClearConfirmed()
-                        travelTracker.reportError(getResources().getString(R.string.message_confirm_clear_travel))
+                        travelTracker.trackError(getResources().getString(R.string.message_confirm_clear_travel))
                     }
                 }
             }
