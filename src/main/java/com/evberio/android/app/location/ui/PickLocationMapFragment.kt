@@ -1,7 +1,7 @@
 package com.evberio.android.app.location.ui
 
-import extensions.hide
-import extensions.show
+import app.util.extensions.hide
+import app.util.extensions.show
 import databinding.FragmentPickLocationBinding
 
 import android.app.Activity
@@ -22,10 +22,11 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.evberio.android.app.R
-import com.evberio.android.app.location.geocoder.ui.PlacesAutocompleteActivity
-import com.evberio.android.app.utils.DialogUtils
-import com.evberio.android.app.utils.DistanceUtils
-import com.evberio.android.app.utils.LocationHelper
+import app.imageformat.AppUtils2
+import app.imageformat.PermissionUtils
+import com.evberio.android.app.core.utils.UiMessageHelper
+import com.evberio.android.app.location.places.ui.PlacesAutocompleteActivity
+import injection.FragmentInjector
 
 import java.util.Locale
 
@@ -142,7 +143,7 @@ class PickLocationMapFragment : Fragment(R.layout.fragment_pick_location), PickL
     override fun getLocale(): Locale {
         val context = context
         val systemLocale =
-            if (context != null) DistanceUtils.currentLocale(context) else null
+            if (context != null) AppUtils2.getCurrentLocale(context) else null
         return systemLocale ?: Locale.US
     }
 
@@ -155,23 +156,23 @@ class PickLocationMapFragment : Fragment(R.layout.fragment_pick_location), PickL
     }
 
     override fun isMapServiceAvailable(): Boolean {
-        return DistanceUtils.isMapServiceAvailable(requireContext())
+        return AppUtils2.checkPlayServices(requireContext(), null)
     }
 
     override fun hasLocationPermission(): Boolean {
-        return LocationHelper.hasPermission(requireContext())
+        return PermissionUtils.hasLocationPermission(requireContext())
     }
 
     override fun isLocationServiceEnabled(): Boolean {
-        return DistanceUtils.isLocationEnabled(requireContext())
+        return AppUtils2.isGpsEnabled(requireContext())
     }
 
     override fun openLocationSettings() {
-        DialogUtils.showLocationSettings(requireContext())
+        UiMessageHelper.showLocationSettingsDialog(requireContext())
     }
 
     override fun requestLocationPermission() {
-        LocationHelper.requestPermission(this, REQUEST_LOCATION_PERMISSION)
+        PermissionUtils.requestFragmentLocationPermission(this, REQUEST_LOCATION_PERMISSION)
     }
 
     override fun openPlaceSearch() {
@@ -220,7 +221,7 @@ class PickLocationMapFragment : Fragment(R.layout.fragment_pick_location), PickL
         }
         // A result that cannot be parsed into a place is ignored, and the camera stays where it
         // is.
-        val placeOnMap = runCatching { PlacesAutocompleteActivity.getPlace(data) }.getOrNull()
+        val placeOnMap = runCatching { PlacesAutocompleteActivity.parsePlace(data) }.getOrNull()
         placeOnMap?.let { presenter.moveToCoordinates(it.latitude, it.longitude) }
     }
 
@@ -270,7 +271,7 @@ class PickLocationMapFragment : Fragment(R.layout.fragment_pick_location), PickL
      * OnCoordinateSelectedCallback, or attaching throws.
      */
     override fun onAttach(context: Context) {
-        P3.a_2.b(this)
+        FragmentInjector.inject(this)
         super.onAttach(context)
 
         callback = (context as? OnCoordinateSelectedCallback)

@@ -1,21 +1,24 @@
 package com.evberio.android.app.location
 
 import databinding.UserLocationListBinding
-import extensions.hide
-import extensions.makeInvisible
-import extensions.show
+import app.util.extensions.hide
+import app.util.extensions.setInvisible
+import app.util.extensions.show
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
-import androidx.transition.c_2
+import androidx.transition.ChangeBounds
 import com.evberio.android.app.R
-import com.evberio.android.app.home.HomeActivity
-import com.evberio.android.app.utils.DialogUtils
-import com.evberio.android.app.utils.DistanceUtils
-import com.evberio.android.app.utils.LocationHelper
-import com.evberio.android.app.utils.UiErrorHandler
-import network.ResponseHandler
+import app.imageformat.AppUtils2
+import app.imageformat.PermissionUtils
+import app.locationmap.presenter.UserLocationMapFragment
+import com.evberio.android.app.core.utils.UiErrorHandler
+import com.evberio.android.app.core.utils.UiMessageHelper
+import com.evberio.android.app.home.ui.HomeActivity
+import com.evberio.android.app.location.data.model.UserLocation
+import injection.FragmentInjector
+import response.ResponseHandler
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
@@ -54,7 +57,7 @@ class UserLocationListFragment : Fragment(R.layout.user_location_list), UserLoca
      */
     private val adapter: UserLocationListAdapter by lazy {
         UserLocationListAdapter(
-            onLocationSelectedCallback = onLocationClickCallback
+            onUserLocationClicked = onLocationClickCallback
         )
     }
 
@@ -76,23 +79,23 @@ class UserLocationListFragment : Fragment(R.layout.user_location_list), UserLoca
         // A fragment that is already added, such as the map found by tag in showMap, is left as it
         // is rather than added a second time.
         if (fragment.isAdded) return
-        parentFragmentManager.s()
-            .c(R.id.content, fragment, tag)
-            .h(tag)
-            .j()
+        parentFragmentManager.beginTransaction()
+            .add(R.id.content, fragment, tag)
+            .addToBackStack(tag)
+            .commitAllowingStateLoss()
     }
 
     private fun showGpsDialog(callback: (Boolean) -> Unit) {
-        DialogUtils.showInfoDialog(
+        UiMessageHelper.showConfirmDialogByResId(
             requireActivity(),
             R.string.dialog_need_gps_info_message,
-            object : DialogUtils.DialogCallback {
+            object : UiMessageHelper.ConfirmationListener {
                 override fun onResult(isPositive: Boolean) = callback(isPositive)
             }
         )
     }
 
-    private fun createLayoutTransition(): Transition = c_2().apply {
+    private fun createLayoutTransition(): Transition = ChangeBounds().apply {
         setInterpolator(AccelerateDecelerateInterpolator())
 
         addTarget(binding.manualLocationTitle)
@@ -146,7 +149,7 @@ class UserLocationListFragment : Fragment(R.layout.user_location_list), UserLoca
     }
 
     override fun showGenericError() {
-        UiErrorHandler.showError(
+        UiErrorHandler.showMessage(
             context,
             R.string.error_fallback_network_or_server_received
         )
@@ -156,8 +159,8 @@ class UserLocationListFragment : Fragment(R.layout.user_location_list), UserLoca
         // The same "location_map" tag is used for both lookup and insertion, so an existing map is
         // reused instead of stacking a second one.
         val currentMap =
-            parentFragmentManager.findFragmentByTag("location_map") as LocationMapFragment?
-        showFragment(currentMap ?: LocationMapFragment.create(fallbackCenterOfCircle), "location_map")
+            parentFragmentManager.findFragmentByTag("location_map") as UserLocationMapFragment?
+        showFragment(currentMap ?: UserLocationMapFragment.newInstance(fallbackCenterOfCircle), "location_map")
     }
 
     override fun showError(throwable: Throwable) {
@@ -191,15 +194,15 @@ class UserLocationListFragment : Fragment(R.layout.user_location_list), UserLoca
     }
 
     override fun hasLocationPermission(): Boolean {
-        return DistanceUtils.hasLocationPermission(requireContext())
+        return PermissionUtils.hasLocationPermission(requireContext())
     }
 
     override fun isGpsEnabled(): Boolean {
-        return LocationHelper.isLocationEnabled(requireContext())
+        return AppUtils2.isGpsEnabled(requireContext())
     }
 
     override fun requestPermissions(requestCode: Int) {
-        LocationHelper.requestLocationPermission(requireActivity(), requestCode)
+        PermissionUtils.requestLocationPermissionWithCode(requireActivity(), requestCode)
     }
 
     override fun showGpsDisabled() {
@@ -229,10 +232,10 @@ class UserLocationListFragment : Fragment(R.layout.user_location_list), UserLoca
 
     override fun showGpsRequiredDialog() {
         val context = requireContext()
-        DialogUtils.showConfirmDialog(
+        UiMessageHelper.showConfirmDialogByResId(
             context,
             R.string.dialog_need_gps_message,
-            object : DialogUtils.DialogCallback {
+            object : UiMessageHelper.ConfirmationListener {
                 override fun onResult(isPositive: Boolean) {
                     // Only a positive answer is tracked. A negative one does nothing.
                     if (!isPositive) return
@@ -266,12 +269,12 @@ class UserLocationListFragment : Fragment(R.layout.user_location_list), UserLoca
         binding.gpsLocationGroup.show()
         binding.gpsDisabledGoToSettings.hide()
         binding.manualLocationGroup.hide()
-        binding.searchView.makeInvisible()
+        binding.searchView.setInvisible()
     }
 
     override fun showActiveLocation(currentGpsActiveLocation: UserLocation) {
         binding.currentGpsLocation.run {
-            text = currentGpsActiveLocation.toDisplayString()
+            text = currentGpsActiveLocation.locationName2
         }
     }
 
@@ -296,14 +299,14 @@ class UserLocationListFragment : Fragment(R.layout.user_location_list), UserLoca
             val context = context ?: return
             context.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
         } catch (e: ActivityNotFoundException) {
-            UiErrorHandler.showErrorAndLog(context, R.string.could_not_find_location_settings, logTag, "$e")
+            UiErrorHandler.showError(context, R.string.could_not_find_location_settings, logTag, "$e")
         }
     }
 
     override fun showLocations(activeLocation: UserLocation, recentLocationList: List<UserLocation>) {
         adapter.updateLocations(
             activeLocation = activeLocation,
-            recentLocations = recentLocationList
+            newRecentLocationList = recentLocationList
         )
     }
 
@@ -314,7 +317,7 @@ class UserLocationListFragment : Fragment(R.layout.user_location_list), UserLoca
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach, so the injected fields are set before any later
         // lifecycle callback uses them.
-        P3.a_2.b(this)
+        FragmentInjector.inject(this)
         super.onAttach(context)
     }
 

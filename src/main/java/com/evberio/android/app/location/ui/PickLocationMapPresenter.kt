@@ -1,13 +1,14 @@
 package com.evberio.android.app.location.ui
 
-import extensions.applySchedulers
+import app.util.extensions.applySingleSchedulers
 import places.PlacesDataSource
-import com.evberio.android.app.location.DeviceLocationDataSource
+import location.DeviceLocationDataSource
 import com.evberio.android.app.utils.CrashReporter
 
 import androidx.annotation.StringRes
 
-import io.reactivex.exceptions.Exceptions
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.exceptions.Exceptions
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
@@ -43,7 +44,7 @@ class PickLocationMapPresenter @Inject constructor(
      */
     private fun observeDeviceLocation() {
         deviceLocationDataSource.observeLocation()
-            .applySchedulers(Schedulers.io(), k4.b_2.f())
+            .applySingleSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = crashlytics::recordException,
                 onSuccess = {
@@ -130,12 +131,12 @@ class PickLocationMapPresenter @Inject constructor(
             .reverseGeocode(
                 latitude = latitude,
                 longitude = longitude,
-                locale = view.getLocale().language
+                language = view.getLocale().language
             )
-            .applySchedulers(Schedulers.io(), k4.b_2.f())
+            .applySingleSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
             .subscribeBy(
                 onSuccess = {
-                    applyAddress(it.address)
+                    applyAddress(it.address.orEmpty())
                 },
                 onError = {
                     applyAddress("")

@@ -5,9 +5,11 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.evberio.android.app.R
+import app.location.presenter.LocationViewHolder
+import com.evberio.android.app.location.data.model.UserLocation
 import com.evberio.android.app.utils.calculateDiffResult
 
-class UserLocationListAdapter(
+internal class UserLocationListAdapter(
     private val onUserLocationClicked: (UserLocation) -> Unit
 ) : RecyclerView.Adapter<LocationViewHolder>() {
 
@@ -24,10 +26,10 @@ class UserLocationListAdapter(
     private var items: List<LocationItem> = emptyList()
 
     private fun calculateDiff(oldItems: List<LocationItem>, newItems: List<LocationItem>): DiffUtil.DiffResult = calculateDiffResult(oldItems, newItems,
-        areItemsTheSame = { oldItem: LocationItem, newItem: LocationItem ->
-            oldItem.getLocation().isSameLocation(newItem.getLocation())
+        isSameItem = { oldItem: LocationItem, newItem: LocationItem ->
+            oldItem.getLocation().isSameAddress(newItem.getLocation())
         },
-        areContentsTheSame = { oldItem: LocationItem, newItem: LocationItem ->
+        hasSameContent = { oldItem: LocationItem, newItem: LocationItem ->
             oldItem.isSelected() == newItem.isSelected() && oldItem.getLocation() == newItem.getLocation()
         },
         detectMoves = true
@@ -37,7 +39,7 @@ class UserLocationListAdapter(
      * Places active location on top of the list. If it already exists, it gets removed from it's position.
      */
     private fun promoteLocation(list: List<UserLocation>, location: UserLocation): List<UserLocation> {
-        val locationListIndex = list.indexOfFirst { it.isSameLocation(location) }
+        val locationListIndex = list.indexOfFirst { it.isSameAddress(location) }
         if (locationListIndex == -1) {
             return list.toMutableList().apply {
                 add(0, location)
@@ -58,14 +60,14 @@ class UserLocationListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LocationViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val layoutView = inflater.inflate(R.layout.view_location_item, parent, false)
+        val layoutView = inflater.inflate(R.layout.radio_item, parent, false)
         return LocationViewHolder(layoutView, onUserLocationClicked)
     }
 
     fun updateLocations(activeLocation: UserLocation, newRecentLocationList: List<UserLocation>) {
         // distinctBy keeps the first occurrence, so the promoted active location wins over any
         // later entry with the same identity.
-        val recentLocationList = promoteLocation(newRecentLocationList, activeLocation).distinctBy { it.identity.value }
+        val recentLocationList = promoteLocation(newRecentLocationList, activeLocation).distinctBy { it.address.addressString }
         val newLocationItems = recentLocationList.mapIndexed { index: Int, location: UserLocation ->
             LocationItem(location, index == 0)
         }

@@ -1,0 +1,20 @@
+package com.evberio.android.app.location.ui
+
+import androidx.annotation.StringRes
+
+/**
+ * The presenter of this version's pick-location map (PickLocationMapFragment), written from what
+ * PickLocationMapPresenter implements and the fragment calls.
+ */
+interface PickLocationPresenter {
+    fun onUseLocationClick()
+    fun onSearchClicked()
+    fun restoreStartCoordinates(coordinates: DoubleArray?)
+    fun onPermissionResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray)
+    fun clearAddress()
+    fun moveToCoordinates(latitude: Double, longitude: Double)
+    fun onCameraStopped()
+    fun onConfirmLocation()
+    fun setupUseLocationButton(@StringRes stringRes: Int?)
+    fun dispose()
+}
