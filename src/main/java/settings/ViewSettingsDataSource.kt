@@ -24,4 +24,7 @@ interface ViewSettingsDataSource {
     fun setStatsHidden(value: Boolean)
     fun isRemoteStatsEnabled(): Boolean
     fun setSelectedStates(selectedStates: List<DisplayStat>)
+
+    /** How many display stats can be chosen at most (the display settings show "n/6"). */
+    fun maxSelectedDisplayStats(): Int = 6
 }

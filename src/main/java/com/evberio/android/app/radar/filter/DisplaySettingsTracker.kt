@@ -4,6 +4,16 @@ import com.evberio.android.app.core.analytics.AnalyticsSender
 import javax.inject.Inject
 
 /**
- * Injectable holder of an AnalyticsManager for display settings tracking.
+ * Reports the radar display settings being opened and saved (members written from the calls of
+ * RadarDisplaySettingsViewModel).
  */
-class DisplaySettingsTracker @Inject constructor(private val analyticsManager: AnalyticsSender) {}
+class DisplaySettingsTracker @Inject constructor(private val analyticsManager: AnalyticsSender) {
+
+    fun trackDisplaySettingsOpened() = track("display_settings_opened")
+
+    fun trackDisplaySettingsSaved() = track("display_settings_saved")
+
+    private fun track(event: String) {
+        analyticsManager.sendEvent(event, mapOf("event_category" to "radar"))
+    }
+}

@@ -10,19 +10,18 @@ import android.view.ViewGroup
 import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.google.android.flexbox.FlexboxLayout
 import com.evberio.android.app.R
-import com.evberio.android.app.ViewIds
-import com.evberio.android.app.core.model.data.DisplayStat
-import com.evberio.android.app.utils.UiErrorHandler
-import com.evberio.android.app.utils.extensions.getColorCompat
-import com.evberio.android.app.widget.SelectableTextView
+import com.evberio.android.app.core.data.model.DisplayStat
+import com.evberio.android.app.core.ui.components.SelectableTextView
+import com.evberio.android.app.core.utils.UiErrorHandler
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
 import dagger.android.support.AndroidSupportInjection
-import io.reactivex.rxjava3.core.w
+import io.reactivex.rxjava3.core.Single
 import javax.inject.Inject
 
 class DisplaySettingsFragment : Fragment(), DisplaySettingsView, HasAndroidInjector {
@@ -86,37 +85,37 @@ class DisplaySettingsFragment : Fragment(), DisplaySettingsView, HasAndroidInjec
     }
 
     override fun showDescription(maxSelectedStats: String) {
-        view!!.findViewById<TextView>(ViewIds.listViewDescription).text =
+        view!!.findViewById<TextView>(R.id.listViewDescription).text =
             getString(R.string.display_settings_description, maxSelectedStats)
     }
 
     override fun addStatChip(displayStat: DisplayStat, selected: Boolean) {
-        view!!.findViewById<FlexboxLayout>(ViewIds.displayStatsContainer).addView(createChip(displayStat, selected))
+        view!!.findViewById<FlexboxLayout>(R.id.displayStatsContainer).addView(createChip(displayStat, selected))
     }
 
     override fun showLimitReached() {
-        UiErrorHandler.showErrorMessage(
+        UiErrorHandler.showMessage(
             context,
             R.string.fragment_display_settings_reached_limit_of_selectable_items
             )
     }
 
     override fun clearChips() {
-        view!!.findViewById<FlexboxLayout>(ViewIds.displayStatsContainer).removeAllViews()
+        view!!.findViewById<FlexboxLayout>(R.id.displayStatsContainer).removeAllViews()
     }
 
-    fun getBlockToggleResult(): w<Boolean> {
+    fun getBlockToggleResult(): Single<Boolean> {
         // Reads the switch at call time. This needs a live view and throws after onDestroyView.
-        val isBlockToggled = view!!.findViewById<Switch>(ViewIds.block_toggle).isChecked
+        val isBlockToggled = view!!.findViewById<Switch>(R.id.block_toggle).isChecked
         return presenter.onBlockToggled(isBlockToggled)
     }
 
     override fun setBlockToggle(isBlockToggled: Boolean) {
-        view!!.findViewById<Switch>(ViewIds.block_toggle).isChecked = isBlockToggled
+        view!!.findViewById<Switch>(R.id.block_toggle).isChecked = isBlockToggled
     }
 
     private fun createChip(stat: DisplayStat, selected: Boolean) =
-        SelectableTextView(activity).apply {
+        SelectableTextView(activity, null).apply {
             // This assigns the shared instance rather than a copy, so changing it affects every
             // chip.
             layoutParams = this@DisplaySettingsFragment.layoutParams
@@ -130,14 +129,14 @@ class DisplaySettingsFragment : Fragment(), DisplaySettingsView, HasAndroidInjec
                 paddingLarge,
                 paddingSmall
             )
-            text = stat.title
+            setText(stat.title)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
             setTextColor(
-                getColorCompat(requireContext(), R.color.color_state_display_settings_chips)
+                ContextCompat.getColorStateList(requireContext(), R.color.color_state_display_settings_chips)
             )
 
             setOnSelectListener(object : SelectableTextView.OnSelectListener {
-                override fun onSelect(view: SelectableTextView, selected: Boolean) {
+                override fun onSelectionChanged(view: SelectableTextView, selected: Boolean) {
                     // The chip flips before the presenter is asked. The lambda lets the presenter
                     // reset the chip to unselected.
                     view.isActivated = !view.isActivated

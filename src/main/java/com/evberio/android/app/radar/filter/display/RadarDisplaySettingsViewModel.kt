@@ -1,17 +1,17 @@
 package com.evberio.android.app.radar.filter.display
 
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 import com.evberio.android.app.R
-import com.evberio.android.app.core.model.data.DisplayStat
+import com.evberio.android.app.core.data.model.DisplayStat
 import com.evberio.android.app.radar.filter.DisplaySettingsTracker
 
-import j4.y_2
+import io.reactivex.rxjava3.core.Single
 
 import javax.inject.Inject
 
-import v2.ViewSettingsDataSource
+import settings.ViewSettingsDataSource
 
 class RadarDisplaySettingsViewModel @Inject constructor(
     private val viewSettingsDataSource: ViewSettingsDataSource,
@@ -21,9 +21,9 @@ class RadarDisplaySettingsViewModel @Inject constructor(
 
 	private val _selectedDisplayStats: MutableList<DisplayStat> = mutableListOf()
 
-	private val _countSelectedStatsLiveDataLiveData = C_2<Int>()
+	private val _countSelectedStatsLiveDataLiveData = MutableLiveData<Int>()
 
-	private val _errorLiveData = C_2<Int>()
+	private val _errorLiveData = MutableLiveData<Int>()
 
 	val availableDisplayStats: List<DisplayStat>
 		get() = _availableDisplayStats
@@ -31,10 +31,10 @@ class RadarDisplaySettingsViewModel @Inject constructor(
 	val selectedDisplayStats: List<DisplayStat>
 		get() = _selectedDisplayStats
 
-	val countSelectedStatsLiveData: C_2<Int>
+	val countSelectedStatsLiveData: MutableLiveData<Int>
 		get() = _countSelectedStatsLiveDataLiveData
 
-	val errorLiveData: C_2<Int>
+	val errorLiveData: MutableLiveData<Int>
 		get() = _errorLiveData
 
 	private var _showHeadlineOnBigGrid: Boolean
@@ -52,11 +52,11 @@ class RadarDisplaySettingsViewModel @Inject constructor(
 	 */
 	init {
 		displaySettingsTracker.trackDisplaySettingsOpened()
-		_availableDisplayStats.addAll(viewSettingsDataSource.loadAvailableDisplayStats())
-		_selectedDisplayStats.addAll(viewSettingsDataSource.loadSelectedDisplayStats())
-		_showHeadlineOnBigGrid = viewSettingsDataSource.loadShowHeadlineOnBigGrid()
-		_showVipStatsOnBigGrid = viewSettingsDataSource.loadShowVipStatsOnBigGrid()
-		_countSelectedStatsLiveDataLiveData.p(selectedDisplayStats.size)
+		_availableDisplayStats.addAll(viewSettingsDataSource.remoteDisplayStats)
+		_selectedDisplayStats.addAll(viewSettingsDataSource.displayStats)
+		_showHeadlineOnBigGrid = viewSettingsDataSource.isAllFootprintsHidden()
+		_showVipStatsOnBigGrid = viewSettingsDataSource.isStatsHidden
+		_countSelectedStatsLiveDataLiveData.postValue(selectedDisplayStats.size)
 	}
 
 	/**
@@ -71,11 +71,11 @@ class RadarDisplaySettingsViewModel @Inject constructor(
 	 */
 	private fun selectStat(displayStat: DisplayStat, deactivateStat: () -> Unit) {
 		if (isSelectionLimitReached()) {
-			_errorLiveData.p(R.string.error_only_allowed_number_of_display_stats_selected)
+			_errorLiveData.postValue(R.string.error_only_allowed_number_of_display_stats_selected)
 			deactivateStat()
 		} else if (!selectedDisplayStats.contains(displayStat)) {
 			_selectedDisplayStats.add(displayStat)
-			_countSelectedStatsLiveDataLiveData.p(selectedDisplayStats.size)
+			_countSelectedStatsLiveDataLiveData.postValue(selectedDisplayStats.size)
 		}
 	}
 
@@ -84,19 +84,19 @@ class RadarDisplaySettingsViewModel @Inject constructor(
 	 */
 	private fun deselectStat(displayStat: DisplayStat) {
 		_selectedDisplayStats.remove(displayStat)
-		_countSelectedStatsLiveDataLiveData.p(selectedDisplayStats.size)
+		_countSelectedStatsLiveDataLiveData.postValue(selectedDisplayStats.size)
 	}
 
 	/**
 	 * Stores both switches and the current selection before tracking the save; the result always
 	 * carries true.
 	 */
-	fun saveDisplaySettings(hasShowHeadline: Boolean, hasShowVipStats: Boolean): y_2<Boolean> {
-		viewSettingsDataSource.saveShowHeadlineOnBigGrid(hasShowHeadline)
-		viewSettingsDataSource.saveShowVipStatsOnBigGrid(hasShowVipStats)
-		viewSettingsDataSource.saveSelectedDisplayStats(selectedDisplayStats)
+	fun saveDisplaySettings(hasShowHeadline: Boolean, hasShowVipStats: Boolean): Single<Boolean> {
+		viewSettingsDataSource.setStatsHidden(hasShowHeadline)
+		viewSettingsDataSource.setStatsVisible(hasShowVipStats)
+		viewSettingsDataSource.setSelectedStates(selectedDisplayStats)
 		displaySettingsTracker.trackDisplaySettingsSaved()
-		return y_2.s(true)
+		return Single.just(true)
 	}
 
 	fun onStatToggled(displayStat: DisplayStat, isActivated: Boolean, deactivateStat: () -> Unit) {

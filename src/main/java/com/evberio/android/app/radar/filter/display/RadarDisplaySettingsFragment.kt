@@ -17,18 +17,18 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.google.android.flexbox.FlexboxLayout
 import com.evberio.android.app.R
-import com.evberio.android.app.core.model.data.DisplayStat
-import com.evberio.android.app.utils.UiErrorHandler
-import com.evberio.android.app.widget.SelectableTextView
+import com.evberio.android.app.core.data.model.DisplayStat
+import com.evberio.android.app.core.ui.components.SelectableTextView
+import com.evberio.android.app.core.utils.UiErrorHandler
 
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
 
 import databinding.ResponseHandler
-import N3.a_2
+import injection.FragmentInjector
 
-import j4.y_2
+import io.reactivex.rxjava3.core.Single
 
 import javax.inject.Inject
 
@@ -64,7 +64,7 @@ class RadarDisplaySettingsFragment : Fragment(), HasAndroidInjector {
     override fun androidInjector(): AndroidInjector<Any> = injector
 
     override fun onAttach(context: Context) {
-        a_2.b(this)
+        FragmentInjector.inject(this)
         super.onAttach(context)
     }
 
@@ -92,7 +92,7 @@ class RadarDisplaySettingsFragment : Fragment(), HasAndroidInjector {
     }
 
     private fun createDisplayStatView(displayStat: DisplayStat, isSelected: Boolean, typeface: Typeface?): View {
-        val view = SelectableTextView(requireActivity())
+        val view = SelectableTextView(requireActivity(), null)
         view.layoutParams = params
         view.background = ContextCompat.getDrawable(requireContext(), R.drawable.selector_radar_button_bg)
         // Both states start from the stored selection; toggleDisplayStat later flips isActivated
@@ -107,7 +107,7 @@ class RadarDisplaySettingsFragment : Fragment(), HasAndroidInjector {
         view.setLineHeight(16)
         view.letterSpacing = 0.025f
         view.setPadding(paddingLarge, paddingSmall, paddingLarge, paddingSmall)
-        view.text = displayStat.title
+        view.setText(displayStat.title)
         view.setTextColor(ContextCompat.getColorStateList(requireContext(), R.color.selector_radar_settings_display_size_text))
         view.setOnSelectListener { selectedView, selected ->
             toggleDisplayStat(displayStat, selectedView, selected)
@@ -130,7 +130,7 @@ class RadarDisplaySettingsFragment : Fragment(), HasAndroidInjector {
     private fun observeDisplayStatsLimitReached() {
         viewModel.errorLiveData.observe(
             viewLifecycleOwner,
-            Observer { UiErrorHandler.showError(requireContext(), it) }
+            Observer { UiErrorHandler.showMessage(requireContext(), it) }
         )
     }
 
@@ -147,7 +147,7 @@ class RadarDisplaySettingsFragment : Fragment(), HasAndroidInjector {
     private fun populateDisplayStats() {
         // A missing font yields null, and the views then keep their default typeface.
         val typeface = try {
-            ResourcesCompat.getFont(requireContext(), R.font.roboto_medium)
+            ResourcesCompat.getFont(requireContext(), R.font.font_medium)
         } catch (e: Resources.NotFoundException) {
             null
         }
@@ -177,7 +177,7 @@ class RadarDisplaySettingsFragment : Fragment(), HasAndroidInjector {
      * Reads the switches' current states, so this needs a live view; the stat selection comes from
      * the ViewModel.
      */
-    fun saveDisplaySettings(): y_2<Boolean> =
+    fun saveDisplaySettings(): Single<Boolean> =
         viewModel.saveDisplaySettings(binding.headlineSwitch.isChecked, binding.vipStatsSwitch.isChecked)
 
     companion object {

@@ -14,13 +14,14 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
 import com.evberio.android.app.R
-import com.evberio.android.app.analytics.TrackingSource
-import com.evberio.android.app.radar.filter.model.Tag
-import com.evberio.android.app.radar.filter.tags.adapter.WelviToAdapter
-import com.evberio.android.app.radar.ui.widget.TagCategoryView
-import com.evberio.android.app.utils.DimensionUtils
-import com.evberio.android.app.utils.DialogUtils
-import com.evberio.android.app.widget.valdaZoDialog.ValdaZoDialogDom
+import app.imageformat.AppUtils2
+import com.evberio.android.app.core.analytics.TrackingSource
+import com.evberio.android.app.core.ui.dialogs.buy_plus_dialog.ValdaZoDialogDom
+import com.evberio.android.app.core.utils.UiMessageHelper
+import com.evberio.android.app.talvotia.search_filter_settings.data.model.Tag
+import com.evberio.android.app.talvotia.search_filter_settings.ui.TagCategoryView
+import talvotia.search_filter_settings.tags.TagsAdapter
+import welvito.WelviToViewModel
 
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
@@ -31,9 +32,9 @@ import databinding.FragmentPlusTagsFilterBinding
 
 import javax.inject.Inject
 
-import r6.y_2
+import io.reactivex.rxjava3.core.Single
 
-class WelviToFilterFragment : Fragment(), HasAndroidInjector, TagCategoryView.TagCategoryViewListener {
+class WelviToFilterFragment : Fragment(), HasAndroidInjector, TagCategoryView.TagCategoryListener {
 
     private var _binding: FragmentPlusTagsFilterBinding? = null
     /**
@@ -48,7 +49,7 @@ class WelviToFilterFragment : Fragment(), HasAndroidInjector, TagCategoryView.Ta
     lateinit var injector: DispatchingAndroidInjector<Any>
 
     private lateinit var viewModel: WelviToViewModel
-    private lateinit var adapter: WelviToAdapter
+    private lateinit var adapter: TagsAdapter
 
     override fun androidInjector(): AndroidInjector<Any> = injector
 
@@ -82,7 +83,7 @@ class WelviToFilterFragment : Fragment(), HasAndroidInjector, TagCategoryView.Ta
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_deselect -> {
-                viewModel.clearSelectedTags()
+                viewModel.applyTags()
                 true
             }
             else -> false
@@ -100,19 +101,19 @@ class WelviToFilterFragment : Fragment(), HasAndroidInjector, TagCategoryView.Ta
         // Missing arguments or a missing key give an empty starting selection.
         val initialList = arguments?.getParcelableArrayList<Tag>("key_initial_list") ?: listOf()
 
-        viewModel.prAccountLiveData.observe(viewLifecycleOwner) {
+        viewModel.getAccountLiveData().observe(viewLifecycleOwner) {
             // Null accounts are skipped; setupTags runs again for every non-null account emission.
             it?.let { account -> viewModel.setupTags(account, initialList) }
         }
 
-        viewModel.items.observe(viewLifecycleOwner) {
+        viewModel.getCategoriesLiveData().observe(viewLifecycleOwner) {
             adapter.submitList(it)
             // Forces a full rebind, so rows redraw even when the same list instance is posted
             // again after tag statuses changed in place.
             adapter.notifyDataSetChanged()
         }
 
-        viewModel.clearFilters.observe(viewLifecycleOwner) {
+        viewModel.getShowValdaZoLiveData().observe(viewLifecycleOwner) {
             if (it) {
                 // Sends an empty bundle as the clear signal, then closes this screen.
                 parentFragmentManager.setFragmentResult("clear_filters_key", bundleOf())
@@ -120,17 +121,17 @@ class WelviToFilterFragment : Fragment(), HasAndroidInjector, TagCategoryView.Ta
             }
         }
 
-        DimensionUtils.trackScreen(requireActivity(), "filterWelviTo")
+        AppUtils2.shareViaFirebase(requireActivity(), "filterWelviTo")
     }
 
     // Hands the selected tags back to the calling screen and closes this one.
-    fun createClearFiltersSignal(): y_2<Boolean> = y_2.e {
+    fun createClearFiltersSignal(): Single<Boolean> = Single.create {
         parentFragmentManager.setFragmentResult(
             "plus_tags_request_key",
             bundleOf(
                 Pair(
                     "selected_plus_tags_bundle",
-                    viewModel.selectedTags
+                    viewModel.getSelectedTags()
                 )
             )
         )
@@ -140,17 +141,17 @@ class WelviToFilterFragment : Fragment(), HasAndroidInjector, TagCategoryView.Ta
     }
 
     private fun setupRecyclerView() {
-        adapter = WelviToAdapter(this)
+        adapter = TagsAdapter(this)
         binding.recyclerView.adapter = adapter
     }
 
-    override fun onTagSelectionChanged(tag: Tag?, isActive: Boolean) = handleTagToggle(tag, isActive)
+    override fun onTagToggled(tag: Tag?, isActive: Boolean) = handleTagToggle(tag, isActive)
 
     // Inactive tags open the Plus upsell dialog instead of being toggled.
     fun handleTagToggle(tag: Tag?, isActive: Boolean) {
         // The tag itself is not touched here, so the selection stays unchanged.
         if (!isActive) {
-            DialogUtils.valdaZoDialog(
+            UiMessageHelper.createValdaZoDialog(
                 ValdaZoDialogDom(
                     getString(R.string.popup_plus_easysearch_header),
                     2131231402,
@@ -160,7 +161,7 @@ class WelviToFilterFragment : Fragment(), HasAndroidInjector, TagCategoryView.Ta
                 )
             ).show(parentFragmentManager, "com/evberio/android/app/widget/valdaZoDialog/ValdaZoDialog")
         } else {
-            viewModel.toggleTag(tag)
+            viewModel.selectTag(tag)
         }
     }
 }

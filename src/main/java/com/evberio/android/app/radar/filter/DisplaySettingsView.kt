@@ -1,0 +1,15 @@
+package com.evberio.android.app.radar.filter
+
+import com.evberio.android.app.core.data.model.DisplayStat
+
+/**
+ * The view of this version's display settings page (DisplaySettingsFragment), written from what the
+ * fragment implements.
+ */
+interface DisplaySettingsView {
+    fun showDescription(maxSelectedStats: String)
+    fun addStatChip(displayStat: DisplayStat, selected: Boolean)
+    fun clearChips()
+    fun showLimitReached()
+    fun setBlockToggle(isBlockToggled: Boolean)
+}
