@@ -12,13 +12,13 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.evberio.android.app.R
 import com.evberio.android.app.radar.search.usecases.SearchPagerAdapter
 import com.evberio.android.app.radar.search.usecases.UserSearchContract
-import com.evberio.android.app.utils.setScreenName
+import app.imageformat.AppUtils2
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
 import javax.inject.Inject
 import databinding.FragmentUserSearchBinding
-import injection.AndroidInjection
+import injection.FragmentInjector
 
 class UserSearchFragment :
     Fragment(),
@@ -45,13 +45,13 @@ class UserSearchFragment :
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach so the presenter and injector are set before any
         // child tab asks this fragment for its injector or its search text.
-        AndroidInjection.inject(this)
+        FragmentInjector.inject(this)
         super.onAttach(context)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        requireActivity().setScreenName("search")
+        AppUtils2.shareViaFirebase(requireActivity(), "search")
     }
 
     override fun onCreateView(

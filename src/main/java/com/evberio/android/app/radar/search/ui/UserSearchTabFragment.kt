@@ -12,23 +12,19 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.paging.PagedList
 import androidx.recyclerview.widget.GridLayoutManager
 import com.evberio.android.app.R
-import com.evberio.android.app.analytics.TrackingSource
-import com.evberio.android.app.content.model.profile.ProfileDom
-import com.evberio.android.app.radar.model.RadarItem
-import com.evberio.android.app.radar.search.usecases.UserSearchViewModel
-import com.evberio.android.app.radar.ui.viewholders.RadarViewHolderFactory
-import com.evberio.android.app.radar.usecases.UserListAdapter
-import com.evberio.android.app.radar.usecases.UserListColumnType
+import app.core.support.Navigator2
+import app.profile.UserSearchViewModel
+import app.radar.adapter.RadarListAdapter
+import com.evberio.android.app.core.analytics.TrackingSource
+import com.evberio.android.app.profile.data.model.ProfileDom
+import com.evberio.android.app.talvotia.core.data.model.RadarItem
+import com.evberio.android.app.talvotia.core.data.model.UserListColumnType
+import com.evberio.android.app.talvotia.core.ui.viewholders.UserListViewHolderFactory
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
-import network.ResponseHandler
-import navigation.openValdaZoSlides
-import navigation.openChat
-import navigation.openEditContact
-import navigation.openFootprintOverview
-import navigation.openUserProfile
-import injection.AndroidInjection
+import response.ResponseHandler
+import injection.FragmentInjector
 import javax.inject.Inject
 import databinding.FragmentUserSearchTabBinding
 
@@ -54,14 +50,14 @@ class UserSearchTabFragment :
      */
     val userSearchViewModel: UserSearchViewModel by lazy { createViewModel() }
 
-    private lateinit var adapter: UserListAdapter
+    private lateinit var adapter: RadarListAdapter
 
     private var callback: SearchTextCallback? = null
 
     override fun androidInjector(): AndroidInjector<Any> = injector
 
     override fun onAttach(context: Context) {
-        AndroidInjection.inject(this)
+        FragmentInjector.inject(this)
         super.onAttach(context)
         // This runs after super.onAttach so parentFragment is set. If the parent does not
         // implement SearchTextCallback, callback stays null and every query falls back to "".
@@ -84,14 +80,14 @@ class UserSearchTabFragment :
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        userSearchViewModel.onQueryChanged(hidden, callback?.getSearchText() ?: "")
+        userSearchViewModel.onSearchChanged(hidden, callback?.getSearchText() ?: "")
     }
 
     override fun onResume() {
         super.onResume()
         // The query is re-read on every resume, so text changed while this tab was paused is
         // applied.
-        userSearchViewModel.updateQuery(callback?.getSearchText() ?: "")
+        userSearchViewModel.setQuery(callback?.getSearchText() ?: "")
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -127,18 +123,18 @@ class UserSearchTabFragment :
     }
 
     private fun observeViewModel() {
-        userSearchViewModel.pagedItems.observe(viewLifecycleOwner, ::submitPagedList)
-        userSearchViewModel.showProgress.observe(viewLifecycleOwner, ::updateRefreshing)
-        userSearchViewModel.showUserProfile.observe(viewLifecycleOwner, ::onSecondaryProfileSelected)
-        userSearchViewModel.showChat.observe(viewLifecycleOwner, ::onProfileMessage)
-        userSearchViewModel.showEditContact.observe(viewLifecycleOwner, ::onProfileOpen)
-        userSearchViewModel.showFootprintOverview.observe(viewLifecycleOwner, ::onPrimaryProfileSelected)
-        userSearchViewModel.showValdaZoSlides.observe(viewLifecycleOwner, ::trackRadarScroll)
+        userSearchViewModel.getPagedList().observe(viewLifecycleOwner, ::submitPagedList)
+        userSearchViewModel.loading.observe(viewLifecycleOwner, ::updateRefreshing)
+        userSearchViewModel.profileMessaged.observe(viewLifecycleOwner, ::onSecondaryProfileSelected)
+        userSearchViewModel.profileClicked.observe(viewLifecycleOwner, ::onProfileMessage)
+        userSearchViewModel.profileFavourited.observe(viewLifecycleOwner, ::onProfileOpen)
+        userSearchViewModel.profileVisited.observe(viewLifecycleOwner, ::onPrimaryProfileSelected)
+        userSearchViewModel.refreshEvent.observe(viewLifecycleOwner, ::trackRadarScroll)
     }
 
     private fun setupRecyclerView(savedInstanceState: Parcelable?) {
-        adapter = UserListAdapter(RadarViewHolderFactory(userSearchViewModel))
-        applyGridType(userSearchViewModel.getGridType())
+        adapter = RadarListAdapter(UserListViewHolderFactory(userSearchViewModel))
+        applyGridType(userSearchViewModel.gridType)
         // The restore must come after applyGridType, which replaces the layout manager. Restoring
         // earlier would apply the state to a manager that is then discarded.
         binding.recyclerView.layoutManager?.onRestoreInstanceState(savedInstanceState)
@@ -146,7 +142,7 @@ class UserSearchTabFragment :
     }
 
     private fun applyGridType(gridType: UserListColumnType) {
-        adapter.type = gridType
+        adapter.columnType = gridType
         // Removes the first decoration so that applying a grid type again does not stack
         // decorations.
         if (binding.recyclerView.itemDecorationCount > 0) {
@@ -161,7 +157,7 @@ class UserSearchTabFragment :
                     override fun getSpanSize(position: Int): Int {
                         // Each item chooses its span from the column count. A position with no
                         // item, or no list at all, takes 1 span.
-                        return userSearchViewModel.currentUserList.value?.getOrNull(position)?.run {
+                        return userSearchViewModel.getPagedList().value?.getOrNull(position)?.run {
                             getSpanSize(gridType.getColumnCount(requireContext()))
                         } ?: 1
                     }
@@ -173,7 +169,7 @@ class UserSearchTabFragment :
         layoutManager.isItemPrefetchEnabled = false
 
         context?.let {
-            adapter.setColumnCount(gridType.getColumnCount(it))
+            adapter.spanCount = gridType.getColumnCount(it)
         }
     }
 
@@ -182,19 +178,19 @@ class UserSearchTabFragment :
     }
 
     private fun showProfileInfo(profile: ProfileDom) {
-        context.openChat(profile)
+        Navigator2.openOwnOrOtherProfile(requireContext(), profile)
     }
 
     private fun openProfileForResult(profile: ProfileDom) {
-        this.openEditContact(profile, -1)
+        Navigator2.openEditContact(this, profile, -1)
     }
 
     private fun openProfilePage(profile: ProfileDom) {
-        context.openFootprintOverview(profile)
+        Navigator2.openFootprints(requireContext(), profile)
     }
 
     private fun openProfileChat(profile: ProfileDom) {
-        context.openUserProfile(profile)
+        Navigator2.openViewProfile(requireContext(), profile)
     }
 
     private fun createViewModel(): UserSearchViewModel {
@@ -204,7 +200,7 @@ class UserSearchTabFragment :
     fun reloadResults() {
         // Hidden tabs pick up the text later, through onHiddenChanged or onResume.
         if (!isHidden) {
-            userSearchViewModel.updateQuery(callback?.getSearchText() ?: "")
+            userSearchViewModel.setQuery(callback?.getSearchText() ?: "")
         }
     }
 
@@ -216,7 +212,7 @@ class UserSearchTabFragment :
     }
 
     private fun submitPagedList(pagedList: PagedList<RadarItem>) {
-        adapter.submitList(pagedList)
+        adapter.submitPagedList(pagedList)
     }
 
     private fun onPrimaryProfileSelected(profile: ProfileDom?) {
@@ -224,28 +220,28 @@ class UserSearchTabFragment :
             openProfilePage(it)
             // The event is consumed after it is handled, so a new observer on a recreated view
             // does not reopen the screen. Null means no event is pending.
-            userSearchViewModel.consumeShowFootprintOverview()
+            userSearchViewModel.clearProfileVisited()
         }
     }
 
     private fun onSecondaryProfileSelected(profile: ProfileDom?) {
         profile?.let {
             openProfileChat(it)
-            userSearchViewModel.consumeShowUserProfile()
+            userSearchViewModel.clearProfileMessaged()
         }
     }
 
     private fun onProfileMessage(profile: ProfileDom?) {
         profile?.let {
             showProfileInfo(it)
-            userSearchViewModel.consumeShowChat()
+            userSearchViewModel.clearProfileClicked()
         }
     }
 
     private fun onProfileOpen(profile: ProfileDom?) {
         profile?.let {
             openProfileForResult(it)
-            userSearchViewModel.consumeShowEditContact()
+            userSearchViewModel.clearProfileFavourited()
         }
     }
 
@@ -256,7 +252,7 @@ class UserSearchTabFragment :
 
     private fun trackRadarScroll(unit: Unit?) {
         // Any emission opens the slides. The Unit value itself is ignored.
-        context.openValdaZoSlides(TrackingSource.RADAR_SCROLL)
+        Navigator2.openBillingDialog(requireContext(), TrackingSource.RADAR_SCROLL)
     }
 
     /**
