@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.evberio.android.app.R
-import com.evberio.android.app.travel.model.OverviewListItem
+import com.evberio.android.app.travel.travel_overview.ui.OverviewListItem
 
 /**
  * Arrival or upcoming-trip banner. Both the mode and travelDisplayPeriod are fixed at

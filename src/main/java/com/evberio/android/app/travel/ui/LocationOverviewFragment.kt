@@ -1,7 +1,7 @@
 package com.evberio.android.app.travel.ui
 
-import extensions.hide
-import extensions.show
+import app.util.extensions.hide
+import app.util.extensions.show
 import databinding.FragmentLocationOverviewBinding
 import android.content.Context
 import android.os.Bundle
@@ -12,25 +12,25 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evberio.android.app.R
-import com.evberio.android.app.analytics.TrackingSource
-import com.evberio.android.app.content.model.profile.ProfileDom
-import com.evberio.android.app.travel.model.OverviewListItem
-import com.evberio.android.app.travel.model.TravelLocation
+import app.core.support.Navigator2
+import app.travel.TravelAnalyticsTracker
+import com.evberio.android.app.core.analytics.TrackingSource
+import com.evberio.android.app.core.ui.dialogs.buy_plus_dialog.ValdaZoDialogDom
+import com.evberio.android.app.core.utils.UiMessageHelper
+import com.evberio.android.app.profile.data.model.ProfileDom
+import com.evberio.android.app.travel.travel_overview.data.TravelLocation
+import com.evberio.android.app.travel.travel_overview.data.model.SpartacusBlogPost
+import com.evberio.android.app.travel.travel_overview.ui.OverviewListItem
 import com.evberio.android.app.travel.ui.adapter.LocationOverviewAdapter
 import com.evberio.android.app.travel.usecases.LikesRepositoryApi
 import com.evberio.android.app.travel.usecases.LocationOverviewPresenter
 import com.evberio.android.app.travel.usecases.TravelDateListener
-import com.evberio.android.app.utils.DialogUtils
-import com.evberio.android.app.widget.valdaZoDialog.ValdaZoDialogDom
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
 import dagger.android.support.AndroidSupportInjection
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import javax.inject.Inject
-import helpers.AnalyticsHelper
-import tracking.TravelTracker
-import blog.BlogPost
 
 class LocationOverviewFragment : Fragment(R.layout.fragment_location_overview), LikesRepositoryApi,
     HasAndroidInjector,
@@ -46,7 +46,7 @@ class LocationOverviewFragment : Fragment(R.layout.fragment_location_overview), 
     lateinit var injector: DispatchingAndroidInjector<Any>
 
     @Inject
-    lateinit var settings: TravelTracker
+    lateinit var settings: TravelAnalyticsTracker
 
     private var binding: FragmentLocationOverviewBinding? = null
 
@@ -89,14 +89,14 @@ class LocationOverviewFragment : Fragment(R.layout.fragment_location_overview), 
     private fun showValdaZoDialog() {
         val heading = getString(R.string.travel_add_trip_dialog_title)
         val description = getString(R.string.travel_valdazo_dialog_description)
-        DialogUtils.valdaZoDialog(ValdaZoDialogDom(heading, R.drawable.artwork_seek, description, TrackingSource.TRAVEL, "travelPlan")).show(
+        UiMessageHelper.createValdaZoDialog(ValdaZoDialogDom(heading, R.drawable.artwork_seek, description, TrackingSource.TRAVEL, "travelPlan")).show(
             parentFragmentManager,
             "com/evberio/android/app/widget/valdaZoDialog/ValdaZoDialog"
         )
     }
 
-    override fun openOverviewItem(item: BlogPost) {
-        AnalyticsHelper.trackBlogPost(context, item.url, item.title)
+    override fun openOverviewItem(item: SpartacusBlogPost) {
+        Navigator2.openCustomTabOrRomeoWebView(requireContext(), item.targetUrl, item.title)
     }
 
     override fun androidInjector(): AndroidInjector<Any> = injector
@@ -122,7 +122,7 @@ class LocationOverviewFragment : Fragment(R.layout.fragment_location_overview), 
     }
 
     override fun openProfile(dom: ProfileDom?) {
-        AnalyticsHelper.showProfile(context, dom)
+        dom?.let { Navigator2.openViewProfile(requireContext(), it) }
     }
 
     override fun resetNavigation() {
@@ -218,7 +218,7 @@ class LocationOverviewFragment : Fragment(R.layout.fragment_location_overview), 
 
     override fun showLocationSubtitle(travelLocation: TravelLocation) {
         with(B.toolbarSubtitle) {
-            text = travelLocation.displayName(requireContext())
+            text = travelLocation.getName()
             show()
         }
     }

@@ -3,22 +3,21 @@ package com.evberio.android.app.travel.ui.viewholders.overviewviewholders
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.evberio.android.app.R
-import com.evberio.android.app.network.api.ApiException
-import com.evberio.android.app.travel.model.HorizontalScrollLayoutManager
-import com.evberio.android.app.travel.model.OverviewListItem
+import app.travel.overview2.TravelOverviewSource
+import app.util.extensions.applySingleSchedulers
+import com.evberio.android.app.core.network.ApiException
+import com.evberio.android.app.travel.travel_overview.data.model.SpartacusBlogPost
+import com.evberio.android.app.travel.travel_overview.ui.HorizontalScrollLayoutManager
+import com.evberio.android.app.travel.travel_overview.ui.OverviewListItem
 import com.evberio.android.app.travel.ui.adapter.BlogListAdapter
 import com.evberio.android.app.travel.ui.adapter.BlogPostAdapter
 import com.evberio.android.app.utils.CrashReporter
 import databinding.ViewBlogListBinding
-import extensions.dimension
-import extensions.scheduleObservable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
-import schedulers.SchedulerProvider
-import traveldata.BlogPost
-import traveldata.BlogRepository
 import java.util.Locale
 
 /**
@@ -28,7 +27,7 @@ import java.util.Locale
 class SpartacusBlogListViewHolder(
     itemView: View,
     viewHolderCallback: OverviewViewHolder.ViewHolderCallback,
-    private val repository: BlogRepository,
+    private val repository: TravelOverviewSource,
     callback: OverviewViewHolder.OverviewCallback,
     private val compositeDisposable: CompositeDisposable,
     private val crashlyticsInterface: CrashReporter
@@ -41,7 +40,7 @@ class SpartacusBlogListViewHolder(
     private val blogPostAdapter = BlogPostAdapter(callback.radarSpartacusCallback)
     private val blogListAdapter = BlogListAdapter(blogPostAdapter)
     private val itemSpacing =
-        itemView.context.dimension(R.dimen.spartacus_item_spacing)
+        itemView.context.resources.getDimension(R.dimen.spartacus_item_spacing)
     private var itemKey = ""
     private val binding = ViewBlogListBinding.bind(itemView.rootView)
 
@@ -57,13 +56,13 @@ class SpartacusBlogListViewHolder(
     }
 
     override fun bind(item: OverviewListItem) {
-        itemKey = repository.keyFor(item.type)
+        itemKey = item.viewType.toString()
 
         // Every bind starts a new request. It loads on the IO scheduler and delivers on the main
         // thread. The subscription lives in the shared compositeDisposable, so disposing that also
         // cancels in-flight loads.
-        repository.getBlogPosts(Locale.getDefault().language)
-            .scheduleObservable(Schedulers.io(), SchedulerProvider.mainThread())
+        repository.loadSpartacusBlogPosts(Locale.getDefault().language)
+            .applySingleSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = :: handleLoadError,
                 onSuccess = :: handleBlogPosts
@@ -90,7 +89,7 @@ class SpartacusBlogListViewHolder(
         )
     }
 
-    private fun handleBlogPosts(blogPosts: List<BlogPost>) {
+    private fun handleBlogPosts(blogPosts: List<SpartacusBlogPost>) {
         // An empty result removes the row instead of leaving an empty strip under the header.
         if (blogPosts.isEmpty()) {
             viewHolderCallback.removeItem(adapterPosition)

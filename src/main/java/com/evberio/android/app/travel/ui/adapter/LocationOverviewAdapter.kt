@@ -1,15 +1,17 @@
 package com.evberio.android.app.travel.ui.adapter
 
-import account.AccountProvider
+import app.account.db.AccountProvider
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.evberio.android.app.R
 import com.evberio.android.app.content.UserPreferences
-import com.evberio.android.app.firebase.RemoteConfig
-import com.evberio.android.app.radar.model.RadarItemFactory
-import com.evberio.android.app.radar.ui.viewholders.UserListViewHolderType
-import com.evberio.android.app.travel.model.OverviewListItem
+import app.radar.adapter.RadarItemFactory
+import app.travel.TravelAnalyticsTracker
+import app.travel.overview2.TravelOverviewSource
+import com.evberio.android.app.core.remote_config.RemoteConfig
+import com.evberio.android.app.talvotia.core.ui.viewholders.UserListViewHolderType
+import com.evberio.android.app.travel.travel_overview.ui.OverviewListItem
 import com.evberio.android.app.travel.ui.viewholders.overviewviewholders.HorizontalUserListViewHolder
 import com.evberio.android.app.travel.ui.viewholders.overviewviewholders.LocationOverviewArrivalInfoBanner
 import com.evberio.android.app.travel.ui.viewholders.overviewviewholders.LocationOverviewUpgradePlusBanner
@@ -18,19 +20,18 @@ import com.evberio.android.app.travel.ui.viewholders.overviewviewholders.Spartac
 import com.evberio.android.app.utils.CrashReporter
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import javax.inject.Inject
-import network.ResponseHandler
-import tracking.TravelTracker
-import traveldata.BlogRepository
-import traveldata.TravelDataSource
-import traveldata.TravelDateUtils
+import response.ResponseHandler
+import travel.date.formatPeriod
+import travel.date.isExpired
+import travel.repository.TravelDataSource
 
 class LocationOverviewAdapter @Inject constructor(
     private val travelDataSource: TravelDataSource,
     private val accountProvider: AccountProvider,
     private val radarItemFactory: RadarItemFactory,
-    private val repository: BlogRepository,
+    private val repository: TravelOverviewSource,
     private val userPreferences: UserPreferences,
-    private val travelTracker: TravelTracker,
+    private val travelTracker: TravelAnalyticsTracker,
     val remoteConfig: RemoteConfig,
     private val crashlytics: CrashReporter,
     private val responseHandler: ResponseHandler
@@ -39,7 +40,7 @@ class LocationOverviewAdapter @Inject constructor(
      * Snapshot taken at construction and refreshed at the start of every updateLanes call. A
      * missing travel location counts as not travelling.
      */
-    private var isTraveling: Boolean = travelDataSource.travelLocation?.isTraveling ?: false
+    private var isTraveling: Boolean = travelDataSource.currentLocation()?.isCurrent ?: false
 
     // The arrival info banner is only kept for plus users who are travelling and whose travel has not ended yet
     private fun filterArrivalInfoBanner(items: Sequence<OverviewListItem>) = items.filter {
@@ -86,14 +87,14 @@ class LocationOverviewAdapter @Inject constructor(
      * date equal to the current time still counts as upcoming.
      */
     private fun hasUpcomingTravel(): Boolean {
-        val endDate = travelDataSource.travelLocation?.endDate?.time ?: 0L
+        val endDate = travelDataSource.currentLocation()?.getEndDateTime()?.time ?: 0L
 
         return endDate >= System.currentTimeMillis()
     }
 
     private fun filterPopularIfHidden(items: Sequence<OverviewListItem>) = items.filter {
         // Popular lanes are dropped unless the remote config enables them.
-        it.viewType != UserListViewHolderType.VIEW_TYPE_POPULAR_LANE.viewType || remoteConfig.isPopularLaneEnabled
+        it.viewType != UserListViewHolderType.VIEW_TYPE_POPULAR_LANE.viewType || remoteConfig.isShowPopularInTravel()
     }
 
     override fun removeItemAt(position: Int) {
@@ -140,14 +141,14 @@ class LocationOverviewAdapter @Inject constructor(
                     // no travel location.
                     LocationOverviewArrivalInfoBanner(
                         it,
-                        travelDataSource.travelLocation?.let { location ->
-                            TravelDateUtils.isArrivalPending(
+                        travelDataSource.currentLocation()?.let { location ->
+                            isExpired(
                                 location,
-                                userPreferences.travelPreferences.arrivalSetting,
+                                userPreferences.travelPreferences.displayTimeBeforeStartIsoPeriod,
                                 System.currentTimeMillis()
                             )
                         } ?: false,
-                        TravelDateUtils.formatArrivalText(userPreferences.travelPreferences.arrivalSetting, parent.resources),
+                        userPreferences.travelPreferences.displayTimeBeforeStartIsoPeriod.formatPeriod(parent.resources),
                         this
                     )
                 }
@@ -177,7 +178,7 @@ class LocationOverviewAdapter @Inject constructor(
     fun updateLanes(lanes: List<OverviewListItem>) {
         // This is refreshed before the filters run, because the banner filters read it. It also
         // updates when the early return below skips the lanes.
-        isTraveling = travelDataSource.travelLocation?.isTraveling ?: false
+        isTraveling = travelDataSource.currentLocation()?.isCurrent ?: false
         if (holderListener == null) return
 
         // The list is replaced wholesale. The filters only drop items and keep their order, so

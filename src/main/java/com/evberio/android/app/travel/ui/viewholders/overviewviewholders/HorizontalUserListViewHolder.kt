@@ -3,26 +3,25 @@ package com.evberio.android.app.travel.ui.viewholders.overviewviewholders
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.evberio.android.app.R
-import com.evberio.android.app.home.HomeFragment
-import com.evberio.android.app.network.api.ApiException
-import com.evberio.android.app.radar.model.RadarItem
-import com.evberio.android.app.radar.model.RadarItemFactory
-import com.evberio.android.app.radar.ui.viewholders.RadarViewHolderFactory
-import com.evberio.android.app.travel.model.HorizontalScrollLayoutManager
-import com.evberio.android.app.travel.model.OverviewListItem
-import com.evberio.android.app.travel.ui.adapter.RadarItemAdapter
+import app.radar.adapter.RadarItemFactory
+import app.travel.TravelAnalyticsTracker
+import app.travel.overview2.TravelOverviewSource
+import app.userlist.UserListAdapter
+import app.util.extensions.applySingleSchedulers
+import com.evberio.android.app.core.network.ApiException
+import com.evberio.android.app.home.ui.HomeFragment
+import com.evberio.android.app.talvotia.core.data.model.RadarItem
+import com.evberio.android.app.talvotia.core.ui.viewholders.UserListViewHolderFactory
+import com.evberio.android.app.travel.travel_overview.ui.HorizontalScrollLayoutManager
+import com.evberio.android.app.travel.travel_overview.ui.OverviewListItem
 import com.evberio.android.app.utils.CrashReporter
-import data.BlogRepository
 import databinding.ViewBlogListBinding
-import extensions.applySchedulers
-import extensions.getDimension
-import handlers.ResponseHandler
+import response.ResponseHandler
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
-import tracking.TravelTracker
 import kotlin.math.roundToInt
 
 /**
@@ -32,20 +31,20 @@ import kotlin.math.roundToInt
 class HorizontalUserListViewHolder(
     itemView: View,
     viewHolderCallback: OverviewViewHolder.ViewHolderCallback,
-    private val repository: BlogRepository,
+    private val repository: TravelOverviewSource,
     private val callback: OverviewViewHolder.OverviewCallback,
     private val radarItemFactory: RadarItemFactory,
     private val compositeDisposable: CompositeDisposable,
     private val crashlyticsInterface: CrashReporter,
-    private val travelTracker: TravelTracker,
+    private val travelTracker: TravelAnalyticsTracker,
     private val responseHandler: ResponseHandler
 ) : OverviewViewHolder(itemView, viewHolderCallback) {
 
     companion object
 
-    private val radarViewHolderFactory = RadarViewHolderFactory(callback.getRadarItemCallback())
-    val adapter = RadarItemAdapter(radarViewHolderFactory)
-    private val itemSpacing = itemView.context.getDimension(R.dimen.padding_list_element)
+    private val radarViewHolderFactory = UserListViewHolderFactory(callback.getRadarItemCallback())
+    val adapter = UserListAdapter(radarViewHolderFactory)
+    private val itemSpacing = itemView.context.resources.getDimension(R.dimen.padding_list_element)
     /**
      * Replaced from the repository on each bind. The scroll tracker reports the value from the
      * last bind.
@@ -65,7 +64,7 @@ class HorizontalUserListViewHolder(
                 // the first visible position reaches 2.
                 if (newState == RecyclerView.SCROLL_STATE_SETTLING &&
                     manager.findFirstVisibleItemPosition() + (itemSpacing * 2).roundToInt() >= adapter.itemCount / 4) {
-                    travelTracker.trackHorizontalScroll(nextCursor)
+                    travelTracker.trackLaneScrolled(nextCursor)
                 }
             }
         })
@@ -73,7 +72,7 @@ class HorizontalUserListViewHolder(
         // Shares one view pool across rows when the host activity provides it. Otherwise this list
         // keeps its own pool.
         if (itemView.context is HomeFragment.HomeActivityCallback) {
-            binding.list.setRecycledViewPool((itemView.context as HomeFragment.HomeActivityCallback).getSharedRecycledViewPool())
+            binding.list.setRecycledViewPool((itemView.context as HomeFragment.HomeActivityCallback).getRecyclerView())
         }
     }
 
@@ -85,28 +84,26 @@ class HorizontalUserListViewHolder(
     }
 
     override fun bind(item: OverviewListItem) {
-        // Read before the load so scroll tracking has this row's cursor even before the items
-        // arrive.
-        nextCursor = repository.getNextCursor(item.id)
-
         // Loads off the main thread and delivers on it, because both callbacks touch views and the
         // adapter.
-        repository.getUsers(item.id)
-            .applySchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
+        repository.loadProfiles(item.viewType)
+            .applySingleSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = { showLoadError(it) },
                 onSuccess = { pagedUserList ->
+                    // The lane's cursor comes with its page; scroll tracking reports it.
+                    nextCursor = pagedUserList.cursors.after.orEmpty()
                     showItems(
                         pagedUserList.items.map {
-                            radarItemFactory.createRadarItem(it, false)
+                            radarItemFactory.createRadarUserItem(it, false)
                         }
                     )
                 })
             .addTo(compositeDisposable)
 
-        binding.header.setOnClickListener { callback.onUserListClicked(item.id) }
+        binding.header.setOnClickListener { callback.onUserListClicked(item.viewType) }
         binding.title.text = item.title
-        binding.title.setOnClickListener { callback.onUserListClicked(item.id) }
+        binding.title.setOnClickListener { callback.onUserListClicked(item.viewType) }
     }
 
     private fun showLoadError(e: Throwable) {

@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.evberio.android.app.R
-import com.evberio.android.app.travel.model.OverviewListItem
-import extensions.getString
+import app.util.extensions.getStringResource
+import com.evberio.android.app.travel.travel_overview.ui.OverviewListItem
 
 /**
  * Upgrade banner: a bold title, then the subtitle in orangePlus. Taps anywhere on it call
@@ -48,13 +48,13 @@ class LocationOverviewUpgradePlusBanner(
         // segment. Example: a 5-character title spans 0..5, and after the space the subtitle
         // starts at 6.
         var length = spannable.length
-        spannable.append(getString(R.string.travel_ExploreAvailableTravels_upgradeBanner_text_title))
+        spannable.append(getStringResource(R.string.travel_ExploreAvailableTravels_upgradeBanner_text_title))
         spannable.setSpan(boldSpan, length, spannable.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
         spannable.append(" ")
         val foregroundSpan = ForegroundColorSpan(ContextCompat.getColor(itemView.context, R.color.orangePlus))
         length = spannable.length
-        spannable.append(getString(R.string.travel_ExploreAvailableTravels_upgradeBanner_text_subtitle))
+        spannable.append(getStringResource(R.string.travel_ExploreAvailableTravels_upgradeBanner_text_subtitle))
 
         spannable.setSpan(foregroundSpan, length, spannable.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
