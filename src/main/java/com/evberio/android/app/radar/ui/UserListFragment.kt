@@ -1,35 +1,37 @@
 package com.evberio.android.app.radar.ui
 
-import V5.a_2
-import navigation.LinkDialogUtils
+import app.core.support.Navigator2
+import app.imageformat.ConsumableValue
+import app.radar.adapter.RadarListAdapter
+import app.radar.adapter.UserListViewModel
+import injection.FragmentInjector
 import android.content.Context
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.paging.PagedList
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.evberio.android.app.R
-import com.evberio.android.app.analytics.TrackingSource
-import com.evberio.android.app.content.model.profile.ProfileDom
-import com.evberio.android.app.home.HomeActivityViewModel
-import com.evberio.android.app.profile.partnerselection.model.SearchRequest
-import com.evberio.android.app.radar.model.RadarItem
-import com.evberio.android.app.radar.model.RadarTab
-import com.evberio.android.app.radar.model.RadarUserListBehaviour
-import com.evberio.android.app.radar.model.UserListBehaviour
-import com.evberio.android.app.radar.model.UserListBehaviourViewSettings
-import com.evberio.android.app.radar.model.paging.PageLoadingState
-import com.evberio.android.app.radar.ui.viewholders.RadarViewHolderFactory
-import com.evberio.android.app.radar.usecases.UserListAdapter
-import com.evberio.android.app.radar.usecases.UserListColumnType
-import com.evberio.android.app.radar.usecases.UserListContract
-import com.evberio.android.app.radar.usecases.UserListViewModel
-import com.evberio.android.app.utils.Event
-import com.evberio.android.app.utils.UiErrorHandler
+import com.evberio.android.app.core.analytics.TrackingSource
+import com.evberio.android.app.core.data.model.search.SearchRequest
+import com.evberio.android.app.core.ui.PageLoadingState
+import com.evberio.android.app.core.utils.UiErrorHandler
+import com.evberio.android.app.home.ui.HomeActivityViewModel
+import com.evberio.android.app.profile.data.model.ProfileDom
+import com.evberio.android.app.talvotia.core.data.model.RadarItem
+import com.evberio.android.app.talvotia.core.data.model.RadarTab
+import com.evberio.android.app.talvotia.core.data.model.UserListBehaviourViewSettings
+import com.evberio.android.app.talvotia.core.data.model.UserListColumnType
+import com.evberio.android.app.talvotia.core.ui.PRToolBar
+import com.evberio.android.app.talvotia.core.ui.UserListBehaviour
+import com.evberio.android.app.talvotia.core.ui.UserListContract
+import com.evberio.android.app.talvotia.core.ui.viewholders.UserListViewHolderFactory
+import com.evberio.android.app.talvotia.list.ui.RadarUserListBehaviour
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
@@ -63,20 +65,20 @@ abstract class UserListFragment<T : UserListContract.Presenter> @JvmOverloads co
 
     //region User List / PagedListAdapter
 
-    protected val adapter: UserListAdapter by lazy { createAdapter(this) }
+    protected val adapter: RadarListAdapter by lazy { createAdapter(this) }
 
     /**
      * Uses requireContext, so it throws when the fragment is detached. It is evaluated on every
      * span lookup.
      */
-    protected val columnCount2 get() = presenter.getViewSettings().gridType.getColumnCount(requireContext())
+    protected val columnCount2 get() = presenter.getViewSettings().columnType.getColumnCount(requireContext())
 
     override fun setColumnType(gridType: UserListColumnType) {
-        adapter.type = gridType
+        adapter.columnType = gridType
         // Without a context this returns after adapter.type is set, leaving columnCount and
         // spanCount unchanged.
-        adapter.columnCount = context?.let { gridType.getColumnCount(it) } ?: return
-        (recyclerView?.layoutManager as GridLayoutManager?)?.spanCount = adapter.columnCount
+        adapter.spanCount = context?.let { gridType.getColumnCount(it) } ?: return
+        (recyclerView?.layoutManager as GridLayoutManager?)?.spanCount = adapter.spanCount
     }
 
     override fun showEmptyState() {
@@ -88,12 +90,12 @@ abstract class UserListFragment<T : UserListContract.Presenter> @JvmOverloads co
         // The view models are only bound when the behaviour maps this key. showLoading and
         // onDestroyView read them, so this must have succeeded before those run.
         val viewModelClass =
-            behaviour.viewModelClasses["userlistviewmodel"] as Class<UserListViewModel>?
+            behaviour.getFragmentClasses()["userlistviewmodel"] as Class<ViewModel>?
         if (viewModelClass != null) {
             viewModel = ViewModelProvider(
                 this,
                 viewModelFactory
-            ).get(viewModelClass)
+            ).get(viewModelClass) as UserListViewModel
 
             // Scoped to the activity, so this instance is shared with other fragments of the same
             // activity.
@@ -105,21 +107,21 @@ abstract class UserListFragment<T : UserListContract.Presenter> @JvmOverloads co
     }
 
     override fun showProfileDetails(profileHash: ProfileDom?) {
-        LinkDialogUtils.showProfileDetails(this, profileHash, -1)
+        Navigator2.openEditContact(this, profileHash ?: return, -1)
     }
 
     override fun showLoading() {
         viewModel.run {
             // Observers are tied to viewLifecycleOwner, so this may only be called between
             // onViewCreated and onDestroyView.
-            pagedItems.observe(viewLifecycleOwner, { submitList(this@UserListFragment, it) })
-            pageLoadingState.observe(viewLifecycleOwner, { handleLoadingState(this@UserListFragment, it) })
+            getPagedList().observe(viewLifecycleOwner, { submitList(this@UserListFragment, it) })
+            getLoadingState().observe(viewLifecycleOwner, { handleLoadingState(this@UserListFragment, it) })
         }
-        homeActivityViewModel.notificationEvent.observe(viewLifecycleOwner, { handleRefreshEvent(this@UserListFragment, it) })
+        homeActivityViewModel.getDialogEvents().observe(viewLifecycleOwner, { handleRefreshEvent(this@UserListFragment, it) })
     }
 
     override fun hideLoading() {
-        UiErrorHandler.showError(context, R.string.text_list_error)
+        UiErrorHandler.showMessage(context, R.string.text_list_error)
     }
 
     protected open fun setupGridSpanSizeLookup() {
@@ -152,7 +154,7 @@ abstract class UserListFragment<T : UserListContract.Presenter> @JvmOverloads co
         attachAdapter()
 
         recyclerView?.run {
-            layoutManager = presenter.getViewSettings().gridType.getLayoutManager(
+            layoutManager = presenter.getViewSettings().columnType.getLayoutManager(
                 this@UserListFragment.context ?: return
             )
         }
@@ -162,7 +164,7 @@ abstract class UserListFragment<T : UserListContract.Presenter> @JvmOverloads co
         // setup grid layout span size lookups
         setupGridSpanSizeLookup()
         // re-set column type from restored settings
-        setColumnType(presenter.getViewSettings().gridType)
+        setColumnType(presenter.getViewSettings().columnType)
     }
 
     //region Status updates
@@ -176,15 +178,15 @@ abstract class UserListFragment<T : UserListContract.Presenter> @JvmOverloads co
     }
 
     override fun openProfile(profileHash: ProfileDom?) {
-        LinkDialogUtils.openProfile(context, profileHash)
+        Navigator2.openFootprints(requireContext(), profileHash ?: return)
     }
 
     override fun showMessage(profileHash: ProfileDom?) {
-        LinkDialogUtils.showMessage(context, profileHash)
+        Navigator2.openViewProfile(requireContext(), profileHash ?: return)
     }
 
     override fun showBlockedProfile(profileHash: ProfileDom?) {
-        LinkDialogUtils.showBlockedProfile(context, profileHash)
+        Navigator2.openOwnOrOtherProfile(requireContext(), profileHash ?: return)
     }
 
     override fun showSearchResults(
@@ -194,13 +196,13 @@ abstract class UserListFragment<T : UserListContract.Presenter> @JvmOverloads co
     ) {
         // The view model outlives recreation, so a search is only started when nothing is loaded
         // yet or a refresh is forced.
-        if (viewModel.pagedItems.value == null || forceRefresh) {
-            viewModel.onSearchChanged(searchRequest, listBehaviourViewSettings)
+        if (viewModel.getPagedList().value == null || forceRefresh) {
+            viewModel.search(searchRequest, listBehaviourViewSettings)
         }
     }
 
     override fun openSearch(trackingSource: TrackingSource, trackingEventLabel: String) {
-        LinkDialogUtils.openSearch(context, trackingSource, trackingEventLabel)
+        Navigator2.openBillingDialogWithLabel(requireContext(), trackingSource, trackingEventLabel)
     }
 
     override fun setupTab(behaviour: UserListBehaviour, radarTabSelectedOnStart: RadarTab, gridType: UserListColumnType) {
@@ -209,7 +211,7 @@ abstract class UserListFragment<T : UserListContract.Presenter> @JvmOverloads co
                 this,
                 radarTabSelectedOnStart,
                 gridType,
-                userListPresenter = presenter
+                presenter = presenter
             )
         }
     }
@@ -219,7 +221,7 @@ abstract class UserListFragment<T : UserListContract.Presenter> @JvmOverloads co
     //region Lifecycle methods
 
     override fun onAttach(context: Context) {
-        a_2.b(this)
+        FragmentInjector.inject(this)
         super.onAttach(context)
     }
 
@@ -280,8 +282,8 @@ abstract class UserListFragment<T : UserListContract.Presenter> @JvmOverloads co
     override fun onDestroyView() {
         with(viewModel) {
             // Removed before super.onDestroyView while viewLifecycleOwner is still accessible.
-            pagedItems.removeObservers(viewLifecycleOwner)
-            pageLoadingState.removeObservers(viewLifecycleOwner)
+            getPagedList().removeObservers(viewLifecycleOwner)
+            getLoadingState().removeObservers(viewLifecycleOwner)
         }
         super.onDestroyView()
     }
@@ -349,8 +351,8 @@ abstract class UserListFragment<T : UserListContract.Presenter> @JvmOverloads co
 
         //region Adapter
 
-        private fun createAdapter(fragment: UserListFragment<*>) = UserListAdapter(
-            RadarViewHolderFactory(fragment.presenter)
+        private fun createAdapter(fragment: UserListFragment<*>) = RadarListAdapter(
+            UserListViewHolderFactory(fragment.presenter)
         )
 
         private fun refreshList(fragment: UserListFragment<*>) {
@@ -358,16 +360,16 @@ abstract class UserListFragment<T : UserListContract.Presenter> @JvmOverloads co
         }
 
         private fun submitList(fragment: UserListFragment<*>, pagedList: PagedList<RadarItem>?) {
-            fragment.adapter.submitList(pagedList)
+            fragment.adapter.submitPagedList(pagedList)
         }
 
         private fun handleLoadingState(fragment: UserListFragment<*>, pageLoadingState: PageLoadingState) {
             fragment.presenter.onLoadingStateChanged(pageLoadingState)
         }
 
-        private fun handleRefreshEvent(fragment: UserListFragment<*>, event: Event<Boolean>) {
+        private fun handleRefreshEvent(fragment: UserListFragment<*>, event: ConsumableValue<Boolean>) {
             // Compared with true so that a null or false result is ignored.
-            if (event.consume() == true) {
+            if (event.take() == true) {
                 fragment.presenter.onResume()
             }
         }
