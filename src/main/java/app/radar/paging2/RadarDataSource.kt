@@ -31,6 +31,12 @@ class RadarDataSource @Inject constructor(
         return InvalidatingPagingSourceFactory { SearchPagingSource(profileSearchApi, request) }
     }
 
+    /** The profiles that a text search of [type] finds for [query] (the radar search tabs). */
+    fun createSearchPagingSourceFactory(query: String, type: RadarSearchRequestType): InvalidatingPagingSourceFactory<String, ProfileItem> {
+        val request = searchRequestFactory.createSearchRequest(type, query)
+        return InvalidatingPagingSourceFactory { SearchPagingSource(profileSearchApi, request) }
+    }
+
     /** The popular profiles around [location] (the nearby search with that position). */
     fun createLocationPagingSourceFactory(location: UserLocation): InvalidatingPagingSourceFactory<String, ProfileItem> {
         val request = searchRequestFactory.createSearchRequest(RadarSearchRequestType.DISTANCE, null)

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
 import androidx.paging.Pager
 import androidx.paging.cachedIn
-import androidx.paging.p_2
+import androidx.paging.InvalidatingPagingSourceFactory
 import com.evberio.android.app.radar.data.repository.radar_paging.RadarSearchRequestType
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import profile.ProfileItem
 import app.radar.paging2.RadarDataSource
-import tracking.SearchTracker
+import app.search.analytics.SearchTracker
 import javax.inject.Inject
 
 /**
@@ -25,9 +25,9 @@ class SearchViewModel @Inject constructor(
     private val searchTracker: SearchTracker,
 ) : ViewModel() {
 
-    private lateinit var hashtagsPagingSource: p_2<String, ProfileItem>
-    private lateinit var romesPagingSource: p_2<String, ProfileItem>
-    private lateinit var profileTextPagingSource: p_2<String, ProfileItem>
+    private lateinit var hashtagsPagingSource: InvalidatingPagingSourceFactory<String, ProfileItem>
+    private lateinit var romesPagingSource: InvalidatingPagingSourceFactory<String, ProfileItem>
+    private lateinit var profileTextPagingSource: InvalidatingPagingSourceFactory<String, ProfileItem>
 
     /**
      * Starts as an empty page set, so collectors see no results until a search runs.
@@ -56,7 +56,7 @@ class SearchViewModel @Inject constructor(
             // cachedIn(viewModelScope) keeps loaded pages for later collectors and stops when the
             // ViewModel is cleared. Pager calls the factory again on every refresh.
             Pager(
-                config = RadarDataSource.pagingConfig(),
+                config = RadarDataSource.pagingConfig,
                 pagingSourceFactory = hashtagsPagingSource
             ).flow.cachedIn(viewModelScope).collectLatest {
                 // collectLatest drops work on an older PagingData once a newer one arrives.
@@ -70,7 +70,7 @@ class SearchViewModel @Inject constructor(
             radarRepository.createSearchPagingSourceFactory(query, RadarSearchRequestType.SEARCH_PROFILE_TEXT)
         viewModelScope.launch {
             Pager(
-                config = RadarDataSource.pagingConfig(),
+                config = RadarDataSource.pagingConfig,
                 pagingSourceFactory = profileTextPagingSource
             ).flow.cachedIn(viewModelScope).collectLatest {
                 profileTextMutable.value = it
@@ -83,7 +83,7 @@ class SearchViewModel @Inject constructor(
             radarRepository.createSearchPagingSourceFactory(query, RadarSearchRequestType.SEARCH_USERNAME)
         viewModelScope.launch {
             Pager(
-                config = RadarDataSource.pagingConfig(),
+                config = RadarDataSource.pagingConfig,
                 pagingSourceFactory = romesPagingSource
             ).flow.cachedIn(viewModelScope).collectLatest {
                 romesMutable.value = it
@@ -92,15 +92,15 @@ class SearchViewModel @Inject constructor(
     }
 
     fun trackSearchOpened() {
-        searchTracker.trackOpened()
+        searchTracker.trackSearchedForText()
     }
 
     fun trackSearchClosed() {
-        searchTracker.trackClosed()
+        searchTracker.trackSearchedForUsername()
     }
 
     fun trackSearchCleared() {
-        searchTracker.trackCleared()
+        searchTracker.trackSearchedForHashtag()
     }
 
     /**

@@ -8,12 +8,13 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.paging.LoadState
+import androidx.compose.ui.unit.dp
 import androidx.paging.compose.LazyPagingItems
 import valdazo.popup.ValdaZoPopupTracker
 import com.evberio.android.app.R
 import com.evberio.android.app.core.network.ApiException
 import com.evberio.android.app.core.utils.UiErrorHandler
-import com.evberio.android.app.core.utils.showErrorToast
+import com.evberio.android.app.core.utils.UiMessageHelper
 import com.evberio.android.app.talvotia.core.data.model.UserListColumnType
 import com.evberio.android.app.radar.ui.components.RadarListComponent
 import profile.ProfileItem
@@ -57,29 +58,29 @@ fun RadarMainTabScreen(
             // error, or none found, gets the generic toast.
             when (val err = loadError) {
                 is ApiException.PrException -> {
-                    if (err.isSearchExpiredException) {
+                    if (err.isSearchExpiredException()) {
                         UiErrorHandler.showMessage(context, R.string.list_search_expired)
                         // Reloading after an expired search means the list does not stay stuck on
                         // the error.
                         onRefresh()
                     } else {
-                        context.showErrorToast(context.getString(R.string.generic_error_message))
+                        UiMessageHelper.showToastWithResId(context, R.string.generic_error_message)
                     }
                 }
-                else -> context.showErrorToast(context.getString(R.string.generic_error_message))
+                else -> UiMessageHelper.showToastWithResId(context, R.string.generic_error_message)
             }
         }
     }
 
     RadarListComponent(
         items = items,
-        listState = gridState,
+        gridState = gridState,
         columnCount = columnCount,
-        itemSpacing = itemSpacing,
-        userListColumnType = userListColumnType,
-        isGridLayout = isGridColumn,
-        isPlaceholder = isPlaceholder,
-        tracker = tracker,
-        refreshData = onRefresh
+        columnWidth = itemSpacing.dp,
+        columnType = userListColumnType,
+        isFilterVisible = isGridColumn,
+        isCompactView = isPlaceholder,
+        plusTracker = tracker,
+        onRefresh = onRefresh
     )
 }

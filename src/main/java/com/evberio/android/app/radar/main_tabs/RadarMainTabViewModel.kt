@@ -5,13 +5,13 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.InvalidatingPagingSourceFactory
 import androidx.paging.Pager
-import androidx.paging.c
 import androidx.paging.cachedIn
+import androidx.paging.insertHeaderItem
 import com.evberio.android.app.talvotia.core.data.model.UserListColumnType
 import com.evberio.android.app.radar.data.repository.radar_paging.RadarSearchRequestType
 import javax.inject.Inject
 import kotlinx.coroutines.flow.map
-import profiles.ProfileItem
+import profile.ProfileItem
 import app.radar.paging2.RadarDataSource
 import settings.ViewSettingsDataSource
 
@@ -27,13 +27,13 @@ class RadarMainTabViewModel @Inject constructor(
      * pager currently holds.
      */
     private val activityPagingSource: InvalidatingPagingSourceFactory<String, ProfileItem> =
-        radarDataSource.pagingSource(RadarSearchRequestType.ACTIVITY)
+        radarDataSource.createPagingSourceFactory(RadarSearchRequestType.ACTIVITY)
     val activityItems =
         Pager(
-            config = RadarDataSource.pagingConfig(),
+            config = RadarDataSource.pagingConfig,
             pagingSourceFactory = activityPagingSource
         ).flow.map {
-            if (shouldBlurProfiles()) it.c(item = ProfileItem.ProfileItemMapper) else it
+            if (shouldBlurProfiles()) it.insertHeaderItem(item = ProfileItem.ProfileItemMapper) else it
         }.cachedIn(viewModelScope)
 
     /**
@@ -42,22 +42,22 @@ class RadarMainTabViewModel @Inject constructor(
      * takes effect on the next emission.
      */
     private fun shouldBlurProfiles() =
-        viewSettingsDataSource.columnType == UserListColumnType.GRID_BIG || (
-                viewSettingsDataSource.columnType == UserListColumnType.LIST && !accountProvider.isPlus()
+        viewSettingsDataSource.getUserListColumnType() == UserListColumnType.GRID_BIG || (
+                viewSettingsDataSource.getUserListColumnType() == UserListColumnType.LIST && !accountProvider.isPlusUser()
                 )
 
     /**
      * Kept for refreshDistance, the same way as the activity factory.
      */
     private val distancePagingSource: InvalidatingPagingSourceFactory<String, ProfileItem> =
-        radarDataSource.pagingSource(RadarSearchRequestType.DISTANCE)
+        radarDataSource.createPagingSourceFactory(RadarSearchRequestType.DISTANCE)
 
     val distanceItems =
         Pager(
-            config = RadarDataSource.pagingConfig(),
+            config = RadarDataSource.pagingConfig,
             pagingSourceFactory = distancePagingSource
         ).flow.cachedIn(viewModelScope).map {
-            if (shouldBlurProfiles()) it.c(item = ProfileItem.ProfileItemMapper) else it
+            if (shouldBlurProfiles()) it.insertHeaderItem(item = ProfileItem.ProfileItemMapper) else it
         }.cachedIn(viewModelScope)
 
     fun refreshActivity() {

@@ -20,6 +20,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clipToBounds
+import androidx.compose.ui.unit.dp
 import androidx.paging.compose.collectAsLazyPagingItems
 import valdazo.popup.ValdaZoPopupTracker
 import com.evberio.android.app.talvotia.core.data.model.UserListColumnType
@@ -100,14 +101,13 @@ fun SearchScreen(
                         viewModel.trackSearchClosed()
                         RadarListComponent(
                             items = romeItems,
-                            state = romesGridState,
-                            columns = columns,
-                            gridSpacing = gridSpacing,
+                            gridState = romesGridState,
+                            columnCount = columns,
+                            columnWidth = gridSpacing.dp,
                             columnType = columnType,
-                            showBadges = showBadges,
-                            showSmall = showSmall,
+                            isFilterVisible = showBadges,
+                            isCompactView = showSmall,
                             plusTracker = plusTracker,
-                            placeholder = {},
                             onRefresh = {
                                 romeItems.refresh()
                             },
@@ -118,14 +118,13 @@ fun SearchScreen(
                         viewModel.trackSearchCleared()
                         RadarListComponent(
                             items = hashtagItems,
-                            state = hashtagsGridState,
-                            columns = columns,
-                            gridSpacing = gridSpacing,
+                            gridState = hashtagsGridState,
+                            columnCount = columns,
+                            columnWidth = gridSpacing.dp,
                             columnType = columnType,
-                            showBadges = showBadges,
-                            showSmall = showSmall,
+                            isFilterVisible = showBadges,
+                            isCompactView = showSmall,
                             plusTracker = plusTracker,
-                            placeholder = {},
                             onRefresh = {
                                 hashtagItems.refresh()
                             },
@@ -136,14 +135,13 @@ fun SearchScreen(
                         viewModel.trackSearchOpened()
                         RadarListComponent(
                             items = profileTextItems,
-                            state = profileTextGridState,
-                            columns = columns,
-                            gridSpacing = gridSpacing,
+                            gridState = profileTextGridState,
+                            columnCount = columns,
+                            columnWidth = gridSpacing.dp,
                             columnType = columnType,
-                            showBadges = showBadges,
-                            showSmall = showSmall,
+                            isFilterVisible = showBadges,
+                            isCompactView = showSmall,
                             plusTracker = plusTracker,
-                            placeholder = {},
                             onRefresh = {
                                 profileTextItems.refresh()
                             },
