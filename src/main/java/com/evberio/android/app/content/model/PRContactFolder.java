@@ -5,6 +5,10 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * represents a contact-folder
  */
@@ -98,4 +102,19 @@ public class PRContactFolder implements Parcelable, PRObject {
         parcel.writeStringList(romeos);
     }
 
+    /**
+     * Added for PRUser.Contact.toJson, which writes each folder of a contact: the folder's fields
+     * under their keys above. A null name or created date leaves its key out (org.json drops a
+     * null value); romeos are written only when set.
+     */
+    public JSONObject toJson() throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put(CONTACTFOLDER_ID, id);
+        json.put(CONTACTFOLDER_NAME, name);
+        json.put(CONTACTFOLDER_CREATED, created);
+        if (romeos != null) {
+            json.put(CONTACTFOLDER_ROMEOS, new JSONArray(romeos));
+        }
+        return json;
+    }
 }

@@ -3,9 +3,9 @@ package com.evberio.android.app.content.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.evberio.android.app.content.model.profile.ProfileDom;
-import com.evberio.android.app.content.provider.EvbeRioDB;
-import com.evberio.android.app.utils.KeyboardUtils;
+import com.evberio.android.app.profile.data.model.ProfileDom;
+import com.evberio.android.app.core.data.db.EvbeRioDB;
+import com.evberio.android.app.utils.MessageSerializer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class PRMessage implements Parcelable {
 
     public String expires;
 
-    public EvbeRioDB.OBJECT_STATE mDatabaseState;
+    public EvbeRioDB.MSG_DB_STATE mDatabaseState;
 
     /**
      * Null when there are none. addAttachment creates the list on first use, and reading from a
@@ -73,9 +73,9 @@ public class PRMessage implements Parcelable {
     public DeliveryStatus getDeliveryStatus(String currentUserId) {
         // currentUserId and from must be non-null. A message counts as sent only when the current
         // user is its sender.
-        final boolean isSent = currentUserId.equals(from.getUserId());
+        final boolean isSent = currentUserId.equals(from.getId());
         // Any state other than NOTHING, including null, counts as transmitting.
-        final boolean isTransmitting = (mDatabaseState != EvbeRioDB.OBJECT_STATE.NOTHING);
+        final boolean isTransmitting = (mDatabaseState != EvbeRioDB.MSG_DB_STATE.NOTHING);
         
         if (isSent){
             if (isTransmitting) {
@@ -114,7 +114,7 @@ public class PRMessage implements Parcelable {
      * @return State of the object as byte array.
      */
     public byte[] toParcelBytes() {
-        return KeyboardUtils.marshall(this);
+        return MessageSerializer.serialize(this);
     }
 
 
@@ -195,7 +195,7 @@ public class PRMessage implements Parcelable {
     /**
      * text, date and the remaining fields stay at their defaults.
      */
-    public PRMessage(String id, ProfileDom to, EvbeRioDB.OBJECT_STATE state, ProfileDom from, boolean unread) {
+    public PRMessage(String id, ProfileDom to, EvbeRioDB.MSG_DB_STATE state, ProfileDom from, boolean unread) {
         this.id = id;
         this.to = to;
         this.mDatabaseState = state;
@@ -217,9 +217,9 @@ public class PRMessage implements Parcelable {
 
         int objectState = in.readInt();
         // Any out-of-range value, including the -1 marker, leaves the state null. Since the
-        // ordinal is stored, reordering OBJECT_STATE changes how parcelled data reads back.
-        if (objectState > -1 && objectState < EvbeRioDB.OBJECT_STATE.values().length) {
-            mDatabaseState = EvbeRioDB.OBJECT_STATE.values()[objectState];
+        // ordinal is stored, reordering MSG_DB_STATE changes how parcelled data reads back.
+        if (objectState > -1 && objectState < EvbeRioDB.MSG_DB_STATE.values().length) {
+            mDatabaseState = EvbeRioDB.MSG_DB_STATE.values()[objectState];
         }
 
         attachments = new ArrayList<>();

@@ -179,9 +179,9 @@ public class PRMediaFolder extends PRBaseItem implements Parcelable {
 				if (pictures != null) {
 					for (PRPicture newPic : pictures) {
 						if (folder.pictures.contains(newPic)) {
-							// The target's own instance is updated, not replaced, so any existing
-							// references to it see the change.
-							newPic.copyTo(folder.pictures.get(folder.pictures.indexOf(newPic)));
+							// Pictures are immutable, so the target's entry is replaced by the
+							// newer one at the same position.
+							folder.pictures.set(folder.pictures.indexOf(newPic), newPic);
 						} else {
 							folder.pictures.add(newPic);
 						}

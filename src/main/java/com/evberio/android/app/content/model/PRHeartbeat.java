@@ -3,6 +3,7 @@ package com.evberio.android.app.content.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.evberio.android.app.authentication.account.data.local.model.OnlineStatus;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import org.json.JSONException;
@@ -53,7 +54,7 @@ public class PRHeartbeat implements Parcelable {
 	/**
 	 * online status of the user
 	 */
-	public PRAccount.ONLINE_STATUS onlineStatus;
+	public OnlineStatus onlineStatus;
 	
 	public PRHeartbeat() {
 	}

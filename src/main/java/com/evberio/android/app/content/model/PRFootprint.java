@@ -3,7 +3,7 @@ package com.evberio.android.app.content.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.evberio.android.app.content.provider.EvbeRioDB;
+import com.evberio.android.app.core.data.db.EvbeRioDB;
 
 /**
  * Footprint whose identity is its footprintId alone; state and order are internal bookkeeping.
@@ -25,7 +25,7 @@ public class PRFootprint implements Parcelable {
 	public String groupTitle;
 
 	// Internal fields
-	public EvbeRioDB.OBJECT_STATE state = EvbeRioDB.OBJECT_STATE.NOTHING;
+	public EvbeRioDB.MSG_DB_STATE state = EvbeRioDB.MSG_DB_STATE.NOTHING;
 	public int order;
 
 	/**
@@ -48,7 +48,7 @@ public class PRFootprint implements Parcelable {
 		dest.writeString(footprintId);
 		dest.writeString(title);
 		dest.writeString(groupTitle);
-		// State goes out as its ordinal, so reordering OBJECT_STATE changes the meaning of values
+		// State goes out as its ordinal, so reordering MSG_DB_STATE changes the meaning of values
 		// already parceled.
 		dest.writeInt(state.ordinal());
 		dest.writeInt(order);

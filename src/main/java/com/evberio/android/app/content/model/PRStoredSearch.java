@@ -7,6 +7,8 @@ import com.evberio.android.app.content.model.profile.PRHobbyInformation;
 import com.evberio.android.app.content.model.profile.PRPersonalInformation;
 import com.evberio.android.app.content.model.profile.PRSexualInformation;
 
+import com.evberio.android.app.core.data.model.search.OnlineStatusFilter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,7 +92,7 @@ public class PRStoredSearch extends PRBaseItem {
 
         public boolean onlineOnly;
 
-        public List<PRAccount.ONLINE_STATUS_FILTER> onlineStatusFilters;
+        public List<OnlineStatusFilter> onlineStatusFilters;
 
         public PRSearchFilter() {}
 

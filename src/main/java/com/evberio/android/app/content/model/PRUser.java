@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import com.evberio.android.app.content.model.profile.PRHeightInformation;
 import com.evberio.android.app.content.model.profile.PRLocation2;
 import com.evberio.android.app.content.model.profile.PRWeightInformation;
+import com.evberio.android.app.authentication.account.data.local.model.OnlineStatus;
+import com.evberio.android.app.profile.data.model.PRLocation;
 
 import java.util.List;
 
@@ -26,7 +28,7 @@ public class PRUser extends PRBaseItem implements Parcelable {
     public String city;
     public PRFootprint footprint;
     public String region;
-    public PRAccount.ONLINE_STATUS onlineStatus;
+    public OnlineStatus onlineStatus;
     /**
      * Boxed, but writeToParcel writes it with writeInt, so it must not be null when parcelled.
      */
@@ -48,8 +50,8 @@ public class PRUser extends PRBaseItem implements Parcelable {
     /**
      * A null status counts as offline.
      */
-    public static boolean isOnline(PRAccount.ONLINE_STATUS _status) {
-        return (_status != null && !PRAccount.ONLINE_STATUS.OFFLINE.equals(_status));
+    public static boolean isOnline(OnlineStatus _status) {
+        return (_status != null && !OnlineStatus.OFFLINE.equals(_status));
     }
 
     /**
@@ -134,8 +136,8 @@ public class PRUser extends PRBaseItem implements Parcelable {
 
         // load partly online status
         int orientationValue = _source.readInt();
-        if (orientationValue > 0 && orientationValue < PRAccount.ONLINE_STATUS.values().length) {
-            onlineStatus = PRAccount.ONLINE_STATUS.values()[orientationValue];
+        if (orientationValue > 0 && orientationValue < OnlineStatus.values().length) {
+            onlineStatus = OnlineStatus.values()[orientationValue];
         }
 
         location = _source.readParcelable(PRLocation.class.getClassLoader());

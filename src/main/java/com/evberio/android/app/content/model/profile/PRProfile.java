@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import com.evberio.android.app.content.model.PRMediaFolder;
 import com.evberio.android.app.content.model.PRUser;
+import com.evberio.android.app.profile.data.model.PRKnownByInformation;
+import com.evberio.android.app.profile.data.model.PRProfileFootprint;
 
 import java.util.ArrayList;
 import java.util.List;
