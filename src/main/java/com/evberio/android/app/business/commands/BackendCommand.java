@@ -4,13 +4,15 @@ import android.net.TrafficStats;
 import android.text.TextUtils;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
-import com.evberio.android.app.EvbeRioApplication;
+import com.evberio.android.app.core.EvbeRioApplication;
 import com.evberio.android.app.business.net.BackendException;
 import com.evberio.android.app.content.model.ModelFactory;
 import com.evberio.android.app.core.Command;
 import com.evberio.android.app.network.api.ApiEndpointConfig;
 import com.evberio.android.app.utils.ApiKeyProvider;
-import com.evberio.android.app.utils.UserAgentProvider;
+import app.imageformat.UserAgent;
+
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -97,7 +99,8 @@ public class BackendCommand implements Command<String> {
     public String execute() throws Exception {
 
         final EvbeRioApplication app = EvbeRioApplication.getInstance();
-        final OkHttpClient basicClient = app.httpClientFactory.get().createClient();
+        // The app's plain client: no header interceptor, so the headers are the ones addHeaders sets.
+        final OkHttpClient basicClient = app.getGlideOkHttpClient().get();
 
         // Tags sockets opened by this thread for Android traffic accounting. The tag stays on the
         // thread after execute returns.
@@ -114,7 +117,7 @@ public class BackendCommand implements Command<String> {
 
         // Logs toString(), which is the versioned path plus the JSON query, not the full URL with
         // host.
-        l.a.a.f(LOG_TAG).a("method %s url: %s", method, toString());
+        Timber.tag(LOG_TAG).d("method %s url: %s", method, toString());
 
         requestBuilder.url(url);
         addHeaders(requestBuilder);
@@ -145,8 +148,8 @@ public class BackendCommand implements Command<String> {
 
             request = requestBuilder.build();
             response = FirebasePerfOkHttpClient.execute(basicClient.newCall(request));
-            l.a.a.f(LOG_TAG).a("Security  tls version: %s", response.handshake() != null ? response.handshake().tlsVersion() : "handshake null");
-            l.a.a.f(LOG_TAG).a("Security cipher suite: %s", response.handshake() != null ? response.handshake().cipherSuite() : "handshake null");
+            Timber.tag(LOG_TAG).d("Security  tls version: %s", response.handshake() != null ? response.handshake().tlsVersion() : "handshake null");
+            Timber.tag(LOG_TAG).d("Security cipher suite: %s", response.handshake() != null ? response.handshake().cipherSuite() : "handshake null");
             responseCode = response.code();
             responseBodyString = response.body().string();
 
@@ -158,14 +161,14 @@ public class BackendCommand implements Command<String> {
         } catch (final ConnectException connectionException) {
             // ConnectException and SSLHandshakeException are IOException subclasses, so their
             // handlers must stay ahead of the generic IOException handler.
-            l.a.a.f(LOG_TAG).a("NO INTERNET CONNECTION response code: %d, ex: %s", responseCode, connectionException.toString());
+            Timber.tag(LOG_TAG).d("NO INTERNET CONNECTION response code: %d, ex: %s", responseCode, connectionException.toString());
             throw connectionException;
         } catch (SSLHandshakeException sslHsExc) {
             // handleSslFailure always throws, so the return below is never reached.
             handleSslFailure(sslHsExc.getMessage());
             return null;
         } catch (final IOException ioException) {
-            l.a.a.f(LOG_TAG).a("IO Exception response code: %d, ex: %s ", responseCode, ioException.toString());
+            Timber.tag(LOG_TAG).d("IO Exception response code: %d, ex: %s ", responseCode, ioException.toString());
             // Retries the whole command from scratch after refreshing the session, which rebuilds
             // the client, URL and headers.
             if (ApiEndpointConfig.INSTANCE.isSessionRefreshNeeded()) {
@@ -182,10 +185,10 @@ public class BackendCommand implements Command<String> {
 
         // Any code below 400, including 3xx, returns the raw body as the result.
         if (responseCode < 400) {
-            l.a.a.f(LOG_TAG).a("method %s result: %s", method, responseBodyString);
+            Timber.tag(LOG_TAG).d("method %s result: %s", method, responseBodyString);
             return responseBodyString;
         } else {
-            l.a.a.f(LOG_TAG).a("Error code is %d, result:%s response %s [%s][%s]", responseCode, responseBodyString, response, url, getQuery());
+            Timber.tag(LOG_TAG).d("Error code is %d, result:%s response %s [%s][%s]", responseCode, responseBodyString, response, url, getQuery());
             // A missing header defaults to 0. For example, "Retry-After: 120" gives 120, which is
             // passed both as the long and as the int seconds.
             final long retryAfterTime = Long.parseLong(response.header("Retry-After", "0"));
@@ -230,7 +233,7 @@ public class BackendCommand implements Command<String> {
      */
     protected void logException(BackendException pException) {
         if (pException == null) {
-            l.a.a.f(LOG_TAG).q("Can not handle null exception!");
+            Timber.tag(LOG_TAG).w("Can not handle null exception!");
         }
     }
 
@@ -247,7 +250,7 @@ public class BackendCommand implements Command<String> {
         // Asks the server to close the connection after the response instead of keeping it open.
         pBuilder.addHeader("Connection", "close");
         pBuilder.addHeader("Accept-Charset", "utf-8");
-        pBuilder.addHeader("User-Agent", UserAgentProvider.USER_AGENT);
+        pBuilder.addHeader("User-Agent", UserAgent.USER_AGENT);
 
         // The Accept-Language header is left out when the default locale has no language.
         final String lang = Locale.getDefault().getLanguage();

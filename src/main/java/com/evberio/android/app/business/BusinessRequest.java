@@ -1,0 +1,25 @@
+package com.evberio.android.app.business;
+
+import com.evberio.android.app.core.Command;
+
+/**
+ * Written from its callers (the class stands in no tree): one command handed to the
+ * CommandExecutor, given back to its ResponseCallback with the result.
+ */
+public class BusinessRequest<T> {
+
+    private final Command<T> command;
+
+    public BusinessRequest(Command<T> command) {
+        this.command = command;
+    }
+
+    public Command<T> getCommand() {
+        return command;
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(command);
+    }
+}

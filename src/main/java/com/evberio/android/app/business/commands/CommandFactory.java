@@ -1,0 +1,111 @@
+package com.evberio.android.app.business.commands;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Written from its callers (the class stands in no tree): creates the backend commands of the
+ * older screens and services. Each talks to the v4 endpoint the built Retrofit services use for
+ * the same thing where there is one (session, password reset, profiles list, visits, push
+ * settings, memberships).
+ */
+public final class CommandFactory {
+
+    private CommandFactory() {
+    }
+
+    /**
+     * Renews the session (PUT v4/session); its answer carries the counters of the heartbeat.
+     */
+    public static BackendCommand createHeartbeatCommand() {
+        return new BackendCommand(BackendCommand.REQUEST_METHOD.PUT, "session", "{}");
+    }
+
+    /**
+     * Removes the push subscriptions of this device at the server (v4/settings/push).
+     */
+    public static BackendCommand createClearSubscriptionsCommand() {
+        return new BackendCommand(BackendCommand.REQUEST_METHOD.DELETE, "settings/push", (String) null);
+    }
+
+    /**
+     * Asks for a password-reset mail to the given address (v4/account/password-reset).
+     */
+    public static BackendCommand createResetPasswordEmailCommand(String email) {
+        return new BackendCommand(BackendCommand.REQUEST_METHOD.GET,
+                "account/password-reset?email=" + Uri.encode(email), (String) null);
+    }
+
+    /**
+     * Sets a new password with the token of a password-reset mail (v4/account/password-reset).
+     */
+    public static BackendCommand createResetPasswordCommand(String token, String password) {
+        return new BackendCommand(BackendCommand.REQUEST_METHOD.PUT, "account/password-reset",
+                json("token", token, "password", password));
+    }
+
+    /**
+     * Reports a picture, with the answer to the captcha shown for it.
+     */
+    public static BackendCommand createReportPictureCommand(String captchaId, String captcha, String pictureId) {
+        return new BackendCommand(BackendCommand.REQUEST_METHOD.POST, "pictures/" + Uri.encode(pictureId) + "/report",
+                json("captcha_id", captchaId, "captcha", captcha));
+    }
+
+    /**
+     * Loads the profiles with the given ids (v4/profiles/list).
+     */
+    public static BackendCommand createUsersCommand(String[] userIds) {
+        StringBuilder query = new StringBuilder();
+        for (String id : userIds) {
+            query.append(query.length() == 0 ? '?' : '&').append("ids[]=").append(Uri.encode(id));
+        }
+        return new BackendCommand(BackendCommand.REQUEST_METHOD.GET, "profiles/list" + query, (String) null);
+    }
+
+    /**
+     * Checks the answer to a captcha.
+     */
+    public static BackendCommand checkCaptcha(String captchaId, String captcha) {
+        return new BackendCommand(BackendCommand.REQUEST_METHOD.POST, "captcha/" + Uri.encode(captchaId),
+                json("captcha", captcha));
+    }
+
+    /**
+     * Hides the own visit on the given profile (v4/visits/{profile_id}).
+     */
+    public static BackendCommand createHideVisitCommand(String userId) {
+        return new BackendCommand(BackendCommand.REQUEST_METHOD.DELETE, "visits/" + Uri.encode(userId), (String) null);
+    }
+
+    /**
+     * Cancels the Plus subscription: OK when the server accepted it, ERROR with the failure else.
+     */
+    public static Command createCancelSubscriptionCommand(final String password) {
+        return () -> {
+            try {
+                SubscriptionCommands.cancelSubscription(password).execute();
+                return new Result(Result.Status.OK, null);
+            } catch (Exception e) {
+                return new Result(Result.Status.ERROR, e);
+            }
+        };
+    }
+
+    private static String json(String... keysAndValues) {
+        JSONObject json = new JSONObject();
+        try {
+            for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+                if (!TextUtils.isEmpty(keysAndValues[i + 1])) {
+                    json.put(keysAndValues[i], keysAndValues[i + 1]);
+                }
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return json.toString();
+    }
+}
