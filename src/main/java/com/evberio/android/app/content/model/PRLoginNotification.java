@@ -12,6 +12,10 @@ public class PRLoginNotification implements Parcelable {
 	public String message;
 	public String imageUrl;
 	public boolean isNew;
+	/** The text of the notice's button (the dialog shows "OK" without one). */
+	public String buttonText;
+	/** A link the button opens; without one the button only closes the notice. */
+	public String action;
 
 	private static class PRLoginNotificationCreator implements Parcelable.Creator {
 
@@ -38,7 +42,7 @@ public class PRLoginNotification implements Parcelable {
 
 
 	/**
-	 * The read order must match writeToParcel: three strings, then the flag.
+	 * The read order must match writeToParcel: three strings, the flag, then button text and action.
 	 */
 	private PRLoginNotification(Parcel in) {
 		title = in.readString();
@@ -46,6 +50,8 @@ public class PRLoginNotification implements Parcelable {
 		imageUrl = in.readString();
 		// Only 1 counts as true, matching the 1/0 written below.
 		isNew = in.readInt() == 1;
+		buttonText = in.readString();
+		action = in.readString();
 	}
 
 
@@ -67,5 +73,7 @@ public class PRLoginNotification implements Parcelable {
 		dest.writeString(message);
 		dest.writeString(imageUrl);
 		dest.writeInt(isNew ? 1: 0);
+		dest.writeString(buttonText);
+		dest.writeString(action);
 	}
 }
