@@ -7,8 +7,22 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.evberio.android.app.core.data.model.PictureDom
+import com.evberio.android.app.content.model.PRPicture
+import com.evberio.android.app.core.data.settings.model.ImageSize
+import com.facebook.drawee.view.SimpleDraweeView
 
 class ImageLoader {
+    companion object {
+        /** Shows the picture (by its url token) in the given format in a Fresco view; nothing without a token. */
+        @JvmStatic
+        fun load(picture: PRPicture?, format: ImageSize, view: SimpleDraweeView) {
+            val token = picture?.urlToken
+            if (!token.isNullOrBlank()) {
+                view.setImageURI(format.buildUri(token))
+            }
+        }
+    }
+
     /**
      * If the load fails, onImageLoaded is never called, because the target handles only ready
      * resources.

@@ -18,9 +18,9 @@ public class LoadingFragment_ViewBinding implements Unbinder {
   public LoadingFragment_ViewBinding(LoadingFragment target, View source) {
     this.target = target;
 
-    target.mUserText = Utils.b(source, R.id.account_text, "field 'mUserText'", TextView.class);
-    target.mUserIcon = Utils.b(source, R.id.account_icon, "field 'mUserIcon'", SimpleDraweeView.class);
-    target.mMessage = Utils.b(source, R.id.message, "field 'mMessage'", TextView.class);
+    target.mUserText = Utils.findOptionalViewAsType(source, R.id.account_text, "field 'mUserText'", TextView.class);
+    target.mUserIcon = Utils.findOptionalViewAsType(source, R.id.account_icon, "field 'mUserIcon'", SimpleDraweeView.class);
+    target.mMessage = Utils.findOptionalViewAsType(source, R.id.message, "field 'mMessage'", TextView.class);
   }
 
   @Override

@@ -16,13 +16,13 @@ import butterknife.Unbinder;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.evberio.android.app.R;
-import com.evberio.android.app.content.model.PRAccount;
-import com.evberio.android.app.content.model.PictureFormat;
+import com.evberio.android.app.authentication.account.data.local.model.PRAccount;
+import com.evberio.android.app.core.data.settings.model.ImageSize;
 import com.evberio.android.app.content.model.profile.PRProfile;
 import com.evberio.android.app.content.provider.AccountManager;
 import com.evberio.android.app.content.provider.ImageConfigProvider;
-import com.evberio.android.app.utils.StringUtils;
-import com.evberio.android.app.utils.image.ImageLoader;
+import app.image.ImageLoader;
+import app.imageformat.StringUtils;
 
 /**
  * Frameless dialog shown while loading. It shows either an account, with its email and preview
@@ -49,12 +49,12 @@ public class LoadingFragment extends DialogFragment {
 		mUserText.setText(account.getEmail());
 
 		PRProfile profile = AccountManager.getInstance().getProfile(account.getUserId());
-		PictureFormat pictureFormat = ImageConfigProvider.getInstance().getPictureFormat();
+		ImageSize pictureFormat = ImageConfigProvider.getInstance().getPictureFormat();
 
 		// The picture loads only when the icon view, profile, its user and the picture format are
 		// all present. Otherwise the icon stays as inflated.
 		if ((mUserIcon != null) && (profile != null) && (pictureFormat != null) && (profile.user != null)) {
-			ImageLoader.load(profile.user.previewPicture, pictureFormat, mUserIcon);
+			ImageLoader.load(profile.user.picture, pictureFormat, mUserIcon);
 		}
 	}
 
@@ -93,16 +93,16 @@ public class LoadingFragment extends DialogFragment {
 		// message is non-empty.
 		if (account != null) {
 			bindAccount(account);
-		} else if (!StringUtils.isEmpty(message)) {
+		} else if (!StringUtils.isNullOrEmpty(message)) {
 			showMessage(message);
 		}
 	}
 
 	@Override
 	public void show(FragmentManager manager, String tag) {
-		FragmentTransaction ft = manager.a();
-		ft.a(this, tag);
-		ft.b();
+		FragmentTransaction ft = manager.beginTransaction();
+		ft.add(this, tag);
+		ft.commitAllowingStateLoss();
 	}
 
 	/**
@@ -121,7 +121,7 @@ public class LoadingFragment extends DialogFragment {
 	}
 	
 	public static void dismiss(FragmentManager fragmentManager) {
-		Fragment fragment = fragmentManager.a(LoadingFragment.class.getCanonicalName());
+		Fragment fragment = fragmentManager.findFragmentByTag(LoadingFragment.class.getCanonicalName());
 		// Nothing happens if no dialog is present. Dismissing while allowing state loss avoids an
 		// exception after the host has saved its state.
 		if (fragment != null) {
