@@ -16,7 +16,7 @@ class ImageLoader {
         /** Shows the picture (by its url token) in the given format in a Fresco view; nothing without a token. */
         @JvmStatic
         fun load(picture: PRPicture?, format: ImageSize, view: SimpleDraweeView) {
-            val token = picture?.urlToken
+            val token = picture?.takeUnless { it.isEmpty() }?.urlToken
             if (!token.isNullOrBlank()) {
                 view.setImageURI(format.buildUri(token))
             }

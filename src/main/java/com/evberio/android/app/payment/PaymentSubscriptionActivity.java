@@ -17,14 +17,18 @@ import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.evberio.android.app.R;
 import com.evberio.android.app.activities.BaseActivity;
-import com.evberio.android.app.api.AccountApi;
+import com.evberio.android.app.business.CommandExecutor;
 import com.evberio.android.app.business.commands.SubscriptionCommands;
-import com.evberio.android.app.content.model.PRAccount;
+import com.evberio.android.app.authentication.account.data.local.model.PRAccount;
+import com.evberio.android.app.billing.ui.AlertDialogFragment;
+import com.evberio.android.app.billing.ui.payment_history.PaymentHistoryActivity;
 import com.evberio.android.app.content.model.PRUser;
 import com.evberio.android.app.content.provider.AccountManager;
-import com.evberio.android.app.fragments.ConfirmationDialogFragment;
 import com.evberio.android.app.utils.IntentUtils;
-import com.evberio.android.app.utils.WidgetHelper;
+import com.evberio.android.app.core.utils.UiMessageHelper;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import com.evberio.android.app.utils.fonts.FontsManager;
 
 /**
@@ -42,7 +46,7 @@ public class PaymentSubscriptionActivity extends BaseActivity implements View.On
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.payment_subscription_activity_cancel_subscription:
-        final ConfirmationDialogFragment dlg = new ConfirmationDialogFragment();
+        final AlertDialogFragment dlg = new AlertDialogFragment();
         Bundle args = new Bundle();
         // The dialog is configured only through these string keys, so a mistyped key is not caught
         // at compile time.
@@ -51,7 +55,7 @@ public class PaymentSubscriptionActivity extends BaseActivity implements View.On
         args.putInt("KEY_POSITIVE_BUTTON_ID", android.R.string.ok);
         args.putInt("KEY_NEGATIVE_BUTTON_ID", android.R.string.no);
         dlg.setArguments(args);
-        dlg.setConfirmationListener(confirmed -> {
+        dlg.setResultListener(confirmed -> {
           if (confirmed) {
             showCurrentPasswordDialog();
           }
@@ -79,26 +83,26 @@ public class PaymentSubscriptionActivity extends BaseActivity implements View.On
     final PRUser user = AccountManager.getInstance().getCurrentUser();
     // Without a current user, the name and avatar keep their layout defaults.
     if (user != null) {
-      ((TextView) findViewById(R.id.payment_product_list_user)).setText(user.name);
+      ((TextView) findViewById(R.id.payment_product_list_user)).setText(user.nickname);
       // The same size is used for width and height, so the avatar is loaded square.
       int size = getResources().getDimensionPixelSize(R.dimen.default_icon_size);
       AsyncTaskInstrumentation.execute(
           new IntentUtils.ProfileImageLoadTask(this,
               (ImageView) findViewById(R.id.payment_product_list_icon), size, size),
-          user.id);
+          user.getId());
     }
     setupToolbar();
   }
 
   private void setupToolbar() {
     setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-    final androidx.appcompat.app.a_2 mActionbar = getSupportActionBar();
+    final ActionBar mActionbar = getSupportActionBar();
     if (mActionbar != null) {
       mActionbar
-          .b(FontsManager.getInstance().spannableFromResource(R.string.menu_plus_youareplus));
-      mActionbar.f(false);
-      mActionbar.e(true);
-      mActionbar.d(true);
+          .setTitle(FontsManager.getInstance().spannableFromResource(R.string.menu_plus_youareplus));
+      mActionbar.setDisplayShowHomeEnabled(false);
+      mActionbar.setDisplayHomeAsUpEnabled(true);
+      mActionbar.setDisplayShowTitleEnabled(true);
     }
   }
 
@@ -107,7 +111,7 @@ public class PaymentSubscriptionActivity extends BaseActivity implements View.On
    */
   private void showCurrentPasswordDialog() {
     final Context context = this;
-    androidx.appcompat.app.m.a_2 builder = new androidx.appcompat.app.m.a_2(context, R.style.EvbeRio_Dialog_Alert);
+    AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.EvbeRio_Dialog_Alert);
 
     LayoutInflater inflater = LayoutInflater.from(context);
     // Inflated without a parent because the dialog supplies its own container.
@@ -116,23 +120,23 @@ public class PaymentSubscriptionActivity extends BaseActivity implements View.On
     editText.setHint(R.string.current_password_dialog);
     // The password variation masks the typed characters.
     editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-    builder.c(R.string.title_current_password_dialog);
-    builder.b(editTextLayout);
-    builder.c(R.string.button_current_password_dialog,
+    builder.setTitle(R.string.title_current_password_dialog);
+    builder.setView(editTextLayout);
+    builder.setPositiveButton(R.string.button_current_password_dialog,
         (dialog, whichButton) -> {
       String currentPassword = editText.getText().toString();
       // An empty password only shows a toast and sends nothing. Any other text is sent unchanged,
       // without trimming.
       if (TextUtils.isEmpty(currentPassword)) {
-        WidgetHelper.showToast(context, R.string.error_passwords_does_not_match);
+        UiMessageHelper.showToastWithResId(context, R.string.error_passwords_does_not_match);
       } else {
         cancelSubscriptionWithPassword(currentPassword);
       }
     });
-    builder.a(android.R.string.no, null);
+    builder.setNegativeButton(android.R.string.no, null);
     // Same finishing guard as for the confirmation dialog.
     if (!isFinishing()) {
-      builder.c();
+      builder.show();
     }
   }
 
@@ -146,7 +150,7 @@ public class PaymentSubscriptionActivity extends BaseActivity implements View.On
     // cannot be started twice. Nothing in this method restores them.
     findViewById(R.id.payment_subscription_activity_cancel_subscription).setVisibility(View.GONE);
     findViewById(R.id.payment_subscription_activity_progressbar).setVisibility(View.VISIBLE);
-    AccountApi.getInstance()
+    CommandExecutor.getInstance()
         .execute(SubscriptionCommands.cancelSubscription(password), new CancelSubscriptionCallback(this));
   }
 }
