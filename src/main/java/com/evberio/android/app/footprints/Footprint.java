@@ -3,7 +3,7 @@ package com.evberio.android.app.footprints;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.evberio.android.app.content.provider.EvbeRioDB;
+import com.evberio.android.app.core.data.db.EvbeRioDB;
 
 /**
  * Value Object für Footprints
@@ -15,7 +15,7 @@ public class Footprint implements Parcelable {
 
     public String groupTitle;
 
-    public EvbeRioDB.OBJECT_STATE internalState = EvbeRioDB.OBJECT_STATE.NOTHING;
+    public EvbeRioDB.MSG_DB_STATE internalState = EvbeRioDB.MSG_DB_STATE.NOTHING;
 
     public int internalOrder;
 
@@ -85,12 +85,12 @@ public class Footprint implements Parcelable {
             result.title =
                     source.readString();
             result.groupTitle = source.readString();
-            result.internalState = EvbeRioDB.OBJECT_STATE.NOTHING;
+            result.internalState = EvbeRioDB.MSG_DB_STATE.NOTHING;
             int stateOrdinal = source.readInt();
             // An ordinal outside the enum range, such as -1 or values().length, leaves the state
             // at NOTHING.
-            if (stateOrdinal > -1 && stateOrdinal < EvbeRioDB.OBJECT_STATE.values().length) {
-                result.internalState = EvbeRioDB.OBJECT_STATE.values()[stateOrdinal];
+            if (stateOrdinal > -1 && stateOrdinal < EvbeRioDB.MSG_DB_STATE.values().length) {
+                result.internalState = EvbeRioDB.MSG_DB_STATE.values()[stateOrdinal];
             }
             result.internalOrder = source.readInt();
 
