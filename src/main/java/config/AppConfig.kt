@@ -42,6 +42,10 @@ object AppConfig {
         testbedText = text
     }
 
+    /** The hosts the testbed screen offers to pick: the one set now (if any) and the default. */
+    @JvmStatic
+    fun getTestbedItems(): List<String> = listOfNotNull(testbedText?.takeIf { it.isNotBlank() }, DEFAULT_API_HOST).distinct()
+
     val acceptsSslErrors: Boolean
         get() = !testbedText.isNullOrBlank()
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -18,7 +18,7 @@ import com.evberio.android.app.R;
 import com.evberio.android.app.content.model.ReleaseNote;
 import com.evberio.android.app.fragments.BaseFeatureFragment;
 import com.evberio.android.app.utils.ScreenTracker;
-import com.evberio.android.app.utils.StringUtils;
+import app.imageformat.StringUtils;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Pages for the what's-new screen: a welcome page, then one page per added feature in the order
  * added.
  */
-public class WhatIsNewPagerAdapter extends z {
+public class WhatIsNewPagerAdapter extends FragmentPagerAdapter {
 
     private final ArrayList<ReleaseNote.Feature> features = new ArrayList<>();
 
@@ -39,12 +39,12 @@ public class WhatIsNewPagerAdapter extends z {
      */
     public void addFeature(ReleaseNote.Feature feature) {
         features.add(feature);
-        i();
+        notifyDataSetChanged();
     }
 
     // the first page is the welcome page, the features follow it
     @Override
-    public Fragment f(int position) {
+    public Fragment getItem(int position) {
         if (position == 0) {
             return new FirstPageFragment();
         }
@@ -54,7 +54,7 @@ public class WhatIsNewPagerAdapter extends z {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // One more than the feature count for the welcome page, so there is still one page with no
         // features.
         return features.size() + 1;

@@ -61,13 +61,13 @@ public class BulletsViewPager extends ViewPager {
          * listener.
          */
         @Override
-        public void b(int i) {
+        public void onPageScrollStateChanged(int i) {
             if (bulletsContainer != null) {
                 bulletsContainer.onPageScrollStateChanged(i);
             }
 
             if (this.listener != null) {
-                this.listener.b(i);
+                this.listener.onPageScrollStateChanged(i);
             }
         }
 
@@ -75,13 +75,13 @@ public class BulletsViewPager extends ViewPager {
          * Passes the position to the container's onPageSelected, then to the wrapped listener.
          */
         @Override
-        public void c(int i) {
+        public void onPageSelected(int i) {
             if (bulletsContainer != null) {
                 bulletsContainer.onPageSelected(i);
             }
 
             if (this.listener != null) {
-                this.listener.c(i);
+                this.listener.onPageSelected(i);
             }
         }
     }

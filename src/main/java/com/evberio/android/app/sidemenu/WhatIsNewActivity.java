@@ -17,8 +17,12 @@ import com.evberio.android.app.utils.DensityUtils;
 import com.evberio.android.app.widget.BulletsViewPager;
 import com.evberio.android.app.widget.WhatIsNewBulletsContainer;
 
-import f.h.l.u;
-import f.h.l.y;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+
+import com.evberio.android.app.adapters.WhatIsNewPagerAdapter;
+
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -74,10 +78,10 @@ public class WhatIsNewActivity extends AppCompatActivity {
     }
 
     private void animateButtonAlpha(float alpha) {
-        y animation = u.c(continueButton);
-        animation.a(alpha);
-        animation.f(300L);
-        animation.l();
+        ViewPropertyAnimatorCompat animation = ViewCompat.animate(continueButton);
+        animation.alpha(alpha);
+        animation.setDuration(300L);
+        animation.start();
     }
 
     @Override
@@ -139,13 +143,13 @@ public class WhatIsNewActivity extends AppCompatActivity {
                 private int lastPage;
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     lastPage = position;
                 }
 
                 @Override
-                public void b(int state) {
-                    super.b(state);
+                public void onPageScrollStateChanged(int state) {
+                    super.onPageScrollStateChanged(state);
 
                     // The button fades in and the bullets hide only once scrolling settles on the
                     // last index. Every other state or page shows the bullets and fades the button
@@ -162,7 +166,7 @@ public class WhatIsNewActivity extends AppCompatActivity {
             });
 
         } else {
-            l.a.a.f(TAG).d("No latest release features found!");
+            Timber.tag(TAG).d("No latest release features found!");
             finish();
         }
     }

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.evberio.android.app.R;
-import com.evberio.android.app.fragments.ConfirmationDialogFragment;
+import com.evberio.android.app.billing.ui.AlertDialogFragment;
 import com.evberio.android.app.utils.ScreenTracker;
 
 import dagger.android.AndroidInjection;
@@ -46,15 +46,15 @@ public class ResetPasswordEmailActivity extends AppCompatActivity implements Res
      * Shows an error dialog with the given message resource. The listener is attached only when it
      * is non-null.
      */
-    private void showErrorDialog(int i, ConfirmationDialogFragment.ErrorDialogListener errorDialogListener) {
-        ConfirmationDialogFragment confirmationDialogFragment = new ConfirmationDialogFragment();
+    private void showErrorDialog(int i, AlertDialogFragment.ResultListener errorDialogListener) {
+        AlertDialogFragment confirmationDialogFragment = new AlertDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("KEY_TITLE_ID", R.string.title_error);
         bundle.putInt("KEY_MESSAGE_ID", i);
         bundle.putInt("KEY_POSITIVE_BUTTON_ID", android.R.string.ok);
         confirmationDialogFragment.setArguments(bundle);
         if (errorDialogListener != null) {
-            confirmationDialogFragment.setErrorDialogListener(errorDialogListener);
+            confirmationDialogFragment.setResultListener(errorDialogListener);
         }
         // While the activity is finishing, the dialog is dropped rather than queued.
         if (!isFinishing()) {

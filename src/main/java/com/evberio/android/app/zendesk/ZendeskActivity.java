@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.evberio.android.app.R;
-import com.evberio.android.app.activities.BaseActivity;
+import app.core.ui.BaseActivity;
 import com.evberio.android.app.utils.fonts.FontsManager;
 
 /**
@@ -22,10 +22,10 @@ public class ZendeskActivity extends BaseActivity implements ZendeskFragment.OnF
         ActionBar supportActionBar = getSupportActionBar();
         // getSupportActionBar may return null, so the toolbar setup is skipped then.
         if (supportActionBar != null) {
-            supportActionBar.b(FontsManager.getInstance().spannableFromResource(R.string.zendesk_title));
-            supportActionBar.f(false);
-            supportActionBar.e(true);
-            supportActionBar.d(true);
+            supportActionBar.setTitle(FontsManager.getInstance().spannableFromResource(R.string.zendesk_title));
+            supportActionBar.setDisplayShowHomeEnabled(false);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(true);
         }
     }
 
@@ -40,10 +40,10 @@ public class ZendeskActivity extends BaseActivity implements ZendeskFragment.OnF
         // adding it again would duplicate it.
         if (savedInstanceState == null) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.a(R.id.body,
+            fragmentTransaction.add(R.id.body,
                     ZendeskFragment.newInstance(),
                     ZendeskFragment.class.getName());
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
         }
     }
 

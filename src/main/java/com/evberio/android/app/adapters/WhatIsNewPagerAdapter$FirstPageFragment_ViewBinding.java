@@ -20,9 +20,9 @@ public class WhatIsNewPagerAdapter$FirstPageFragment_ViewBinding implements Unbi
       WhatIsNewPagerAdapter.FirstPageFragment target, View source) {
     this.target = target;
 
-    target.mTitle = Utils.b(source, R.id.whatisnew_page_title, "field 'mTitle'", TextView.class);
-    target.mSubtitle = Utils.b(source, R.id.whatisnew_page_subtitle, "field 'mSubtitle'", TextView.class);
-    target.mImage = Utils.b(source, R.id.whatisnew_page_image, "field 'mImage'", ImageView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.whatisnew_page_title, "field 'mTitle'", TextView.class);
+    target.mSubtitle = Utils.findRequiredViewAsType(source, R.id.whatisnew_page_subtitle, "field 'mSubtitle'", TextView.class);
+    target.mImage = Utils.findRequiredViewAsType(source, R.id.whatisnew_page_image, "field 'mImage'", ImageView.class);
   }
 
   /**

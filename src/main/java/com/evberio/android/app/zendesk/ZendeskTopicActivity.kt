@@ -2,7 +2,7 @@ package com.evberio.android.app.zendesk
 
 import android.os.Bundle
 import android.view.View
-import base.BaseActivity
+import app.core.ui.BaseActivity
 import com.evberio.android.app.R
 import dagger.android.AndroidInjection
 import dagger.android.AndroidInjector
@@ -31,9 +31,9 @@ class ZendeskTopicActivity : BaseActivity(), View.OnClickListener, ZendeskTopicV
     private fun setupToolbar() {
         setSupportActionBar(binding.toolbar)
         supportActionBar?.apply {
-            t(true)
-            s(true)
-            C(getString(R.string.menu_help_needed))
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowTitleEnabled(true)
+            setTitle(getString(R.string.menu_help_needed))
         }
     }
 

@@ -19,10 +19,10 @@ public class WhatIsNewPagerAdapter$FeaturePageFragment_ViewBinding implements Un
       WhatIsNewPagerAdapter.FeaturePageFragment target, View source) {
     this.target = target;
 
-    target.mTitle = Utils.b(source, R.id.whatisnew_page_title, "field 'mTitle'", TextView.class);
-    target.mSubtitle = Utils.b(source, R.id.whatisnew_page_subtitle, "field 'mSubtitle'", TextView.class);
-    target.mImage = Utils.b(source, R.id.whatisnew_page_image, "field 'mImage'", ImageView.class);
-    target.mIcon = Utils.b(source, R.id.whatisnew_page_icon, "field 'mIcon'", ImageView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.whatisnew_page_title, "field 'mTitle'", TextView.class);
+    target.mSubtitle = Utils.findRequiredViewAsType(source, R.id.whatisnew_page_subtitle, "field 'mSubtitle'", TextView.class);
+    target.mImage = Utils.findRequiredViewAsType(source, R.id.whatisnew_page_image, "field 'mImage'", ImageView.class);
+    target.mIcon = Utils.findRequiredViewAsType(source, R.id.whatisnew_page_icon, "field 'mIcon'", ImageView.class);
   }
 
   /**
