@@ -197,7 +197,7 @@ class AppUpdateManager @Inject constructor(
         }, false)
     }
 
-    private fun showUnknownSourcesDialog(activity: Activity, @StringRes messageResId: Int) {
+    fun showUnknownSourcesDialog(activity: Activity, @StringRes messageResId: Int) {
         UiMessageHelper.showConfirmDialogByResId(activity, messageResId, object : UiMessageHelper.ConfirmationListener {
             override fun onResult(result: Boolean) {
                 if (result) {

@@ -29,6 +29,10 @@ public class AccountProvider {
      */
     public static final String actionReauthenticationNeeded = "AccountProvider.ACTION_REAUTHENTICATION_NEEDED";
 
+    /** Sent when the stored account changed or was removed; resumed screens listen for them. */
+    public static final String actionUpdated = "AccountProvider.ACTION_UPDATED";
+    public static final String actionRemoved = "AccountProvider.ACTION_REMOVED";
+
     /** Local broadcast actions handled by the open screen (UiErrorHandler). */
     public static final String ACTION_SHOW_RESTART_DIALOG = "AccountProvider.ACTION_SHOW_RESTART_DIALOG";
     public static final String ACTION_SHOW_EMAIL_CONFIRMATION = "AccountProvider.ACTION_SHOW_EMAIL_CONFIRMATION";

@@ -18,10 +18,10 @@ public class UpdateInfoActivity extends PRBaseActivity {
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         // Only set up the bar if one was installed.
         if (actionBar != null) {
-            actionBar.B(R.string.title_update_info);
-            actionBar.u(false);
-            actionBar.t(true);
-            actionBar.s(true);
+            actionBar.setTitle(R.string.title_update_info);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
         }
     }
 

@@ -9,20 +9,18 @@ import android.os.Build
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.evberio.android.app.EvbeRioApplication
+import com.evberio.android.app.core.EvbeRioApplication
 import com.evberio.android.app.R
-import com.evberio.android.app.analytics.AnalyticsReceiver
-import com.evberio.android.app.analytics.AnalyticsTracker
+import com.evberio.android.app.core.analytics.AnalyticsReceiver
 import com.evberio.android.app.authentication.signup.upload.UploadFileFactory
-import com.evberio.android.app.content.provider.AccountProvider
-import com.evberio.android.app.helpers.AdUtils
+import app.account.db.AccountProvider
+import app.core.support.Navigator2
+import app.imageformat.AppUtils
+import app.update.AppUpdateManager
 import com.evberio.android.app.helpers.UpdateBroadcastReceiver
-import com.evberio.android.app.profile.ProfileActivity
-import com.evberio.android.app.services.UpdateManager
-import com.evberio.android.app.utils.DialogUtils
-import com.evberio.android.app.utils.InstallPermissions
-import com.evberio.android.app.utils.KeyboardUtils
-import com.evberio.android.app.utils.UiErrorHandler
+import com.evberio.android.app.core.utils.UiErrorHandler
+import com.evberio.android.app.core.utils.UiMessageHelper
+import com.evberio.android.app.profile.ui.ViewProfileActivity
 
 /**
  * Base activity that registers the update, error and picture upload receivers while it is resumed.
@@ -31,10 +29,10 @@ abstract class PRBaseActivity : AppCompatActivity() {
     private var installPermissionGranted = false
     private var errorReceiverRegistered = false
     private val updateReceiver: UpdateBroadcastReceiver by lazy {
-        UpdateBroadcastReceiver(this, EvbeRioApplication.instance.updateManagerProvider().get() as UpdateManager)
+        UpdateBroadcastReceiver(this, EvbeRioApplication.instance.updateManager.get() as AppUpdateManager)
     }
     private val errorReceiver: UiErrorHandler.ErrorReceiver by lazy {
-        UiErrorHandler.ErrorReceiver(this)
+        UiErrorHandler.ErrorReceiver()
     }
     protected var uploadReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -47,13 +45,13 @@ abstract class PRBaseActivity : AppCompatActivity() {
             val extras = intent.extras
             // Missing extras or a false flag fall through to the archive message.
             if (extras?.getBoolean("KEY_FOLDER_PUBLIC", false) == true) {
-                DialogUtils.buildDialog(
+                UiMessageHelper.showAlertDialog(
                     this@PRBaseActivity,
                     R.string.radar_layout_picture_profile_upload_title,
                     R.string.radar_layout_picture_profile_upload_message
-                ).show()
+                )
             } else {
-                DialogUtils.showMessage(
+                UiMessageHelper.showMessage(
                     this@PRBaseActivity,
                     getString(R.string.picture_archive_upload_message)
                 )
@@ -62,10 +60,10 @@ abstract class PRBaseActivity : AppCompatActivity() {
     }
 
     private fun checkInstallPermission() {
-        if (KeyboardUtils.canInstallApps(this)) {
-            (EvbeRioApplication.instance.updateManagerProvider().get() as UpdateManager).checkForUpdate()
+        if (AppUtils.canInstallUnknownApps(this)) {
+            (EvbeRioApplication.instance.updateManager.get() as AppUpdateManager).attachActivity(this)
         } else {
-            (EvbeRioApplication.instance.updateManagerProvider().get() as UpdateManager).requestUnknownSourcesPermission(
+            (EvbeRioApplication.instance.updateManager.get() as AppUpdateManager).showUnknownSourcesDialog(
                 this,
                 R.string.info_non_market_apps_permission
             )
@@ -83,7 +81,7 @@ abstract class PRBaseActivity : AppCompatActivity() {
             filter.addAction("ACTION_SYSTEM_PERMISSION_NOT_GRANTED")
 
             // duplicate picture uploads are not reported here for ProfileActivity
-            if (this !is ProfileActivity) {
+            if (this !is ViewProfileActivity) {
                 filter.addAction("com.evberio.android.app.picturemanagement.upload.UploadPictureService.action.PICTURE_DUPLICATE")
             }
             LocalBroadcastManager.getInstance(this).registerReceiver(errorReceiver, filter)
@@ -113,30 +111,26 @@ abstract class PRBaseActivity : AppCompatActivity() {
             checkInstallPermission()
         } else if (requestCode == 1207) {
             if (resultCode == Activity.RESULT_OK) {
-                DialogUtils.showResourceMessage(this, R.string.change_email_confirmation)
+                UiMessageHelper.showSnackbarByResId(this, R.string.change_email_confirmation)
             }
         } else if (requestCode == 5453) {
             // result of the in-app update flow
             when (resultCode) {
                 Activity.RESULT_CANCELED -> {
-                    val analyticsTracker =
-                        EvbeRioApplication.instance.analyticsTrackerProvider().get() as AnalyticsTracker
-                    analyticsTracker.trackEvent(
-                        application,
-                        listOf(AnalyticsReceiver.Firebase),
+                    val analyticsTracker = EvbeRioApplication.instance.analyticsManager.get()
+                    analyticsTracker.sendEvent(
                         "play_store_in_app_update_cancelled",
-                        null
+                        listOf(AnalyticsReceiver.Firebase),
+                        emptyMap<String, Any>()
                     )
                 }
                 // resultCode 1 is tracked as a failed update. RESULT_OK sends no event.
                 1 -> {
-                    val analyticsTracker =
-                        EvbeRioApplication.instance.analyticsTrackerProvider().get() as AnalyticsTracker
-                    analyticsTracker.trackEvent(
-                        application,
-                        listOf(AnalyticsReceiver.Firebase),
+                    val analyticsTracker = EvbeRioApplication.instance.analyticsManager.get()
+                    analyticsTracker.sendEvent(
                         "play_store_in_app_update_failed",
-                        null
+                        listOf(AnalyticsReceiver.Firebase),
+                        emptyMap<String, Any>()
                     )
                 }
             }
@@ -153,9 +147,9 @@ abstract class PRBaseActivity : AppCompatActivity() {
     }
 
     override fun onPause() {
-        AdUtils.unregisterReceiver(this, updateReceiver)
+        Navigator2.unregisterReceiver(this, updateReceiver)
         unregisterErrorReceiver()
-        AdUtils.unregisterReceiver(this, uploadReceiver)
+        Navigator2.unregisterReceiver(this, uploadReceiver)
         super.onPause()
     }
 
@@ -168,7 +162,7 @@ abstract class PRBaseActivity : AppCompatActivity() {
             if (Build.VERSION.SDK_INT >= 23)
                 // The grant is only recorded here. It is acted on in the next onResume, when the
                 // update receiver is registered again.
-                installPermissionGranted = InstallPermissions.isGranted(this)
+                installPermissionGranted = AppUtils.canInstallUnknownApps(this)
         }
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -178,7 +172,7 @@ abstract class PRBaseActivity : AppCompatActivity() {
         super.onResume()
         try {
             // add update receiver to listen for all actions of its derived activities
-            AdUtils.registerReceiver(this, updateReceiver, *updateActions)
+            Navigator2.registerReceiver(this, updateReceiver, *updateActions)
             // Sending happens after updateReceiver is registered, so the receiver can get the
             // broadcast. The flag is then cleared so it is sent only once for each grant.
             if (installPermissionGranted) {
@@ -187,14 +181,14 @@ abstract class PRBaseActivity : AppCompatActivity() {
                 installPermissionGranted = false
             }
             registerErrorReceiver()
-            AdUtils.registerReceiver(
+            Navigator2.registerReceiver(
                 this,
                 uploadReceiver,
                 "com.evberio.android.app.picturemanagement.upload.UploadPictureService.action.PICTURE_UPLOADED"
             )
         } catch (e: IllegalArgumentException) {
             // Registration failures are logged and then still rethrown.
-            EvbeRioApplication.instance.crashReporter().logException(e)
+            EvbeRioApplication.instance.crashlytics.logException(e)
             throw e
         }
     }

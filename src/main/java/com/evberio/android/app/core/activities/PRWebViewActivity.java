@@ -18,7 +18,9 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.evberio.android.app.R;
-import com.evberio.android.app.utils.DialogUtils;
+import com.evberio.android.app.core.utils.UiMessageHelper;
+
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Activity for wrapping a (simple) {@link WebView}.
@@ -36,7 +38,7 @@ public class PRWebViewActivity extends PRBaseActivity {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (ActivityNotFoundException e) {
-                DialogUtils.showErrorToast(PRWebViewActivity.this, R.string.error_unknown_internal);
+                UiMessageHelper.showToastWithResId(PRWebViewActivity.this, R.string.error_unknown_internal);
             }
         }
 
@@ -124,15 +126,15 @@ public class PRWebViewActivity extends PRBaseActivity {
         public void onReceivedIcon(WebView view, Bitmap icon) {
             super.onReceivedIcon(view, icon);
 
-            actionBar.x(new BitmapDrawable(getResources(), icon));
-            actionBar.u(true);
+            actionBar.setIcon(new BitmapDrawable(getResources(), icon));
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
 
-            actionBar.C(title);
+            actionBar.setTitle(title);
         }
     };
 
@@ -153,11 +155,11 @@ public class PRWebViewActivity extends PRBaseActivity {
 
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.C(title);
-            actionBar.x(f.a.k.a.a.d(this, icon));
-            actionBar.u(true);
-            actionBar.t(true);
-            actionBar.s(true);
+            actionBar.setTitle(title);
+            actionBar.setIcon(AppCompatResources.getDrawable(this, icon));
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
         }
     }
 
