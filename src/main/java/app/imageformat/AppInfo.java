@@ -5,6 +5,18 @@ import android.os.Build;
 import javax.inject.Inject;
 
 public final class AppInfo {
+    /**
+     * The app's info, for the older callers that have none injected (PictureService's downloads).
+     */
+    public static final AppInfo DEFAULT = new AppInfo();
+
+    /**
+     * The app and device, as written under the older support mails (EvbeRioHelper).
+     */
+    public static final String appInfo = "App: " + DEFAULT.appVersion() + " (" + DEFAULT.buildNumberString() + ")\n"
+            + "Device: " + DEFAULT.deviceName() + "\n"
+            + "OS: " + DEFAULT.osVersion();
+
     @Inject
     public AppInfo() {
     }

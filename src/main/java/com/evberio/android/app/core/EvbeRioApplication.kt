@@ -62,6 +62,8 @@ import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import timber.log.Timber
+import com.evberio.android.app.heartbeat.HeartBeatScheduler
+import com.evberio.android.app.content.FavoritesHelper
 
 /**
  * Planet Romeo Android Application
@@ -118,6 +120,12 @@ open class EvbeRioApplication
     val accountDataSource: AccountDataSource get() = accountDataSourceLazy.get()
 
     @Inject lateinit var userLocationDataSource: Lazy<UserLocationDataSource>
+
+    /** The heartbeat's scheduler, for the alarm receiver of the older heartbeat (HeartBeatAlarmReceiver). */
+    @Inject lateinit var heartBeatSchedulerProvider: Lazy<HeartBeatScheduler>
+
+    /** The favourites of the last heartbeat of the older HeartbeatService. */
+    val favoritesHelper = FavoritesHelper()
 
     var currentActivity: Activity? = null
         private set

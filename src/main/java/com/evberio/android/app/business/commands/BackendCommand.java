@@ -95,6 +95,13 @@ public class BackendCommand implements Command<String> {
         ApiEndpointConfig.INSTANCE.refreshSession();
     }
 
+    /**
+     * Sends the request and gives the answer's body, as execute() does (PictureService's name for it).
+     */
+    public String fetch() throws Exception {
+        return execute();
+    }
+
     @Override
     public String execute() throws Exception {
 

@@ -82,6 +82,26 @@ public final class CommandFactory {
     }
 
     /**
+     * Loads the picture and footprint formats (v4/settings/interface/image-formats, as the built
+     * SettingsService does); PictureService reads its picture variants from the answer.
+     */
+    public static BackendCommand createFormatCommand() {
+        return new BackendCommand(BackendCommand.REQUEST_METHOD.GET, "settings/interface/image-formats", (String) null);
+    }
+
+    /**
+     * Loads the pictures with the given tokens (v4/pictures); the answer is a JSON array of pictures
+     * with their url tokens.
+     */
+    public static BackendCommand createPicturesCommand(String[] pictureTokens) {
+        StringBuilder query = new StringBuilder();
+        for (String token : pictureTokens) {
+            query.append(query.length() == 0 ? '?' : '&').append("ids[]=").append(Uri.encode(token));
+        }
+        return new BackendCommand(BackendCommand.REQUEST_METHOD.GET, "pictures" + query, (String) null);
+    }
+
+    /**
      * Cancels the Plus subscription: OK when the server accepted it, ERROR with the failure else.
      */
     public static Command createCancelSubscriptionCommand(final String password) {

@@ -12,6 +12,12 @@ public class PRLoginNotification implements Parcelable {
 	public String message;
 	public String imageUrl;
 	public boolean isNew;
+	/**
+	 * Added for EvbeRioHelper.showLoginNotification: a page of the notice, and whether it is shown
+	 * in the in-app web view.
+	 */
+	public String url;
+	public boolean openInWebView;
 
 	private static class PRLoginNotificationCreator implements Parcelable.Creator {
 
@@ -38,7 +44,8 @@ public class PRLoginNotification implements Parcelable {
 
 
 	/**
-	 * The read order must match writeToParcel: three strings, then the flag.
+	 * The read order must match writeToParcel: three strings, the flag, the url and the web view
+	 * flag.
 	 */
 	private PRLoginNotification(Parcel in) {
 		title = in.readString();
@@ -46,6 +53,8 @@ public class PRLoginNotification implements Parcelable {
 		imageUrl = in.readString();
 		// Only 1 counts as true, matching the 1/0 written below.
 		isNew = in.readInt() == 1;
+		url = in.readString();
+		openInWebView = in.readInt() == 1;
 	}
 
 
@@ -67,5 +76,7 @@ public class PRLoginNotification implements Parcelable {
 		dest.writeString(message);
 		dest.writeString(imageUrl);
 		dest.writeInt(isNew ? 1: 0);
+		dest.writeString(url);
+		dest.writeInt(openInWebView ? 1 : 0);
 	}
 }

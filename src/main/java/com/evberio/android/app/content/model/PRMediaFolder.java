@@ -58,6 +58,10 @@ public class PRMediaFolder extends PRBaseItem implements Parcelable {
 	 * Can have restrictions
 	 */
 	public ALBUM_RESTRICTION albumRestriction;
+	/**
+	 * Added for EvbeRioHelper.showSinglePicture: the user id of the folder's owner, or null.
+	 */
+	public String ownerId;
 
 	public PRMediaFolder(String id) throws IllegalArgumentException {
 		super(id);
@@ -78,6 +82,7 @@ public class PRMediaFolder extends PRBaseItem implements Parcelable {
 		this.notes = folder.notes;
 		this.coverPicture = folder.coverPicture;
 		this.pictures = folder.pictures;
+		this.ownerId = folder.ownerId;
 	}
 
 	/**
@@ -119,6 +124,7 @@ public class PRMediaFolder extends PRBaseItem implements Parcelable {
 		int albumRestrictionValue = in.readInt();
 		albumRestriction = albumRestrictionValue == -1 ? null : ALBUM_RESTRICTION
 				.values()[albumRestrictionValue];
+		ownerId = in.readString();
 	}
 
 	@Override
@@ -143,6 +149,7 @@ public class PRMediaFolder extends PRBaseItem implements Parcelable {
 			dest.writeList(pictures);
 		}
 		dest.writeInt(albumRestriction == null ? -1 : albumRestriction.ordinal());
+		dest.writeString(ownerId);
 	}
 
 	public static final Parcelable.Creator<PRMediaFolder> CREATOR = new PRMediaFolderCreator();

@@ -417,6 +417,20 @@ public class EvbeRioProvider extends ContentProvider {
          */
         public static final Uri LOCATION = Uri.withAppendedPath(BASE_URI, "location");
 
+        /**
+         * Added likewise for the older helper and services (EvbeRioHelper, HeartbeatService,
+         * PictureService): their tables of users, footprints, pictures, media folders, list items and
+         * the heartbeat, and all of their data. This provider does not match them either.
+         */
+        public static final Uri ALL_DATA = Uri.withAppendedPath(BASE_URI, "all");
+        public static final Uri USERS = Uri.withAppendedPath(BASE_URI, "users");
+        public static final Uri FOOTPRINTS = Uri.withAppendedPath(BASE_URI, "footprints");
+        public static final Uri PICTURES = Uri.withAppendedPath(BASE_URI, "pictures");
+        public static final Uri PICTURE_FOLDERS = Uri.withAppendedPath(BASE_URI, "pictures/folders");
+        public static final Uri MEDIA_FOLDERS = Uri.withAppendedPath(BASE_URI, "media_folders");
+        public static final Uri LIST_ITEMS = Uri.withAppendedPath(BASE_URI, "list_items");
+        public static final Uri HEARTBEAT = Uri.withAppendedPath(BASE_URI, "heartbeat");
+
         private static final int THREADS_URI_ID = 0;
         private static final int MESSAGES_URI_ID = 1;
         private static final int MESSAGE_URI_ID = 2;

@@ -1,21 +1,40 @@
 package com.evberio.android.app.content.provider;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.util.LruCache;
 
 import com.bumptech.glide.Glide;
+import com.evberio.android.app.content.model.PRPicture;
+import com.evberio.android.app.content.model.PictureVariants;
 import com.evberio.android.app.core.EvbeRioApplication;
 import com.evberio.android.app.core.data.model.PictureDom;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import app.image.PictureLoader;
+import timber.log.Timber;
 
 /**
- * Written from its callers (the class stands in no tree): the older code's picture cache. getBitmap
- * (GCMIntentService) gives a square picture of the given size for a picture token: from memory when
- * it was loaded before under the same prefix, else loaded at once through Glide from the uri the
- * built PictureLoader resolves for the token. It must not be called on the main thread.
+ * Written from its callers (the class stands in no tree): the older code's picture cache.
+ * getBitmap (GCMIntentService) gives a square picture of the given size for a picture token: from
+ * memory when it was loaded before under the same prefix, else loaded at once through Glide from
+ * the uri the built PictureLoader resolves for the token. It must not be called on the main thread.
+ * <p>
+ * For PictureService it keeps the pictures (by id and size) and footprints (by id and width) it
+ * loaded: in memory, ready for display; in the app's cache directory ("cached") and in its files
+ * directory ("stored") as PNG files. It also keeps the picture and footprint variants the server
+ * offers and the pictures it was told about.
  */
 public final class PictureCache {
+
+    private static final String TAG = "PictureCache";
 
     private static PictureCache instance;
 
@@ -25,6 +44,11 @@ public final class PictureCache {
             return value.getByteCount();
         }
     };
+
+    private final Map<String, PRPicture> pictures = new ConcurrentHashMap<>();
+
+    private volatile PictureVariants pictureVariants;
+    private volatile PictureVariants footprintVariants;
 
     private PictureCache() {
     }
@@ -50,5 +74,134 @@ public final class PictureCache {
             }
         }
         return bitmap;
+    }
+
+    public PictureVariants getPictureVariants() {
+        return pictureVariants;
+    }
+
+    public void setPictureVariants(PictureVariants variants) {
+        pictureVariants = variants;
+    }
+
+    public boolean hasPictureVariants() {
+        return pictureVariants != null;
+    }
+
+    public PictureVariants getFootprintVariants() {
+        return footprintVariants;
+    }
+
+    public void setFootprintVariants(PictureVariants variants) {
+        footprintVariants = variants;
+    }
+
+    /**
+     * Keeps the latest data (tokens) of a picture, by its id.
+     */
+    public void updatePicture(PRPicture picture) {
+        if (picture != null) {
+            pictures.put(picture.getId(), picture);
+        }
+    }
+
+    /**
+     * Keeps a picture in memory, ready for display; with cache also in the app's cache directory,
+     * with file also in its files directory.
+     */
+    public void putPicture(String pictureId, int width, int height, Bitmap bitmap, boolean cache, boolean file) {
+        String key = pictureKey(pictureId, width, height);
+        memory.put(key, bitmap);
+        if (cache) {
+            write(new File(cacheDir(), key), bitmap);
+        }
+        if (file) {
+            write(new File(storageDir(), key), bitmap);
+        }
+    }
+
+    public boolean isPictureReady(String pictureId, int width, int height) {
+        return memory.get(pictureKey(pictureId, width, height)) != null;
+    }
+
+    /**
+     * The picture kept in memory for this size, or null.
+     */
+    public Bitmap getReadyPicture(String pictureId, int width, int height) {
+        return memory.get(pictureKey(pictureId, width, height));
+    }
+
+    public boolean isPictureCached(String pictureId, int width, int height) {
+        return new File(cacheDir(), pictureKey(pictureId, width, height)).isFile();
+    }
+
+    public boolean isPictureStored(String pictureId, int width, int height) {
+        return new File(storageDir(), pictureKey(pictureId, width, height)).isFile();
+    }
+
+    public Bitmap loadCachedPicture(String pictureId, int width, int height) {
+        return read(new File(cacheDir(), pictureKey(pictureId, width, height)));
+    }
+
+    public Bitmap loadStoredPicture(String pictureId, int width, int height) {
+        return read(new File(storageDir(), pictureKey(pictureId, width, height)));
+    }
+
+    /**
+     * Keeps a footprint in memory; with persist also in the app's files directory.
+     */
+    public void putFootprint(String footprintId, int width, Bitmap bitmap, boolean persist) {
+        String key = footprintKey(footprintId, width);
+        memory.put(key, bitmap);
+        if (persist) {
+            write(new File(storageDir(), key), bitmap);
+        }
+    }
+
+    public boolean isFootprintCached(String footprintId, int width) {
+        return memory.get(footprintKey(footprintId, width)) != null;
+    }
+
+    public boolean isFootprintStored(String footprintId, int width) {
+        return new File(storageDir(), footprintKey(footprintId, width)).isFile();
+    }
+
+    public Bitmap loadStoredFootprint(String footprintId, int width) {
+        return read(new File(storageDir(), footprintKey(footprintId, width)));
+    }
+
+    private static String pictureKey(String pictureId, int width, int height) {
+        return "picture_" + Uri.encode(pictureId) + "_" + width + "x" + height + ".png";
+    }
+
+    private static String footprintKey(String footprintId, int width) {
+        return "footprint_" + Uri.encode(footprintId) + "_" + width + ".png";
+    }
+
+    private static File cacheDir() {
+        return directory(new File(EvbeRioApplication.getInstance().getCacheDir(), "pictures"));
+    }
+
+    private static File storageDir() {
+        return directory(new File(EvbeRioApplication.getInstance().getFilesDir(), "pictures"));
+    }
+
+    private static File directory(File dir) {
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            Timber.tag(TAG).w("Can not create %s", dir);
+        }
+        return dir;
+    }
+
+    private static void write(File target, Bitmap bitmap) {
+        try (OutputStream out = new FileOutputStream(target)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            Timber.tag(TAG).w(e, "Can not write %s", target);
+        }
+    }
+
+    private static Bitmap read(File source) {
+        return source.isFile() ? BitmapFactory.decodeFile(source.getAbsolutePath()) : null;
     }
 }

@@ -5,10 +5,14 @@ import com.evberio.android.app.authentication.account.data.local.model.PRAccount
 import com.evberio.android.app.content.model.PRSearchSettings;
 import com.evberio.android.app.content.model.PRUser;
 
+import android.graphics.Bitmap;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.account.db.AccountProvider;
 
@@ -38,6 +42,7 @@ public final class SessionManager {
     private static SessionManager instance;
 
     private final FilterManager filterManager = new FilterManager();
+    private final Map<String, Bitmap> accountPictures = new ConcurrentHashMap<>();
     private String timestamp = now();
 
     private SessionManager() {
@@ -100,6 +105,15 @@ public final class SessionManager {
     public void setAccountStatus(OnlineStatus status) {
         if (status != null) {
             AccountProvider.getInstance().updateOnlineStatus(status);
+        }
+    }
+
+    /**
+     * Keeps the loaded picture of an account (PictureService), by the account's id.
+     */
+    public void putAccountPicture(String accountId, Bitmap picture) {
+        if (accountId != null && picture != null) {
+            accountPictures.put(accountId, picture);
         }
     }
 

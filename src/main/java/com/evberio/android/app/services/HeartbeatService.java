@@ -4,9 +4,9 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.evberio.android.app.EvbeRioApplication;
+import com.evberio.android.app.core.EvbeRioApplication;
 import com.evberio.android.app.EvbeRioHelper;
 import com.evberio.android.app.business.BusinessRequest;
 import com.evberio.android.app.business.CommandExecutor;
@@ -107,13 +107,13 @@ public class HeartbeatService extends Service {
         getContentResolver().insert(EvbeRioProvider.ProviderUris.HEARTBEAT, null);
 
         // A negative comparison triggers an update on the messages URI with no values.
-        long currentTime = DateUtils.compare(SessionManager.getInstance().getSession().getTimestamp(), hb.timestamp);
+        long currentTime = DateUtils.compare(SessionManager.getInstance().getSession().getTimestamp(), hb.messagesLastActivity);
 
         if (currentTime < 0) {
-            getContentResolver().update(EvbeRioProvider.ProviderUris.MESSAGES, null, null, null);
+            getContentResolver().update(EvbeRioProvider.ProviderUris.MESSAGES_URI, null, null, null);
         }
 
-        SessionManager.getInstance().setAccountStatus(hb.accountStatus);
+        SessionManager.getInstance().setAccountStatus(hb.onlineStatus);
 
         //Broadcast the received heartbeat
         Intent intent = new Intent("com.evberio.android.app.action.HEARTBEAT_RECEIVED");
@@ -146,7 +146,7 @@ public class HeartbeatService extends Service {
                     PRHeartbeat prHeartbeat = HeartbeatParser.parseHeartbeat(t);
                     handleHeartbeat(prHeartbeat);
                     EvbeRioApplication.getInstance().getFavoritesHelper()
-                            .update(prHeartbeat.onlineFavorites, prHeartbeat.favoritesVersion);
+                            .update(prHeartbeat.favoritesOnline, prHeartbeat.favoritesLastActivity);
                 } catch (JSONException e) {
                     // A parse failure is reported like a request failure, so listeners receive
                     // HEARTBEAT_FAILED.

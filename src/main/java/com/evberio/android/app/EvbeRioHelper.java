@@ -10,24 +10,24 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.evberio.android.app.activities.AccountListActivity;
-import com.evberio.android.app.activities.DisplaySinglePictureActivity;
-import com.evberio.android.app.activities.EditContactActivity;
-import com.evberio.android.app.activities.FootprintActivity;
-import com.evberio.android.app.activities.FriendRequestsActivity;
-import com.evberio.android.app.activities.PRWebViewActivity;
-import com.evberio.android.app.activities.PaymentProductListActivity;
-import com.evberio.android.app.activities.ProfileActivity;
+import com.evberio.android.app.authentication.account_list.ui.AccountListActivity;
+import com.evberio.android.app.media_viewer.ui.MediaViewerActivity;
+import com.evberio.android.app.contacts.ui.edit_contact.ui.EditContactActivity;
+import com.evberio.android.app.footprints.ui.FootprintsActivity;
+import com.evberio.android.app.contacts.ui.friend_requests.FriendRequestsActivity;
+import com.evberio.android.app.core.activities.PRWebViewActivity;
+import com.evberio.android.app.billing.ui.BillingActivity;
+import com.evberio.android.app.profile.ui.ViewProfileActivity;
 import com.evberio.android.app.business.CommandExecutor;
 import com.evberio.android.app.business.commands.CommandFactory;
 import com.evberio.android.app.business.commands.LogoutCommand;
 import com.evberio.android.app.content.AppSettings;
-import com.evberio.android.app.content.model.PRAccount;
+import com.evberio.android.app.authentication.account.data.local.model.PRAccount;
 import com.evberio.android.app.content.model.PRFootprint;
 import com.evberio.android.app.content.model.PRHeartbeat;
 import com.evberio.android.app.content.model.PRLoginNotification;
@@ -36,17 +36,18 @@ import com.evberio.android.app.content.model.PRMessage;
 import com.evberio.android.app.content.model.PRProduct;
 import com.evberio.android.app.content.model.PRSearchSettings;
 import com.evberio.android.app.content.model.PRUser;
-import com.evberio.android.app.content.provider.FootprintCursorMapper;
+import com.evberio.android.app.content.provider.FootprintTable;
 import com.evberio.android.app.content.provider.EvbeRioProvider;
 import com.evberio.android.app.content.provider.SessionManager;
 import com.evberio.android.app.fragments.UnsupportedLanguageDialog;
-import com.evberio.android.app.push.NotificationReceiver;
+import com.evberio.android.app.core.EvbeRioApplication;
 import com.evberio.android.app.services.HeartbeatService;
 import com.evberio.android.app.services.PictureService;
 import com.evberio.android.app.services.TrackingService;
-import com.evberio.android.app.utils.AppInfo;
-import com.evberio.android.app.utils.AppUtils;
+import app.imageformat.AppInfo;
+import app.imageformat.AppUtils2;
 import com.evberio.android.app.utils.DrawableUtils;
+import com.evberio.android.app.utils.MessageSerializer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,9 +117,9 @@ public final class EvbeRioHelper {
 		// reset the cached heartbeat
 		AppSettings.setHeartbeat((PRHeartbeat) null);
 
-		AppUtils.setPushTokenRegistered(fromContext, AppUtils.getPushToken(fromContext), false);
+		AppUtils2.setPushTokenRegistered(fromContext, AppUtils2.getPushToken(fromContext), false);
 
-		NotificationReceiver.clearNotifications();
+		EvbeRioApplication.getInstance().getNotificationReceiver().clearAllEvents();
 
 		// stop services
 		Intent stopServiceIntent = new Intent(fromContext, HeartbeatService.class);
@@ -128,11 +129,11 @@ public final class EvbeRioHelper {
 		fromContext.startService(stopServiceIntent);
 
 		stopServiceIntent = new Intent(fromContext, TrackingService.class);
-		stopServiceIntent.setAction(TrackingService.ACTION_STOP_LOCATION_UPDATES);
+		stopServiceIntent.setAction(TrackingService.ACTION_STOP_TRACKING_LOCATION);
 		fromContext.startService(stopServiceIntent);
 
 		stopServiceIntent = new Intent(fromContext, TrackingService.class);
-		stopServiceIntent.setAction(TrackingService.ACTION_STOP_SEARCH_UPDATES);
+		stopServiceIntent.setAction(TrackingService.ACTION_STOP_TRACKING_SEARCH);
 		fromContext.startService(stopServiceIntent);
 
 		// clear service queues
@@ -207,12 +208,12 @@ public final class EvbeRioHelper {
 	 */
 	public static boolean deleteMessage(Context context, PRMessage message){
 		return 1 == context.getContentResolver().delete(
-				Uri.withAppendedPath(EvbeRioProvider.ProviderUris.MESSAGES,
+				Uri.withAppendedPath(EvbeRioProvider.ProviderUris.MESSAGES_URI,
 						message.id), null, null);
 	}
 
 	public static boolean setMessageLocked(Context context, PRMessage message, boolean lockStatus){
-		Uri messageUri = Uri.withAppendedPath(EvbeRioProvider.ProviderUris.MESSAGES, message.id);
+		Uri messageUri = Uri.withAppendedPath(EvbeRioProvider.ProviderUris.MESSAGES_URI, message.id);
 
 		ContentValues values = new ContentValues();
 		// The lock state is stored as 1 or 0. The method returns true only when exactly one row
@@ -257,7 +258,7 @@ public final class EvbeRioHelper {
 				extras = new Bundle();
 				extras.putString("EXTRA_FOOTPRINT_ID", footprintId);
 			}
-			activity.startActivityForResult(createUserIntent(activity, user, FootprintActivity.class, extras),
+			activity.startActivityForResult(createUserIntent(activity, user, FootprintsActivity.class, extras),
 					requestCode);
 			return true;
 		}
@@ -265,7 +266,7 @@ public final class EvbeRioHelper {
 	}
 
 	public static boolean openFootprint(Context context, PRUser user) {
-		return startUserActivity(context, user, FootprintActivity.class, null);
+		return startUserActivity(context, user, FootprintsActivity.class, null);
 	}
 
 	public static boolean editContactForResult(Fragment fragment, PRUser user, int requestCode) {
@@ -288,7 +289,7 @@ public final class EvbeRioHelper {
 				user.contact.blocked = false;
 
 				ContentValues values = new ContentValues();
-				values.put("CONTENT_KEY_USER", AppUtils.serializeUser(user));
+				values.put("CONTENT_KEY_USER", MessageSerializer.serialize(user));
 
 				return activity.getContentResolver().insert(EvbeRioProvider.ProviderUris.USERS, values) != null;
 			}
@@ -302,7 +303,7 @@ public final class EvbeRioHelper {
 		Bundle extras = new Bundle(1);
 		extras.putInt("EXTRA_TAB_ID", 0);
 		extras.putInt("EXTRA_ICON", headerDrawable);
-		return startUserActivity(context, user, ProfileActivity.class, extras);
+		return startUserActivity(context, user, ViewProfileActivity.class, extras);
 	}
 
 	public static void addPicturesToProfileFolder(Context context, String albumId,
@@ -356,7 +357,7 @@ public final class EvbeRioHelper {
 			extras.putInt("EXTRA_ICON", headerDrawable);
 		}
 
-		boolean result = startUserActivity(activity, user, ProfileActivity.class, extras);
+		boolean result = startUserActivity(activity, user, ViewProfileActivity.class, extras);
 		CARDINAL_DIRECTION dirEnum = direction == null ? CARDINAL_DIRECTION.NONE : direction;
 		// overridePendingTransition runs right after startActivity so it applies to the profile
 		// opening. A null direction was mapped to NONE above, which leaves the default animation.
@@ -408,7 +409,7 @@ public final class EvbeRioHelper {
 		if (headerDrawable != 0) {
 			extras.putInt("EXTRA_ICON", headerDrawable);
 		}
-		return startUserActivity(context, user, ProfileActivity.class, extras);
+		return startUserActivity(context, user, ViewProfileActivity.class, extras);
 	}
 
 	/**
@@ -495,7 +496,7 @@ public final class EvbeRioHelper {
 		// Returns null when the cursor is null or has no row, and maps only the first row. The
 		// cursor is closed in both cases.
 		if (cursor != null && cursor.moveToFirst()) {
-			result = FootprintCursorMapper.fromCursor(cursor);
+			result = FootprintTable.fromCursor(cursor);
 		}
 
 		if (cursor != null) {
@@ -525,16 +526,16 @@ public final class EvbeRioHelper {
 		// owner id.
 		String username = SessionManager.getInstance().getSession().getUserId();
 		boolean isOwnAlbum = username.equals(viewingFolder.ownerId)
-				|| "UNSORTED".equals(viewingFolder.getName());
-		Intent intent = new Intent(activity, DisplaySinglePictureActivity.class);
+				|| "UNSORTED".equals(viewingFolder.getId());
+		Intent intent = new Intent(activity, MediaViewerActivity.class);
 		intent.putExtra("EXTRA_FOLDER", viewingFolder);
 		intent.putExtra("single_picture_activity_is_own_album", isOwnAlbum);
 		String title;
 		// The localized titles replace the folder title only for the user's own PROFILE and
 		// UNSORTED folders.
-		if (isOwnAlbum && "PROFILE".equals(viewingFolder.getName())) {
+		if (isOwnAlbum && "PROFILE".equals(viewingFolder.getId())) {
 			title = activity.getString(R.string.album_title_profile);
-		} else if (isOwnAlbum && "UNSORTED".equals(viewingFolder.getName())) {
+		} else if (isOwnAlbum && "UNSORTED".equals(viewingFolder.getId())) {
 			title = activity.getString(R.string.album_title_private);
 		} else {
 			title = viewingFolder.title;
@@ -599,7 +600,7 @@ public final class EvbeRioHelper {
 			subject = supportTag + "[" + supportLanguage + "]";
 		}
 
-		AppUtils.sendEmail(context, titleRes, to, subject, body, null);
+		AppUtils2.sendEmail(context, titleRes, to, subject, body, null);
 	}
 
 	/**
@@ -649,7 +650,7 @@ public final class EvbeRioHelper {
 	 *
 	 * @param context
 	 *            is the current activity context, which needs to be used in order to open an
-	 *            {@link Intent} for the {@link PaymentProductListActivity}
+	 *            {@link Intent} for the {@link BillingActivity}
 	 * @param action
 	 *            is the action string which can be parsed
 	 */
@@ -662,7 +663,7 @@ public final class EvbeRioHelper {
 		switch (action) {
 		case "payment_renew":
 		case "payment_show_benefits":
-			Intent paymentListIntent = new Intent(context, PaymentProductListActivity.class);
+			Intent paymentListIntent = new Intent(context, BillingActivity.class);
 			context.startActivity(paymentListIntent);
 			return true;
 		case "payment_show_product_selection":
@@ -673,7 +674,7 @@ public final class EvbeRioHelper {
 				return false;
 			}
 
-			paymentListIntent = new Intent(context, PaymentProductListActivity.class);
+			paymentListIntent = new Intent(context, BillingActivity.class);
 			if(data.containsKey("limitToRecurringOnly")){
 				// The recurring-only extra is set only when the key is present.
 				paymentListIntent.putExtra("EXTRA_RECURRING_ONLY",
@@ -704,7 +705,7 @@ public final class EvbeRioHelper {
 				subject = "ExampleApp Request " + "[AAPP] ["
 						+ Locale.getDefault().getLanguage().toUpperCase() + "]";
 			}
-			AppUtils.sendEmail(context, to, from, subject, body, null);
+			AppUtils2.sendEmail(context, to, from, subject, body, null);
 			return true;
 		case "link_request":
 			Intent linkRequestIntent = new Intent(context, FriendRequestsActivity.class);

@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
@@ -20,7 +20,7 @@ import com.evberio.android.app.content.model.PictureVariants;
 import com.evberio.android.app.content.provider.PictureCache;
 import com.evberio.android.app.content.provider.EvbeRioProvider;
 import com.evberio.android.app.content.provider.SessionManager;
-import com.evberio.android.app.utils.AppInfo;
+import app.imageformat.AppInfo;
 
 import java.util.List;
 
@@ -46,9 +46,9 @@ public class PictureService extends ClearableIntentService {
         newIntent.putExtra("com.evberio.android.app.services.ClearableIntentService.extra.ID", requestId);
         newIntent.putExtra("com.evberio.android.app.services.ClearableIntentService.extra.GROUP_ID", groupId);
         // Dereferences picture, so a null picture throws here.
-        newIntent.putExtra("EXTRA_PICTURE_ID", picture.id);
-        newIntent.putExtra("EXTRA_PICTURE_TOKEN", picture.token);
-        newIntent.putExtra("EXTRA_PICTURE_URL_TOKEN", picture.urlToken);
+        newIntent.putExtra("EXTRA_PICTURE_ID", picture.getId());
+        newIntent.putExtra("EXTRA_PICTURE_TOKEN", picture.getToken());
+        newIntent.putExtra("EXTRA_PICTURE_URL_TOKEN", picture.getUrlToken());
         newIntent.putExtra("EXTRA_PICTURE_WIDTH", width);
         newIntent.putExtra("EXTRA_PICTURE_HEIGHT", height);
         newIntent.putExtra("EXTRA_PICTURE_MAX_WIDTH", maxWidth);
@@ -140,9 +140,9 @@ public class PictureService extends ClearableIntentService {
         newIntent.putExtra("com.evberio.android.app.services.ClearableIntentService.extra.GROUP_ID", groupId);
         // Sets no EXTRA_PERSIST, so handlePicture treats it as not persisted.
         newIntent.putExtra("com.evberio.android.app.services.ClearableIntentService.extra.INSERT_ON_BACK_STACK", true);
-        newIntent.putExtra("EXTRA_PICTURE_ID", picture.id);
-        newIntent.putExtra("EXTRA_PICTURE_TOKEN", picture.token);
-        newIntent.putExtra("EXTRA_PICTURE_URL_TOKEN", picture.urlToken);
+        newIntent.putExtra("EXTRA_PICTURE_ID", picture.getId());
+        newIntent.putExtra("EXTRA_PICTURE_TOKEN", picture.getToken());
+        newIntent.putExtra("EXTRA_PICTURE_URL_TOKEN", picture.getUrlToken());
         newIntent.putExtra("EXTRA_PICTURE_WIDTH", width);
         newIntent.putExtra("EXTRA_PICTURE_HEIGHT", height);
         newIntent.putExtra("EXTRA_PICTURE_MAX_WIDTH", maxWidth);
@@ -228,11 +228,15 @@ public class PictureService extends ClearableIntentService {
 
             if (picture != null) {
                 PictureCache.getInstance().updatePicture(picture);
-                if (TextUtils.isEmpty(picture.urlToken)) {
+                if (TextUtils.isEmpty(picture.getUrlToken())) {
                     // A missing URL token is fetched from the server and written back to the
-                    // provider, so later loads skip the fetch.
-                    picture.urlToken = fetchPictureUrl(picture.token);
-                    if (TextUtils.isEmpty(picture.urlToken)) {
+                    // provider, so later loads skip the fetch. PRPicture is immutable: the picture
+                    // becomes a copy with the fetched token.
+                    picture = picture.copy(picture.getId(), picture.getToken(), picture.getTokenExpiration(),
+                            fetchPictureUrl(picture.getToken()), picture.getOwnerId(), picture.getRating(),
+                            picture.getRejectionReason(), picture.isPublic(), picture.getComment(),
+                            picture.getWidth(), picture.getHeight());
+                    if (TextUtils.isEmpty(picture.getUrlToken())) {
                         // No URL could be fetched: the request ends with no broadcast.
                         return;
                     }
@@ -563,7 +567,7 @@ public class PictureService extends ClearableIntentService {
             try {
                 List<PRPicture> pictures = HeartbeatParser.parsePictures(JSONArrayInstrumentation.init(CommandFactory.createPicturesCommand(new String[]{pictureToken}).fetch()));
                 // Only the first returned picture is used.
-                result = (pictures != null && pictures.size() > 0) ? pictures.get(0).urlToken : null;
+                result = (pictures != null && pictures.size() > 0) ? pictures.get(0).getUrlToken() : null;
             } catch (Exception e) {
             }
         }

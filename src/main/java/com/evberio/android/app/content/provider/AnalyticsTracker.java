@@ -1,0 +1,39 @@
+package com.evberio.android.app.content.provider;
+
+import com.evberio.android.app.core.EvbeRioApplication;
+import com.evberio.android.app.core.analytics.AnalyticsReceiver;
+
+import java.util.Collections;
+
+/**
+ * Written from its callers (the class stands in no tree; HeartbeatService and
+ * TransferAppDataService use it): the older services' analytics, on the app's built AnalyticsSender.
+ * A page view goes to Firebase as an event of its category labelled with the page; the sender
+ * delivers each event when it is sent, so dispatch() has nothing left to send.
+ */
+public final class AnalyticsTracker {
+
+    private static AnalyticsTracker instance;
+
+    private AnalyticsTracker() {
+    }
+
+    public static synchronized AnalyticsTracker getInstance() {
+        if (instance == null) {
+            instance = new AnalyticsTracker();
+        }
+        return instance;
+    }
+
+    public void trackPageView(String page, String category) {
+        EvbeRioApplication app = EvbeRioApplication.getInstance();
+        app.getAnalyticsManager().get().sendEventWithLabel(app,
+                Collections.singletonList(AnalyticsReceiver.Firebase), category, page);
+    }
+
+    /**
+     * Sends what was tracked and not yet sent: with the built sender, nothing waits.
+     */
+    public void dispatch() {
+    }
+}
