@@ -171,19 +171,23 @@ public final class PictureCache {
     }
 
     private static String pictureKey(String pictureId, int width, int height) {
-        return "picture_" + Uri.encode(pictureId) + "_" + width + "x" + height + ".png";
+        return ProviderFileFilter.PICTURE_PREFIX + Uri.encode(pictureId) + "_" + width + "x" + height + ".png";
     }
 
     private static String footprintKey(String footprintId, int width) {
-        return "footprint_" + Uri.encode(footprintId) + "_" + width + ".png";
+        return ProviderFileFilter.FOOTPRINT_PREFIX + Uri.encode(footprintId) + "_" + width + ".png";
     }
 
     private static File cacheDir() {
         return directory(new File(EvbeRioApplication.getInstance().getCacheDir(), "pictures"));
     }
 
+    /**
+     * The files directory itself: the stored pictures and footprints go into app backups with the
+     * other files of the provider (ProviderFileFilter).
+     */
     private static File storageDir() {
-        return directory(new File(EvbeRioApplication.getInstance().getFilesDir(), "pictures"));
+        return EvbeRioApplication.getInstance().getFilesDir();
     }
 
     private static File directory(File dir) {

@@ -2,7 +2,7 @@ package com.evberio.android.app.services;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.support.v4.app.TaskStackBuilder;
+import androidx.core.app.TaskStackBuilder;
 
 import com.google.android.gms.common.data.FreezableUtils;
 import com.google.android.gms.wearable.DataEvent;
@@ -11,15 +11,17 @@ import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.WearableListenerService;
 import com.evberio.android.app.EvbeRioHelper;
-import com.evberio.android.app.activities.HomeFragmentActivity;
-import com.evberio.android.app.activities.ProfileActivity;
-import com.evberio.android.app.content.model.PRMessage;
 import com.evberio.android.app.content.model.PRUser;
-import com.evberio.android.app.content.provider.EvbeRioDB;
 import com.evberio.android.app.content.provider.EvbeRioProvider;
-import com.evberio.android.app.content.provider.SessionManager;
-import com.evberio.android.app.utils.AppUtils;
+import com.evberio.android.app.home.ui.HomeActivity;
+import com.evberio.android.app.messages.data.model.MessageDom;
+import com.evberio.android.app.profile.data.model.ProfileDom;
+import com.evberio.android.app.profile.ui.ViewProfileActivity;
 import com.evberio.android.app.utils.DateUtils;
+import com.evberio.android.app.utils.MessageSerializer;
+
+import net.hockeyapp.android.CrashManager;
+import net.hockeyapp.android.ExceptionHandler;
 
 import java.util.List;
 import java.util.UUID;
@@ -62,7 +64,7 @@ public class HandheldListenerService extends WearableListenerService {
                 case "/ACTION_OPEN_VISITORS_IN_PHONE": // fallthrough
                 // No data map entries are read for these two paths. Both open home on tab 1.
                 case "/ACTION_OPEN_USER_PROFILE_IN_PHONE": {
-                    Intent homeIntent = new Intent(this, HomeFragmentActivity.class);
+                    Intent homeIntent = new Intent(this, HomeActivity.class);
                     homeIntent.putExtra("com.evberio.android.app.activities.HomeFragmentActivity.EXTRA_TAB", 1);
                     // NEW_TASK is required to start an activity from a service context.
                     homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -85,30 +87,24 @@ public class HandheldListenerService extends WearableListenerService {
     }
 
     private void reportStackTrace(final String stacktrace) {
-        net.hockeyapp.android.i.a(new Throwable(stacktrace), null);
-        net.hockeyapp.android.b_2.a(this, null);
+        ExceptionHandler.saveException(new Throwable(stacktrace), null);
+        CrashManager.register(this, null);
     }
 
     private void sendReply(final String senderId,
                            final String messageText) {
         // A reply missing its sender or text is dropped without notice.
         if (senderId != null && messageText != null) {
-            // A random UUID gives each reply its own message id.
-            PRMessage prMessage = new PRMessage(UUID.randomUUID().toString());
-            prMessage.recipient = new PRUser(senderId);
-            // Requires a logged-in user, because getCurrentUser() is dereferenced directly.
-            prMessage.sender = new PRUser(SessionManager.getInstance().getCurrentUser().getId());
-            prMessage.sent = false;
-            prMessage.outgoing = true;
-            // Stored as an unsent outgoing draft. This method only inserts it locally through the
-            // content provider.
-            prMessage.state = EvbeRioDB.OBJECT_STATE.DRAFT;
-            prMessage.date = DateUtils.now();
-            prMessage.text = messageText.toString();
+            // A random UUID gives each reply its own message id. The message is the built
+            // provider's MessageDom: to the sender as chat partner, from the logged-in user (the
+            // provider requires one), not yet sent: a draft.
+            MessageDom message = new MessageDom(UUID.randomUUID().toString(), ProfileDom.Companion.fromId(senderId),
+                    messageText.toString(), DateUtils.now(), MessageDom.TransmissionStatus.DRAFT, false, false, null);
 
+            // This method only inserts it locally through the content provider.
             ContentValues contentValues = new ContentValues();
-            contentValues.put("CONTENT_KEY_MESSAGE", AppUtils.serialize(prMessage));
-            getContentResolver().insert(EvbeRioProvider.ProviderUris.MESSAGES, contentValues);
+            contentValues.put("CONTENT_KEY_MESSAGE", MessageSerializer.serialize(message));
+            getContentResolver().insert(EvbeRioProvider.ProviderUris.MESSAGES_URI, contentValues);
         }
     }
 
@@ -118,12 +114,12 @@ public class HandheldListenerService extends WearableListenerService {
             // home.
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 
-            Intent homeIntent = new Intent(this, HomeFragmentActivity.class);
+            Intent homeIntent = new Intent(this, HomeActivity.class);
             homeIntent.putExtra("com.evberio.android.app.activities.HomeFragmentActivity.EXTRA_TAB", 0);
             homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             stackBuilder.addNextIntent(homeIntent);
 
-            Intent contentIntent = new Intent(this, ProfileActivity.class);
+            Intent contentIntent = new Intent(this, ViewProfileActivity.class);
             // Only the id is known here, so the profile is passed with a reload requested.
             contentIntent.putExtra("EXTRA_USER", new PRUser(userId));
             contentIntent.putExtra("EXTRA_RELOAD_REQUESTED", Boolean.TRUE);

@@ -1,0 +1,22 @@
+package com.evberio.android.app.services;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+/**
+ * Written from its caller (the class stands in no tree; TransferAppDataService checks an unpacked
+ * backup with it): the names of the digest files, a hex digest with the algorithm as extension
+ * (.MD5 or .SHA).
+ */
+class BackupNameFilter implements FilenameFilter {
+
+    BackupNameFilter(Context context) {
+    }
+
+    @Override
+    public boolean accept(File directory, String name) {
+        return name.matches("[0-9a-fA-F]+\\.(MD5|SHA)");
+    }
+}
