@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.support.wearable.view.WearableListView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Lists the footprints defined in resources. A tap opens a delayed confirmation, and a confirmed
  * footprint is sent to the id in KEY_MESSAGE_SENDER_ID.
  */
-public class LeaveFootPrintActivity extends Activity implements WearableListView.b {
+public class LeaveFootPrintActivity extends Activity implements WearableListView.ClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -97,31 +97,31 @@ public class LeaveFootPrintActivity extends Activity implements WearableListView
     }
 
     @Override
-    public void a(WearableListView.i itemViewHolder) {
+    public void onClick(WearableListView.ViewHolder itemViewHolder) {
         // The tag is set when the row is bound, so every bound row carries its FootPrint.
-        startDelayedActivity((FootPrint) itemViewHolder.a.getTag());
+        startDelayedActivity((FootPrint) itemViewHolder.itemView.getTag());
     }
 
     @Override
-    public void a() {
+    public void onTopEmptyRegionClick() {
 
     }
 
     // Adapter showing the footprints of the resources
     private static final class FootPrintAdapter
-            extends WearableListView.a {
+            extends WearableListView.Adapter {
 
         private final ArrayList<FootPrint> footPrints;
         private final LayoutInflater mInflater;
 
         // Provide a viewholder to cache inflated views for your layout
-        public WearableListView.i createHolder(ViewGroup parent, int viewType) {
-            return new WearableListView.i(mInflater
+        public WearableListView.ViewHolder createHolder(ViewGroup parent, int viewType) {
+            return new WearableListView.ViewHolder(mInflater
                     .inflate(R.layout.leave_footprint_activity_list_item, null));
         }
 
         @Override
-        public RecyclerView.t a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 
@@ -134,25 +134,25 @@ public class LeaveFootPrintActivity extends Activity implements WearableListView
         // Set the view and drawable objects in the viewholder
         // and bind each list item with its corresponding ArrayList entry.
         @Override
-        public void a(WearableListView.i itemHolder,
+        public void onBindViewHolder(RecyclerView.ViewHolder itemHolder,
                                      int position) {
-            TextView view = (TextView) itemHolder.a
+            TextView view = (TextView) itemHolder.itemView
                     .findViewById(R.id.name);
-            ImageView circle = (ImageView) itemHolder.a
+            ImageView circle = (ImageView) itemHolder.itemView
                     .findViewById(R.id.circle);
             FootPrint fp = footPrints.get(position);
             view.setText(fp.message);
             circle.setImageResource(fp.imageResId);
 
             // Stored so the click handler can read the entry back from the view.
-            itemHolder.a.setTag(fp);
+            itemHolder.itemView.setTag(fp);
 
         }
 
 
         // Return the size of your dataset
         @Override
-        public int a() {
+        public int getItemCount() {
             return footPrints.size();
         }
     }

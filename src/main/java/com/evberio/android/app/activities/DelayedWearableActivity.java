@@ -15,7 +15,7 @@ import com.evberio.android.app.R;
  * RESULT_OK; when the view is tapped it finishes with RESULT_CANCELED.
  */
 public class DelayedWearableActivity extends Activity implements
-        DelayedConfirmationView.a {
+        DelayedConfirmationView.DelayedConfirmationListener {
 
     private DelayedConfirmationView confirmationView;
 
@@ -45,7 +45,7 @@ public class DelayedWearableActivity extends Activity implements
         confirmationView.setTotalTimeMs(3000);
 
         // Start the timer
-        confirmationView.a();
+        confirmationView.start();
 
     }
 
@@ -66,7 +66,7 @@ public class DelayedWearableActivity extends Activity implements
 
     @Override
     public void onTimerSelected(View view) {
-        confirmationView.b();
+        confirmationView.reset();
         setResult(Activity.RESULT_CANCELED);
         finish();
     }
