@@ -12,6 +12,10 @@ public class PRLoginNotification implements Parcelable {
 	public String message;
 	public String imageUrl;
 	public boolean isNew;
+	/** The text of the notice's button (the dialog shows "OK" without one). */
+	public String buttonText;
+	/** A link the button opens; without one the button only closes the notice. */
+	public String action;
 	/**
 	 * Added for EvbeRioHelper.showLoginNotification: a page of the notice, and whether it is shown
 	 * in the in-app web view.
@@ -44,8 +48,8 @@ public class PRLoginNotification implements Parcelable {
 
 
 	/**
-	 * The read order must match writeToParcel: three strings, the flag, the url and the web view
-	 * flag.
+	 * The read order must match writeToParcel: three strings, the flag, button text and action,
+	 * then the url and the web view flag.
 	 */
 	private PRLoginNotification(Parcel in) {
 		title = in.readString();
@@ -53,6 +57,8 @@ public class PRLoginNotification implements Parcelable {
 		imageUrl = in.readString();
 		// Only 1 counts as true, matching the 1/0 written below.
 		isNew = in.readInt() == 1;
+		buttonText = in.readString();
+		action = in.readString();
 		url = in.readString();
 		openInWebView = in.readInt() == 1;
 	}
@@ -76,6 +82,8 @@ public class PRLoginNotification implements Parcelable {
 		dest.writeString(message);
 		dest.writeString(imageUrl);
 		dest.writeInt(isNew ? 1: 0);
+		dest.writeString(buttonText);
+		dest.writeString(action);
 		dest.writeString(url);
 		dest.writeInt(openInWebView ? 1 : 0);
 	}

@@ -1,6 +1,7 @@
 package com.evberio.android.app.core.activities
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -26,6 +27,12 @@ import com.evberio.android.app.profile.ui.ViewProfileActivity
  * Base activity that registers the update, error and picture upload receivers while it is resumed.
  */
 abstract class PRBaseActivity : AppCompatActivity() {
+    /**
+     * A dialog that blocks the screen while one of its requests runs (the screens of the older copy
+     * of this class keep their progress dialog here).
+     */
+    @JvmField
+    protected var dialog: Dialog? = null
     private var installPermissionGranted = false
     private var errorReceiverRegistered = false
     private val updateReceiver: UpdateBroadcastReceiver by lazy {

@@ -14,8 +14,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +25,7 @@ import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -54,7 +55,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-import net.simonvt.numberpicker.NumberPicker;
 
 /**
  * Static helpers for dialogs and croutons; the private constructor prevents instances.
@@ -86,7 +86,7 @@ public final class WidgetHelper {
         builder.setDuration(-1);
         INFINITE_CONFIG = builder.build();
 
-        Style.Builder styleBuilder = new Style.Builder(Style.c);
+        Style.Builder styleBuilder = new Style.Builder(Style.INFO);
         styleBuilder.setConfiguration(DEFAULT_CONFIG);
         DEFAULT_STYLE = styleBuilder.build();
     }
@@ -936,7 +936,7 @@ public final class WidgetHelper {
      * This class is the listener for the target age range dialog
      */
     private static class TargetAgeDialogListener implements DialogInterface.OnClickListener,
-            RangeBar.a_2 {
+            RangeBar.OnRangeBarChangeListener {
         private final WidgetHelper.RangeSelectedListener listener;
         private int minIndex;
         private int maxIndex;
@@ -970,8 +970,8 @@ public final class WidgetHelper {
             // minimum of 0.
             this.maxLabel.setText(maxAge == 100 ? defaultLabel : String.valueOf(maxAge));
 
-            rangeBar.b(3, 45);
-            rangeBar.a(minIndex, maxIndex);
+            rangeBar.setThumbIndices(3, 45);
+            rangeBar.setThumbIndices(minIndex, maxIndex);
         }
 
         /**
@@ -1043,7 +1043,7 @@ public final class WidgetHelper {
         }
 
         @Override
-        public void a(RangeBar rangeBar, int small, int large) {
+        public void onIndexChangeListener(RangeBar rangeBar, int small, int large) {
             updateMinAge(small);
             updateMaxAge(large);
         }

@@ -21,7 +21,7 @@ import com.evberio.android.app.business.ResponseCallback;
 import com.evberio.android.app.business.commands.BackendCommand;
 import com.evberio.android.app.business.commands.CommandFactory;
 import com.evberio.android.app.fragments.CancelSubscriptionDialog;
-import com.evberio.android.app.utils.AppUtils;
+import app.imageformat.AppUtils;
 import com.evberio.android.app.utils.WidgetHelper;
 
 /**
@@ -39,7 +39,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
         this.setContentView(R.layout.reset_password_activity);
         this.getSupportActionBar().hide();
-        AppUtils.setupActivity(this);
+        AppUtils.setAdjustResize(this);
 
         // For example, a URI ending in "?token=abc" gives the token "abc".
         Uri data = Uri.parse(getIntent().getDataString());
@@ -50,7 +50,7 @@ public class ResetPasswordActivity extends BaseActivity {
         this.findViewById(R.id.reset_password_activity_button_send_new_link).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(ResetPasswordActivity.this, ResetPasswordEmailActivity.class));
+                startActivity(new Intent(ResetPasswordActivity.this, com.evberio.android.app.resetpassword.ResetPasswordEmailActivity.class));
                 finish();
             }
         });
@@ -195,7 +195,7 @@ public class ResetPasswordActivity extends BaseActivity {
     private void showProgress() {
         // The progress dialog is created once and shown again on later submits.
         if(this.dialog == null)
-            this.dialog = WidgetHelper.createProgressDialog(this, R.string.info_resetting_password);
+            this.dialog = WidgetHelper.showProgressDialog(this, R.string.info_resetting_password);
         else if(!this.dialog.isShowing())
             this.dialog.show();
     }

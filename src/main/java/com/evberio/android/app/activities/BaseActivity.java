@@ -1,0 +1,40 @@
+package com.evberio.android.app.activities;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evberio.android.app.core.activities.PRBaseActivity;
+
+/**
+ * Written from its callers (the class stands in no tree): the base of the older form screens, on
+ * the built {@link PRBaseActivity}, with the input helpers they call: an input shows its error
+ * until the user types into it again.
+ */
+public abstract class BaseActivity extends PRBaseActivity {
+
+    /** Clears the field's error as soon as its text changes. */
+    protected void setupInputField(final EditText field) {
+        field.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                field.setError(null);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+    }
+
+    /** Marks the field with the message and moves the focus there. */
+    protected void showInputError(TextView field, String message) {
+        field.setError(message);
+        field.requestFocus();
+    }
+}
