@@ -2,17 +2,19 @@ package com.evberio.android.app.services;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ay;
 import android.util.Log;
 
-import com.google.android.gms.common.data.e;
-import com.google.android.gms.wearable.f;
-import com.google.android.gms.wearable.i;
-import com.google.android.gms.wearable.j;
-import com.google.android.gms.wearable.r;
+import androidx.core.app.RemoteInput;
+
+import com.google.android.gms.common.data.FreezableUtils;
+import com.google.android.gms.wearable.DataEvent;
+import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.DataMapItem;
+import com.google.android.gms.wearable.WearableListenerService;
 import com.evberio.android.app.SmartwatchApplication;
 import com.evberio.android.app.manager.SignUpStaticState;
-import com.evberio.android.core.JsonParser;
+import app.core.support.JsonHelper;
 import com.evberio.android.core.model.WearableChatNotification;
 import com.evberio.android.core.model.WearableFootprintNotification;
 import com.evberio.android.core.model.WearableVisitorNotification;
@@ -22,31 +24,31 @@ import java.util.ArrayList;
 /**
  * Listens for incoming messages and handles them
  */
-public class SmartWatchWearableService extends r {
+public class SmartWatchWearableService extends WearableListenerService {
     private static final String TAG = SmartWatchWearableService.class.getSimpleName();
 
     @Override
-    public void a(f dataEvents) {
-        final ArrayList<com.google.android.gms.wearable.e> events = e.a(dataEvents);
-        dataEvents.a();
+    public void onDataChanged(DataEventBuffer dataEvents) {
+        final ArrayList<DataEvent> events = FreezableUtils.freezeIterable(dataEvents);
+        dataEvents.release();
 
-        for (com.google.android.gms.wearable.e event : events) {
-            i dataMap = j
-                    .a(event.b()).a();
+        for (DataEvent event : events) {
+            DataMap dataMap = DataMapItem
+                    .fromDataItem(event.getDataItem()).getDataMap();
 
             // Read for every event, although the cancel paths never use it.
-            final String jsonNotification = dataMap.b("KEY_NOTIFICATION_JSON");
-            Log.d(TAG, "SmartWatchWearableService " + event.b().b().getPath() + " , " + jsonNotification);
+            final String jsonNotification = dataMap.getString("KEY_NOTIFICATION_JSON");
+            Log.d(TAG, "SmartWatchWearableService " + event.getDataItem().getUri().getPath() + " , " + jsonNotification);
             // A missing flag counts as not silent.
-            final boolean isSilentMessage = dataMap.b("KEY_SETTINGS_SILENT", false);
+            final boolean isSilentMessage = dataMap.getBoolean("KEY_SETTINGS_SILENT", false);
 
             // Each show path parses the JSON into its own type. A null parse result is logged and
             // that event is skipped, while later events are still handled.
-            switch (event.b().b().getPath()) {
+            switch (event.getDataItem().getUri().getPath()) {
                 case "/ACTION_VISITORS_NOTIFICATION":
-                    WearableVisitorNotification visitorNotification = JsonParser.fromJson(jsonNotification, WearableVisitorNotification.class);
+                    WearableVisitorNotification visitorNotification = JsonHelper.fromJson(jsonNotification, WearableVisitorNotification.class);
                     if (visitorNotification != null) {
-                        visitorNotification.userPreviewPicture = dataMap.c("KEY_BACKGROUND_PICTURE");
+                        visitorNotification.userPreviewPicture = dataMap.getAsset("KEY_BACKGROUND_PICTURE");
                         visitorNotification.userPreviewPictureBitmap = SmartwatchApplication.getInstance().getMainComponent().loadBitmap(visitorNotification.userPreviewPicture);
 
                         SmartwatchApplication.getInstance().getMainComponent().showNotification(visitorNotification, isSilentMessage);
@@ -55,9 +57,9 @@ public class SmartWatchWearableService extends r {
                     }
                     break;
                 case "/ACTION_CHAT_PUSH_NOTIFICATION":
-                    WearableChatNotification chatNotification = JsonParser.fromJson(jsonNotification, WearableChatNotification.class);
+                    WearableChatNotification chatNotification = JsonHelper.fromJson(jsonNotification, WearableChatNotification.class);
                     if (chatNotification != null) {
-                        chatNotification.userPreviewPicture = dataMap.c("KEY_BACKGROUND_PICTURE");
+                        chatNotification.userPreviewPicture = dataMap.getAsset("KEY_BACKGROUND_PICTURE");
                         chatNotification.userPreviewPictureBitmap = SmartwatchApplication.getInstance().getMainComponent().loadBitmap(chatNotification.userPreviewPicture);
                         SmartwatchApplication.getInstance().getMainComponent().showNotification(chatNotification, isSilentMessage);
                     } else {
@@ -65,12 +67,12 @@ public class SmartWatchWearableService extends r {
                     }
                     break;
                 case "/ACTION_FOOTPRINT_PUSH_NOTIFICATION":
-                    WearableFootprintNotification footprintNotification = JsonParser.fromJson(jsonNotification, WearableFootprintNotification.class);
+                    WearableFootprintNotification footprintNotification = JsonHelper.fromJson(jsonNotification, WearableFootprintNotification.class);
                     if (footprintNotification != null) {
-                        footprintNotification.userPreviewPicture = dataMap.c("KEY_BACKGROUND_PICTURE");
+                        footprintNotification.userPreviewPicture = dataMap.getAsset("KEY_BACKGROUND_PICTURE");
                         footprintNotification.userPreviewPictureBitmap = SmartwatchApplication.getInstance().getMainComponent().loadBitmap(footprintNotification.userPreviewPicture);
                         // Footprint notifications carry a second picture besides the preview.
-                        footprintNotification.footprintReceived = dataMap.c("KEY_PUSH_FOOTPRINT_RECEIVED");
+                        footprintNotification.footprintReceived = dataMap.getAsset("KEY_PUSH_FOOTPRINT_RECEIVED");
                         footprintNotification.footprintReceivedBitmap = SmartwatchApplication.getInstance().getMainComponent().loadBitmap(footprintNotification.footprintReceived);
                         SmartwatchApplication.getInstance().getMainComponent().showNotification(footprintNotification, isSilentMessage);
                     } else {
@@ -88,7 +90,7 @@ public class SmartWatchWearableService extends r {
                     SmartwatchApplication.getInstance().getMainComponent().cancelNotification(0);
                     break;
                 default:
-                    Log.w(TAG, "unknown path " + event.b().b().getPath());
+                    Log.w(TAG, "unknown path " + event.getDataItem().getUri().getPath());
             }
         }
     }
@@ -133,7 +135,7 @@ public class SmartWatchWearableService extends r {
     //Obtain the text from a reply from a wearable client
     private CharSequence getReplyText(Intent intent) {
         // This is null when the intent carries no remote input results.
-        Bundle remoteInput = ay.a(intent);
+        Bundle remoteInput = RemoteInput.getResultsFromIntent(intent);
         return remoteInput == null ? null : remoteInput.getCharSequence("/reply");
     }
 
