@@ -2,6 +2,7 @@ package com.evberio.android.app.core.utils;
 
 import app.imageformat.PermissionUtils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -21,6 +22,7 @@ import timber.log.Timber;
 
 import app.account.db.AccountProvider;
 
+import androidx.core.app.ActivityCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
@@ -105,6 +107,16 @@ public class UiErrorHandler {
         Intent intent = createMessageIntent(LEVEL.ERROR_RETRY, resId);
         intent.putExtra(EXTRA_RETRY_INTENT, retryIntent);
         LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+    }
+
+    /**
+     * Added for the older ImportBroadcastReceiver: a backup could not be read or written because
+     * the app may not use the shared storage, so the activity asks for it (request code 124, as the
+     * transfer service reports it).
+     */
+    public static void handlePermissionNotGranted(Activity activity) {
+        ActivityCompat.requestPermissions(activity,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 124);
     }
 
     public static void showMessage(Context context, int resId) {

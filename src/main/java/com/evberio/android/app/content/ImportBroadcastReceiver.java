@@ -9,9 +9,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.evberio.android.app.R;
-import com.evberio.android.app.activities.AccountListActivity;
+import com.evberio.android.app.authentication.account_list.ui.AccountListActivity;
 import com.evberio.android.app.utils.DrawableUtils;
-import com.evberio.android.app.utils.UiErrorHandler;
+import com.evberio.android.app.core.utils.UiErrorHandler;
 import com.evberio.android.app.utils.WidgetHelper;
 
 /**
