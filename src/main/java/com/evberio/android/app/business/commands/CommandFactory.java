@@ -1,5 +1,6 @@
 package com.evberio.android.app.business.commands;
 
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -79,6 +80,49 @@ public final class CommandFactory {
      */
     public static BackendCommand createHideVisitCommand(String userId) {
         return new BackendCommand(BackendCommand.REQUEST_METHOD.DELETE, "visits/" + Uri.encode(userId), (String) null);
+    }
+
+    /**
+     * Loads the picture and footprint formats (v4/settings/interface/image-formats, as the built
+     * SettingsService does); PictureService reads its picture variants from the answer.
+     */
+    public static BackendCommand createFormatCommand() {
+        return new BackendCommand(BackendCommand.REQUEST_METHOD.GET, "settings/interface/image-formats", (String) null);
+    }
+
+    /**
+     * Loads the pictures with the given tokens (v4/pictures); the answer is a JSON array of pictures
+     * with their url tokens.
+     */
+    public static BackendCommand createPicturesCommand(String[] pictureTokens) {
+        StringBuilder query = new StringBuilder();
+        for (String token : pictureTokens) {
+            query.append(query.length() == 0 ? '?' : '&').append("ids[]=").append(Uri.encode(token));
+        }
+        return new BackendCommand(BackendCommand.REQUEST_METHOD.GET, "pictures" + query, (String) null);
+    }
+
+    /**
+     * Uploads the picture of the file into the album (null: the unsorted pictures).
+     */
+    public static UploadCommand createUploadCommand(String filePath, String folderId, String comment) {
+        return new UploadCommand(filePath, null, folderId, comment, 0, 0);
+    }
+
+    /**
+     * Uploads the picture of the file into the album, scaled down to the given maxima first.
+     */
+    public static UploadCommand createScaledUploadCommand(String filePath, String folderId, String comment,
+            int maxSmallSide, int maxBigSide) {
+        return new UploadCommand(filePath, null, folderId, comment, maxSmallSide, maxBigSide);
+    }
+
+    /**
+     * Uploads the bitmap into the album, scaled down to the given maxima first when both are given.
+     */
+    public static UploadCommand createBitmapUploadCommand(Bitmap bitmap, String folderId, String comment,
+            int maxSmallSide, int maxBigSide) {
+        return new UploadCommand(null, bitmap, folderId, comment, maxSmallSide, maxBigSide);
     }
 
     /**

@@ -16,6 +16,12 @@ public class PRLoginNotification implements Parcelable {
 	public String buttonText;
 	/** A link the button opens; without one the button only closes the notice. */
 	public String action;
+	/**
+	 * Added for EvbeRioHelper.showLoginNotification: a page of the notice, and whether it is shown
+	 * in the in-app web view.
+	 */
+	public String url;
+	public boolean openInWebView;
 
 	private static class PRLoginNotificationCreator implements Parcelable.Creator {
 
@@ -42,7 +48,8 @@ public class PRLoginNotification implements Parcelable {
 
 
 	/**
-	 * The read order must match writeToParcel: three strings, the flag, then button text and action.
+	 * The read order must match writeToParcel: three strings, the flag, button text and action,
+	 * then the url and the web view flag.
 	 */
 	private PRLoginNotification(Parcel in) {
 		title = in.readString();
@@ -52,6 +59,8 @@ public class PRLoginNotification implements Parcelable {
 		isNew = in.readInt() == 1;
 		buttonText = in.readString();
 		action = in.readString();
+		url = in.readString();
+		openInWebView = in.readInt() == 1;
 	}
 
 
@@ -75,5 +84,7 @@ public class PRLoginNotification implements Parcelable {
 		dest.writeInt(isNew ? 1: 0);
 		dest.writeString(buttonText);
 		dest.writeString(action);
+		dest.writeString(url);
+		dest.writeInt(openInWebView ? 1 : 0);
 	}
 }
