@@ -395,6 +395,14 @@ public class EvbeRioProvider extends ContentProvider {
         return 0;
     }
 
+    /**
+     * The footprint catalogue of the older footprint screen. The provider serves no such path (the
+     * built EvbeRioDB upgrade drops the old footprint tables), so a query of it finds nothing.
+     */
+    public static final class FootprintUris {
+        public static final Uri CONTENT_URI = Uri.withAppendedPath(ProviderUris.BASE_URI, "footprints");
+    }
+
     public static final class ProviderUris {
         public static final Uri BASE_URI = Uri.parse("content://com.evberio.android.app.provider/");
         public static final Uri THREADS_URI = Uri.withAppendedPath(BASE_URI, "threads");

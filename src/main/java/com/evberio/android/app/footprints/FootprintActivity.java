@@ -12,11 +12,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.loader.content.CursorLoader;
-import androidx.loader.content.c;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.evberio.android.app.R;
-import com.evberio.android.app.content.model.profile.ProfileDom;
+import com.evberio.android.app.profile.data.model.ProfileDom;
+
+import timber.log.Timber;
 import com.evberio.android.app.content.provider.FootprintCursorMapper;
 import com.evberio.android.app.content.provider.EvbeRioProvider;
 import com.evberio.android.app.core.activities.PRBaseActivity;
@@ -27,7 +30,7 @@ import com.evberio.android.app.pictures.image.ImageBinder;
  * Lists all availabe footprints to be assigned to a user
  */
 public class FootprintActivity extends PRBaseActivity
-        implements View.OnClickListener, f.p.a.a.a<Cursor> {
+        implements View.OnClickListener, LoaderManager.LoaderCallbacks<Cursor> {
     private static final String LOG_TAG = FootprintActivity.class.getSimpleName();
 
     protected ProfileDom profile;
@@ -47,13 +50,13 @@ public class FootprintActivity extends PRBaseActivity
     private LayoutInflater mInflater;
 
     @Override
-    public c<Cursor> B4(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         return new CursorLoader(this, EvbeRioProvider.FootprintUris.CONTENT_URI, null, null, null, null);
 
     }
 
     @Override
-    public void u4(c<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         renderFootprints(cursor);
     }
 
@@ -128,7 +131,7 @@ public class FootprintActivity extends PRBaseActivity
     }
 
     @Override
-    public void A6(c<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 
@@ -146,7 +149,7 @@ public class FootprintActivity extends PRBaseActivity
      */
     private void onFootprintSelected(final String footprintId) {
         if (footprintId == null) {
-            k.a.a.f(LOG_TAG).q("Footprint id was null!");
+            Timber.tag(LOG_TAG).w("Footprint id was null!");
         } else {
             // Picking the footprint that is already assigned only closes the screen. No result and
             // no change notice are sent.
@@ -186,14 +189,14 @@ public class FootprintActivity extends PRBaseActivity
         ActionBar supportActionBar = getSupportActionBar();
         // Falls back to a generic title when there is no profile or no name.
         if (profile != null && profile.getName() != null) {
-            supportActionBar.C(profile.getName());
+            supportActionBar.setTitle(profile.getName());
         } else {
-            supportActionBar.B(R.string.title_profile);
+            supportActionBar.setTitle(R.string.title_profile);
         }
-        supportActionBar.u(false);
-        supportActionBar.z(R.string.subtitle_footprint);
-        supportActionBar.t(true);
-        supportActionBar.s(true);
+        supportActionBar.setDisplayShowHomeEnabled(false);
+        supportActionBar.setSubtitle(R.string.subtitle_footprint);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setDisplayShowTitleEnabled(true);
     }
 
 
@@ -213,7 +216,7 @@ public class FootprintActivity extends PRBaseActivity
 
         // This runs after mFootprintContainer and mInflater are assigned, because renderFootprints
         // uses both.
-        f.p.a.a.c(FootprintActivity.this).d(0, null,
+        LoaderManager.getInstance(FootprintActivity.this).initLoader(0, null,
                 this);
         ProfileNavigator.onFootprintsOpened(this);
     }
