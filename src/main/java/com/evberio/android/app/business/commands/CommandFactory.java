@@ -1,6 +1,5 @@
 package com.evberio.android.app.business.commands;
 
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -100,29 +99,6 @@ public final class CommandFactory {
             query.append(query.length() == 0 ? '?' : '&').append("ids[]=").append(Uri.encode(token));
         }
         return new BackendCommand(BackendCommand.REQUEST_METHOD.GET, "pictures" + query, (String) null);
-    }
-
-    /**
-     * Uploads the picture of the file into the album (null: the unsorted pictures).
-     */
-    public static UploadCommand createUploadCommand(String filePath, String folderId, String comment) {
-        return new UploadCommand(filePath, null, folderId, comment, 0, 0);
-    }
-
-    /**
-     * Uploads the picture of the file into the album, scaled down to the given maxima first.
-     */
-    public static UploadCommand createScaledUploadCommand(String filePath, String folderId, String comment,
-            int maxSmallSide, int maxBigSide) {
-        return new UploadCommand(filePath, null, folderId, comment, maxSmallSide, maxBigSide);
-    }
-
-    /**
-     * Uploads the bitmap into the album, scaled down to the given maxima first when both are given.
-     */
-    public static UploadCommand createBitmapUploadCommand(Bitmap bitmap, String folderId, String comment,
-            int maxSmallSide, int maxBigSide) {
-        return new UploadCommand(null, bitmap, folderId, comment, maxSmallSide, maxBigSide);
     }
 
     /**

@@ -6,18 +6,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import androidx.core.app.NotificationCompat;
-import androidx.core.app.TaskStackBuilder;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.content.LocalBroadcastManager;
 
-import app.core.support.NotificationHelper;
+import com.evberio.android.app.NotificationHelper;
 import com.evberio.android.app.R;
-import com.evberio.android.app.home.ui.HomeActivity;
-import com.evberio.android.app.media_viewer.picture_management.albums.ui.AlbumListActivity;
+import com.evberio.android.app.activities.AlbumListActivity;
+import com.evberio.android.app.activities.HomeFragmentActivity;
 import com.evberio.android.app.business.commands.CommandFactory;
 import com.evberio.android.app.business.commands.UploadCommand;
 import com.evberio.android.app.utils.CameraHelper;
-import com.evberio.android.app.core.utils.UiErrorHandler;
+import com.evberio.android.app.utils.UiErrorHandler;
 
 /**
  * intentService to upload a new picture. Creates a notification while uploading and broadcasts when the upload is done.
@@ -158,9 +158,9 @@ public class UploadPictureService extends IntentService {
             intent.putExtra(folderIdKey, folderId);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         } catch (Exception e) {
-            UiErrorHandler.showErrorMessage(this, getString(R.string.error_uploading_picture_failed), TAG, e, "uploadPicture: " + e);
+            UiErrorHandler.handleException(this, e, R.string.error_uploading_picture_failed, TAG);
         } catch (OutOfMemoryError e) {
-            UiErrorHandler.showError(this, R.string.error_uploading_picture_failed, TAG, "uploadPicture: OutOfMemoryError");
+            UiErrorHandler.handleError(this, R.string.error_uploading_picture_failed, TAG, "uploadPicture: OutOfMemoryError");
         } finally {
             NotificationHelper.cancelNotification(notificationId);
         }
@@ -180,7 +180,7 @@ public class UploadPictureService extends IntentService {
         // home.
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 
-        Intent intent = new Intent(this, HomeActivity.class);
+        Intent intent = new Intent(this, HomeFragmentActivity.class);
         intent.putExtra("com.evberio.android.app.activities.HomeFragmentActivity.EXTRA_TAB", 3);
         stackBuilder.addNextIntent(intent);
 
