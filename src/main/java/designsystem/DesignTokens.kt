@@ -6,3 +6,10 @@ import app.radar.compose.ThemeColors
 // callers as plain values on the built theme (app.radar.compose ThemeColors).
 
 val colorFrost = ThemeColors.colorFrost
+
+val ColorAccent = ThemeColors.colorAzure
+val ColorCloud = ThemeColors.colorCloud
+val ColorGlassMedium = ThemeColors.colorGlassMedium
+val ColorWhite = ThemeColors.colorWhite
+
+val LabelTextStyle = app.radar.compose.labelTextStyle

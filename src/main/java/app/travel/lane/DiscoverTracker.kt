@@ -114,6 +114,21 @@ class DiscoverTracker @Inject constructor(
         analyticsManager.sendEvent("discover_byNewestTapped")
     }
 
+    /** The pictures-I-liked lane of the Compose discover tab was opened (written from its view model). */
+    fun trackPicturesILikedTapped() {
+        analyticsManager.sendEvent("discover_picturesILikedTapped")
+    }
+
+    /** Its "more" entry was tapped. */
+    fun trackPicturesILikedMoreTapped() {
+        analyticsManager.sendEvent("discover_picturesILikedMoreTapped")
+    }
+
+    /** A lane of [screen] could not be loaded ([errorCode]: the server's error or the cause). */
+    fun trackLaneMissingError(screen: String, errorCode: String) {
+        analyticsManager.sendEvent("discover_laneMissing", mapOf("screen" to screen, "error" to errorCode))
+    }
+
     fun trackGuyCandyTapped() {
         analyticsManager.sendEvent("discover_guyCandyTapped")
     }

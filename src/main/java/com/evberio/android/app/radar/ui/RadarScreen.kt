@@ -87,16 +87,16 @@ fun RadarScreen(viewModelFactory: ViewModelProvider.Factory) {
     val radarMainTabViewModel = viewModel<RadarMainTabViewModel>(factory = viewModelFactory)
     val context = LocalContext.current
 
-    val radarDisplaySettingsUpdated = radarViewModel.settingsChanged.observeAsState()
-    val hasActiveFilter = radarViewModel.hasActiveFilter.observeAsState(false)
-    val showPlusBadge = radarViewModel.showPlusBadgeLive.observeAsState(false)
-    val columnType = radarViewModel.columnType.observeAsState(UserListColumnType.GRID_SMALL)
-    val filterFabHighlighted = radarViewModel.filterFabHighlighted.observeAsState(false)
-    val geoPosition = radarViewModel.geoPosition.observeAsState()
+    val radarDisplaySettingsUpdated = radarViewModel.getSettingsChanged().observeAsState()
+    val hasActiveFilter = radarViewModel.getHasFilter().observeAsState(false)
+    val showPlusBadge = radarViewModel.getShowPlusBadge().observeAsState(false)
+    val columnType = radarViewModel.getColumnType().observeAsState(UserListColumnType.GRID_SMALL)
+    val filterFabHighlighted = radarViewModel.getShowPlusBadgeState().observeAsState(false)
+    val geoPosition = radarViewModel.getPosition().observeAsState()
     // Both paging streams are collected here regardless of the selected tab, so their loaded pages
     // persist across tab switches.
-    val nearbyUsers = radarMainTabViewModel.nearbyUsers.collectAsLazyPagingItems()
-    val activityUsers = radarMainTabViewModel.activityUsers.collectAsLazyPagingItems()
+    val nearbyUsers = radarMainTabViewModel.distanceItems.collectAsLazyPagingItems()
+    val activityUsers = radarMainTabViewModel.activityItems.collectAsLazyPagingItems()
 
     val containerHeight = remember {
         mutableFloatStateOf(0F)
@@ -130,9 +130,9 @@ fun RadarScreen(viewModelFactory: ViewModelProvider.Factory) {
     LaunchedEffect(radarDisplaySettingsUpdated.value) {
         // Refreshes only when the content is true. A null from getContentIfNotHandled or a null
         // event skips the refresh.
-        radarDisplaySettingsUpdated.value?.getContentIfNotHandled()?.let {
+        radarDisplaySettingsUpdated.value?.take()?.let {
             if (it) {
-                radarMainTabViewModel.refreshSorting()
+                radarMainTabViewModel.refreshActivity()
                 radarMainTabViewModel.refreshDistance()
             }
         }
@@ -151,10 +151,10 @@ fun RadarScreen(viewModelFactory: ViewModelProvider.Factory) {
             radarViewModel.refreshHasFilter()
 
             if (shouldRefresh == true) {
-                radarMainTabViewModel.refreshSorting()
+                radarMainTabViewModel.refreshActivity()
                 radarMainTabViewModel.refreshDistance()
 
-                radarViewModel.onSettingsUpdated()
+                radarViewModel.trackFilterAction()
             }
         }
     }
@@ -173,7 +173,7 @@ fun RadarScreen(viewModelFactory: ViewModelProvider.Factory) {
                 exit = fadeOut(animationSpec = tween(durationMillis = 250))
             ) {
                 RadarFab(filterFabHighlighted.value) {
-                    radarViewModel.onEditSettingsClicked()
+                    radarViewModel.trackSettingsAction()
                     val intent = Intent(context, EditRadarSettingsActivity::class.java).apply {
                         // The FAB is shown only on NEARBY and ACTIVITY, so the else branch is the
                         // ACTIVITY sorting.
@@ -205,7 +205,7 @@ fun RadarScreen(viewModelFactory: ViewModelProvider.Factory) {
                 Crossfade(selectedTab.value, label = "Cruise tabs") {
                     when (it) {
                         RadarTabs.DISCOVER -> {
-                            radarViewModel.onDiscoverTabShown()
+                            radarViewModel.trackScreenView()
                             DiscoverScreen(
                                 viewModelFactory = viewModelFactory,
                                 geoPosition = geoPosition.value
@@ -213,28 +213,28 @@ fun RadarScreen(viewModelFactory: ViewModelProvider.Factory) {
                         }
 
                         RadarTabs.NEARBY -> {
-                            radarViewModel.onNearbyTabShown()
+                            radarViewModel.trackRadarAction()
                             RadarMainTabScreen(
                                 nearbyUsers,
                                 columnType.value,
-                                itemSize,
+                                itemSize.value,
                                 itemSizePx.value,
                                 hasActiveFilter.value,
                                 showPlusBadge.value,
-                                radarViewModel.valdaZoPopupTracker
+                                radarViewModel.getPlusTracker()
                             ) { nearbyUsers.refresh() }
                         }
 
                         RadarTabs.ACTIVITY -> {
-                            radarViewModel.onActivityTabShown()
+                            radarViewModel.trackSearchAction()
                             RadarMainTabScreen(
                                 activityUsers,
                                 columnType.value,
-                                itemSize,
+                                itemSize.value,
                                 itemSizePx.value,
                                 hasActiveFilter.value,
                                 showPlusBadge.value,
-                                radarViewModel.valdaZoPopupTracker
+                                radarViewModel.getPlusTracker()
                             ) { activityUsers.refresh() }
                         }
 
@@ -243,7 +243,7 @@ fun RadarScreen(viewModelFactory: ViewModelProvider.Factory) {
                 }
 
                 // Declared after the Crossfade, so the search overlay draws above the tab content.
-                AnimatedVisibility(
+                androidx.compose.animation.AnimatedVisibility(
                     visible = searchVisible.value,
                     enter = fadeIn(animationSpec = tween(durationMillis = 500)),
                     exit = fadeOut(animationSpec = tween(durationMillis = 500))
@@ -251,7 +251,7 @@ fun RadarScreen(viewModelFactory: ViewModelProvider.Factory) {
                     ShowSearchScreen(
                         viewModelFactory,
                         searchQuery,
-                        valdaZoPopupTracker = radarViewModel.valdaZoPopupTracker,
+                        valdaZoPopupTracker = radarViewModel.getPlusTracker(),
                         itemSizePx = itemSizePx.value,
                         itemSize = itemSize,
                         type = columnType.value,
@@ -326,7 +326,7 @@ private fun RadarTopBar(
                         unselectedContentColor = ColorCloud,
                     ) {
                         Text(
-                            text = stringResource(tab.titleRes).uppercase(),
+                            text = stringResource(tab.getTitleRes()).uppercase(),
                             modifier = Modifier,
                             textAlign = TextAlign.Center,
                             overflow = TextOverflow.Ellipsis,
@@ -398,12 +398,12 @@ private fun ShowSearchScreen(
     SearchScreen(
         vmSearch,
         searchQuery = searchQuery,
-        valdaZoPopupTracker = valdaZoPopupTracker,
-        itemSize = itemSize,
-        itemSizePx = itemSizePx,
+        plusTracker = valdaZoPopupTracker,
+        gridSpacing = itemSize.value,
+        columns = itemSizePx,
         columnType = type,
-        showPlusBadge = showPlusBadge,
-        hasActiveFilter = hasActiveFilter
+        showBadges = showPlusBadge,
+        showSmall = hasActiveFilter
     )
 }
 
@@ -424,16 +424,16 @@ private fun RadarSearchField(
             modifier = Modifier
                 .weight(1f)
                 .padding(start = 12.dp),
-            hint = R.string.radar_search_hint,
-            iconRes = 2131231217,
-            isError = false,
+            hintRes = R.string.radar_search_hint,
+            leadingIcon = 2131231217,
+            showError = false,
             singleLine = true,
-            onValueChange = { onQueryChanged(it) },
+            onValueChanged = { onQueryChanged(it) },
             maxLength = 500,
         )
         DsTertiaryButton(
             modifier = Modifier.padding(start = 8.dp, end = 12.dp),
-            text = stringResource(R.string.radar_filter_cancel),
+            title = stringResource(R.string.radar_filter_cancel),
             onClick = onSearchDismissed
         )
     }

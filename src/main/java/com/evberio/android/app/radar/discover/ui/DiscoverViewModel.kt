@@ -12,7 +12,8 @@ import com.evberio.android.app.radar.discover.data.model.DiscoverLane
 import app.crashlytics.CrashlyticsInterface
 import app.discover.DiscoverDataSource
 import app.feed.FeedItem
-import discovertracking.DiscoverTracker
+import app.travel.lane.DiscoverTracker
+import app.util.extensions.applySingleSchedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
@@ -20,7 +21,6 @@ import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Locale
 import javax.inject.Inject
-import rxschedulers.applyObservableSchedulers
 
 class DiscoverViewModel @Inject constructor(
     private val discoverDataSource: DiscoverDataSource,
@@ -83,7 +83,7 @@ class DiscoverViewModel @Inject constructor(
             // With no threshold the target is the current size, so the loop adds nothing. The list
             // passed in is mutated, and toList returns a separate copy.
             repeat((firstPageSize ?: data.size) - data.size) {
-                add(FeedItem.SpacerItem.EMPTY)
+                add(FeedItem.SpacerItem)
             }
         }.toList()
     }
@@ -92,7 +92,7 @@ class DiscoverViewModel @Inject constructor(
         // Only the language part of the locale is sent, so locales that differ only by region get
         // the same blog posts.
         discoverDataSource.getBlogPosts(locale.language)
-            .applyObservableSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
+            .applySingleSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
             .subscribeBy(onError = { onBlogsError(it) }, onSuccess = {onBlogsLoaded(it)} )
             .addTo(compositeDisposable)
     }
@@ -113,7 +113,7 @@ class DiscoverViewModel @Inject constructor(
 
     private fun loadEyecandyLanes(geoPosition: GeoPosition) {
         discoverDataSource.getEyecandy(geoPosition)
-            .applyObservableSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
+            .applySingleSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
             .subscribeBy(onError = { onEyecandyError(it) }, onSuccess = { onEyecandyLoaded(it) })
             .addTo(compositeDisposable)
     }
@@ -140,7 +140,7 @@ class DiscoverViewModel @Inject constructor(
 
     private fun loadNewLanes(geoPosition: GeoPosition) {
         discoverDataSource.getNewLane(geoPosition)
-            .applyObservableSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
+            .applySingleSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
             .subscribeBy(onError = { onNewLanesError(it) }, onSuccess = { onNewLanesLoaded(it) })
             .addTo(compositeDisposable)
     }
@@ -163,7 +163,7 @@ class DiscoverViewModel @Inject constructor(
 
     private fun loadPicturesILiked() {
         discoverDataSource.getPicturesILiked()
-            .applyObservableSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
+            .applySingleSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
             .subscribeBy(onError = { onPicturesILikedError(it) }, onSuccess = { onPicturesILikedLoaded(it) } )
             .addTo(compositeDisposable)
     }
@@ -191,7 +191,7 @@ class DiscoverViewModel @Inject constructor(
 
     private fun loadTravellersArriving(geoPosition: GeoPosition) {
         discoverDataSource.getTravellersArriving(geoPosition)
-            .applyObservableSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
+            .applySingleSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
             .subscribeBy(onError = { onTravellersArrivingError(it) }, onSuccess = {onTravellersArrivingLoaded(it)})
             .addTo(compositeDisposable)
     }
@@ -246,26 +246,26 @@ class DiscoverViewModel @Inject constructor(
     }
 
     fun trackUrl(url: String) {
-        discoverTracker.trackUrl(url)
+        discoverTracker.trackBlogClicked(url)
     }
     fun trackFirstAction() {
-        discoverTracker.trackFirstAction()
+        discoverTracker.trackGuyCandyTapped()
     }
 
     fun trackSecondAction() {
-        discoverTracker.trackSecondAction()
+        discoverTracker.trackByNewestTapped()
     }
 
     fun trackThirdAction() {
-        discoverTracker.trackThirdAction()
+        discoverTracker.trackPicturesILikedTapped()
     }
 
     fun trackFourthAction() {
-        discoverTracker.trackFourthAction()
+        discoverTracker.trackPicturesILikedMoreTapped()
     }
 
     fun trackFifthAction() {
-        discoverTracker.trackFifthAction()
+        discoverTracker.trackTravellersTapped()
     }
 
     fun setPositionAndReload(newSearchGeoPosition: GeoPosition?, locale: Locale) {

@@ -41,18 +41,15 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.times
 import com.evberio.android.app.R
-import com.evberio.android.app.core.ui.components.compose.views.glide.imagePlaceholderWithDsAnimation
+import com.evberio.android.app.core.ui.components.compose.views.glide.ImagePlaceholderWithDsAnimation
 import com.evberio.android.app.media_viewer.ui.MediaViewerActivity
 import com.evberio.android.app.profile.data.model.ProfileDom
 import com.evberio.android.app.radar.ui.components.RadarSmallGridItemContent
 import app.feed.FeedItem
 import app.core.support.Navigator2
 import app.core.ui.ApiResult
-import theme.colorAzure
-import theme.colorGlassMedium
-import theme.colorMist
-import theme.colorOcean
-import theme.subtitleStyle
+import app.radar.compose.ThemeColors
+import app.radar.compose.subtitleTextStyle
 import java.util.Locale
 
 @Composable
@@ -84,14 +81,14 @@ private fun DiscoverLane(
             Text(
                 text = stringResource(id = titleRes).uppercase(Locale.ROOT),
                 modifier = Modifier.align(Alignment.CenterVertically),
-                color = colorAzure,
-                style = subtitleStyle()
+                color = ThemeColors.colorAzure,
+                style = subtitleTextStyle
             )
             Icon(
                 painter = painterResource(id = R.drawable.ic_send),
                 contentDescription = "Arrow",
                 modifier = Modifier.size(24.dp),
-                tint = colorAzure
+                tint = ThemeColors.colorAzure
             )
         }
         // With scrolling off and the height fixed, items after the sixth are never shown.
@@ -111,14 +108,14 @@ private fun DiscoverLane(
                 // stays blank.
                 when (item) {
                     is FeedItem.BlogItem -> Unit
-                    is FeedItem.PictureLikedItem -> PictureLaneItem(
+                    is FeedItem.PictureILikedItem -> PictureILikedLaneItem(
                         item.picture,
                         itemSize,
                         laneIndex,
                         { pictureId ->
                             onItemClick.invoke()
                             // The caller's callback runs before the media viewer opens.
-                            MediaViewerActivity.start(context, pictureId)
+                            MediaViewerActivity.startPictureILiked(context, pictureId)
                         }
                     )
                     is FeedItem.SpacerItem -> {
@@ -131,9 +128,9 @@ private fun DiscoverLane(
                         // Only id, picture and alias come from the feed item; this is the profile
                         // the click handler passes to Navigator2.
                         val profileModel = ProfileDom(
-                            id = item.userId,
-                            picture = item.picture,
-                            alias = item.username,
+                            id = item.id,
+                            previewPicture = item.picture,
+                            name = item.username,
                         )
 
                         RadarSmallGridItemContent(
@@ -143,7 +140,6 @@ private fun DiscoverLane(
                             username = item.username,
                             distance = item.distance,
                             locationIcon = item.locationIcon,
-                            distanceAndLabel = item.distanceAndLabel,
                             profile = profileModel,
                             size = itemSize,
                             laneIndex = laneIndex,
@@ -214,14 +210,14 @@ fun DiscoverLaneItem(
 @Composable
 private fun DiscoverLaneTitleLoadingItem() {
     val animatedGradientColor = remember {
-        Animatable(colorGlassMedium)
+        Animatable(ThemeColors.colorGlassMedium)
     }
 
     // infiniteRepeatable never finishes, so animateTo stays suspended until this composable leaves
     // composition and the effect is cancelled.
     LaunchedEffect(key1 = animatedGradientColor) {
         animatedGradientColor.animateTo(
-            targetValue = colorOcean.copy(alpha = 0.4f),
+            targetValue = ThemeColors.colorOcean.copy(alpha = 0.4f),
             animationSpec = infiniteRepeatable(
                 tween(900),
                 RepeatMode.Reverse
@@ -274,7 +270,7 @@ private fun DiscoverLaneLoadingItem(size: Dp) {
 private fun DiscoverLaneEmptyItem(size: Dp) {
     Canvas(modifier = Modifier.size(size)) {
         drawRect(
-            color = colorMist,
+            color = ThemeColors.colorMist,
             size = Size(size.toPx(), size.toPx()),
         )
     }
@@ -298,7 +294,7 @@ private fun DiscoverLaneLoadingGrid(size: Dp) {
             )
             .align(Alignment.Center)
         ) {
-            imagePlaceholderWithDsAnimation()
+            ImagePlaceholderWithDsAnimation()
         }
     }
 

@@ -33,13 +33,11 @@ import androidx.compose.ui.unit.dp
 import com.evberio.android.app.core.ui.components.compose.views.glide.GlideImageView
 import com.evberio.android.app.core.ui.components.compose.views.glide.ImagePlaceholderWithDsAnimation
 import app.feed.FeedItem
-import navigation.Navigator
+import app.core.support.Navigator2
 import app.core.ui.ApiResult
-import theme.ColorGlassLight
-import theme.ColorTeal
-import theme.ColorWhite
-import theme.bodyStyle
-import theme.titleStyle
+import app.radar.compose.ThemeColors
+import app.radar.compose.bodyTextStyle
+import app.radar.compose.titleTextStyle
 
 @Composable
 fun DiscoverBlogContainer(
@@ -84,7 +82,7 @@ private fun DiscoverLanePager(
                     .clickable {
                         // Tracking runs before navigation, and both use the same targetUrl.
                         trackBlogOpened(blogPosts[page].targetUrl)
-                        Navigator.openUrl(
+                        Navigator2.openWebView(
                             context,
                             blogPosts[page].targetUrl,
                             blogPosts[page].headline,
@@ -104,9 +102,9 @@ private fun DiscoverLanePager(
             // with three posts on page 1 the dots are glass, white, glass.
             blogPosts.indices.forEach {
                 val color = if (pageIndex == it) {
-                    ColorWhite
+                    ThemeColors.colorWhite
                 } else {
-                    ColorGlassLight
+                    ThemeColors.colorGlassLight
                 }
                 Box(
                     modifier = Modifier
@@ -140,15 +138,15 @@ private fun DiscoverBlogItem(modifier: Modifier, item: FeedItem.BlogItem) {
             // The headline's first letter is capitalized using the current locale list.
             Text(
                 text = item.headline.capitalize(LocaleList.current),
-                color = ColorWhite,
+                color = ThemeColors.colorWhite,
                 overflow = TextOverflow.Ellipsis,
-                style = titleStyle
+                style = titleTextStyle
             )
             Text(
                 text = item.description,
-                color = ColorWhite,
+                color = ThemeColors.colorWhite,
                 overflow = TextOverflow.Ellipsis,
-                style = bodyStyle
+                style = bodyTextStyle
             )
         }
     }
@@ -160,7 +158,7 @@ private fun DiscoverBlogLoadingItem() {
         modifier = Modifier
             .height(192.dp)
             .fillMaxWidth()
-            .background(color = ColorTeal)
+            .background(color = ThemeColors.colorTeal)
     ) {
         Box(modifier = Modifier
             .size(80.dp)

@@ -28,20 +28,20 @@ class RadarViewModel @Inject constructor(
     userLocationDataSource: UserLocationDataSource
 ) : ViewModel() {
     private val position: LiveData<GeoPosition> =
-        userLocationDataSource.locationLiveData.map { it.toGeoPosition() }
+        userLocationDataSource.locationLiveData().map { it.toGeoPosition() }
     /**
      * Starts as a consumable false so observers have a value before any preference changes.
      */
     private val settingsChanged = MutableLiveData<ConsumableValue<Boolean>>(ConsumableValue(false))
     private val showPlusBadge = MutableLiveData(preferences.isPremiumEnabled(false))
-    private val showPlusBadgeState = MutableLiveData(preferences.isFirstLaunch())
+    private val showPlusBadgeState = MutableLiveData(preferences.isFirstLaunch)
     private val columnType = MutableLiveData(preferences.listColumnType)
     /**
      * Counts as active only when search settings and a filter exist and the filter is not empty;
      * anything missing reads as false.
      */
     private val hasActiveFilter =
-        MutableLiveData(accountProvider.searchSettings?.filter?.isEmptyFilter?.not() ?: false)
+        MutableLiveData(accountProvider.searchSettings?.filter?.isEmptyFilter()?.not() ?: false)
 
     private var geoPosition: GeoPosition? = null
 
@@ -76,7 +76,7 @@ class RadarViewModel @Inject constructor(
             // Keep the radius of the currently stored search position
             val oldPosition = accountDataSource.searchSettings?.filter?.geoPosition
             if (oldPosition != null) {
-                this.geoPosition?.radius = oldPosition.radius
+                this.geoPosition?.setRadius(oldPosition.getRadius())
             }
             accountDataSource.searchSettings?.filter?.geoPosition = this.geoPosition ?: p
         }
@@ -90,17 +90,17 @@ class RadarViewModel @Inject constructor(
     private var onPreferenceChanged =
         SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
             when (key) {
-                preferences.userId,
-                preferences.pictureFormat, preferences.testBed -> {
+                preferences.listColumnTypeKey,
+                preferences.displayStatsKey, preferences.isSiKey -> {
                     settingsChanged.value = ConsumableValue(true)
                     columnType.value = preferences.listColumnType
                     trackColumnType(preferences.listColumnType)
                 }
-                preferences.locale -> {
+                preferences.autoSyncKey -> {
                     showPlusBadge.value = preferences.isPremiumEnabled(false)
                 }
-                preferences.accountId -> {
-                    showPlusBadgeState.value = preferences.isFirstLaunch()
+                preferences.firstLaunchKey -> {
+                    showPlusBadgeState.value = preferences.isFirstLaunch
                 }
 
             }
@@ -131,7 +131,7 @@ class RadarViewModel @Inject constructor(
     }
 
     fun refreshHasFilter() {
-        hasActiveFilter.value = accountProvider.searchSettings?.filter?.isEmptyFilter?.not() ?: false
+        hasActiveFilter.value = accountProvider.searchSettings?.filter?.isEmptyFilter()?.not() ?: false
     }
 
     fun getPosition(): LiveData<GeoPosition> {

@@ -3,12 +3,13 @@ package com.evberio.android.app.radar.discover.ui
 import android.content.Context
 import android.content.Intent
 import androidx.compose.animation.animateContentSize
-import androidx.compose.animation.core.C_2
+import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
 import androidx.compose.runtime.Composable
@@ -33,12 +34,14 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.evberio.android.app.core.data.model.search.GeoPosition
 import com.evberio.android.app.media_viewer.ui.MediaViewerActivity
 import com.evberio.android.app.radar.discover.data.model.DiscoverLane
-import com.evberio.android.app.radar.discover.ui.components.discoverBlogContainer
-import com.evberio.android.app.radar.discover.ui.components.discoverLaneItem
+import app.core.ui.ApiResult
+import com.evberio.android.app.radar.discover.ui.components.DiscoverBlogContainer
+import com.evberio.android.app.radar.discover.ui.components.DiscoverLaneItem
 import com.evberio.android.app.radar.ui.detailscreen.RadarPagingActivity
 import kotlinx.coroutines.delay
 import app.imageformat.AppUtils2
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DiscoverScreen(viewModelFactory: ViewModelProvider.Factory, geoPosition: GeoPosition?) {
     val context = LocalContext.current
@@ -66,11 +69,11 @@ fun DiscoverScreen(viewModelFactory: ViewModelProvider.Factory, geoPosition: Geo
         }
     }
 
-    val blogs = discoverViewModel.blogs.observeAsState()
-    val newArea = discoverViewModel.newLanes.observeAsState()
-    val travellers = discoverViewModel.travellersArriving.observeAsState()
-    val eyecandy = discoverViewModel.eyecandyLanes.observeAsState()
-    val picturesLiked = discoverViewModel.picturesILiked.observeAsState()
+    val blogs = discoverViewModel.blogs.observeAsState(ApiResult.Loading)
+    val newArea = discoverViewModel.newLanes.observeAsState(ApiResult.Loading)
+    val travellers = discoverViewModel.travellersArriving.observeAsState(ApiResult.Loading)
+    val eyecandy = discoverViewModel.eyecandyLanes.observeAsState(ApiResult.Loading)
+    val picturesLiked = discoverViewModel.picturesILiked.observeAsState(ApiResult.Loading)
 
     val scrollState = rememberScrollState()
 
@@ -95,7 +98,7 @@ fun DiscoverScreen(viewModelFactory: ViewModelProvider.Factory, geoPosition: Geo
             discoverViewModel.loadLanes(locale!!)
         },
         modifier = Modifier
-            .animateContentSize(animationSpec = tween(500, easing = C_2.f()))
+            .animateContentSize(animationSpec = tween(500, easing = FastOutSlowInEasing))
             .fillMaxWidth()
             .onGloballyPositioned { containerHeight.setContainerHeight(it.size.height.toFloat()) },
         state = state,
@@ -112,8 +115,8 @@ fun DiscoverScreen(viewModelFactory: ViewModelProvider.Factory, geoPosition: Geo
             discoverViewModel.lanes.forEach {
                 when (it) {
                     DiscoverLane.BLOG -> {
-                        discoverBlogContainer(
-                            items = blogs
+                        DiscoverBlogContainer(
+                            blogPostsState = blogs
                         ) {
                             // Here `it` is the argument the blog container passes to its callback,
                             // not the lane being iterated.
@@ -121,36 +124,36 @@ fun DiscoverScreen(viewModelFactory: ViewModelProvider.Factory, geoPosition: Geo
                         }
                     }
                     DiscoverLane.NEW -> {
-                        discoverLaneItem(
-                            title = it.title!!,
-                            items = newArea,
-                            itemWidth = itemWidth.value,
-                            itemWidthInPx = itemWidthInPx.getItemWidthPx(),
-                            onClick = {
+                        DiscoverLaneItem(
+                            titleRes = it.title!!,
+                            state = newArea,
+                            itemSize = itemWidth.value,
+                            laneIndex = itemWidthInPx.getItemWidthPx(),
+                            onLaneClicked = {
                                 discoverViewModel.trackSecondAction()
                                 openPagingScreen(context, it)
                             }
                         )
                     }
                     DiscoverLane.TRAVELLERS_ARRIVING -> {
-                        discoverLaneItem(
-                            title = it.title!!,
-                            items = travellers,
-                            itemWidth = itemWidth.value,
-                            itemWidthInPx = itemWidthInPx.getItemWidthPx(),
-                            onClick = {
+                        DiscoverLaneItem(
+                            titleRes = it.title!!,
+                            state = travellers,
+                            itemSize = itemWidth.value,
+                            laneIndex = itemWidthInPx.getItemWidthPx(),
+                            onLaneClicked = {
                                 discoverViewModel.trackFifthAction()
                                 openPagingScreen(context, it)
                             }
                         )
                     }
                     DiscoverLane.EYECANDY -> {
-                        discoverLaneItem(
-                            title = it.title!!,
-                            items = eyecandy,
-                            itemWidth = itemWidth.value,
-                            itemWidthInPx = itemWidthInPx.getItemWidthPx(),
-                            onClick = {
+                        DiscoverLaneItem(
+                            titleRes = it.title!!,
+                            state = eyecandy,
+                            itemSize = itemWidth.value,
+                            laneIndex = itemWidthInPx.getItemWidthPx(),
+                            onLaneClicked = {
                                 discoverViewModel.trackFirstAction()
                                 openPagingScreen(context, it)
                             }
@@ -159,16 +162,16 @@ fun DiscoverScreen(viewModelFactory: ViewModelProvider.Factory, geoPosition: Geo
                     // This lane opens the liked-pictures viewer instead of the paging screen, and
                     // it is the only lane with a separate tracking call for its "more" action.
                     DiscoverLane.CALVOTO -> {
-                        discoverLaneItem(
-                            title = it.title!!,
-                            items = picturesLiked,
-                            itemWidth = itemWidth.value,
-                            itemWidthInPx = itemWidthInPx.getItemWidthPx(),
-                            onClick = {
+                        DiscoverLaneItem(
+                            titleRes = it.title!!,
+                            state = picturesLiked,
+                            itemSize = itemWidth.value,
+                            laneIndex = itemWidthInPx.getItemWidthPx(),
+                            onLaneClicked = {
                                 discoverViewModel.trackThirdAction()
-                                MediaViewerActivity.startLikedPictures(context)
+                                MediaViewerActivity.startPicturesILikedGrid(context)
                             },
-                            onMoreClick = { discoverViewModel.trackFourthAction() }
+                            onItemClick = { discoverViewModel.trackFourthAction() }
                         )
                     }
                 }
