@@ -11,37 +11,36 @@ import android.view.MotionEvent
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.appcompat.view.ActionMode
+import androidx.recyclerview.selection.ItemDetailsLookup
+import androidx.recyclerview.selection.ItemKeyProvider
+import androidx.recyclerview.selection.Selection
+import androidx.recyclerview.selection.SelectionTracker
+import androidx.recyclerview.selection.StorageStrategy
+import app.core.ui.BaseActivity
+import app.crashlytics.CrashlyticsLogger
+import app.limits.data.AlbumViewModel
+import app.ralrotec.RalroTecAdapter
+import app.ralrotec.RalroTecPresenter
+import app.ralrotec.RalroTecView
+import app.ralrotec.RalroTecViewHolder
+import app.util.extensions.getDisplayName
 import com.evberio.android.app.R
-import com.evberio.android.app.analytics.TrackingSource
-import com.evberio.android.app.content.model.PRAlbum
-import com.evberio.android.app.content.model.PRPicture
-import com.evberio.android.app.core.activities.PRBaseActivity
-import com.evberio.android.app.helpers.AdUtils
-import com.evberio.android.app.limits.LimitsDataSource
-import com.evberio.android.app.picturemanagement.ralrotec.model.SectionItem
-import com.evberio.android.app.picturemanagement.ralrotec.model.RalroTecViewSettings
-import com.evberio.android.app.picturemanagement.ralrotec.ui.viewholder.RalroTecViewHolder
-import com.evberio.android.app.picturemanagement.ralrotec.usecases.RalroTecAdapter
-import com.evberio.android.app.picturemanagement.ralrotec.usecases.RalroTecContract.ViewSettings
-import com.evberio.android.app.picturemanagement.ralrotec.usecases.RalroTecPresenter2
-import com.evberio.android.app.picturemanagement.ralrotec.usecases.RalroTecView
-import com.evberio.android.app.utils.CrashlyticsLogger
-import com.evberio.android.app.utils.DialogUtils
-import com.evberio.android.app.utils.extensions.getDisplayTitle
+import com.evberio.android.app.core.analytics.TrackingSource
+import com.evberio.android.app.core.data.model.PictureDom
+import com.evberio.android.app.core.utils.UiMessageHelper
+import com.evberio.android.app.media_viewer.picture_management.albums.data.model.PRAlbum
+import com.evberio.android.app.media_viewer.picture_management.sectioned_album.data.model.RalroTecItem
+import com.evberio.android.app.media_viewer.picture_management.sectioned_album.data.model.RalroTecViewSettings
+import com.evberio.android.app.media_viewer.ui.MediaViewerActivity
+import app.core.support.Navigator2
 import dagger.android.AndroidInjection
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
-import f.a.o.b
-import f.t.e.h0
-import f.t.e.j0
-import f.t.e.k0
-import f.t.e.s
-import f.t.e.t
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.activity_sectioned_picture.*
 
-class AlbumPictureSelectionActivity : PRBaseActivity(),
+class AlbumPictureSelectionActivity : BaseActivity(),
         RalroTecView,
         SwipeRefreshLayout.OnRefreshListener,
         HasAndroidInjector {
@@ -50,10 +49,10 @@ class AlbumPictureSelectionActivity : PRBaseActivity(),
     lateinit var injector: DispatchingAndroidInjector<Any>
 
     @Inject
-    lateinit var presenter: RalroTecPresenter2
+    lateinit var presenter: RalroTecPresenter
 
     @Inject
-    lateinit var limitsDataSource: dagger.Lazy<LimitsDataSource>
+    lateinit var limitsDataSource: dagger.Lazy<AlbumViewModel>
 
     @Inject
     lateinit var crashlytics: dagger.Lazy<CrashlyticsLogger>
@@ -64,23 +63,31 @@ class AlbumPictureSelectionActivity : PRBaseActivity(),
         RalroTecAdapter(
                 presenter,
                 limitsDataSource.get(),
-                crashlytics.get()
+                crashlytics.get(),
+                presenter.viewSettings
         )
     }
 
-    private var actionMode: b? = null
+    private val sectionedPictureRecyclerView: RecyclerView by lazy { findViewById(R.id.sectioned_picture_recyclerview) }
+
+    private val swipeRefreshLayout: SwipeRefreshLayout by lazy { findViewById(R.id.swipe_refresh_layout) }
+
+    /** Set once setupRecyclerView has built the selection tracker. */
+    private var trackerCreated = false
+
+    private var actionMode: ActionMode? = null
 
     private var menuItem: MenuItem? = null
 
     // Keys and positions both come from the adapter, so they stay consistent with whatever
     // sections it currently holds.
-    private val keyProvider = object : t<Parcelable>(1) {
-        override fun a(position: Int): Parcelable? {
-            return adapter.getItemKey(position)
+    private val keyProvider = object : ItemKeyProvider<Parcelable>(ItemKeyProvider.SCOPE_CACHED) {
+        override fun getKey(position: Int): Parcelable? {
+            return adapter.getKeyAt(position)
         }
 
-        override fun b(key: Parcelable): Int {
-            return adapter.getItemPosition(key)
+        override fun getPosition(key: Parcelable): Int {
+            return adapter.indexOfKey(key)
         }
     }
 
@@ -98,10 +105,10 @@ class AlbumPictureSelectionActivity : PRBaseActivity(),
         // Saved view settings take precedence over the launch extras, so a recreated activity
         // resumes with the presenter's last settings.
         val viewSettings = (savedInstanceState
-                ?.getParcelable<ViewSettings>(EXTRA_KEY_VIEWSETTINGS)
+                ?.getParcelable<RalroTecViewSettings>(EXTRA_KEY_VIEWSETTINGS)
                 ?: createViewSettings(intent)
                 )
-        presenter.start(viewSettings)
+        presenter.bindViewSettings(viewSettings)
 
         setupSwipeRefresh()
     }
@@ -112,9 +119,9 @@ class AlbumPictureSelectionActivity : PRBaseActivity(),
             userId = intent.getStringExtra(EXTRA_USER_ID) ?: "",
             userName = intent.getStringExtra(EXTRA_USER_NAME) ?: "",
             selectionMode = intent.getIntExtra(EXTRA_SELECTION_MODE, MODE_NONE),
-            album = null,
-            openQS = intent.getBooleanExtra(EXTRA_OPEN_QS, false),
-            openAlbumTitle = intent.getStringExtra(EXTRA_SELECTED_ALBUM)
+            sharedAlbum = null,
+            openQuickshare = intent.getBooleanExtra(EXTRA_OPEN_QS, false),
+            selectedAlbum = intent.getStringExtra(EXTRA_SELECTED_ALBUM)
     )
 
     override fun onRefresh() {
@@ -128,74 +135,79 @@ class AlbumPictureSelectionActivity : PRBaseActivity(),
 
     // Back always reports RESULT_CANCELED, dropping any selection made so far.
     override fun onBackPressed() {
-        cancelSelection()
+        finishWithoutSelection()
         super.onBackPressed()
     }
 
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        adapter.tracker.p(outState)
-        outState.putParcelable(EXTRA_KEY_VIEWSETTINGS, presenter.getViewSettings())
+        if (trackerCreated) {
+            adapter.tracker.onSaveInstanceState(outState)
+        }
+        outState.putParcelable(EXTRA_KEY_VIEWSETTINGS, presenter.viewSettings)
         super.onSaveInstanceState(outState, outPersistentState)
     }
 
-    // The tracker exists only when setupPictureList enabled selection, so restoring without this
+    // The tracker exists only when setupRecyclerView enabled selection, so restoring without this
     // check would read an uninitialized tracker.
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        if (adapter.isTrackerInitialized()) {
-            adapter.tracker.o(savedInstanceState)
+        if (trackerCreated) {
+            adapter.tracker.onRestoreInstanceState(savedInstanceState)
         }
     }
 
-    override fun setupPictureList(selectionEnabled: Boolean) {
-        with(sectioned_picture_recyclerview) {
+    override fun setupRecyclerView() {
+        // Pictures can be selected unless the screen was opened without a selection mode.
+        val selectionEnabled = presenter.viewSettings.selectionMode != MODE_NONE
+        with(sectionedPictureRecyclerView) {
             // Three columns per row; the adapter's span lookup decides how many columns each item
             // takes.
             val manager = GridLayoutManager(this@AlbumPictureSelectionActivity, 3)
-            manager.t3(this@AlbumPictureSelectionActivity.adapter.getSpanSizeLookup())
+            manager.spanSizeLookup = this@AlbumPictureSelectionActivity.adapter.spanSizeLookup
             layoutManager = manager
             adapter = this@AlbumPictureSelectionActivity.adapter
         }
-        adapter.setSelectionEnabled(selectionEnabled)
 
         // Keep this order: create the tracker, clear it, apply the preselection from the launch
         // intent, and only then hand the presenter's observer to the tracker.
         if (selectionEnabled) {
             adapter.tracker = createSelectionTracker()
+            trackerCreated = true
             clearSelection()
 
-            intent.getParcelableArrayListExtra<PRPicture?>(EXTRA_SELECTED_PICTURES)?.let {
-                adapter.preselectPictures(it)
+            intent.getParcelableArrayListExtra<PictureDom>(EXTRA_SELECTED_PICTURES)?.let {
+                adapter.selectKeys(it)
             }
-            adapter.tracker.b(presenter.getSelectionObserver())
+            adapter.tracker.addObserver(presenter.selectionCallback)
         }
     }
 
     // The id and the Parcelable key type must match the key provider and the details lookup passed
     // alongside them. The presenter's predicate is attached to this tracker.
-    private fun createSelectionTracker() = j0.a<Parcelable>(
+    private fun createSelectionTracker() = SelectionTracker.Builder<Parcelable>(
             "selection",
-            sectioned_picture_recyclerview,
+            sectionedPictureRecyclerView,
             keyProvider,
-            PictureItemDetailsLookup(sectioned_picture_recyclerview),
-            k0.c(Parcelable::class.java)
-    ).b(presenter.getSelectionPredicate()).a()
+            PictureItemDetailsLookup(sectionedPictureRecyclerView),
+            StorageStrategy.createParcelableStorage(Parcelable::class.java)
+    ).withSelectionPredicate(presenter.selectionPolicy).build()
 
-    override fun getAlbumOf(key: PRPicture) = adapter.getAlbumOf(key)
+    override fun getAlbumForPicture(picture: PictureDom) = adapter.getAlbumForPicture(picture)
 
-    override fun showToast(resId: Int) {
-        DialogUtils.showToast(this, resId)
+    override fun showErrorToast(messageId: Int) {
+        UiMessageHelper.showToastWithResId(this, messageId)
     }
 
-    override fun getAlbumTitle(album: PRAlbum) = album.getDisplayTitle(this)
+    override fun getAlbumDisplayName(album: PRAlbum) = album.getDisplayName(this)
 
-    override fun startActionMode(selectionMode: Int) {
-        // Profile mode adds one item that starts hidden; multi mode adds Clear and OK. In
-        // MODE_NONE and MODE_MULTI menuItem stays null, so showMenuItem and hideMenuItem do
-        // nothing.
-        actionMode = startSupportActionMode(object : b.a {
-            override fun b(mode: b?, menu: Menu?): Boolean {
-                mode?.q(R.string.menu_select_pictures)
+    override fun startSelectionMode(count: Int) {
+        // The presenter passes the selection mode. Profile mode adds one item that starts hidden;
+        // multi mode adds Clear and OK. In MODE_NONE and MODE_MULTI menuItem stays null, so
+        // showMenuItem and hideMenuItem do nothing.
+        val selectionMode = count
+        actionMode = startSupportActionMode(object : ActionMode.Callback {
+            override fun onCreateActionMode(mode: ActionMode?, menu: Menu?): Boolean {
+                mode?.setTitle(R.string.menu_select_pictures)
                 when (selectionMode) {
                     MODE_PROFILE -> {
                         menu?.add(0, MENU_SET_PROFILE_PIC, 0, R.string.menu_set_profile_pic)?.let { item ->
@@ -217,51 +229,51 @@ class AlbumPictureSelectionActivity : PRBaseActivity(),
                 return true
             }
 
-            override fun d(mode: b?, menu: Menu?): Boolean = false
+            override fun onPrepareActionMode(mode: ActionMode?, menu: Menu?): Boolean = false
 
-            override fun c(mode: b?, item: MenuItem?): Boolean {
+            override fun onActionItemClicked(mode: ActionMode?, item: MenuItem?): Boolean {
                 when (item?.itemId) {
                     // No result is set here; finishing keeps whatever result was last set.
                     MENU_SET_PROFILE_PIC, MENU_OK -> {
                         finish()
                     }
                     MENU_CLEAR -> {
-                        adapter.tracker.e()
+                        adapter.tracker.clearSelection()
                         // clearSelection also hides the profile item.
                         clearSelection()
                     }
                     android.R.id.home -> {
-                        cancelSelection()
+                        finishWithoutSelection()
                     }
                 }
                 return true
             }
 
-            override fun a(mode: b?) {
+            override fun onDestroyActionMode(mode: ActionMode?) {
                 // closing the action mode hands back an empty selection
-                returnSelectedPictures(arrayListOf(), null)
+                finishWithSelection(arrayListOf(), null)
                 finish()
             }
         })
     }
 
-    override fun updateSelectionCount(count: Int) {
+    override fun updateSelectionTitle(count: Int) {
         // Does nothing while no action mode is active.
-        actionMode?.o(getString(R.string.num_of_selected, count))
+        actionMode?.title = getString(R.string.num_of_selected, count)
     }
 
     // This sets RESULT_OK but does not finish. The album extra is null when no album is given. The
     // extras use the same keys as the launch intent.
-    override fun returnSelectedPictures(selectedPictures: ArrayList<PRPicture>, album: PRAlbum?) {
+    override fun finishWithSelection(selectedPictures: ArrayList<PictureDom>, album: PRAlbum?) {
         val resultIntent = Intent().apply {
-            putExtra(EXTRA_SELECTED_ALBUM, album?.title)
+            putExtra(EXTRA_SELECTED_ALBUM, album?.name)
             putParcelableArrayListExtra(EXTRA_SELECTED_PICTURES, selectedPictures)
         }
         setResult(Activity.RESULT_OK, resultIntent)
     }
 
     override fun clearSelection() {
-        adapter.tracker.e()
+        adapter.tracker.clearSelection()
         hideMenuItem()
     }
 
@@ -277,16 +289,16 @@ class AlbumPictureSelectionActivity : PRBaseActivity(),
     private fun setupToolbar() {
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.apply {
-            B(R.string.title_pictures)
-            u(false)
-            t(true)
-            s(true)
+            setTitle(R.string.title_pictures)
+            setDisplayShowTitleEnabled(false)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeButtonEnabled(true)
         }
     }
 
     private fun setupSwipeRefresh() {
-        swipe_refresh_layout.setOnRefreshListener(this)
-        swipe_refresh_layout.setColorSchemeResources(
+        swipeRefreshLayout.setOnRefreshListener(this)
+        swipeRefreshLayout.setColorSchemeResources(
                 R.color.black_2,
                 R.color.black_10,
                 R.color.black_20,
@@ -294,48 +306,49 @@ class AlbumPictureSelectionActivity : PRBaseActivity(),
         )
     }
 
-    override fun setRefreshing(refreshing: Boolean) {
-        swipe_refresh_layout.isRefreshing = refreshing
+    override fun showRefreshing(refreshing: Boolean) {
+        swipeRefreshLayout.isRefreshing = refreshing
     }
 
-    override fun showPictures(sections: List<SectionItem>) {
-        adapter.setSections(sections)
+    override fun showItems(items: List<RalroTecItem>) {
+        adapter.setItems(items)
     }
 
-    override fun scrollToPosition2(scrollToPosition: Int) {
-        sectioned_picture_recyclerview.scrollToPosition(scrollToPosition)
+    override fun scrollToPosition(position: Int) {
+        sectionedPictureRecyclerView.scrollToPosition(position)
     }
 
-    override fun getSelection(): h0<Parcelable> = adapter.tracker.j()
+    override fun getSelection(): Selection<Parcelable> = adapter.tracker.selection
 
     // Shared by back and the home item, so both leave with RESULT_CANCELED.
-    override fun cancelSelection() {
+    override fun finishWithoutSelection() {
         setResult(Activity.RESULT_CANCELED)
         finish()
     }
 
+    // The presenter hands over the quickshared album to open.
+    override fun finishWithQuickshare(mySelectedAlbum: PRAlbum, userName: String) {
+        openAlbum(mySelectedAlbum, userName)
+    }
+
     // Opens at the first picture's token, or with a null token when the album has no picture list.
-    override fun openAlbum(album: PRAlbum, username: String) {
-        AdUtils.openPictureViewer(this, album, album.pictures?.get(0)?.urlToken, null,
-                username, true, album.visibility)
+    fun openAlbum(album: PRAlbum, username: String) {
+        MediaViewerActivity.startTheirPicture(this, album, album.items?.get(0)?.urlToken)
     }
 
-    // Editing is allowed only when a target album exists and is editable; otherwise the visibility
-    // passed on is null.
-    override fun openPicture(picture: PRPicture, album: PRAlbum, username: String, targetAlbum: PRAlbum?) {
-        AdUtils.openPictureViewer(this, album, picture.urlToken, null, username,
-                targetAlbum?.isEditable ?: false, targetAlbum?.visibility)
+    override fun onPictureClicked(picture: PictureDom, album: PRAlbum, username: String, targetAlbum: PRAlbum?) {
+        MediaViewerActivity.startTheirPicture(this, album, picture.urlToken)
     }
 
-    override fun openTracking(source: TrackingSource) {
-        AdUtils.openForSource(this, source)
+    fun openTracking(source: TrackingSource) {
+        Navigator2.openBillingDialog(this, source)
     }
 
     // A touch outside every child yields null. Every child is cast to RalroTecViewHolder, so
     // any other holder type in this list would throw.
     class PictureItemDetailsLookup(private val recyclerView: RecyclerView)
-        : s<Parcelable>() {
-        override fun a(event: MotionEvent): s.a<Parcelable>? {
+        : ItemDetailsLookup<Parcelable>() {
+        override fun getItemDetails(event: MotionEvent): ItemDetailsLookup.ItemDetails<Parcelable>? {
             val view = recyclerView.findChildViewUnder(event.x, event.y)
             if (view != null) {
                 val viewHolder = recyclerView.getChildViewHolder(view) as RalroTecViewHolder<*>
@@ -345,14 +358,15 @@ class AlbumPictureSelectionActivity : PRBaseActivity(),
         }
 
         class PictureItemDetails(private val viewHolder: RalroTecViewHolder<*>)
-            : s.a<Parcelable>() {
+            : ItemDetailsLookup.ItemDetails<Parcelable>() {
 
-            override fun e(e: MotionEvent) = true
+            override fun inSelectionHotspot(e: MotionEvent) = true
 
-            override fun a() = viewHolder.adapterPosition
+            override fun getPosition() = viewHolder.adapterPosition
 
-            override fun b(): Parcelable? = viewHolder.selectionKey
+            override fun getSelectionKey(): Parcelable? = viewHolder.key
         }
+
     }
 
     companion object {
