@@ -32,23 +32,25 @@ import androidx.compose.ui.unit.dp
 import androidx.paging.LoadState
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.evberio.android.app.R
-import com.evberio.android.app.compose.views.LoadingPaginationItem
-import com.evberio.android.app.compose.views.LoadingViewFullScreen
-import com.evberio.android.app.compose.views.SuccessDialog
-import com.evberio.android.app.compose.views.TopBar
-import com.evberio.android.app.compose.views.TopBarTitle
-import com.evberio.android.app.content.model.AccessPolicy
-import com.evberio.android.app.content.model.PictureDom
-import com.evberio.android.app.content.model.RatingPicture
-import com.evberio.android.app.core.model.data.RequestState
-import com.evberio.android.app.mediaviewer.VerticalListElreNixViewModel
-import com.evberio.android.app.mediaviewer.composables.PictureOptionsBottomSheet
-import com.evberio.android.app.moreMenu.ui.account.ConfirmAccountContent
-import dialogs.ConfirmationDialog
+import app.core.ui.ApiResult
+import app.core.ui.UnverifiedEmailBottomSheet
+import app.radar.compose.ThemeColors.colorGlassMedium as BottomSheetColor
+import app.radar.compose.ThemeColors.colorMist as ScreenColor
+import com.evberio.android.app.core.data.model.PictureDom
+import com.evberio.android.app.core.data.model.RatingPicture
+import com.evberio.android.app.core.ui.components.compose.views.DsToolbar
+import com.evberio.android.app.core.ui.components.compose.views.DsToolbarPrimaryTitleWithString
+import com.evberio.android.app.core.ui.components.compose.views.LoadingPaginationItem
+import com.evberio.android.app.core.ui.components.compose.views.LoadingViewFullScreen
+import com.evberio.android.app.media_viewer.my_pictures.MyPictureFeedVerticalPagingList
+import com.evberio.android.app.media_viewer.my_pictures.MyPictureScreenViewModel
+import com.evberio.android.app.media_viewer.picture_management.albums.data.model.AccessPolicy
+import com.evberio.android.app.media_viewer.ui.MediaViewerLikeViewModel as VerticalListElreNixViewModel
+import com.evberio.android.app.media_viewer.ui.MyPicturesBottomSheet
+import com.evberio.android.app.media_viewer.ui.SuccessDialogScreen
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import theme.BottomSheetColor
-import theme.ScreenColor
+import ui.dialogs.DefaultConfirmationDialog
 
 /**
  * Route entry that forwards its arguments to [MyPictureScreen].
@@ -85,13 +87,13 @@ fun SetProfilePictureConfirmationDialog(
     onConfirmClick: () -> Unit,
     onCancelClick: () -> Unit,
 ) {
-    ConfirmationDialog.show(
-        titleId = R.string.setting_up_profile_picture,
-        messageId = R.string.setting_up_profile_picture_warning,
-        positiveButtonTextId = R.string.ok,
-        negativeButtonTextId = R.string.cancel,
-        onConfirmClick = onConfirmClick,
-        onCancelClick = onCancelClick,
+    DefaultConfirmationDialog(
+        titleRes = R.string.setting_up_profile_picture,
+        messageRes = R.string.setting_up_profile_picture_warning,
+        positiveButtonRes = R.string.ok,
+        negativeButtonRes = R.string.cancel,
+        onPositiveButtonClick = onConfirmClick,
+        onNegativeButtonClick = onCancelClick,
     )
 }
 
@@ -103,12 +105,12 @@ fun DeletePictureConfirmationDialog(
     onDeleteClick: () -> Unit,
     onCancelClick: () -> Unit,
 ) {
-    ConfirmationDialog.show(
-        messageId = R.string.delete_pictures_are_you_sure,
-        positiveButtonTextId = R.string.delete_pictures_delete,
-        negativeButtonTextId = R.string.cancel,
-        onConfirmClick = onDeleteClick,
-        onCancelClick = onCancelClick
+    DefaultConfirmationDialog(
+        messageRes = R.string.delete_pictures_are_you_sure,
+        positiveButtonRes = R.string.delete_pictures_delete,
+        negativeButtonRes = R.string.cancel,
+        onPositiveButtonClick = onDeleteClick,
+        onNegativeButtonClick = onCancelClick
     )
 }
 
@@ -129,14 +131,14 @@ fun MyPictureScreen(
     onElreNixClicked: (String) -> Unit,
     onBackPressed: () -> Unit,
 ) {
-    val myContentPagingItems = myPictureScreenViewModel.items.collectAsLazyPagingItems()
+    val myContentPagingItems = myPictureScreenViewModel.itemsFlow.collectAsLazyPagingItems()
 
-    val reloadReceiver by myPictureScreenViewModel.refreshResult.observeAsState()
-    val deleteReceiver by myPictureScreenViewModel.deleteResult.observeAsState()
-    val updateCaptionReceiver by myPictureScreenViewModel.captionResult.observeAsState()
-    val profilePictureReceiver by myPictureScreenViewModel.profilePictureResult.observeAsState()
+    val reloadReceiver by myPictureScreenViewModel.refreshState.observeAsState()
+    val deleteReceiver by myPictureScreenViewModel.deleteState.observeAsState()
+    val updateCaptionReceiver by myPictureScreenViewModel.captionState.observeAsState()
+    val profilePictureReceiver by myPictureScreenViewModel.profileState.observeAsState()
 
-    val likes = verticalListViewmodel.elreNix
+    val likes = verticalListViewmodel.getItems()
 
     var pullRefreshing by remember { mutableStateOf(false) }
     var shouldShowBottomSheet by remember { mutableStateOf(false) }
@@ -149,8 +151,8 @@ fun MyPictureScreen(
     var isOwnPicture by remember { mutableStateOf(false) }
     var showSuccessDialog by remember { mutableStateOf(false) }
 
-    val showConfirmAccountSheet by verticalListViewmodel.showConfirmAccountSheet.observeAsState()
-    val confirmedAccount by verticalListViewmodel.account.observeAsState()
+    val showConfirmAccountSheet by verticalListViewmodel.getLoginRequired().observeAsState()
+    val confirmedAccount by verticalListViewmodel.getAccount().observeAsState()
 
     val pullRefreshState = rememberPullRefreshState(
         refreshing = pullRefreshing,
@@ -161,14 +163,14 @@ fun MyPictureScreen(
     val heightState = rememberSaveable { mutableIntStateOf(0) }
     val sheetState = rememberModalBottomSheetState()
     val scope = rememberCoroutineScope()
-    verticalListViewmodel.setScreenSource("mediaViewerFeed")
+    verticalListViewmodel.setScreenName("mediaViewerFeed")
 
     // A successful reload stops the pull indicator and refreshes the paging items so the reloaded
     // pictures are shown.
-    when (reloadReceiver?.getContent()) {
-        is RequestState.Loading -> showLoadingOverlay = true
-        is RequestState.Error -> showLoadingOverlay = false
-        is RequestState.Success -> {
+    when (reloadReceiver?.take()) {
+        is ApiResult.Loading -> showLoadingOverlay = true
+        is ApiResult.Error -> showLoadingOverlay = false
+        is ApiResult.Success -> {
             showLoadingOverlay = false
             pullRefreshing = false
             myContentPagingItems.refresh()
@@ -176,36 +178,36 @@ fun MyPictureScreen(
         else -> {}
     }
 
-    when (deleteReceiver?.getContent()) {
-        is RequestState.Loading -> showLoadingOverlay = true
-        is RequestState.Error -> showLoadingOverlay = false
-        is RequestState.Success -> {
+    when (deleteReceiver?.take()) {
+        is ApiResult.Loading -> showLoadingOverlay = true
+        is ApiResult.Error -> showLoadingOverlay = false
+        is ApiResult.Success -> {
             showLoadingOverlay = false
             // If the delete emptied the album, there is nothing left to show, so the screen is
             // left.
-            if (myPictureScreenViewModel.picturesView.size == 0) onBackPressed()
+            if (myPictureScreenViewModel.itemsSnapshot.size == 0) onBackPressed()
         }
         else -> {}
     }
 
     // Both branches hide the options sheet. Only a result that is not Success also clears
     // isOwnPicture.
-    if (updateCaptionReceiver?.getContent() is RequestState.Success) {
+    if (updateCaptionReceiver?.take() is ApiResult.Success) {
         shouldShowBottomSheet = false
     } else {
         shouldShowBottomSheet = false
         isOwnPicture = false
     }
 
-    when (profilePictureReceiver?.getContent()) {
-        is RequestState.Error -> showLoadingOverlay = false
-        RequestState.Loading -> showLoadingOverlay = true
-        is RequestState.Success -> {
+    when (profilePictureReceiver?.take()) {
+        is ApiResult.Error -> showLoadingOverlay = false
+        ApiResult.Loading -> showLoadingOverlay = true
+        is ApiResult.Success -> {
             showLoadingOverlay = false
             showSuccessDialog = true
-            // Saving the new token lets isProfilePicture hide the "set as profile picture" option
+            // Saving the new token lets isNotProfilePicture hide the "set as profile picture" option
             // for this picture the next time the sheet opens.
-            myPictureScreenViewModel.updateProfilePictureToken(selectedPicture?.token)
+            myPictureScreenViewModel.updateProfilePictureId(selectedPicture?.token)
         }
         else -> {}
     }
@@ -214,12 +216,12 @@ fun MyPictureScreen(
     // the view model.
     if (showConfirmAccountSheet == true) {
         ModalBottomSheet(
-            onDismissRequest = { verticalListViewmodel.dismissConfirmAccountSheet() },
+            onDismissRequest = { verticalListViewmodel.clearLoginRequired() },
             containerColor = BottomSheetColor,
         ) {
-            ConfirmAccountContent(
-                emailAddress = confirmedAccount?.email.orEmpty(),
-                onClose = { verticalListViewmodel.dismissConfirmAccountSheet() },
+            UnverifiedEmailBottomSheet(
+                email = confirmedAccount?.email.orEmpty(),
+                onClose = { verticalListViewmodel.clearLoginRequired() },
             )
         }
     }
@@ -227,9 +229,9 @@ fun MyPictureScreen(
     Scaffold(
         modifier = Modifier.pullRefresh(pullRefreshState),
         topBar = {
-            TopBar(
-                onBackPressed = onBackPressed,
-                title = { TopBarTitle(albumName) },
+            DsToolbar(
+                onBackButtonClicked = onBackPressed,
+                title = { DsToolbarPrimaryTitleWithString(title = albumName) },
             )
         },
         contentColor = ScreenColor,
@@ -240,23 +242,23 @@ fun MyPictureScreen(
             LaunchedEffect(Unit) {
                 delay(3000)
                 showSuccessDialog = false
-                if (myPictureScreenViewModel.picturesView.size == 0) onBackPressed()
+                if (myPictureScreenViewModel.itemsSnapshot.size == 0) onBackPressed()
             }
-            SuccessDialog(
-                message = R.string.success_from_pictures_setting,
-                icon = R.drawable.ic_check_circle,
-                onCloseDialog = {},
+            SuccessDialogScreen(
+                titleRes = R.string.success_from_pictures_setting,
+                imageRes = R.drawable.ic_check_circle,
+                onDismissRequest = {},
             )
         }
         if (shouldShowBottomSheet) {
-            PictureOptionsBottomSheet(
-                sheetState = sheetState,
-                isPublicAlbum = accessPolicy == AccessPolicy.PUBLIC,
-                isSetProfilePictureVisible = !myPictureScreenViewModel.isProfilePicture(selectedPicture?.token),
-                captionText = selectedPicture?.caption,
-                userRating = selectedPicture?.rating ?: RatingPicture.NEUTRAL,
-                isOwnPicture = isOwnPicture,
-                onCloseBottomSheet = {
+            MyPicturesBottomSheet(
+                bottomSheetState = sheetState,
+                canReport = accessPolicy == AccessPolicy.PUBLIC,
+                isReported = !myPictureScreenViewModel.isNotProfilePicture(selectedPicture?.token),
+                caption = selectedPicture?.comment,
+                pictureRating = selectedPicture?.rating ?: RatingPicture.NEUTRAL,
+                showCaptionInput = isOwnPicture,
+                onDismiss = {
                     scope.launch {
                         // The flag is cleared before hide() suspends, so the sheet leaves
                         // composition even if the hide animation is cut short.
@@ -264,7 +266,7 @@ fun MyPictureScreen(
                         sheetState.hide()
                     }
                 },
-                onDeleteSelected = {
+                onRateClick = {
                     scope.launch {
                         shouldShowBottomSheet = false
                         // The delete dialog is raised without waiting for this hide to finish.
@@ -272,10 +274,10 @@ fun MyPictureScreen(
                     }
                     showDeleteDialog = true
                 },
-                onCaptionSet = { caption -> selectedPicture?.let { myPictureScreenViewModel.updateCaption(caption, it.id) } },
-                onSetProfilePicture = {
+                onCaptionChange = { caption -> selectedPicture?.let { myPictureScreenViewModel.updatePhotoCaption(caption, it.id) } },
+                onReportClick = {
                     shouldShowBottomSheet = false
-                    if (myPictureScreenViewModel.canSetProfilePictureDirectly()) {
+                    if (myPictureScreenViewModel.hasNoProfilePicture()) {
                         // When no confirmation is needed, the request goes straight to the view
                         // model. If no picture is selected, nothing happens.
                         selectedPicture?.let { myPictureScreenViewModel.setProfilePicture(it.id) }
@@ -292,7 +294,7 @@ fun MyPictureScreen(
             DeletePictureConfirmationDialog(
                 onDeleteClick = {
                     showDeleteDialog = false
-                    selectedPicture?.let { myPictureScreenViewModel.deletePicture(it.id) }
+                    selectedPicture?.let { myPictureScreenViewModel.deletePictureFromAlbum(it.id) }
                 },
                 onCancelClick = { showDeleteDialog = false },
             )
@@ -327,24 +329,24 @@ fun MyPictureScreen(
         ) {
             // The list receives the measured height as state, so it sees 0 until the first layout
             // pass and then the stored value.
-            MyPicturesVerticalPagingList(
-                myItems = myPictureScreenViewModel.picturesView,
-                selectedPictureToken = selectedPictureToken,
+            MyPictureFeedVerticalPagingList(
+                items = myPictureScreenViewModel.itemsSnapshot,
+                pictureTokenToScroll = selectedPictureToken,
                 accessPolicy = accessPolicy,
-                isConfirmedAccount = verticalListViewmodel.isAccountConfirmed(),
-                pictureListState = heightState.asIntState(),
-                onPictureItemClicked = {
+                isCompact = verticalListViewmodel.isLoggedIn(),
+                lazyColumnHeight = heightState.asIntState(),
+                onPictureClicked = {
                     onPictureClicked(it)
-                    myPictureScreenViewModel.onPictureOpened()
+                    myPictureScreenViewModel.trackViewerOpened()
                 },
-                fetchUserReactionsOfPage = { pictureIds -> verticalListViewmodel.fetchUserReactions(pictureIds) },
-                elreNix = likes,
-                onLikesClicked = {
+                onFetchLikes = { pictureIds -> verticalListViewmodel.requestReactions(pictureIds) },
+                likes = likes,
+                onLikesCountClicked = {
                     onElreNixClicked(it)
-                    verticalListViewmodel.onElreNixClicked()
+                    verticalListViewmodel.trackScreenViewed()
                 },
-                onReaction = { reactImage, pictureId, position ->
-                    verticalListViewmodel.reactToPicture(reactImage, pictureId, position)
+                onPictureLikeClicked = { reactImage, pictureId, position ->
+                    verticalListViewmodel.updateLike(reactImage, pictureId, position)
                 },
                 onPictureLongClicked = {
                     selectedPicture = null
