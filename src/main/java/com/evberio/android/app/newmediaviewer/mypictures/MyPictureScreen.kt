@@ -14,6 +14,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.asIntState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
@@ -32,18 +33,20 @@ import androidx.paging.compose.collectAsLazyPagingItems
 
 import com.evberio.android.app.R
 import com.evberio.android.app.compose.AppColors
-import com.evberio.android.app.compose.views.DsToolbar
-import com.evberio.android.app.compose.views.DsToolbarPrimaryTitle
-import com.evberio.android.app.compose.views.LoadingPaginationItem
-import com.evberio.android.app.compose.views.LoadingViewFullScreen
-import com.evberio.android.app.compose.views.SuccessDialog
-import com.evberio.android.app.content.model.AccessPolicy
-import com.evberio.android.app.content.model.PictureDom
-import com.evberio.android.app.content.model.RatingPicture
-import com.evberio.android.app.core.model.data.Resource
-import com.evberio.android.app.newmediaviewer.VerticalListElreNixViewModel
-import com.evberio.android.app.newmediaviewer.composables.MyPicturesBottomSheet
-import com.evberio.android.app.widget.defaultConfirmationDialog.DefaultConfirmationDialog
+import app.core.ui.ApiResult
+import com.evberio.android.app.core.data.model.PictureDom
+import com.evberio.android.app.core.data.model.RatingPicture
+import com.evberio.android.app.core.ui.components.compose.views.DsToolbar
+import com.evberio.android.app.core.ui.components.compose.views.DsToolbarPrimaryTitleWithString
+import com.evberio.android.app.core.ui.components.compose.views.LoadingPaginationItem
+import com.evberio.android.app.core.ui.components.compose.views.LoadingViewFullScreen
+import com.evberio.android.app.media_viewer.my_pictures.MyPictureFeedVerticalPagingList
+import com.evberio.android.app.media_viewer.my_pictures.MyPictureScreenViewModel
+import com.evberio.android.app.media_viewer.picture_management.albums.data.model.AccessPolicy
+import com.evberio.android.app.media_viewer.ui.MediaViewerLikeViewModel as VerticalListElreNixViewModel
+import com.evberio.android.app.media_viewer.ui.MyPicturesBottomSheet
+import com.evberio.android.app.media_viewer.ui.SuccessDialogScreen
+import ui.dialogs.DefaultConfirmationDialog
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -86,14 +89,14 @@ fun MyPictureScreen(
 ) {
 
     // The paged items drive the loading indicators and refresh. The list itself is drawn from
-    // myPictureScreenViewModel.pictures.
-    val pictures = myPictureScreenViewModel.pagingDataFlow.collectAsLazyPagingItems()
-    val loadState = myPictureScreenViewModel.loadState.observeAsState()
+    // myPictureScreenViewModel.itemsSnapshot.
+    val pictures = myPictureScreenViewModel.itemsFlow.collectAsLazyPagingItems()
+    val loadState = myPictureScreenViewModel.refreshState.observeAsState()
     val deleteState = myPictureScreenViewModel.deleteState.observeAsState()
     val captionState = myPictureScreenViewModel.captionState.observeAsState()
     val profileState = myPictureScreenViewModel.profileState.observeAsState()
 
-    val likes = verticalListViewmodel.elreNix
+    val likes = verticalListViewmodel.getItems()
 
     var refreshing by remember { mutableStateOf(false) }
     var showDeletePictureConfirmationDialog by remember { mutableStateOf(false) }
@@ -113,14 +116,14 @@ fun MyPictureScreen(
     val bottomSheetState = rememberModalBottomSheetState()
     val coroutineScope = rememberCoroutineScope()
 
-    // Events are read during composition. A null result from getContentIfNotHandled skips the
+    // Events are read during composition. A null result from take skips the
     // block, so each event changes the flags only once. Idle is treated as "in progress" and
     // brings up the full-screen loader.
-    loadState.value?.getContentIfNotHandled()?.let {
+    loadState.value?.take()?.let {
         when (it) {
-            is Resource.Idle -> { showFullScreenLoading = true }
-            is Resource.Error -> { showFullScreenLoading = false }
-            is Resource.Loaded -> {
+            is ApiResult.Loading -> { showFullScreenLoading = true }
+            is ApiResult.Error -> { showFullScreenLoading = false }
+            is ApiResult.Success -> {
                 showFullScreenLoading = false
                 refreshing = false
                 // A completed load ends the pull-to-refresh spinner and reloads the paged list so
@@ -130,23 +133,23 @@ fun MyPictureScreen(
         }
     }
 
-    deleteState.value?.getContentIfNotHandled()?.let {
+    deleteState.value?.take()?.let {
         when (it) {
-            is Resource.Idle -> { showFullScreenLoading = true }
-            is Resource.Error -> { showFullScreenLoading = false }
-            is Resource.Loaded -> {
+            is ApiResult.Loading -> { showFullScreenLoading = true }
+            is ApiResult.Error -> { showFullScreenLoading = false }
+            is ApiResult.Success -> {
                 showFullScreenLoading = false
                 // If the deletion removed the last picture, there is nothing left to show, so the
                 // screen leaves.
-                if(myPictureScreenViewModel.pictures.size == 0) {
+                if(myPictureScreenViewModel.itemsSnapshot.size == 0) {
                     onBackPressed()
                 }
             }
         }
     }
 
-    when (captionState.value?.getContentIfNotHandled()) {
-        is Resource.Loaded -> {
+    when (captionState.value?.take()) {
+        is ApiResult.Success -> {
             shouldShowBottomSheet = false
         }
         else -> {
@@ -158,18 +161,18 @@ fun MyPictureScreen(
     // The picture token is passed to setProfileId only after the server reports success. It is
     // read from currentlyOpenedPicture at that moment, so the sheet's picture must not change in
     // between.
-    profileState.value?.getContentIfNotHandled()?.let {
+    profileState.value?.take()?.let {
         when (it) {
-            is Resource.Idle -> {
+            is ApiResult.Loading -> {
                 showFullScreenLoading = true
             }
-            is Resource.Error -> {
+            is ApiResult.Error -> {
                 showFullScreenLoading = false
             }
-            is Resource.Loaded -> {
+            is ApiResult.Success -> {
                 showFullScreenLoading = false
                 showSuccessDialog = true
-                myPictureScreenViewModel.setProfileId(currentlyOpenedPicture?.getToken())
+                myPictureScreenViewModel.updateProfilePictureId(currentlyOpenedPicture?.token)
             }
         }
     }
@@ -178,8 +181,8 @@ fun MyPictureScreen(
         modifier = Modifier.pullRefresh(refreshState),
         topBar = {
             DsToolbar(
-                navigationAction = onBackPressed,
-                primaryTitle = { DsToolbarPrimaryTitle(albumName) }
+                onBackButtonClicked = onBackPressed,
+                title = { DsToolbarPrimaryTitleWithString(albumName) }
             )
         },
         contentColor = AppColors.background
@@ -192,30 +195,30 @@ fun MyPictureScreen(
                 LaunchedEffect(Unit) {
                     delay(3000L)
                     showSuccessDialog = false
-                    if(myPictureScreenViewModel.pictures.size == 0) {
+                    if(myPictureScreenViewModel.itemsSnapshot.size == 0) {
                         onBackPressed()
                     }
                 }
-                SuccessDialog(R.string.profile_picture_selected_text, 2131231238, {})
+                SuccessDialogScreen(R.string.profile_picture_selected_text, 2131231238, {})
             }
         }
 
         when {
             shouldShowBottomSheet -> {
                 MyPicturesBottomSheet(
-                    sheetState = bottomSheetState,
-                    isProfileAlbum = accessPolicy == AccessPolicy.PUBLIC,
-                    isChecked = myPictureScreenViewModel.isNotCurrentProfilePicture(currentlyOpenedPicture?.getToken()).not(),
-                    caption = currentlyOpenedPicture?.getName(),
-                    rating = currentlyOpenedPicture?.getRating() ?: RatingPicture.NEUTRAL,
-                    isLoadingState = showCaptionLoading,
+                    bottomSheetState = bottomSheetState,
+                    canReport = accessPolicy == AccessPolicy.PUBLIC,
+                    isReported = myPictureScreenViewModel.isNotProfilePicture(currentlyOpenedPicture?.token).not(),
+                    caption = currentlyOpenedPicture?.comment,
+                    pictureRating = currentlyOpenedPicture?.rating ?: RatingPicture.NEUTRAL,
+                    showCaptionInput = showCaptionLoading,
                     onDismiss = {
                         coroutineScope.launch {
                             shouldShowBottomSheet = false
                             bottomSheetState.hide()
                         }
                     },
-                    onDeletePicture = {
+                    onRateClick = {
                         coroutineScope.launch {
                             shouldShowBottomSheet = false
                             // Hiding the sheet is a suspend call, so it runs in the scope. The
@@ -224,17 +227,17 @@ fun MyPictureScreen(
                         }
                         showDeletePictureConfirmationDialog = true
                     },
-                    onCaptionPicture = { caption ->
+                    onCaptionChange = { caption ->
                         currentlyOpenedPicture?.let {
                             // With no opened picture, the caption edit is dropped.
-                            myPictureScreenViewModel.updateCaption(caption, it.getId())
+                            myPictureScreenViewModel.updatePhotoCaption(caption, it.id)
                         }
                     },
-                    onMakePictureProfile = {
+                    onReportClick = {
                         shouldShowBottomSheet = false
                         if(myPictureScreenViewModel.isProfileAlbum()) {
                             currentlyOpenedPicture?.let {
-                                myPictureScreenViewModel.setProfilePicture(it.getId())
+                                myPictureScreenViewModel.setProfilePicture(it.id)
                             }
                         } else {
                             showMovePictureToProfileAlbumDialog = true
@@ -252,7 +255,7 @@ fun MyPictureScreen(
                         currentlyOpenedPicture?.let {
                             // Deletion targets the picture the sheet was opened for. If none is
                             // set, confirming does nothing.
-                            myPictureScreenViewModel.deletePicture(it.getId())
+                            myPictureScreenViewModel.deletePictureFromAlbum(it.id)
                         }
                     },
                     onCancelClick = {
@@ -268,7 +271,7 @@ fun MyPictureScreen(
                     onConfirmClick = {
                         showMovePictureToProfileAlbumDialog = false
                         currentlyOpenedPicture?.let {
-                            myPictureScreenViewModel.setProfilePicture(it.getId())
+                            myPictureScreenViewModel.setProfilePicture(it.id)
                         }
                     },
                     onCancelClick = {
@@ -295,24 +298,24 @@ fun MyPictureScreen(
                 },
         ) {
             MyPictureFeedVerticalPagingList(
-                pictures = myPictureScreenViewModel.pictures,
-                selectedPictureToken = selectedPictureToken,
-                albumVisibility = accessPolicy,
-                isUserLoggedIn = verticalListViewmodel.isUserLoggedIn(),
-                columnHeightSize = columnHeightSize.asIntState(),
-                onPictureClick = {
+                items = myPictureScreenViewModel.itemsSnapshot,
+                pictureTokenToScroll = selectedPictureToken,
+                accessPolicy = accessPolicy,
+                isCompact = verticalListViewmodel.isLoggedIn(),
+                lazyColumnHeight = columnHeightSize.asIntState(),
+                onPictureClicked = {
                     onPictureClicked(it)
-                    myPictureScreenViewModel.onFeedExit()
+                    myPictureScreenViewModel.trackViewerOpened()
                 },
-                setFetchingLikesAllowed = { ids ->
-                    verticalListViewmodel.setFetchingLikesAllowed(ids)
+                onFetchLikes = { ids ->
+                    verticalListViewmodel.requestReactions(ids)
                 },
-                elreNixStateList = likes,
-                onLoadLikedClick = { pictureId -> onElreNixClicked(pictureId) },
-                updatePictreIsLiked = { isLiked, pictureId, newLikesCount ->
-                    verticalListViewmodel.updatePictureLike(isLiked, pictureId, newLikesCount)
+                likes = likes,
+                onLikesCountClicked = { pictureId -> onElreNixClicked(pictureId) },
+                onPictureLikeClicked = { isLiked, pictureId, newLikesCount ->
+                    verticalListViewmodel.updateLike(isLiked, pictureId, newLikesCount)
                 },
-                onShowSheets = { updatedPicture ->
+                onPictureLongClicked = { updatedPicture ->
                     currentlyOpenedPicture = null
                     currentlyOpenedPicture = updatedPicture
                     coroutineScope.launch { bottomSheetState.show() }
@@ -356,12 +359,12 @@ fun SetProfilePictureConfirmationDialog(
     // This asks before making a picture from another album the profile picture. Confirming also
     // moves it.
     DefaultConfirmationDialog(
-        title = R.string.set_profile_picture_dialog_text,
-        description = R.string.choose_profile_picture_dialog_text,
-        confirmButtonText = R.string.ok,
-        dismissButtonText = R.string.cancel,
-        onConfirmClick = onConfirmClick,
-        onDismissClick = onCancelClick
+        titleRes = R.string.set_profile_picture_dialog_text,
+        messageRes = R.string.choose_profile_picture_dialog_text,
+        positiveButtonRes = R.string.ok,
+        negativeButtonRes = R.string.cancel,
+        onPositiveButtonClick = onConfirmClick,
+        onNegativeButtonClick = onCancelClick
     )
 }
 
@@ -372,10 +375,10 @@ fun DeletePictureConfirmationDialog(
 ) {
     // This has no title, only the description and the delete/cancel buttons.
     DefaultConfirmationDialog(
-        description = R.string.delete_picture_text,
-        confirmButtonText = R.string.delete,
-        dismissButtonText = R.string.cancel,
-        onConfirmClick = onDeleteClick,
-        onDismissClick = onCancelClick
+        messageRes = R.string.delete_picture_text,
+        positiveButtonRes = R.string.delete,
+        negativeButtonRes = R.string.cancel,
+        onPositiveButtonClick = onDeleteClick,
+        onNegativeButtonClick = onCancelClick
     )
 }
