@@ -8,33 +8,42 @@ import app.radar.search.RadarSearchRequestFactory
 import com.evberio.android.app.core.data.model.search.GeoPosition
 import com.evberio.android.app.core.data.model.search.SearchFilter
 import com.evberio.android.app.core.data.model.search.SearchRequest
+import com.evberio.android.app.core.data.preferences.AppPreferences
 import com.evberio.android.app.location.data.model.UserLocation
+import com.evberio.android.app.profile.data.model.ProfileDom
 import com.evberio.android.app.radar.data.repository.radar_paging.RadarSearchRequestType
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import javax.inject.Inject
 import profile.ProfileItem
+import settings.ViewSettingsDataSource
 import userSearch.ProfileSearchApi
 
 /**
  * Paging sources of the radar paging screen (written from RadarPagingViewModel's calls). It pages
  * like the built radar list (UserSearchPagingSource): the request of RadarSearchRequestFactory,
- * the page cursor as key, popular searches through the popular endpoint.
+ * the page cursor as key, popular searches through the popular endpoint. Each found profile becomes
+ * an entry with its distance in the units of the settings and the chosen display stats.
  */
 class RadarDataSource @Inject constructor(
     private val profileSearchApi: ProfileSearchApi,
     private val searchRequestFactory: RadarSearchRequestFactory,
+    private val userPreferences: AppPreferences,
+    private val viewSettingsDataSource: ViewSettingsDataSource,
 ) {
+
+    private fun toItem(profile: ProfileDom): ProfileItem =
+        ProfileItem.ProfileItemMapper.toItem(profile, userPreferences.isSi, viewSettingsDataSource.displayStats)
 
     fun createPagingSourceFactory(type: RadarSearchRequestType): InvalidatingPagingSourceFactory<String, ProfileItem> {
         val request = searchRequestFactory.createSearchRequest(type, null)
-        return InvalidatingPagingSourceFactory { SearchPagingSource(profileSearchApi, request) }
+        return InvalidatingPagingSourceFactory { SearchPagingSource(profileSearchApi, request, ::toItem) }
     }
 
     /** The profiles that a text search of [type] finds for [query] (the radar search tabs). */
     fun createSearchPagingSourceFactory(query: String, type: RadarSearchRequestType): InvalidatingPagingSourceFactory<String, ProfileItem> {
         val request = searchRequestFactory.createSearchRequest(type, query)
-        return InvalidatingPagingSourceFactory { SearchPagingSource(profileSearchApi, request) }
+        return InvalidatingPagingSourceFactory { SearchPagingSource(profileSearchApi, request, ::toItem) }
     }
 
     /** The popular profiles around [location] (the nearby search with that position). */
@@ -42,7 +51,7 @@ class RadarDataSource @Inject constructor(
         val request = searchRequestFactory.createSearchRequest(RadarSearchRequestType.DISTANCE, null)
         val position = GeoPosition(location.latitude?.toFloat(), location.longitude?.toFloat())
         val filter = (request.filter ?: SearchFilter()).copy(geoPosition = position, popular = true)
-        return InvalidatingPagingSourceFactory { SearchPagingSource(profileSearchApi, request.copy(filter = filter)) }
+        return InvalidatingPagingSourceFactory { SearchPagingSource(profileSearchApi, request.copy(filter = filter), ::toItem) }
     }
 
     companion object {
@@ -53,6 +62,7 @@ class RadarDataSource @Inject constructor(
 private class SearchPagingSource(
     private val profileSearchApi: ProfileSearchApi,
     private val searchRequest: SearchRequest,
+    private val toItem: (ProfileDom) -> ProfileItem,
 ) : RxPagingSource<String, ProfileItem>() {
 
     override fun loadSingle(params: LoadParams<String>): Single<LoadResult<String, ProfileItem>> {
@@ -64,7 +74,7 @@ private class SearchPagingSource(
         }
         return page.subscribeOn(Schedulers.io())
             .map<LoadResult<String, ProfileItem>> {
-                LoadResult.Page(it.items.map(ProfileItem.ProfileItemMapper::toItem), it.cursors.before, it.cursors.after)
+                LoadResult.Page(it.items.map(toItem), it.cursors.before, it.cursors.after)
             }
             .onErrorReturn { LoadResult.Error(it) }
     }

@@ -74,9 +74,11 @@ class DesignPlaygroundTest {
         assertEquals(RadarPagingActivity::class.java.name, paging!!.component!!.className)
 
         // the started paging screen opens (no lane: the recent users' title) and lists the nearby user
+        // with its distance (about 130 m away)
         ActivityScenario.launch<RadarPagingActivity>(paging).use {
             shows(context.getString(R.string.new_radar_lane_recents))
             shows("nico_nearby")
+            shows("130 m")
         }
     }
 

@@ -8,7 +8,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.paging.LoadState
-import androidx.compose.ui.unit.dp
 import androidx.paging.compose.LazyPagingItems
 import valdazo.popup.ValdaZoPopupTracker
 import com.evberio.android.app.R
@@ -74,13 +73,13 @@ fun RadarMainTabScreen(
 
     RadarListComponent(
         items = items,
-        gridState = gridState,
-        columnCount = columnCount,
-        columnWidth = itemSpacing.dp,
-        columnType = userListColumnType,
-        isFilterVisible = isGridColumn,
-        isCompactView = isPlaceholder,
-        plusTracker = tracker,
+        listState = gridState,
+        columns = columnCount,
+        spacing = itemSpacing,
+        userListColumnType = userListColumnType,
+        isSelected = isGridColumn,
+        showBadge = isPlaceholder,
+        tracker = tracker,
         onRefresh = onRefresh
     )
 }

@@ -52,13 +52,13 @@ fun ContentArea(
 
     RadarListComponent(
         listItems,
-        gridState = rememberLazyGridState(),
-        columnCount = columnCount,
-        columnWidth = widthDp,
-        columnType = radarPagingViewModel.columnType,
-        isFilterVisible = radarPagingViewModel.isFilterVisible,
-        isCompactView = radarPagingViewModel.isCompactView,
-        plusTracker = radarPagingViewModel.plusTracker,
+        listState = rememberLazyGridState(),
+        columns = columnCount,
+        spacing = widthDp.value,
+        userListColumnType = radarPagingViewModel.columnType,
+        isSelected = radarPagingViewModel.isFilterVisible,
+        showBadge = radarPagingViewModel.isCompactView,
+        tracker = radarPagingViewModel.plusTracker,
         onRefresh = { radarPagingViewModel.refresh() },
     )
 }

@@ -20,7 +20,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clipToBounds
-import androidx.compose.ui.unit.dp
 import androidx.paging.compose.collectAsLazyPagingItems
 import valdazo.popup.ValdaZoPopupTracker
 import com.evberio.android.app.talvotia.core.data.model.UserListColumnType
@@ -101,13 +100,14 @@ fun SearchScreen(
                         viewModel.trackSearchClosed()
                         RadarListComponent(
                             items = romeItems,
-                            gridState = romesGridState,
-                            columnCount = columns,
-                            columnWidth = gridSpacing.dp,
-                            columnType = columnType,
-                            isFilterVisible = showBadges,
-                            isCompactView = showSmall,
-                            plusTracker = plusTracker,
+                            listState = romesGridState,
+                            columns = columns,
+                            spacing = gridSpacing,
+                            userListColumnType = columnType,
+                            isSelected = showBadges,
+                            showBadge = showSmall,
+                            tracker = plusTracker,
+                            emptyContent = {},
                             onRefresh = {
                                 romeItems.refresh()
                             },
@@ -118,13 +118,14 @@ fun SearchScreen(
                         viewModel.trackSearchCleared()
                         RadarListComponent(
                             items = hashtagItems,
-                            gridState = hashtagsGridState,
-                            columnCount = columns,
-                            columnWidth = gridSpacing.dp,
-                            columnType = columnType,
-                            isFilterVisible = showBadges,
-                            isCompactView = showSmall,
-                            plusTracker = plusTracker,
+                            listState = hashtagsGridState,
+                            columns = columns,
+                            spacing = gridSpacing,
+                            userListColumnType = columnType,
+                            isSelected = showBadges,
+                            showBadge = showSmall,
+                            tracker = plusTracker,
+                            emptyContent = {},
                             onRefresh = {
                                 hashtagItems.refresh()
                             },
@@ -135,13 +136,14 @@ fun SearchScreen(
                         viewModel.trackSearchOpened()
                         RadarListComponent(
                             items = profileTextItems,
-                            gridState = profileTextGridState,
-                            columnCount = columns,
-                            columnWidth = gridSpacing.dp,
-                            columnType = columnType,
-                            isFilterVisible = showBadges,
-                            isCompactView = showSmall,
-                            plusTracker = plusTracker,
+                            listState = profileTextGridState,
+                            columns = columns,
+                            spacing = gridSpacing,
+                            userListColumnType = columnType,
+                            isSelected = showBadges,
+                            showBadge = showSmall,
+                            tracker = plusTracker,
+                            emptyContent = {},
                             onRefresh = {
                                 profileTextItems.refresh()
                             },

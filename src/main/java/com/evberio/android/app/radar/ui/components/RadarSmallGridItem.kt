@@ -27,7 +27,7 @@ import com.evberio.android.app.profile.data.model.ProfileDom
 
 import app.pool.IntStringPair
 
-import app.cruise.grids.VipStatItem
+import app.cruise.grids.NewProfileItem
 
 import app.radar.compose.ThemeColors
 
@@ -65,7 +65,7 @@ fun RadarSmallGridItem(
             picture = picture,
             width = vipHeight,
             height = vipHeight,
-            placeholder = 2131231472
+            placeholderResId = 2131231472
         )
         Icon(
             modifier =
@@ -87,14 +87,14 @@ fun RadarSmallGridItem(
                 .fillMaxWidth()
                 .height(40.dp)
                 .background(
-                    brush = ThemeColors.ColorSlate
+                    brush = ThemeColors.shadeBrush
                 )
                 .align(Alignment.BottomCenter),
             color = Color.Unspecified
         ) {
         }
         // fillMaxWidth with an end padding keeps the texts 4dp off the right edge. Bottom
-        // alignment makes the optional VIP badge stack above location and username.
+        // alignment makes the optional new-profile chip stack above location and username.
         Column(
             horizontalAlignment = Alignment.Start,
             modifier =
@@ -108,10 +108,10 @@ fun RadarSmallGridItem(
                     start = 8.dp
                 )
         ) {
-            // Only highlighted profiles show the VIP badge. Others show just location and
-            // username.
+            // Only highlighted (new) profiles show the new-profile chip. Others show just location
+            // and username.
             if (isHighlighted) {
-                VipStatItem()
+                NewProfileItem()
             }
             GridLocationItem(age, locationDistance)
             SmallGridUsername(username, isVerified)

@@ -29,13 +29,13 @@ import com.evberio.android.app.core.data.model.PictureDom
 import com.evberio.android.app.core.ui.components.compose.views.glide.PictureGlideImageView
 import app.pool.IntStringPair
 import com.evberio.android.app.profile.data.model.ProfileDom
-import com.evberio.android.app.radar.compose.bottomOverlayBrush
-import com.evberio.android.app.radar.compose.colorWhite
-import com.evberio.android.app.radar.compose.labelStyle
-import com.evberio.android.app.radar.compose.shadowStyle
-import griditem.AgeAndDistanceText
-import griditem.UsernameText
-import griditem.VipStatsView
+import app.radar.compose.ThemeColors.colorWhite
+import app.radar.compose.ThemeColors.shadeBrush
+import app.radar.compose.labelTextStyle
+import app.radar.compose.shadowStyle
+import app.ui.general.BigGridStats
+import app.ui.general.BigGridUsername
+import app.ui.general.GridLocationItem
 
 /**
  * Square tile of itemSize. imageSize is a separate Int that is passed as both width and height to
@@ -73,7 +73,7 @@ fun RadarBigGridItem(
             picture = picture,
             width = imageSize,
             height = imageSize,
-            placeholder = R.drawable.ic_profile_placeholder
+            placeholderResId = R.drawable.ic_profile_placeholder
         )
 
         // Unspecified tint keeps the status drawable's own colours.
@@ -92,7 +92,7 @@ fun RadarBigGridItem(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(40.dp)
-                .background(bottomOverlayBrush)
+                .background(shadeBrush)
                 .align(Alignment.BottomCenter),
             color = Color.Unspecified
         ) {}
@@ -107,9 +107,9 @@ fun RadarBigGridItem(
                 .padding(8.dp)
         ) {
 
-            AgeAndDistanceText(age, locationDistance)
+            GridLocationItem(age, locationDistance)
 
-            UsernameText(username, isVerified)
+            BigGridUsername(username, isVerified)
 
             // Tags show only on the selected tile. Null or empty tags add no row at all, and long
             // tags are cut to one ellipsized line.
@@ -117,7 +117,7 @@ fun RadarBigGridItem(
                 Text(
                     text = tags,
                     color = colorWhite,
-                    style = labelStyle.merge(shadowStyle),
+                    style = labelTextStyle.merge(shadowStyle),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                 )
@@ -126,7 +126,7 @@ fun RadarBigGridItem(
             // Stats are added only when showStats is set. isHighlighted is passed through to that
             // view.
             if(showStats) {
-                VipStatsView(profileDom, vipStats, isHighlighted)
+                BigGridStats(profileDom, vipStats, isHighlighted)
             }
         }
 

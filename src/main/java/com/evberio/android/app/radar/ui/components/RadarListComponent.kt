@@ -18,6 +18,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogProperties
 import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
@@ -30,8 +31,8 @@ import com.evberio.android.app.profile.data.model.ProfileDom
 import app.cruise.grids.GridPreviewItem
 import app.ui.general.ListPreviewItem
 import app.core.support.Navigator2
-import radaritems.ProfileItem
-import theme.ColorGlassLight
+import profile.ProfileItem
+import app.radar.compose.ThemeColors
 
 /**
  * Shows the radar results as list or grid with pull to refresh.
@@ -84,7 +85,7 @@ fun RadarListComponent(
             onRefresh = { onRefresh() },
             modifier = Modifier
                 .fillMaxSize()
-                .background(color = ColorGlassLight),
+                .background(color = ThemeColors.colorGlassLight),
             state = pullToRefreshState,
         ) {
             // The column count comes from userListColumnType. The columns parameter only sizes the
@@ -120,7 +121,7 @@ fun RadarListComponent(
                             showBadge = showBadge,
                             isEvenIndex = index % 2 == 0,
                             onClick = { showValdaZoDialog = true },
-                            onLongClick = { Navigator2.trackValdaZoEvent(context, TrackingSource.RADAR_SCROLL, "", false) }
+                            onLongClick = { Navigator2.openBillingDialogFlagged(context, TrackingSource.RADAR_SCROLL, "", false) }
                         )
                     }
                 }
@@ -143,21 +144,21 @@ private fun RadarValdaZoDialog(
         "search"
     )
 
-    // The confirm action tracks with true. A long click on a banner in the grid tracks with false
-    // and opens no dialog.
+    // The confirm action opens the Plus purchase flagged as coming from this dialog. A click on a
+    // banner in the grid opens it unflagged, without this dialog.
     ValdaZoDialogUi(
         onDismiss,
         DialogProperties(usePlatformDefaultWidth = false),
         valdaZoDialogDom,
         {
-            // createPopup may return null. In that case stop is skipped and the event is still
-            // tracked, with an empty name.
+            // createPopup may return null. In that case stop is skipped and the purchase still
+            // opens, with an empty name.
             val valdaZoPopup = tracker.createPopup(valdaZoDialogDom)
             valdaZoPopup?.stop()
-            Navigator2.trackValdaZoEvent(
+            Navigator2.openBillingDialogFlagged(
                 context,
                 valdaZoDialogDom.trackingSource,
-                valdaZoPopup?.name.orEmpty(),
+                valdaZoPopup?.getName().orEmpty(),
                 true
             )
         },
@@ -180,26 +181,26 @@ private fun CreateListItem(
     // Profiles open the profile screen themselves. Pictures and banners forward to the callbacks
     // passed from the grid.
     when (item) {
-        is ProfileItem.Profile -> RadarProfileListItem(
-            dom = item.dom,
-            status = item.status,
-            isOnline = item.isOnline,
-            name = item.name,
-            ownerVerified = item.isVerified,
+        is ProfileItem.Profile -> RadarListView(
+            picture = item.dom,
+            onlineStatus = item.status,
+            isHighlighted = item.isOnline,
+            username = item.name,
+            isVerified = item.isVerified,
             age = item.age,
-            distance = item.location,
-            details = item.description,
-            statistics = item.stats,
+            locationDistance = item.location,
+            headline = item.description,
+            vipStats = item.stats,
             profileDom = item.profileDom,
-            onItemClicked = { profileDom -> openProfile(context, profileDom) },
+            onListItemClicked = { profileDom -> openProfile(context, profileDom) },
             isSelected = isSelected
         )
 
         is ProfileItem.Picture -> ListPreviewItem(
-            picture = item.picture,
-            genericListEntry = item.status,
-            isSelected = isSelected,
-            onClick = onClick
+            dom = item.picture,
+            status = item.status,
+            isVisible = isSelected,
+            onItemClicked = onClick
         )
 
         is ProfileItem.Banner -> RadarUnlimitedPlusBanner(onLongClick)
@@ -217,17 +218,17 @@ private fun CreateSmallGridItem(
     val context = LocalContext.current
     when (item) {
         is ProfileItem.Profile -> RadarSmallGridItem(
-            dom = item.dom,
-            status = item.status,
-            isOnline = item.isOnline,
-            name = item.name,
-            ownerVerified = item.isVerified,
+            picture = item.dom,
+            onlineStatus = item.status,
+            isHighlighted = item.isOnline,
+            username = item.name,
+            isVerified = item.isVerified,
             age = item.age,
-            distance = item.location,
-            profile = ProfileDom(id = item.id, name = item.name, previewPicture = item.dom),
-            spacing = spacing,
-            gridColumns = columns,
-            onItemClicked = { profileDom ->
+            locationDistance = item.location,
+            profileDom = ProfileDom(id = item.id, name = item.name, previewPicture = item.dom),
+            size = spacing.dp,
+            vipHeight = columns,
+            onSmallGridItemClicked = { profileDom ->
                 openProfile(context, profileDom)
             }
         )
@@ -235,11 +236,11 @@ private fun CreateSmallGridItem(
         is ProfileItem.Banner -> RadarUnlimitedPlusBanner(onLongClick)
 
         is ProfileItem.Picture -> GridPreviewItem(
-            picture = item.picture,
-            genericListEntry = item.status,
-            spacing = spacing,
-            gridColumns = columns,
-            onClick = onClick
+            dom = item.picture,
+            status = item.status,
+            size = spacing.dp,
+            sizePx = columns,
+            onItemClicked = onClick
         )
     }
 }
@@ -257,21 +258,21 @@ private fun CreateBigGridItem(
     val context = LocalContext.current
     when (item) {
         is ProfileItem.Profile -> RadarBigGridItem(
-            dom = item.dom,
-            status = item.status,
-            isOnline = item.isOnline,
-            name = item.name,
-            ownerVerified = item.isVerified,
+            picture = item.dom,
+            onlineStatus = item.status,
+            isHighlighted = item.isOnline,
+            username = item.name,
+            isVerified = item.isVerified,
             age = item.age,
-            distance = item.location,
-            details = item.description,
-            statistics = item.stats,
-            profile = item.profileDom,
+            locationDistance = item.location,
+            tags = item.description,
+            vipStats = item.stats,
+            profileDom = item.profileDom,
             isSelected = isSelected,
-            showBadge = showBadge,
-            spacing = spacing,
-            gridColumns = columns,
-            onItemClicked = { profileDom ->
+            showStats = showBadge,
+            itemSize = spacing.dp,
+            imageSize = columns,
+            onBigGridItemClicked = { profileDom ->
                 openProfile(context, profileDom)
             }
         )
@@ -279,11 +280,11 @@ private fun CreateBigGridItem(
         is ProfileItem.Banner -> RadarUnlimitedPlusBanner(onLongClick)
 
         is ProfileItem.Picture -> GridPreviewItem(
-            picture = item.picture,
-            genericListEntry = item.status,
-            spacing = spacing,
-            gridColumns = columns,
-            onClick = onClick
+            dom = item.picture,
+            status = item.status,
+            size = spacing.dp,
+            sizePx = columns,
+            onItemClicked = onClick
         )
     }
 }

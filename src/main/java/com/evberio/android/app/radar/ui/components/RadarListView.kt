@@ -32,7 +32,7 @@ import app.ui.general.GridLocationItem
 import app.ui.general.ListViewHeadlineAndVipStats
 import app.ui.general.ListViewUsername
 
-import app.cruise.grids.VipStatItem
+import app.cruise.grids.NewProfileItem
 
 import app.radar.compose.ThemeColors
 
@@ -61,7 +61,7 @@ fun RadarListView(
         modifier = Modifier
             .fillMaxWidth()
             .height(125.dp)
-            .background(color = if (isSelected) ThemeColors.ColorTransparent else ThemeColors.ColorSilver)
+            .background(color = if (isSelected) ThemeColors.colorTransparent else ThemeColors.colorSilver)
             .clickable { onListItemClicked(profileDom) },
         verticalAlignment = Alignment.Bottom
     ) {
@@ -101,7 +101,7 @@ private fun RadarProfileListItem(
         PictureGlideImageView(
             modifier = Modifier.align(Alignment.Center),
             picture = picture,
-            placeholder = 2131231472
+            placeholderResId = 2131231472
         )
         // An unspecified tint keeps the icon's own colors instead of recoloring it with the
         // current content color.
@@ -125,14 +125,14 @@ private fun RadarProfileListItem(
                 .fillMaxWidth()
                 .height(40.dp)
                 .background(
-                    brush = ThemeColors.ColorSlate
+                    brush = ThemeColors.shadeBrush
                 )
                 .align(Alignment.BottomCenter),
             color = Color.Unspecified
         ) {
         }
-        // Because the column is bottom-aligned, extra lines grow it upward. The VIP badge appears
-        // above location and username without moving them off the bottom edge.
+        // Because the column is bottom-aligned, extra lines grow it upward. The new-profile chip
+        // appears above location and username without moving them off the bottom edge.
         Column(
             modifier =
             Modifier
@@ -143,7 +143,7 @@ private fun RadarProfileListItem(
                 )
         ) {
             if (isHighlighted) {
-                VipStatItem()
+                NewProfileItem()
             }
 
             GridLocationItem(age, locationDistance)

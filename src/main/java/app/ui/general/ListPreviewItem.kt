@@ -91,9 +91,9 @@ private fun ProfileListItem(
         PictureGlideImageView(
             modifier = Modifier
                 .align(Alignment.Center),
-            pictureDom = dom,
-            imageWidthPx = imageViewSize.width.toInt(),
-            imageHeightPx = imageViewSize.height.toInt()
+            picture = dom,
+            width = imageViewSize.width.toInt(),
+            height = imageViewSize.height.toInt()
         )
 
         // A null status falls back to the OFFLINE icon. Unspecified tint keeps the icon's own
