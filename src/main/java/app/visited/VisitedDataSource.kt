@@ -2,7 +2,11 @@ package app.visited
 
 import com.evberio.android.app.cruise.visited.data.model.VisitedUiItem
 import androidx.paging.PagingData
+import com.evberio.android.app.core.data.model.PagedResponse
+import com.evberio.android.app.core.data.model.search.SearchRequest
+import com.evberio.android.app.profile.data.model.ProfileDom
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -17,4 +21,11 @@ interface VisitedDataSource {
 
     /** Deletes all of the user's visits on the back end. */
     fun deleteVisits(): Completable
+
+    /**
+     * One page of the visited profiles, the page that the request's cursor names (the first page
+     * without one). Written from its caller, the other version's visits list
+     * (visitors/usecases/VisitedPagingRepository).
+     */
+    fun getVisitedProfiles(searchRequest: SearchRequest): Single<PagedResponse<ProfileDom>>
 }

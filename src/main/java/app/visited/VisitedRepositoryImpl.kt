@@ -8,8 +8,13 @@ import com.evberio.android.app.contacts.data.contacts.ContactsRepository2
 import com.evberio.android.app.core.data.preferences.AppPreferences
 import com.evberio.android.app.cruise.visited.data.VisitedService
 import com.evberio.android.app.cruise.visited.data.model.VisitedUiItem
+import com.evberio.android.app.core.data.model.PagedResponse
+import com.evberio.android.app.core.data.model.search.SearchRequest
+import com.evberio.android.app.profile.data.model.ProfileDom
+import com.evberio.android.app.profile.data.model.toDom
 import cruise.visitors.paging.VisitorsDataSource
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import settings.ViewSettingsDataSource
@@ -50,4 +55,19 @@ class VisitedRepositoryImpl @Inject constructor(
 
     override fun deleteVisits(): Completable =
         visitedService.deleteVisits()
+
+    /**
+     * The same request and mapping as the pages of [VisitedPagingSource]: the visits with their
+     * profiles, each profile mapped to its domain model, the cursors and counts kept.
+     */
+    override fun getVisitedProfiles(searchRequest: SearchRequest): Single<PagedResponse<ProfileDom>> =
+        visitedService.getVisits(searchRequest.toQueryParams(), "items.*.profile")
+            .map { page ->
+                PagedResponse(
+                    cursors = page.cursors,
+                    items = page.items.map { it.toDom() },
+                    itemsTotal = page.itemsTotal,
+                    itemsLimited = page.itemsLimited
+                )
+            }
 }

@@ -9,6 +9,7 @@ import com.evberio.android.app.talvotia.core.data.model.RadarContactsItem
 import com.evberio.android.app.talvotia.core.data.model.RadarItem
 import com.evberio.android.app.talvotia.core.data.model.RadarPicturesILikedItem
 import com.evberio.android.app.talvotia.core.data.model.RadarPlusUnlimitedItemsBanner
+import com.evberio.android.app.talvotia.core.data.model.RadarSkeletonItem
 import com.evberio.android.app.talvotia.core.data.model.RadarUserItem
 
 /**
@@ -39,4 +40,10 @@ interface RadarItemFactory {
     fun createRadarPlusUnlimitedItemsBanner(): RadarPlusUnlimitedItemsBanner
 
     fun createRadarPicturesILikedItem(picture: PictureDom): RadarPicturesILikedItem
+
+    /**
+     * A placeholder row, written from its caller (the other version's VisitorsUserListBehaviour,
+     * which asks for the one at position 0): the list's skeleton item, the same for every position.
+     */
+    fun createPlaceholderItem(position: Int): RadarItem = RadarSkeletonItem()
 }

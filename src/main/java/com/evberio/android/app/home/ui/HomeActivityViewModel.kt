@@ -93,6 +93,12 @@ class HomeActivityViewModel @Inject constructor(
     val dialogEvents = MutableLiveData<ConsumableValue<Boolean>>(ConsumableValue(false))
     private val secondaryEvents = MutableLiveData<ConsumableValue<Boolean>>(ConsumableValue(false))
 
+    /**
+     * Asks the home tab's list to open the Plus offer, written from its observer (the other
+     * version's visitors list, visitors/ui/VisitorsFragment). Each value is taken once.
+     */
+    val valdaZoEvent = MutableLiveData<ConsumableValue<Boolean>>()
+
     private val onlineStatus: LiveData<OnlineStatus?> = accountDataSource
         .account
         .map { account ->

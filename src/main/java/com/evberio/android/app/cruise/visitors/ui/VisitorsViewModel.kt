@@ -1,6 +1,23 @@
 package com.evberio.android.app.cruise.visitors.ui
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.paging.PagedList
+import app.account.AccountDataSource
+import app.radar.adapter.UserListViewModel
+import com.evberio.android.app.core.ui.PageLoadingState
+import com.evberio.android.app.talvotia.core.data.model.RadarItem
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
@@ -27,7 +44,9 @@ class VisitorsViewModel @Inject constructor(
     private val footprintDetailsTracker: VisitorsAnalytics,
     private val notificationReceiver: PushActionReceiver,
     private val responseHandler: ResponseHandler,
-) : ViewModel() {
+    private val accountDataSource: AccountDataSource,
+    private val localBroadcastManager: LocalBroadcastManager,
+) : ViewModel(), UserListViewModel {
 
     private val visitorsState = MutableStateFlow<PagingData<VisitorItem>>(PagingData.empty())
     val visitorsPages = visitorsState.asStateFlow()
@@ -92,5 +111,71 @@ class VisitorsViewModel @Inject constructor(
     fun recordBannerShown() {
         userPreferences.travelLastSync = System.currentTimeMillis()
         userPreferences.travelCount = userPreferences.travelCount + 1
+    }
+
+    // The user list side, for the other version's visitors list (visitors/ui/VisitorsFragment),
+    // written from its calls. None of this runs unless that list calls start.
+
+    private val pagedList = MediatorLiveData<PagedList<RadarItem>>()
+    private val loadingState = MutableLiveData<PageLoadingState>()
+    private val disposables = CompositeDisposable()
+    private var listening = false
+
+    /** The number of new visitors that the session reports. */
+    val visitCount = MutableLiveData<Int>()
+
+    /** True when new visits may have come in since the list was last loaded. */
+    val newVisits = MutableLiveData(true)
+
+    /** A visit or footprint push (the messaging service's visitors broadcast) asks for the count again. */
+    private val visitReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            fetchVisitCount()
+        }
+    }
+
+    override fun getPagedList(): MediatorLiveData<PagedList<RadarItem>> = pagedList
+
+    override fun getLoadingState(): MutableLiveData<PageLoadingState> = loadingState
+
+    /**
+     * Starts listening for new visits and asks for the visitor count once. onCleared stops
+     * listening.
+     */
+    fun start() {
+        if (!listening) {
+            listening = true
+            localBroadcastManager.registerReceiver(
+                visitReceiver,
+                IntentFilter("com.evberio.android.app.action.ACTION_UPDATE_CRUISE_VISITORS")
+            )
+        }
+        fetchVisitCount()
+    }
+
+    /**
+     * The count comes with the session renewal (PUT v4/session), the app's heartbeat; errors are
+     * ignored.
+     */
+    private fun fetchVisitCount() {
+        accountDataSource.putSession()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(
+                onSuccess = {
+                    visitCount.value = it.visitors.newVisitorCount
+                    newVisits.value = true
+                },
+                onError = { }
+            )
+            .addTo(disposables)
+    }
+
+    override fun onCleared() {
+        disposables.dispose()
+        if (listening) {
+            localBroadcastManager.unregisterReceiver(visitReceiver)
+        }
+        super.onCleared()
     }
 }

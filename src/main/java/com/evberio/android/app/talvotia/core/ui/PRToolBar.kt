@@ -13,6 +13,8 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.AdapterView
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
 import androidx.appcompat.widget.ListPopupWindow
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
@@ -289,6 +291,32 @@ class PRToolBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         Handler().postDelayed ({
             scrollToSelectedTab()
         }, 100)
+    }
+
+    /**
+     * Adds an item with its own icon to the toolbar's menu, written from its caller (the other
+     * version's VisitorsUserListBehaviour, which adds its info item). A tap hands the item's id to
+     * the menu listener, as a pick from the overflow list does. The three flags are those of an
+     * overflow entry (RadarToolbarItem); an item shown in the bar marks only the selected one.
+     */
+    fun addMenuItem(
+        groupId: Int,
+        itemId: Int,
+        @StringRes titleRes: Int,
+        @DrawableRes iconRes: Int,
+        order: Int,
+        isPlusItem: Boolean,
+        hasDivider: Boolean,
+        isSelected: Boolean
+    ) {
+        menu.add(groupId, itemId, order, titleRes).apply {
+            setIcon(iconRes)
+            setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+            isChecked = isSelected
+            setOnMenuItemClickListener { item ->
+                menuCallbacks?.onOverflowItemSelected(item.itemId) ?: false
+            }
+        }
     }
 
     fun setOverflowEnabled(enabled: Boolean) {

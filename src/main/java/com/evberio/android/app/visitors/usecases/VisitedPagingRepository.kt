@@ -4,19 +4,20 @@ import androidx.lifecycle.MutableLiveData
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import androidx.paging.rxjava3.RxPagingSource
-import com.evberio.android.app.content.model.profile.ProfileDom
-import com.evberio.android.app.network.api.ApiException
-import com.evberio.android.app.profile.partnerselection.model.SearchRequest
-import com.evberio.android.app.radar.model.RadarItem
-import com.evberio.android.app.radar.model.RadarItemFactory
-import com.evberio.android.app.radar.model.RadarShowMoreBanner
-import com.evberio.android.app.radar.model.UserListBehaviourViewSettings
-import com.evberio.android.app.radar.model.paging.PageLoadingState
-import com.evberio.android.app.radar.model.paging.PagedResponse
+import app.radar.adapter.RadarItemFactory
+import app.visited.VisitedDataSource
+import com.evberio.android.app.core.analytics.TrackingSource
+import com.evberio.android.app.core.data.model.PagedResponse
+import com.evberio.android.app.core.data.model.search.SearchRequest
+import com.evberio.android.app.core.network.ApiException
+import com.evberio.android.app.core.ui.PageLoadingState
+import com.evberio.android.app.profile.data.model.ProfileDom
+import com.evberio.android.app.talvotia.core.data.model.RadarGridPlusBanner
+import com.evberio.android.app.talvotia.core.data.model.RadarItem
+import com.evberio.android.app.talvotia.core.data.model.UserListBehaviourViewSettings
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
-import data.ViewSettingsRepository
-import data.VisitedDataSource
+import settings.ViewSettingsDataSource
 
 /**
  * Paging source for visited profiles, keyed by cursor strings; a null key always means the first
@@ -27,17 +28,17 @@ class VisitedPagingRepository(
     val radarItemFactory: RadarItemFactory,
     val loadingState: MutableLiveData<PageLoadingState>,
     val viewSettings: UserListBehaviourViewSettings,
-    private val viewSettingsRepository: ViewSettingsRepository
+    private val viewSettingsRepository: ViewSettingsDataSource
 ) : RxPagingSource<String, RadarItem>() {
     // Key of the page requested last, handed out as refresh key
     private var nextPageKey: String? = null
     override fun loadSingle(params: PagingSource.LoadParams<String>): Single<PagingSource.LoadResult<String, RadarItem>> {
-        loadingState.m(PageLoadingState(PageLoadingState.State.LOADING))
+        loadingState.postValue(PageLoadingState(PageLoadingState.State.LOADING))
         return visitedDataSource.getVisitedProfiles(
             SearchRequest(
-                page = params.key)
+                cursor = params.key)
         )
-            .C(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .map<PagingSource.LoadResult<String, RadarItem>> { response ->
                 nextPageKey = params.key
                 // A null key marks the first page, and a missing after-cursor marks the last, so
@@ -47,7 +48,7 @@ class VisitedPagingRepository(
                     params.key == null,
                     response.cursors.after == null
                 )
-                loadingState.m(
+                loadingState.postValue(
                     if (params.key == null) {
                         PageLoadingState(
                             PageLoadingState.State.FIRST_PAGE_LOADED
@@ -83,7 +84,7 @@ class VisitedPagingRepository(
         isLastPage: Boolean
     ): MutableList<RadarItem> {
         return response.items.asSequence()
-            .map {
+            .map<ProfileDom, RadarItem> {
                 radarItemFactory.createRadarUserItem(
                     it,
                     viewSettings.isShowLastLoginTime
@@ -97,9 +98,9 @@ class VisitedPagingRepository(
                 // single-page result gets headers but no footer banners.
                 when {
                     it.isEmpty() && isFirstPage ||
-                            response.total == 0 -> {
+                            response.itemsTotal == 0 -> {
                         it.add(
-                            radarItemFactory.createShowMoreBanner()
+                            radarItemFactory.createRadarItem(TrackingSource.VISITORS)
                         )
                     }
                     isFirstPage -> {
@@ -110,11 +111,11 @@ class VisitedPagingRepository(
                     }
                     isLastPage -> {
 
-                        // RadarShowMoreBanner is filtered out because it is only added for the
-                        // empty case above.
+                        // The show-more banner (RadarGridPlusBanner) is filtered out because it is
+                        // only added for the empty case above.
                         it.addAll(
                             viewSettings.bannersList.filter { item ->
-                                item !is RadarShowMoreBanner
+                                item !is RadarGridPlusBanner
                             }
                         )
                     }
@@ -129,7 +130,7 @@ class VisitedPagingRepository(
         val error = loadResult.throwable
 
         // Search expiry is checked first, so it wins even on the first page.
-        loadingState.m(
+        loadingState.postValue(
             if (error is ApiException.PrException && error.isSearchExpiredException()) {
                 PageLoadingState(PageLoadingState.State.SEARCH_EXPIRED)
             } else {

@@ -6,17 +6,19 @@ import android.os.Parcelable
 
 import androidx.lifecycle.ViewModel
 
+import app.radar.adapter.RadarItemFactory
 import com.evberio.android.app.R
-import com.evberio.android.app.content.UserPreferences
-import com.evberio.android.app.profile.partnerselection.model.SearchRequest
-import com.evberio.android.app.radar.model.RadarItem
-import com.evberio.android.app.radar.model.RadarItemFactory
-import com.evberio.android.app.radar.model.RadarTab
-import com.evberio.android.app.radar.model.SearchSettings
-import com.evberio.android.app.radar.model.UserListBehaviour
-import com.evberio.android.app.radar.model.UserListBehaviourViewSettings
-import com.evberio.android.app.radar.ui.PRToolBar
-import com.evberio.android.app.radar.usecases.UserListColumnType
+import com.evberio.android.app.core.data.model.search.SearchRequest
+import com.evberio.android.app.core.data.preferences.AppPreferences
+import com.evberio.android.app.cruise.visited.ui.VisitedViewModel
+import com.evberio.android.app.cruise.visitors.ui.VisitorsViewModel
+import com.evberio.android.app.talvotia.core.data.model.RadarItem
+import com.evberio.android.app.talvotia.core.data.model.RadarTab
+import com.evberio.android.app.talvotia.core.data.model.SearchSettings
+import com.evberio.android.app.talvotia.core.data.model.UserListBehaviourViewSettings
+import com.evberio.android.app.talvotia.core.data.model.UserListColumnType
+import com.evberio.android.app.talvotia.core.ui.PRToolBar
+import com.evberio.android.app.talvotia.core.ui.UserListBehaviour
 
 import extensions.ToolbarUtils
 
@@ -26,17 +28,17 @@ class VisitorsUserListBehaviour(
     private var selected: Boolean = false
 ) : UserListBehaviour, Parcelable {
 
-    override fun isSelected(): Boolean {
+    override fun isEmptyStateVisible(): Boolean {
         return selected
     }
 
-    override fun setSelected(selected: Boolean) {
+    override fun setSearchActive(selected: Boolean) {
         this.selected = selected
     }
 
     val tabs: MutableList<RadarTab> = mutableListOf()
 
-    override fun hasToolbarTabs(): Boolean {
+    override fun showsToolbarMenu(): Boolean {
         return true
     }
 
@@ -45,7 +47,7 @@ class VisitorsUserListBehaviour(
         toolBar: PRToolBar,
         radarTabSelectedOnStart: RadarTab,
         gridType: UserListColumnType,
-        presenter: PRToolBar.ToolBarPresenter
+        presenter: PRToolBar.ToolBarCallbacks
     ) {
 
         // add tab items
@@ -61,28 +63,28 @@ class VisitorsUserListBehaviour(
 
         // add tabs
         tabs.forEach { item -> toolBar.addTab(item) }
-        // Tabs must already be added for selectTab to find the tag.
-        toolBar.selectTab(radarTabSelectedOnStart.tag)
-        toolBar.setTabListener(presenter)
+        // Tabs must already be added for selectTabByTag to find the tag.
+        toolBar.selectTabByTag(radarTabSelectedOnStart.tag)
+        toolBar.tabListener = presenter
 
         // add menu
         toolBar.addMenuItem(2, R.id.action_info, R.string.insights_info_title, R.drawable.ic_pr_action_circle_info, 0, false, false, false)
-        toolBar.setMenuListener(presenter)
+        toolBar.menuListener = presenter
         ToolbarUtils.finishSetup(toolBar)
     }
 
-    override fun canSearch(): Boolean {
+    override fun isSearchEnabled(): Boolean {
         return searchable
     }
 
-    override fun getScreenName(searchSettings: SearchSettings): String {
+    override fun describeSearch(searchSettings: SearchSettings): String {
         return "radar_tab_visitors"
     }
 
     /**
      * The arguments are ignored and an empty request is always returned.
      */
-    override fun buildSearchRequest(
+    override fun createSearchRequest(
         searchSettings: SearchSettings?,
         gridType: UserListColumnType,
         isRefresh: Boolean
@@ -90,7 +92,7 @@ class VisitorsUserListBehaviour(
         return SearchRequest()
     }
 
-    override fun getViewModels(): Map<String, Class<out ViewModel>> {
+    override fun getFragmentClasses(): Map<String, Class<out ViewModel>> {
         return mapOf(
             "userlistviewmodel" to VisitorsViewModel::class.java,
             "visitedviewmodel" to VisitedViewModel::class.java
@@ -101,21 +103,21 @@ class VisitorsUserListBehaviour(
         return 0
     }
 
-    override fun getGridViewSettings(
+    override fun getViewSettings(
         searchSettings: SearchSettings?,
         radarItemFactory: RadarItemFactory,
-        userPreferences: UserPreferences,
+        userPreferences: AppPreferences,
         gridType: UserListColumnType,
         isRefresh: Boolean
     ): UserListBehaviourViewSettings {
         // gridType and isRefresh are ignored, so every grid type gets the same settings.
-        return getViewSettings(searchSettings, radarItemFactory, userPreferences)
+        return createViewSettings(searchSettings, radarItemFactory, userPreferences)
     }
 
-    override fun getViewSettings(
+    override fun createViewSettings(
         searchSettings: SearchSettings?,
         radarItemFactory: RadarItemFactory,
-        userPreferences: UserPreferences
+        userPreferences: AppPreferences
     ): UserListBehaviourViewSettings {
         // Starts with no items, one placeholder at position 0, and no header.
         return UserListBehaviourViewSettings(
@@ -143,8 +145,8 @@ class VisitorsUserListBehaviour(
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(columnCount)
-        dest.writeInt(if (canSearch()) 1 else 0)
-        dest.writeInt(if (isSelected()) 1 else 0)
+        dest.writeInt(if (isSearchEnabled()) 1 else 0)
+        dest.writeInt(if (isEmptyStateVisible()) 1 else 0)
     }
 
     companion object {

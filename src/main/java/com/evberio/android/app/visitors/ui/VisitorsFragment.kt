@@ -7,29 +7,29 @@ import android.os.Looper
 import android.os.Parcelable
 import androidx.lifecycle.ViewModelProvider
 import androidx.paging.PagedList
+import app.imageformat.AppUtils2
+import app.radar.adapter.UserListViewModel
 import com.evberio.android.app.R
-import com.evberio.android.app.analytics.TrackingSource
-import com.evberio.android.app.home.HomeActivityViewModel
-import com.evberio.android.app.home.HomeFragment
-import com.evberio.android.app.home.HomeNavigation
-import com.evberio.android.app.profile.partnerselection.model.SearchRequest
-import com.evberio.android.app.radar.model.RadarItem
-import com.evberio.android.app.radar.model.UserListBehaviour
-import com.evberio.android.app.radar.model.UserListBehaviourViewSettings
-import com.evberio.android.app.radar.model.paging.PageLoadingState
+import com.evberio.android.app.core.analytics.TrackingSource
+import com.evberio.android.app.core.data.model.search.SearchRequest
+import com.evberio.android.app.core.ui.PageLoadingState
+import com.evberio.android.app.core.ui.dialogs.buy_plus_dialog.ValdaZoDialogDom
+import com.evberio.android.app.core.utils.UiMessageHelper
+import com.evberio.android.app.cruise.visited.ui.VisitedViewModel
+import com.evberio.android.app.cruise.visitors.ui.VisitorsViewModel
+import com.evberio.android.app.home.ui.HomeActivityViewModel
+import com.evberio.android.app.home.ui.HomeFragment
+import com.evberio.android.app.home.ui.TabItemCounterInfo
 import com.evberio.android.app.radar.ui.UserListFragment
-import com.evberio.android.app.radar.usecases.UserListColumnType
-import com.evberio.android.app.radar.usecases.UserListViewModel
-import com.evberio.android.app.utils.AlbumNameUtils
-import com.evberio.android.app.utils.ValdaZoDialogFactory
+import com.evberio.android.app.talvotia.core.data.model.RadarItem
+import com.evberio.android.app.talvotia.core.data.model.UserListBehaviourViewSettings
+import com.evberio.android.app.talvotia.core.data.model.UserListColumnType
+import com.evberio.android.app.talvotia.core.ui.UserListBehaviour
 import com.evberio.android.app.visitors.footprintdialog.FootprintOnboardingDialog
-import com.evberio.android.app.visitors.usecases.VisitedViewModel
 import com.evberio.android.app.visitors.usecases.VisitorsPresenter2
 import com.evberio.android.app.visitors.usecases.VisitorsUserListBehaviour
 import com.evberio.android.app.visitors.usecases.VisitorsView
-import com.evberio.android.app.visitors.usecases.VisitorsViewModel
-import com.evberio.android.app.widget.valdaZoDialog.ValdaZoDialogDom
-import injection.FragmentInjection
+import injection.FragmentInjector
 import javax.inject.Inject
 
 class VisitorsFragment : UserListFragment<VisitorsPresenter2>(), HomeFragment,
@@ -38,10 +38,24 @@ class VisitorsFragment : UserListFragment<VisitorsPresenter2>(), HomeFragment,
     @Inject
     override lateinit var presenter: VisitorsPresenter2
 
-    override lateinit var userListViewModel: UserListViewModel
+    override lateinit var viewModel: UserListViewModel
     private lateinit var visitedViewModel: VisitedViewModel
     private lateinit var homeViewModel: HomeActivityViewModel
     var homeActivityCallback: HomeFragment.HomeActivityCallback? = null
+
+    // The home tab (HomeFragment) and the user list base (UserListFragment) of the build name their
+    // members otherwise than the version this fragment was written for; each member below has the
+    // name of the built one of its role.
+
+    override fun setCallback(callback: HomeFragment.HomeActivityCallback) {
+        homeActivityCallback = callback
+    }
+
+    /** Injected in onAttach, before the base's onCreate calls this. */
+    override fun injectDependencies() {
+    }
+
+    override fun canScrollUp(): Boolean = false
 
     override fun onShown() {
         // The presenter is injected in onAttach; the host can call this before then.
@@ -54,43 +68,43 @@ class VisitorsFragment : UserListFragment<VisitorsPresenter2>(), HomeFragment,
         // no op
     }
 
-    override fun refresh() {
+    override fun releaseResources() {
         if (this::presenter.isInitialized) {
             presenter.refresh()
         }
     }
 
     override fun onGridTypeChanged(gridType: UserListColumnType) {
-        // Clears the saved list state before resubmitting the current list for the new column
-        // type.
-        resetListState()
-        adapter.submitList(userListViewModel.pagedList.value)
+        // A fresh layout for the column type, without the saved scroll state, before the current
+        // list is submitted again.
+        restoreLayout(null)
+        adapter.submitPagedList(viewModel.getPagedList().value)
     }
 
-    override fun isPullToRefreshEnabled() = false
+    fun isPullToRefreshEnabled() = false
 
     override fun trackScreen(screenName: String) {
-        AlbumNameUtils.trackScreenView(requireActivity(), screenName)
+        AppUtils2.shareViaFirebase(requireActivity(), screenName)
     }
 
     override fun onVisitedGridChanged(gridType: UserListColumnType) {
-        resetListState()
-        adapter.submitList(visitedViewModel.pagedListLiveData.value)
+        restoreLayout(null)
+        adapter.submitPagedList(visitedViewModel.pagedListLiveData.value)
     }
 
     /**
-     * If the behaviour has no "userlistviewmodel" entry, userListViewModel must already be set, or
-     * the cast below throws on the uninitialized lateinit.
+     * If the behaviour has no "userlistviewmodel" entry, viewModel must already be set, or the cast
+     * below throws on the uninitialized lateinit.
      */
-    override fun applyBehaviour(behaviour: UserListBehaviour) {
-        val viewModelClass = behaviour.viewModelClasses["userlistviewmodel"]
+    override fun setBehaviour(behaviour: UserListBehaviour) {
+        val viewModelClass = behaviour.getFragmentClasses()["userlistviewmodel"]
         if (viewModelClass !== null) {
-            userListViewModel =
+            viewModel =
                 ViewModelProvider(this, viewModelFactory).get(viewModelClass) as UserListViewModel
         }
-        (userListViewModel as VisitorsViewModel).start()
+        (viewModel as VisitorsViewModel).start()
 
-        val visitedViewModelClass = behaviour.viewModelClasses["visitedviewmodel"]
+        val visitedViewModelClass = behaviour.getFragmentClasses()["visitedviewmodel"]
         if (visitedViewModelClass !== null) {
             visitedViewModel =
                 ViewModelProvider(this, viewModelFactory).get(visitedViewModelClass) as VisitedViewModel
@@ -103,7 +117,7 @@ class VisitorsFragment : UserListFragment<VisitorsPresenter2>(), HomeFragment,
         visitedViewModel.startListening()
     }
 
-    override fun loadSearch(
+    override fun showSearchResults(
         searchRequest: SearchRequest,
         userListSettings: UserListBehaviourViewSettings,
         reload: Boolean
@@ -114,7 +128,7 @@ class VisitorsFragment : UserListFragment<VisitorsPresenter2>(), HomeFragment,
         }
     }
 
-    override fun setupArguments() {
+    fun setupArguments() {
         // An existing arguments bundle is changed in place; otherwise a new one is created with
         // the same two entries.
         val args = arguments?.also {
@@ -127,16 +141,16 @@ class VisitorsFragment : UserListFragment<VisitorsPresenter2>(), HomeFragment,
         arguments = args
     }
 
-    override fun submitList(pagedList: PagedList<RadarItem?>?) {
-        adapter.submitList(pagedList)
+    override fun submitList(pagedList: PagedList<RadarItem>?) {
+        adapter.submitPagedList(pagedList)
     }
 
-    override fun scrollToTop() {
+    override fun reloadContent() {
         presenter.resetPaging()
         recyclerView?.smoothScrollToPosition(0)
     }
 
-    override fun reloadIfPresent() {
+    override fun scrollToTop2() {
         if (this::presenter.isInitialized) {
             presenter.resetPaging()
         }
@@ -165,18 +179,18 @@ class VisitorsFragment : UserListFragment<VisitorsPresenter2>(), HomeFragment,
     }
 
     override fun selectNavigationItem(itemId: Int) {
-        homeViewModel.navigateTo(HomeNavigation(R.id.navigation_visitors, itemId, false))
+        homeViewModel.setCurrentTab(TabItemCounterInfo(R.id.navigation_visitors, itemId, false))
     }
 
-    override fun observeViewModels() {
-        val userListModel = userListViewModel as VisitorsViewModel
+    override fun showLoading() {
+        val userListModel = viewModel as VisitorsViewModel
         // The boolean tells the presenter which list this is: false for visitors, true for
         // visited.
-        userListModel.pagedList.observe(viewLifecycleOwner, {
+        userListModel.getPagedList().observe(viewLifecycleOwner, {
             presenter.setPagedList(it, false)
         })
 
-        userListModel.loadingState.observe(viewLifecycleOwner, { state: PageLoadingState ->
+        userListModel.getLoadingState().observe(viewLifecycleOwner, { state: PageLoadingState ->
             presenter.setLoadingState(state)
         })
         userListModel.visitCount.observe(viewLifecycleOwner, {
@@ -198,21 +212,24 @@ class VisitorsFragment : UserListFragment<VisitorsPresenter2>(), HomeFragment,
         })
         homeViewModel.valdaZoEvent.observe(viewLifecycleOwner, {
             // == true treats a null content the same as an already handled event.
-            if (it.contentIfNotHandled == true) {
+            if (it.take() == true) {
                 presenter.onValdaZoRequested()
             }
         })
     }
 
     override fun showConfirmDialog(message: Int) {
-        ValdaZoDialogFactory.showDialog(
+        UiMessageHelper.showConfirmDialog(
             requireActivity(),
             getString(message),
             getString(R.string.confirm_button),
-            getString(R.string.cancel_button)
-        ) { result: Boolean ->
-            if (result) presenter.onConfirmed()
-        }
+            getString(R.string.cancel_button),
+            object : UiMessageHelper.ConfirmationListener {
+                override fun onResult(positive: Boolean) {
+                    if (positive) presenter.onConfirmed()
+                }
+            }
+        )
     }
 
     override fun showValdaZoDialog(trackingSource: TrackingSource, arg: String?) {
@@ -220,19 +237,22 @@ class VisitorsFragment : UserListFragment<VisitorsPresenter2>(), HomeFragment,
         val message = getString(R.string.buy_plus_hidden_albums_message)
         val image: Int = R.drawable.ic_albums
         val dialogData = ValdaZoDialogDom(title, image, message, trackingSource, "visitors")
-        ValdaZoDialogFactory.create(dialogData)
+        UiMessageHelper.createValdaZoDialog(dialogData)
             .show(parentFragmentManager, "com/evberio/android/app/widget/valdaZoDialog/ValdaZoDialog")
     }
 
     override fun resetScroll() {
-        (userListViewModel as VisitorsViewModel).visitCount.value = 0
+        (viewModel as VisitorsViewModel).visitCount.value = 0
     }
 
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach so members are set before the base class attaches.
         // The cast throws if the host does not implement HomeActivityCallback.
-        FragmentInjection.inject(this)
+        FragmentInjector.inject(this)
         homeActivityCallback = requireContext() as HomeFragment.HomeActivityCallback
+        // The base of the build has no step that puts the behaviour into the arguments; it reads
+        // them in onCreate, so they are set here.
+        setupArguments()
         super.onAttach(context)
     }
 
@@ -241,12 +261,12 @@ class VisitorsFragment : UserListFragment<VisitorsPresenter2>(), HomeFragment,
         presenter.dispose()
     }
 
-    override fun restoreListState(listState: Parcelable?) {
-        super.restoreListState(listState)
+    override fun restoreLayout(listState: Parcelable?) {
+        super.restoreLayout(listState)
 
         // The host's view pool is used only when both the callback and its pool are non-null.
         homeActivityCallback?.let { callback ->
-            callback.recycledViewPool?.let {
+            callback.recyclerView?.let {
                 recyclerView?.setRecycledViewPool(it)
             }
         }
