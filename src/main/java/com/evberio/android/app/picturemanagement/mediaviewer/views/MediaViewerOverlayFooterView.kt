@@ -25,10 +25,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.evberio.android.app.R
 import com.evberio.android.app.compose.White
-import com.evberio.android.app.compose.views.buttons.DsTextButton
-import com.evberio.android.app.content.model.PictureDom
-import com.evberio.android.app.content.model.RatingPicture
-import com.evberio.android.app.content.model.profile.ProfileDom
+import com.evberio.android.app.core.data.model.PictureDom
+import com.evberio.android.app.core.data.model.RatingPicture
+import com.evberio.android.app.core.ui.components.compose.views.buttons.DsTextButton
+import com.evberio.android.app.profile.data.model.ProfileDom
 
 @Composable
 fun MediaViewerOverlayFooterView(
@@ -76,7 +76,7 @@ fun MediaViewerOverlayFooterView(
 
                 // Sits inside the rating-icon branch, so the profile-picture badge never shows for
                 // a picture without a rating icon.
-                val isProfilePic = currentPicture.value?.id == ownProfile?.value?.profilePicture?.id
+                val isProfilePic = currentPicture.value?.id == ownProfile?.value?.previewPicture?.id
                 if (isProfilePic) {
                     IconButton(
                         onClick = { showIsProfilePicDialog.value = !showIsProfilePicDialog.value },
@@ -114,19 +114,19 @@ fun MediaViewerOverlayFooterView(
     if (showRatingDialog.value) {
         // The State itself is passed so the dialog can set it to false to close.
         MediaViewerInfoDialog(
-            isVisible = showRatingDialog,
-            dialogTitle = R.string.mediaviewer_info_title,
-            dialogMessage = ratingLabelResId(currentPicture.value?.rating)!!,
-            dialogIcon = ratingIconResId(currentPicture.value?.rating)!!
+            showDialog = showRatingDialog,
+            header = R.string.mediaviewer_info_title,
+            message = ratingLabelResId(currentPicture.value?.rating)!!,
+            image = ratingIconResId(currentPicture.value?.rating)!!
         )
     }
 
     if (showIsProfilePicDialog.value) {
         MediaViewerInfoDialog(
-            isVisible = showIsProfilePicDialog,
-            dialogTitle = R.string.media_viewer_is_profile_pic_title,
-            dialogMessage = R.string.media_viewer_is_profile_pic_message,
-            dialogIcon = R.drawable.profile_pic
+            showDialog = showIsProfilePicDialog,
+            header = R.string.media_viewer_is_profile_pic_title,
+            message = R.string.media_viewer_is_profile_pic_message,
+            image = R.drawable.profile_pic
         )
     }
 }

@@ -1,5 +1,6 @@
 package com.evberio.android.app.picturemanagement.mediaviewer.album.myalbupictures
 
+import com.evberio.android.app.album.pictures.MyAlbumPicturesViewModel
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -8,7 +9,7 @@ import androidx.compose.runtime.MutableState
 internal fun MyAlbumPictureListNavigationButton(
     onBackButtonClicked: () -> Unit,
     isEditMode: MutableState<Boolean>,
-    viewModel: MyAlbumPictureListScreenViewModel,
+    viewModel: MyAlbumPicturesViewModel,
     toolbarIcon: MutableState<Int>
 ) {
     // In edit mode this button leaves edit mode instead of navigating back. The choice is re-read

@@ -26,8 +26,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.evberio.android.app.R
-import com.evberio.android.app.compose.AppTheme
-import com.evberio.android.app.content.model.PictureDom
+import app.radar.compose.AppTheme
+import com.evberio.android.app.core.data.model.PictureDom
 import com.evberio.android.app.picturemanagement.mediaviewer.MediaViewerViewModel
 import com.evberio.android.app.picturemanagement.mediaviewer.OldMediaViewerOverlay
 import com.evberio.android.app.picturemanagement.mediaviewer.album.MediaViewerOverlayData
@@ -72,14 +72,14 @@ fun QuicksharePictureScreen(
 ) {
 
     // Null until profileLiveData emits; the overlay receives the State itself, not a value.
-    val profileDomState = viewModel.profileLiveData.observeAsState()
+    val profileDomState = viewModel.profile.observeAsState()
 
     val items = sharedViewModel.loadAlbumPictures(albumId, ownerId).collectAsLazyPagingItems()
 
     val pictureReportUiState = sharedViewModel.observeReportState().observeAsState()
 
     // Shows 60 * 60 = 3600 seconds until timerLiveData emits its first value.
-    val timeLeftSecs = viewModel.timerLiveData.observeAsState(60 * 60)
+    val timeLeftSecs = viewModel.timer.observeAsState(60 * 60)
 
     // One flag drives both the top and bottom bars, so they always hide and show together.
     var hideOverlay by remember { mutableStateOf(false) }
@@ -112,10 +112,10 @@ fun QuicksharePictureScreen(
                         },
                         actions = {
 
-                            ReportButton(pictureReportUiState, onClick = {
+                            ReportButton(pictureReportUiState, onReportConfirmed = {
                                 sharedViewModel.reportPicture(
                                     it.tokenResult ?: "",
-                                    currentPictureState.value?.pictureId
+                                    currentPictureState.value?.id
                                         ?: ""
                                 )
                             })
@@ -138,13 +138,13 @@ fun QuicksharePictureScreen(
                     Column {
                         OldMediaViewerOverlay(
                             overlayData = MediaViewerOverlayData(
-                                profileLiveData = profileDomState,
-                                imageDescription = mutableStateOf(currentPictureState.value?.title),
-                                imageText = mutableStateOf(currentPictureState.value?.description),
+                                profile = profileDomState,
+                                rawLoveTitle = mutableStateOf(currentPictureState.value?.comment),
+                                caption = mutableStateOf(currentPictureState.value?.comment),
                                 stringResource(id = R.string.loading),
-                                overlayQuicksharedata = OverlayQuickshareData(
-                                    timerText = timeLeftSecs,
-                                    onExitClicked = onCloseScreenClicked,
+                                quickshareData = OverlayQuickshareData(
+                                    timeLeftSecs = mutableStateOf(timeLeftSecs.value),
+                                    onQuickshareTimeout = onCloseScreenClicked,
                                 ),
                             )
                         )
@@ -172,12 +172,12 @@ fun QuicksharePictureScreen(
                         }
 
                         MediaViewerOverlayFooterView(
-                            currentPictureState = currentPictureState,
+                            currentPicture = currentPictureState,
                             currentPage = currentPage,
-                            albumPicturesCount = items.itemCount,
-                            isMyPicture = true,
+                            size = items.itemCount,
+                            showViewAlbum = true,
                             onViewAlbumClicked = onViewAlbumClick,
-                            isEventMode = false,
+                            showRatingIcon = false,
                         )
                     }
                 }
@@ -189,17 +189,17 @@ fun QuicksharePictureScreen(
             // loading and can return null for a page not loaded yet. The report state is then
             // refreshed with that picture's id, which is null in that case.
             MediaViewerLazyImagePager(
-                items = items,
+                images = items,
                 selectedPictureUrlToken = selectedPictureUrlToken,
-                onPageChange = { pageIndex ->
+                onPageChanged = { pageIndex ->
                     currentPage.value = pageIndex
                     currentPictureState.value = items[pageIndex]
-                    sharedViewModel.updateReportedState(currentPictureState.value?.pictureId)
+                    sharedViewModel.updateReportedState(currentPictureState.value?.id)
                 },
-                onImageClick = {
+                onTap = {
                     hideOverlay = !hideOverlay
                 },
-                onZoomChange = {
+                onGestureZoom = {
                     if (!hideOverlay) hideOverlay = true
                 },
             )

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
-import com.evberio.android.app.content.model.PictureDom
+import com.evberio.android.app.core.data.model.PictureDom
 
 /**
  * A null or empty list, or a single image, shows one picture built from selectedPictureUrlToken;

@@ -9,13 +9,16 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.livedata.observeAsState
@@ -23,11 +26,17 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.paging.LoadState
+import androidx.paging.compose.collectAsLazyPagingItems
+import app.account.db.AccountProvider
+import app.core.ui.ApiResult
+import app.imageformat.AppUtils2
+import app.radar.compose.AppTheme
 import com.evberio.android.app.R
-import com.evberio.android.app.compose.EvbeRioTheme
-import com.evberio.android.app.compose.views.SuccessDialog
-import com.evberio.android.app.content.model.AccessPolicy
-import com.evberio.android.app.content.model.profile.ProfileDom
+import com.evberio.android.app.compose.views.SuccessDialogScreen
+import com.evberio.android.app.core.data.model.PictureDom
+import com.evberio.android.app.media_viewer.my_pictures.MyPictureScreenViewModel
+import com.evberio.android.app.media_viewer.picture_management.albums.data.model.AccessPolicy
 import com.evberio.android.app.picturemanagement.mediaviewer.MediaViewerViewModel
 import com.evberio.android.app.picturemanagement.mediaviewer.OldMediaViewerOverlay
 import com.evberio.android.app.picturemanagement.mediaviewer.album.MediaViewerOverlayData
@@ -35,9 +44,10 @@ import com.evberio.android.app.picturemanagement.mediaviewer.album.OverlayEditCa
 import com.evberio.android.app.picturemanagement.mediaviewer.album.ElreNixData
 import com.evberio.android.app.picturemanagement.mediaviewer.mypictures.views.MyPictureMenu
 import com.evberio.android.app.picturemanagement.mediaviewer.views.MediaViewerOverlayFooterView
-import com.evberio.android.app.picturemanagement.mediaviewer.views.mediaViewerImagePager
-import com.evberio.android.app.utils.AlbumNameUtils
-import com.evberio.android.app.widget.defaultConfirmationDialog.DefaultConfirmationDialog
+import com.evberio.android.app.picturemanagement.mediaviewer.views.MediaViewerImagePager
+import com.evberio.android.app.profile.data.model.ProfileDom
+import kotlinx.coroutines.delay
+import ui.dialogs.DefaultConfirmationDialog
 
 @Composable
 fun MyPictureRoute(
@@ -49,12 +59,13 @@ fun MyPictureRoute(
     onViewAlbumClicked: (String, String?, String?, AccessPolicy?) -> Unit,
     onBackBtnClicked: () -> Unit
 ) {
-    viewModel.setAlbumId(albumId)
-    viewModel.fetchPicturesForAlbum()
+    // The built view model pages the album's pictures from the moment the screen collects them.
+    viewModel.init(albumId.orEmpty(), null)
 
     MyPictureScreen(
         viewModel,
         mediaViewerViewModel,
+        albumId,
         selectedPictureUrlToken,
         onElreNixClicked,
         onViewAlbumClicked,
@@ -62,21 +73,38 @@ fun MyPictureRoute(
     )
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MyPictureScreen(viewModel: MyPictureScreenViewModel,
                     sharedViewModel: MediaViewerViewModel,
+                    albumId: String?,
                     selectedPictureUrlToken: String?,
                     onElreNixClicked: (String) -> Unit,
                     onViewAlbumClicked: (String, String?, String?, AccessPolicy?) -> Unit,
                     onBackBtnClicked: () -> Unit) {
-    val myPictureUiState = viewModel.picturesState.observeAsState()
-    // The initial value keeps this State non-null before the LiveData emits, so the overlay and
-    // footer can read profileUiState.value directly.
-    val profileUiState: State<ProfileDom> = viewModel.profileStateLiveData.observeAsState(
-        initial = ProfileDom.empty(""))
+    // The album's pictures as the built view model pages them; null until the first page is in.
+    val pagingItems = viewModel.itemsFlow.collectAsLazyPagingItems()
+    val myPictureUiState: State<List<PictureDom>?> = remember(pagingItems) {
+        derivedStateOf {
+            if (pagingItems.loadState.refresh is LoadState.NotLoading) {
+                viewModel.itemsSnapshot.map { it.picture }
+            } else {
+                null
+            }
+        }
+    }
+    // The owner's profile: the current account's, as the app's account provider holds it.
+    val profileUiState = remember {
+        mutableStateOf(
+            AccountProvider.getInstance()?.currentAccount?.let {
+                ProfileDom(id = it.userId ?: "", name = it.userName)
+            } ?: ProfileDom.fromId("")
+        )
+    }
     val elreNixUiState = sharedViewModel.observeLikeState().observeAsState()
-    val album = viewModel.album.observeAsState()
-    val successDialogState = viewModel.successDialogState.observeAsState()
+    val profilePictureResult = viewModel.profileState.observeAsState()
+    // Shown after a picture was set as profile picture, and hidden again after three seconds.
+    val successDialogState = remember { mutableStateOf(false) }
 
     val hideOverlay = remember { mutableStateOf(false) }
     val showDeletePictureDialog = remember { mutableStateOf(false) }
@@ -90,10 +118,27 @@ fun MyPictureScreen(viewModel: MyPictureScreenViewModel,
             mutableStateOf(this)
         }
 
+    // A picture set as profile picture becomes the profile's picture, and the success dialog shows.
+    if (profilePictureResult.value?.take() is ApiResult.Success) {
+        successDialogState.value = true
+        viewModel.updateProfilePictureId(currentPictureState.value?.id)
+        profileUiState.value = ProfileDom(
+            id = profileUiState.value.id,
+            name = profileUiState.value.name,
+            previewPicture = currentPictureState.value
+        )
+    }
+    LaunchedEffect(successDialogState.value) {
+        if (successDialogState.value) {
+            delay(3000)
+            successDialogState.value = false
+        }
+    }
+
     // Nothing is drawn until the picture list has emitted at least once. An emitted empty list is
     // handled in the content block.
     if (myPictureUiState.value != null) {
-        EvbeRioTheme() {
+        AppTheme() {
             // The content ignores contentPadding, so the pager fills the whole screen beneath the
             // top and bottom bars. Those bars fade and collapse when hideOverlay flips.
             Scaffold(
@@ -106,8 +151,8 @@ fun MyPictureScreen(viewModel: MyPictureScreenViewModel,
                         exit = fadeOut() + shrinkVertically()
                     ) {
                         // The set-as-profile-picture action appears only in the album whose id is
-                        // "PROFILE". It is also hidden when the current picture is already that
-                        // album's cover.
+                        // "PROFILE". It is also hidden when the current picture is already the
+                        // profile picture.
                         TopAppBar(
                             title = { },
                             navigationIcon = {
@@ -120,10 +165,10 @@ fun MyPictureScreen(viewModel: MyPictureScreenViewModel,
                             },
                             actions = {
                                 MyPictureMenu(
-                                    onEditCaptionClicked = { editingCaption.value = !editingCaption.value },
-                                    onDeleteClicked = { showDeletePictureDialog.value = true },
-                                    onSetAsProfilePicture = { viewModel.setAsProfilePicture() },
-                                    showSetPictureButton = album.value?.id == "PROFILE" && currentPictureState.value?.id != album.value?.coverPicture?.id
+                                    onEditingCaptionClicked = { editingCaption.value = !editingCaption.value },
+                                    onDeletePictureClicked = { showDeletePictureDialog.value = true },
+                                    onSetProfilePictureClicked = { currentPictureState.value?.id?.let { viewModel.setProfilePicture(it) } },
+                                    setProfilePictureAllowed = viewModel.isProfileAlbum() && viewModel.isNotProfilePicture(currentPictureState.value?.id)
                                 )
                             },
                             colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Black)
@@ -139,32 +184,33 @@ fun MyPictureScreen(viewModel: MyPictureScreenViewModel,
                         Column {
                             val context = LocalContext.current
                             val url = mutableStateOf(currentPictureState.value?.urlToken)
-                            val caption = mutableStateOf(currentPictureState.value?.caption)
-                            // System albums show a fixed localized label instead of their stored
-                            // name.
-                            val albumName = if (album.value?.isSystemAlbum == true) {
+                            val caption = mutableStateOf(currentPictureState.value?.comment)
+                            // The profile album, a system album, shows a fixed localized label; the
+                            // built view model holds no other album's name.
+                            val albumName = if (viewModel.isProfileAlbum()) {
                                 stringResource(R.string.label_profile_photos_album)
                             } else {
-                                album.value?.name.orEmpty()
+                                ""
                             }
 
-                            val isVisible = mutableStateOf(album.value?.isVisible ?: false)
+                            // The likes of one's own pictures are shown, as in the built my-pictures
+                            // screen.
+                            val isVisible = mutableStateOf(true)
                             // The like counter opens likes for currentPictureState's id. A like
-                            // toggle updates viewModel.selectedPicture, which onPictureSwipe moves
-                            // through setSelectedIndex.
+                            // toggle updates the picture shown on the current page.
                             val pictureLikeData = ElreNixData(
-                                elreNixUiState = elreNixUiState,
-                                isAlbumVisible = isVisible,
-                                onLikeCounterClick = { currentPictureState.value?.id?.let { onElreNixClicked(it) } },
-                                onLikeClickListener ={ sharedViewModel.updatePictureLike(viewModel.selectedPicture,it) }
+                                likes = elreNixUiState,
+                                showLikes = isVisible,
+                                onLikesClick = { currentPictureState.value?.id?.let { onElreNixClicked(it) } },
+                                onLikeChanged = { sharedViewModel.updatePictureLike(currentPictureState.value, it) }
                             )
                             // Confirming saves the caption and then flips editingCaption, closing
                             // the text field that was open while typing.
                             val captionData = OverlayEditCaptionData(
-                                showTextField = editingCaption,
-                                showTextFieldToggled = { editingCaption.value = !editingCaption.value },
-                                onContinueButtonClicked = { caption ->
-                                    viewModel.updatePhotoCaption(caption)
+                                editingCaption = editingCaption,
+                                onCancelEditingCaptionClicked = { editingCaption.value = !editingCaption.value },
+                                onDoneEditingCaptionClicked = { caption ->
+                                    currentPictureState.value?.id?.let { viewModel.updatePhotoCaption(caption, it) }
                                     editingCaption.value = !editingCaption.value
                                 }
                             )
@@ -181,13 +227,11 @@ fun MyPictureScreen(viewModel: MyPictureScreenViewModel,
                            // passed to the footer with currentPage.
                            val size = myPictureUiState.value?.size
                             MediaViewerOverlayFooterView(currentPictureState, currentPage, size, true, {
-                                // This name is resolved again for the album callback. An empty
-                                // name or a system album falls back to the string resource chosen
-                                // by AlbumNameUtils from the album id.
-                                val albumName = if(album.value?.name.isNullOrEmpty() || album.value?.isSystemAlbum == true)
-                                    context.getString(AlbumNameUtils.getAlbumNameResId(album.value?.id, album.value?.isSystemAlbum)) else album.value?.name
-                                val albumDescription = if(album.value?.description.isNullOrEmpty()) profileUiState.value.refresh() else album.value?.description
-                                onViewAlbumClicked(viewModel.albumId!!, albumName, selectedPictureUrlToken, album.value?.accessPolicy)
+                                // This name is resolved again for the album callback. Without a
+                                // stored name it falls back to the string resource chosen from the
+                                // album id.
+                                val albumName = context.getString(AppUtils2.getProfileThemeRes(albumId.orEmpty(), false))
+                                onViewAlbumClicked(albumId!!, albumName, selectedPictureUrlToken, null)
                                 }, true, profileUiState
                                 )
                         }
@@ -198,19 +242,22 @@ fun MyPictureScreen(viewModel: MyPictureScreenViewModel,
                     myPictureUiState.value.let {
                         if (!it.isNullOrEmpty()) {
                             // Tapping the media toggles the overlay, while zooming only hides it
-                            // and never shows it again. On a swipe, the selected index is set
-                            // before viewModel.selectedPicture is read for the like fetch.
-                            mediaViewerImagePager(pictures = it,
-                                startingPictureUrlToken = selectedPictureUrlToken,
-                                onPictureSwipe = {
+                            // and never shows it again. On a swipe, the page is set before the
+                            // likes of the picture on it are fetched.
+                            val pictures = it
+                            MediaViewerImagePager(images = pictures,
+                                selectedPictureUrlToken = selectedPictureUrlToken,
+                                onPageChanged = {
                                     currentPage.value = it
-                                    viewModel.setSelectedIndex(it)
-                                    sharedViewModel.fetchLikesForPicture(viewModel.selectedPicture.id)
+                                    // Reading the paged item lets the pager load the next page
+                                    // when the swipe comes near the loaded end.
+                                    if (it < pagingItems.itemCount) pagingItems[it]
+                                    sharedViewModel.fetchLikesForPicture(pictures.getOrNull(it)?.id)
                                 },
-                                onMediaClicked = {
+                                onTap = {
                                     hideOverlay.value = !hideOverlay.value
                                 },
-                                onMediaZoomed = { if (!hideOverlay.value) hideOverlay.value = true })
+                                onGestureZoom = { if (!hideOverlay.value) hideOverlay.value = true })
                         } else {
                             // A loaded but empty picture list leaves the screen through the back
                             // callback instead of showing an empty pager.
@@ -219,12 +266,12 @@ fun MyPictureScreen(viewModel: MyPictureScreenViewModel,
                     }
 
                     if (successDialogState.value == true) {
-                        // This dialog is shown while successDialogState is true. Its onSwipe does
-                        // nothing, so it stays until the view model clears that state.
-                        SuccessDialog(
-                            messageId = R.string.profile_picture_set_dialog,
-                            iconResId = R.drawable.ic_success_indicator,
-                            onSwipe = { }
+                        // This dialog is shown while successDialogState is true. Its dismiss does
+                        // nothing, so it stays until the three seconds have passed.
+                        SuccessDialogScreen(
+                            text = R.string.profile_picture_set_dialog,
+                            image = R.drawable.ic_success_indicator,
+                            onDismissRequest = { }
                         )
                     }
 
@@ -233,15 +280,15 @@ fun MyPictureScreen(viewModel: MyPictureScreenViewModel,
                         // confirm or dismiss always closes it. Confirm first requests the
                         // deletion.
                         DefaultConfirmationDialog(
-                            title = R.string.pictures_delete_title,
-                            message = R.string.pictures_delete_message,
-                            confirmText = R.string.menu_delete,
-                            dismissText = R.string.mobile_ui_btn_cancel,
-                            onConfirm = {
-                                viewModel.deletePictureFromAlbum()
+                            titleRes = R.string.pictures_delete_title,
+                            messageRes = R.string.pictures_delete_message,
+                            positiveButtonRes = R.string.menu_delete,
+                            negativeButtonRes = R.string.mobile_ui_btn_cancel,
+                            onPositiveButtonClick = {
+                                currentPictureState.value?.id?.let { viewModel.deletePictureFromAlbum(it) }
                                 showDeletePictureDialog.value = !showDeletePictureDialog.value
                             },
-                            onDismiss = { showDeletePictureDialog.value = !showDeletePictureDialog.value })
+                            onNegativeButtonClick = { showDeletePictureDialog.value = !showDeletePictureDialog.value })
                     }
                 }
             )

@@ -23,25 +23,25 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.content.FileProvider
 
+import app.radar.compose.AppTheme
 import com.evberio.android.app.R
-import com.evberio.android.app.compose.AppTheme
-import com.evberio.android.app.content.model.AccessPolicy
-import com.evberio.android.app.picturemanagement.upload.UploadPictureService
-import com.evberio.android.app.utils.showMessage
-import com.evberio.android.app.utils.showMessageId
+import com.evberio.android.app.album.pictures.MyAlbumPicturesViewModel
+import com.evberio.android.app.core.utils.UiMessageHelper
+import com.evberio.android.app.media_viewer.picture_management.albums.data.UploadPictureService
+import com.evberio.android.app.media_viewer.picture_management.albums.data.model.AccessPolicy
 
 import java.io.File
 
-import navigation.ProfileNavigator
+import support.BroadcastUtils
 
-import tracking.AnalyticsTracker
+import valdazo.popup.ValdaZoPopupTracker
 
 @Composable
 fun MyAlbumPictureListRoute(
     albumName: String,
     selectedPictureUrlToken: String?,
-    viewModel: MyAlbumPictureListScreenViewModel,
-    tracker: AnalyticsTracker,
+    viewModel: MyAlbumPicturesViewModel,
+    tracker: ValdaZoPopupTracker,
     navigateToTheirPictureScreen: (String, String) -> Unit,
     onBackBtnClicked: () -> Unit
 ) {
@@ -57,18 +57,21 @@ fun MyAlbumPictureListRoute(
 
 @Composable
 fun MyAlbumPictureListScreen(
-    viewModel: MyAlbumPictureListScreenViewModel,
+    viewModel: MyAlbumPicturesViewModel,
     selectedPicId: String? = null,
     albumName: String?,
     onBackButtonClicked: () -> Unit,
     onPictureClicked: (String, String) -> Unit,
-    tracker: AnalyticsTracker,
+    tracker: ValdaZoPopupTracker,
 ) {
     val context = LocalContext.current
-    var toolbarIcon by remember { mutableStateOf(R.drawable.ic_top_app_bar_more) }
-    var isEditMode by remember { mutableStateOf(false) }
+    val toolbarIconState = remember { mutableStateOf(R.drawable.ic_top_app_bar_more) }
+    var toolbarIcon by toolbarIconState
+    val isEditModeState = remember { mutableStateOf(false) }
+    var isEditMode by isEditModeState
     var showValdaZoDialog by remember { mutableStateOf(false) }
-    var showDeleteConfirmationDialog by remember { mutableStateOf(false) }
+    val showDeleteConfirmationDialogState = remember { mutableStateOf(false) }
+    var showDeleteConfirmationDialog by showDeleteConfirmationDialogState
     var showPictureUnderReviewDialog by remember { mutableStateOf(false) }
     var showPermissionRationaleDialog by remember { mutableStateOf(false) }
     // This is where the camera intent writes its photo, and it is the fallback result Uri when the
@@ -83,11 +86,11 @@ fun MyAlbumPictureListScreen(
         )
     )
     // Until the LiveData emits, the screen treats the selection as empty.
-    val selectedItemsSize = viewModel.selectedItemsSize.observeAsState(
+    val selectedItemsSize = viewModel.selectionViewData.observeAsState(
         initial = 0
     )
     // Until the LiveData emits, the screen treats loading as finished.
-    val isLoading = viewModel.isLoading.observeAsState(
+    val isLoading = viewModel.loadingData.observeAsState(
         initial = false
     )
     // Reports the finished upload according to the album's access policy, then stops listening.
@@ -95,12 +98,12 @@ fun MyAlbumPictureListScreen(
         override fun onReceive(context: Context, intent: Intent) {
             // PUBLIC albums get the review dialog and SHARED albums get a message. PRIVATE albums
             // get no feedback, but the receiver is still unregistered.
-            if (viewModel.accessPolicy == AccessPolicy.PUBLIC) {
+            if (viewModel.albumAccessPolicy == AccessPolicy.PUBLIC) {
                 showPictureUnderReviewDialog = true
             }
 
-            if (viewModel.accessPolicy == AccessPolicy.SHARED) {
-                showMessage(
+            if (viewModel.albumAccessPolicy == AccessPolicy.SHARED) {
+                UiMessageHelper.showMessage(
                     context,
                     context.getString(R.string.your_photo_is_being_reviewed_message)
                 )
@@ -122,11 +125,11 @@ fun MyAlbumPictureListScreen(
             // The receiver is registered before the upload starts so the completion broadcast
             // cannot arrive before anyone is listening.
             registerPictureUploadReceiver(context, pictureUploadCompleteReceiver)
-            showMessageId(context = context, id = R.string.starting_to_upload)
+            UiMessageHelper.showDefaultSnackbar(context, R.string.starting_to_upload)
             // The boolean is true for PUBLIC and SHARED albums and false only for PRIVATE ones.
-            UploadPictureService.upload(
+            UploadPictureService.startUploadService(
                 context, selectedUri, viewModel.albumId,
-                viewModel.accessPolicy != AccessPolicy.PRIVATE,
+                viewModel.albumAccessPolicy != AccessPolicy.PRIVATE,
                 null, 1000, 1500
             )
         }
@@ -141,7 +144,7 @@ fun MyAlbumPictureListScreen(
             )
             // Without a folder id, edit mode and the toolbar icon are left unchanged.
             selectedFolderId?.let { folderId ->
-                viewModel.selectFolder(folderId)
+                viewModel.moveSelectedPictures(folderId)
                 // Leaving edit mode also restores the overflow icon, so both states stay in step.
                 isEditMode = false
                 toolbarIcon = R.drawable.ic_top_app_bar_more
@@ -172,15 +175,13 @@ fun MyAlbumPictureListScreen(
         Scaffold(
             topBar = {
                 MyAlbumPictureListTopBar(
-                    selectedItemsSizeState = selectedItemsSize,
+                    selectedItemsSize = selectedItemsSize,
                     albumName = albumName,
                     onBackButtonClicked = onBackButtonClicked,
                     viewModel = viewModel,
-                    isEditMode = isEditMode,
-                    onToggle = { isEditMode = it },
-                    setToolbarIcon = { toolbarIcon = it },
-                    setShowDeleteConfirmationDialog = { showDeleteConfirmationDialog = it },
-                    toolbarIcon = toolbarIcon,
+                    isEditMode = isEditModeState,
+                    showDeleteConfirmationDialog = showDeleteConfirmationDialogState,
+                    toolbarIcon = toolbarIconState,
                     context = context,
                     albumSelectionActivityLauncher = albumSelectionActivityLauncher
                 )
@@ -205,14 +206,16 @@ fun MyAlbumPictureListScreen(
                     showPictureUnderReviewDialog = showPictureUnderReviewDialog,
                     setShowPictureUnderReviewDialog = { showPictureUnderReviewDialog = it },
                     showPermissionRationaleDialog = showPermissionRationaleDialog,
-                    setShowPermissionRationaleDialog = { showPermissionRationaleDialog = it }
+                    setShowPermissionRationaleDialog = { showPermissionRationaleDialog = it },
+                    setEditMode = { isEditMode = it },
+                    paddingValues = it
                 )
             }
         )
     }
 }
 
-private fun createPictureChooserIntent(context: Context, imageUri: Uri): Intent {
+internal fun createPictureChooserIntent(context: Context, imageUri: Uri): Intent {
     // Without a camera the gallery intent is launched directly. With one, the camera is offered as
     // an extra entry inside the gallery chooser.
     return if (context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
@@ -246,7 +249,7 @@ private fun createGalleryIntent(imageUri: Uri): Intent {
  * granted. From API 33 the read permission is READ_MEDIA_IMAGES, and before that it is
  * READ_EXTERNAL_STORAGE.
  */
-private fun hasMediaPermissions(context: Context): Boolean {
+internal fun hasMediaPermissions(context: Context): Boolean {
     val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         Manifest.permission.READ_MEDIA_IMAGES
     } else {
@@ -263,7 +266,7 @@ private fun hasMediaPermissions(context: Context): Boolean {
 }
 
 private fun registerPictureUploadReceiver(context: Context, receiver: BroadcastReceiver) {
-    ProfileNavigator.registerReceiver(
+    BroadcastUtils.registerReceiver(
         context,
         receiver,
         "com.evberio.android.app.picturemanagement.upload.UploadPictureService.action.PICTURE_UPLOADED"
@@ -271,5 +274,5 @@ private fun registerPictureUploadReceiver(context: Context, receiver: BroadcastR
 }
 
 private fun unregisterPictureUploadReceiver(context: Context, receiver: BroadcastReceiver) {
-    ProfileNavigator.unregisterReceiver(context, receiver)
+    BroadcastUtils.unregisterReceiver(context, receiver)
 }

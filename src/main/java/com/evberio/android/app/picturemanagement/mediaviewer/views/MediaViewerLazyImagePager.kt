@@ -9,7 +9,7 @@ import androidx.paging.compose.LazyPagingItems
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
-import com.evberio.android.app.content.model.PictureDom
+import com.evberio.android.app.core.data.model.PictureDom
 
 /**
  * A view that creates a lazy, endlessly scrolling HorizontalPager from paged pictures.
@@ -25,7 +25,7 @@ fun MediaViewerLazyImagePager(
 ) {
     if (images.itemCount > 1) {
         val itemIndexSelected = images.itemSnapshotList
-            .indexOfFirst { it?.pictureUrlToken == selectedPictureUrlToken }.run {
+            .indexOfFirst { it?.urlToken == selectedPictureUrlToken }.run {
                 // If no picture matches the token, start at the first one.
                 if (this < 0) 0 else this
             }
@@ -59,7 +59,7 @@ fun MediaViewerLazyImagePager(
         if (images.itemCount == 1) onPageChanged(0)
 
         MediaViewerImage(
-            item = PictureDom(pictureUrlToken = selectedPictureUrlToken),
+            item = PictureDom(urlToken = selectedPictureUrlToken),
             onTap = onTap,
             onGestureZoom = onGestureZoom,
         )

@@ -1,5 +1,6 @@
 package com.evberio.android.app.picturemanagement.mediaviewer.album.myalbupictures
 
+import com.evberio.android.app.album.pictures.MyAlbumPicturesViewModel
 import android.content.Context
 import android.content.Intent
 import androidx.activity.compose.ManagedActivityResultLauncher
@@ -23,7 +24,7 @@ internal fun MyAlbumPictureListTopBar(
     albumName: String?,
     isEditMode: MutableState<Boolean>,
     onBackButtonClicked: () -> Unit,
-    viewModel: MyAlbumPictureListScreenViewModel,
+    viewModel: MyAlbumPicturesViewModel,
     toolbarIcon: MutableState<Int>,
     showDeleteConfirmationDialog: MutableState<Boolean>,
     context: Context,

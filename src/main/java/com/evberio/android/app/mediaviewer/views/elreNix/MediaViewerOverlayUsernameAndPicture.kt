@@ -23,9 +23,9 @@ import androidx.compose.ui.unit.dp
 import com.evberio.android.app.R
 import com.evberio.android.app.compose.AppColors
 import com.evberio.android.app.compose.AppTextStyles
-import com.evberio.android.app.compose.views.glide.GlideImageView
-import com.evberio.android.app.content.model.PictureDom
-import com.evberio.android.app.content.model.profile.ProfileDom
+import com.evberio.android.app.core.data.model.PictureDom
+import com.evberio.android.app.core.ui.components.compose.views.glide.GlideImageView
+import com.evberio.android.app.profile.data.model.ProfileDom
 
 /**
  * Reading profileState.value inside the body recomposes the row when the profile arrives or
@@ -49,14 +49,14 @@ fun MediaViewerOverlayUsernameAndPicture(
             modifier = Modifier
                 .size(36.dp)
                 .clip(CircleShape),
-            dom = profileState.value?.profilePicture ?: PictureDom.placeholder(),
-            widthDp = 36,
-            heightDp = 36
+            dom = profileState.value?.previewPicture ?: PictureDom.getEmptyPicture(),
+            width = 36,
+            height = 36
         )
         // The text shadow is offset 4 px right and down with a 2 px blur, keeping the name
         // readable over any media.
         Text(
-            profileState.value?.username ?: "",
+            profileState.value?.name ?: "",
             modifier = Modifier
                 .padding(start = 10.dp, end = 4.dp),
             style = AppTextStyles.usernameTextStyle(MaterialTheme.colorScheme).copy(

@@ -1,5 +1,6 @@
 package com.evberio.android.app.picturemanagement.mediaviewer.album.myalbupictures
 
+import com.evberio.android.app.album.pictures.MyAlbumPicturesViewModel
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.evberio.android.app.R
@@ -10,12 +11,12 @@ import com.evberio.android.app.R
  */
 @Composable
 internal fun MyAlbumPictureListExitEditMode(
-    viewModel: MyAlbumPictureListScreenViewModel,
+    viewModel: MyAlbumPicturesViewModel,
     isEditMode: MutableState<Boolean>,
     toolbarIcon: MutableState<Int>
 ): () -> Unit = {
     isEditMode.value = false
     toolbarIcon.value = R.drawable.ic_icon_navigate_previous_default
     viewModel.clearSelection()
-    viewModel.reloadPictures()
+    viewModel.refreshPictures()
 }

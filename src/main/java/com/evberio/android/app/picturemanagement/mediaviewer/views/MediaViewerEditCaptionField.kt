@@ -35,7 +35,7 @@ import com.evberio.android.app.compose.caption
 import com.evberio.android.app.compose.inputBackground
 import com.evberio.android.app.compose.primaryText
 import com.evberio.android.app.compose.secondaryText
-import com.evberio.android.app.compose.views.buttons.TertiaryButton
+import com.evberio.android.app.core.ui.components.compose.views.buttons.DsTertiaryButton
 import kotlinx.coroutines.delay
 
 @Composable
@@ -98,17 +98,17 @@ fun MediaViewerEditCaptionField(
             horizontalArrangement = Arrangement.End,
         ) {
             // string resource ids as compiled into the app
-            TertiaryButton(
+            DsTertiaryButton(
                 onClick = onCancelClicked,
                 modifier = Modifier.padding(start = 18.dp),
-                text = stringResource(2132017259)
+                title = stringResource(2132017259)
             )
 
             // Sends the text currently shown in the field when Done is clicked.
-            TertiaryButton(
+            DsTertiaryButton(
                 onClick = { onDoneClicked(typedText) },
                 modifier = Modifier.padding(end = 18.dp),
-                text = stringResource(2132017380),
+                title = stringResource(2132017380),
                 enabled = buttonEnabled
             )
         }

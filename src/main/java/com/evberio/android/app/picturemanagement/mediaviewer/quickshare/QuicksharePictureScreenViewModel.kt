@@ -3,18 +3,18 @@ package com.evberio.android.app.picturemanagement.mediaviewer.quickshare
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.evberio.android.app.content.model.profile.ProfileDom
-import com.evberio.android.app.network.api.ApiException
-import com.evberio.android.app.profile.model.ProfileDataSource
+import app.profile.album.ExpiryTimer
+import app.util.extensions.applySingleSchedulers
+import com.evberio.android.app.core.network.ApiException
+import com.evberio.android.app.profile.data.model.ProfileDom
 import com.evberio.android.app.utils.CrashReporter
+import profile.items.ProfileDataSource
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 import javax.inject.Inject
-import quickshare.QuickshareTimerRepository
-import rxextensions.applySchedulers
 
 /**
  * Loads the owner's basic profile and starts the quickshare timer. Both subscriptions are held in
@@ -22,7 +22,7 @@ import rxextensions.applySchedulers
  */
 class QuicksharePictureScreenViewModel @Inject constructor(
     private val profileDataSource: ProfileDataSource,
-    private val quickshareTimerDataSource: QuickshareTimerRepository,
+    private val quickshareTimerDataSource: ExpiryTimer,
     private val crashlytics: CrashReporter,
     private val compositeDisposable: CompositeDisposable,
 ) : ViewModel() {
@@ -39,8 +39,8 @@ class QuicksharePictureScreenViewModel @Inject constructor(
         get() = timerLiveData
 
     private fun fetchBasicProfile(profileId: String) {
-        profileDataSource.getBasicProfile(profileId)
-            .applySchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
+        profileDataSource.getProfile(profileId)
+            .applySingleSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = { throwable ->
                     if (throwable !is ApiException.PrException) {
@@ -55,7 +55,7 @@ class QuicksharePictureScreenViewModel @Inject constructor(
                     )
                 },
                 onSuccess = { profileDom ->
-                    profileLiveData.p(profileDom)
+                    profileLiveData.postValue(profileDom)
                 }
             ).addTo(compositeDisposable)
     }
@@ -69,7 +69,7 @@ class QuicksharePictureScreenViewModel @Inject constructor(
 
     override fun onCleared() {
         super.onCleared()
-        compositeDisposable.h()
+        compositeDisposable.dispose()
     }
 
     /**

@@ -16,19 +16,19 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 
+import app.core.support.Navigator2
+import app.imageformat.DateUtils2
 import com.evberio.android.app.compose.AppColors
 import com.evberio.android.app.compose.AppTextStyles
-import com.evberio.android.app.content.model.profile.ProfileDom
+import com.evberio.android.app.core.model.data.Resource
 import com.evberio.android.app.mediaviewer.views.elreNix.MediaViewerOverlayUsernameAndPicture
-import com.evberio.android.app.newmediaviewer.composables.QuickshareTimer
+import com.evberio.android.app.media_viewer.ui.MediaViewerLikeIcon
+import com.evberio.android.app.media_viewer.ui.MediaViewerLikeText
+import com.evberio.android.app.media_viewer.ui.QuickshareTimer
 import com.evberio.android.app.picturemanagement.mediaviewer.album.MediaViewerOverlayData
-import com.evberio.android.app.picturemanagement.mediaviewer.elreNix.LikePictureField
-import com.evberio.android.app.picturemanagement.mediaviewer.elreNix.LikedByTextField
 import com.evberio.android.app.picturemanagement.mediaviewer.views.MediaViewerDescriptionField
 import com.evberio.android.app.picturemanagement.mediaviewer.views.MediaViewerEditCaptionField
-import com.evberio.android.app.utils.TextFormatter
-
-import navigation.ProfileNavigator
+import com.evberio.android.app.profile.data.model.ProfileDom
 
 /**
  * Stacks the overlay sections top to bottom. Each section after the header is drawn only when its
@@ -43,7 +43,7 @@ fun OldMediaViewerOverlay(
     val context = LocalContext.current
     // Null when rawLoveTitle or its value is null. An empty formatted result is skipped further
     // down.
-    val loveTitle: String? = overlayData.rawLoveTitle?.value?.let { TextFormatter.format(it) }
+    val loveTitle: String? = overlayData.rawLoveTitle?.value?.let { DateUtils2.formatDisplayDate(it) }
 
     // parent column
     Column(
@@ -63,22 +63,22 @@ fun OldMediaViewerOverlay(
         ) {
             MediaViewerOverlayUsernameAndPicture(
                 modifier = Modifier.height(40.dp),
-                profileData = overlayData.profile,
-                onUserClick = {
+                profileState = overlayData.profile,
+                onClick = {
                     with(overlayData.profile.value as ProfileDom) {
                         // The click assumes profile.value is a ProfileDom. Any other value, null
                         // included, throws at the cast.
-                        ProfileNavigator.openProfile(context, this)
+                        Navigator2.openOwnOrOtherProfile(context, this)
                     }
                 }
             )
 
             // The timer appears only when both quickshareData and remainingTime are non-null. This
             // check also lets the next lines read quickshareData without safe calls.
-            if (overlayData.quickshareData?.remainingTime != null) {
+            if (overlayData.quickshareData?.timeLeftSecs != null) {
                 QuickshareTimer(
-                    quickshareTimer = overlayData.quickshareData.remainingTime.value,
-                    duration = overlayData.quickshareData.duration
+                    seconds = overlayData.quickshareData.timeLeftSecs.value,
+                    onFinished = overlayData.quickshareData.onQuickshareTimeout
                 )
             }
         }
@@ -87,20 +87,20 @@ fun OldMediaViewerOverlay(
         if (!overlayData.caption?.value.isNullOrEmpty()) {
             // Requires editCaptionData to be present with isEditing false. With no
             // editCaptionData, even a non-empty caption is not shown.
-            if (overlayData.editCaptionData?.isEditing?.value == false) {
+            if (overlayData.editCaptionData?.editingCaption?.value == false) {
                 MediaViewerDescriptionField(caption = overlayData.caption)
             }
         }
 
         // edit caption
-        AnimatedVisibility(visible = overlayData.editCaptionData?.isEditing?.value == true) {
+        AnimatedVisibility(visible = overlayData.editCaptionData?.editingCaption?.value == true) {
             // Only null is excluded here, so an empty caption can still be edited, unlike the
             // read-only field above.
             if (overlayData.caption?.value != null) {
                 MediaViewerEditCaptionField(
-                    caption = overlayData.caption,
-                    onCancel = { overlayData.editCaptionData?.onCancel?.invoke() },
-                    onDone = { overlayData.editCaptionData?.onDone?.invoke(it) },
+                    comment = overlayData.caption,
+                    onCancelClicked = { overlayData.editCaptionData?.onCancelEditingCaptionClicked?.invoke() },
+                    onDoneClicked = { overlayData.editCaptionData?.onDoneEditingCaptionClicked?.invoke(it) },
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(start = 16.dp, top = 18.dp, end = 16.dp),
@@ -128,18 +128,24 @@ fun OldMediaViewerOverlay(
 
         // if likes are shown: show liked by text and like button
         if (overlayData.likesData?.showLikes?.value == true) {
+            // The likes as MediaViewerViewModel publishes them; drawn only once they have loaded.
+            val likes = (overlayData.likesData.likes.value as? Resource.Success)?.data
             // liked by text
-            LikedByTextField(
-                modifier = Modifier
-                    .padding(start = 16.dp, end = 16.dp),
-                likesState = overlayData.likesData.likes,
-                onLikesClick = { overlayData.likesData.onLikesClick() },
-            )
+            if (likes != null) {
+                MediaViewerLikeText(
+                    modifier = Modifier
+                        .padding(start = 16.dp, end = 16.dp),
+                    likeCount = likes.likeCount,
+                    onLikeClick = { overlayData.likesData.onLikesClick() },
+                )
+            }
             // like button
-            LikePictureField(
-                likeState = overlayData.likesData.likes,
-                onLikeChanged = { overlayData.likesData.onLikeChanged(it) }
-            )
+            if (likes != null) {
+                MediaViewerLikeIcon(
+                    liked = likes.isLiked,
+                    onPictureLikeClicked = { overlayData.likesData.onLikeChanged(it) }
+                )
+            }
         }
     }
 }

@@ -10,14 +10,14 @@ import androidx.compose.ui.res.stringResource
 import com.google.android.gms.safetynet.SafetyNet
 import com.google.android.gms.safetynet.SafetyNetApi
 import com.evberio.android.app.R
-import com.evberio.android.app.compose.views.buttons.TertiaryButton
 import com.evberio.android.app.core.model.data.Resource
-import com.evberio.android.app.utils.ValdaZoDialogFactory
-import com.evberio.android.app.widget.defaultConfirmationDialog.DefaultConfirmationDialog
+import com.evberio.android.app.core.ui.components.compose.views.buttons.DsTertiaryButton
+import com.evberio.android.app.core.utils.UiErrorHandler
+import ui.dialogs.DefaultConfirmationDialog
 
 @Composable
 fun ReportButton(
-    reportedPictureUiState: State<Resource<Boolean>>,
+    reportedPictureUiState: State<Resource<Boolean>?>,
     onReportConfirmed: (SafetyNetApi.RecaptchaTokenResponse) -> Unit
 ) {
     // Throws unless hosted in an Activity. The Activity scopes the reCAPTCHA success listener to
@@ -41,9 +41,9 @@ fun ReportButton(
     val showConfirmationDialog = remember { mutableStateOf(false) }
 
     // Reporting is only possible while the picture is known not to be reported yet
-    TertiaryButton(
-        text = stringResource(textId),
-        isActive = pictureReportedSuccessfully == false,
+    DsTertiaryButton(
+        title = stringResource(textId),
+        enabled = pictureReportedSuccessfully == false,
         onClick = { showConfirmationDialog.value = true }
     )
 
@@ -51,24 +51,24 @@ fun ReportButton(
         // Closes as soon as confirmation is tapped. onReportConfirmed runs later, and only if
         // reCAPTCHA verification succeeds.
         DefaultConfirmationDialog(
-            icon = null,
-            descriptionText = R.string.safety_report_picture_confirmation,
-            buttonText = R.string.button_report,
-            headerText = R.string.safety_report_picture,
-            onConfirmation = {
+            messageRes = R.string.safety_report_picture_confirmation,
+            positiveButtonRes = R.string.button_report,
+            titleRes = R.string.safety_report_picture,
+            negativeButtonRes = R.string.cancel,
+            onPositiveButtonClick = {
                 SafetyNet.getClient(context)
                     .verifyWithRecaptcha("YOUR_RECAPTCHA_SITE_KEY")
                     .addOnSuccessListener(context) { response ->
                         onReportConfirmed.invoke(response)
                     }.addOnFailureListener {
-                        ValdaZoDialogFactory.show(
+                        UiErrorHandler.showError(
                             context,
                             R.string.error_generic
                         )
                     }
                 showConfirmationDialog.value = false
             },
-            onDismiss = { showConfirmationDialog.value = false }
+            onNegativeButtonClick = { showConfirmationDialog.value = false }
         )
     }
 }
