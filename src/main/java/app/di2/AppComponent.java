@@ -1,5 +1,7 @@
 package app.di2;
 
+import com.evberio.android.app.advertisement.AdController;
+import com.evberio.android.app.advertisement.Advertisement;
 import com.evberio.android.app.core.EvbeRioApplication;
 
 import app.network.di.NetworkModule;
@@ -65,4 +67,10 @@ public interface AppComponent {
     ModuleComponent moduleComponent(ComponentModule module);
 
     ChildComponent childComponent();
+
+    /** The advertising parts (the older account settings ask them about the ad consent). */
+    Advertisement getAdvertisement();
+
+    /** The ad event tracker (the older settings report the log-out to it). */
+    AdController getEventTracker();
 }

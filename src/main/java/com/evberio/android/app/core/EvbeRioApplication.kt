@@ -223,6 +223,9 @@ open class EvbeRioApplication
 
     open fun childComponent(): ChildComponent = applicationComponent.childComponent()
 
+    /** The application component, for the older screens that take their parts from it. */
+    fun getAppComponent(): AppComponent = applicationComponent
+
     private fun registerActivityCallbacks() {
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, bundle: Bundle?) {

@@ -18,36 +18,38 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.evberio.android.app.EvbeRioApplication;
+import com.evberio.android.app.core.EvbeRioApplication;
 import com.evberio.android.app.R;
-import com.evberio.android.app.activities.AboutUsActivity;
-import com.evberio.android.app.activities.AlbumListActivity;
+import com.evberio.android.app.more_menu.about_us.AboutUsActivity;
+import com.evberio.android.app.media_viewer.picture_management.albums.ui.AlbumListActivity;
 import com.evberio.android.app.advertisement.Event;
-import com.evberio.android.app.content.model.OnlineStatus;
-import com.evberio.android.app.content.model.PRAccount;
+import com.evberio.android.app.authentication.account.data.local.model.OnlineStatus;
+import com.evberio.android.app.authentication.account.data.local.model.PRAccount;
 import com.evberio.android.app.content.model.PRUser;
 import com.evberio.android.app.content.model.profile.PRProfile;
 import com.evberio.android.app.content.provider.AccountManager;
 import com.evberio.android.app.content.provider.ImageConfigProvider;
-import com.evberio.android.app.factory.FactoryFragmentActivity;
+import com.evberio.android.app.sidemenu.factory.FactoryFragmentActivity;
 import com.evberio.android.app.NavigationHelper;
-import com.evberio.android.app.location.GpsLocationSource;
-import com.evberio.android.app.location.UserLocation;
-import com.evberio.android.app.location.UserLocationActivity;
-import com.evberio.android.app.location.address.UserAddress;
-import com.evberio.android.app.location.model.UserLocationRepository;
-import com.evberio.android.app.tracking.TrackingConstants;
-import com.evberio.android.app.utils.DeviceLocation;
-import com.evberio.android.app.utils.ErrorReporter;
-import com.evberio.android.app.utils.IntentUtils;
-import com.evberio.android.app.utils.StringUtils;
-import com.evberio.android.app.utils.WidgetHelper;
-import com.evberio.android.app.utils.image.ImageLoader;
-import com.evberio.android.app.widget.OnlineStatusView;
+import com.evberio.android.app.core.ui.components.online_status.OnlineStatusView;
+import com.evberio.android.app.core.utils.UiMessageHelper;
+import com.evberio.android.app.location.address.data.model.UserAddress;
+import com.evberio.android.app.location.data.model.UserLocation;
+import com.evberio.android.app.location.ui.UserLocationActivity;
+import com.evberio.android.app.tracking.TrackingConstants$SOURCE;
+
+import app.crashlytics.CrashlyticsInterface;
+import app.image.ImageLoader;
+import app.imageformat.PermissionUtils;
+import app.imageformat.StringUtils;
+import location.ActiveUserLocation;
+import location.DeviceLocationDataSource;
+import location.UserLocationDataSource;
+import timber.log.Timber;
 
 import dagger.android.support.AndroidSupportInjection;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import javax.inject.Inject;
 
@@ -100,18 +102,18 @@ public class MySettingsFragment extends Fragment implements View.OnClickListener
     private SettingsListener listener;
 
     @Inject
-    public GpsLocationSource locationSource;
+    public DeviceLocationDataSource locationSource;
 
     @Inject
-    public UserLocationRepository userLocationRepository;
+    public UserLocationDataSource userLocationRepository;
 
     @Inject
-    public ErrorReporter errorReporter;
+    public CrashlyticsInterface errorReporter;
 
     private void showLocation(UserLocation location) {
         // updateLocationViews overwrites this text right away, substituting the "current position"
         // string when the name is empty.
-        locationDesc.setText(location.getName());
+        locationDesc.setText(location.getLocationName2());
         setLoading(false);
         updateLocationViews(location);
     }
@@ -126,8 +128,8 @@ public class MySettingsFragment extends Fragment implements View.OnClickListener
 
     private void showAddress(UserLocation location) {
         UserAddress address = location.getAddress();
-        if (address.isValid()) {
-            locationAddress.setText(address.getFormattedAddress());
+        if (address.isDelivered()) {
+            locationAddress.setText(address.getAddressString());
             locationAddress.setVisibility(View.VISIBLE);
         } else {
             locationAddress.setVisibility(View.GONE);
@@ -142,7 +144,7 @@ public class MySettingsFragment extends Fragment implements View.OnClickListener
     private void loadLocation() {
         setLoading(true);
         MySettingsFragment fragment = this;
-        userLocationRepository.getUserLocation().observe(MySettingsFragment.this, location -> fragment.showLocation(location));
+        userLocationRepository.locationLiveData().observe(MySettingsFragment.this, location -> fragment.showLocation(location));
 
         if (account != null && account.getLocation() != null)
             showLocation(account.getLocation());
@@ -151,21 +153,21 @@ public class MySettingsFragment extends Fragment implements View.OnClickListener
     private void updateLocationViews(UserLocation location) {
         // The GPS icon and the refresh button both follow isGps, so a manually set location never
         // offers a GPS refresh.
-        int locationIcon = location.isGps() ? R.drawable.sidebarnav_icon_location_gps :
+        int locationIcon = location.isSensor() ? R.drawable.sidebarnav_icon_location_gps :
                 R.drawable.ic_location;
-        String locationText = !StringUtils.isEmpty(location.getName())
-                ? location.getName()
+        String locationText = !StringUtils.isNullOrEmpty(location.getLocationName2())
+                ? location.getLocationName2()
                 : this.getString(R.string.info_current_position);
 
         showAddress(location);
         ((ImageView) mView.findViewById(R.id.my_settings_fragment_location_icon)).setImageResource(locationIcon);
         locationDesc.setText(locationText);
-        gpsRefresh.setVisibility(location.isGps() ? View.VISIBLE : View.GONE);
+        gpsRefresh.setVisibility(location.isSensor() ? View.VISIBLE : View.GONE);
     }
 
     private boolean hasLocation() {
         // This means GPS tracking is enabled on the account, not that a location is already known.
-        return account != null && account.isGpsLocationEnabled();
+        return account != null && userLocationRepository.isLocationEnabled();
     }
 
 
@@ -185,7 +187,7 @@ public class MySettingsFragment extends Fragment implements View.OnClickListener
             updatePlusButton();
             // Reads the account fresh from AccountManager rather than the account snapshot taken
             // in onCreate.
-            showProfile(accountManager.getAccount().getProfile());
+            showProfile(accountManager.getProfile());
         }
     }
 
@@ -198,10 +200,10 @@ public class MySettingsFragment extends Fragment implements View.OnClickListener
         // Results are moved to the main thread because onDeviceLocation updates views. The
         // disposable is held so onDestroy can cancel a pending lookup.
         disposables.add(
-                locationSource.getDeviceLocation()
+                locationSource.observeLocation()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(deviceLocation -> fragment.onDeviceLocation(deviceLocation),
-                                error -> errorReporter.report(new Throwable(
+                                error -> errorReporter.logException(new Throwable(
                                         "LocationAttachmentActivity.loadGpsLocation getDeviceLocation failed"
                                 )))
         );
@@ -210,7 +212,7 @@ public class MySettingsFragment extends Fragment implements View.OnClickListener
     private void openInvisibleStatusSettings() {
         // Request code 1205 is handled in onActivityResult, which refreshes the Plus button after
         // a successful upgrade.
-        NavigationHelper.openPlusUpgrade(getActivity(), 1205, TrackingConstants.SOURCE.INVISIBLE_STATUS);
+        NavigationHelper.openPlusUpgrade(getActivity(), 1205, TrackingConstants$SOURCE.INVISIBLE_STATUS);
     }
 
     /**
@@ -220,8 +222,8 @@ public class MySettingsFragment extends Fragment implements View.OnClickListener
      */
     private void refreshGpsLocation() {
         // Without permission no lookup starts and the spinner is left as it was.
-        if (!IntentUtils.hasLocationPermission(requireContext())) {
-            WidgetHelper.showLocationUnavailableMessage(getContext());
+        if (!PermissionUtils.hasLocationPermission(requireContext())) {
+            UiMessageHelper.INSTANCE.showLocationSettingsDialog(requireContext());
         } else {
             setLoading(true);
             requestDeviceLocation();
@@ -243,9 +245,9 @@ public class MySettingsFragment extends Fragment implements View.OnClickListener
 
         // An active Plus account shows "you are Plus", a lapsed one shows "renew", and anyone else
         // sees "upgrade now".
-        if (account.isPlus() && account.isPlusActive()) {
+        if (account.isPlusUser()) {
             text = R.string.menu_plus_youareplus;
-        } else if (account.isPlus()) {
+        } else if (account.isPlusUser()) {
             text = R.string.menu_plus_renew;
         }
 
@@ -258,14 +260,14 @@ public class MySettingsFragment extends Fragment implements View.OnClickListener
     }
 
     private void updatePictureBadge(PRUser prUser) {
-        pictureAlertBadge.setVisibility(prUser.hasPictures() ? View.GONE : View.VISIBLE);
+        pictureAlertBadge.setVisibility(prUser.picture != null ? View.GONE : View.VISIBLE);
     }
 
     private void setLoading(boolean isLoading) {
         locationSpinner.setVisibility(isLoading ? View.VISIBLE : View.INVISIBLE);
         // The refresh button is toggled only when the stored location is GPS-based. INVISIBLE
         // keeps its layout space, so the spinner and button can swap without shifting the row.
-        boolean isLocationAvailable = account != null && account.getLocation() != null && account.getLocation().isGps();
+        boolean isLocationAvailable = account != null && account.getLocation() != null && account.getLocation().isSensor();
         if (isLocationAvailable) {
             gpsRefresh.setVisibility(!isLoading ? View.VISIBLE : View.INVISIBLE);
         }
@@ -279,8 +281,8 @@ public class MySettingsFragment extends Fragment implements View.OnClickListener
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if (account != null) {
-            showProfile(account.getProfile());
+        if (account != null && accountManager.getProfile() != null) {
+            showProfile(accountManager.getProfile());
         }
         loadLocation();
     }
@@ -302,7 +304,7 @@ public class MySettingsFragment extends Fragment implements View.OnClickListener
                     OnlineStatus onlineStatus = (OnlineStatus) data.getSerializableExtra("ONLINE_STATUS_EXTRA");
                     // Invisible status needs Plus, so a non-Plus user who picks it is sent to the
                     // upgrade screen and the status is not applied.
-                    if (OnlineStatus.isInvisible(onlineStatus) && !account.isPlus()) {
+                    if (onlineStatus == OnlineStatus.INVISIBLE && !account.isPlusUser()) {
                         openInvisibleStatusSettings();
                     } else {
                         accountManager.updateOnlineStatus(onlineStatus);
@@ -311,7 +313,7 @@ public class MySettingsFragment extends Fragment implements View.OnClickListener
                 }
                 break;
             default:
-                i.a.b_2.a(logTag).f("Unknown request code: %d", requestCode);
+                Timber.tag(logTag).d("Unknown request code: %d", requestCode);
         }
 
     }
@@ -344,7 +346,7 @@ public class MySettingsFragment extends Fragment implements View.OnClickListener
                 startActivityForResult(intent, 1206);
                 break;
             case R.id.my_settings_fragment_item_manage_location:
-                UserLocationActivity.start(requireContext());
+                UserLocationActivity.Companion.start(requireContext());
                 break;
             case R.id.my_settings_fragment_item_manage_pictures_container:
                 Intent albumIntent = new Intent(getActivity(), AlbumListActivity.class);
@@ -373,7 +375,7 @@ public class MySettingsFragment extends Fragment implements View.OnClickListener
                 startActivity(new Intent(getActivity(), AboutUsActivity.class));
                 break;
             default:
-                i.a.b_2.a(logTag).f("Unknown id %d", view.getId());
+                Timber.tag(logTag).d("Unknown id %d", view.getId());
                 break;
         }
         // Reached for every other id, including unknown ones that fall into the default case.
@@ -463,7 +465,7 @@ public class MySettingsFragment extends Fragment implements View.OnClickListener
 
         scrollView = mView.findViewById(R.id.my_settings_fragment_scrollview);
 
-        ((TextView) mView.findViewById(R.id.my_settings_fragment_item_desc)).setText((account != null) ? account.getName() : "");
+        ((TextView) mView.findViewById(R.id.my_settings_fragment_item_desc)).setText((account != null) ? account.getUserName() : "");
         itemIcon = mView.findViewById(R.id.my_settings_fragment_item_icon);
         pictureAlertBadge = mView.findViewById(R.id.my_settings_fragment_item_manage_pictures_alert_badge);
 
@@ -485,19 +487,17 @@ public class MySettingsFragment extends Fragment implements View.OnClickListener
     public void onProfileUpdated(String accountId) {
         PRProfile profile = accountManager.getProfile();
         // Ignores updates for any account other than the signed-in profile's user.
-        if (profile != null && profile.user.id.equals(accountId)) {
+        if (profile != null && profile.user.getId().equals(accountId)) {
             showProfile(profile);
         }
     }
 
-    private void onDeviceLocation(DeviceLocation deviceLocation) {
+    private void onDeviceLocation(ActiveUserLocation deviceLocation) {
         // A fix is stored only when the account has GPS tracking enabled. The empty name makes the
         // display fall back to the "current position" text.
         if (deviceLocation != null && hasLocation()) {
-            disposables.add(
-                    userLocationRepository.saveUserLocation(
-                            new UserLocation("", deviceLocation.getLatitude(), deviceLocation.getLongitude(), "", true)
-                    ).subscribe());
+            userLocationRepository.saveUserLocation(
+                    UserLocation.Companion.createSensorLocation(deviceLocation.getLatitude(), deviceLocation.getLongitude()));
         }
         // Clears the spinner whether or not a location was saved.
         setLoading(false);
@@ -508,11 +508,11 @@ public class MySettingsFragment extends Fragment implements View.OnClickListener
      */
     private void showProfile(PRProfile profile) {
         updatePictureBadge(profile.user);
-        ImageLoader.loadImage(profile.user.previewPicture, ImageConfigProvider.getInstance().getPreviewConfig(), itemIcon);
+        ImageLoader.load(profile.user.picture, ImageConfigProvider.getInstance().getPreviewConfig(), itemIcon);
     }
 
     private void showOnlineStatus(OnlineStatus onlineStatus) {
-        onlineStatusDesc.setText(onlineStatus.getValueResource());
+        onlineStatusDesc.setText(onlineStatus.getTitle());
         onlineStatusIcon.setOnlineStatus(onlineStatus);
     }
 

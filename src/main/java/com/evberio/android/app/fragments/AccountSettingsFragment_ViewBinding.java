@@ -36,11 +36,11 @@ public class AccountSettingsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mSettingsAccountTitle = Utils.b(source, R.id.settings_account_title, "field 'mSettingsAccountTitle'", RelativeLayout.class);
+    target.mSettingsAccountTitle = Utils.findRequiredViewAsType(source, R.id.settings_account_title, "field 'mSettingsAccountTitle'", RelativeLayout.class);
     // A required view: binding fails when the id is missing from the layout, and the description
     // names the field and method involved.
     view = Utils.findRequiredView(source, R.id.settings_password, "field 'mSettingsPassword' and method 'onClick'");
-    target.mSettingsPassword = Utils.a(view, R.id.settings_password, "field 'mSettingsPassword'", TextView.class);
+    target.mSettingsPassword = Utils.castView(view, R.id.settings_password, "field 'mSettingsPassword'", TextView.class);
     passwordView = view;
     // DebouncingOnClickListener drops repeated clicks that arrive in quick succession, so one tap
     // opens one dialog.
@@ -51,7 +51,7 @@ public class AccountSettingsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.setting_delete_profile, "field 'mSettingDeleteProfile' and method 'onClick'");
-    target.mSettingDeleteProfile = Utils.a(view, R.id.setting_delete_profile, "field 'mSettingDeleteProfile'", TextView.class);
+    target.mSettingDeleteProfile = Utils.castView(view, R.id.setting_delete_profile, "field 'mSettingDeleteProfile'", TextView.class);
     deleteProfileView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,10 +59,10 @@ public class AccountSettingsFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mTitle = Utils.b(source, R.id.title, "field 'mTitle'", TextView.class);
-    target.mCheckbox = Utils.b(source, R.id.checkbox, "field 'mCheckbox'", CustomSwitch.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
+    target.mCheckbox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'mCheckbox'", CustomSwitch.class);
     view = Utils.findRequiredView(source, R.id.setting_plus_paymenthistory, "field 'mSettingPlusPaymenthistory' and method 'onClick'");
-    target.mSettingPlusPaymenthistory = Utils.a(view, R.id.setting_plus_paymenthistory, "field 'mSettingPlusPaymenthistory'", TextView.class);
+    target.mSettingPlusPaymenthistory = Utils.castView(view, R.id.setting_plus_paymenthistory, "field 'mSettingPlusPaymenthistory'", TextView.class);
     paymentHistoryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,10 +70,10 @@ public class AccountSettingsFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mProgressBar = Utils.b(source, R.id.settings_edit_spinner, "field 'mProgressBar'", ProgressBar.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.settings_edit_spinner, "field 'mProgressBar'", ProgressBar.class);
     target.mSettingPlusPaymenthistorySeparator = Utils.findRequiredView(source, R.id.setting_plus_paymenthistory_separator, "field 'mSettingPlusPaymenthistorySeparator'");
     view = Utils.findRequiredView(source, R.id.settings_change_email, "field 'mSettingsChangeEmail' and method 'onClick'");
-    target.mSettingsChangeEmail = Utils.a(view, R.id.settings_change_email, "field 'mSettingsChangeEmail'", ChangeEmailMenuItemView.class);
+    target.mSettingsChangeEmail = Utils.castView(view, R.id.settings_change_email, "field 'mSettingsChangeEmail'", ChangeEmailMenuItemView.class);
     changeEmailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,8 +81,8 @@ public class AccountSettingsFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.setAdsOff = Utils.b(source, R.id.settings_switch_ads_off, "field 'setAdsOff'", ViewGroup.class);
-    target.adConsentDialog = Utils.b(source, R.id.ad_consent_dialog, "field 'adConsentDialog'", TextView.class);
+    target.setAdsOff = Utils.findRequiredViewAsType(source, R.id.settings_switch_ads_off, "field 'setAdsOff'", ViewGroup.class);
+    target.adConsentDialog = Utils.findRequiredViewAsType(source, R.id.ad_consent_dialog, "field 'adConsentDialog'", TextView.class);
   }
 
   @Override

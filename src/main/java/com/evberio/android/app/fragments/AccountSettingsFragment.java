@@ -19,25 +19,28 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AlertDialog.Builder;
 import androidx.fragment.app.Fragment;
-import androidx.loader.content.c_2;
+import androidx.loader.content.Loader;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.evberio.android.app.NavigationHelper;
-import com.evberio.android.app.EvbeRioApplication;
+import com.evberio.android.app.core.EvbeRioApplication;
 import com.evberio.android.app.R;
 import com.evberio.android.app.advertisement.consent.ui.AdConsentActivity;
 import com.evberio.android.app.api.AccountApi;
-import com.evberio.android.app.content.model.PRAccount;
-import com.evberio.android.app.content.model.login.Credentials;
-import com.evberio.android.app.content.model.login.PasswordBasedCredentials;
+import com.evberio.android.app.authentication.account.data.local.model.Credentials;
+import com.evberio.android.app.authentication.account.data.local.model.PRAccount;
+import com.evberio.android.app.authentication.account.data.local.model.PasswordBasedCredentials;
+import com.evberio.android.app.billing.ui.payment_history.PaymentHistoryActivity;
 import com.evberio.android.app.content.provider.AccountManager;
-import com.evberio.android.app.payment.PaymentHistoryActivity;
-import com.evberio.android.app.tracking.TrackingConstants.SOURCE;
-import com.evberio.android.app.utils.UiErrorHandler;
+import com.evberio.android.app.core.utils.UiErrorHandler;
+import com.evberio.android.app.core.utils.UiMessageHelper;
+import com.evberio.android.app.tracking.TrackingConstants$SOURCE;
 import com.evberio.android.app.utils.WidgetHelper;
 import com.evberio.android.app.widget.CustomSwitch;
+
+import timber.log.Timber;
 
 /**
  * Settings screen for the current account: password, email, profile deletion, payment history and
@@ -69,7 +72,7 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
 
     TextView adConsentDialog;
 
-    c_2<Cursor> loader;
+    Loader<Cursor> loader;
     PRAccount account;
     /**
      * While true, onClick refuses every action and shows a message instead. It is set when an
@@ -110,7 +113,7 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
         account = AccountManager.getInstance().getCurrentAccount();
 
         // The payment history row and its separator are shown only for plus members.
-        if (account != null && account.isPlusMember()) {
+        if (account != null && account.isPlusUser()) {
             mSettingPlusPaymenthistory.setVisibility(View.VISIBLE);
             mSettingPlusPaymenthistorySeparator.setVisibility(View.VISIBLE);
         } else {
@@ -136,7 +139,7 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
 
         if (c.getExtras() != null && c.getExtras().getSerializable("EXTRA_EXCEPTION") != null) {
             Exception ex = (Exception) c.getExtras().getSerializable("EXTRA_EXCEPTION");
-            UiErrorHandler.handleError(getActivity(), ex, R.string.error_unknown_internal, TAG);
+            UiErrorHandler.showErrorMessage(getActivity(), getString(R.string.error_unknown_internal), TAG, ex, null);
         }
     }
 
@@ -144,7 +147,7 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
      * Ends any pending change and shows the email it was given, which is also kept for the edit
      * dialog.
      */
-    public void onEmailLoaded(c_2<Cursor> loader, String email) {
+    public void onEmailLoaded(Loader<Cursor> loader, String email) {
         changeInProgress = false;
         this.loader = loader;
         mProgressBar.setVisibility(View.GONE);
@@ -157,7 +160,7 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
      */
     final void showError(Throwable e) {
         hideProgress();
-        UiErrorHandler.handleError(getActivity(), e, R.string.password_no_match, TAG);
+        UiErrorHandler.showErrorMessage(getActivity(), getString(R.string.password_no_match), TAG, e, null);
     }
 
     private void showChangePasswordDialog() {
@@ -166,14 +169,14 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
         CredentialsCallback credentialsCallback = (newCredentials) -> {
             Builder builder = new Builder(getActivity());
             LayoutInflater inflater = getActivity().getLayoutInflater();
-            builder.c(R.string.title_change_password_dialog);
+            builder.setTitle(R.string.title_change_password_dialog);
             View view = inflater.inflate(R.layout.change_password_dialog, null);
 
             final EditText passwordText = (EditText) view.findViewById(R.id.password);
             final EditText passwordConfirmText = (EditText) view.findViewById(R.id.password_confirm);
 
-            builder.b(view);
-            builder.c(R.string.button_change_dialog, (dialog, which) -> {
+            builder.setView(view);
+            builder.setPositiveButton(R.string.button_change_dialog, (dialog, which) -> {
                 final String password = passwordText.getText().toString();
                 // Both fields must match exactly. Otherwise nothing is sent and only a toast is
                 // shown.
@@ -188,13 +191,13 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
                                 newCredentials.withParameter("password", password),
                                 new PasswordChangeCallback(this, password));
                     } catch (Exception e) {
-                        WidgetHelper.showErrorToast(getActivity(), R.string.password_no_match);
+                        UiMessageHelper.showToastWithResId(getActivity(), R.string.password_no_match);
                     }
                 } else {
-                    WidgetHelper.showErrorToast(getActivity(), R.string.password_no_match);
+                    UiMessageHelper.showToastWithResId(getActivity(), R.string.password_no_match);
                 }
             });
-            builder.a(android.R.string.no, null);
+            builder.setNegativeButton(android.R.string.no, null);
             // The positive button starts disabled, and ValidationWatcher changes it only as the
             // given fields are edited.
             showValidatedDialog(builder, passwordConfirmText, passwordConfirmText);
@@ -218,7 +221,7 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
         // The switch is unchecked right away. The tap only opens the plus screen from the hide-ads
         // source.
         adsOffCheckbox.setChecked(false);
-        NavigationHelper.showPlusScreen(getActivity(), SOURCE.HIDE_ADS);
+        NavigationHelper.showPlusScreen(getActivity(), TrackingConstants$SOURCE.HIDE_ADS);
     }
 
     final void hideProgress() {
@@ -258,7 +261,7 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
         Context context = v.getContext();
         // Any click during a pending update only shows the "change in progress" message.
         if (changeInProgress) {
-            WidgetHelper.showMessageDialog(context, R.string.message_change_in_progress_dialog)
+            WidgetHelper.createMessageDialog(context, R.string.message_change_in_progress_dialog)
                     .show();
             return;
         }
@@ -289,7 +292,7 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
                 showChangePasswordDialog();
                 break;
             default:
-                i.a.b_2.a(TAG).a("Unknown view click: %d", v.getId());
+                Timber.tag(TAG).d("Unknown view click: %d", v.getId());
                 break;
         }
     }
@@ -300,12 +303,12 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
         final View view = LayoutInflater.from(getActivity()).inflate(R.layout.default_edit_text, null);
         final EditText editText = view.findViewById(R.id.edit_text);
         editText.setText(currentValue);
-        builder.c(titleRes);
-        builder.b(view);
+        builder.setTitle(titleRes);
+        builder.setView(view);
 
         // The value is sent as typed, stored under the given key. Failure to send is reported
         // through showError.
-        builder.c(R.string.button_change_dialog, (dialog, which) -> {
+        builder.setPositiveButton(R.string.button_change_dialog, (dialog, which) -> {
             String newValue = editText.getText().toString();
             changeInProgress = true;
             mProgressBar.setVisibility(View.VISIBLE);
@@ -318,14 +321,14 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
             }
         });
 
-        builder.a(android.R.string.no, null);
-        builder.c();
+        builder.setNegativeButton(android.R.string.no, null);
+        builder.show();
     }
 
     private void showValidatedDialog(Builder builder, EditText... fields) {
         // Shown before the positive button is fetched, since AlertDialog creates its buttons only
         // when shown.
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
 
         setPositiveButtonEnabled(dialog, false);
@@ -337,7 +340,7 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
     }
 
     private void setPositiveButtonEnabled(AlertDialog dialog, boolean enabled) {
-        dialog.b(DialogInterface.BUTTON_POSITIVE).setEnabled(enabled);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(enabled);
     }
 
     private void askCurrentPassword(final CredentialsCallback callback) {
@@ -353,23 +356,23 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
         editText.setHint(R.string.current_password_dialog);
         // Masked password input.
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        builder.c(R.string.title_current_password_dialog);
-        builder.b(view);
+        builder.setTitle(R.string.title_current_password_dialog);
+        builder.setView(view);
 
-        builder.c(R.string.button_current_password_dialog, (dialog, which) -> {
+        builder.setPositiveButton(R.string.button_current_password_dialog, (dialog, which) -> {
             try {
                 // An IllegalArgumentException from create is reported as a password that is too
                 // short.
-                Credentials credentials = PasswordBasedCredentials.create(
+                Credentials credentials = PasswordBasedCredentials.fromPlainPassword(
                         account.getEmail(),
                         editText.getText().toString());
                 callback.onCredentials(credentials);
             } catch (IllegalArgumentException e) {
-                UiErrorHandler.handleError(getActivity(), e, R.string.error_password_too_short, TAG);
+                UiErrorHandler.showErrorMessage(getActivity(), getString(R.string.error_password_too_short), TAG, e, null);
             }
         });
 
-        builder.a(android.R.string.no, null);
+        builder.setNegativeButton(android.R.string.no, null);
         showValidatedDialog(builder, editText);
     }
 

@@ -1,33 +1,34 @@
 package com.evberio.android.app.sidemenu
 
-import ab.AccountProvider
-import ac.AlbumDataSource
+import app.account.AccountDataSource
+import app.account.db.AccountProvider
+import app.crashlytics.CrashlyticsInterface
+import app.util.extensions.applyCompletableSchedulers
+import app.util.extensions.applyObservableSchedulers
+import app.util.extensions.applySingleSchedulers
 import com.evberio.android.app.R
-import com.evberio.android.app.content.model.OnlineStatus
-import com.evberio.android.app.content.model.PRAccount
-import com.evberio.android.app.content.model.profile.ProfileDom
-import com.evberio.android.app.datasources.account.AccountDataSource
-import com.evberio.android.app.location.DeviceLocationDataSource
-import com.evberio.android.app.location.UserLocation
-import com.evberio.android.app.location.address.UserAddress
-import com.evberio.android.app.location.model.UserLocationDataSource
-import com.evberio.android.app.network.api.ApiException
-import com.evberio.android.app.utils.CrashlyticsInterface
-import com.evberio.android.app.utils.DeviceLocationResult
+import com.evberio.android.app.authentication.account.data.local.model.OnlineStatus
+import com.evberio.android.app.authentication.account.data.local.model.PRAccount
+import com.evberio.android.app.core.network.ApiException
+import com.evberio.android.app.location.address.data.model.UserAddress
+import com.evberio.android.app.location.data.model.UserLocation
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
+import com.evberio.android.app.profile.data.model.ProfileDom
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import javax.inject.Inject
-import lf.AndroidSchedulers
-import oc.ResponseHandler
-import xd.scheduleCompletable
-import xd.scheduleObservable
-import xd.scheduleSingle
+import location.ActiveUserLocation
+import location.DeviceLocationDataSource
+import location.UserLocationDataSource
+import response.ResponseHandler
 
 class SideMenuPresenter @Inject constructor(
         private val view: SideMenuView,
         private val compositeDisposable: CompositeDisposable,
         private val accountDataSource: AccountDataSource,
-        private val albumDataSource: AlbumDataSource,
+        private val albumDataSource: AlbumRepository2,
         private val accountProvider: AccountProvider,
         private val responseHandler: ResponseHandler,
         private val deviceLocationDataSource: DeviceLocationDataSource,
@@ -46,10 +47,10 @@ class SideMenuPresenter @Inject constructor(
      * so no ProfileDom needs to be passed in.
      */
     override fun observeRejectedPictures() {
-        compositeDisposable.b(
-                albumDataSource.hasRejectedPictures()
-                        .scheduleObservable(Schedulers.io(), AndroidSchedulers.mainThread())
-                        .y({ onlineVisible = it; updateProfile() }, { responseHandler.handleError(it, R.string.error_unknown_internal) })
+        compositeDisposable.add(
+                albumDataSource.hasAlbums()
+                        .applyObservableSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
+                        .subscribe({ onlineVisible = it; updateProfile() }, { responseHandler.handleError(it, R.string.error_unknown_internal) })
         )
     }
 
@@ -72,21 +73,21 @@ class SideMenuPresenter @Inject constructor(
     override fun updateOnlineStatus(onlineStatus: OnlineStatus, account: PRAccount) {
         // The local copy via accountProvider and the view change together in the first handler. A
         // failure leaves both as they were and reports error_set_online_status.
-        compositeDisposable.b(
+        compositeDisposable.add(
                 accountDataSource.setOnlineStatus(onlineStatus, account)
-                        .scheduleCompletable(Schedulers.io(), AndroidSchedulers.mainThread())
-                        .v({
-                            accountProvider.saveOnlineStatus(onlineStatus)
+                        .applyCompletableSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
+                        .subscribe({
+                            accountProvider.updateOnlineStatus(onlineStatus)
                             view.showOnlineStatus(onlineStatus)
                         }, { responseHandler.handleError(it, R.string.error_set_online_status) })
         )
     }
 
     override fun loadGpsLocation(account: PRAccount) {
-        compositeDisposable.b(
-                deviceLocationDataSource.getLocation()
-                        .scheduleSingle(Schedulers.io(), AndroidSchedulers.mainThread())
-                        .A({ onGpsLocationReceived(it, account) }, {
+        compositeDisposable.add(
+                deviceLocationDataSource.observeLocation()
+                        .applySingleSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
+                        .subscribe({ onGpsLocationReceived(it, account) }, {
                             // Only PrException failures are logged to crashlytics. The message
                             // text is shared with the setActiveLocation failure below.
                             if (it is ApiException.PrException) {
@@ -96,12 +97,12 @@ class SideMenuPresenter @Inject constructor(
         )
     }
 
-    fun onGpsLocationReceived(location: DeviceLocationResult?, account: PRAccount) {
+    fun onGpsLocationReceived(location: ActiveUserLocation?, account: PRAccount) {
         // A null location or disabled GPS skips the server update, but updateLocation at the end
         // still runs.
-        if (location != null && account.isGpsLocationEnabled()) {
-            compositeDisposable.b(
-                    userLocationDataSource.setActiveLocation(
+        if (location != null && userLocationDataSource.isLocationEnabled()) {
+            compositeDisposable.add(
+                    Completable.fromAction { userLocationDataSource.saveUserLocation(
                             UserLocation(
                                     "",
                                     location.latitude!!,
@@ -112,9 +113,9 @@ class SideMenuPresenter @Inject constructor(
                                     "",
                                     ""
                             )
-                    )
-                            .scheduleCompletable(Schedulers.io(), AndroidSchedulers.mainThread())
-                            .v({}, {
+                    ) }
+                            .applyCompletableSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
+                            .subscribe({}, {
                                 if (it is ApiException.PrException) {
                                     crashlytics.logException(Throwable("ShowLocationActivity.loadGpsLocation setActiveLocation failed", it))
                                 }

@@ -9,28 +9,33 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.evberio.android.app.R
-import com.evberio.android.app.analytics.TrackingSource
+import com.evberio.android.app.authentication.account.data.local.model.OnlineStatus
+import com.evberio.android.app.authentication.account.data.local.model.PRAccount
 import com.evberio.android.app.billing.ui.BillingActivity
-import com.evberio.android.app.content.model.OnlineStatus
-import com.evberio.android.app.content.model.PRAccount
-import com.evberio.android.app.content.model.profile.ProfileDom
-import com.evberio.android.app.datasources.account.AccountDataSource
-import com.evberio.android.app.location.UserLocation
-import com.evberio.android.app.location.UserLocationActivity
-import com.evberio.android.app.location.model.UserLocationDataSource
-import com.evberio.android.app.picturemanagement.AlbumListActivity
-import com.evberio.android.app.pictures.glide.GlideUtils
-import com.evberio.android.app.pictures.glide.PictureLoadOptions
+import com.evberio.android.app.core.analytics.TrackingSource
+import com.evberio.android.app.core.data.model.PictureType
+import com.evberio.android.app.core.utils.UiMessageHelper
+import com.evberio.android.app.location.data.model.UserLocation
+import com.evberio.android.app.location.ui.UserLocationActivity
+import com.evberio.android.app.media_viewer.picture_management.albums.ui.AlbumListActivity
+import com.evberio.android.app.more_menu.about_us.AboutUsActivity
+import com.evberio.android.app.profile.data.model.ProfileDom
 import com.evberio.android.app.sidemenu.factory.FactoryFragmentActivity
 import com.evberio.android.app.utils.ActivityUtils
-import com.evberio.android.app.utils.DialogHelper
-import com.evberio.android.app.utils.StringUtils
-import account.AccountProvider
-import navigation.MessageStore
+import app.account.AccountDataSource
+import app.account.db.AccountProvider
+import app.core.support.Navigator2
+import app.image.PictureLoader
+import app.imageformat.StringUtils
+import app.logout.RouteController
+import app.util.extensions.gone
+import app.util.extensions.visible
+import dagger.Lazy
+import dagger.android.support.AndroidSupportInjection
+import io.reactivex.rxjava3.schedulers.Schedulers
 import databinding.SideMenuFragmentBinding
-import logout.LogoutManager
-import extensions.hideIt
-import extensions.showIt
+import location.UserLocationDataSource
+import timber.log.Timber
 import javax.inject.Inject
 
 /**
@@ -66,7 +71,7 @@ class SideMenuFragment : Fragment(), SideMenuView, View.OnClickListener {
     lateinit var accountDataSource: AccountDataSource
 
     @Inject
-    lateinit var logoutManager: re.a<LogoutManager>
+    lateinit var logoutManager: Lazy<RouteController>
 
     @Inject
     lateinit var presenter: SideMenuContract
@@ -79,7 +84,7 @@ class SideMenuFragment : Fragment(), SideMenuView, View.OnClickListener {
         showLocationProgress(visible = true, forGpsRefresh = false)
 
         // observe on the active location
-        userLocationDataSource.getActiveLocation().observe(viewLifecycleOwner) {
+        userLocationDataSource.locationLiveData().observe(viewLifecycleOwner) {
             updateLocation(it)
         }
     }
@@ -123,11 +128,11 @@ class SideMenuFragment : Fragment(), SideMenuView, View.OnClickListener {
     private fun updateLocation(location: UserLocation) {
         binding.run {
             // this is just a preliminary shown location
-            myProfileFragmentLocationCoordinates.text = location.name
+            myProfileFragmentLocationCoordinates.text = location.locationName2
 
             // With a GPS location this also makes the refresh button visible again.
             // updateLocationViews then sets its final visibility, so this call must come first.
-            showLocationProgress(visible = false, forGpsRefresh = location.isGpsLocation)
+            showLocationProgress(visible = false, forGpsRefresh = location.isSensor)
 
             // now update the details location
             updateLocationViews(location)
@@ -147,11 +152,11 @@ class SideMenuFragment : Fragment(), SideMenuView, View.OnClickListener {
      * The user pressed with the side menu open on GPS refresh.
      */
     private fun onGpsRefreshClick() {
-        if (ActivityUtils.isLocationAvailable(requireContext())) {
+        if (ActivityUtils.isLocationEnabled(requireContext())) {
             showLocationProgress(visible = true, forGpsRefresh = true)
             refreshAccountState()
         } else {
-            DialogHelper.showLocationUnavailableDialog(requireContext())
+            UiMessageHelper.showLocationSettingsDialog(requireContext())
         }
     }
 
@@ -162,14 +167,14 @@ class SideMenuFragment : Fragment(), SideMenuView, View.OnClickListener {
         val address = location.address
 
         // just display the city as address field in the menu
-        if (address.hasCity()) {
-            binding.mySettingsFragmentLocationAddress.text = address.city
+        if (address.locationName.isNotEmpty()) {
+            binding.mySettingsFragmentLocationAddress.text = address.locationName
             // show city
-            binding.mySettingsFragmentLocationAddress.showIt()
+            binding.mySettingsFragmentLocationAddress.visible()
 
         } else {
             // hide the address view if no address
-            binding.mySettingsFragmentLocationAddress.hideIt()
+            binding.mySettingsFragmentLocationAddress.gone()
         }
     }
 
@@ -177,15 +182,15 @@ class SideMenuFragment : Fragment(), SideMenuView, View.OnClickListener {
      * Update both location views with data.
      */
     private fun updateLocationViews(location: UserLocation) {
-        val iconResourceId = if (location.isGpsLocation) {
+        val iconResourceId = if (location.isSensor) {
             R.drawable.ic_gps_active
         } else {
             R.drawable.ic_location
         }
 
         // An empty or missing name falls back to the generic location title.
-        val locationName = if (!StringUtils.isEmpty(location.name)) {
-            location.name
+        val locationName = if (!StringUtils.isNullOrEmpty(location.locationName2)) {
+            location.locationName2
         } else {
             getString(R.string.sign_up_location_title)
         }
@@ -198,7 +203,7 @@ class SideMenuFragment : Fragment(), SideMenuView, View.OnClickListener {
 
             // Non-GPS locations end with the refresh button GONE, even though showLocationProgress
             // may have just made it VISIBLE.
-            mySettingsFragmentLocationGpsRefresh.visibility = if (location.isGpsLocation) View.VISIBLE else View.GONE
+            mySettingsFragmentLocationGpsRefresh.visibility = if (location.isSensor) View.VISIBLE else View.GONE
         }
     }
 
@@ -226,8 +231,8 @@ class SideMenuFragment : Fragment(), SideMenuView, View.OnClickListener {
         if (!isAdded) {
             return
         }
-        binding.myProfileFragmentManageOnlineStatusText.setText(onlineStatus.valueResource)
-        binding.myProfileFragmentOnlineDot.setOnlineStatus(onlineStatus)
+        binding.myProfileFragmentManageOnlineStatusText.setText(onlineStatus.title)
+        binding.myProfileFragmentOnlineDot.onlineStatus = onlineStatus
     }
 
     /**
@@ -237,7 +242,7 @@ class SideMenuFragment : Fragment(), SideMenuView, View.OnClickListener {
         binding.run {
             myProfileFragmentUpgradeContainer.visibility = View.VISIBLE
 
-            val upgradeNowTextResource = if (account.isPlus) {
+            val upgradeNowTextResource = if (account.isPlusUser) {
                 R.string.menu_plus_youareplus
             } else {
                 R.string.menu_plus_updgradenow
@@ -247,11 +252,11 @@ class SideMenuFragment : Fragment(), SideMenuView, View.OnClickListener {
             myProfileFragmentUpgradeContainer.setOnClickListener {
                 // 1205 must match the request code handled in onActivityResult, or the button is
                 // not refreshed after purchase.
-                MessageStore.startBillingActivity(activity, 1205, TrackingSource.SETTINGS)
+                startActivityForResult(Navigator2.createBillingIntent(requireContext(), TrackingSource.SETTINGS, ""), 1205)
                 notifyListener()
             }
 
-            plusButton.showIt()
+            plusButton.visible()
         }
     }
 
@@ -265,7 +270,7 @@ class SideMenuFragment : Fragment(), SideMenuView, View.OnClickListener {
                     // key. Otherwise `data!!` or the cast throws.
                     val onlineStatus = data!!.getSerializableExtra("ONLINE_STATUS_EXTRA") as OnlineStatus
                     // Without a current account the returned status is dropped.
-                    accountProvider.getAccount()?.let {
+                    accountProvider.account?.let {
                         presenter.updateOnlineStatus(onlineStatus, it)
                     }
                 }
@@ -278,13 +283,13 @@ class SideMenuFragment : Fragment(), SideMenuView, View.OnClickListener {
                 }
             }
             else -> {
-                sg.a.v(LOG_TAG).r("Unknown request code: %d", requestCode)
+                Timber.tag(LOG_TAG).d("Unknown request code: %d", requestCode)
             }
         }
     }
 
     override fun onAttach(context: Context) {
-        se.a.b(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
 
         // The host activity must implement SideMenuCallbacks, or attaching throws
@@ -295,7 +300,7 @@ class SideMenuFragment : Fragment(), SideMenuView, View.OnClickListener {
     override fun onClick(view: View) {
         when (view.id) {
             R.id.my_settings_fragment_item ->
-                MessageStore.showProfile(activity, ProfileDom.fromUserId(account.userId))
+                Navigator2.openOwnOrOtherProfile(requireContext(), ProfileDom.fromId(account.userId))
             R.id.my_settings_fragment_item_manage_pictures_container -> {
                 val intent = Intent(activity, AlbumListActivity::class.java)
                 intent.putExtra("display_album_folders_activity_user_id", account.userId)
@@ -329,14 +334,16 @@ class SideMenuFragment : Fragment(), SideMenuView, View.OnClickListener {
             R.id.my_settings_fragment_location_gps_refresh -> return onGpsRefreshClick()
             R.id.my_settings_fragment_item_manage_logout_container -> {
                 logoutManager.get().logout()
-                MessageStore.navigateAfterLogout(activity)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe({}, { Timber.tag(LOG_TAG).w(it, "Logout failed") })
+                Navigator2.openAccountEntry(requireActivity())
             }
             // openPrivacyPolicy returns Unit, so this returns early and also skips notifyListener.
             R.id.my_settings_fragment_item_privacy_policy_container -> return openPrivacyPolicy()
             R.id.my_settings_fragment_item_manage_location -> UserLocationActivity.start(requireContext())
             R.id.my_settings_billing_activity -> startActivity(Intent(activity, BillingActivity::class.java))
             else -> {
-                sg.a.v(LOG_TAG).r("Unknown id %d", view.id)
+                Timber.tag(LOG_TAG).d("Unknown id %d", view.id)
             }
         }
         // Every other branch reaches this point, including unknown ids, so the host is told the
@@ -387,10 +394,10 @@ class SideMenuFragment : Fragment(), SideMenuView, View.OnClickListener {
      * Update the profile picture.
      */
     override fun updateProfilePicture(user: ProfileDom) {
-            GlideUtils.loadPicture(
-                user.picture,
+            PictureLoader.showPicture(
+                user.previewPicture,
                 binding.mySettingsFragmentItemIcon,
-                PictureLoadOptions.Standard()
+                PictureType.Picture()
             )
     }
 
@@ -399,7 +406,7 @@ class SideMenuFragment : Fragment(), SideMenuView, View.OnClickListener {
      */
     override fun updateBannerVisibility(account: PRAccount) {
         // The status message area is visible only for accounts that are not activated.
-        binding.statusMessagesContainer.visibility = if (account.isActivated) View.GONE else View.VISIBLE
+        binding.statusMessagesContainer.visibility = if (account.isConfirmedAccount) View.GONE else View.VISIBLE
     }
 
     private fun notifyListener() {
@@ -411,14 +418,14 @@ class SideMenuFragment : Fragment(), SideMenuView, View.OnClickListener {
     }
 
     private fun openPrivacyPolicy() {
-        MessageStore.openUrl(context, getString(R.string.url_privacy_statement), getString(R.string.privacy_statement))
+        Navigator2.openCustomTabOrRomeoWebView(requireContext(), getString(R.string.url_privacy_statement), getString(R.string.privacy_statement))
     }
 
     /**
      * Hide the view when the profile has a picture, unless [hide] is set.
      */
     override fun updateProfileVisibility(profile: ProfileDom?, hide: Boolean) {
-        val hasPicture = profile?.picture != null
+        val hasPicture = profile?.previewPicture != null
 
         binding.run {
             // The image is hidden only when a picture exists and hide is false. For example,
@@ -431,14 +438,14 @@ class SideMenuFragment : Fragment(), SideMenuView, View.OnClickListener {
      * Show the user name.
      */
     override fun showUserName(account: PRAccount) {
-        binding.myProfileFragmentName.text = account.name
+        binding.myProfileFragmentName.text = account.userName
     }
 
     /**
      * Scroll to the top of the sidemenu.
      */
     fun scrollToTop() {
-        binding.sideMenuScrollview.M(0, binding.sideMenuScrollview.getTop())
+        binding.sideMenuScrollview.smoothScrollTo(0, binding.sideMenuScrollview.getTop())
     }
 
     companion object {
