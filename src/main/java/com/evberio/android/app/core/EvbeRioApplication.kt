@@ -4,6 +4,7 @@ import app.account.AccountDataSource
 import app.account.db.AccountProvider
 import app.crashlytics.CrashlyticsInterface
 import app.di2.AppComponent
+import com.evberio.android.app.payment.iap.StoreConfig
 import app.di2.DaggerAppComponent
 import app.core.support.JsonHelper
 import support.BroadcastUtils
@@ -225,6 +226,9 @@ open class EvbeRioApplication
 
     /** The application component, for the older screens that take their parts from it. */
     fun getAppComponent(): AppComponent = applicationComponent
+
+    /** The app store this build sells through (the older product model asks for its id). */
+    val storeConfig = StoreConfig()
 
     private fun registerActivityCallbacks() {
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {

@@ -27,6 +27,17 @@ public class BulletsViewPager extends ViewPager {
     /**
      * Can be set after listeners; a null container just stops the bullet updates.
      */
+    /**
+     * Shows the given page; past the last page it starts again at the first (the product list's
+     * slide show counts its pages on and on).
+     */
+    public void setCurrentPage(int page, boolean smoothScroll) {
+        int count = getAdapter() != null ? getAdapter().getCount() : 0;
+        if (count > 0) {
+            setCurrentItem(page % count, smoothScroll);
+        }
+    }
+
     public void setBulletsContainer(BulletsContainerBase container) {
         this.bulletsContainer = container;
     }

@@ -207,4 +207,12 @@ abstract class PRBaseActivity : AppCompatActivity() {
     open fun shouldHandleIntent(intent: Intent): Boolean {
         return false
     }
+
+    /**
+     * Prepares the window before the layout is set (added for the older product list screen): the
+     * content resizes with the keyboard, as the older screens' window setup did.
+     */
+    protected fun prepareWindow() {
+        AppUtils.setAdjustResize(this)
+    }
 }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.evberio.android.app.EvbeRioApplication;
+import com.evberio.android.app.core.EvbeRioApplication;
 import com.evberio.android.app.content.provider.PriceUtils;
 import com.evberio.android.app.payment.iap.PriceInfo;
 import com.evberio.android.app.utils.ColumnUtils;

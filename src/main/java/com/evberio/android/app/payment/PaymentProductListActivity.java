@@ -10,12 +10,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evberio.android.app.EvbeRioApplication;
+import com.evberio.android.app.core.EvbeRioApplication;
 import com.evberio.android.app.R;
-import com.evberio.android.app.analytics.TrackingSource;
+import com.evberio.android.app.core.analytics.TrackingSource;
 import com.evberio.android.app.content.model.SlideShowModel;
 import com.evberio.android.app.core.activities.PRBaseActivity;
 import com.evberio.android.app.ui.LoadingView;
@@ -24,7 +27,7 @@ import com.evberio.android.app.payment.di.PaymentModule;
 import com.evberio.android.app.payment.provider.ActivityProvider;
 import com.evberio.android.app.payment.model.Product;
 import com.evberio.android.app.utils.resources.ProductResourceHelper;
-import com.evberio.android.app.utils.UiErrorHandler;
+import com.evberio.android.app.core.utils.UiErrorHandler;
 import com.evberio.android.app.widget.BulletsViewPager;
 import com.evberio.android.app.widget.WhatIsNewBulletsContainer;
 
@@ -131,10 +134,10 @@ public class PaymentProductListActivity extends PRBaseActivity implements Paymen
 
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.u(false);
-            supportActionBar.t(false);
-            supportActionBar.v(R.drawable.x_with_shadow);
-            supportActionBar.s(true);
+            supportActionBar.setDisplayShowHomeEnabled(false);
+            supportActionBar.setDisplayShowTitleEnabled(false);
+            supportActionBar.setHomeAsUpIndicator(R.drawable.x_with_shadow);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -163,17 +166,17 @@ public class PaymentProductListActivity extends PRBaseActivity implements Paymen
 
     @Override
     public void hideProducts() {
-        f.h.l.y RecyclerViewAlpha = f.h.l.u.c(recyclerView.getChildAt(0));
-        RecyclerViewAlpha.f(200);
-        RecyclerViewAlpha.a(0F);
-        RecyclerViewAlpha.h(new f.h.l.z() {
+        ViewPropertyAnimatorCompat RecyclerViewAlpha = ViewCompat.animate(recyclerView.getChildAt(0));
+        RecyclerViewAlpha.setDuration(200);
+        RecyclerViewAlpha.alpha(0F);
+        RecyclerViewAlpha.setListener(new ViewPropertyAnimatorListener() {
             @Override
-            public void a(View view) {
+            public void onAnimationStart(View view) {
 
             }
 
             @Override
-            public void b(View view) {
+            public void onAnimationEnd(View view) {
                 // Animation callbacks can arrive after finish() has begun; the adapter and note
                 // are not touched then.
                 if (isFinishing()) return;
@@ -182,7 +185,7 @@ public class PaymentProductListActivity extends PRBaseActivity implements Paymen
             }
 
             @Override
-            public void c(View view) {
+            public void onAnimationCancel(View view) {
 
             }
         });
@@ -190,23 +193,23 @@ public class PaymentProductListActivity extends PRBaseActivity implements Paymen
 
     @Override
     public void hideNote() {
-        f.h.l.y noteViewAlpha = f.h.l.u.c(noteView);
-        noteViewAlpha.a(0F);
-        noteViewAlpha.f(200);
-        noteViewAlpha.h(new f.h.l.z() {
+        ViewPropertyAnimatorCompat noteViewAlpha = ViewCompat.animate(noteView);
+        noteViewAlpha.alpha(0F);
+        noteViewAlpha.setDuration(200);
+        noteViewAlpha.setListener(new ViewPropertyAnimatorListener() {
             @Override
-            public void a(View view) {
+            public void onAnimationStart(View view) {
                 noteView.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void b(View view) {
+            public void onAnimationEnd(View view) {
                 if (isFinishing()) return;
                 noteView.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void c(View view) {
+            public void onAnimationCancel(View view) {
 
             }
         });
@@ -214,23 +217,23 @@ public class PaymentProductListActivity extends PRBaseActivity implements Paymen
     }
 
     private void showNote() {
-        f.h.l.y noteViewAlpha = f.h.l.u.c(noteView);
-        noteViewAlpha.a(1F);
-        noteViewAlpha.f(200);
-        noteViewAlpha.h(new f.h.l.z() {
+        ViewPropertyAnimatorCompat noteViewAlpha = ViewCompat.animate(noteView);
+        noteViewAlpha.alpha(1F);
+        noteViewAlpha.setDuration(200);
+        noteViewAlpha.setListener(new ViewPropertyAnimatorListener() {
             @Override
-            public void a(View view) {
+            public void onAnimationStart(View view) {
                 noteView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(View view) {
+            public void onAnimationEnd(View view) {
                 if (isFinishing()) return;
                 noteView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void c(View view) {
+            public void onAnimationCancel(View view) {
 
             }
         });
@@ -244,12 +247,12 @@ public class PaymentProductListActivity extends PRBaseActivity implements Paymen
 
     @Override
     public void showError(Throwable error, int resId) {
-        UiErrorHandler.handleError(this, error, resId, null);
+        UiErrorHandler.showErrorMessage(this, getString(resId), LOG_TAG, error, null);
     }
 
     @Override
     public void showErrorMessage(int resId) {
-        UiErrorHandler.showError(this, getString(resId), LOG_TAG, null, null);
+        UiErrorHandler.showErrorMessage(this, getString(resId), LOG_TAG, null, null);
     }
 
 
