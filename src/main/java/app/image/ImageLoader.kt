@@ -9,7 +9,15 @@ import com.bumptech.glide.request.transition.Transition
 import com.evberio.android.app.core.data.model.PictureDom
 import com.evberio.android.app.content.model.PRPicture
 import com.evberio.android.app.core.data.settings.model.ImageSize
+import com.facebook.common.references.CloseableReference
+import com.facebook.datasource.RetainingDataSourceSupplier
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.imagepipeline.common.ResizeOptions
+import com.facebook.imagepipeline.image.CloseableImage
+import com.facebook.imagepipeline.postprocessors.BlurPostProcessor
+import com.facebook.imagepipeline.request.ImageRequest
+import com.facebook.imagepipeline.request.ImageRequestBuilder
 
 class ImageLoader {
     companion object {
@@ -20,6 +28,45 @@ class ImageLoader {
             if (!token.isNullOrBlank()) {
                 view.setImageURI(format.buildUri(token))
             }
+        }
+
+        /**
+         * Added for the older profile screen: gives the Fresco view a controller whose pictures can
+         * be swapped later without the view going blank; [loadFullscreen] puts the pictures in.
+         */
+        @JvmStatic
+        fun createController(view: SimpleDraweeView): RetainingDataSourceSupplier<CloseableReference<CloseableImage>> {
+            val supplier = RetainingDataSourceSupplier<CloseableReference<CloseableImage>>()
+            view.controller = Fresco.newDraweeControllerBuilder()
+                .setDataSourceSupplier(supplier)
+                .setOldController(view.controller)
+                .build()
+            return supplier
+        }
+
+        /**
+         * Shows the picture in the given screen size through the controller of [createController],
+         * blurred when asked (the chat tab shows the profile picture blurred behind it).
+         */
+        @JvmStatic
+        fun loadFullscreen(
+            context: Context,
+            picture: PictureDom?,
+            supplier: RetainingDataSourceSupplier<CloseableReference<CloseableImage>>,
+            width: Int,
+            height: Int,
+            blurred: Boolean
+        ) {
+            val builder = ImageRequestBuilder.newBuilderWithSource(PictureLoader.resolveUri(picture, width, height).uri)
+            if (width > 0 && height > 0) {
+                builder.setResizeOptions(ResizeOptions(width, height))
+            }
+            if (blurred) {
+                builder.setPostprocessor(BlurPostProcessor(25, context, 3))
+            }
+            supplier.replaceSupplier(
+                Fresco.getImagePipeline().getDataSourceSupplier(builder.build(), null, ImageRequest.RequestLevel.FULL_FETCH)
+            )
         }
     }
 

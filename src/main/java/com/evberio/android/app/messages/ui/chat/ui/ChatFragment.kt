@@ -169,6 +169,22 @@ class ChatFragment :
         private const val MENU_UNLOCK = 2
         private const val MENU_DELETE = 3
         private const val MENU_REPORT_SPAM = 4
+
+        /** Added for the older profile screen: the chat with the given partner. */
+        fun newInstance(profile: ProfileDom): ChatFragment = ChatFragment().apply { setProfile(profile) }
+    }
+
+    /**
+     * Added for the older profile screen, which hands the chat partner in after creating the
+     * fragment: before the view exists it becomes the profile argument; afterwards the chat
+     * starts with it.
+     */
+    fun setProfile(profile: ProfileDom) {
+        if (view == null || !::chatViewModel.isInitialized) {
+            arguments = (arguments ?: Bundle()).apply { putParcelable("profileArg", profile) }
+        } else {
+            chatViewModel.initChat(profile)
+        }
     }
 
     override fun androidInjector(): AndroidInjector<Any> = injector

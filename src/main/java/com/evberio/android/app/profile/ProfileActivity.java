@@ -1,6 +1,7 @@
 package com.evberio.android.app.profile;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -22,41 +23,48 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.facebook.datasource.g_2;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.RetainingDataSourceSupplier;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.mopub.common.MoPub;
-import com.evberio.android.app.EvbeRioApplication;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.evberio.android.app.R;
 import com.evberio.android.app.advertisement.AdManager;
 import com.evberio.android.app.advertisement.Event;
-import com.evberio.android.app.analytics.AnalyticsReceiver;
-import com.evberio.android.app.analytics.AnalyticsTracker;
-import com.evberio.android.app.analytics.TrackingSource;
-import com.evberio.android.app.content.model.OnlineStatus;
-import com.evberio.android.app.content.model.PRLocation;
-import com.evberio.android.app.content.model.PRPicture;
-import com.evberio.android.app.content.model.profile.ProfileDom;
-import com.evberio.android.app.content.provider.AccountProvider;
+import com.evberio.android.app.authentication.account.data.local.model.OnlineStatus;
+import com.evberio.android.app.core.EvbeRioApplication;
 import com.evberio.android.app.core.activities.PRBaseActivity;
-import com.evberio.android.app.fcm.models.PushMessage;
-import com.evberio.android.app.helpers.AdUtils;
-import com.evberio.android.app.messenger.chat.ui.ChatFragment;
-import com.evberio.android.app.network.api.ResponseHandler;
-import com.evberio.android.app.network.api.services.ProfileService;
-import com.evberio.android.app.pictures.loader.ImageLoader;
-import com.evberio.android.app.preferences.PreferencesStore;
-import com.evberio.android.app.profile.repository.ProfileRepository;
-import com.evberio.android.app.push.PushNotificationManager;
-import com.evberio.android.app.reportandblock.ReportAndBlockActivity;
-import com.evberio.android.app.travel.model.TravelLocation;
-import com.evberio.android.app.utils.CrashlyticsLogger;
-import com.evberio.android.app.utils.DensityUtils;
-import com.evberio.android.app.utils.DialogUtils;
-import com.evberio.android.app.utils.SimpleAnimatorListener;
-import com.evberio.android.app.utils.TimestampComparator;
-import com.evberio.android.app.utils.UiErrorHandler;
-import com.evberio.android.app.widget.HideVisitView;
-import com.evberio.android.app.widget.OnlineStatusView;
+import com.evberio.android.app.core.analytics.AnalyticsReceiver;
+import com.evberio.android.app.core.analytics.AnalyticsSender;
+import com.evberio.android.app.core.analytics.TrackingSource;
+import com.evberio.android.app.core.data.model.PictureDom;
+import com.evberio.android.app.core.data.model.RatingPicture;
+import com.evberio.android.app.core.data.preferences.EvbeRioPreferences;
+import com.evberio.android.app.core.notification.PushActionReceiver;
+import com.evberio.android.app.core.notification.data.model.PushMessage;
+import com.evberio.android.app.core.ui.components.online_status.OnlineStatusView;
+import com.evberio.android.app.core.utils.UiErrorHandler;
+import com.evberio.android.app.core.utils.UiMessageHelper;
+import com.evberio.android.app.cruise.visited.data.VisitedService;
+import com.evberio.android.app.messages.ui.chat.ui.ChatFragment;
+import com.evberio.android.app.profile.data.model.PRLocation;
+import com.evberio.android.app.profile.data.model.ProfileDom;
+import com.evberio.android.app.profile.ui.components.HideVisitView;
+import com.evberio.android.app.report_and_block.ui.ReportAndBlockActivity;
+import com.evberio.android.app.travel.travel_overview.data.TravelLocation;
+import com.evberio.android.app.utils.WidgetHelper;
+import com.mopub.common.MoPub;
+
+import app.account.db.AccountProvider;
+import app.core.support.Navigator2;
+import app.crashlytics.CrashlyticsLogger;
+import app.image.ImageLoader;
+import app.imageformat.AppUtils2;
+import app.imageformat.DateUtils2;
+import app.imageformat.StringUtils;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import profile.items.ProfileDataSource;
+import response.ResponseHandler;
+import timber.log.Timber;
 
 import dagger.android.AndroidInjection;
 import dagger.android.AndroidInjector;
@@ -88,7 +96,7 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
     private TravelLocation travelLocation;
 
     SimpleDraweeView backgroundImage;
-    g_2 backgroundController;
+    RetainingDataSourceSupplier<CloseableReference<CloseableImage>> backgroundController;
     View backgroundGradient;
     HideVisitView hideVisitView;
     View newIcon;
@@ -98,16 +106,16 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
     ViewGroup body;
 
     @Inject
-    ProfileService profileService;
+    VisitedService profileService;
 
     @Inject
     ResponseHandler errorHandler;
 
     @Inject
-    ProfileRepository profileRepository;
+    ProfileDataSource profileRepository;
 
     @Inject
-    AnalyticsTracker analyticsTracker;
+    AnalyticsSender analyticsTracker;
 
     @Inject
     AccountProvider userSettings;
@@ -122,20 +130,21 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
     DispatchingAndroidInjector<Object> dispatchingInjector;
 
     @Inject
-    PushNotificationManager appPreferences;
+    PushActionReceiver appPreferences;
 
     /**
      * Errors here go to the shared error handler, while full profile errors are shown inside the
      * profile fragment.
      */
     private void loadProfileForChat() {
-        this.disposables.b(this.profileRepository.getProfile(this.profile.getId()).A(Schedulers.io()).v(io.reactivex.z.a.d.b.c())
-                .y(dom -> onProfileLoaded(dom), throwable -> onProfileError(throwable)));
+        this.disposables.add(this.profileRepository.getProfile(this.profile.getId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(dom -> onProfileLoaded(dom), throwable -> onProfileError(throwable)));
     }
 
     private void loadFullProfile() {
-        this.disposables.b(this.profileRepository.getFullProfile(this.profile.getId()).A(Schedulers.io()).v(io.reactivex.z.a.d.b.c())
-                .y(dom -> onFullProfileLoaded(dom), throwable -> onProfileLoadError(throwable)));
+        this.disposables.add(this.profileRepository.getFullProfile(ProfileDom.Companion.fromId(this.profile.getId())).map(loaded -> loaded.getFirst())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(dom -> onFullProfileLoaded(dom), throwable -> onProfileLoadError(throwable)));
     }
 
     private void onProfileLoadError(Throwable throwable) {
@@ -151,12 +160,12 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
      */
     private void initTravelLocation(ProfileDom profile) {
         TravelLocation travelLocation = null;
-        if (profile.getLocationInfo() != null) {
-            travelLocation = profile.getLocationInfo().getTravelLocation();
+        if (profile.getLocation() != null) {
+            travelLocation = profile.getLocation().getTravelLocation();
         }
         this.travelLocation = travelLocation;
-        if (travelLocation != null && profile.getLocationInfo().getTravelLocation() != null) {
-            this.travelLocation.setName(profile.getLocationInfo().getName());
+        if (travelLocation != null && profile.getLocation().getTravelLocation() != null) {
+            this.travelLocation.setName(profile.getLocation().getName());
         }
     }
 
@@ -165,7 +174,7 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
      */
     private boolean hasGivenFootprint() {
         ProfileDom profileDom = this.profile;
-        return profileDom != null && profileDom.getFootprintInfo() != null && this.profile.getFootprintInfo().getFootprint() != null;
+        return profileDom != null && profileDom.getFootPrintDetails() != null && this.profile.getFootPrintDetails().getGiven() != null;
     }
 
     /**
@@ -224,13 +233,13 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
         if (isFinishing()) {
             return;
         }
-        this.analyticsTracker.trackEvent(this, Collections.singletonList(AnalyticsReceiver.Firebase), "hide_visit_clicked", null);
+        this.analyticsTracker.sendEvent("hide_visit_clicked", Collections.singletonList(AnalyticsReceiver.Firebase), Collections.emptyMap());
         if (!this.userSettings.isPremium()) {
-            AdUtils.showUpgrade(this, TrackingSource.HIDE_VISIT);
+            Navigator2.openBillingDialog(this, TrackingSource.HIDE_VISIT);
         } else if (this.hasGivenFootprint()) {
-            UiErrorHandler.showToast(EvbeRioApplication.getInstance(), R.string.error_hide_visit_given_footprint);
+            UiMessageHelper.showToastWithResId(EvbeRioApplication.getInstance(), R.string.error_hide_visit_given_footprint);
         } else if (this.isHideVisitTooLate()) {
-            UiErrorHandler.showToast(EvbeRioApplication.getInstance(), R.string.error_hide_visit_too_late);
+            UiMessageHelper.showToastWithResId(EvbeRioApplication.getInstance(), R.string.error_hide_visit_too_late);
         } else {
             this.hideVisit();
             // The screen closes right after the request is started, without waiting for its
@@ -242,15 +251,15 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
     private void hideVisit() {
         ProfileDom dom = this.profile;
         if (dom != null) {
-            this.disposables.b(this.profileService.hideVisit(dom.getId()).C(Schedulers.io()).u(io.reactivex.z.a.d.b.c())
-                    .A(() -> UiErrorHandler.showToast(EvbeRioApplication.getInstance(), R.string.error_hide_visit_success),
+            this.disposables.add(this.profileService.hideVisit(dom.getId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(() -> UiMessageHelper.showToastWithResId(EvbeRioApplication.getInstance(), R.string.error_hide_visit_success),
                             throwable -> onHideVisitError(throwable)));
         }
     }
 
     public void addShowCaseView(View buttonView) {
         this.body.addView(buttonView);
-        this.actionBar.k();
+        this.actionBar.hide();
     }
 
     /**
@@ -272,19 +281,20 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
      * so a later load cannot replace it.
      */
     private void onFullProfileLoaded(ProfileDom profile) {
-        if (profile.getLocationInfo() != null) {
+        PRLocation location = profile.getLocation();
+        if (location != null) {
             if (this.travelLocation == null) {
-                this.travelLocation = profile.getLocationInfo().getTravelLocation();
+                this.travelLocation = location.getTravelLocation();
             }
-            profile.setLocation(new PRLocation(profile.getLocationInfo().getName(), profile.getLocationInfo().getLatitude(),
-                    profile.getLocationInfo().getLongitude(), this.travelLocation));
+            profile.setLocation(new PRLocation(location.getName(), location.getCountry(),
+                    location.getDistance(), location.getSensor(), this.travelLocation));
         }
         this.profile = profile;
         // The hide-visit countdown only starts when the full profile arrives while the profile tab
         // is shown.
         if (this.tabId == 1) {
             this.hideVisitView.setVisibility(View.VISIBLE);
-            this.hideVisitView.start();
+            this.hideVisitView.startAnimation();
         }
         ProfileFragment fragment = this.profileFragment;
         if (fragment != null) {
@@ -302,7 +312,7 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
 
     private void sendNewVisitBroadcast() {
         Intent intent = new Intent("ACTION_NEW_VISIT");
-        LocalBroadcastManager.getInstance(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -310,7 +320,7 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
      */
     private void showChatBackground() {
         this.backgroundGradient.setVisibility(View.VISIBLE);
-        loadBackground(this.profile.getProfilePicture(), true);
+        loadBackground(this.profile.getPreviewPicture(), true);
     }
 
     /**
@@ -324,7 +334,7 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
                 if (this.tabId == tabId) {
                     showProfileBackground();
                 } else {
-                    this.backgroundGradient.animate().alpha(0.0f).setDuration(this.animationDuration).setListener(new SimpleAnimatorListener() {
+                    this.backgroundGradient.animate().alpha(0.0f).setDuration(this.animationDuration).setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             ProfileActivity.this.showProfileBackground();
@@ -337,7 +347,7 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
             if (this.tabId == tabId) {
                 showChatBackground();
             } else {
-                this.backgroundGradient.animate().alpha(1.0f).setDuration(this.animationDuration).setListener(new SimpleAnimatorListener() {
+                this.backgroundGradient.animate().alpha(1.0f).setDuration(this.animationDuration).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         ProfileActivity.this.showChatBackground();
@@ -370,9 +380,9 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
      */
     private void showProfileBackground() {
         this.backgroundGradient.setVisibility(View.GONE);
-        loadBackground(this.profile.getProfilePicture(), false);
+        loadBackground(this.profile.getPreviewPicture(), false);
         ProfileDom profileDom = this.profile;
-        if (profileDom != null && !profileDom.isVisitHidden() && this.hideVisitView.isActive()) {
+        if (profileDom != null && !this.hideVisitView.isFull()) {
             this.hideVisitView.setVisibility(View.VISIBLE);
         }
     }
@@ -381,7 +391,7 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
         this.adManager.getAdController().onEvent(this, Event.PROFILE_CLOSED);
     }
 
-    private void loadBackground(PRPicture prPicture, boolean blurred) {
+    private void loadBackground(PictureDom prPicture, boolean blurred) {
         ImageLoader.loadFullscreen(this, prPicture, this.backgroundController, this.displayMetrics.widthPixels, this.displayMetrics.heightPixels, blurred);
     }
 
@@ -392,9 +402,9 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
         if (supportActionBar == null) {
             return;
         }
-        supportActionBar.s(false);
-        this.actionBar.t(false);
-        this.actionBar.u(false);
+        supportActionBar.setDisplayHomeAsUpEnabled(false);
+        this.actionBar.setDisplayShowTitleEnabled(false);
+        this.actionBar.setDisplayShowHomeEnabled(false);
         findViewById(R.id.up).setOnClickListener(view -> onUpClicked(view));
     }
 
@@ -459,7 +469,7 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
                     if (viewGroup2.getVisibility() == View.GONE) {
                         viewGroup2.setVisibility(View.VISIBLE);
                         if (view.getTag() != null) {
-                            PreferencesStore.saveVisibility((String) view.getTag(), 0);
+                            EvbeRioPreferences.putInt((String) view.getTag(), 0);
                         }
                         // profileFragment must exist here; it is only told about blocks being
                         // expanded, not collapsed.
@@ -470,7 +480,7 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
                     ((ImageView) viewGroup.findViewById(R.id.profile_activity_default_block_indicator)).setImageResource(R.drawable.icon_closed);
                     viewGroup2.setVisibility(View.GONE);
                     if (view.getTag() != null) {
-                        PreferencesStore.saveVisibility((String) view.getTag(), 8);
+                        EvbeRioPreferences.putInt((String) view.getTag(), 8);
                     }
                 }
             }
@@ -508,9 +518,9 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
                 this.profileFragment.onFootprintSent(data.getStringExtra("RESULT_FOOTPRINT_ID"));
                 // After a footprint is sent the visit can no longer be hidden, so the countdown
                 // stops.
-                this.hideVisitView.stop();
+                this.hideVisitView.deactivate();
             } else {
-                l.a.a.f(LOG_TAG).p("Missing footprint id!");
+                Timber.tag(LOG_TAG).w("Missing footprint id!");
             }
         }
     }
@@ -530,7 +540,7 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
         // profile being non-null.
         if (this.profile == null) {
             this.logger.log("ProfileActivity opened with EXTRA_USER=null, tabid=" + getIntent().getIntExtra("EXTRA_TAB_ID", 1));
-            DialogUtils.showError(this, R.string.error_unknown);
+            UiErrorHandler.showError(this, R.string.error_unknown);
             return;
         }
         setupTitle();
@@ -548,7 +558,7 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
             if (intExtra == 0) {
                 // Opening straight into the chat clears pending message notifications from this
                 // user.
-                this.appPreferences.cancelNotifications(PushMessage.EVENT_NAME.MESSAGE, this.profile.getId());
+                this.appPreferences.dismissForUser(PushMessage.EVENT_NAME.MESSAGE, this.profile.getId());
                 fragment = this.chatFragment;
                 Bundle args;
                 if (fragment.getArguments() != null) {
@@ -562,7 +572,7 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
                 args.putParcelable("EXTRA_USER", this.profile);
                 fragment.setArguments(args);
             } else if (intExtra != 1) {
-                DialogUtils.showErrorDialog(this, R.string.error_internal, null);
+                WidgetHelper.showErrorDialog(this, R.string.error_internal, null);
                 return;
             } else {
                 fragment = this.profileFragment;
@@ -573,7 +583,7 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
         this.registerVisitReceiver();
         if (this.tabId == 1) {
             this.loadFullProfile();
-        } else if (this.chatFragment != null && this.profile.getChatInfo() != null && this.profile.getChatInfo().count != -1) {
+        } else if (this.chatFragment != null && this.profile.getHasMessages()) {
             this.chatFragment.setProfile(this.profile);
         } else {
             this.loadProfileForChat();
@@ -595,8 +605,10 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean hasPictureProtection = this.profile != null && this.profile.getPictureProtection() != null;
-        boolean isDefaultPicture = this.profile != null && this.profile.getPictureInfo() != null && this.profile.getPictureInfo().isDefault();
+        PictureDom picture = this.profile != null ? this.profile.getPreviewPicture() : null;
+        boolean hasPictureProtection = picture != null
+                && (picture.getRating() == RatingPicture.EROTIC || picture.getRating() == RatingPicture.HARDCORE);
+        boolean isDefaultPicture = this.profile != null && (picture == null || StringUtils.isNullOrEmpty(picture.getUrlToken()));
         if (this.profile == null || hasPictureProtection || !isDefaultPicture) {
             return false;
         }
@@ -663,7 +675,7 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
      * tab.
      */
     public void openChatFragment() {
-        this.appPreferences.cancelNotifications(PushMessage.EVENT_NAME.MESSAGE, this.profile.getId());
+        this.appPreferences.dismissForUser(PushMessage.EVENT_NAME.MESSAGE, this.profile.getId());
         showFragment(this.chatFragment, R.anim.chat_fragment_translate, "ChatFragment");
         this.chatFragment.setProfile(this.profile);
         selectTab(0);
@@ -712,11 +724,11 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
     private void showFragment(Fragment newFragment, int animationId, String fTag) {
         String name = newFragment.getClass().getSimpleName();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.J0(name, 1);
-        FragmentTransaction transaction = fragmentManager.j();
+        fragmentManager.popBackStack(name, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(animationId, 0, this.previousAnimation, 0);
-        transaction.t(R.id.profile_activity_fragment_container, newFragment, fTag);
-        transaction.k();
+        transaction.replace(R.id.profile_activity_fragment_container, newFragment, fTag);
+        transaction.commit();
         this.previousAnimation = animationId;
     }
 
@@ -764,7 +776,7 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
      * The last online icon and text are shown only while the user is not online.
      */
     private void updateLastOnline() {
-        DensityUtils.setTextOrHide(this.lastOnlineText, TimestampComparator.formatLastOnline(this, this.profile.getLastLogin()));
+        AppUtils2.setTextOrHide(this.lastOnlineText, DateUtils2.INSTANCE.formatRelative(this.profile.getLastLogin() != null ? this.profile.getLastLogin() : "", this));
         this.lastOnlineIcon.setVisibility(OnlineStatus.Companion.isOnline(this.profile.getOnlineStatus()) ? View.GONE : View.VISIBLE);
         this.lastOnlineText.setVisibility(!OnlineStatus.Companion.isOnline(this.profile.getOnlineStatus()) ? View.VISIBLE : View.GONE);
     }
