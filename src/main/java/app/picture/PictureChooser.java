@@ -272,6 +272,14 @@ public class PictureChooser {
      * Restores the Uri that is associated of an already chosen picture.
      * @param imageUri A Uri reference of the already chosen image.
      */
+    /**
+     * Added for the older sign-up photo step: keeps the picture Uri in the host's saved state, where
+     * the constructor reads it back after a recreation.
+     */
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable(pictureUriKey, pictureUri);
+    }
+
     public void setPictureUri(Uri imageUri) {
         pictureUri = imageUri;
     }

@@ -119,6 +119,19 @@ public class UiErrorHandler {
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 124);
     }
 
+    /**
+     * Added for the older sign-up steps: the string resource that a server error code has
+     * ("error_" and the code in lower case, as the built ErrorMessageMapper names them), or 0 when
+     * there is none.
+     */
+    public static int getErrorMessageResId(Context context, String code) {
+        if (code == null) {
+            return 0;
+        }
+        return context.getResources().getIdentifier("error_" + code.toLowerCase(java.util.Locale.US),
+                "string", context.getPackageName());
+    }
+
     public static void showMessage(Context context, int resId) {
         LocalBroadcastManager.getInstance(context).sendBroadcast(createMessageIntent(LEVEL.REGULAR, resId));
     }

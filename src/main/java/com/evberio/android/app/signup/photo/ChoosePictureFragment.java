@@ -19,7 +19,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.evberio.android.app.R;
 import com.evberio.android.app.signup.SignUpFragment;
 import com.evberio.android.app.utils.WidgetHelper;
-import com.evberio.android.app.utils.picture.PictureChooser;
+
+import app.picture.PictureChooser;
 
 import javax.inject.Inject;
 
@@ -55,7 +56,7 @@ public class ChoosePictureFragment extends SignUpFragment implements ChoosePictu
      * Every activity result goes to the chooser. requestCode is not checked here.
      */
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        this.pictureChooser.onActivityResult(getActivity(), requestCode, resultCode, data);
+        this.pictureChooser.handleActivityResult(getActivity(), requestCode, resultCode, data);
     }
 
     /**
@@ -92,7 +93,7 @@ public class ChoosePictureFragment extends SignUpFragment implements ChoosePictu
     }
 
     @Override public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        this.pictureChooser.onRequestPermissionsResult(getActivity(), requestCode, grantResults);
+        this.pictureChooser.handlePermissionResult(getActivity(), requestCode, grantResults);
     }
 
     @Override public void onDestroyView() {
@@ -169,10 +170,10 @@ public class ChoosePictureFragment extends SignUpFragment implements ChoosePictu
     }
 
     @Override public void showDecodeError() {
-        WidgetHelper.alertDialog(getContext(), R.string.error_could_not_decode_selected_picture, (DialogInterface.OnClickListener) null);
+        WidgetHelper.showErrorDialog(getContext(), R.string.error_could_not_decode_selected_picture, (DialogInterface.OnClickListener) null);
     }
 
     @Override public void clearPicture() {
-        this.pictureChooser.open(getActivity());
+        this.pictureChooser.startPictureSelection(getActivity());
     }
 }

@@ -18,7 +18,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.evberio.android.app.R;
 import com.evberio.android.app.signup.ServiceError;
 import com.evberio.android.app.signup.SignUpFragment;
-import com.evberio.android.app.utils.UiErrorHandler;
+import com.evberio.android.app.core.utils.UiErrorHandler;
 import com.evberio.android.app.utils.WidgetHelper;
 import com.evberio.android.app.widget.CustomTypefaceTextView;
 
@@ -60,7 +60,7 @@ public class UserNameFragment extends SignUpFragment implements UserNameView {
 
     @Override
     public void showUnknownError() {
-        WidgetHelper.showAlertDialog(getContext(), R.string.error_unknown, (DialogInterface.OnClickListener) null);
+        WidgetHelper.showErrorDialog(getContext(), R.string.error_unknown, (DialogInterface.OnClickListener) null);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class UserNameFragment extends SignUpFragment implements UserNameView {
         // The message comes from the service error code and is shown as a dialog rather than under
         // the field.
         final int message = UiErrorHandler.getErrorMessageResId(getContext(), validationError.code);
-        WidgetHelper.showAlertDialog(getContext(), message, (DialogInterface.OnClickListener) null);
+        WidgetHelper.showErrorDialog(getContext(), message, (DialogInterface.OnClickListener) null);
     }
 
     @Override

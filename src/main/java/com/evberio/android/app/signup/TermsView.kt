@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.google.android.material.textfield.TextInputLayout
 import com.evberio.android.app.R
-import com.evberio.android.app.activities.PRWebViewActivity
+import com.evberio.android.app.core.activities.PRWebViewActivity
 
 class TermsView @JvmOverloads constructor(
   viewContext: Context,
@@ -27,7 +27,7 @@ class TermsView @JvmOverloads constructor(
   // The spans must exist before init builds the terms text.
   private val termsOfUseSpan = object : ClickableSpan() {
     override fun onClick(widget: View?) {
-      openUrl(Constants.WEBVIEW_TERMS, context.getString(R.string.placeholder_title_termsofuse))
+      openUrl(context.getString(R.string.about_us_terms_of_service_subtitle), context.getString(R.string.placeholder_title_termsofuse))
 
       listener?.onTermsOfUseClicked()
     }
@@ -40,7 +40,7 @@ class TermsView @JvmOverloads constructor(
   }
   private val privacySpan = object : ClickableSpan() {
     override fun onClick(widget: View?) {
-      openUrl(Constants.WEBVIEW_PRIVACY, context.getString(R.string.placeholder_title_privacy2018))
+      openUrl(context.getString(R.string.about_us_privacy_statement_subtitle), context.getString(R.string.placeholder_title_privacy2018))
 
       listener?.onPrivacyClicked()
     }

@@ -19,9 +19,10 @@ import com.evberio.android.app.R;
 import com.evberio.android.app.signup.ServiceError;
 import com.evberio.android.app.signup.SignUpFragment;
 import com.evberio.android.app.signup.ValidationError;
+import com.evberio.android.app.core.utils.UiErrorHandler;
 import com.evberio.android.app.utils.DateFormatUtils;
-import com.evberio.android.app.utils.KeyboardUtils;
-import com.evberio.android.app.utils.UiErrorHandler;
+
+import app.imageformat.AppUtils;
 
 import java.util.Date;
 
@@ -72,7 +73,7 @@ public class DataFormFragment extends SignUpFragment implements DataFormView {
    */
   public void onBirthDayFocused(View view, boolean hasFocus) {
     if (hasFocus) {
-      KeyboardUtils.hideKeyboard(getContext(), view);
+      AppUtils.INSTANCE.hideKeyboard(getContext(), view);
       presenter.onBirthdayClicked();
     }
   }
@@ -83,7 +84,7 @@ public class DataFormFragment extends SignUpFragment implements DataFormView {
 
   public void onEmailFocusChanged(boolean hasFocus) {
     if (hasFocus) {
-      KeyboardUtils.showKeyboard(mEmailEdit);
+      AppUtils.INSTANCE.showKeyboard(mEmailEdit);
     } else {
       // Validation runs when the field loses focus. Text changes only store the value.
       presenter.validateEmail();
@@ -93,7 +94,7 @@ public class DataFormFragment extends SignUpFragment implements DataFormView {
   public boolean onEmailEditorAction(TextView exampleTextView, int actionId, KeyEvent event) {
     // Send from the email field submits the form, as the continue button does.
     if (actionId == EditorInfo.IME_ACTION_SEND) {
-      KeyboardUtils.hideKeyboard(getContext(), exampleTextView);
+      AppUtils.INSTANCE.hideKeyboard(getContext(), exampleTextView);
       onContinueButtonClicked();
       return true;
     }
@@ -102,7 +103,7 @@ public class DataFormFragment extends SignUpFragment implements DataFormView {
 
   public void onPasswordFocusChanged(boolean hasFocus) {
     if (hasFocus) {
-      KeyboardUtils.showKeyboard(mPasswordEdit);
+      AppUtils.INSTANCE.showKeyboard(mPasswordEdit);
     } else {
       presenter.validatePassword();
     }
@@ -117,7 +118,7 @@ public class DataFormFragment extends SignUpFragment implements DataFormView {
       // Next moves the keyboard to email only when a birthday is filled in. Otherwise false lets
       // the default focus move happen.
       if (!mBirthDay.getText().toString().isEmpty()) {
-        KeyboardUtils.showKeyboard(mEmailEdit);
+        AppUtils.INSTANCE.showKeyboard(mEmailEdit);
         return true;
       }
     }
@@ -130,7 +131,7 @@ public class DataFormFragment extends SignUpFragment implements DataFormView {
 
   public void onNameFocusChanged(boolean hasFocus) {
     if (hasFocus) {
-      KeyboardUtils.showKeyboard(mNameEdit);
+      AppUtils.INSTANCE.showKeyboard(mNameEdit);
     } else {
       presenter.validateName();
     }
@@ -153,7 +154,7 @@ public class DataFormFragment extends SignUpFragment implements DataFormView {
       mBirthDay.setText(DateFormatUtils.formatDate(selectedDate));
       presenter.setBirthday(selectedDate);
       presenter.validateBirthday();
-      KeyboardUtils.showKeyboard(mEmailEdit);
+      AppUtils.INSTANCE.showKeyboard(mEmailEdit);
     });
   }
 

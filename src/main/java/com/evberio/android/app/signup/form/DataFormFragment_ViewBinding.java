@@ -54,12 +54,12 @@ public class DataFormFragment_ViewBinding implements Unbinder {
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                target.onNameFocusChanged(v, hasFocus);
+                target.onNameFocusChanged(hasFocus);
             }
         });
-        // Only onTextChanged forwards. The other two methods are required by TextWatcher and do
-        // nothing. The handler gets the whole current text on every change, including changes made
-        // by setText.
+        // Only afterTextChanged forwards (the handler takes the Editable). The other two methods are
+        // required by TextWatcher and do nothing. The handler gets the whole current text on every
+        // change, including changes made by setText.
         nameEditTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -68,12 +68,12 @@ public class DataFormFragment_ViewBinding implements Unbinder {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                target.onNameChanged(s);
+
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-
+                target.onNameChanged(s);
             }
         };
         ((TextView) view).addTextChangedListener(nameEditTextWatcher);
@@ -92,7 +92,7 @@ public class DataFormFragment_ViewBinding implements Unbinder {
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                target.onEmailFocusChanged(v, hasFocus);
+                target.onEmailFocusChanged(hasFocus);
             }
         });
         emailEditTextWatcher = new TextWatcher() {
@@ -103,12 +103,12 @@ public class DataFormFragment_ViewBinding implements Unbinder {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                target.onEmailTextChanged(s);
+
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-
+                target.onEmailTextChanged(s);
             }
         };
         ((TextView) view).addTextChangedListener(emailEditTextWatcher);
@@ -125,7 +125,7 @@ public class DataFormFragment_ViewBinding implements Unbinder {
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                target.onPasswordFocusChanged(v, hasFocus);
+                target.onPasswordFocusChanged(hasFocus);
             }
         });
         passwordEditTextWatcher = new TextWatcher() {
@@ -136,24 +136,23 @@ public class DataFormFragment_ViewBinding implements Unbinder {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                target.onPasswordTextChanged(s);
+
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-
+                target.onPasswordTextChanged(s);
             }
         };
         ((TextView) view).addTextChangedListener(passwordEditTextWatcher);
         view = Utils.findRequiredView(source, R.id.birth_day_edit, "field 'mBirthDay' and method 'onBirthDayFocused'");
         target.mBirthDay = Utils.castView(view, R.id.birth_day_edit, "field 'mBirthDay'", EditText.class);
         birthDayEditView = view;
-        // Both gaining and losing focus call onBirthDayFocused. hasFocus is not passed on, so the
-        // handler cannot tell the two apart.
+        // Both gaining and losing focus call onBirthDayFocused, with hasFocus telling them apart.
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                target.onBirthDayFocused(v);
+                target.onBirthDayFocused(v, hasFocus);
             }
         });
         // The input layouts get no listeners, so unbind only has to null these fields.

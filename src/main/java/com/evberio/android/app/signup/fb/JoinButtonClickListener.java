@@ -1,0 +1,25 @@
+package com.evberio.android.app.signup.fb;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Written from FbFinishSginupFragment_ViewBinding's call (the class stands in no tree): the bound
+ * click of the Join button, as ButterKnife writes it (a debounced click on the fragment's method).
+ */
+class JoinButtonClickListener extends DebouncingOnClickListener {
+
+    private final FbFinishSginupFragment_ViewBinding binding;
+    private final FbFinishSginupFragment target;
+
+    JoinButtonClickListener(FbFinishSginupFragment_ViewBinding binding, FbFinishSginupFragment target) {
+        this.binding = binding;
+        this.target = target;
+    }
+
+    @Override
+    public void doClick(View v) {
+        target.onJoinButtonClicked();
+    }
+}

@@ -1,0 +1,25 @@
+package com.evberio.android.app.signup.fb;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Written from UserNameFragment_ViewBinding's call (the class stands in no tree): the bound click
+ * of the Next button, as ButterKnife writes it (a debounced click on the fragment's method).
+ */
+class NextButtonClickListener extends DebouncingOnClickListener {
+
+    private final UserNameFragment_ViewBinding binding;
+    private final UserNameFragment target;
+
+    NextButtonClickListener(UserNameFragment_ViewBinding binding, UserNameFragment target) {
+        this.binding = binding;
+        this.target = target;
+    }
+
+    @Override
+    public void doClick(View v) {
+        target.onNextClicked();
+    }
+}
