@@ -3,6 +3,8 @@ package app.di2;
 import com.evberio.android.app.advertisement.AdController;
 import com.evberio.android.app.advertisement.Advertisement;
 import com.evberio.android.app.core.EvbeRioApplication;
+import com.evberio.android.app.cruise.visited.data.VisitedService;
+import com.evberio.android.app.cruise.visitors.data.VisitorsService;
 
 import app.network.di.NetworkModule;
 import app.update.di2.AppUpdateModule;
@@ -73,4 +75,9 @@ public interface AppComponent {
 
     /** The ad event tracker (the older settings report the log-out to it). */
     AdController getEventTracker();
+
+    /** The visitors and visits services (the older visits list's module takes them). */
+    VisitorsService getVisitorsService();
+
+    VisitedService getVisitedService();
 }

@@ -1,6 +1,7 @@
 package com.evberio.android.app.store;
 
 import com.evberio.android.app.core.data.preferences.EvbeRioPreferences;
+import com.evberio.android.app.talvotia.core.data.model.UserListColumnType;
 
 /**
  * The user's view settings, kept in the app's preferences.
@@ -25,5 +26,28 @@ public class ViewSettingsStore {
 
     public void setVideoChatEnabled(boolean enabled) {
         EvbeRioPreferences.putBoolean(PREF_VIDEO_CHAT_ENABLED, enabled);
+    }
+
+    /*
+     * Added for the older visits list (visits.ViewSettingsImpl): the column type of a list, kept per
+     * list key and apart for Plus and other accounts. Without a stored one a list shows the small
+     * grid.
+     */
+
+    public UserListColumnType getColumnType(int storeKey, boolean premium) {
+        String name = EvbeRioPreferences.getString(columnTypeKey(storeKey, premium), UserListColumnType.GRID_SMALL.name());
+        try {
+            return UserListColumnType.valueOf(name);
+        } catch (IllegalArgumentException e) {
+            return UserListColumnType.GRID_SMALL;
+        }
+    }
+
+    public void saveColumnType(int storeKey, UserListColumnType columnType, boolean premium) {
+        EvbeRioPreferences.putStringAsync(columnTypeKey(storeKey, premium), columnType.name());
+    }
+
+    private static String columnTypeKey(int storeKey, boolean premium) {
+        return "PREF_COLUMN_TYPE_" + storeKey + (premium ? "_PLUS" : "");
     }
 }

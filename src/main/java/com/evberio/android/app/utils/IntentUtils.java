@@ -26,6 +26,16 @@ public final class IntentUtils {
      * Loads the profile picture of the user with the given id (from the stored profile, in the
      * small picture format) into an image view; the view keeps its picture when there is none.
      */
+    /**
+     * Sends a screen view of the given name to Firebase (added for the older visits list, which
+     * names its two modes "sn_visitors" and "sn_visits").
+     */
+    public static void trackScreen(Activity activity, String screenName) {
+        com.evberio.android.app.core.EvbeRioApplication.getInstance().getAnalyticsManager().get()
+                .sendScreenEvent(activity, java.util.Collections.singletonList(
+                        com.evberio.android.app.core.analytics.AnalyticsReceiver.Firebase), screenName);
+    }
+
     public static class ProfileImageLoadTask extends AsyncTask<String, Void, Bitmap> {
         private final WeakReference<Activity> activity;
         private final WeakReference<ImageView> imageView;

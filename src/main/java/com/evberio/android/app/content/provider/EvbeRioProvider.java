@@ -439,6 +439,12 @@ public class EvbeRioProvider extends ContentProvider {
         public static final Uri LIST_ITEMS = Uri.withAppendedPath(BASE_URI, "list_items");
         public static final Uri HEARTBEAT = Uri.withAppendedPath(BASE_URI, "heartbeat");
 
+        /**
+         * Added likewise for the older visits list, which watches the visits table of its
+         * generation; this provider does not match it, so nothing notifies it.
+         */
+        public static final Uri VISITS_URI = Uri.withAppendedPath(BASE_URI, "visits");
+
         private static final int THREADS_URI_ID = 0;
         private static final int MESSAGES_URI_ID = 1;
         private static final int MESSAGE_URI_ID = 2;

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.evberio.android.app.R;
-import com.evberio.android.app.fragments.menu.PRMenuBar;
+import com.evberio.android.app.core.ui.components.prmenubar.PRMenuBar;
 
 /**
  * Binds the fragment's view fields from the inflated layout; unbind clears them again.

@@ -3,10 +3,10 @@ package com.evberio.android.app.visits;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.evberio.android.app.content.model.PRAccount;
+import com.evberio.android.app.authentication.account.data.local.model.PRAccount;
 import com.evberio.android.app.content.provider.AccountManager;
-import com.evberio.android.app.settings.ViewSettingsStore;
-import com.evberio.android.app.radar.usecases.UserListColumnType;
+import com.evberio.android.app.store.ViewSettingsStore;
+import com.evberio.android.app.talvotia.core.data.model.UserListColumnType;
 
 /**
  * Column type is written to the store on every change. The enabled flag lives only in this object
@@ -22,7 +22,7 @@ public class ViewSettingsImpl implements VisitsContract$ViewSettings {
 
     @Override
     public boolean isPremium() {
-        return account.isPremium();
+        return account.isPlusUser();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ViewSettingsImpl implements VisitsContract$ViewSettings {
     public void setColumnType(UserListColumnType columnType) {
         // The save happens before the field is assigned, so a store that throws leaves the old
         // column type in place.
-        settingsStore.saveColumnType(storeKey, columnType, account.isPremium());
+        settingsStore.saveColumnType(storeKey, columnType, account.isPlusUser());
         this.columnType = columnType;
     }
 
@@ -60,7 +60,7 @@ public class ViewSettingsImpl implements VisitsContract$ViewSettings {
         this.account = account;
         this.settingsStore = settingsStore;
         this.storeKey = storeKey;
-        this.columnType = this.settingsStore.getColumnType(this.storeKey, this.account.isPremium());
+        this.columnType = this.settingsStore.getColumnType(this.storeKey, this.account.isPlusUser());
     }
 
     /**

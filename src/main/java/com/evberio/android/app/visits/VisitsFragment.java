@@ -24,25 +24,28 @@ import com.evberio.android.app.NavigationHelper;
 import com.evberio.android.app.R;
 import com.evberio.android.app.content.model.PRUser;
 import com.evberio.android.app.content.provider.EvbeRioProvider;
+import com.evberio.android.app.core.EvbeRioApplication;
+import com.evberio.android.app.core.notification.data.model.PushMessage;
+import com.evberio.android.app.core.ui.components.prmenubar.PRMenuBar;
+import com.evberio.android.app.core.ui.components.prmenubar.PRMenuItem;
+import com.evberio.android.app.core.utils.UiErrorHandler;
 import com.evberio.android.app.events.EventTracker;
-import com.evberio.android.app.fcm.models.PushMessage;
-import com.evberio.android.app.fragments.menu.PRMenuBar;
-import com.evberio.android.app.fragments.menu.PRMenuItem;
 import com.evberio.android.app.home.HomeBaseFragment;
 import com.evberio.android.app.home.TabData;
 import com.evberio.android.app.list.ListController;
 import com.evberio.android.app.list.ListControllerImpl;
-import com.evberio.android.app.radar.model.RadarItem;
-import com.evberio.android.app.radar.model.RadarUserItem;
-import com.evberio.android.app.radar.ui.viewholders.ViewHolderFactory;
-import com.evberio.android.app.radar.usecases.UserListColumnType;
+import com.evberio.android.app.talvotia.core.data.model.RadarItem;
+import com.evberio.android.app.talvotia.core.data.model.RadarUserItem;
+import com.evberio.android.app.talvotia.core.data.model.UserListColumnType;
+import com.evberio.android.app.talvotia.core.ui.viewholders.UserListViewHolderFactory;
 import com.evberio.android.app.tracking.TrackingConstants$SOURCE;
 import com.evberio.android.app.userlist.UserListAdapterDelegate;
-import com.evberio.android.app.userlist.adapter.UserListAdapter;
 import com.evberio.android.app.userlist.adapter.UserListItemListener;
 import com.evberio.android.app.utils.IntentUtils;
-import com.evberio.android.app.utils.UiErrorHandler;
 import com.evberio.android.app.utils.WidgetHelper;
+
+import app.di2.AppComponent;
+import app.userlist.UserListAdapter;
 
 import java.util.List;
 
@@ -53,7 +56,7 @@ import javax.inject.Named;
  * Shows either visitors or visited users. Each mode has its own injected presenter, and presenter
  * always points at the one for the current mode.
  */
-public class VisitsFragment extends HomeBaseFragment implements VisitsView, PRMenuBar.PRMenuBarListener,
+public class VisitsFragment extends HomeBaseFragment implements VisitsView, PRMenuBar.OnMenuItemClickListener,
         UserListItemListener {
     private static final String TAG = "VisitsFragment";
     private Mode mode;
@@ -85,7 +88,7 @@ public class VisitsFragment extends HomeBaseFragment implements VisitsView, PRMe
 
     private void registerObservers() {
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(this.heartbeatReceiver, new IntentFilter("com.evberio.android.app.action.HEARTBEAT_RECEIVED"));
-        getContext().getContentResolver().registerContentObserver(EvbeRioProvider.Uris.VISITS_URI, false, this.contentObserver);
+        getContext().getContentResolver().registerContentObserver(EvbeRioProvider.ProviderUris.VISITS_URI, false, this.contentObserver);
     }
 
     /**
@@ -105,7 +108,7 @@ public class VisitsFragment extends HomeBaseFragment implements VisitsView, PRMe
     }
 
     private void setupScrollListener() {
-        this.mRecyclerView.a(new VisitsScrollListener(this));
+        this.mRecyclerView.addOnScrollListener(new VisitsScrollListener(this));
     }
 
     /**
@@ -209,7 +212,8 @@ public class VisitsFragment extends HomeBaseFragment implements VisitsView, PRMe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DaggerVisitsComponent.Builder builder = DaggerVisitsComponent.builder();
-        builder.visitsModule(new VisitsModule(new VisitorsDataSource(), new VisitedDataSource()));
+        AppComponent appComponent = EvbeRioApplication.getInstance().getAppComponent();
+        builder.visitsModule(new VisitsModule(appComponent.getVisitorsService(), appComponent.getVisitedService()));
         builder.build().inject(this);
 
         if (savedInstanceState != null) {
@@ -257,10 +261,10 @@ public class VisitsFragment extends HomeBaseFragment implements VisitsView, PRMe
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.mFabBtn.b();
+        this.mFabBtn.hide();
         Parcelable parcelable = savedInstanceState != null ? savedInstanceState.getParcelable("SAVED_LAYOUT_MANAGER") : null;
 
-        UserListAdapter adapter = new UserListAdapter(new ViewHolderFactory(this));
+        UserListAdapter adapter = new UserListAdapter(new UserListViewHolderFactory(this));
         // Saved layout manager state goes to the controller so scroll position can be restored; it
         // is null on first creation.
         listController = new ListControllerImpl(getContext(), mRecyclerView, adapter, new UserListAdapterDelegate(adapter), parcelable);
@@ -389,23 +393,23 @@ public class VisitsFragment extends HomeBaseFragment implements VisitsView, PRMe
     public void updateMenu(UserListColumnType columnType) {
         // Toggle checks follow the current mode and the column items follow columnType. The clear
         // item is never checked.
-        mMenuBar.addItem(PRMenuItem.createToggle(R.id.visitors, R.string.visitors, mode == Mode.MODE_VISITORS));
-        mMenuBar.addItem(PRMenuItem.createToggle(R.id.visited, R.string.visits, mode == Mode.MODE_VISITED));
-        mMenuBar.addItem(PRMenuItem.createWithIcon(R.id.pr_menubar_gridview_three_columns, R.string.menu_grid_three_columns, columnType == UserListColumnType.GRID_SMALL, false, AppCompatResources.getDrawable(getContext(), R.drawable.ic_grid_small_padding), PRMenuItem.ENTRY_POSITION.SUBMENU_RIGHT));
+        mMenuBar.addItem(PRMenuItem.ofTitle(R.id.visitors, R.string.visitors, mode == Mode.MODE_VISITORS));
+        mMenuBar.addItem(PRMenuItem.ofTitle(R.id.visited, R.string.visits, mode == Mode.MODE_VISITED));
+        mMenuBar.addItem(PRMenuItem.withIcon(R.id.pr_menubar_gridview_three_columns, R.string.menu_grid_three_columns, columnType == UserListColumnType.GRID_SMALL, false, AppCompatResources.getDrawable(getContext(), R.drawable.ic_grid_small_padding), PRMenuItem.ENTRY_POSITION.SUBMENU_RIGHT));
         Drawable columns2Icon = AppCompatResources.getDrawable(getContext(), R.drawable.ic_grid_big_padding);
-        mMenuBar.addItem(PRMenuItem.createWithIconAndColor(R.id.pr_menubar_gridview_two_columns, R.string.menu_grid_two_columns, columnType == UserListColumnType.GRID_BIG, false, columns2Icon, PRMenuItem.ENTRY_POSITION.SUBMENU_RIGHT, R.color.color_state_plus_color));
-        mMenuBar.addItem(PRMenuItem.createWithIcon(R.id.pr_menubar_listview, R.string.menu_list, columnType == UserListColumnType.LIST, false, AppCompatResources.getDrawable(getContext(), R.drawable.ic_list_visitor_padding), PRMenuItem.ENTRY_POSITION.SUBMENU_RIGHT));
-        mMenuBar.addItem(PRMenuItem.createWithIcon(R.id.pr_menubar_visitiors_clear, R.string.btn_clear, false, false, AppCompatResources.getDrawable(getContext(), R.drawable.ic_delete_padding), PRMenuItem.ENTRY_POSITION.SUBMENU_RIGHT));
+        mMenuBar.addItem(PRMenuItem.create(R.id.pr_menubar_gridview_two_columns, R.string.menu_grid_two_columns, columnType == UserListColumnType.GRID_BIG, false, columns2Icon, PRMenuItem.ENTRY_POSITION.SUBMENU_RIGHT, R.color.color_state_plus_color));
+        mMenuBar.addItem(PRMenuItem.withIcon(R.id.pr_menubar_listview, R.string.menu_list, columnType == UserListColumnType.LIST, false, AppCompatResources.getDrawable(getContext(), R.drawable.ic_list_visitor_padding), PRMenuItem.ENTRY_POSITION.SUBMENU_RIGHT));
+        mMenuBar.addItem(PRMenuItem.withIcon(R.id.pr_menubar_visitiors_clear, R.string.btn_clear, false, false, AppCompatResources.getDrawable(getContext(), R.drawable.ic_delete_padding), PRMenuItem.ENTRY_POSITION.SUBMENU_RIGHT));
     }
 
     private void showError(int messageId, Throwable error) {
-        UiErrorHandler.handleError(getContext(), error, messageId, TAG);
+        UiErrorHandler.showErrorMessage(getContext(), getString(messageId), TAG, error, null);
     }
 
     @Override
     public void onItemAction(RadarItem radarItem, int action) {
         // Items that are not a RadarUserItem give a null user, which is passed on unchanged.
-        PRUser storageUser = radarItem instanceof RadarUserItem ? ((RadarUserItem) radarItem).h() : null;
+        PRUser storageUser = radarItem instanceof RadarUserItem ? new PRUser(((RadarUserItem) radarItem).getUser().getId()) : null;
         switch (action) {
             case 0:
                 openChatProfile(storageUser);
