@@ -1,6 +1,10 @@
 package app.di2;
 
+import com.evberio.android.app.advertisement.AdController;
+import com.evberio.android.app.advertisement.Advertisement;
 import com.evberio.android.app.core.EvbeRioApplication;
+import com.evberio.android.app.cruise.visited.data.VisitedService;
+import com.evberio.android.app.cruise.visitors.data.VisitorsService;
 
 import app.network.di.NetworkModule;
 import app.update.di2.AppUpdateModule;
@@ -65,4 +69,15 @@ public interface AppComponent {
     ModuleComponent moduleComponent(ComponentModule module);
 
     ChildComponent childComponent();
+
+    /** The advertising parts (the older account settings ask them about the ad consent). */
+    Advertisement getAdvertisement();
+
+    /** The ad event tracker (the older settings report the log-out to it). */
+    AdController getEventTracker();
+
+    /** The visitors and visits services (the older visits list's module takes them). */
+    VisitorsService getVisitorsService();
+
+    VisitedService getVisitedService();
 }
