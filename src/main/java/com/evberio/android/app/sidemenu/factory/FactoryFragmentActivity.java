@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
-import base.BaseActivity;
+import app.core.ui.BaseActivity;
 
 import com.evberio.android.app.R;
 
@@ -43,10 +43,10 @@ public class FactoryFragmentActivity extends BaseActivity implements FactoryView
         setSupportActionBar(binding.toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(false);
-            actionBar.t(true);
-            actionBar.s(true);
-            actionBar.B(resId);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(resId);
         }
     }
 
@@ -59,8 +59,8 @@ public class FactoryFragmentActivity extends BaseActivity implements FactoryView
                     .instantiate(getClassLoader(), tag);
 
             getSupportFragmentManager().beginTransaction()
-                    .b(R.id.factory_activity_fragment_content, fragment, tag)
-                    .h();
+                    .replace(R.id.factory_activity_fragment_content, fragment, tag)
+                    .commit();
         }
     }
 
