@@ -1,11 +1,18 @@
 package com.evberio.android.app.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
 
 /**
  * Written from its callers (the class stands in no tree; EvbeRioHelper and ImportBroadcastReceiver
- * use these members): starting a screen of the app from an activity.
+ * use these members): starting a screen of the app from an activity; for the older screens
+ * (DisplaySectionedPicturesActivity, LocationActivity) a drawable as a view's background and a
+ * drawable of the app by its id.
  */
 public final class DrawableUtils {
 
@@ -26,5 +33,19 @@ public final class DrawableUtils {
     public static void startActivity(Activity activity, Intent intent) {
         prepareIntent(activity, intent);
         activity.startActivity(intent);
+    }
+
+    /**
+     * Puts the drawable behind the view's content.
+     */
+    public static void applyBackground(View view, Drawable background) {
+        view.setBackground(background);
+    }
+
+    /**
+     * The app's drawable of the given id, in the context's theme.
+     */
+    public static Drawable getDrawable(Context context, int resId) {
+        return ContextCompat.getDrawable(context, resId);
     }
 }

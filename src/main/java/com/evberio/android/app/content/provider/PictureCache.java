@@ -1,21 +1,28 @@
 package com.evberio.android.app.content.provider;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.LruCache;
+
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.evberio.android.app.content.model.PRPicture;
 import com.evberio.android.app.content.model.PictureVariants;
 import com.evberio.android.app.core.EvbeRioApplication;
 import com.evberio.android.app.core.data.model.PictureDom;
+import com.evberio.android.app.R;
+import com.evberio.android.app.services.PictureService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.image.PictureLoader;
@@ -31,6 +38,11 @@ import timber.log.Timber;
  * loaded: in memory, ready for display; in the app's cache directory ("cached") and in its files
  * directory ("stored") as PNG files. It also keeps the picture and footprint variants the server
  * offers and the pictures it was told about.
+ * <p>
+ * For the older screens (BaseUserActivity, DisplaySectionedPicturesActivity) it hands out the
+ * picture of a request (an id the screen picks, in a group the screen releases when it closes):
+ * the picture when it is ready in memory, else it asks PictureService for it, which broadcasts
+ * PICTURE_CACHED with the request id when the picture is there.
  */
 public final class PictureCache {
 
@@ -46,6 +58,11 @@ public final class PictureCache {
     };
 
     private final Map<String, PRPicture> pictures = new ConcurrentHashMap<>();
+
+    /** Request id -> picture id, of the requests made through getBitmap(PRPicture, ...). */
+    private final Map<String, String> requests = new ConcurrentHashMap<>();
+    /** Group -> its request ids. */
+    private final Map<String, Set<String>> groups = new ConcurrentHashMap<>();
 
     private volatile PictureVariants pictureVariants;
     private volatile PictureVariants footprintVariants;
@@ -71,6 +88,95 @@ public final class PictureCache {
                     .get();
             if (bitmap != null) {
                 memory.put(key, bitmap);
+            }
+        }
+        return bitmap;
+    }
+
+    /**
+     * The picture for a request: the one ready in memory for this size, else one ready in another
+     * size (PictureService keeps the size of the variant it chose), else null; then PictureService
+     * is asked to load it (persist: also keep it in the app's storage), and it broadcasts
+     * PICTURE_CACHED with the request id when it is ready. A null request id is the picture's id.
+     */
+    public Bitmap getBitmap(PRPicture picture, String requestId, String groupId, int width, int height, boolean persist) {
+        if (picture == null) {
+            return null;
+        }
+        String id = requestId != null ? requestId : picture.getId();
+        requests.put(id, picture.getId());
+        if (groupId != null) {
+            Set<String> group = groups.get(groupId);
+            if (group == null) {
+                group = ConcurrentHashMap.newKeySet();
+                groups.put(groupId, group);
+            }
+            group.add(id);
+        }
+        Bitmap bitmap = readyPicture(picture.getId(), width, height);
+        if (bitmap == null) {
+            EvbeRioApplication app = EvbeRioApplication.getInstance();
+            app.startService(PictureService.newPictureIntent(app, picture, id, groupId, width, height, persist));
+        }
+        return bitmap;
+    }
+
+    /**
+     * The picture of a request made through getBitmap (or of a picture id), ready in memory for
+     * this size, else in another size; null when none is ready.
+     */
+    public Bitmap getCachedBitmap(String requestId, int width, int height) {
+        String pictureId = requests.get(requestId);
+        return readyPicture(pictureId != null ? pictureId : requestId, width, height);
+    }
+
+    /**
+     * Drops a request that PictureService has not started yet.
+     */
+    public void cancelLoading(String requestId) {
+        EvbeRioApplication app = EvbeRioApplication.getInstance();
+        Intent intent = new Intent(app, PictureService.class);
+        intent.setAction("com.evberio.android.app.services.ClearableIntentService.action.REMOVE_ID");
+        intent.putExtra("com.evberio.android.app.services.ClearableIntentService.extra.ID", requestId);
+        app.startService(intent);
+    }
+
+    /**
+     * Forgets the requests of a group and drops those that PictureService has not started yet.
+     */
+    public void release(String groupId) {
+        Set<String> group = groups.remove(groupId);
+        if (group != null) {
+            for (String id : group) {
+                requests.remove(id);
+            }
+        }
+        EvbeRioApplication app = EvbeRioApplication.getInstance();
+        app.startService(PictureService.newRemoveGroupIntent(app, groupId));
+    }
+
+    /**
+     * What a cell of the given size shows in place of a picture.
+     */
+    public Drawable getPlaceholder(int size) {
+        Drawable placeholder = ContextCompat.getDrawable(EvbeRioApplication.getInstance(), R.drawable.grid_item_placeholder);
+        if (placeholder != null) {
+            placeholder.setBounds(0, 0, size, size);
+        }
+        return placeholder;
+    }
+
+    private Bitmap readyPicture(String pictureId, int width, int height) {
+        if (pictureId == null) {
+            return null;
+        }
+        Bitmap bitmap = memory.get(pictureKey(pictureId, width, height));
+        if (bitmap == null) {
+            String prefix = ProviderFileFilter.PICTURE_PREFIX + Uri.encode(pictureId) + "_";
+            for (Map.Entry<String, Bitmap> entry : memory.snapshot().entrySet()) {
+                if (entry.getKey().startsWith(prefix)) {
+                    return entry.getValue();
+                }
             }
         }
         return bitmap;

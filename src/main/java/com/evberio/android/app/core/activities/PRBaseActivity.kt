@@ -201,6 +201,17 @@ abstract class PRBaseActivity : AppCompatActivity() {
     }
 
     /**
+     * Dismisses the dialog kept in [dialog] when it shows (from the older copy of this class, whose
+     * screens call it); the dismissal runs on the UI thread, so it may be called from any thread.
+     */
+    protected fun dismissDialog() {
+        val shown = dialog
+        if (shown != null && shown.isShowing) {
+            runOnUiThread { shown.dismiss() }
+        }
+    }
+
+    /**
      * Can be overridden to return `true` if the activity can handle the given intent.
      * Returns `false` by default.
      */

@@ -3,12 +3,14 @@ package com.evberio.android.app.activities;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
 import com.evberio.android.app.R;
 import com.evberio.android.app.content.model.PRUser;
 import com.evberio.android.app.content.provider.PictureCache;
-import com.evberio.android.app.utils.AppUtils;
+import com.evberio.android.app.core.activities.PRBaseActivity;
+
+import app.imageformat.AppUtils2;
 
 /**
  * Base for screens about one user: reads the user and icon extras and sets up the action bar title
@@ -37,7 +39,7 @@ public abstract class BaseUserActivity extends PRBaseActivity
 		icon = intent.getIntExtra("EXTRA_ICON", R.drawable.icon_tabbar_myprofile);
 		// An icon of -1 means the user's own picture is shown as a 24dp square action bar icon.
 		if (icon == -1) {
-			int size = AppUtils.dpToPx(this, 24);
+			int size = AppUtils2.dpToPx(this, 24);
 			actionBar.setIcon(new BitmapDrawable(getResources(),PictureCache.getInstance().getBitmap(user.picture, null, instanceId, size, size, false)));
 		}
 

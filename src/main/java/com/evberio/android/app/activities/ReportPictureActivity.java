@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,8 +18,9 @@ import com.evberio.android.app.business.CommandExecutor;
 import com.evberio.android.app.business.ResponseCallback;
 import com.evberio.android.app.business.commands.CommandFactory;
 import com.evberio.android.app.content.model.PRPicture;
+import com.evberio.android.app.core.activities.PRBaseActivity;
+import com.evberio.android.app.core.utils.UiErrorHandler;
 import com.evberio.android.app.net.BitmapLoadTask;
-import com.evberio.android.app.utils.UiErrorHandler;
 import com.evberio.android.app.utils.WidgetHelper;
 
 import java.util.concurrent.Future;
@@ -134,14 +135,14 @@ public class ReportPictureActivity extends PRBaseActivity {
 
         // Blank input only shows a message and sends nothing.
         if(captcha == null || captcha.toString() == null || captcha.toString().length() == 0)
-            WidgetHelper.showMessage(this, R.string.error_enter_captcha);
+            UiErrorHandler.showMessage(this, R.string.error_enter_captcha);
         else {
             // The flag is set before executing, so a configuration change during the request
             // retains the callback.
             this.reporting = true;
             this.showProgress(R.string.info_reporting_picture, true);
             Future future = CommandExecutor.getInstance().execute(CommandFactory.createReportPictureCommand((String)this.captchaImage.getTag(),
-                    captcha.toString(), this.picture.id), this.callback);
+                    captcha.toString(), this.picture.getId()), this.callback);
             // Cancelling the progress dialog cancels the running request.
             this.dialog.setOnCancelListener(new CommandExecutor.FutureCanceler<>(future));
         }
@@ -184,8 +185,9 @@ public class ReportPictureActivity extends PRBaseActivity {
                     showCaptcha(this.getCaptchaId(), result);
                 }
                 else {
-                    UiErrorHandler.handleError(ReportPictureActivity.this, this.exception,
-                            R.string.error_unknown_internal, ReportPictureActivity.TAG);
+                    UiErrorHandler.showErrorMessage(ReportPictureActivity.this,
+                            getString(R.string.error_unknown_internal), ReportPictureActivity.TAG,
+                            this.exception, "loadCaptcha");
                 }
             }
         }
@@ -211,7 +213,7 @@ public class ReportPictureActivity extends PRBaseActivity {
                 @Override
                 public void run() {
                     activity.dismissDialog();
-                    WidgetHelper.showMessage(activity, R.string.info_reporting_picture_successfull);
+                    UiErrorHandler.showMessage(activity, R.string.info_reporting_picture_successfull);
                     activity.finish();
                 }
             });
@@ -221,7 +223,8 @@ public class ReportPictureActivity extends PRBaseActivity {
         public void onError(BusinessRequest<?> command, Throwable t) {
             this.activity.reporting = false;
             this.activity.dismissDialog();
-            UiErrorHandler.handleError(this.activity, t, R.string.error_unknown_internal, ReportPictureActivity.TAG);
+            UiErrorHandler.showErrorMessage(this.activity, this.activity.getString(R.string.error_unknown_internal),
+                    ReportPictureActivity.TAG, t, "reportPicture");
         }
 
         public void setActivity(ReportPictureActivity activity) {

@@ -8,11 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.util.SparseArray;
@@ -29,6 +24,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.core.view.MenuItemCompat;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+
 import com.evberio.android.app.EvbeRioHelper;
 import com.evberio.android.app.R;
 import com.evberio.android.app.content.model.PRMediaFolder;
@@ -37,10 +38,13 @@ import com.evberio.android.app.content.model.PRPicture;
 import com.evberio.android.app.content.provider.PictureCache;
 import com.evberio.android.app.content.provider.EvbeRioProvider;
 import com.evberio.android.app.content.provider.SessionManager;
-import com.evberio.android.app.utils.AppUtils;
+import com.evberio.android.app.core.activities.PRBaseActivity;
+import com.evberio.android.app.core.data.model.RatingPicture;
+import com.evberio.android.app.core.utils.UiErrorHandler;
 import com.evberio.android.app.utils.DrawableUtils;
 import com.evberio.android.app.utils.ImageViewHelper;
-import com.evberio.android.app.utils.UiErrorHandler;
+
+import app.imageformat.AppUtils2;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -292,7 +296,7 @@ public class DisplaySectionedPicturesActivity extends PRBaseActivity implements 
             columnCount = itemLayout.getChildCount();
 
             // Square cells across the full width, e.g. 1080 px / 3 columns = 360 px.
-            cellSize = AppUtils.getScreenWidth(this.activity) / columnCount;
+            cellSize = AppUtils2.getScreenWidth(this.activity) / columnCount;
 
             // Seed list of preselected pictures. It only feeds collectSelections and is dropped on
             // the first touch.
@@ -318,7 +322,7 @@ public class DisplaySectionedPicturesActivity extends PRBaseActivity implements 
                         {
                             if(album.pictures != null && album.pictures.contains(picture))
                             {
-                                selectedPictureTags.add(new PictureTag(album.getId(), picture.id));
+                                selectedPictureTags.add(new PictureTag(album.getId(), picture.getId()));
                             }
                         }
                     }
@@ -369,7 +373,7 @@ public class DisplaySectionedPicturesActivity extends PRBaseActivity implements 
                             {
                                 for(PRPicture picture : album.pictures)
                                 {
-                                    if(pictureId.equals(picture.id))
+                                    if(pictureId.equals(picture.getId()))
                                     {
                                         foundPicture = picture;
                                         break foundAlbumLoop;
@@ -505,8 +509,8 @@ public class DisplaySectionedPicturesActivity extends PRBaseActivity implements 
 
                     // Pictures with another category and no caption send their category to the
                     // provider as a selection token. This happens on every bind of such a cell.
-                    if(!"NON_PLUS".equals(picture.category) && !"HARDCORE".equals(picture.category) && TextUtils.isEmpty(picture.caption))
-                        this.activity.updateSelectionToken(picture.category);
+                    if(!"NON_PLUS".equals(picture.getToken()) && !"HARDCORE".equals(picture.getToken()) && TextUtils.isEmpty(picture.getComment()))
+                        this.activity.updateSelectionToken(picture.getToken());
 
                     // A recycled cell first cancels the load for the picture it showed before. The
                     // key is pictureId + adapterId, the same form as the request below.
@@ -520,29 +524,29 @@ public class DisplaySectionedPicturesActivity extends PRBaseActivity implements 
                         tag = new PictureTag();
                     }
 
-                    image.setImageBitmap(PictureCache.getInstance().getBitmap(picture, picture.id.concat(adapterId), adapterId, this.cellSize, this.cellSize, false));
+                    image.setImageBitmap(PictureCache.getInstance().getBitmap(picture, picture.getId().concat(adapterId), adapterId, this.cellSize, this.cellSize, false));
 
                     // The tag object is rewritten in place, which is why the selection set stores
                     // copies.
                     tag.folderName = info.first.getId();
-                    tag.pictureId = picture.id;
+                    tag.pictureId = picture.getId();
 
                     // These five ratings get an overlay. UNPROCESSED and QUEUED show a
                     // verification note; the other three show their reason over a placeholder.
-                    if(PRPicture.RATING.UNPROCESSED.equals(picture.rating) ||
-                            PRPicture.RATING.QUEUED.equals(picture.rating) ||
-                            PRPicture.RATING.REJECTED.equals(picture.rating) ||
-                            PRPicture.RATING.BLACKLISTED.equals(picture.rating) ||
-                            PRPicture.RATING.ILLEGAL.equals(picture.rating)
+                    if(RatingPicture.UNPROCESSED.equals(picture.getRating()) ||
+                            RatingPicture.QUEUED.equals(picture.getRating()) ||
+                            RatingPicture.REJECTED.equals(picture.getRating()) ||
+                            RatingPicture.BLACKLISTED.equals(picture.getRating()) ||
+                            RatingPicture.ILLEGAL.equals(picture.getRating())
                             )
                     {
-                        if(!PRPicture.RATING.UNPROCESSED.equals(picture.rating) &&
-                                !PRPicture.RATING.QUEUED.equals(picture.rating))
+                        if(!RatingPicture.UNPROCESSED.equals(picture.getRating()) &&
+                                !RatingPicture.QUEUED.equals(picture.getRating()))
                         {
                             int resId = R.string.info_image_rejected;
-                            if(PRPicture.RATING.BLACKLISTED.equals(picture.rating))
+                            if(RatingPicture.BLACKLISTED.equals(picture.getRating()))
                                 resId = R.string.info_image_black_listed;
-                            else if(PRPicture.RATING.ILLEGAL.equals(picture.rating))
+                            else if(RatingPicture.ILLEGAL.equals(picture.getRating()))
                                 resId = R.string.info_image_illegal;
 
                             description.setText(resId);
@@ -642,13 +646,13 @@ public class DisplaySectionedPicturesActivity extends PRBaseActivity implements 
                         // returns its folder name.
                         if(1 == selectionMode)
                         {
-                            if(PRPicture.RATING.NEUTRAL.equals(picture.rating))
+                            if(RatingPicture.NEUTRAL.equals(picture.getRating()))
                             {
                                 selectedPictureTags.clear();
                                 selectedPictureTags.add(new PictureTag(tag));
                                 appendAlbumName = tag.folderName;
                             }
-                            else if(PRPicture.RATING.UNPROCESSED.equals(picture.rating))
+                            else if(RatingPicture.UNPROCESSED.equals(picture.getRating()))
                             {
                                 UiErrorHandler.showError(activity, R.string.toast_not_rated_profile_pic);
                             }
@@ -660,14 +664,14 @@ public class DisplaySectionedPicturesActivity extends PRBaseActivity implements 
                         else
                         {
                             // Other modes allow several NEUTRAL, EROTIC or HARDCORE pictures.
-                            if(PRPicture.RATING.NEUTRAL.equals(picture.rating) || PRPicture.RATING.EROTIC.equals(picture.rating) ||
-                                    PRPicture.RATING.HARDCORE.equals(picture.rating))
+                            if(RatingPicture.NEUTRAL.equals(picture.getRating()) || RatingPicture.EROTIC.equals(picture.getRating()) ||
+                                    RatingPicture.HARDCORE.equals(picture.getRating()))
                             {
                                 selectedPictureTags.add(new PictureTag(tag));
                             }
                             else
                             {
-                                int resId = null == picture.rating ? R.string.error_picture_information_not_available : R.string.denied_picture_selected;
+                                int resId = null == picture.getRating() ? R.string.error_picture_information_not_available : R.string.denied_picture_selected;
                                 UiErrorHandler.showError(activity, resId);
                             }
                         }
@@ -730,9 +734,9 @@ public class DisplaySectionedPicturesActivity extends PRBaseActivity implements 
                     break;
                 for(PRPicture picture : folder.pictures)
                 {
-                    if(picture.id.equals(bitmapId))
+                    if(picture.getId().equals(bitmapId))
                     {
-                        PictureGridAdapter.PictureTag newTag = adapter.new PictureTag(folder.getId(), picture.id);
+                        PictureGridAdapter.PictureTag newTag = adapter.new PictureTag(folder.getId(), picture.getId());
                         tags.add(newTag);
                     }
                 }
@@ -800,7 +804,7 @@ public class DisplaySectionedPicturesActivity extends PRBaseActivity implements 
      */
     protected void updateSelectionToken(String selectionToken)
     {
-        getContentResolver().update(Uri.withAppendedPath(EvbeRioProvider.ProviderUris.BASE, userId + "/media_folders/"), null, "SELECTION_TOKENS", new String[]{selectionToken});
+        getContentResolver().update(Uri.withAppendedPath(EvbeRioProvider.ProviderUris.BASE_URI, userId + "/media_folders/"), null, "SELECTION_TOKENS", new String[]{selectionToken});
     }
 
     /**
@@ -810,13 +814,13 @@ public class DisplaySectionedPicturesActivity extends PRBaseActivity implements 
     {
         // Stays visible until onLoadFinished sees the last page.
         loadingIndicator.setVisibility(View.VISIBLE);
-        getContentResolver().update(Uri.withAppendedPath(EvbeRioProvider.ProviderUris.BASE, userId + "/media_folders/"), null, null, null);
+        getContentResolver().update(Uri.withAppendedPath(EvbeRioProvider.ProviderUris.BASE_URI, userId + "/media_folders/"), null, null, null);
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle)
     {
-        return new CursorLoader(this, Uri.withAppendedPath(EvbeRioProvider.ProviderUris.BASE, userId + "/media_folders/"), null, null, null, null);
+        return new CursorLoader(this, Uri.withAppendedPath(EvbeRioProvider.ProviderUris.BASE_URI, userId + "/media_folders/"), null, null, null, null);
     }
 
     @Override
@@ -830,11 +834,7 @@ public class DisplaySectionedPicturesActivity extends PRBaseActivity implements 
         }
         catch(ClassCastException e)
         {
-            UiErrorHandler.logError(this,
-                    R.string.error_unknown_internal,
-                    TAG,
-                    e.toString()
-            );
+            UiErrorHandler.logError(TAG, e.toString(), e);
         }
 
         // Every delivery replaces the whole folder list.

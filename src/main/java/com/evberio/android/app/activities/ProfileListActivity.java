@@ -9,9 +9,10 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.f.f;
+import android.support.wearable.view.FragmentGridPagerAdapter;
 import android.support.wearable.view.GridViewPager;
-import android.support.wearable.view.i;
+
+import androidx.collection.LruCache;
 
 import com.evberio.android.app.R;
 import com.evberio.android.app.SmartwatchApplication;
@@ -59,10 +60,10 @@ public class ProfileListActivity extends Activity {
     }
 
 
-    public static class ProfilePagerAdapter extends i {
+    public static class ProfilePagerAdapter extends FragmentGridPagerAdapter {
         private final Activity activity;
         ArrayList<WearableNotification> notifications;
-        f<Integer, Drawable> drawableCache = new PreviewDrawableCache(this, 3);
+        LruCache<Integer, Drawable> drawableCache = new PreviewDrawableCache(this, 3);
         final Drawable placeholderDrawable;
 
         public ProfilePagerAdapter(Activity activity, ArrayList<WearableNotification> notifications) {
@@ -73,9 +74,9 @@ public class ProfileListActivity extends Activity {
         }
 
         @Override
-        public Fragment a(int row, int column) {
-            // Column 0 shows the notification itself and every other column its actions; a(int
-            // row) fixes each row at two columns.
+        public Fragment getFragment(int row, int column) {
+            // Column 0 shows the notification itself and every other column its actions;
+            // getColumnCount fixes each row at two columns.
             if (column == 0)
                 return NotificationFragment.newInstance(notifications.get(row));
             else
@@ -83,18 +84,18 @@ public class ProfileListActivity extends Activity {
         }
 
         @Override
-        public Drawable b(int row) {
-            return drawableCache.a(row);
+        public Drawable getBackgroundForRow(int row) {
+            return drawableCache.get(row);
         }
 
         @Override
-        public int a() {
+        public int getRowCount() {
             // Reports zero rows when no list is set.
             return notifications == null ? 0 : notifications.size();
         }
 
         @Override
-        public int a(int row) {
+        public int getColumnCount(int row) {
             return 2;
         }
 
@@ -131,8 +132,8 @@ public class ProfileListActivity extends Activity {
                     TransitionDrawable background = new TransitionDrawable(new Drawable[]{
                             placeholderDrawable,
                             new BitmapDrawable(activity.getResources(), loadedBitmap)});
-                    drawableCache.a(index, background);
-                    c(index);
+                    drawableCache.put(index, background);
+                    notifyRowBackgroundChanged(index);
                     // Fades from the placeholder to the loaded picture over 500 ms.
                     background.startTransition(500);
                 }
