@@ -426,6 +426,13 @@ public class EvbeRioProvider extends ContentProvider {
         public static final Uri LOCATION = Uri.withAppendedPath(BASE_URI, "location");
 
         /**
+         * Added likewise for the older LocationActivity: the saved locations and the lookup of the
+         * device position's address, which this provider does not match either.
+         */
+        public static final Uri LOCATIONS = Uri.withAppendedPath(BASE_URI, "locations");
+        public static final Uri LOCATION_LOOKUP = Uri.withAppendedPath(BASE_URI, "locations/lookup");
+
+        /**
          * Added likewise for the older helper and services (EvbeRioHelper, HeartbeatService,
          * PictureService): their tables of users, footprints, pictures, media folders, list items and
          * the heartbeat, and all of their data. This provider does not match them either.

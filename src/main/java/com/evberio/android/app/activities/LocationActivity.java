@@ -18,8 +18,6 @@ import android.location.Geocoder;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.widget.ResourceCursorAdapter;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -41,22 +39,28 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
+import androidx.cursoradapter.widget.ResourceCursorAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapActivity;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
-import com.evberio.android.app.EvbeRioApplication;
 import com.evberio.android.app.EvbeRioHelper;
 import com.evberio.android.app.R;
 import com.evberio.android.app.content.model.PRUserLocation;
 import com.evberio.android.app.content.provider.LocationCursors;
 import com.evberio.android.app.content.provider.EvbeRioProvider;
+import com.evberio.android.app.core.activities.PRWebViewActivity;
+import com.evberio.android.app.core.utils.UiErrorHandler;
 import com.evberio.android.app.net.GeocodeTask;
-import com.evberio.android.app.utils.AppUtils;
 import com.evberio.android.app.utils.DrawableUtils;
-import com.evberio.android.app.utils.UiErrorHandler;
 import com.evberio.android.app.widget.PagedListView;
+
+import app.imageformat.AppUtils;
+import app.imageformat.AppUtils2;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import java.io.IOException;
 import java.util.List;
@@ -429,7 +433,7 @@ public class LocationActivity extends MapActivity implements OnItemClickListener
                     }
 
                     if (exception != null) {
-                        UiErrorHandler.showException(LocationActivity.this, getString(R.string.google_maps_no_result_msg),
+                        UiErrorHandler.showErrorMessage(LocationActivity.this, getString(R.string.google_maps_no_result_msg),
                                                                                                  TAG, exception, exception.getMessage());
                     }
                     else {
@@ -506,11 +510,10 @@ public class LocationActivity extends MapActivity implements OnItemClickListener
 
                     @Override
                     public void onClick(View v) {
-                        Intent helpIntent = new Intent(context, FullActivityWebContentActivity.class);
-                        helpIntent.putExtra(FullActivityWebContentActivity.EXTRA_TITLE, R.string.menu_help);
-                        helpIntent.putExtra(FullActivityWebContentActivity.EXTRA_ICON, R.drawable.icon_navi_help);
-                        helpIntent.putExtra(FullActivityWebContentActivity.EXTRA_URL, "help.position.9");
-                        helpIntent.putExtra(FullActivityWebContentActivity.EXTRA_CACHE_ID, FullActivityWebContentActivity.CACHE_ID_HELP);
+                        Intent helpIntent = new Intent(context, PRWebViewActivity.class);
+                        helpIntent.putExtra("EXTRA_TITLE", getString(R.string.menu_help));
+                        helpIntent.putExtra("EXTRA_ICON", R.drawable.icon_navi_help);
+                        helpIntent.putExtra("EXTRA_URL", "help.position.9");
                         startActivity(helpIntent);
                     }
                 });
@@ -528,7 +531,7 @@ public class LocationActivity extends MapActivity implements OnItemClickListener
             holder.sensorInfoView.setVisibility(View.GONE);
 
             // location options title (icon or label)
-            if (currentLocation.toJson().equals("SENSOR")) {
+            if (currentLocation.getId().equals("SENSOR")) {
                 holder.titleView.setText(R.string.info_current_position);
                 if (getIntent().getBooleanExtra("EXTRA_GPS_INFO", false)) {
                     holder.sensorInfoView.setVisibility(View.VISIBLE);
@@ -559,10 +562,10 @@ public class LocationActivity extends MapActivity implements OnItemClickListener
             }
 
             // radio button of the selected location
-            if (currentLocation.toJson().equals(selectedKey)) {
+            if (currentLocation.getId().equals(selectedKey)) {
                 selectedRadioButton = holder.radioButton;
             }
-            holder.radioButton.setChecked(currentLocation.toJson().equals(selectedKey));
+            holder.radioButton.setChecked(currentLocation.getId().equals(selectedKey));
 
             // The sensor flag is tested apart from the "SENSOR" key.
             if (currentLocation.sensor) { //append settings icon to the title
@@ -714,11 +717,12 @@ public class LocationActivity extends MapActivity implements OnItemClickListener
         locationList.addHeaderView(locationListHeader);
         locationList.setAdapter(adapter);
         locationList.setOnItemClickListener(this); // react on list item click events
-        locationList.setOnListEndListener(new PagedListView.OnListEndListener() {
+        locationList.setOnListEndListener(new PagedListView.ListEndListener() {
 
             @Override
-            public void onListEnd() {
+            public boolean onEndReached() {
                 // nop
+                return false;
             }
         });
         locationList.setLongClickable(true);
@@ -809,7 +813,7 @@ public class LocationActivity extends MapActivity implements OnItemClickListener
      */
     @Override
     protected void onDestroy() {
-        a.a.a.a.a.b_2.a(this);
+        Crouton.clearCroutonsForActivity(this);
         super.onDestroy();
 
         // The observer is removed after super.onDestroy, so no reload runs for a destroyed
@@ -933,7 +937,7 @@ public class LocationActivity extends MapActivity implements OnItemClickListener
         final TextView title = new TextView(this);
         title.setTextAppearance(this, android.R.style.TextAppearance_DeviceDefault_DialogWindowTitle);
         title.setTextSize(18);
-        int padding = AppUtils.dpToPx(this, 10);
+        int padding = AppUtils2.dpToPx(this, 10);
         title.setPadding(padding, padding, padding, padding);
         title.setText(R.string.save_location_dialog_title);
 
@@ -983,7 +987,7 @@ public class LocationActivity extends MapActivity implements OnItemClickListener
     }
 
     protected void registerReceivers() {
-        errorReceiver = new UiErrorHandler.ErrorReceiver(this);
+        errorReceiver = new UiErrorHandler.ErrorReceiver();
 
         // The indicator is shown on every resume and hidden only when the observer delivers data.
         showLoading(true);
@@ -991,7 +995,7 @@ public class LocationActivity extends MapActivity implements OnItemClickListener
 
         LocalBroadcastManager.getInstance(this).registerReceiver(errorReceiver, new IntentFilter("com.evberio.android.app.action.error_received"));
 
-        EvbeRioApplication.setActivityVisible(true);
+        // Whether the app is visible the built application follows itself (ProcessLifecycleOwner).
     }
 
     /* (non-Javadoc)
@@ -1003,7 +1007,7 @@ public class LocationActivity extends MapActivity implements OnItemClickListener
         LocalBroadcastManager.getInstance(this).unregisterReceiver(errorReceiver);
         errorReceiver = null;
 
-        EvbeRioApplication.setActivityVisible(false);
+        // Whether the app is visible the built application follows itself (ProcessLifecycleOwner).
 
         super.onPause();
     }
@@ -1025,7 +1029,7 @@ public class LocationActivity extends MapActivity implements OnItemClickListener
         // The search header takes list position 0, so list position 3 maps to cursor row 2.
         final PRUserLocation location = getLocation(position - locationList.getHeaderViewsCount());
 
-        selectedKey = location.toJson();
+        selectedKey = location.getId();
         selectedIsCurrentPosition = location.radar;
         selectedLongitude = location.longitude;
         selectedLatitude = location.latitude;
@@ -1064,12 +1068,12 @@ public class LocationActivity extends MapActivity implements OnItemClickListener
             location = getLocation(i);
             // In normal mode the activated location is picked. In selection mode the row whose key
             // equals the location ID from the intent is picked instead.
-            if ((!selectionMode && location.activated) || (selectionMode && location.toJson().equals(locationId))) {
+            if ((!selectionMode && location.activated) || (selectionMode && location.getId().equals(locationId))) {
                 // Once a key is selected, a matching "SENSOR" row no longer replaces it; only the
                 // first pass, with no key yet, takes the sensor. The loop stops at the first match
                 // either way.
-                if ((selectedKey == null) || (! "SENSOR".equals(location.toJson()))) {
-                    selectedKey = location.toJson();
+                if ((selectedKey == null) || (! "SENSOR".equals(location.getId()))) {
+                    selectedKey = location.getId();
 
                     selectedAddress = location.name;
 
