@@ -2,7 +2,6 @@ package com.evberio.android.app.activities;
 
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evberio.android.app.core.activities.PRBaseActivity;
@@ -10,12 +9,12 @@ import com.evberio.android.app.core.activities.PRBaseActivity;
 /**
  * Written from its callers (the class stands in no tree): the base of the older form screens, on
  * the built {@link PRBaseActivity}, with the input helpers they call: an input shows its error
- * until the user types into it again.
+ * until the user types into it again (ResetPasswordActivity, SignUpFormActivity).
  */
 public abstract class BaseActivity extends PRBaseActivity {
 
     /** Clears the field's error as soon as its text changes. */
-    protected void setupInputField(final EditText field) {
+    protected void setupInputField(final TextView field) {
         field.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -36,5 +35,10 @@ public abstract class BaseActivity extends PRBaseActivity {
     protected void showInputError(TextView field, String message) {
         field.setError(message);
         field.requestFocus();
+    }
+
+    /** Marks the field with the message, leaving the focus where it is (a form marks all its fields). */
+    protected void setFieldError(TextView field, String message) {
+        field.setError(message);
     }
 }

@@ -14,10 +14,21 @@ import androidx.annotation.NonNull;
  */
 public class CancelSubscriptionDialog extends QueueableDialogFragment {
 
+    /**
+     * Hears which button closed the dialog: through onOk/onCancel, or (as SignUpFormActivity
+     * listens) through onDialogResult, which they hand on to.
+     */
     public interface DialogListener {
-        void onCancel();
+        default void onCancel() {
+            onDialogResult(false);
+        }
 
-        void onOk();
+        default void onOk() {
+            onDialogResult(true);
+        }
+
+        default void onDialogResult(boolean positive) {
+        }
     }
 
     private DialogListener dialogListener;

@@ -2,6 +2,7 @@ package com.evberio.android.app.content.provider;
 
 import com.evberio.android.app.core.EvbeRioApplication;
 import com.evberio.android.app.core.analytics.AnalyticsReceiver;
+import com.evberio.android.app.net.piwik.TrackingEvent;
 
 import java.util.Collections;
 
@@ -9,7 +10,8 @@ import java.util.Collections;
  * Written from its callers (the class stands in no tree; HeartbeatService and
  * TransferAppDataService use it): the older services' analytics, on the app's built AnalyticsSender.
  * A page view goes to Firebase as an event of its category labelled with the page; the sender
- * delivers each event when it is sent, so dispatch() has nothing left to send.
+ * delivers each event when it is sent, so dispatch() has nothing left to send. The older sign-up
+ * makes an event first (createEvent) and has it tracked once the account is logged in.
  */
 public final class AnalyticsTracker {
 
@@ -35,5 +37,19 @@ public final class AnalyticsTracker {
      * Sends what was tracked and not yet sent: with the built sender, nothing waits.
      */
     public void dispatch() {
+    }
+
+    /**
+     * An event of the page (url) in the category, to be tracked later.
+     */
+    public TrackingEvent createEvent(String url, String category) {
+        return new TrackingEvent(url, category);
+    }
+
+    /**
+     * Tracks the event as a page view of its category.
+     */
+    public void track(TrackingEvent event) {
+        trackPageView(event.getUrl(), event.getCategory());
     }
 }

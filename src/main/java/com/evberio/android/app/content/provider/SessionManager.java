@@ -7,6 +7,20 @@ import com.evberio.android.app.content.model.PRUser;
 
 import android.graphics.Bitmap;
 
+import com.evberio.android.app.authentication.account.data.local.model.PasswordBasedCredentials;
+import com.evberio.android.app.authentication.core.data.model.SessionResponse;
+import com.evberio.android.app.authentication.signup.data.model.SignUpData;
+import com.evberio.android.app.business.CommandExecutor;
+import com.evberio.android.app.business.ResponseCallback;
+import com.evberio.android.app.business.commands.BackendCommand;
+import com.evberio.android.app.content.model.PRSignUpSession;
+import com.evberio.android.app.content.model.PRUserLocation;
+import com.evberio.android.app.core.Command;
+import com.evberio.android.app.core.EvbeRioApplication;
+import com.evberio.android.app.location.address.data.model.UserAddress;
+import com.evberio.android.app.location.data.model.UserLocation;
+
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -15,12 +29,18 @@ import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.account.db.AccountProvider;
+import app.core.support.JsonHelper;
+import crypto.StringCipherProvider;
 
 /**
  * Written from its callers (the class stands in no tree): the session of the older screens and
  * services. The account is the one the built AccountProvider holds for the logged-in user; the
  * session carries its user id and the time it was last refreshed, and the filter manager keeps the
  * search settings chosen in the older search screens.
+ * <p>
+ * The older sign-up (SignUpFormActivity and its steps) creates the account and logs it in through
+ * here, on the endpoints of the built AuthService (POST v4/account, POST v4/session) run by the
+ * business CommandExecutor; a logged-in account is saved as the built login saves it.
  */
 public final class SessionManager {
 
@@ -115,6 +135,70 @@ public final class SessionManager {
         if (accountId != null && picture != null) {
             accountPictures.put(accountId, picture);
         }
+    }
+
+    /**
+     * Creates the account of the sign-up session (POST v4/account, the built sign-up's endpoint):
+     * the session's settings carry the user name (firstName), e-mail (lastName), password (gender),
+     * birth date (city, yyyy-MM-dd) and location. The callback gets the server's answer.
+     */
+    public void signUp(PRSignUpSession session, ResponseCallback<String> callback) {
+        SignUpData data = new SignUpData();
+        if (session.settings != null) {
+            data.setName(session.settings.firstName);
+            data.setEmail(session.settings.lastName);
+            data.setPassword(session.settings.gender);
+            data.setBirthDate(parseDate(session.settings.city));
+            data.setLocation(toUserLocation(session.settings.userLocation));
+        }
+        data.setLanguage(Locale.getDefault().getLanguage());
+        CommandExecutor.getInstance().execute(
+                new BackendCommand(BackendCommand.REQUEST_METHOD.POST, "account", JsonHelper.toJson(data)), callback);
+    }
+
+    /**
+     * Logs in with the user name and password (POST v4/session, the built login's endpoint), saves
+     * the account as the built login does, and sets its online status. The callback gets the
+     * server's answer. The account id is that of a stored account; the sign-up, the only caller,
+     * passes none. The tracking parameters are the sign-up's event; the login request carries no
+     * such fields.
+     */
+    public void login(String accountId, final String userName, final String password, final OnlineStatus onlineStatus,
+                      ResponseCallback<String> callback, Map<String, String> trackingParameters) {
+        CommandExecutor.getInstance().execute(new Command<String>() {
+            @Override
+            public String execute() throws Exception {
+                PasswordBasedCredentials credentials = new PasswordBasedCredentials(userName,
+                        StringCipherProvider.getInstance().encrypt(password));
+                String answer = new BackendCommand(BackendCommand.REQUEST_METHOD.POST,
+                        "session?expand=account,profile,capabilities,travel_locations,interface",
+                        JsonHelper.toJson(credentials.toLoginRequest())).execute();
+                SessionResponse response = JsonHelper.fromJson(answer, SessionResponse.class);
+                EvbeRioApplication.getInstance().getAccountDataSource()
+                        .saveAccount(new PRAccount(response, credentials)).blockingAwait();
+                setAccountStatus(onlineStatus);
+                return answer;
+            }
+        }, callback);
+    }
+
+    private static Date parseDate(String isoDate) {
+        if (isoDate == null) {
+            return null;
+        }
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(isoDate);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    private static UserLocation toUserLocation(PRUserLocation location) {
+        if (location == null) {
+            return null;
+        }
+        return new UserLocation(location.name != null ? location.name : "", location.latitude, location.longitude,
+                "", new UserAddress(), location.sensor, "", "");
     }
 
     private static String now() {

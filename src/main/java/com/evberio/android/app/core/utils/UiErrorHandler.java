@@ -129,6 +129,27 @@ public class UiErrorHandler {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
+    /**
+     * Added for the older sign-up screens: the text of a backend error. It is the app's string
+     * named for the error's context and code (error_&lt;context&gt;_&lt;code&gt;, as the built
+     * ErrorMessageMapper names them), else the server's own message, else the given string
+     * (none when 0: then null).
+     */
+    public static String getErrorMessage(Context context, com.evberio.android.app.business.net.BackendException exception, int defaultResId) {
+        if (exception != null && exception.getErrorCode() != null) {
+            String name = "error_" + (exception.getErrorContext() != null
+                    ? exception.getErrorContext().replace('-', '_') + "_" : "") + exception.getErrorCode();
+            int resId = context.getResources().getIdentifier(name.toLowerCase(java.util.Locale.US), "string", context.getPackageName());
+            if (resId != 0) {
+                return context.getString(resId);
+            }
+        }
+        if (exception != null && exception.getErrorMessage() != null) {
+            return exception.getErrorMessage();
+        }
+        return defaultResId != 0 ? context.getString(defaultResId) : null;
+    }
+
     public static void logError(final String TAG, String description, Throwable e) {
         logErrorDetails(TAG, description, e);
     }

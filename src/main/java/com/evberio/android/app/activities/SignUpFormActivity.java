@@ -9,9 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.ActionBar;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -25,24 +22,31 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.evberio.android.app.R;
 import com.evberio.android.app.business.BusinessRequest;
 import com.evberio.android.app.business.CommandExecutor;
 import com.evberio.android.app.business.ResponseCallback;
 import com.evberio.android.app.business.commands.BackendCommand;
 import com.evberio.android.app.business.commands.CommandFactory;
-import com.evberio.android.app.content.model.PRAccount;
+import com.evberio.android.app.authentication.account.data.local.model.OnlineStatus;
 import com.evberio.android.app.content.model.PRSignUpSession;
 import com.evberio.android.app.content.model.profile.PRPersonalInformation;
 import com.evberio.android.app.content.provider.AnalyticsTracker;
 import com.evberio.android.app.content.provider.SessionManager;
 import com.evberio.android.app.fragments.CancelSubscriptionDialog;
-import com.evberio.android.app.net.BackendException;
+import com.evberio.android.app.business.net.BackendException;
+import com.evberio.android.app.core.activities.PRWebViewActivity;
+import com.evberio.android.app.core.utils.UiErrorHandler;
 import com.evberio.android.app.net.BitmapLoadTask;
 import com.evberio.android.app.net.piwik.TrackingEvent;
-import com.evberio.android.app.utils.AppUtils;
-import com.evberio.android.app.utils.UiErrorHandler;
+import com.evberio.android.app.splash.ui.SplashActivity;
 import com.evberio.android.app.utils.WidgetHelper;
+
+import app.imageformat.AppUtils;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -124,14 +128,14 @@ public class SignUpFormActivity extends BaseActivity implements View.OnClickList
                 }
 
                 // loading failed => present an alert
-                showErrorDialog(SignUpFormActivity.this, errorMessageId, null, new RetryDialogListener(this));
+                showErrorDialog(SignUpFormActivity.this, errorMessageId, null, new CaptchaRefreshCallback());
             }
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            // Routes the task result through onLoaded, so the result must be a Bitmap or null.
-            onLoaded((Bitmap) result);
+        protected void onPostExecute(Bitmap result) {
+            // Routes the task result through onLoaded.
+            onLoaded(result);
         }
     }
 
@@ -146,7 +150,7 @@ public class SignUpFormActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onPersonalInfoSelected(String birthDate, int height, int weight, int userRole) {
+        public void onPersonalInformationSelected(String birthDate, int height, int weight, int userRole) {
             // The backend format uses Locale.US so the stored tag keeps ASCII digits. Only the
             // display text follows the device locale.
             SimpleDateFormat backendDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -207,7 +211,7 @@ public class SignUpFormActivity extends BaseActivity implements View.OnClickList
             tracker.setValue(1);
             // Logs in with the values validateForm stored in settings.firstName and
             // settings.gender, from the username and password fields.
-            SessionManager.getInstance().login(null, session.settings.firstName, session.settings.gender, PRAccount.ONLINE_STATUS.CHAT, new TrackingCallback(this, tracker), tracker.toParameters());
+            SessionManager.getInstance().login(null, session.settings.firstName, session.settings.gender, OnlineStatus.ONLINE, new TrackingCallback(this, tracker), tracker.toParameters());
         }
 
         @Override
@@ -295,7 +299,7 @@ public class SignUpFormActivity extends BaseActivity implements View.OnClickList
 
         setContentView(R.layout.sign_up_form_activity);
 
-        AppUtils.initActivity(this);
+        AppUtils.setAdjustResize(this);
         View.OnClickListener buttonListener = this;
         getSupportActionBar().hide();
 
@@ -327,8 +331,8 @@ public class SignUpFormActivity extends BaseActivity implements View.OnClickList
         }
 
         fillFormFields(signUpSession);
-        prepareInputField(usernameView);
-        prepareInputField(passwordView);
+        setupInputField(usernameView);
+        setupInputField(passwordView);
 
         // A retained task is reused only if its bitmap is loaded. A missing task or one without a
         // bitmap triggers a fresh load that replaces it.

@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import com.evberio.android.app.R;
 import com.evberio.android.app.content.AppSettings;
-import com.evberio.android.app.services.TrackingService;
+import com.evberio.android.app.authentication.signup.SignUpActivity;
 import com.evberio.android.app.utils.WidgetHelper;
+
+import app.imageformat.AppUtils2;
 
 /**
  * Signup step that asks for location access before the location lookup starts.
@@ -34,7 +36,7 @@ public class SignUpEnableGpsActivity extends SignupCommonActivity {
 		switch(requestCode) {
 			// returning from the location settings
 			case 1:
-				if(TrackingService.isLocationEnabled(this))
+				if(AppUtils2.isGpsEnabled(this))
 					this.startGpsLocation();
 				else {
 					this.openLocationActivity();
@@ -51,7 +53,7 @@ public class SignUpEnableGpsActivity extends SignupCommonActivity {
 		// "SIGNUP_SESSION_KEY".
 		super.onBackPressed();
 
-		Intent i = new Intent(this, SignUpPictureActivity.class);
+		Intent i = new Intent(this, SignUpActivity.class);
 		i.putExtra("SIGNUP_SESSION_KEY", this.session);
 		this.startActivity(i);
 	}
@@ -104,7 +106,7 @@ public class SignUpEnableGpsActivity extends SignupCommonActivity {
 				// The "yes" choice is stored before checking whether location is enabled.
 				AppSettings.setBoolean("PREF_SIGNUP_GPS_CONFIRMED", true);
 
-				if(TrackingService.isLocationEnabled(this))
+				if(AppUtils2.isGpsEnabled(this))
 					this.startGpsLocation();
 				else {
 					AlertDialog dialog = WidgetHelper.createResourceMessageDialog(this,

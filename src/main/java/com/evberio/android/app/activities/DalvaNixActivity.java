@@ -11,6 +11,7 @@ import com.evberio.android.app.R;
 import com.evberio.android.app.content.model.PRSensorLocation;
 import com.evberio.android.app.content.model.PRSignUpSession;
 import com.evberio.android.app.content.model.PRUserLocation;
+import com.evberio.android.app.authentication.signup.SignUpActivity;
 import com.evberio.android.app.content.provider.SessionManager;
 
 /**
@@ -82,7 +83,7 @@ public class DalvaNixActivity extends LocationActivity {
         }
     }
 
-    private void createProfile(final PRSignUpSession session) {
+    void createProfile(final PRSignUpSession session) {
         progressDialog = new ProgressDialog(this);
         progressMessageId = R.string.sign_up_creating_profile;
         progressDialog.setMessage(getText(progressMessageId));
@@ -127,7 +128,7 @@ public class DalvaNixActivity extends LocationActivity {
 
                 signUpSession.settings.userLocation = sensorLocation;
             }
-            Intent previous = new Intent(this, SignUpPictureActivity.class);
+            Intent previous = new Intent(this, SignUpActivity.class);
             previous.putExtra("SIGNUP_SESSION_KEY", signUpSession);
             startActivity(previous);
         }

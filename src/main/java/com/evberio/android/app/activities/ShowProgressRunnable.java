@@ -1,0 +1,27 @@
+package com.evberio.android.app.activities;
+
+import android.app.ProgressDialog;
+
+import com.evberio.android.app.R;
+
+/**
+ * Written from its caller, SignUpFormActivity.createAccount (the class stands in no tree): shows
+ * the progress of the account being created, in the screen's progressDialog (which onPause
+ * dismisses).
+ */
+final class ShowProgressRunnable implements Runnable {
+
+    private final SignUpFormActivity activity;
+
+    ShowProgressRunnable(SignUpFormActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (!activity.isFinishing()) {
+            activity.progressDialog = ProgressDialog.show(activity, null,
+                    activity.getString(R.string.sign_up_creating_profile), true, false);
+        }
+    }
+}
