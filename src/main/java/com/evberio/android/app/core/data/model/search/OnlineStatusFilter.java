@@ -1,9 +1,10 @@
 package com.evberio.android.app.core.data.model.search;
 
 import com.evberio.android.app.R;
+import com.evberio.android.app.content.model.profile.HasValueResource;
 import com.evberio.android.app.profile.data.model.personal_information.EnumWithValueResource;
 
-public enum OnlineStatusFilter implements EnumWithValueResource {
+public enum OnlineStatusFilter implements EnumWithValueResource, HasValueResource {
     ONLINE(R.string.search_online_mode),
     DATE(R.string.search_date_mode),
     SEX(R.string.search_sex_mode);

@@ -12,16 +12,17 @@ import android.widget.TextView;
 
 import com.edmodo.rangebar.RangeBar;
 import com.evberio.android.app.R;
-import com.evberio.android.app.content.model.PRAccount;
 import com.evberio.android.app.content.model.PRStoredSearch;
 import com.evberio.android.app.content.model.SelectableOption;
 import com.evberio.android.app.content.model.profile.HasValueResource;
 import com.evberio.android.app.content.model.profile.PRPersonalInformation;
 import com.evberio.android.app.content.model.profile.PRProfile;
 import com.evberio.android.app.content.model.profile.PRSexualInformation;
+import com.evberio.android.app.core.data.model.search.OnlineStatusFilter;
 import com.evberio.android.app.fragments.profile.SelectionDialogListener;
-import com.evberio.android.app.utils.AppUtils;
 import com.evberio.android.app.utils.WidgetHelper;
+
+import app.imageformat.AppUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,11 +88,11 @@ public class SearchFilterFragment extends BaseFragment implements View.OnClickLi
 
         row = v.findViewById(R.id.filter_fragment_role);
         setRowTitle(row, R.string.search_filter_fragment_role);
-        setRowSelectionList(row, (filter.sexualFilter == null) ? null : filter.sexualFilter.roles);
+        setRowSelectionList(row, (filter.sexualFilter == null) ? null : filter.sexualFilter.favoredPositions);
 
         row = v.findViewById(R.id.filter_fragment_dicksize);
         setRowTitle(row, R.string.search_filter_fragment_dicksize);
-        setRowSelectionList(row, (filter.sexualFilter == null) ? null : filter.sexualFilter.dickSizes);
+        setRowSelectionList(row, (filter.sexualFilter == null) ? null : filter.sexualFilter.dickSize);
 
         // Range bars
 
@@ -308,11 +309,10 @@ public class SearchFilterFragment extends BaseFragment implements View.OnClickLi
         // the raw value together with its converted form.
         switch (type) {
         case WEIGHT:
-            formattedValue = AppUtils.formatWeight(getActivity(), value,
-                    AppUtils.convertWeight(value));
+            formattedValue = AppUtils2.formatWeightLabel(getActivity(), value);
             break;
         case HEIGHT:
-            formattedValue = AppUtils.formatHeight(getActivity(), value);
+            formattedValue = AppUtils2.formatHeightLabel(getActivity(), value);
             break;
         default:
             formattedValue = String.valueOf(value);
@@ -395,8 +395,8 @@ public class SearchFilterFragment extends BaseFragment implements View.OnClickLi
             // When nothing is stored, null is passed as the current selection. The dialog still
             // lists every constant.
             showSelectionDialog(R.string.search_filter_fragment_onlinestatus,
-                    filter.onlineStatusFilters == null ? null : (PRAccount.ONLINE_STATUS_FILTER[]) filter.onlineStatusFilters.toArray(new PRAccount.ONLINE_STATUS_FILTER[filter.onlineStatusFilters.size()]),
-                    PRAccount.ONLINE_STATUS_FILTER.class,
+                    filter.onlineStatusFilters == null ? null : (OnlineStatusFilter[]) filter.onlineStatusFilters.toArray(new OnlineStatusFilter[filter.onlineStatusFilters.size()]),
+                    OnlineStatusFilter.class,
                     new OnlineStatusCallback(this));
             break;
         case (R.id.filter_fragment_bodytype):
@@ -419,13 +419,13 @@ public class SearchFilterFragment extends BaseFragment implements View.OnClickLi
             break;
         case (R.id.filter_fragment_role):
             showSelectionDialog(R.string.search_filter_fragment_role,
-                            (filter.sexualFilter == null) || (filter.sexualFilter.roles == null) ? null : (PRSexualInformation.FAVORED_POSITION[]) filter.sexualFilter.roles.toArray(new PRSexualInformation.FAVORED_POSITION[filter.sexualFilter.roles.size()]),
+                            (filter.sexualFilter == null) || (filter.sexualFilter.favoredPositions == null) ? null : (PRSexualInformation.FAVORED_POSITION[]) filter.sexualFilter.favoredPositions.toArray(new PRSexualInformation.FAVORED_POSITION[filter.sexualFilter.favoredPositions.size()]),
                     PRSexualInformation.FAVORED_POSITION.class,
                     new RoleCallback(this));
             break;
         case (R.id.filter_fragment_dicksize):
             showSelectionDialog(R.string.search_filter_fragment_dicksize,
-                            (filter.sexualFilter == null) || (filter.sexualFilter.dickSizes == null) ? null : (PRSexualInformation.DICK_SIZE[]) filter.sexualFilter.dickSizes.toArray(new PRSexualInformation.DICK_SIZE[filter.sexualFilter.dickSizes.size()]),
+                            (filter.sexualFilter == null) || (filter.sexualFilter.dickSize == null) ? null : (PRSexualInformation.DICK_SIZE[]) filter.sexualFilter.dickSize.toArray(new PRSexualInformation.DICK_SIZE[filter.sexualFilter.dickSize.size()]),
                             PRSexualInformation.DICK_SIZE.class,
                             new DickSizeCallback(this));
             break;

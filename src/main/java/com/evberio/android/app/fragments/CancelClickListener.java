@@ -1,0 +1,26 @@
+package com.evberio.android.app.fragments;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Written from SearchFilterFragment's call (the class stands in no tree): the cancel button leaves
+ * the filter screen without a result.
+ */
+class CancelClickListener implements View.OnClickListener {
+
+    private final SearchFilterFragment fragment;
+
+    CancelClickListener(SearchFilterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Activity activity = fragment.getActivity();
+        if (activity != null) {
+            activity.setResult(Activity.RESULT_CANCELED);
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.evberio.android.app.fragments;
+
+import com.evberio.android.app.R;
+import com.evberio.android.app.content.model.profile.PRSexualInformation;
+
+import java.util.List;
+
+/** Written from SearchFilterFragment's call: stores the chosen sizes in the filter being edited. */
+class DickSizeCallback extends SearchFilterSelectionCallback<PRSexualInformation.DICK_SIZE> {
+
+    DickSizeCallback(SearchFilterFragment fragment) {
+        super(fragment);
+    }
+
+    @Override
+    void store(List<PRSexualInformation.DICK_SIZE> values) {
+        sexualFilter().dickSize = values;
+    }
+
+    @Override
+    int rowId() {
+        return R.id.filter_fragment_dicksize;
+    }
+}

@@ -1,0 +1,24 @@
+package com.evberio.android.app.fragments;
+
+import com.evberio.android.app.R;
+import com.evberio.android.app.content.model.profile.PRPersonalInformation;
+
+import java.util.List;
+
+/** Written from SearchFilterFragment's call: stores the chosen ethnicities in the filter being edited. */
+class EthnicityCallback extends SearchFilterSelectionCallback<PRPersonalInformation.ETHNICITY> {
+
+    EthnicityCallback(SearchFilterFragment fragment) {
+        super(fragment);
+    }
+
+    @Override
+    void store(List<PRPersonalInformation.ETHNICITY> values) {
+        personalFilter().ethnicities = values;
+    }
+
+    @Override
+    int rowId() {
+        return R.id.filter_fragment_ethnicity;
+    }
+}

@@ -1,0 +1,22 @@
+package com.evberio.android.app.fragments;
+
+import android.widget.Button;
+
+import com.edmodo.rangebar.RangeBar;
+
+/**
+ * Written from SearchFilterFragment's call (the class stands in no tree): the lower bound label of
+ * a range bar; a tap picks the lower end of the range with a number picker.
+ */
+class MinBoundClickListener extends BoundClickListener {
+
+    MinBoundClickListener(SearchFilterFragment fragment, int title, int startValue, RangeBar rangeBar,
+                          int stopValue, SearchFilterFragment.TYPE type, Button minLabel, Button maxLabel) {
+        super(fragment, title, startValue, rangeBar, stopValue, type, minLabel, maxLabel);
+    }
+
+    @Override
+    boolean isMinimum() {
+        return true;
+    }
+}

@@ -1,0 +1,24 @@
+package com.evberio.android.app.fragments;
+
+import com.evberio.android.app.R;
+import com.evberio.android.app.content.model.profile.PRSexualInformation;
+
+import java.util.List;
+
+/** Written from SearchFilterFragment's call: stores the chosen roles in the filter being edited. */
+class RoleCallback extends SearchFilterSelectionCallback<PRSexualInformation.FAVORED_POSITION> {
+
+    RoleCallback(SearchFilterFragment fragment) {
+        super(fragment);
+    }
+
+    @Override
+    void store(List<PRSexualInformation.FAVORED_POSITION> values) {
+        sexualFilter().favoredPositions = values;
+    }
+
+    @Override
+    int rowId() {
+        return R.id.filter_fragment_role;
+    }
+}
