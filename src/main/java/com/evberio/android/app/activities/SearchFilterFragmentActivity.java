@@ -1,10 +1,11 @@
 package com.evberio.android.app.activities;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentManager;
 
 import com.evberio.android.app.R;
+import com.evberio.android.app.core.activities.PRBaseActivity;
 import com.evberio.android.app.fragments.SearchFilterFragment;
 
 public class SearchFilterFragmentActivity extends PRBaseActivity {
