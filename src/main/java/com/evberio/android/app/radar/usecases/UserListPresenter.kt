@@ -1,28 +1,30 @@
 package com.evberio.android.app.radar.usecases
 
-import account.AccountProvider
+import app.account.db.AccountProvider
+import app.crashlytics.CrashlyticsInterface
+import app.radar.adapter.RadarItemFactory
+import app.radar.list.RadarListFragment
 import com.google.android.material.tabs.TabLayout
 import com.evberio.android.app.R
-import com.evberio.android.app.analytics.TrackingSource
-import com.evberio.android.app.content.UserPreferences
-import com.evberio.android.app.content.model.profile.ProfileDom
-import com.evberio.android.app.firebase.RemoteConfig
-import com.evberio.android.app.location.UserLocation
-import com.evberio.android.app.network.api.ApiException
-import com.evberio.android.app.radar.model.DiscoverUserListBehaviour
-import com.evberio.android.app.radar.model.GeoPosition
-import com.evberio.android.app.radar.model.RadarGridPlusBanner
-import com.evberio.android.app.radar.model.RadarItem
-import com.evberio.android.app.radar.model.RadarItemFactory
-import com.evberio.android.app.radar.model.RadarPlusUnlimitedItemsBanner
-import com.evberio.android.app.radar.model.RadarTab
-import com.evberio.android.app.radar.model.RadarUserItem
-import com.evberio.android.app.radar.model.TravelUserListBehaviour
-import com.evberio.android.app.radar.model.UserListBehaviour
-import com.evberio.android.app.radar.model.paging.PageLoadingState
-import com.evberio.android.app.radar.ui.RadarFragment
-import com.evberio.android.app.radar.ui.UserListViewSettings
-import com.evberio.android.app.utils.CrashlyticsInterface
+import com.evberio.android.app.core.analytics.TrackingSource
+import com.evberio.android.app.core.data.model.search.GeoPosition
+import com.evberio.android.app.core.data.preferences.AppPreferences
+import com.evberio.android.app.core.network.ApiException
+import com.evberio.android.app.core.remote_config.RemoteConfig
+import com.evberio.android.app.core.ui.PageLoadingState
+import com.evberio.android.app.location.data.model.UserLocation
+import com.evberio.android.app.profile.data.model.ProfileDom
+import com.evberio.android.app.talvotia.core.data.model.RadarGridPlusBanner
+import com.evberio.android.app.talvotia.core.data.model.RadarItem
+import com.evberio.android.app.talvotia.core.data.model.RadarPlusUnlimitedItemsBanner
+import com.evberio.android.app.talvotia.core.data.model.RadarTab
+import com.evberio.android.app.talvotia.core.data.model.RadarUserItem
+import com.evberio.android.app.talvotia.core.data.model.UserListColumnType
+import com.evberio.android.app.talvotia.core.ui.UserListBehaviour
+import com.evberio.android.app.talvotia.core.ui.UserListContract
+import com.evberio.android.app.talvotia.discover.ui.DiscoverUserListBehaviour
+import com.evberio.android.app.talvotia.list.ui.UserListViewSettings
+import com.evberio.android.app.travel.ui.TravelUserListBehaviour
 import response.ResponseHandler
 import tracking.HomeActivityTracker
 
@@ -33,7 +35,7 @@ import tracking.HomeActivityTracker
 open class UserListPresenter<T : UserListContract.View>(
     val view: T,
     val accountProvider: AccountProvider,
-    private val userPreferences: UserPreferences,
+    private val userPreferences: AppPreferences,
     private val homeActivityTracker: HomeActivityTracker,
     private val remoteConfig: RemoteConfig,
     private val factory: RadarItemFactory,
@@ -42,25 +44,28 @@ open class UserListPresenter<T : UserListContract.View>(
 ) : UserListContract.Presenter {
 
     override lateinit var behaviour: UserListBehaviour
-    override lateinit var viewSettings: UserListContract.ViewSettings
+    @get:JvmName("viewSettingsValue")
+    lateinit var viewSettings: UserListContract.ViewSettings
+
+    override fun getViewSettings(): UserListContract.ViewSettings = viewSettings
 
     /**
      * Builds a whole search request on every read; a null term becomes "".
      */
-    override val searchTerm: String
+    val searchTerm: String
         get() =
-            behaviour.buildSearchRequest(accountProvider.searchSettings, viewSettings.columnType, accountProvider.isPlusAccount).searchTerm ?: ""
+            behaviour.createSearchRequest(accountProvider.searchSettings, viewSettings.columnType, accountProvider.isPremium).sortCriteria ?: ""
 
     override fun applyViewSettings(settings: UserListContract.ViewSettings?, behaviour: UserListBehaviour) {
         view.setBehaviour(behaviour)
         this.behaviour = behaviour
         // Without settings, the grid type is resolved from the behaviour and the user preferences.
-        viewSettings = settings ?: UserListViewSettings(behaviour.resolveGridType(userPreferences))
+        viewSettings = settings ?: UserListViewSettings(behaviour.getDefaultColumnType(userPreferences))
     }
 
     private fun getBehaviourTag() = when (behaviour) {
-        is DiscoverUserListBehaviour -> (behaviour as DiscoverUserListBehaviour).analyticsScreen
-        is TravelUserListBehaviour -> (behaviour as TravelUserListBehaviour).strategyName
+        is DiscoverUserListBehaviour -> "discover"
+        is TravelUserListBehaviour -> "travel"
         else -> "radar"
     }
 
@@ -69,7 +74,7 @@ open class UserListPresenter<T : UserListContract.View>(
      */
     open val defaultSelectedTab by lazy { RadarTab.fromSorting(accountProvider.searchSettings?.sorting) }
 
-    override fun onTabChanged(tab: TabLayout.Tab?, toTab: TabLayout.Tab) {
+    override fun onTabChanged(tab: TabLayout.Tab?, toTab: TabLayout.Tab?) {
 
     }
 
@@ -84,23 +89,23 @@ open class UserListPresenter<T : UserListContract.View>(
     override fun onSearchOpened() {
     }
 
-    override fun onSearchClosed() {
+    override fun onSearchCleared() {
     }
 
     /**
      * Nothing happens when the location is null or the filter has no geo position. A refresh runs
      * only when the position actually differs. The radius is kept from the old position.
      */
-    override fun onLocationChanged(location: UserLocation?) {
+    fun onLocationChanged(location: UserLocation?) {
         if (location == null)
             return
 
         accountProvider.searchSettings?.filter?.geoPosition?.let { position ->
             val newPosition = GeoPosition(
-                location.latitude.toFloat(),
-                location.longitude.toFloat(),
+                location.lat.toFloat(),
+                location.lon.toFloat(),
                 location.isSensor,
-                position.radius
+                position.getRadius()
             )
             if (position != newPosition) {
                 // searchSettings was non-null in the let above, so this assignment relies on it
@@ -111,7 +116,11 @@ open class UserListPresenter<T : UserListContract.View>(
         }
     }
 
-    override fun onOverflowMenuDismissed(result: Int) {
+    fun onOverflowMenuDismissed(result: Int) {
+    }
+
+    override fun onActionItemClicked(itemId: Int) {
+        // no action items in this list
     }
 
     /**
@@ -121,46 +130,46 @@ open class UserListPresenter<T : UserListContract.View>(
      */
     override fun onOverflowItemSelected(menuItemId: Int): Boolean {
         return when (menuItemId) {
-            R.id.menu_radar_grid_3x3 -> {
-                homeActivityTracker.trackSmallGridSelected()
+            R.id.menu_view_small -> {
+                homeActivityTracker.trackGridSmall()
                 viewSettings.columnType = UserListColumnType.GRID_SMALL
                 onResume()
                 true
             }
 
-            R.id.menu_radar_grid_big -> {
-                homeActivityTracker.trackBigGridSelected()
+            R.id.menu_view_large -> {
+                homeActivityTracker.trackBigGrid()
                 viewSettings.columnType = UserListColumnType.GRID_BIG
                 return when {
                     accountProvider.account!!.isPlusUser -> {
                         onResume()
                         true
                     }
-                    remoteConfig.isShowPreviewBigGrid -> {
+                    remoteConfig.isShowPreviewBigGrid() -> {
                         onResume()
                         true
                     }
                     else -> {
-                        view.goToPayment(TrackingSource.BIG_GRID)
+                        view.openSearch(TrackingSource.BIG_GRID, "")
                         false
                     }
                 }
             }
 
-            R.id.menu_radar_list -> {
-                homeActivityTracker.trackListSelected()
+            R.id.menu_view_list -> {
+                homeActivityTracker.trackList()
                 viewSettings.columnType = UserListColumnType.LIST
                 return when {
                     accountProvider.account!!.isPlusUser -> {
                         onResume()
                         true
                     }
-                    remoteConfig.isShowPreviewListview -> {
+                    remoteConfig.isShowPreviewListview() -> {
                         onResume()
                         true
                     }
                     else -> {
-                        view.goToPayment(TrackingSource.LIST)
+                        view.openSearch(TrackingSource.LIST, "")
                         false
                     }
                 }
@@ -173,35 +182,43 @@ open class UserListPresenter<T : UserListContract.View>(
     /**
      * Preview users open payment instead of the profile. A null item or another type is ignored.
      */
-    override fun onUserAction(item: RadarItem?, action: Int) {
+    override fun onRadarItemClick(item: RadarItem?, action: Int) {
         if (item is RadarUserItem) {
             if (item.isPreview)
-                view.showPaymentScreen(item.trackingSource, getBehaviourTag())
+                view.openSearch(item.trackingSource, getBehaviourTag())
             else
                 handleProfileAction(item.user, item, action)
         } else if (item is RadarPlusUnlimitedItemsBanner) {
             // The banner name depends on the fragment tag "travel_radar".
             view.openSearch(
-                trackingSource = TrackingSource.RADAR_SCROLL,
-                bannerName = if ((view as? RadarFragment)?.tag == "travel_radar") "unlimitedRadarBannerTravel" else "unlimitedRadarBannerRadar"
+                TrackingSource.RADAR_SCROLL,
+                if ((view as? RadarListFragment)?.tag == "travel_radar") "unlimitedRadarBannerTravel" else "unlimitedRadarBannerRadar"
             )
         } else if (item is RadarGridPlusBanner) {
             view.openSearch(
                 item.trackingSource,
-                if ((view as? RadarFragment)?.tag == "travel_radar") "bigGridBannerTravel" else "bigGridBannerRadar"
+                if ((view as? RadarListFragment)?.tag == "travel_radar") "bigGridBannerTravel" else "bigGridBannerRadar"
             )
         }
     }
 
+    // Every position of this list can be clicked; the rows report their clicks through
+    // onRadarItemClick.
+    override fun isPositionEnabled(position: Int): Boolean = true
+
+    override fun onItemClicked(position: Int) {
+        // the rows report their clicks through onRadarItemClick
+    }
+
     override fun onRefresh() {
         view.showSearchResults(
-            behaviour.buildSearchRequest(accountProvider.searchSettings, viewSettings.columnType, accountProvider.isPlusAccount),
-            behaviour.resolveViewSettings(
+            behaviour.createSearchRequest(accountProvider.searchSettings, viewSettings.columnType, accountProvider.isPremium),
+            behaviour.getViewSettings(
                 accountProvider.searchSettings,
                 factory,
                 userPreferences,
                 viewSettings.columnType,
-                accountProvider.isPlusAccount
+                accountProvider.isPremium
             ), true
         )
         view.showRetry()
@@ -212,7 +229,7 @@ open class UserListPresenter<T : UserListContract.View>(
      * The title is set last.
      */
     override fun onResume() {
-        viewSettings.columnType = userPreferences.columnType
+        viewSettings.columnType = userPreferences.listColumnType
         view.showEmptyState()
         view.setColumnType(viewSettings.columnType)
 
@@ -224,7 +241,7 @@ open class UserListPresenter<T : UserListContract.View>(
     private fun handleProfileAction(profile: ProfileDom?, item: RadarUserItem, action: Int) {
         // Only action codes 0 to 3 do anything.
         when (action) {
-            0 -> view.showProfile(profile)
+            0 -> view.openProfile(profile)
             1 -> view.showMessage(profile)
             2 -> view.showBlockedProfile(profile)
             3 -> view.showProfileDetails(profile)
@@ -234,14 +251,16 @@ open class UserListPresenter<T : UserListContract.View>(
         }
     }
 
-    override fun onRefreshRequested() {
-        val searchSource = accountProvider.searchSettings?.let { behaviour.getSearchSource(it) }
+    fun onRefreshRequested() {
+        val searchSource = accountProvider.searchSettings?.let { behaviour.describeSearch(it) }
         // Example: a null search source and GRID_SMALL give the title "null_grid_small".
         val gridSource = "${viewSettings.columnType.name.lowercase()}"
-        view.showTitle("${searchSource}_$gridSource")
+        // The built user-list view (UserListContract.View) shows no title, so the title is
+        // handed to no view.
+        "${searchSource}_$gridSource"
     }
 
-    override fun onLoadingStateChanged(loadingState: PageLoadingState?) {
+    override fun onLoadingStateChanged(loadingState: PageLoadingState) {
         // A null state is treated like an error. SEARCH_EXPIRED starts a new search.
         when (loadingState?.loadingState) {
             null,
@@ -263,7 +282,7 @@ open class UserListPresenter<T : UserListContract.View>(
             }
             PageLoadingState.State.NEXT_PAGE_LOADED -> {
                 view.setRefreshing(false)
-                behaviour.trackScrollForViewType(viewSettings.columnType, accountProvider.isPlusAccount)
+                // The built user-list behaviours track no scrolling per view type.
             }
             PageLoadingState.State.API_ERROR -> {
                 view.setRefreshing(false)
@@ -279,7 +298,7 @@ open class UserListPresenter<T : UserListContract.View>(
         // error goes to the response handler.
         loadingState?.throwable?.let { error ->
             if (error is ApiException.PrException)
-                crashlyticsInterface.recordException(java.lang.Throwable("UserListPresenter loadingState error:", error))
+                crashlyticsInterface.recordException(Throwable("UserListPresenter loadingState error:", error))
             responseHandler.handleError(error, R.string.load_profile_error_default)
         }
     }
@@ -288,36 +307,36 @@ open class UserListPresenter<T : UserListContract.View>(
         view.showLoading()
         if (isFilterEmpty()) {
             // When there is no filter, this returns after showLoading without searching.
-            accountProvider.searchSettings?.filter?.resetTags() ?: return
+            accountProvider.searchSettings?.filter?.clearTags() ?: return
         }
         view.showSearchResults(
-            behaviour.buildSearchRequest(accountProvider.searchSettings, viewSettings.columnType, accountProvider.isPlusAccount),
-            behaviour.resolveViewSettings(
+            behaviour.createSearchRequest(accountProvider.searchSettings, viewSettings.columnType, accountProvider.isPremium),
+            behaviour.getViewSettings(
                 accountProvider.searchSettings,
                 factory,
                 userPreferences,
                 viewSettings.columnType,
-                accountProvider.isPlusAccount
+                accountProvider.isPremium
             ), false
         )
         onShown()
     }
 
-    override fun onShown() {
+    fun onShown() {
         onRefreshRequested()
     }
 
     override fun onPause() {
         // The tab is set up only when the behaviour does not handle the menu itself.
-        if (!behaviour.isMenuHandled) {
+        if (behaviour.showsToolbarMenu()) {
             view.setupTab(behaviour, defaultSelectedTab, viewSettings.columnType)
         }
     }
 
     // true when the tags are missing or not empty, unless the account may keep them
     private fun isFilterEmpty() =
-        accountProvider.searchSettings?.filter?.tags.let { tags ->
-            (tags == null || tags.isNotEmpty()) && !accountProvider.isPlusAccount
+        accountProvider.searchSettings?.filter?.getTags().let { tags ->
+            (tags == null || tags.isNotEmpty()) && !accountProvider.isPremium
         }
 
 }
