@@ -3,20 +3,20 @@ package com.evberio.android.app.pictures.likes.ui
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.lifecycle.ViewModel
+import app.radar.adapter.RadarItemFactory
+import com.evberio.android.app.core.data.model.search.SearchRequest
+import com.evberio.android.app.core.data.preferences.AppPreferences
 import com.evberio.android.app.pictures.likes.usecases.PictureLikeViewModel
-import com.evberio.android.app.profile.partnerselection.model.SearchRequest
-import com.evberio.android.app.radar.model.RadarItemFactory
-import com.evberio.android.app.radar.model.RadarTab
-import com.evberio.android.app.radar.model.SearchSettings
-import com.evberio.android.app.radar.model.UserListBehaviour
-import com.evberio.android.app.radar.model.UserListBehaviourViewSettings
-import com.evberio.android.app.radar.usecases.UserListColumnType
-import preferences.UserPreferences
+import com.evberio.android.app.talvotia.core.data.model.RadarTab
+import com.evberio.android.app.talvotia.core.data.model.SearchSettings
+import com.evberio.android.app.talvotia.core.data.model.UserListBehaviourViewSettings
+import com.evberio.android.app.talvotia.core.data.model.UserListColumnType
+import com.evberio.android.app.talvotia.core.ui.UserListBehaviour
 
 class ElreNixUserListBehaviour(
-    override val columnCount: Int = 6,
-    override val isShowHeader: Boolean = false,
-    override var isSelected: Boolean = true
+    val columnCount: Int = 6,
+    val isShowHeader: Boolean = false,
+    var isSelected: Boolean = true
 ) : UserListBehaviour, Parcelable {
     /**
      * Not written to the parcel, so an instance rebuilt from a Parcel always starts with an empty
@@ -41,7 +41,7 @@ class ElreNixUserListBehaviour(
         return 0
     }
 
-    override fun getViewModelClasses(): Map<String, Class<out ViewModel>> {
+    override fun getFragmentClasses(): Map<String, Class<out ViewModel>> {
         // This behaviour supplies only one view model, under this key.
         return mapOf("userlistviewmodel" to PictureLikeViewModel::class.java)
     }
@@ -54,10 +54,10 @@ class ElreNixUserListBehaviour(
         }
     }
 
-    override fun createViewSettings(
+    override fun getViewSettings(
         settings: SearchSettings?,
         factory: RadarItemFactory,
-        userPreferences: UserPreferences,
+        userPreferences: AppPreferences,
         gridType: UserListColumnType,
         shareLocation: Boolean
     ): UserListBehaviourViewSettings {
@@ -65,10 +65,10 @@ class ElreNixUserListBehaviour(
         return UserListBehaviourViewSettings()
     }
 
-    override fun createDefaultViewSettings(
+    override fun createViewSettings(
         settings: SearchSettings?,
         factory: RadarItemFactory,
-        userPreferences: UserPreferences
+        userPreferences: AppPreferences
     ): UserListBehaviourViewSettings {
         return UserListBehaviourViewSettings()
     }
@@ -78,8 +78,18 @@ class ElreNixUserListBehaviour(
         return SearchRequest()
     }
 
-    override fun getListType(searchSettings: SearchSettings): String {
+    override fun describeSearch(searchSettings: SearchSettings): String {
         // A fixed list type, whatever the search settings hold.
         return "singlePicture"
+    }
+
+    // Members of the built UserListBehaviour that this behaviour's generation did not have: a likes
+    // list has no search and no empty-state screen (its createSearchRequest ignores every setting).
+    override fun isSearchEnabled(): Boolean = false
+
+    override fun isEmptyStateVisible(): Boolean = false
+
+    override fun setSearchActive(isActive: Boolean) {
+        // a likes list has no search
     }
 }

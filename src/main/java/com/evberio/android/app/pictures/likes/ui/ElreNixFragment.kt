@@ -13,21 +13,24 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import app.radar.adapter.UserListViewModel
+import app.radar.list.RadarSearchPagingViewModel
+import app.util.extensions.hide
+import app.util.extensions.setInvisible
+import app.util.extensions.show
 import com.evberio.android.app.R
-import com.evberio.android.app.analytics.TrackingSource
+import com.evberio.android.app.core.EvbeRioApplication
+import com.evberio.android.app.core.analytics.AnalyticsReceiver
+import com.evberio.android.app.core.analytics.TrackingSource
 import com.evberio.android.app.pictures.likes.usecases.PagingLikesAdapter
 import com.evberio.android.app.pictures.likes.usecases.PictureLikeViewModel
 import com.evberio.android.app.pictures.likes.usecases.ElreNixPresenter
 import com.evberio.android.app.pictures.likes.usecases.ElreNixView
-import com.evberio.android.app.radar.model.UserListBehaviour
-import com.evberio.android.app.radar.model.UserListBehaviourViewSettings
 import com.evberio.android.app.radar.ui.UserListFragment
 import com.evberio.android.app.radar.ui.viewholders.PictureLikeItemCallbacks
-import com.evberio.android.app.radar.usecases.RadarViewModel
-import com.evberio.android.app.radar.usecases.UserListViewModel
-import com.evberio.android.app.utils.ActivityUtils
+import com.evberio.android.app.talvotia.core.data.model.UserListBehaviourViewSettings
+import com.evberio.android.app.talvotia.core.ui.UserListBehaviour
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import views.ImageViewUtils
 import javax.inject.Inject
 
 class ElreNixFragment :
@@ -36,7 +39,7 @@ class ElreNixFragment :
     @Inject
     override lateinit var presenter: ElreNixPresenter
 
-    override lateinit var userListViewModel: UserListViewModel
+    override lateinit var viewModel: UserListViewModel
 
     private lateinit var _sheetBehavior: BottomSheetBehavior<*>
     lateinit var heart: ImageView
@@ -71,13 +74,19 @@ class ElreNixFragment :
 
     private val disposables = CompositeDisposable()
 
-    override fun initUserListViewModel(behaviour: UserListBehaviour) {
+    // The base class's hooks of this generation: the behaviour is put into the arguments before
+    // the base class reads it, and the view model is chosen when the behaviour is set.
+    override fun injectDependencies() = addBehaviourArguments()
+
+    override fun setBehaviour(behaviour: UserListBehaviour) = initUserListViewModel(behaviour)
+
+    fun initUserListViewModel(behaviour: UserListBehaviour) {
         // Activity-scoped, so the RadarViewModel is shared with the activity's other fragments.
-        userListViewModel =
-            ViewModelProvider(requireActivity(), viewModelFactory).get(RadarViewModel::class.java)
+        viewModel =
+            ViewModelProvider(requireActivity(), viewModelFactory).get(RadarSearchPagingViewModel::class.java)
     }
 
-    override fun addBehaviourArguments() {
+    fun addBehaviourArguments() {
         // Existing arguments are reused, so extras such as "liker_name" survive next to the
         // behaviour.
         arguments = (arguments ?: Bundle(1)).apply {
@@ -154,13 +163,13 @@ class ElreNixFragment :
 
     override fun observeViewModel() {
         pictureLikeViewModel.loadingState.observe(viewLifecycleOwner) { presenter.onLoadingStateChanged(it) }
-        pictureLikeViewModel.likesLiveData.observe(viewLifecycleOwner) { presenter.onLikesLoaded(it) }
+        pictureLikeViewModel.getLikesLiveData().observe(viewLifecycleOwner) { presenter.onLikesLoaded(it) }
     }
 
     override fun loadElreNix(pictureId: String, userListBehaviourViewSettings: UserListBehaviourViewSettings) {
         // A null result subscribes nothing. The subscription ends when the view is destroyed.
         pictureLikeViewModel.loadLikes(pictureId, userListBehaviourViewSettings)?.let { observable ->
-            disposables.add(observable.x { pagingData ->
+            disposables.add(observable.subscribe { pagingData ->
                 pagingAdapter.submitData(viewLifecycleOwner.lifecycle, pagingData)
             })
         }
@@ -177,7 +186,7 @@ class ElreNixFragment :
 
     override fun showCounter(likesCount: Int) {
         romeoText.text = getLikesText(likesCount)
-        ImageViewUtils.show(counterSwitcher)
+        counterSwitcher.show()
         // Animates with whichever in/out pair was applied last.
         counterSwitcher.setText(likesCount.toString())
     }
@@ -187,7 +196,7 @@ class ElreNixFragment :
     }
 
     override fun showNoLikes() {
-        ImageViewUtils.hide(counterSwitcher)
+        counterSwitcher.hide()
         romeoText.setText(R.string.be_the_first_to_like)
     }
 
@@ -214,10 +223,10 @@ class ElreNixFragment :
         bindAdapter()
         // Without a context this returns before the layout manager is set, leaving only the
         // adapter bound.
-        recyclerView?.layoutManager = presenter.behaviour.columnType.getLayoutManager(context ?: return)
+        recyclerView?.layoutManager = presenter.getViewSettings().columnType.getLayoutManager(context ?: return)
         // The saved state can only be restored once the layout manager is in place.
         layoutManagerState?.let { recyclerView?.layoutManager?.onRestoreInstanceState(it) }
-        applyColumnType(presenter.behaviour.columnType)
+        setColumnType(presenter.getViewSettings().columnType)
     }
 
     override fun trackEvent(trackingSource: TrackingSource, itemIdentifier: String?) {
@@ -243,7 +252,8 @@ class ElreNixFragment :
     }
 
     override fun trackScreen(screenName: String) {
-        ActivityUtils.trackScreen(requireActivity(), screenName)
+        EvbeRioApplication.instance.analyticsManager.get()
+            .sendScreenEvent(requireActivity(), listOf(AnalyticsReceiver.Firebase), screenName)
     }
 
     override fun onRecyclerReady() {
@@ -255,7 +265,7 @@ class ElreNixFragment :
     }
 
     override fun hideCounter() {
-        ImageViewUtils.hide(counterSwitcher)
+        counterSwitcher.hide()
         romeoText.text = ""
     }
 
@@ -274,7 +284,7 @@ class ElreNixFragment :
     }
 
     private fun bindSheetCallbacks() {
-        sheetBehavior.s(object : BottomSheetBehavior.BottomSheetCallback() {
+        sheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 // While locked, a reported HIDDEN is applied again. A sheet that is currently
                 // HIDDEN is pushed back to HIDDEN when it tries to leave. Any other change is
@@ -318,18 +328,18 @@ class ElreNixFragment :
         // From Q the bottom gesture inset is added, before Q the bottom system window inset. For
         // example, a base of 100 px with a 48 px inset gives 148 px.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            sheetBehavior.a0(
+            sheetBehavior.setPeekHeight(
                 peekHeight + windowInsets.systemGestureInsets.bottom
             )
         } else {
-            sheetBehavior.a0(
+            sheetBehavior.setPeekHeight(
                 peekHeight + windowInsets.systemWindowInsetBottom
             )
         }
 
-        sheetBehavior.U(false)
-        sheetBehavior.W(0.01f)
-        sheetBehavior.T(windowInsets.systemWindowInsetTop)
+        sheetBehavior.setFitToContents(false)
+        sheetBehavior.setHalfExpandedRatio(0.01f)
+        sheetBehavior.setExpandedOffset(windowInsets.systemWindowInsetTop)
     }
 
     // endregion
@@ -339,13 +349,13 @@ class ElreNixFragment :
     override fun lockSheet() {
         expanded = true
 
-        ImageViewUtils.makeInvisible(arrow)
+        arrow.setInvisible()
     }
 
     override fun unlockSheet() {
         expanded = false
 
-        ImageViewUtils.show(arrow)
+        arrow.show()
     }
 
     override fun onDestroyView() {
@@ -369,7 +379,7 @@ class ElreNixFragment :
 
         // initial peek height, the insets are added on top of it
         val peekHeight =
-            sheetBehavior.F()
+            sheetBehavior.getPeekHeight()
         // peekHeight is read once, before any insets arrive. Each inset dispatch adds the current
         // insets to that base instead of to the previous result.
         view.setOnApplyWindowInsetsListener { _, p1 ->
@@ -383,7 +393,7 @@ class ElreNixFragment :
     }
 
     val sheetPeekHeight
-        get() = sheetBehavior.F()
+        get() = sheetBehavior.getPeekHeight()
     /**
      * Dragging or settling toward expanded still counts as not expanded.
      */

@@ -1,42 +1,44 @@
 package com.evberio.android.app.pictures.likes.usecases
 
-import ab.AccountProvider
+import app.account.db.AccountProvider
+import app.crashlytics.CrashlyticsInterface
+import app.cruise.likes.CruiseLikesTracker
+import app.media.likes.ElreNixDataSource
+import app.radar.adapter.RadarItemFactory
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.evberio.android.app.R
-import com.evberio.android.app.dataremote.elrenix.model.repository.ElreNixRepository
-import com.evberio.android.app.firebase.RemoteConfig
-import com.evberio.android.app.radar.model.RadarItemFactory
-import com.evberio.android.app.radar.model.UserListBehaviourViewSettings
-import com.evberio.android.app.radar.model.paging.PageLoadingState
+import com.evberio.android.app.core.data.preferences.AppPreferences
+import com.evberio.android.app.core.remote_config.RemoteConfig
+import com.evberio.android.app.core.ui.PageLoadingState
+import com.evberio.android.app.media_viewer.picture_likes.data.model.BasicReactionsResponse
 import com.evberio.android.app.radar.usecases.UserListPresenter
+import com.evberio.android.app.talvotia.core.data.model.UserListBehaviourViewSettings
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 import javax.inject.Inject
-import lf.b_2
-import oc.ResponseHandler
-import td.FootprintDetailsTracker
-import td.HomeActivityTracker
-import xc.BasicReactionsResponse
-import ya.UserPreferences
+import response.ResponseHandler
+import tracking.HomeActivityTracker
 
 /**
  * Presenter for the likes of a single picture.
  */
 class ElreNixPresenter @Inject constructor(
     private val compositeDisposable: CompositeDisposable,
-    private val elreNixDataSource: ElreNixRepository,
-    private val tracker: PreferencesUtils,
-    elreNixView: ElreNixView2,
+    private val elreNixDataSource: ElreNixDataSource,
+    private val tracker: CruiseLikesTracker,
+    elreNixView: ElreNixView,
     accountProvider: AccountProvider,
-    userPreferences: UserPreferences,
+    userPreferences: AppPreferences,
     homeActivityTracker: HomeActivityTracker,
     remoteConfig: RemoteConfig,
     factory: RadarItemFactory,
     responseHandler: ResponseHandler,
-    footprintDetailsTracker: FootprintDetailsTracker,
+    crashlyticsInterface: CrashlyticsInterface,
 ) :
-    UserListPresenter<ElreNixView2>(
+    UserListPresenter<ElreNixView>(
         elreNixView,
         accountProvider,
         userPreferences,
@@ -44,19 +46,19 @@ class ElreNixPresenter @Inject constructor(
         remoteConfig,
         factory,
         responseHandler,
-        footprintDetailsTracker
-    ),
-    ElreNixPresenter2 {
+        crashlyticsInterface
+    ) {
 
     /**
-     * Set only through setCursor; when null or blank, showLikes shows just the like count instead
+     * Set only through setPictureLikerName (the name of a liker); when null or blank, showLikes
+     * shows just the like count instead
      * of a single like.
      */
     private var cursor: String? = null
 
     var pictureId: String = ""
     /**
-     * Null or empty means the user has no known like, so refreshLikes posts a new like; otherwise
+     * Null or empty means the user has no known like, so onHeartClicked posts a new like; otherwise
      * it deletes this id.
      */
     var likeId: String? = ""
@@ -68,13 +70,14 @@ class ElreNixPresenter @Inject constructor(
      * Shows the given picture, unless it is already the current one, and remembers whether
      * the user liked it.
      */
-    override fun openPicture(pictureId: String, userLikedPicture: Boolean) {
+    fun updateLikeState(pictureId: String, userLikedPicture: Boolean) {
         // A repeated call for the same picture keeps isLiked and the view setup unchanged.
         if (this.pictureId != pictureId) {
             this.pictureId = pictureId
             isLiked = userLikedPicture
-            view?.setupPictureView(pictureId)
-            view?.showPicture()
+            // The view loads the picture's likers and its like summary.
+            view.loadElreNix(pictureId, UserListBehaviourViewSettings())
+            view.likePicture(pictureId)
         }
     }
 
@@ -82,7 +85,7 @@ class ElreNixPresenter @Inject constructor(
      * Likes the current picture, or removes the user's like if one exists.
      * @param isSwipeRefresh whether the likes list is reloaded once the like was posted or deleted.
      */
-    override fun refreshLikes(isSwipeRefresh: Boolean) {
+    fun onHeartClicked(isSwipeRefresh: Boolean) {
         // Stored because the reload decision is made later, in the post or delete callback.
         isRefreshing = isSwipeRefresh
         if (likeId.isNullOrEmpty()) {
@@ -96,23 +99,23 @@ class ElreNixPresenter @Inject constructor(
      * @param it reactions of the picture; if null, 0 likes are shown
      * Updates the likes count and visibility and sets the liked state from the user's own like, if any.
      */
-    override fun onLikesLoaded(it: BasicReactionsResponse?) {
+    fun onLikesLoaded(it: BasicReactionsResponse?) {
         // A null response or a null count both count as 0 likes.
-        val likes = it?.likeCount ?: 0
+        val likes = it?.reactionCount ?: 0
         updateLikesState(likes)
         // Must be set before updateLikesVisibility, which reads this field.
         likeCount = likes
-        // Uses the flag given to openPicture, not the reactions in this response.
+        // Uses the flag given to updateLikeState, not the reactions in this response.
         setLikeBtnState(isLiked)
         updateLikesVisibility()
         // Only the first reaction of type "LIKE" counts; if none is found, likeId keeps its
         // previous value.
-        val like = it?.reactions?.firstOrNull { item -> item.reactionType == "LIKE" }
+        val like = it?.reactionsContainer?.firstOrNull { item -> item.value == "LIKE" }
         if (like != null) {
             // A like with a null or empty id shows the unliked state and is stored, so the next
-            // refreshLikes posts a new like.
-            setPictureLikedState(!like.id.isNullOrEmpty())
-            likeId = like.id
+            // onHeartClicked posts a new like.
+            setPictureLikedState(!like.ownReactionId.isNullOrEmpty())
+            likeId = like.ownReactionId
         } else {
             setPictureLikedState(false)
         }
@@ -122,37 +125,46 @@ class ElreNixPresenter @Inject constructor(
      * Reloads the likes list when the tab at position 3 is reselected.
      * @param position position of the reselected tab
      */
-    override fun onTabReselected(position: Int) {
+    fun onTabReselected(position: Int) {
         // Other positions are ignored.
         if (position == 3) {
-            view?.refreshElreNix(pictureId, UserListBehaviourViewSettings())
+            view.loadElreNix(pictureId, UserListBehaviourViewSettings())
         }
     }
 
 
-    override fun onPictureClicked() {
-        view?.navigateToEditChat("singlePicture")
+    fun onPictureClicked() {
+        view.trackScreen("singlePicture")
     }
 
-    override fun onRetryClicked() {
-        view?.undoFromDeletePictureLike()
+    fun onRetryClicked() {
+        view.refreshList()
     }
 
-    override fun onStart() {
+    fun onStart() {
+    }
+
+    /**
+     * Written for ElreNixFragment, which reports the sheet's state changes while the sheet is not
+     * locked: an expanded sheet shows the likers of the current picture.
+     */
+    fun onSheetStateChanged(newState: Int) {
+        if (newState == BottomSheetBehavior.STATE_EXPANDED) {
+            view.loadElreNix(pictureId, UserListBehaviourViewSettings())
+        }
     }
     /**
      * Shows a banner and the error when the first page of likes could not be loaded.
      */
-    override fun onPageLoadingStateChanged(pageState: PageLoadingState?) {
-        when (pageState?.state) {
+    override fun onLoadingStateChanged(pageState: PageLoadingState) {
+        when (pageState.loadingState) {
             PageLoadingState.State.ERROR_FIRST_PAGE -> {
-                view?.updateBannerIfNeeded(4)
-                // Without an error only the banner is updated.
-                pageState.error?.let {
-                    errorHandler.showError(it, R.string.error_unknown_internal)
+                // The fragment's view has no banner to update, so only the error is shown.
+                pageState.throwable?.let {
+                    responseHandler.showError(it, R.string.error_unknown_internal)
                 }
             }
-            else -> super.onPageLoadingStateChanged(pageState)
+            else -> super.onLoadingStateChanged(pageState)
         }
     }
 
@@ -160,7 +172,7 @@ class ElreNixPresenter @Inject constructor(
      * Post or delete subscriptions added after this are disposed at once by the disposed
      * composite.
      */
-    override fun dispose() = compositeDisposable.dispose()
+    fun dispose() = compositeDisposable.dispose()
 
     /**
      * Removes the user's like from the picture; errors are shown to the user.
@@ -170,11 +182,11 @@ class ElreNixPresenter @Inject constructor(
     private fun deletePictureLike(likeId: String) {
         // Added to compositeDisposable so dispose() also cancels a pending delete.
         elreNixDataSource.deleteLike(likeId)
-            .x(Schedulers.io())
-            .r(b_2.f())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = {
-                    errorHandler.showError(it, R.string.error_delete_picture_like)
+                    responseHandler.showError(it, R.string.error_delete_picture_like)
                 },
                 onComplete = {
                     undoDeletePictureLike()
@@ -184,21 +196,21 @@ class ElreNixPresenter @Inject constructor(
     }
 
     private fun undoDeletePictureLike() {
-        // Empty, so the next refreshLikes posts a new like.
+        // Empty, so the next onHeartClicked posts a new like.
         likeId = ""
         // Local count only, e.g. 3 becomes 2; at 0 updateLikesVisibility hides the list.
         likeCount--
         setPictureLikedState(false)
         // Passes the isLiked field, which this method leaves unchanged.
         setLikeBtnState(isLiked)
-        view?.onPictureLikeDeleted()
+        view.applyTopTextAnimation()
         updateLikesState(likeCount)
         updateLikesVisibility()
-        tracker.trackLikeDeleted()
+        tracker.trackRemoveLike(SCREEN_NAME)
         // The list is reloaded only when the action came from a swipe refresh.
         if (isRefreshing) {
-            tracker.trackLikesRefreshed()
-            view?.refreshElreNix(pictureId, UserListBehaviourViewSettings())
+            tracker.trackLikeListShown(SCREEN_NAME)
+            view.loadElreNix(pictureId, UserListBehaviourViewSettings())
         }
     }
 
@@ -209,10 +221,10 @@ class ElreNixPresenter @Inject constructor(
      */
     private fun postPictureLike(imageId: String) {
         elreNixDataSource.postLike(imageId)
-            .C(Schedulers.io())
-            .w(b_2.f())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
-                onError = { errorHandler.showError(it, R.string.error_post_picture_like) },
+                onError = { responseHandler.showError(it, R.string.error_post_picture_like) },
                 onSuccess = { applyPostedUserLike(it.id) }
             )
             .addTo(compositeDisposable)
@@ -224,19 +236,19 @@ class ElreNixPresenter @Inject constructor(
      * @param idLike to be stored and used to call delete service.
      */
     private fun applyPostedUserLike(idLike: String?) {
-        // A null id makes the next refreshLikes post again instead of deleting.
+        // A null id makes the next onHeartClicked post again instead of deleting.
         likeId = idLike
         // Local count only, e.g. 2 becomes 3 before the list is reloaded.
         likeCount++
         setPictureLikedState(true)
         setLikeBtnState(isLiked)
-        view?.onPictureLikePosted()
+        view.applyBottomTextAnimation()
         updateLikesState(likeCount)
         updateLikesVisibility()
-        tracker.trackLikePosted()
+        tracker.trackAddLike(SCREEN_NAME)
         if (isRefreshing) {
-            tracker.trackLikesRefreshed()
-            view?.refreshElreNix(pictureId, UserListBehaviourViewSettings())
+            tracker.trackLikeListShown(SCREEN_NAME)
+            view.loadElreNix(pictureId, UserListBehaviourViewSettings())
         }
     }
 
@@ -249,8 +261,8 @@ class ElreNixPresenter @Inject constructor(
         when {
             amountOfLikes != 0 -> showLikes(amountOfLikes)
             // No likes counted, but isLiked is set, so the user's own like is shown.
-            amountOfLikes == 0 && isLiked -> view?.showLikesByUser()
-            else -> view?.showNoLikesState()
+            amountOfLikes == 0 && isLiked -> view.showCounter(1)
+            else -> view.showNoLikes()
         }
     }
 
@@ -262,10 +274,10 @@ class ElreNixPresenter @Inject constructor(
     private fun setLikeBtnState(isLiked: Boolean) {
         when {
             isLiked -> {
-                view?.changeToLikeBtn()
+                view.activateHeart()
             }
             else -> {
-                view?.changeToUnlikeBtn()
+                view.deactivateHeart()
             }
         }
     }
@@ -276,9 +288,9 @@ class ElreNixPresenter @Inject constructor(
      */
     private fun setPictureLikedState(isLiked: Boolean) {
         if (isLiked) {
-            view?.showLikedPictureState()
+            view.activateHeart()
         } else {
-            view?.showUnlikedPictureState()
+            view.deactivateHeart()
         }
     }
 
@@ -288,9 +300,9 @@ class ElreNixPresenter @Inject constructor(
     private fun showLikeAt(index: Int) {
         // Index 1 shows the user's like; larger indexes are shifted down by one, e.g. 5 becomes 4.
         if (index == 1)
-            view?.showLikeByUser(cursor.orEmpty())
+            view.showLikerName(cursor.orEmpty())
         else
-            view?.showLikesForUserAt(index - 1, cursor.orEmpty())
+            view.showLikesSummary(index - 1, cursor.orEmpty())
     }
 
     /**
@@ -299,9 +311,9 @@ class ElreNixPresenter @Inject constructor(
      */
     private fun updateLikesVisibility() {
         if (likeCount > 0) {
-            view?.showLikesListWhenExist()
+            view.unlockSheet()
         } else {
-            view?.hideLikesList()
+            view.lockSheet()
         }
     }
 
@@ -311,12 +323,17 @@ class ElreNixPresenter @Inject constructor(
      */
     private fun showLikes(amountOfLikes: Int) {
         when {
-            cursor.isNullOrBlank() -> view?.showPictureHasLikesState(amountOfLikes)
+            cursor.isNullOrBlank() -> view.showCounter(amountOfLikes)
             else -> showLikeAt(amountOfLikes)
         }
     }
 
-    override fun setCursor(cursor: String?) {
+    fun setPictureLikerName(cursor: String?) {
         this.cursor = cursor
+    }
+
+    private companion object {
+        /** The list type this presenter's behaviour reports, as the screen name of its like events. */
+        const val SCREEN_NAME = "singlePicture"
     }
 }

@@ -8,12 +8,14 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.rxjava3.cachedIn
 import androidx.paging.rxjava3.flowable
+import app.media.likes.ElreNixDataSource
+import app.media.likes.ElreNixPagingSource
+import app.radar.adapter.RadarItemFactory
 import com.evberio.android.app.R
-import com.evberio.android.app.dataremote.elrenix.model.repository.ElreNixRepository
-import com.evberio.android.app.radar.model.RadarItem
-import com.evberio.android.app.radar.model.RadarItemFactory
-import com.evberio.android.app.radar.model.UserListBehaviourViewSettings
-import com.evberio.android.app.radar.model.paging.PageLoadingState
+import com.evberio.android.app.core.ui.PageLoadingState
+import com.evberio.android.app.media_viewer.picture_likes.data.model.BasicReactionsResponse
+import com.evberio.android.app.talvotia.core.data.model.RadarItem
+import com.evberio.android.app.talvotia.core.data.model.UserListBehaviourViewSettings
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -21,11 +23,10 @@ import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 import javax.inject.Inject
-import handlers.ResponseHandler
-import reactions.BasicReactionsResponse
+import response.ResponseHandler
 
 class PictureLikeViewModel @Inject constructor(
-    private val elreNixDataSource: ElreNixRepository,
+    private val elreNixDataSource: ElreNixDataSource,
     private val factory: RadarItemFactory,
     private val responseHandler: ResponseHandler,
     private val compositeDisposable: CompositeDisposable
@@ -63,10 +64,11 @@ class PictureLikeViewModel @Inject constructor(
         return Pager(
             config = createPagingConfig(),
             pagingSourceFactory = {
-                ElreNixPagingRepository(
+                ElreNixPagingSource(
                     elreNixDataSource,
                     factory,
                     loadingState,
+                    MutableLiveData(),
                     pictureId,
                     userListBehaviourViewSettings
                 )
@@ -75,7 +77,7 @@ class PictureLikeViewModel @Inject constructor(
     }
 
     fun fetchLikesSummary(pictureId: String) {
-        elreNixDataSource.getLikesSummary(pictureId)
+        elreNixDataSource.fetchReactions(pictureId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
