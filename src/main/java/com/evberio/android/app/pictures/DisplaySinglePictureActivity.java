@@ -10,40 +10,42 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.transition.TransitionManager;
 import androidx.viewpager2.widget.ViewPager2;
 
-import base.BaseActivity;
+import app.core.ui.BaseActivity;
 
+import com.google.android.gms.safetynet.SafetyNet;
+import com.google.android.gms.safetynet.SafetyNetApi;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.evberio.android.app.R;
-import com.evberio.android.app.content.model.AccessPolicy;
-import com.evberio.android.app.content.model.PRAccount;
-import com.evberio.android.app.content.model.PRAlbum;
-import com.evberio.android.app.content.model.PictureDom;
-import com.evberio.android.app.content.model.QuickSharingAccessDescriptor;
+import com.evberio.android.app.authentication.account.data.local.model.PRAccount;
+import com.evberio.android.app.core.data.model.PictureDom;
+import com.evberio.android.app.core.utils.UiMessageHelper;
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2;
+import com.evberio.android.app.media_viewer.picture_management.albums.data.model.AccessPolicy;
+import com.evberio.android.app.media_viewer.picture_management.albums.data.model.PRAlbum;
+import com.evberio.android.app.media_viewer.picture_management.data.model.QuickSharingAccessDescriptor;
+import com.evberio.android.app.media_viewer.picture_management.data.model.QuickSharingAccessDescriptorKtKt;
 import com.evberio.android.app.picturemanagement.PicturePagerAdapter;
 import com.evberio.android.app.picturemanagement.QuickShareLimitsItem;
 import com.evberio.android.app.pictures.likes.ui.ElreNixFragment;
-import com.evberio.android.app.utils.DateUtils2;
-import com.evberio.android.app.utils.DialogHelper;
 import com.evberio.android.app.widget.CountDownTextView;
 
-import account.AccountProvider;
-import albums.AlbumDataSource;
+import app.account.db.AccountProvider;
+import app.util.extensions.AlbumKtKt;
 import dagger.android.AndroidInjection;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.HasAndroidInjector;
-import dialogs.ConfirmDialogBuilder;
-import handlers.ResponseHandler;
 import logging.Logger;
-import recaptcha.RecaptchaApi;
-import recaptcha.RecaptchaVerifier;
-import reports.ReportDataSource;
-import transitions.LayoutTransitions;
-import ui.SideMenuView;
+import response.ResponseHandler;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -62,7 +64,7 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
     ElreNixFragment likesFragment;
 
     @Inject
-    ReportDataSource reportRepository;
+    AlbumRepository2 reportRepository;
 
     @Inject
     AccountProvider accountManager;
@@ -71,7 +73,7 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
     ResponseHandler messageHandler;
 
     @Inject
-    AlbumDataSource pictureRepository;
+    AlbumRepository2 pictureRepository;
 
     private Toolbar toolbar;
     View likesContainer;
@@ -89,15 +91,15 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
 
     private final ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             ActionBar actionBar = getSupportActionBar();
             // The last page can be a quick-share limits page rather than a picture, so it gets no
             // subtitle and no likes sheet, and currentPicture keeps the previously selected
             // picture.
             if (position == adapter.getItemCount() - 1 && adapter.getItem(position) instanceof QuickShareLimitsItem) {
                 if (actionBar != null) {
-                    actionBar.E();
-                    actionBar.A(null);
+                    actionBar.show();
+                    actionBar.setSubtitle(null);
                 }
                 hideLikesSheet();
             } else {
@@ -109,10 +111,11 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
     };
 
     private void deletePictures(String[] pictures) {
-        disposables.b(pictureRepository.deletePictures(pictures, album.getId())
-                .x(Schedulers.io())
-                .r(lf.b_2.f())
-                .v(this::onDeleteSuccess, this::logError));
+        disposables.add(Observable.fromArray(pictures)
+                .concatMapCompletable(picture -> pictureRepository.addPicturesToAlbum(new String[] {picture}, album.getId()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onDeleteSuccess, this::logError));
     }
 
     private void setupPager(boolean isSaved) {
@@ -128,22 +131,22 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
             pager.setCurrentItem(startPosition);
             // After recreation (isSaved) the picture is not selected here, so the likes sheet is
             // not refreshed for the starting page.
-            if (!album.isLocked() && !isSaved) {
+            if (!AlbumKtKt.isLocked(album) && !isSaved) {
                 selectPicture(startPosition);
             }
-            if (startPosition < album.getPictures().size()) {
-                currentPicture = album.getPictures().get(startPosition);
+            if (startPosition < album.getItems().size()) {
+                currentPicture = album.getItems().get(startPosition);
             }
         } else {
             Logger.tag(TAG).log("Setting start position failed: %d <= %d", adapter.getItemCount(), startPosition);
         }
-        pager.g(pageChangeCallback);
+        pager.registerOnPageChangeCallback(pageChangeCallback);
     }
 
     private void setupLikesSheet(String userName) {
         likesContainer = findViewById(R.id.likes_container);
         // The fragment is found by tag and assumed present; a missing one fails on the next call.
-        likesFragment = (ElreNixFragment) getSupportFragmentManager().k0("likes_view");
+        likesFragment = (ElreNixFragment) getSupportFragmentManager().findFragmentByTag("likes_view");
 
         // Existing arguments are reused so entries already on the fragment survive; an empty name
         // leaves them untouched.
@@ -165,7 +168,7 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
     private boolean isProfilePicture(String pictureId) {
         // Only a cover of the album with id "PROFILE" counts, matched by url token rather than
         // picture id.
-        return album != null && "PROFILE".equals(album.getId()) && album.getCoverPicture() != null && pictureId.equals(album.getCoverPicture()
+        return album != null && "PROFILE".equals(album.getId()) && album.getPreviewPicture() != null && pictureId.equals(album.getPreviewPicture()
                 .getUrlToken());
     }
 
@@ -175,15 +178,15 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
 
     private void showRecaptcha(boolean accepted) {
         if (accepted) {
-            RecaptchaVerifier.from(this)
-                    .verify("YOUR_RECAPTCHA_SITE_KEY")
-                    .addSuccessListener(this, this::submitReport)
-                    .addFailureListener(this::onReportFailed);
+            SafetyNet.getClient(this)
+                    .verifyWithRecaptcha("YOUR_RECAPTCHA_SITE_KEY")
+                    .addOnSuccessListener(this, this::submitReport)
+                    .addOnFailureListener(this::onReportFailed);
         }
     }
 
     private void selectPicture(int position) {
-        List<PictureDom> pictures = album.getPictures();
+        List<PictureDom> pictures = album.getItems();
         // Positions past the picture list, such as the limits page, leave currentPicture
         // unchanged.
         if (pictures == null || pictures.size() <= position) {
@@ -192,7 +195,7 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
         currentPicture = pictures.get(position);
         // In the user's own album the subtitle is not set from the caption.
         if (!isOwnAlbum) {
-            setSubtitle(currentPicture.getCaption());
+            setSubtitle(currentPicture.getComment());
         }
         updateLikesSheet();
     }
@@ -207,7 +210,7 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
     }
 
     private void onEditSaved() {
-        messageHandler.showSuccess(R.string.toast_profile_edit_saving_success);
+        messageHandler.showMessage(R.string.toast_profile_edit_saving_success);
     }
 
     private void onReportFailed(Exception e) {
@@ -223,18 +226,19 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
     }
 
     private void onReportSucceeded() {
-        DialogHelper.showToast(this, R.string.info_reporting_picture_success);
+        UiMessageHelper.showToastWithResId(this, R.string.info_reporting_picture_success);
     }
 
-    private void submitReport(RecaptchaApi.TokenResponse response) {
-        // Pictures without a report id are silently not reported.
-        if (currentPicture.getReportId() == null) {
+    private void submitReport(SafetyNetApi.RecaptchaTokenResponse response) {
+        // A picture is reported by its id (as the built viewer reports it); without one nothing is
+        // reported.
+        if (currentPicture.getId() == null) {
             return;
         }
-        disposables.b(reportRepository.sendReport(new PictureReportRequest(response.getToken(), currentPicture.getReportId(), "GOOGLE_RECAPTCHA"))
-                        .x(Schedulers.io())
-                        .r(lf.b_2.f())
-                        .v(this::onReportSucceeded, this::onReportRequestError));
+        disposables.add(reportRepository.moveAlbum(response.getTokenResult(), currentPicture.getId())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onReportSucceeded, this::onReportRequestError));
     }
 
     /**
@@ -242,7 +246,7 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
      */
     private boolean hasPictures(PRAlbum album) {
         return !album.getId()
-                .equals("likes") && album.getPictures() != null && !album.getPictures().isEmpty();
+                .equals("likes") && album.getItems() != null && !album.getItems().isEmpty();
     }
 
     private void logError(Throwable e) {
@@ -250,42 +254,42 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
     }
 
     private void showReportFailed() {
-        DialogHelper.showToast(this, R.string.info_reporting_picture_failed);
+        UiMessageHelper.showToastWithResId(this, R.string.info_reporting_picture_failed);
     }
 
     private void reportPicture() {
         if (currentPicture == null) return;
-        if (currentPicture.isReportable()) {
-            DialogHelper.showConfirmation(this, R.string.captcha_report_picture, this::showRecaptcha);
+        if (currentPicture.isShowable()) {
+            UiMessageHelper.showConfirmDialogByResId(this, R.string.captcha_report_picture, this::showRecaptcha, true);
         } else {
-            DialogHelper.showToast(this, R.string.info_cant_report_too_hot);
+            UiMessageHelper.showToastWithResId(this, R.string.info_cant_report_too_hot);
         }
     }
 
     private void setProfilePicture(PictureDom pictureDom, String albumId) {
-        disposables.b(pictureRepository.setProfilePicture(pictureDom.getId(), albumId)
-                .x(Schedulers.io())
-                .r(lf.b_2.f())
-                .v(this::onProfilePictureSet, this::onProfilePictureError));
+        disposables.add(pictureRepository.removePicture(pictureDom.getId(), albumId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onProfilePictureSet, this::onProfilePictureError));
     }
 
     private void onProfilePictureSet() {
         finish();
-        messageHandler.showSuccess(R.string.toast_profile_edit_saving_success);
+        messageHandler.showMessage(R.string.toast_profile_edit_saving_success);
     }
 
     private void selectStartingPicture(String startingImageUrlToken) {
         // This token marks the limits page rather than a picture, so no search runs.
         if (startingImageUrlToken != null && startingImageUrlToken.equals("EXTRA_SHOW_QUICK_SHARE_LIMITS")) {
-            startPosition = album.getQuickShareLimitsPosition();
+            startPosition = AlbumKtKt.getQuickShareLimitsPosition(album);
             return;
         }
         startPosition = 0;
         // A linear search where the first matching url token wins; with tokens [a, b, c] and "c"
         // the start is 2, and an unknown token leaves it at 0.
-        if (startingImageUrlToken != null && album != null && album.getPictures() != null && hasPictures(album)) {
+        if (startingImageUrlToken != null && album != null && album.getItems() != null && hasPictures(album)) {
             int counter = 0;
-            for (PictureDom pictureDom : album.getPictures()) {
+            for (PictureDom pictureDom : album.getItems()) {
                 if (startingImageUrlToken.equals(pictureDom.getUrlToken())) {
                     startPosition = counter;
                     break;
@@ -297,10 +301,10 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
 
     private void setupCountdown(PRAlbum album) {
         if (album.getAccessPolicy() == AccessPolicy.SHARED &&
-                album.getQuickSharingAccess() != null &&
-                album.getQuickSharingAccess().getStatus() != QuickSharingAccessDescriptor.ALBUM_SHARING_ACCESS_STATUS.EXPIRED) {
-            long duration = DateUtils2.getEndTime(album.getQuickSharingAccess().getStartTime(),
-                    album.getQuickSharingAccess().getDuration());
+                album.getSharingAccess() != null &&
+                album.getSharingAccess().getStatus() != QuickSharingAccessDescriptor.ALBUM_SHARING_ACCESS_STATUS.EXPIRED) {
+            Long endTime = QuickSharingAccessDescriptorKtKt.computeExpirationMillisOf(album.getSharingAccess());
+            long duration = endTime != null ? endTime : 0L;
             // getEndTime's result is compared with the wall clock in milliseconds, so it is an end
             // instant, not a length; an end already past hides the countdown.
             if (duration > System.currentTimeMillis()) {
@@ -330,15 +334,15 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
      * non-empty id and whose current picture is reportable; otherwise the sheet stays hidden.
      */
     private boolean canShowLikes() {
-        return (!album.isLocked()
+        return (!AlbumKtKt.isLocked(album)
                 && isAccountEligible
                 && !isOfficialProfile
-                && album.getPictures() != null
-                && !album.getPictures().isEmpty()
-                && album.getPictures().get(startPosition) != null
-                && !album.getPictures().get(startPosition).getId().equals("")
-                && !album.isLikesHidden()
-                && currentPicture != null && currentPicture.isReportable());
+                && album.getItems() != null
+                && !album.getItems().isEmpty()
+                && album.getItems().get(startPosition) != null
+                && !album.getItems().get(startPosition).getId().equals("")
+                && !AlbumKtKt.areLikesHidden(album)
+                && currentPicture != null && currentPicture.isShowable());
     }
 
     @Override
@@ -356,11 +360,11 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
         }
         String title = getIntent().getStringExtra("EXTRA_TITLE");
         if (!TextUtils.isEmpty(title)) {
-            actionBar.C(title);
+            actionBar.setTitle(title);
         }
-        actionBar.u(true);
-        actionBar.t(true);
-        actionBar.s(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
     }
 
     private void toggleChrome() {
@@ -368,7 +372,7 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
             return;
         }
 
-        LayoutTransitions.beginDelayed(coordinator);
+        TransitionManager.beginDelayedTransition(coordinator);
         if (!toolbarVisible) {
             toolbar.setVisibility(View.GONE);
             pager.setPadding(0, 0, 0, 0);
@@ -403,13 +407,13 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
 
         // -1 keeps the current icon; empty title or subtitle keep the existing text.
         if (icon != -1) {
-            actionBar.w(icon);
+            actionBar.setIcon(icon);
         }
         if (!TextUtils.isEmpty(title)) {
-            actionBar.C(title);
+            actionBar.setTitle(title);
         }
         if (!TextUtils.isEmpty(subtitle)) {
-            actionBar.A(subtitle);
+            actionBar.setSubtitle(subtitle);
         }
     }
 
@@ -419,7 +423,7 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
             return;
         }
 
-        actionBar.A(subtitle);
+        actionBar.setSubtitle(subtitle);
     }
 
     private void updateLikesSheet() {
@@ -443,14 +447,14 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
 
     @Override
     public void onCaptionEdited(String caption, String pictureId) {
-        disposables.b(pictureRepository.updateCaption(caption, pictureId)
-                .x(Schedulers.io())
-                .r(lf.b_2.f())
-                .v(this::onEditSaved, this::onEditError));
+        disposables.add(pictureRepository.setAlbumCover(pictureId, caption)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onEditSaved, this::onEditError));
     }
 
     protected void confirmDelete() {
-        ConfirmDialogBuilder confirm = new ConfirmDialogBuilder(this)
+        AlertDialog.Builder confirm = new AlertDialog.Builder(this)
                 .setTitle(R.string.info_delete_picture)
                 .setMessage(R.string.dialog_delete_picture_security_question);
 
@@ -485,13 +489,13 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
 
         // Without an album or picture list the screen cannot be built, so it closes before any
         // view setup that uses them.
-        if (album_in == null || album_in.getPictures() == null) {
-            DialogHelper.showErrorToast(this, R.string.error_unknown_internal);
+        if (album_in == null || album_in.getItems() == null) {
+            UiMessageHelper.showToastWithResId(this, R.string.error_unknown_internal);
             finish();
             return;
         }
 
-        album = SideMenuView.prepareAlbum(album_in);
+        album = album_in;
         isOwnAlbum = getIntent().getBooleanExtra("single_picture_activity_is_own_album", false);
         isOfficialProfile = getIntent().getBooleanExtra("single_picture_activity_is_official_profile", false);
 
@@ -507,12 +511,12 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
 
         selectStartingPicture(startingImageUrlToken);
 
-        if (!album.isLocked()) {
-            if (isOwnAlbum || album.getPictures().isEmpty() || album.getPictures().get(startPosition) == null) {
-                updateActionBar(SideMenuView.getAlbumTitle(album, this), null, -1);
+        if (!AlbumKtKt.isLocked(album)) {
+            if (isOwnAlbum || album.getItems().isEmpty() || album.getItems().get(startPosition) == null) {
+                updateActionBar(AlbumKtKt.getDisplayName(album, this), null, -1);
             } else {
                 updateActionBar(getIntent().getStringExtra("EXTRA_PROFILE_USER_NAME"),
-                        album.getPictures().get(startPosition).getCaption(), -1);
+                        album.getItems().get(startPosition).getComment(), -1);
             }
         }
         // isAccountEligible must be set before setupLikesSheet, whose updateLikesSheet reads it
@@ -520,7 +524,7 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
         PRAccount account = accountManager.getCurrentAccount();
         if (account != null) {
             isAccountEligible = account.getCapabilities()
-                    .canSeeLikes();
+                    .getCanReactToPictures();
         }
         // The likes fragment must be looked up before setupPager, because selectPicture calls
         // updateLikesSheet, which uses likesFragment.
@@ -539,9 +543,10 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
     public boolean onCreateOptionsMenu(Menu menu) {
         // Menu ids 1–3 are matched in onOptionsItemSelected; id 4 is not matched there and goes to
         // the superclass.
-        boolean myPictures = isOwnAlbum && !album.isLocked() && !album.isReadOnly();
+        boolean myPictures = isOwnAlbum && !AlbumKtKt.isLocked(album) && !AlbumKtKt.isReadOnly(album);
         if (myPictures) {
-            if (currentPicture != null && !currentPicture.isCaptionLocked()) {
+            // The built viewer lets the owner edit the caption of any own picture.
+            if (currentPicture != null) {
                 menu.add(0, 4, 0, R.string.menu_edit_caption)
                     .setIcon(R.drawable.ic_edit)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
@@ -552,7 +557,7 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
             if (currentPicture != null && currentPicture.isNeutral() && !isProfilePicture(currentPicture.getUrlToken())) {
                 menu.add(0, 2, 0, R.string.menu_set_profile_pic);
             }
-        } else if (!isOwnAlbum && !album.isLocked()) {
+        } else if (!isOwnAlbum && !AlbumKtKt.isLocked(album)) {
             menu.add(0, 1, 0, R.string.menu_report);
         }
         return true;
@@ -584,10 +589,10 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
             // Checked again here because currentPicture may have changed since the menu was built.
             case 2:
                 if (currentPicture != null) {
-                    if (currentPicture.isUnrated()) {
-                        DialogHelper.showToast(this, R.string.toast_not_rated_profile_pic);
+                    if (currentPicture.isUnprocessedOrQueued()) {
+                        UiMessageHelper.showToastWithResId(this, R.string.toast_not_rated_profile_pic);
                     } else if (!currentPicture.isNeutral()) {
-                        DialogHelper.showToast(this, R.string.toast_non_neutral_profile_pic);
+                        UiMessageHelper.showToastWithResId(this, R.string.toast_non_neutral_profile_pic);
                     } else {
                         setProfilePicture(currentPicture, album.getId());
                     }
