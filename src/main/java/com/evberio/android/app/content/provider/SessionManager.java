@@ -19,13 +19,13 @@ import com.evberio.android.app.core.Command;
 import com.evberio.android.app.core.EvbeRioApplication;
 import com.evberio.android.app.location.address.data.model.UserAddress;
 import com.evberio.android.app.location.data.model.UserLocation;
+import com.evberio.android.app.utils.DateUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.account.db.AccountProvider;
@@ -63,7 +63,7 @@ public final class SessionManager {
 
     private final FilterManager filterManager = new FilterManager();
     private final Map<String, Bitmap> accountPictures = new ConcurrentHashMap<>();
-    private String timestamp = now();
+    private String timestamp = DateUtils.now();
 
     private SessionManager() {
     }
@@ -116,7 +116,7 @@ public final class SessionManager {
      * Marks the session as refreshed now.
      */
     public void refreshSession() {
-        timestamp = now();
+        timestamp = DateUtils.now();
     }
 
     /**
@@ -199,12 +199,6 @@ public final class SessionManager {
         }
         return new UserLocation(location.name != null ? location.name : "", location.latitude, location.longitude,
                 "", new UserAddress(), location.sensor, "", "");
-    }
-
-    private static String now() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date());
     }
 
     /**
