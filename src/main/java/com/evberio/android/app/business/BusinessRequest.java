@@ -14,10 +14,6 @@ public class BusinessRequest<T> {
         this.command = command;
     }
 
-    public Command<T> getCommand() {
-        return command;
-    }
-
     @Override
     public String toString() {
         return String.valueOf(command);

@@ -33,10 +33,6 @@ public final class AppSettings {
     private AppSettings() {
     }
 
-    public static int getInt(String key, int defaultValue) {
-        return EvbeRioPreferences.getInt(key, defaultValue);
-    }
-
     public static String getString(String key, String defaultValue) {
         return EvbeRioPreferences.getString(key, defaultValue);
     }
@@ -47,13 +43,6 @@ public final class AppSettings {
 
     public static boolean setBoolean(String key, boolean value) {
         return EvbeRioPreferences.putBoolean(key, value);
-    }
-
-    /**
-     * Keeps whether the block named by the key is shown (View.VISIBLE) or not (View.GONE).
-     */
-    public static void saveVisibility(String key, int visibility) {
-        EvbeRioPreferences.putInt(key, visibility);
     }
 
     public static boolean isNotificationEnabled() {

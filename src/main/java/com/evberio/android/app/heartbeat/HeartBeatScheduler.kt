@@ -13,10 +13,10 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 /**
- * Written from its callers (the class stands in no tree; HeartBeatAlarmReceiver and the pending
- * LoginRepository use it): schedules the heartbeat. start() sets an alarm one second ahead; each
- * alarm (HeartBeatAlarmReceiver) renews the session at the server (PUT v4/session, as the home
- * screen does), stores the online status it answers with, and sets the next alarm eight minutes on.
+ * Written from its callers (the class stands in no tree; HeartBeatAlarmReceiver uses it): schedules
+ * the heartbeat. Each alarm (HeartBeatAlarmReceiver) renews the session at the server (PUT
+ * v4/session, as the home screen does), stores the online status it answers with, and sets the
+ * next alarm eight minutes on.
  */
 @Singleton
 class HeartBeatScheduler @Inject constructor(
@@ -24,10 +24,6 @@ class HeartBeatScheduler @Inject constructor(
     private val accountDataSource: AccountDataSource,
     private val accountProvider: dagger.Lazy<AccountProvider>
 ) {
-
-    fun start() {
-        schedule(System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(1))
-    }
 
     fun onAlarmReceived() {
         accountDataSource.putSession()

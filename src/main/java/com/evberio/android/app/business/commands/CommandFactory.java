@@ -9,8 +9,8 @@ import org.json.JSONObject;
 /**
  * Written from its callers (the class stands in no tree): creates the backend commands of the
  * older screens and services. Each talks to the v4 endpoint the built Retrofit services use for
- * the same thing where there is one (session, password reset, profiles list, visits, push
- * settings, memberships).
+ * the same thing where there is one (session, password reset, push settings, image formats,
+ * pictures).
  */
 public final class CommandFactory {
 
@@ -32,14 +32,6 @@ public final class CommandFactory {
     }
 
     /**
-     * Asks for a password-reset mail to the given address (v4/account/password-reset).
-     */
-    public static BackendCommand createResetPasswordEmailCommand(String email) {
-        return new BackendCommand(BackendCommand.REQUEST_METHOD.GET,
-                "account/password-reset?email=" + Uri.encode(email), (String) null);
-    }
-
-    /**
      * Sets a new password with the token of a password-reset mail (v4/account/password-reset).
      */
     public static BackendCommand createResetPasswordCommand(String token, String password) {
@@ -56,29 +48,11 @@ public final class CommandFactory {
     }
 
     /**
-     * Loads the profiles with the given ids (v4/profiles/list).
-     */
-    public static BackendCommand createUsersCommand(String[] userIds) {
-        StringBuilder query = new StringBuilder();
-        for (String id : userIds) {
-            query.append(query.length() == 0 ? '?' : '&').append("ids[]=").append(Uri.encode(id));
-        }
-        return new BackendCommand(BackendCommand.REQUEST_METHOD.GET, "profiles/list" + query, (String) null);
-    }
-
-    /**
      * Checks the answer to a captcha.
      */
     public static BackendCommand checkCaptcha(String captchaId, String captcha) {
         return new BackendCommand(BackendCommand.REQUEST_METHOD.POST, "captcha/" + Uri.encode(captchaId),
                 json("captcha", captcha));
-    }
-
-    /**
-     * Hides the own visit on the given profile (v4/visits/{profile_id}).
-     */
-    public static BackendCommand createHideVisitCommand(String userId) {
-        return new BackendCommand(BackendCommand.REQUEST_METHOD.DELETE, "visits/" + Uri.encode(userId), (String) null);
     }
 
     /**
@@ -99,20 +73,6 @@ public final class CommandFactory {
             query.append(query.length() == 0 ? '?' : '&').append("ids[]=").append(Uri.encode(token));
         }
         return new BackendCommand(BackendCommand.REQUEST_METHOD.GET, "pictures" + query, (String) null);
-    }
-
-    /**
-     * Cancels the Plus subscription: OK when the server accepted it, ERROR with the failure else.
-     */
-    public static Command createCancelSubscriptionCommand(final String password) {
-        return () -> {
-            try {
-                SubscriptionCommands.cancelSubscription(password).execute();
-                return new Result(Result.Status.OK, null);
-            } catch (Exception e) {
-                return new Result(Result.Status.ERROR, e);
-            }
-        };
     }
 
     private static String json(String... keysAndValues) {
