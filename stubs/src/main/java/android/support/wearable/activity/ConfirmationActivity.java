@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 public class ConfirmationActivity extends Activity {
     public static final String EXTRA_MESSAGE = "message";
-    public static final String EXTRA_ANIMATION_TYPE = "animation_type";
-    public static final int SUCCESS_ANIMATION = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

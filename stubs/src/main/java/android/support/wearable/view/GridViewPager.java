@@ -30,10 +30,6 @@ public class GridViewPager extends FrameLayout {
         }
     }
 
-    public FragmentGridPagerAdapter getAdapter() {
-        return adapter;
-    }
-
     void onRowBackgroundChanged(int row) {
         if (row == 0) {
             setBackground(adapter.getBackgroundForRow(0));

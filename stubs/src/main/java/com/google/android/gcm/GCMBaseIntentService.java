@@ -7,22 +7,15 @@ import android.content.Intent;
 /**
  * Stand-in for the old Google Cloud Messaging client library's GCMBaseIntentService
  * (com.google.android.gcm, not served by any registry; its successor is Firebase Messaging). It
- * keeps the members the app's GCMIntentService uses: the sender ids and the four callbacks. The
- * intent handling hands a received message (action com.google.android.c2dm.intent.RECEIVE) to
+ * keeps the members the app's GCMIntentService uses: the constructor with the sender ids and the
+ * four callbacks. The intent handling hands a received message (action com.google.android.c2dm.intent.RECEIVE) to
  * onMessage, a registration result (action com.google.android.c2dm.intent.REGISTRATION) to
  * onRegistered, onUnregistered or onError.
  */
 public abstract class GCMBaseIntentService extends IntentService {
 
-    private final String[] senderIds;
-
     protected GCMBaseIntentService(String... senderIds) {
         super("GCMIntentService-" + (senderIds.length > 0 ? senderIds[0] : ""));
-        this.senderIds = senderIds;
-    }
-
-    protected String[] getSenderIds(Context context) {
-        return senderIds;
     }
 
     protected abstract void onMessage(Context context, Intent intent);
