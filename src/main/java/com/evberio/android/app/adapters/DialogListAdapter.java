@@ -18,19 +18,13 @@ import java.util.List;
 public class DialogListAdapter extends BaseAdapter {
     private final Context context;
     private final List<DialogEntry> entries;
-    private final ListDialog.DIALOG_THEME theme;
     private final View.OnClickListener itemClickListener;
 
     public DialogListAdapter(Context context, List<DialogEntry> entries, ListDialog.DIALOG_THEME theme,
                              View.OnClickListener itemClickListener) {
         this.context = context;
         this.entries = entries;
-        this.theme = theme;
         this.itemClickListener = itemClickListener;
-    }
-
-    public ListDialog.DIALOG_THEME getTheme() {
-        return theme;
     }
 
     @Override

@@ -12,11 +12,9 @@ import com.evberio.android.app.core.utils.UiMessageHelper;
 class PasswordChangeCallback implements AccountApi.UpdateCallback {
 
     private final AccountSettingsFragment fragment;
-    private final String password;
 
     PasswordChangeCallback(AccountSettingsFragment fragment, String password) {
         this.fragment = fragment;
-        this.password = password;
     }
 
     @Override

@@ -15,12 +15,10 @@ import androidx.appcompat.app.AlertDialog;
  */
 class ValidationWatcher implements TextWatcher {
 
-    private final AccountSettingsFragment fragment;
     private final EditText[] fields;
     private final AlertDialog dialog;
 
     ValidationWatcher(AccountSettingsFragment fragment, EditText[] fields, AlertDialog dialog) {
-        this.fragment = fragment;
         this.fields = fields;
         this.dialog = dialog;
     }

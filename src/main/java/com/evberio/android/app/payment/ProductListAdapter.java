@@ -20,7 +20,6 @@ import java.util.List;
  */
 class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.ProductViewHolder> {
 
-    private final PaymentProductPresenter presenter;
     private final PaymentProductListActivity activity;
     private final ProductActionCallback callback;
     private final List<Product> products = new ArrayList<>();
@@ -28,7 +27,6 @@ class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.Product
 
     ProductListAdapter(PaymentProductPresenter presenter, PaymentProductListActivity activity,
                        ProductActionCallback callback) {
-        this.presenter = presenter;
         this.activity = activity;
         this.callback = callback;
     }

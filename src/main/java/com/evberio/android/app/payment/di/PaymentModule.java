@@ -11,28 +11,22 @@ import dagger.Provides;
 
 /**
  * Written from its callers (the class stands in no tree): what the product list screen hands its
- * component: the resource helper, the screen itself, the source the screen was opened from
- * (SETTINGS when none was given) and whether subscriptions may be bought.
+ * component: the screen itself, the source the screen was opened from (SETTINGS when none was
+ * given) and whether subscriptions may be bought. The resource helper the screen passes is not
+ * asked for by anything the component injects, so it is not kept.
  */
 @Module
 public class PaymentModule {
 
-    private final ProductResourceHelper resourceHelper;
     private final ActivityProvider activityProvider;
     private final TrackingSource source;
     private final boolean canBuySubscriptions;
 
     public PaymentModule(ProductResourceHelper resourceHelper, ActivityProvider activityProvider,
                          TrackingSource source, boolean canBuySubscriptions) {
-        this.resourceHelper = resourceHelper;
         this.activityProvider = activityProvider;
         this.source = source;
         this.canBuySubscriptions = canBuySubscriptions;
-    }
-
-    @Provides
-    ProductResourceHelper provideResourceHelper() {
-        return resourceHelper;
     }
 
     @Provides

@@ -10,11 +10,9 @@ import butterknife.internal.DebouncingOnClickListener;
  */
 class JoinButtonClickListener extends DebouncingOnClickListener {
 
-    private final FbFinishSginupFragment_ViewBinding binding;
     private final FbFinishSginupFragment target;
 
     JoinButtonClickListener(FbFinishSginupFragment_ViewBinding binding, FbFinishSginupFragment target) {
-        this.binding = binding;
         this.target = target;
     }
 

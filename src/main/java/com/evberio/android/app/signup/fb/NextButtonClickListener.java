@@ -10,11 +10,9 @@ import butterknife.internal.DebouncingOnClickListener;
  */
 class NextButtonClickListener extends DebouncingOnClickListener {
 
-    private final UserNameFragment_ViewBinding binding;
     private final UserNameFragment target;
 
     NextButtonClickListener(UserNameFragment_ViewBinding binding, UserNameFragment target) {
-        this.binding = binding;
         this.target = target;
     }
 
