@@ -14,21 +14,9 @@ import androidx.annotation.NonNull;
  */
 public class CancelSubscriptionDialog extends QueueableDialogFragment {
 
-    /**
-     * Hears which button closed the dialog: through onOk/onCancel, or (as SignUpFormActivity
-     * listens) through onDialogResult, which they hand on to.
-     */
+    /** Hears which button closed the dialog: true for the positive one. */
     public interface DialogListener {
-        default void onCancel() {
-            onDialogResult(false);
-        }
-
-        default void onOk() {
-            onDialogResult(true);
-        }
-
-        default void onDialogResult(boolean positive) {
-        }
+        void onDialogResult(boolean positive);
     }
 
     private DialogListener dialogListener;
@@ -53,11 +41,7 @@ public class CancelSubscriptionDialog extends QueueableDialogFragment {
             }
             DialogInterface.OnClickListener listener = (dialog, which) -> {
                 if (dialogListener != null) {
-                    if (which == DialogInterface.BUTTON_POSITIVE) {
-                        dialogListener.onOk();
-                    } else {
-                        dialogListener.onCancel();
-                    }
+                    dialogListener.onDialogResult(which == DialogInterface.BUTTON_POSITIVE);
                 }
             };
             int positive = arguments.getInt("KEY_POSITIVE_BUTTON_ID", -1);
