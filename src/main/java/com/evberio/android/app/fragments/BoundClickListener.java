@@ -1,7 +1,6 @@
 package com.evberio.android.app.fragments;
 
 import android.view.View;
-import android.widget.Button;
 
 import com.edmodo.rangebar.RangeBar;
 import com.evberio.android.app.utils.WidgetHelper;
@@ -9,7 +8,8 @@ import com.evberio.android.app.utils.WidgetHelper;
 /**
  * Written from SearchFilterFragment's calls (its bound listeners stand in no tree): the common part
  * of the two range label buttons. A tap opens a number picker for one end of the range; the chosen
- * value moves that thumb, is stored in the filter and both labels are rewritten.
+ * value moves that thumb. Moving it tells the bar's listener ({@link RangeChangeListener}), which
+ * stores the range in the filter and rewrites both labels.
  */
 abstract class BoundClickListener implements View.OnClickListener, WidgetHelper.IntegerSelectedListener {
 
@@ -18,20 +18,14 @@ abstract class BoundClickListener implements View.OnClickListener, WidgetHelper.
     final int startValue;
     final RangeBar rangeBar;
     final int stopValue;
-    final SearchFilterFragment.TYPE type;
-    final Button minLabel;
-    final Button maxLabel;
 
     BoundClickListener(SearchFilterFragment fragment, int title, int startValue, RangeBar rangeBar,
-                       int stopValue, SearchFilterFragment.TYPE type, Button minLabel, Button maxLabel) {
+                       int stopValue) {
         this.fragment = fragment;
         this.title = title;
         this.startValue = startValue;
         this.rangeBar = rangeBar;
         this.stopValue = stopValue;
-        this.type = type;
-        this.minLabel = minLabel;
-        this.maxLabel = maxLabel;
     }
 
     @Override
@@ -53,12 +47,6 @@ abstract class BoundClickListener implements View.OnClickListener, WidgetHelper.
             right = value - startValue;
         }
         rangeBar.setThumbIndices(left, right);
-        int min = startValue + rangeBar.getLeftIndex();
-        int max = startValue + rangeBar.getRightIndex();
-        fragment.setFilterRange(type, min, max);
-        if (fragment.isAdded()) {
-            fragment.updateRangeLabels(type, minLabel, maxLabel, min, max);
-        }
     }
 
     /** True for the lower end of the range. */

@@ -12,7 +12,7 @@ class MinBoundClickListener extends BoundClickListener {
 
     MinBoundClickListener(SearchFilterFragment fragment, int title, int startValue, RangeBar rangeBar,
                           int stopValue, SearchFilterFragment.TYPE type, Button minLabel, Button maxLabel) {
-        super(fragment, title, startValue, rangeBar, stopValue, type, minLabel, maxLabel);
+        super(fragment, title, startValue, rangeBar, stopValue);
     }
 
     @Override
