@@ -4,10 +4,8 @@ import androidx.compose.material3.Typography
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import app.radar.compose.ThemeColors
-import app.radar.compose.bodyBoldTextStyle
 import app.radar.compose.bodyTextStyle
 import app.radar.compose.captionMediumTextStyle
-import app.radar.compose.captionTextStyle
 import app.radar.compose.labelMediumTextStyle
 import app.radar.compose.subtitleTextStyle
 import app.radar.compose.titleTextStyle
@@ -22,20 +20,6 @@ val primaryText: Color = ThemeColors.colorSilver
 val secondaryText: Color = ThemeColors.colorMist
 val accent: Color = ThemeColors.colorAzure
 val inputBackground: Color = ThemeColors.colorSteel
-val appBlack: Color = ThemeColors.colorBlack
-val topBarColor: Color = ThemeColors.colorTeal
-val screenBackgroundColor: Color = ThemeColors.colorTeal
-val quickshareColor: Color = ThemeColors.colorAzure
-val quickshareAlertColor: Color = ThemeColors.colorCloud
-val quickshareTimerTextColor: Color = ThemeColors.colorWhite
-
-fun surfaceColor(): Color = ThemeColors.colorSea
-fun borderColor(): Color = ThemeColors.colorGlassLight
-fun titleColor(): Color = ThemeColors.colorWhite
-fun bodyColor(): Color = ThemeColors.colorSilver
-
-fun titleStyle(typography: Typography): TextStyle = titleTextStyle
-fun bodyStyle(typography: Typography): TextStyle = bodyTextStyle
 
 fun Typography.dialogTitle(): TextStyle = titleTextStyle
 fun Typography.dialogDescription(): TextStyle = bodyTextStyle
@@ -45,5 +29,3 @@ fun Typography.itemText(): TextStyle = labelMediumTextStyle
 fun Typography.titleText(): TextStyle = titleTextStyle
 
 val Typography.toolbarTitle: TextStyle get() = subtitleTextStyle
-val Typography.profileViewTimerStyle: TextStyle get() = captionTextStyle
-val Typography.mediaViewerTimerStyle: TextStyle get() = bodyBoldTextStyle
