@@ -69,12 +69,12 @@ class RalroTecAdapter(
         holder.title.setOnClickListener { callbacks.onAlbumClick(album) }
 
         holder.pictures.removeAllViews()
+        val size = holder.itemView.resources.getDimensionPixelSize(R.dimen.album_section_picture_size)
         previews.forEach { picture ->
             val imageView = ImageView(holder.itemView.context).apply {
                 scaleType = ImageView.ScaleType.CENTER_CROP
                 setOnClickListener { callbacks.onPictureClick(picture, album) }
             }
-            val size = holder.itemView.resources.getDimensionPixelSize(R.dimen.album_section_picture_size)
             holder.pictures.addView(imageView, LinearLayout.LayoutParams(0, size, 1f))
             PictureLoader.showPicture(picture, imageView, PictureType.Gallery())
         }
