@@ -29,9 +29,9 @@ class PagingLikesAdapter(
         factory.createViewHolder(parent, viewType)
 
     override fun onBindViewHolder(holder: RadarItemViewHolder<*>, position: Int) {
-        // As the built user-list adapters do, the holder gets the grid's span count (three small
-        // cells a row).
-        getItem(position)?.let { holder.bindItem(it, 3) }
+        // As the built user-list adapters do, the holder gets the grid's span count (the small
+        // grid's default of three cells a row).
+        getItem(position)?.let { holder.bindItem(it, UserListColumnType.GRID_SMALL.defaultColumnCount) }
     }
 
     private companion object {
