@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.image.PictureLoader
 import com.evberio.android.app.core.data.model.PictureDom
 import com.evberio.android.app.core.data.model.PictureType
+import com.evberio.android.app.talvotia.core.data.model.UserListColumnType
 
 /**
  * The paged pictures of one album as a grid of square images, written from its caller
@@ -21,7 +22,9 @@ class AlbumPicturesAdapter(
     class PictureHolder(val imageView: ImageView) : RecyclerView.ViewHolder(imageView)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PictureHolder {
-        val size = parent.measuredWidth.takeIf { it > 0 }?.let { it / SPAN_HINT } ?: ViewGroup.LayoutParams.WRAP_CONTENT
+        // A cell is about as high as it is wide: the width over the small grid's default column count.
+        val size = parent.measuredWidth.takeIf { it > 0 }
+            ?.let { it / UserListColumnType.GRID_SMALL.defaultColumnCount } ?: ViewGroup.LayoutParams.WRAP_CONTENT
         val imageView = ImageView(parent.context).apply {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size)
             scaleType = ImageView.ScaleType.CENTER_CROP
@@ -36,9 +39,6 @@ class AlbumPicturesAdapter(
     }
 
     private companion object {
-        /** The grid's small column count, so a cell is about as high as it is wide. */
-        const val SPAN_HINT = 3
-
         val DIFF = object : DiffUtil.ItemCallback<PictureDom>() {
             override fun areItemsTheSame(oldItem: PictureDom, newItem: PictureDom) = oldItem.id == newItem.id
             override fun areContentsTheSame(oldItem: PictureDom, newItem: PictureDom) =
