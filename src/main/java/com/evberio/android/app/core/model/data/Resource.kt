@@ -1,7 +1,5 @@
 package com.evberio.android.app.core.model.data
 
-import com.evberio.android.app.R
-
 /**
  * The state of a request as screens observe it: Idle (started, nothing back yet), Loading,
  * Loaded or Success with the data, or Error. Written from its callers: Idle and Loading are
@@ -32,9 +30,5 @@ sealed class Resource<out T> {
         /** The string resource that this error was given, or null. */
         val errorResId: Int?
             get() = error ?: localErrorResId ?: resId
-
-        /** The string resource to show: the one given, else the plain error text. */
-        val messageRes: Int
-            get() = errorResId ?: R.string.error
     }
 }
