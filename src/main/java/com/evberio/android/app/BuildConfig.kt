@@ -1,10 +1,12 @@
 package com.evberio.android.app
 
+import app.imageformat.AppInfo
+
 /**
  * The build's version, as the Android build would generate it (written from its caller, the other
- * more-menu version; the values are the ones the built more menu shows).
+ * more-menu version); the values are the app's version and build number that AppInfo holds.
  */
 object BuildConfig {
-    const val VERSION_NAME: String = "3.41.1"
-    const val VERSION_CODE: Int = 1100000546
+    val VERSION_NAME: String = AppInfo.DEFAULT.appVersion()
+    val VERSION_CODE: Int = AppInfo.DEFAULT.buildNumber()
 }
