@@ -23,8 +23,6 @@ class WebRtcManager private constructor(context: Context, eglBase: EglBase) {
 
     private val factory: PeerConnectionFactory
 
-    private var peerConnection: PeerConnection? = null
-
     init {
         PeerConnectionFactory.initialize(
             PeerConnectionFactory.InitializationOptions.builder(context.applicationContext)
@@ -42,10 +40,7 @@ class WebRtcManager private constructor(context: Context, eglBase: EglBase) {
     fun createPeerConnection(
         iceServers: List<PeerConnection.IceServer>,
         observer: PeerConnection.Observer
-    ): PeerConnection? {
-        peerConnection = factory.createPeerConnection(iceServers, observer)
-        return peerConnection
-    }
+    ): PeerConnection? = factory.createPeerConnection(iceServers, observer)
 
     fun createLocalMediaStream(): MediaStream =
         factory.createLocalMediaStream(CallClientConstants.LOCAL_STREAM_LABEL)
@@ -61,10 +56,10 @@ class WebRtcManager private constructor(context: Context, eglBase: EglBase) {
         factory.createAudioTrack(CallClientConstants.AUDIO_TRACK_LABEL, source)
 
     /**
-     * Forgets the connection the peer has closed and disposed itself.
+     * The peer has closed and disposed its connection itself; the manager keeps no reference to
+     * it, so there is nothing to release here.
      */
     fun releaseConnection() {
-        peerConnection = null
     }
 
     /**
@@ -76,7 +71,6 @@ class WebRtcManager private constructor(context: Context, eglBase: EglBase) {
                 instance = null
             }
         }
-        peerConnection = null
         factory.dispose()
     }
 
