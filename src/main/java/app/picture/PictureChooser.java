@@ -269,10 +269,6 @@ public class PictureChooser {
     }
 
     /**
-     * Restores the Uri that is associated of an already chosen picture.
-     * @param imageUri A Uri reference of the already chosen image.
-     */
-    /**
      * Added for the older sign-up photo step: keeps the picture Uri in the host's saved state, where
      * the constructor reads it back after a recreation.
      */
@@ -280,6 +276,10 @@ public class PictureChooser {
         outState.putParcelable(pictureUriKey, pictureUri);
     }
 
+    /**
+     * Restores the Uri that is associated of an already chosen picture.
+     * @param imageUri A Uri reference of the already chosen image.
+     */
     public void setPictureUri(Uri imageUri) {
         pictureUri = imageUri;
     }
