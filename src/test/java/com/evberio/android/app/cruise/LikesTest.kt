@@ -13,6 +13,7 @@ import com.evberio.android.app.R
 import com.evberio.android.app.cruise.likes.ui.LikeDetailsActivity
 import com.evberio.android.app.home.HomeTabsTest.Companion.tapTab
 import com.evberio.android.app.home.ui.HomeActivity
+import com.evberio.android.app.start.Screens
 import com.evberio.android.app.start.SignedIn
 import com.evberio.android.app.start.StubBackend
 import com.evberio.android.stubs.server.Store
@@ -73,11 +74,12 @@ class LikesTest {
                 StubBackend.server.store().pictureReactions.values
                     .filter { Store.str(it, "owner_id") == luca.id }.map { Store.str(it, "date") }
             }
-            val shown = likedAt.distinct().sumOf { date ->
+            fun shown() = likedAt.distinct().sumOf { date ->
                 compose.onAllNodes(hasClickAction() and hasText(DateUtils2.formatRelative(date, home)))
                     .fetchSemanticsNodes().size
             }
-            assertEquals(2, shown)
+            Screens.idle(compose, millis = 10_000, until = { shown() == 2 })
+            assertEquals(2, shown())
             details.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             Cruise.idle(compose)
         }

@@ -102,10 +102,12 @@ class AlbumPictureAdapter extends SwappableAdapter<PictureDom> {
     /**
      * A null list becomes an empty one, so getCount is never below 1. Column width uses integer
      * division: a 1080 px grid with 3 columns gives 360 px tiles, and an unmeasured grid gives 0.
-     * columns must not be 0, or this throws ArithmeticException.
+     * columns must not be 0, or this throws ArithmeticException. A new list has the stored order,
+     * so no reorder is pending after it.
      */
     private void setPictures(List<PictureDom> pictures) {
         this.pictures = pictures == null ? new ArrayList<PictureDom>() : pictures;
+        this.dataChanged = false;
         this.columnWidth = gridView.getWidth() / columns;
         gridView.requestLayout();
     }
