@@ -1,6 +1,9 @@
 package com.evberio.android.app.radar
 
 import com.evberio.android.app.start.Screens
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import com.evberio.android.app.home.ui.HomeActivity
@@ -10,6 +13,8 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import org.robolectric.shadows.ShadowLooper
 import radar.ui2.RadarHostFragment
+import java.time.LocalDate
+import java.util.concurrent.TimeUnit
 
 /** The radar tab of the home screen, reached by a login through the login screen (start/SignedIn). */
 object RadarTab {
@@ -52,5 +57,20 @@ object RadarTab {
     /** Runs the main looper while the app's background work (network, paging) comes back. */
     fun idle(until: () -> Boolean = { false }, millis: Long = 3_000) {
         Screens.idle(millis = millis, until = until)
+    }
+
+    /** An account of the stub server shown at lat/long, age years old. */
+    fun user(name: String, age: Int, lat: Double, long: Double, status: String = "ONLINE") {
+        val store = StubBackend.server.store()
+        val birth = LocalDate.now().minusYears(age.toLong()).minusDays(10).toString()
+        val a = store.addAccount(name, "$name@example.org", "Secret#2026", birth, "en", "ROMEO", location("Berlin", lat, long))
+        a.onlineStatus = status
+    }
+
+    /** Lets animations run out, drawing the screen after each step (the sliders keep their state in onDraw). */
+    fun settle(activity: Activity) = repeat(5) {
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
+        val decor = activity.window.decorView
+        decor.draw(Canvas(Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
     }
 }

@@ -1,8 +1,6 @@
 package com.evberio.android.app.radar
 
 import android.app.Activity
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import app.account.db.AccountProvider
@@ -28,8 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
-import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -39,26 +35,12 @@ class SearchFilterTest {
     /** Holds the home screen's endless Compose animations to the test clock. */
     @get:Rule val compose = createEmptyComposeRule()
 
-    private fun user(name: String, age: Int, lat: Double, long: Double, status: String = "ONLINE") {
-        val store = StubBackend.server.store()
-        val birth = LocalDate.now().minusYears(age.toLong()).minusDays(10).toString()
-        val a = store.addAccount(name, "$name@example.org", "Secret#2026", birth, "en", "ROMEO", RadarTab.location("Berlin", lat, long))
-        a.onlineStatus = status
-    }
-
-    /** Lets animations run out, drawing the screen after each step (the sliders keep their state in onDraw). */
-    private fun settle(activity: Activity) = repeat(5) {
-        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
-        val decor = activity.window.decorView
-        decor.draw(Canvas(Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
-    }
-
     @Test
     fun savedFilterIsStoredAndNarrowsTheNextRadarRequest() {
-        user("mid_near", 35, 52.525, 13.405)
-        user("young_near", 24, 52.524, 13.404)
-        user("mid_far", 35, 52.75, 13.40)          // about 26 km away
-        user("mid_away", 35, 52.523, 13.403, status = "OFFLINE")
+        RadarTab.user("mid_near", 35, 52.525, 13.405)
+        RadarTab.user("young_near", 24, 52.524, 13.404)
+        RadarTab.user("mid_far", 35, 52.75, 13.40)          // about 26 km away
+        RadarTab.user("mid_away", 35, 52.523, 13.403, status = "OFFLINE")
         val names = listOf("mid_near", "young_near", "mid_far", "mid_away")
 
         val (home, host) = RadarTab.home("filter_fay")
@@ -73,17 +55,17 @@ class SearchFilterTest {
         assertEquals(EditRadarSettingsActivity::class.java.name, request.intent.component?.className)
         val filterScreen = Robolectric.buildActivity(EditRadarSettingsActivity::class.java, request.intent).setup()
         val filter = filterScreen.get()
-        settle(filter)
+        RadarTab.settle(filter)
 
         // Plus-only tags stay locked for an unpaid account
         assertEquals(View.GONE, filter.findViewById<View>(R.id.tag_container).visibility)
         // distance 5 km, age 30 to 40, online only
         filter.findViewById<Slider>(R.id.slider).setMinValueAnimated(5_000f, true)
         filter.findViewById<RangeSlider>(R.id.range_slider_one).setSelectedValues(30f, 40f, true)
-        settle(filter)
+        RadarTab.settle(filter)
         filter.findViewById<View>(R.id.option_two).performClick()
         filter.findViewById<View>(R.id.fab).performClick()
-        settle(filter)
+        RadarTab.settle(filter)
         assertTrue(filter.isFinishing)
         val result = shadowOf(filter)
         assertEquals(Activity.RESULT_OK, result.resultCode)

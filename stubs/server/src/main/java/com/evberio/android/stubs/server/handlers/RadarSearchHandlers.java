@@ -50,9 +50,8 @@ public final class RadarSearchHandlers {
             if (!key.startsWith("filter[")) continue;
             String value = e.getValue().get(0);
             if (value == null || value.isEmpty()) continue;
-            // an array that the app's query map wrote with its identity string ("[Ljava.lang.String;@1f")
-            // names no value the server could read: ignored like an unknown value
-            if (value.matches("\\[L[\\w.$]+;@[0-9a-f]+")) continue;
+            // an empty list names no value to filter on
+            if (value.equals("[]")) continue;
             List<String> path = new ArrayList<>();
             for (String part : key.substring("filter".length()).split("\\]")) {
                 if (part.startsWith("[")) path.add(part.substring(1));
