@@ -1,5 +1,5 @@
 // Stand-in replacement for the app's REST server (tests and the starter): profiles (own profile,
-// by id, lists, search built from the stored profiles), blocking, reports, footprints, visits
+// by id, lists; the search is RadarSearchHandlers), blocking, reports, footprints, visits
 // and visitors (ProfileService, RadarService, FootprintsService, VisitedService, VisitorsService).
 package com.evberio.android.stubs.server.handlers;
 
@@ -14,9 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 public final class ProfileHandlers {
@@ -32,8 +30,6 @@ public final class ProfileHandlers {
         r.auth("GET", "v4/profiles/{userId}", c -> viewProfile(c, false));
         r.auth("GET", "v4/profiles/{userId}/full", c -> viewProfile(c, true));
         r.auth("GET", "v4/profiles/list", this::list);
-        r.auth("GET", "v4/profiles", c -> search(c, false));
-        r.auth("GET", "v4/profiles/popular", c -> search(c, true));
         r.auth("GET", "v4/profiles/{id}/linked", c -> {
             requireProfile(c.path("id"));
             return linkedPage(c, c.path("id"));
@@ -169,129 +165,6 @@ public final class ProfileHandlers {
             if (store.profile(id) != null && !store.isBlocked(id, me)) arr.add(Views.profile(store, id, me, c));
         }
         return arr;
-    }
-
-    /** Search over the stored profiles: filter[...] keys, sort_criteria, cursor and length. */
-    Object search(ApiCall c, boolean popular) {
-        String me = c.me().id;
-        List<String> ids = new ArrayList<>();
-        for (String id : store.profiles.keySet()) {
-            if (id.equals(me) || store.isBlocked(me, id) || store.isBlocked(id, me)) continue;
-            Store.Account a = store.account(id);
-            if (a != null && !a.activated) continue;
-            if (matches(c, id)) ids.add(id);
-        }
-        String sort = c.q("sort_criteria", popular ? "POPULARITY" : "NEARBY").toUpperCase(Locale.ROOT);
-        Comparator<String> order;
-        if (popular || sort.contains("POPUL")) {
-            order = Comparator.comparingInt((String id) -> LikeCounts.likersOf(store, id).size()).reversed();
-        } else if (sort.contains("ALPHA")) {
-            order = Comparator.comparing((String id) -> String.valueOf(str(store.profile(id), "name")).toLowerCase(Locale.ROOT));
-        } else if (sort.contains("NEW") || sort.contains("SIGNUP") || sort.contains("CREAT")) {
-            order = Comparator.comparing((String id) -> str(store.profile(id), "creation_date")).reversed();
-        } else if (sort.contains("ACTIV") || sort.contains("LOGIN") || sort.contains("ONLINE")) {
-            order = Comparator.comparing((String id) -> {
-                Store.Account a = store.account(id);
-                return a == null || a.lastLogin == null ? "" : a.lastLogin;
-            }).reversed();
-        } else {
-            order = Comparator.comparingInt((String id) -> {
-                int d = Views.distanceMeters(store, me, id);
-                return d < 0 ? Integer.MAX_VALUE : d;
-            });
-        }
-        ids.sort(order);
-        List<JsonElement> views = new ArrayList<>();
-        for (String id : ids) views.add(Views.profile(store, id, me, c));
-        return Views.page(views, c.q("cursor"), c.qInt("length", 30));
-    }
-
-    private boolean matches(ApiCall c, String id) {
-        JsonObject p = store.profile(id);
-        Double lat = null, lon = null, radius = null;
-        for (Map.Entry<String, List<String>> e : c.query.entrySet()) {
-            String key = e.getKey();
-            if (!key.startsWith("filter[")) continue;
-            String value = e.getValue().get(0);
-            if (value == null || value.isEmpty()) continue;
-            // an empty list names no value to filter on
-            if (value.equals("[]")) continue;
-            List<String> path = new ArrayList<>();
-            for (String part : key.substring("filter".length()).split("\\]")) {
-                if (part.startsWith("[")) path.add(part.substring(1));
-            }
-            if (path.isEmpty()) continue;
-            if (path.get(0).equals("location")) {
-                try {
-                    if (path.size() > 1 && path.get(1).equals("lat")) lat = Double.parseDouble(value);
-                    if (path.size() > 1 && path.get(1).equals("long")) lon = Double.parseDouble(value);
-                    if (path.size() > 1 && path.get(1).equals("radius")) radius = Double.parseDouble(value);
-                } catch (NumberFormatException ignored) {
-                    throw ApiError.invalid(key, "not a number");
-                }
-                continue;
-            }
-            // filters on what the profile has rather than on one of its fields
-            if (path.get(0).equals("travellers_filter")) {
-                boolean travelling = !store.travelLocations.getOrDefault(id, Map.of()).isEmpty();
-                if (value.equals("TRAVELLERS_ONLY") && !travelling) return false;
-                if (value.equals("EXCLUDED") && travelling) return false;
-                continue;
-            }
-            if (path.get(0).equals("bed_and_breakfast_filter")) {
-                boolean bnb = p.has("bed_and_breakfast") && !p.get("bed_and_breakfast").isJsonNull();
-                if (value.equals("ONLY") && !bnb) return false;
-                if (value.equals("WITHOUT") && bnb) return false;
-                continue;
-            }
-            if (path.get(0).equals("with_picture")) {
-                if (value.equals("true") && (!p.has("preview_pic_id") || p.get("preview_pic_id").isJsonNull())) return false;
-                continue;
-            }
-            if (path.get(0).equals("strategy_alias")) continue;
-            if (path.get(0).equals("name") || path.get(0).equals("username")) {
-                String n = str(p, "name");
-                if (n == null || !n.toLowerCase(Locale.ROOT).contains(value.toLowerCase(Locale.ROOT))) return false;
-                continue;
-            }
-            String last = path.get(path.size() - 1);
-            boolean range = last.equals("min") || last.equals("max");
-            JsonElement actual = p;
-            for (String seg : range ? path.subList(0, path.size() - 1) : path) {
-                actual = actual != null && actual.isJsonObject() ? actual.getAsJsonObject().get(seg) : null;
-            }
-            if (actual == null || actual.isJsonNull()) return false;
-            if (range) {
-                try {
-                    double a = actual.getAsDouble();
-                    double v = Double.parseDouble(value);
-                    if (a < 0) return false;
-                    if (last.equals("min") && a < v) return false;
-                    if (last.equals("max") && a > v) return false;
-                } catch (RuntimeException ex) {
-                    return false;
-                }
-            } else {
-                // a list the app puts in its query map arrives as its toString: "[A, B]"
-                List<String> wanted = List.of(value.replaceAll("^\\[|\\]$", "").split(",\\s*"));
-                boolean hit = false;
-                if (actual.isJsonArray()) {
-                    for (JsonElement x : actual.getAsJsonArray()) if (wanted.contains(x.getAsString())) hit = true;
-                } else if (actual.isJsonPrimitive()) {
-                    hit = wanted.contains(actual.getAsString());
-                }
-                if (!hit) return false;
-            }
-        }
-        if (lat != null && lon != null && radius != null) {
-            JsonObject loc = store.profileLocations.get(id);
-            if (loc == null) return false;
-            double d = Views.haversine(lat, lon, loc.get("lat").getAsDouble(), loc.get("long").getAsDouble());
-            // the radius is taken as kilometres when small, as metres otherwise
-            double r = radius < 1000 ? radius * 1000 : radius;
-            if (d > r) return false;
-        }
-        return true;
     }
 
     Object blockedPage(ApiCall c) {
