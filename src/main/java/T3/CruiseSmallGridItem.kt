@@ -105,7 +105,6 @@ fun CruiseSmallGridItem(
     Row(
         modifier = Modifier.align(BottomCenter)
             .fillMaxWidth(1f)
-            .wrapContentWidth()
             .padding(start = 8.dp, bottom = 4.dp, end = 4.dp),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
