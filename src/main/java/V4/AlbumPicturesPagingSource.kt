@@ -15,27 +15,28 @@ class AlbumPicturesPagingSource @Inject constructor(
 
     override fun loadSingle(params: LoadParams<Int>): Single<LoadResult<Int, PictureDom>> {
         val page = params.key ?: 0
-        // The offset is page times loadSize, e.g. page 3 with loadSize 20 starts at item 60.
-        return albumDataSource.getPictures(albumId, params.loadSize, params.loadSize * page)
+        // The key is an item offset. A prepend loads the items that end at the key.
+        val size = if (params is LoadParams.Prepend) minOf(params.loadSize, page) else params.loadSize
+        val offset = if (params is LoadParams.Prepend) page - size else page
+        return albumDataSource.getPictures(albumId, size, offset)
             .subscribeOn(Schedulers.io())
-            .map(PicturePageMapper(page)::toLoadResult)
+            .map(PicturePageMapper(offset)::toLoadResult)
     }
 
     override fun getRefreshKey(state: PagingState<Int, PictureDom>): Int? {
         val anchorPosition = state.anchorPosition ?: return null
         val page = state.closestPageToPosition(anchorPosition) ?: return null
-        // A page's own key is prevKey + 1 or nextKey - 1. Page 0 has no prevKey, so nextKey is
-        // used.
-        return page.prevKey?.plus(1) ?: page.nextKey?.minus(1)
+        // A page's prevKey is its own start offset. The page at offset 0 has no prevKey.
+        return page.prevKey ?: 0
     }
 
     private class PicturePageMapper(private val page: Int) {
 
         fun toLoadResult(items: List<PictureDom>): LoadResult<Int, PictureDom> {
-            // Page 0 has no previous page.
-            val prev = if (page == 0) null else page - 1
+            // The page at offset 0 has no previous page; otherwise a prepend ends at this offset.
+            val prev = if (page == 0) null else page
             // An empty result ends forward paging.
-            val next = if (items.isNotEmpty()) page + 1 else null
+            val next = if (items.isNotEmpty()) page + items.size else null
             return LoadResult.Page(items, prev, next)
         }
     }
