@@ -113,6 +113,7 @@ public class MessageAttachmentViewHolder extends RecyclerView.ViewHolder impleme
                 Logger2.log("Command attachment place holder not found.%s", placeholder);
             }
         }
+        messageText.setText(ssb);
         messageText.setVisibility(View.VISIBLE);
         return ssb;
     }
@@ -356,7 +357,7 @@ public class MessageAttachmentViewHolder extends RecyclerView.ViewHolder impleme
         switch (message.getTransmissionStatus()) {
             case SENT:
                 statusDrawable = AppCompatResources.getDrawable(itemView.getContext(),
-                        message.getUnread() ? R.drawable.ic_done_all_24dp : R.drawable.ic_done_24dp);
+                        message.getUnread() ? R.drawable.ic_done_24dp : R.drawable.ic_done_all_24dp);
                 break;
             case TRANSMITTING:
                 statusDrawable = AppCompatResources.getDrawable(itemView.getContext(),

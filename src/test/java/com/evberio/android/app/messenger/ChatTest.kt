@@ -1,6 +1,8 @@
 package com.evberio.android.app.messenger
 
+import adapter.MessageAttachmentViewHolder
 import android.widget.EditText
+import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.recyclerview.widget.RecyclerView
 import com.evberio.android.app.R
@@ -49,6 +51,14 @@ class ChatTest {
         fun shownIds() = (anaChat.requireView().findViewById<RecyclerView>(R.id.message_list)!!.adapter as ChatMessagesAdapter)
             .snapshot().items.filterIsInstance<MessageListItem.MessageListItemPayload>().map { it.message.id }
         assertTrue(shownIds().toString(), idle(millis = 10_000) { shownIds() == listOf(sent.get("id").asString) })
+        // the server reports ana's message as read (unread false to its sender): its time shows the double tick
+        fun tick(): Int? {
+            val list = anaChat.requireView().findViewById<RecyclerView>(R.id.message_list)!!.also { rows(anaChat) }
+            return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+                .filterIsInstance<MessageAttachmentViewHolder>().singleOrNull { it.message.id == sent.get("id").asString }
+                ?.itemView?.findViewById<TextView>(R.id.message_time_text)?.compoundDrawables?.get(2)?.let { shadowOf(it).createdFromResId }
+        }
+        assertTrue("${tick()}, ic_done_24dp is ${R.drawable.ic_done_24dp}", idle(millis = 10_000) { tick() == R.drawable.ic_done_all_24dp })
 
         // ben logs in on the device: the sync of ben's chat with ana (pull to refresh) brings ana's message;
         // what ana's screens started (the notification permission request) is not ben's login
