@@ -14,6 +14,7 @@ import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -223,11 +224,17 @@ fun AlbumListScreen(
         pagingData.apply {
             // Refresh and append errors are tracked separately. If the throwable has no message,
             // "Unknown error" is sent.
-            if (loadState.refresh is LoadState.Error) {
-                albumListScreenViewModel.trackError((loadState.refresh as LoadState.Error).error.message ?: "Unknown error")
+            val refreshState = loadState.refresh
+            val appendState = loadState.append
+            LaunchedEffect(refreshState) {
+                if (refreshState is LoadState.Error) {
+                    albumListScreenViewModel.trackError(refreshState.error.message ?: "Unknown error")
+                }
             }
-            if (loadState.append is LoadState.Error) {
-                albumListScreenViewModel.trackError((loadState.append as LoadState.Error).error.message ?: "Unknown error")
+            LaunchedEffect(appendState) {
+                if (appendState is LoadState.Error) {
+                    albumListScreenViewModel.trackError(appendState.error.message ?: "Unknown error")
+                }
             }
         }
     }
