@@ -147,11 +147,11 @@ fun MyAlbumPicturesScreen(
     var showDeleteDialog by remember { mutableStateOf(false) }
     var showSuccessDialog by remember { mutableStateOf(false) }
     var showPermissionSettingsDialog by remember { mutableStateOf(false) }
-    val photoFile = File.createTempFile(
+    val photoFile = remember { File.createTempFile(
         "profile_temp_picture",
         ".jpg",
         context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
-    )
+    ) }
     // The authority must match a FileProvider declared for this app whose paths cover the external
     // pictures directory, or getUriForFile throws.
     val photoUri = FileProvider.getUriForFile(
