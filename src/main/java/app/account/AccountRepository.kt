@@ -153,15 +153,15 @@ class AccountRepository @Inject constructor(
     }
 
     override fun updateEmail(newEmail: String, password: String): Completable =
-        accountRemoteDataSource.createSession(newEmail, password).ignoreElement().doOnComplete {
+        accountRemoteDataSource.createSession(newEmail, password).ignoreElement().andThen(Completable.defer {
             // Runs only after a session with the new email is created; without a current account
             // nothing local changes.
             currentAccount.value?.let { account ->
                 account.email = newEmail
                 account.isEmailVerified = false
                 saveAccount(account)
-            }
-        }
+            } ?: Completable.complete()
+        })
 
     override fun updateOnlineStatus(onlineStatus: OnlineStatus, account: PRAccount): Completable {
         // An unchanged status completes at once without any remote call.
