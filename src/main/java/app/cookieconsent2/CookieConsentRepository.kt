@@ -89,7 +89,7 @@ class CookieConsentRepository @Inject constructor(
         if (accountId == null) {
             syncAccountId()
             if (storedConsent != null) {
-                updateAnalyticsConsent(storedConsent.consent)
+                updateAnalyticsConsent(storedConsent.consent).onErrorComplete().subscribe()
             }
             return false;
         } else {
