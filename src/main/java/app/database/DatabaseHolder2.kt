@@ -28,6 +28,7 @@ object DatabaseHolder2 {
      * Clearing the field makes the next getDatabase open a new database for the account current at
      * that time.
      */
+    @Synchronized
     fun closeDatabase() {
         instance?.close()
         instance = null
