@@ -45,11 +45,10 @@ internal class RoomDatabaseProvider @Inject constructor(
 
     override fun deleteUserDatabase(userId: String) {
         val name = "${DATABASE_NAME}.$userId"
+        // Dropping and closing the cache entry before deleting the file makes the next getDatabase
+        // for this user build a new instance.
+        databases.remove(name)?.close()
         application.applicationContext.deleteDatabase(name)
-
-        // Dropping the cache entry after deleting the file makes the next getDatabase for this
-        // user build a new instance.
-        databases.remove(name)
     }
 
     fun getDatabase(): Database {
