@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 
 /**
- * Binds a row with two icons and an EditText. No getRoot is offered.
+ * Binds a row with two icons and an EditText. getRoot returns the root layout.
  */
 public final class SearchBarBinding {
   @NonNull
@@ -36,6 +36,11 @@ public final class SearchBarBinding {
     this.leftIcon = leftIcon;
     this.rightIcon = rightIcon;
     this.searchInput = searchInput;
+  }
+
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
   }
 
   @NonNull
