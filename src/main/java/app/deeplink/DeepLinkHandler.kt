@@ -31,6 +31,8 @@ class DeepLinkHandler @Inject constructor(
         "auth/login",
         "show_quickshare_album",
         "show_radar",
+        "show_cruise",
+        "show_travel",
         "show_settings",
         "app",
         "/.*/app",
@@ -53,8 +55,8 @@ class DeepLinkHandler @Inject constructor(
 
             // For login routes handleLoginRoute opens login itself and returns true. Every other
             // route returns false here.
-            isLoggedOut && !handleLoginRoute(queryMap, route) -> {
-                view.openSplashWithLink(route)
+            isLoggedOut -> {
+                if (!handleLoginRoute(queryMap, route)) view.openSplashWithLink(route)
             }
 
             // This fails for an empty route, a donation product limit, a missing hashtag or an

@@ -2,6 +2,7 @@ package com.evberio.android.app.home
 
 import android.content.Intent
 import android.net.Uri
+import com.evberio.android.app.cruise.core.ui.CruiseFragment
 import com.evberio.android.app.deep_link.DeepLinkActivity
 import com.evberio.android.app.home.ui.HomeActivity
 import com.evberio.android.app.home.ui.HomeNavigation
@@ -75,6 +76,10 @@ class DeepLinkTest {
         assertEquals(MessengerFragment::class.java.name, tabShown(chats))
 
         assertEquals(MoreMenuFragment::class.java.name, tabShown(follow(home, "$base/show_settings").single()))
+
+        val cruise = follow(home, "$base/show_cruise").single()
+        assertEquals(HomeActivity::class.java.name, cruise.component!!.className)
+        assertEquals(CruiseFragment::class.java.name, tabShown(cruise))
 
         val hashtag = follow(home, "$base/hashtag?clicked_hashtag=beach").single()
         assertEquals("beach", hashtag.getStringExtra("EXTRA_CLICKED_HASHTAG"))
