@@ -102,7 +102,7 @@ class ContactLane @Inject constructor(
         }
     }
 
-    private val itemsSubject = BehaviorSubject.create<List<RadarUserItem>>()
+    private var itemsSubject = BehaviorSubject.create<List<RadarUserItem>>()
     /**
      * The width is read from resources on the first getItemWidth call and then cached.
      */
@@ -125,6 +125,7 @@ class ContactLane @Inject constructor(
 
     private fun loadContacts() {
         loadStatus = NetworkStatus.LOADING
+        if (itemsSubject.hasThrowable()) itemsSubject = BehaviorSubject.create()
         // Requests at most ITEM_LIMIT (50) contacts in a single call. Every error goes to
         // responseHandler and sets FAILURE, but only PrException is recorded in Crashlytics. The
         // error reaches itemsSubject only while loadDisposable exists and is not disposed;
