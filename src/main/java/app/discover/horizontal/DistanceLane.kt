@@ -48,6 +48,8 @@ class DistanceLane @Inject constructor(
 
     private var loadDisposable: Disposable? = null
 
+    private var searchDisposable: Disposable? = null
+
     override fun getLane(): ScrollableLane = ScrollableLane.DISTANCE
 
     /**
@@ -115,7 +117,7 @@ class DistanceLane @Inject constructor(
         }
     }
 
-    private val itemsSubject = BehaviorSubject.create<List<RadarUserItem>>()
+    private var itemsSubject = BehaviorSubject.create<List<RadarUserItem>>()
     /**
      * The width is read from resources on the first getItemWidth call and then cached.
      */
@@ -137,12 +139,17 @@ class DistanceLane @Inject constructor(
     }
 
     private fun loadUsers() {
+        searchDisposable?.apply {
+            compositeDisposable.delete(this)
+            dispose()
+        }
+        if (itemsSubject.hasThrowable()) itemsSubject = BehaviorSubject.create()
         loadStatus = NetworkStatus.LOADING
         // Every error goes to responseHandler and sets FAILURE, but only PrException is recorded
         // in Crashlytics. The error is pushed into itemsSubject only while an undisposed
         // loadDisposable exists. Every returned user becomes a radar item through
         // createRadarUserItem(it, false).
-        horizontalListUserRepository.searchUsers(buildSearchRequest())
+        searchDisposable = horizontalListUserRepository.searchUsers(buildSearchRequest())
             .subscribeOn(Schedulers.io())
             .map { page ->
                 page.items.map { factory.createRadarUserItem(it, false) }
