@@ -49,7 +49,7 @@ class HorizontalListBedBreakfastBehaviour @Inject constructor(
     private var subscription: Disposable? = null
     private val tag = this.javaClass.simpleName
 
-    private val usersSubject: BehaviorSubject<List<RadarUserItem>> = BehaviorSubject.create()
+    private var usersSubject: BehaviorSubject<List<RadarUserItem>> = BehaviorSubject.create()
 
     /**
      * The resource is read on the first getMaxDistance call rather than at construction, and the
@@ -125,6 +125,10 @@ class HorizontalListBedBreakfastBehaviour @Inject constructor(
 
     private fun loadUsers() {
         status = NetworkStatus.LOADING
+        // A subject that received an error is terminated and cannot deliver new results
+        if (usersSubject.hasThrowable()) {
+            usersSubject = BehaviorSubject.create()
+        }
         horizontalListUserRepository.searchUsers(buildSearchRequest())
                 .subscribeOn(Schedulers.io())
                 .map { users ->
