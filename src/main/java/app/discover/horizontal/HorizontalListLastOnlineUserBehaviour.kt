@@ -58,7 +58,7 @@ class HorizontalListLastOnlineUserBehaviour @Inject constructor(
      * A BehaviorSubject replays its latest list to each new subscriber. After onError it is
      * terminated and keeps the error in throwable, which the FAILURE branch reports.
      */
-    private val itemsSubject: BehaviorSubject<List<RadarUserItem>> = BehaviorSubject.create()
+    private var itemsSubject: BehaviorSubject<List<RadarUserItem>> = BehaviorSubject.create()
     private var status: NetworkStatus = NOT_STARTED
     /**
      * Read from resources once, on the first getCardWidth call.
@@ -74,6 +74,7 @@ class HorizontalListLastOnlineUserBehaviour @Inject constructor(
      */
     private fun loadData() {
         status = LOADING
+        if (itemsSubject.hasThrowable()) itemsSubject = BehaviorSubject.create()
 
         horizontalListUserRepository.searchUsers(createSearchRequest())
             .subscribeOn(Schedulers.io())
