@@ -55,7 +55,7 @@ class HorizontalListNewestUserBehaviour @Inject constructor(
      * Replays the most recent list to late subscribers. Once onError is called the subject ends,
      * and throwable keeps that error for the FAILURE branch.
      */
-    private val itemsSubject: BehaviorSubject<List<RadarUserItem>> = BehaviorSubject.create()
+    private var itemsSubject: BehaviorSubject<List<RadarUserItem>> = BehaviorSubject.create()
     /**
      * Resolved from resources on the first getCardWidth call and cached after that.
      */
@@ -72,6 +72,9 @@ class HorizontalListNewestUserBehaviour @Inject constructor(
      */
     private fun loadData() {
         status = NetworkStatus.LOADING
+        if (itemsSubject.hasThrowable()) {
+            itemsSubject = BehaviorSubject.create()
+        }
 
         horizontalListUserRepository.searchUsers(createSearchRequest())
             .subscribeOn(Schedulers.io())
