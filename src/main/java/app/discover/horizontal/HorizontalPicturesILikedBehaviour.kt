@@ -43,7 +43,7 @@ class HorizontalPicturesILikedBehaviour(
     private val maxDistance = 2.5f
     private val pageSize = 4
 
-    private val itemsSubject: BehaviorSubject<List<RadarItem>> = BehaviorSubject.create()
+    private var itemsSubject: BehaviorSubject<List<RadarItem>> = BehaviorSubject.create()
     private var status: NetworkStatus = NetworkStatus.NOT_STARTED
 
     /**
@@ -55,6 +55,10 @@ class HorizontalPicturesILikedBehaviour(
             subscription?.let {
                 compositeDisposable.remove(it)
                 it.dispose()
+            }
+            // A subject that received an error is terminated; start a fresh one for the new load.
+            if (itemsSubject.hasThrowable()) {
+                itemsSubject = BehaviorSubject.create()
             }
             // loadData sets status to LOADING before it returns, and its result arrives later on
             // the main thread, so after a refresh the switch below takes the LOADING branch.
