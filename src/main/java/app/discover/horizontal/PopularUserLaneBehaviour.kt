@@ -52,7 +52,7 @@ class PopularUserLaneBehaviour @Inject constructor(
     private val logTag: String = PopularUserLaneBehaviour::class.java.simpleName
 
     private val spanCount = 4
-    private val subject = BehaviorSubject.create<List<RadarUserItem>>()
+    private var subject = BehaviorSubject.create<List<RadarUserItem>>()
     private var status: NetworkStatus = NetworkStatus.NOT_STARTED
     /**
      * Read from resources once, on the first getColumnWidth call.
@@ -123,6 +123,7 @@ class PopularUserLaneBehaviour @Inject constructor(
 
     private fun loadUsers() {
         status = NetworkStatus.LOADING
+        if (subject.hasThrowable()) subject = BehaviorSubject.create()
         // The mapping runs on the io scheduler. Results arrive on the main thread, so status and
         // subject change only there.
         userRepository.searchProfiles(buildSearchRequest())
