@@ -42,7 +42,7 @@ class TravellerLaneBehaviour @Inject constructor(
 ) : DiscoverBehaviour {
 
     private val logTag = TravellerLaneBehaviour::class.java.simpleName
-    private val subject = BehaviorSubject.create<List<RadarUserItem>>()
+    private var subject = BehaviorSubject.create<List<RadarUserItem>>()
     private var loadDisposable: Disposable? = null
     private var status: NetworkStatus = NetworkStatus.NOT_STARTED
     /**
@@ -114,6 +114,7 @@ class TravellerLaneBehaviour @Inject constructor(
     override fun getMaxDistance(): Float = columnWidth
 
     private fun loadUsers() {
+        if (subject.hasThrowable()) subject = BehaviorSubject.create()
         status = NetworkStatus.LOADING
         // Results are observed on the main thread, so status and subject change only there.
         userRepository.searchUsers(buildSearchRequest())
