@@ -1,6 +1,8 @@
 package app.discover3
 
 import app.account.db.AccountProvider
+import android.os.Handler
+import android.os.Looper
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.evberio.android.app.core.EvbeRioApplication
@@ -30,9 +32,10 @@ class LanesAdapter @Inject constructor(
      */
     private val lanes = ArrayList<OverviewListItem>()
     private val laneStates = LaneStates()
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     init {
-        setHasStableIds(true)
+        setHasStableIds(false)
     }
 
     private fun removeLaneAt(position: Int) {
@@ -81,10 +84,13 @@ class LanesAdapter @Inject constructor(
         // ignored.
         val position = lanes.indexOf(overviewListItem)
         if (position == -1) return
-        // The position is looked up on the calling thread and the removal runs on the UI thread;
-        // with no current activity nothing is removed.
-        application.currentActivity?.runOnUiThread {
-            removeLaneAt(position)
+        // The removal is posted to the UI thread so it runs after any layout in progress, and the
+        // item is looked up again there; with no current activity nothing is removed.
+        application.currentActivity?.let {
+            mainHandler.post {
+                val current = lanes.indexOf(overviewListItem)
+                if (current != -1) removeLaneAt(current)
+            }
         }
     }
 
