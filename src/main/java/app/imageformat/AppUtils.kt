@@ -49,9 +49,10 @@ object AppUtils {
 
     @JvmStatic
     fun setAdjustResize(activity: FragmentActivity?) {
-        // Only sets the keyboard state to hidden; a null activity or window does nothing.
+        // Sets the resize mode with the keyboard state hidden; a null activity or window does nothing.
         activity?.window?.setSoftInputMode(
-            WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+            WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
         )
     }
 
@@ -129,12 +130,12 @@ object AppUtils {
     }
 
     /**
-     * The scale is the whole-number quotient densityDpi / 160, so at 480 dpi 10 dp gives 10 * 3 =
+     * The result is dp * densityDpi / 160 in whole pixels, so at 480 dpi 10 dp gives 10 * 3 =
      * 30 px.
      */
     fun dpToPx(context: Context, dp : Int ) : Int {
         val densityDpi = context.resources.configuration.densityDpi
-        return dp * (densityDpi / 160)
+        return dp * densityDpi / 160
     }
 
     /**
