@@ -166,7 +166,7 @@ public final class DateFormatter {
     }
 
     /**
-     * The lock covers only creation; the single instance is then shared by every caller. The
+     * The lock covers only creation; each caller then receives its own copy of the single instance. The
      * locale is captured on first use, so setLocale must run before any ISO parse or format, and
      * later changes do not reach it.
      */
@@ -176,7 +176,7 @@ public final class DateFormatter {
             if (isoFormat == null) {
                 isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", locale);
             }
-            simpleDateFormat = isoFormat;
+            simpleDateFormat = (SimpleDateFormat) isoFormat.clone();
         }
         return simpleDateFormat;
     }
