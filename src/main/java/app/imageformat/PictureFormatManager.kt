@@ -178,7 +178,7 @@ object PictureFormatManager {
                 && it.height > height * ratio && it.height < maxHeight
         }
         else -> list.filter {
-            it.height > width * ratio && it.height < maxWidth
+            it.height > height * ratio && it.height < maxHeight
         }
     }.minByOrNull { it.width - width } ?: list.maxByOrNull { it.width } ?: defaultSize
 
