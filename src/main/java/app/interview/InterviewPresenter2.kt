@@ -163,11 +163,11 @@ class InterviewPresenter2 @Inject constructor(
 
     override fun onPictureUriReady(uri: Uri?) {
         // Only the first stat is checked. An empty editProfileStats throws here.
-        if (slide.editProfileStats[0] is ProfileStat.SelectPictureStat) {
+        if (uri != null && slide.editProfileStats[0] is ProfileStat.SelectPictureStat) {
             val picture = slide.editProfileStats[0]
-            // The old array is nested, not spread: ["a"] becomes [uri, ["a"]]. A null uri fails
-            // the cast to Any and throws.
-            picture.values = arrayOf(uri as Any, slide.editProfileStats[0].values)
+            // Index 0 keeps the token and index 1 takes the uri, the slot getPictureUri and the
+            // preview read. A null uri is skipped.
+            picture.values = arrayOf(picture.values.getOrElse(0) { "" }, uri)
             listener.onResultReceived(slide.editProfileStats[0])
         }
         // This is logged whether or not the first stat is a picture.

@@ -1,6 +1,10 @@
 package com.evberio.android.app.profile
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
+import android.net.Uri
 import android.os.Looper
 import android.widget.RadioButton
 import android.widget.TextView
@@ -9,6 +13,8 @@ import androidx.test.core.app.ActivityScenario
 import com.evberio.android.app.R
 import com.evberio.android.app.core.data.preferences.EvbeRioPreferences
 import com.evberio.android.app.home.ui.HomeActivity
+import com.evberio.android.app.media.Media
+import com.evberio.android.app.media_viewer.picture_management.albums.data.UploadPictureService
 import com.evberio.android.app.profile.edit.ui.EditProfileActivity
 import com.evberio.android.app.profile.interview.ui.StatsInterviewActivity
 import com.evberio.android.app.push.Pushes
@@ -22,6 +28,7 @@ import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
@@ -58,7 +65,7 @@ class StatsInterviewTest {
             started != null
         }
         assertTrue(StubBackend.server.requestLog().toString(), started != null)
-        val interview = ActivityScenario.launch<StatsInterviewActivity>(started!!)
+        var interview = ActivityScenario.launch<StatsInterviewActivity>(started!!)
 
         // the welcome card first, then (after the picture card, if the profile has no picture) the gender card
         fun next() = interview.onActivity { it.binding.subtitleText.performClick() }
@@ -104,6 +111,28 @@ class StatsInterviewTest {
         }
         Screens.idle(compose, 10_000) { rows().contains(man) }
         assertTrue(rows().toString(), rows().contains(man))
+
+        // the interview again: the user, who has no profile picture, picks a photo on the picture
+        // card and closes the interview at once; the photo is uploaded as the profile picture
+        interview = ActivityScenario.launch(started!!)
+        assertTrue(Screens.idle(compose, 5_000) { card("WelcomeStat") != null })
+        next()
+        assertTrue(tags().toString(), Screens.idle(compose, 5_000) { card("SelectPictureStat") != null })
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        card("SelectPictureStat")!!.findViewById<android.view.View>(R.id.statPicture_slot).performClick()
+        val photo = Uri.fromFile(Media.photo("me.jpg", Color.BLUE))
+        interview.onActivity {
+            val pick = shadowOf(it).nextStartedActivityForResult
+            shadowOf(it).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
+        }
+        card("SelectPictureStat")!!.findViewById<android.view.View>(R.id.image_view).performClick()
+        val upload = generateSequence { shadowOf(activity.application).nextStartedService }
+            .firstOrNull { it.component?.className == UploadPictureService::class.java.name }
+        assertEquals("the picked photo is not uploaded", photo, upload?.getParcelableExtra<Uri>("EXTRA_PICTURE_URL"))
+        Robolectric.buildService(UploadPictureService::class.java, upload).create().startCommand(0, 1)
+        fun mine() = ProfileScreens.store.pictures.values.filter { it.get("owner_id").asString == me.id }
+        Screens.idle(compose, 15_000) { mine().isNotEmpty() }
+        assertEquals(StubBackend.server.requestLog().toString(), 1, mine().size)
     }
 
     companion object {

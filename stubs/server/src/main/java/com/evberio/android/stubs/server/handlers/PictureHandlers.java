@@ -124,7 +124,8 @@ public final class PictureHandlers {
             throw ApiError.invalid("picture", "unreadable multipart body");
         }
         if (bytes == null || bytes.length == 0) throw ApiError.invalid("picture", "no picture was sent");
-        if (albumId != null && !albumId.isEmpty()) ownAlbum(c, albumId);
+        // "PROFILE" is every member's album of profile pictures (the app's PRAlbum.ID_PROFILE)
+        if (albumId != null && !albumId.isEmpty() && !"PROFILE".equals(albumId)) ownAlbum(c, albumId);
         for (Map.Entry<String, byte[]> e : store.pictureBytes.entrySet()) {
             JsonObject p = store.pictures.get(e.getKey());
             if (p != null && c.me().id.equals(str(p, "owner_id")) && java.util.Arrays.equals(e.getValue(), bytes)) {
