@@ -156,10 +156,10 @@ class StatsInterviewPresenter @Inject constructor(
     private fun hasAnsweredStat(): Boolean {
         val slide = interviewDataSource.getStatAt(settings.viewType)
 
-        // && binds tighter than ||, so the check is isRequired(...) || (name matches &&
-        // hasEditProfileStats()). editProfileStats[0] is read first, so the slide must hold at
-        // least one stat.
-        return interviewDataSource.isStatPending(slide.editProfileStats[0])
+        // && binds tighter than ||, so the check is (editProfileStats not empty && isStatPending(...))
+        // || (name matches && hasEditProfileStats()). editProfileStats[0] is read only when the
+        // slide holds at least one stat.
+        return slide.editProfileStats.isNotEmpty() && interviewDataSource.isStatPending(slide.editProfileStats[0])
                 || slide.name == ProfileStat.SelectPictureStat::class.java.simpleName
                 && slide.hasEditProfileStats()
     }
@@ -234,7 +234,7 @@ class StatsInterviewPresenter @Inject constructor(
             settings.resetSettings()
             interviewDataSource.saveStats()
                 .applyMaybeSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
-                .subscribeBy(onError = {}, onSuccess = { updateProfileStats(it) })
+                .subscribeBy(onError = { handleError(it) }, onSuccess = { updateProfileStats(it) })
                 .addTo(compositeDisposable)
         }
     }
