@@ -32,7 +32,7 @@ class LikesPagingSource @Inject constructor(
                 // side affect: call the likes seen api
                 likesService.markLikesSeen()
                     .subscribeOn(Schedulers.io())
-                    .subscribe()
+                    .subscribe({}, {})
             }
             .onErrorReturn { toErrorResult(it) }
     }
