@@ -101,11 +101,9 @@ public class LegacyLocationTracker implements LocationTracker {
         // at 0, so it is true until the first fix.
         boolean isAlive = System.currentTimeMillis() - lastUpdateTime > 2 * 60 * 1000;
 
-        // Updates are requested only when forced or when no update arrived within the last two
-        // minutes.
-        if (tryWithLastLocation || isAlive) {
-            requestUpdates(time, distance);
-        }
+        // Updates are requested again every time, because both listeners were unregistered above.
+        Timber.tag(TAG).d("Requesting updates (forced %b, no recent update %b)", tryWithLastLocation, isAlive);
+        requestUpdates(time, distance);
     }
 
     @SuppressWarnings("ResourceType")
