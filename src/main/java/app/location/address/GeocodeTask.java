@@ -84,7 +84,7 @@ public class GeocodeTask implements Callable<Map<String, UserAddress>> {
                 for (UserLocation location : this.locations) {
                     // Only addresses that report shouldRetry are geocoded; the rest keep their
                     // cached values.
-                    if (location.getAddress().shouldRetry(System.currentTimeMillis())) {
+                    if (location != null && location.getAddress().shouldRetry(System.currentTimeMillis())) {
                         final UserAddress address = location.getAddress();
 
                         geocodeLocation(address, location.getLatitude(), location.getLongitude());
