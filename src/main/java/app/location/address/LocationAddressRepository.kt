@@ -112,7 +112,7 @@ class LocationAddressRepository(
         private val emitter: MaybeEmitter<UserAddress>,
     ) : LocationResolver.Listener {
         override fun onError(throwable: Throwable) {
-            emitter.onError(throwable)
+            emitter.tryOnError(throwable)
         }
 
         override fun onAddressesResolved(addresses: MutableMap<String, UserAddress>?) {
@@ -129,7 +129,7 @@ class LocationAddressRepository(
         private val emitter: MaybeEmitter<UserAddress>,
     ) : LocationResolver.Listener {
         override fun onError(throwable: Throwable) {
-            emitter.onError(throwable)
+            emitter.tryOnError(throwable)
         }
 
         override fun onAddressesResolved(addresses: MutableMap<String, UserAddress>?) {
@@ -146,7 +146,7 @@ class LocationAddressRepository(
         private val emitter: MaybeEmitter<MutableMap<String, UserAddress>>,
     ) : LocationResolver.Listener {
         override fun onError(throwable: Throwable) {
-            emitter.onError(throwable)
+            emitter.tryOnError(throwable)
         }
 
         override fun onAddressesResolved(addresses: MutableMap<String, UserAddress>?) {
