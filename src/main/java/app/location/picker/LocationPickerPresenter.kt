@@ -56,8 +56,8 @@ class LocationPickerPresenter @Inject constructor(
     // is not moved.
     locationUpdated = true
     with(location) {
-      val lat = latitude ?: throw "latitude".propagateNullError()
-      val long = longitude ?: throw "longitude".propagateNullError()
+      val lat = latitude ?: run { onDeviceLocationError(Throwable("latitude should not be null")); return }
+      val long = longitude ?: run { onDeviceLocationError(Throwable("longitude should not be null")); return }
 
       view.animateCameraTo(lat, long, CURRENT_LOCATION_ZOOM)
     }
