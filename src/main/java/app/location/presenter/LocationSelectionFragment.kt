@@ -316,7 +316,7 @@ class LocationSelectionFragment : Fragment(R.layout.detail), LocationScreen, Has
         if (binding.toggle.isChecked) {
             binding.toggle.isChecked = false
         }
-        binding.toggle.setVisible()
+        binding.toggle.setGone()
     }
 
     override fun enableGpsToggle() {
