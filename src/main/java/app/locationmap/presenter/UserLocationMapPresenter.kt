@@ -257,8 +257,8 @@ class UserLocationMapPresenter @Inject constructor(
     }
 
     override fun stop() {
-        // A disposed CompositeDisposable disposes anything added to it later, so subscriptions
-        // made after stop are cancelled at once.
-        compositeDisposable.dispose()
+        // Clearing disposes the current subscriptions but keeps the CompositeDisposable usable,
+        // so subscriptions made after a later start still run.
+        compositeDisposable.clear()
     }
 }
