@@ -178,7 +178,7 @@ abstract class MessageDao {
     @Query(
         "select *, max(date), count(messageId) as totalCount, count(case when (transmissionStatus == :status AND unread == 1) then 1 else null end) as unreadReceivedCount " +
                 "from MessageEntity inner join ChatPartnerEntity on chatPartnerId = profileId " +
-                "where text like '%' || :searchText || '%' or name like '%' || :searchText || '%' AND transmissionStatus != :draftStatus group by chatPartnerId order by date desc"
+                "where (text like '%' || :searchText || '%' or name like '%' || :searchText || '%') AND transmissionStatus != :draftStatus group by chatPartnerId order by date desc"
     )
     /**
      * searchText is passed to an FTS MATCH, so it follows SQLite full-text query syntax. The
