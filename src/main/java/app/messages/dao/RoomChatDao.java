@@ -1738,7 +1738,7 @@ public final class RoomChatDao extends MessageDao {
         // on both sides, so it matches anywhere in the value. A % or _ inside searchText acts as a
         // LIKE wildcard, and SQLite's LIKE ignores case only for ASCII letters. The inner join
         // drops every message whose chatPartnerId has no ChatPartnerEntity row.
-        final String _sql = "select *, max(date), count(messageId) as totalCount, count(case when (transmissionStatus == ? AND unread == 1) then 1 else null end) as unreadReceivedCount from MessageEntity inner join ChatPartnerEntity on chatPartnerId = profileId where text like '%' || ? || '%' or name like '%' || ? || '%' AND transmissionStatus != ? group by chatPartnerId order by date desc";
+        final String _sql = "select *, max(date), count(messageId) as totalCount, count(case when (transmissionStatus == ? AND unread == 1) then 1 else null end) as unreadReceivedCount from MessageEntity inner join ChatPartnerEntity on chatPartnerId = profileId where (text like '%' || ? || '%' or name like '%' || ? || '%') AND transmissionStatus != ? group by chatPartnerId order by date desc";
         // Must equal the number of ? in the SQL above, which is 4; the same searchText fills two
         // of them.
         final int _argCount = 4;

@@ -38,9 +38,10 @@ class ChatListTest {
     @Test
     fun conversationsNewestFirstWithUnreadCountsSearchAndUnreadFilter() {
         lateinit var cleo: Store.Account
+        lateinit var eva: Store.Account
         // eva wrote long ago (read) and lia answered; dan wrote an hour ago; cleo twice just now
         val (home, messenger) = Messenger.open(compose, "lia_inbox") { me ->
-            val eva = store.addAccount("eva_inbox", "eva_inbox@example.org", "Secret#2026")
+            eva = store.addAccount("eva_inbox", "eva_inbox@example.org", "Secret#2026")
             val dan = store.addAccount("dan_inbox", "dan_inbox@example.org", "Secret#2026")
             cleo = store.addAccount("cleo_inbox", "cleo_inbox@example.org", "Secret#2026")
             message(eva.id, me, "Old news from Eva", 180).addProperty("unread", false)
@@ -58,6 +59,11 @@ class ChatListTest {
         assertTrue(rows[0].toString(), rows[0].containsAll(listOf("Bring the map", "2")))
         assertTrue(rows[1].toString(), rows[1].containsAll(listOf("Dinner on Friday?", "1")))
         assertTrue(rows[2].toString(), rows[2].contains("Thanks Eva") && "1" !in rows[2] && "2" !in rows[2])
+
+        // lia leaves a half-written "Dinner" answer in eva's chat: a draft, no message of that chat
+        Messenger.openChat(home, eva).requireView().findViewById<EditText>(R.id.userInputEditText).setText("Dinner at mine on Saturday?")
+        Messenger.chatScreen.close()
+        idle(compose, 2_000)
 
         // search: the menu bar's search field
         val search = messenger.requireView().findViewById<EditText>(2131363037)!!
