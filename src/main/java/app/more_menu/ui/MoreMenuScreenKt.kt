@@ -13,6 +13,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -75,9 +76,10 @@ fun MoreMenuScreen(
     val showLoading = remember { mutableStateOf(false) }
     val showDialog = remember { mutableStateOf(false) }
 
-    // This runs during composition, so it re-runs on every recomposition. Loading shows the
+    // This runs in an effect keyed on the ui state, so it re-runs only when the state changes. Loading shows the
     // full-screen overlay. Success and Error both close the overlay and open the account entry
     // screen. Null means no request has been made yet.
+    LaunchedEffect(result) {
     when (result) {
         ApiResult.Loading -> showLoading.value = true
 
@@ -94,6 +96,7 @@ fun MoreMenuScreen(
         null -> {
             showLoading.value = false
         }
+    }
     }
 
     // The lifecycle owner is the effect key, so if the owner changes, the observer is removed from

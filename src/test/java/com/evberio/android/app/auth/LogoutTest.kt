@@ -1,5 +1,6 @@
 package com.evberio.android.app.auth
 
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
@@ -53,12 +54,15 @@ class LogoutTest {
         compose.tapTab(context.getString(R.string.home_tab_more))
         compose.onNodeWithText(context.getString(R.string.more_menu_mainMenu_logout_title)).performScrollTo().performClick()
         var next: Intent? = null
-        Screens.stepUntil(compose) {
-            generateSequence { shadowOf(activity).nextStartedActivity }.forEach {
-                if (it.component?.className == AccountListActivity::class.java.name) next = it
-            }
-            next != null
+        var entries = 0
+        fun started() = generateSequence { shadowOf(context as Application).nextStartedActivity }.forEach {
+            if (it.component?.className == AccountListActivity::class.java.name) { next = it; entries++ }
         }
+        Screens.stepUntil(compose) { started(); next != null }
+        // the account entry opens once: the frames after the logout do not open it again
+        Screens.idle(compose, 2_000)
+        started()
+        assertEquals(1, entries)
         val log = StubBackend.server.requestLog()
         assertTrue(log.toString(), log.contains("DELETE /v4/settings/push/$token"))
         assertTrue(log.toString(), log.contains("DELETE /v4/session"))
