@@ -49,11 +49,13 @@ fun MoreMenuSettingsItem(
         ) {
             // The image is only composed while an icon is set.
             AnimatedVisibility(model.icon != null) {
-                Image(
-                    painter = painterResource(id = model.icon!!),
-                    contentDescription = "Icon",
-                    modifier = Modifier.size(24.dp),
-                )
+                model.icon?.let { icon ->
+                    Image(
+                        painter = painterResource(id = icon),
+                        contentDescription = "Icon",
+                        modifier = Modifier.size(24.dp),
+                    )
+                }
             }
             Text(
                 text = stringResource(id = model.title),
