@@ -181,7 +181,7 @@ class MoreMenuViewModel @Inject constructor(
                 accountDataSource
                     .refreshAccount()
                     .applyCompletableSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
-                    .subscribe()
+                    .subscribe({}, {})
                     .addTo(disposables)
             }
         }
