@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.livedata.observeAsState
@@ -58,7 +59,10 @@ fun NetworkHealthBanner(
                 color = ThemeColors.colorWhite,
                 style = MaterialTheme.typography.bodyStyle
             )
-            UiMessageHelper.openServiceUnavailable(LocalContext.current)
+            val context = LocalContext.current
+            LaunchedEffect(Unit) {
+                UiMessageHelper.openServiceUnavailable(context)
+            }
         }
     }
 }
