@@ -341,7 +341,6 @@ public class PictureChooser {
 
             } catch (Exception e) {
                 Logger2.tag(getLogTag()).e(e);
-                callback.onPictureError();
             }
 
             return bitmap;
