@@ -99,8 +99,8 @@ class RadarFragment : Fragment(), HasAndroidInjector {
   }
 
   override fun onSaveInstanceState(outState: Bundle) {
-    // Uses binding, so this relies on the view still existing here.
-    outState.putParcelable(TAB_SEARCH_LAYOUT_MANAGER_STATE_KEY, binding.recyclerView.layoutManager?.onSaveInstanceState())
+    // Saves the layout state only while the view exists.
+    _binding?.let { outState.putParcelable(TAB_SEARCH_LAYOUT_MANAGER_STATE_KEY, it.recyclerView.layoutManager?.onSaveInstanceState()) }
     super.onSaveInstanceState(outState)
   }
 
