@@ -34,6 +34,8 @@ class AlbumItemViewHolder(
         // Shared albums get a fixed title and load no cover; every other policy loads the preview
         // picture and uses the album's own name.
         if (album.accessPolicy == AccessPolicy.SHARED) {
+            PictureLoader.clearImage(coverImage)
+            coverImage.setImageDrawable(null)
             titleView.setText(R.string.shared_albums)
         } else {
             PictureLoader.showPicture(
