@@ -34,7 +34,7 @@ class BedBreakfastViewHolder(itemView: View, callbacks: ProfileViewAdapter.Profi
     private val extraView: View by lazy { findExtraView(itemView) }
 
     /**
-     * The breakfast must not be null: the `!!` below throws if it is.
+     * A null breakfast leaves the row collapsed.
      */
     override fun bindBreakfast(breakfast: BedBreakfast?) {
         // Tapping collapses the options until the next bind restores them from isEnabled.
@@ -43,9 +43,14 @@ class BedBreakfastViewHolder(itemView: View, callbacks: ProfileViewAdapter.Profi
             hideOptions()
         }
 
+        if (breakfast == null) {
+            hideOptions()
+            return
+        }
+
         valueText.text = itemView.resources.getString(
             R.string.link_my_breakfasts_breakfast_title,
-            breakfast!!.name
+            breakfast.name
         )
 
         // The old listener is removed first so that setting isChecked on a recycled view doesn't
