@@ -158,9 +158,9 @@ sealed class ProfileStat(
         labelResId = R.string.info_fragment_age_age_months_text
     ) {
         override fun applyToRequest(profile: UpdateProfileRequest) {
-            // The cast throws unless values[0] has been replaced by an Int. Loading stores an
-            // empty string when the age is missing.
-            profile.getOrCreatePersonal().age = values[0] as Int
+            // The age is written only when values[0] holds an Int. Loading stores an empty
+            // string when the age is missing, and then nothing is written.
+            (values[0] as? Int)?.let { profile.getOrCreatePersonal().age = it }
         }
 
         override fun loadFromProfile(profile: ProfileDom) = apply {
@@ -599,8 +599,8 @@ sealed class ProfileStat(
     ) {
         override fun applyToRequest(profile: UpdateProfileRequest) {
             // With no partner loaded, values is empty. The safe cast yields null and "0" is sent.
-            // Note that values[0] itself still needs at least one element.
-            profile.partnerId = (values[0] as? ProfileDom)?.id ?: "0"
+            // An empty values array also yields "0".
+            profile.partnerId = (values.getOrNull(0) as? ProfileDom)?.id ?: "0"
         }
 
         override fun loadFromProfile(profile: ProfileDom) = apply {
