@@ -29,6 +29,7 @@ class StatColumnAdapter(
         // Tapping the selected item again goes through the deselection rules instead.
         if (isSelected(columnLayoutModel)) {
             onSelectionToggled(columnLayoutModel, position)
+            if (!items[position].isActivated) selectedModel = null
             return
         }
 
