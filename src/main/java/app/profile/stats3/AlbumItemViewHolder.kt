@@ -114,6 +114,7 @@ class AlbumItemViewHolder(
                         PictureType.Rounded(radius)
                     )
                 } else {
+                    albumIconView.setImageDrawable(null)
                     albumIconView.setBackgroundResource(R.drawable.album_icon_private)
                 }
                 setupQuickshareTimer(item, album)
