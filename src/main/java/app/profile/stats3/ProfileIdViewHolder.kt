@@ -31,6 +31,7 @@ class ProfileIdViewHolder(itemView: View, private val clipboardManager: Clipboar
 
         profileViewItem.profile.dateCreated
             ?.let {
+                dateView.visibility = View.VISIBLE
                 dateView.text = getFormattedString(
                     R.string.member_since,
                     SimpleDateFormat("MMMM yyyy").format(ISO8601Utils.parse(it, ParsePosition(0)))
