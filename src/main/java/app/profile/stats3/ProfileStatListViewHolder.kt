@@ -51,9 +51,8 @@ open class ProfileStatListViewHolder(itemView: View) : ProfileStatViewHolder(ite
         if (hasNullResult) {
             EvbeRioApplication.instance.crashlytics.log("ProfileStatViewHolder.onProfileStatReceived result is null profileStat.results=${JsonHelper.toJson(profileStat.values)}")
         }
-        // The "none" placeholder depends only on the values other than OTHER, because OTHER is
-        // appended afterwards.
-        if (results.isEmpty()) {
+        // The "none" placeholder is shown only when no value was selected, OTHER included.
+        if (results.isEmpty() && other == null) {
             results.add(getStringResource(R.string.none))
         }
         // The sort runs on the localized strings, so the order follows the translated text, not
