@@ -145,7 +145,7 @@ class RadarListFragment : BaseUserListFragment<RadarPresenter>(),
         activity?.overridePendingTransition(R.anim.open_search_settings, R.anim.close_search_settings)
         val intent = Intent(context, EditRadarSettingsActivity::class.java).apply {
             putExtra("string_extra_tab", tab)
-            putExtra("int_extra_sorting", presenter.getScreenTitle())
+            putExtra("int_extra_sorting", sorting)
         }
 
         // Request code 1 is the one onActivityResult checks to trigger a reload.
