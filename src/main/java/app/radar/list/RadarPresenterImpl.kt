@@ -108,7 +108,7 @@ class RadarPresenterImpl @Inject constructor(view: RadarView,
 
     private fun isFilterActive(): Boolean {
         // A missing search settings object or filter yields false.
-        return accountProvider.searchSettings?.filter?.isEmptyFilter() ?: false
+        return accountProvider.searchSettings?.filter?.isEmptyFilter() == false
     }
 
 }
