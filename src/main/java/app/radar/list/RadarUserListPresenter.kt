@@ -172,6 +172,7 @@ abstract class RadarUserListPresenter<out T : RadarNavigator>(
             R.id.menu_view_small -> {
                 homeActivityTracker.trackGridSmall()
                 viewSettings.columnType = UserListColumnType.GRID_SMALL
+                userPreferences.isListColumnType(viewSettings.columnType)
                 hideSwipeRefresh()
             }
             R.id.menu_view_large -> {
@@ -179,9 +180,11 @@ abstract class RadarUserListPresenter<out T : RadarNavigator>(
                 viewSettings.columnType = UserListColumnType.GRID_BIG
                 // Throws if there is no account.
                 if (accountProvider.account!!.isPlusUser) {
+                    userPreferences.isListColumnType(viewSettings.columnType)
                     hideSwipeRefresh()
                 } else {
                     if (remoteConfig.isShowPreviewBigGrid()) {
+                        userPreferences.isListColumnType(viewSettings.columnType)
                         hideSwipeRefresh()
                     } else {
                         view.goToPayment(TrackingSource.BIG_GRID, "")
@@ -195,9 +198,11 @@ abstract class RadarUserListPresenter<out T : RadarNavigator>(
                 homeActivityTracker.trackList()
                 viewSettings.columnType = UserListColumnType.LIST
                 if (accountProvider.account!!.isPlusUser) {
+                    userPreferences.isListColumnType(viewSettings.columnType)
                     hideSwipeRefresh()
                 } else {
                     if (remoteConfig.isShowPreviewListview()) {
+                        userPreferences.isListColumnType(viewSettings.columnType)
                         hideSwipeRefresh()
                     } else {
                         view.goToPayment(TrackingSource.LIST, "")
