@@ -42,6 +42,7 @@ class HeaderViewHolder(
      * computed.
      */
     private fun setupQuickshareTimer(album: PRAlbum) {
+        composeView.setContent {}
         album.sharingAccess?.let {
             val millis = it.computeExpirationMillis()
             if (millis != null) {
