@@ -39,6 +39,7 @@ class PictureViewHolder(
     private fun bindDisabledOverlay(picture: PictureDom) {
         imageView.alpha = DISABLED_IMAGE_ALPHA
         imageView.setOnClickListener { onImageClick(picture, it) }
+        captionView.isVisible = false
         labelView.setText(R.string.quickshare_caption_invalid)
         labelView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_report_big, 0, 0)
         labelView.visibility = View.VISIBLE
@@ -64,10 +65,14 @@ class PictureViewHolder(
             PictureLoader.showPicture(picture, imageView, PictureType.Picture(true))
         } else {
             captionView.isVisible = false
+            imageView.alpha = 1f
             PictureLoader.showPicture(picture, imageView, PictureType.Gallery())
 
             if (isQuickShareDisabled) {
                 imageView.setOnClickListener { onGalleryClick(picture, it) }
+            } else {
+                imageView.setOnClickListener(null)
+                imageView.isClickable = false
             }
             labelView.isVisible = false
         }
