@@ -141,15 +141,19 @@ class TravelDatePresenter @Inject constructor(
                     error.errorCode == "ARGUMENT_INVALID" -> {
                         when {
                             // The future-date check wins over the booking-limit check when both
-                            // apply. Other error codes and other error types reach no handler
-                            // here.
+                            // apply. Other error codes and other error types go to the response
+                            // handler.
                             isFutureTravelDate() -> showFormattedDate()
                             isBeforeLimit() -> showBookingLimit()
                             else -> responseHandler.handleError(error, R.string.prg_error_unexpected)
                         }
                     }
+
+                    else -> responseHandler.handleError(error, R.string.prg_error_unexpected)
                 }
             }
+
+            else -> responseHandler.handleError(error, R.string.prg_error_unexpected)
         }
     }
 
