@@ -30,6 +30,7 @@ open class TravelLocationDeleteDialog : DialogFragment(), TravelLocationDeleteVi
     lateinit var presenter: TravelLocationDeletePresenter
 
     private var listener: DeleteDialogListener? = null
+    private var closeReported = false
     /**
      * Rows report taps back to this dialog, which turns each tap into a delete request.
      */
@@ -62,6 +63,7 @@ open class TravelLocationDeleteDialog : DialogFragment(), TravelLocationDeleteVi
     override fun androidInjector() = injector
 
     override fun onLocationDeleted() {
+        closeReported = true
         listener?.onDeleteSucceeded()
     }
 
@@ -78,11 +80,11 @@ open class TravelLocationDeleteDialog : DialogFragment(), TravelLocationDeleteVi
     }
 
     /**
-     * A cancelled dialog is also dismissed afterwards, so onDismiss then calls listener.onCancel a
-     * second time.
+     * A cancelled dialog is also dismissed afterwards; onDismiss then skips listener.onCancel.
      */
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
+        closeReported = true
         listener?.onCancel()
     }
 
@@ -118,6 +120,8 @@ open class TravelLocationDeleteDialog : DialogFragment(), TravelLocationDeleteVi
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        listener?.onCancel()
+        if (!closeReported) {
+            listener?.onCancel()
+        }
     }
 }
