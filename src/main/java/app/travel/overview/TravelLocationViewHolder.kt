@@ -15,7 +15,7 @@ class TravelLocationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
     ) {
         // The binding is rebuilt on every bind, so it only ever points at the views of the item
         // now being shown.
-        binding = TwoTextBinding.bind(itemView.rootView)
+        binding = TwoTextBinding.bind(itemView)
         binding.secondText.text = travelLocation.getName()
         binding.firstText.text = travelLocation.formatDateRange(itemView.context)
         // Each bind replaces the click listener, so a recycled row reports the location it shows
