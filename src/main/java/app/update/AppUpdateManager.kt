@@ -172,7 +172,7 @@ class AppUpdateManager @Inject constructor(
     private fun onFetchFailed(throwable: Throwable) {
         crashlyticsInterface.logException(Throwable("fetchAppUpdate: fetchAppUpdate failed", throwable))
         fetchInProgress = false
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
     }
 
     private fun onUpdateFetched(activity: Activity, update: AppUpdateDom) {
@@ -182,7 +182,7 @@ class AppUpdateManager @Inject constructor(
         }
         fetchInProgress = false
         appUpdateDom = update
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
     }
 
     private fun showAppSettingsDialog(activity: Activity) {
