@@ -21,6 +21,7 @@ import app.userlist.TravelOverviewViewHolder.OverviewAdapterCallback
 import app.userlist.TravelOverviewViewHolder.OverviewCallback
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -50,6 +51,7 @@ class HorizontalUserListViewHolder(
      * Stays empty until the first bind; sent with scroll tracking events.
      */
     private var currentKey: String = ""
+    private var loadDisposable: Disposable? = null
 
     init {
         val resources = itemView.context
@@ -80,10 +82,11 @@ class HorizontalUserListViewHolder(
     override fun bind(item: OverviewListItem) {
         currentKey = repository.viewTypeName(item.viewType)
 
-        // Every bind starts a new load. The subscription is held by the shared
-        // compositeDisposable, not by this holder (onViewDetached does nothing), so whoever owns
-        // that disposable ends it. Results arrive on the main thread.
-        repository.loadProfiles(item.viewType)
+        // Every bind starts a new load and ends this holder's previous one. The subscription is
+        // also held by the shared compositeDisposable (onViewDetached does nothing), so whoever
+        // owns that disposable ends it. Results arrive on the main thread.
+        loadDisposable?.let { compositeDisposable.remove(it) }
+        loadDisposable = repository.loadProfiles(item.viewType)
             .applySingleSchedulers(
                 subscribeOn = Schedulers.io(),
                 observeOn = AndroidSchedulers.mainThread()
