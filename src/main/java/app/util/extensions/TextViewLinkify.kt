@@ -1,5 +1,6 @@
 package app.util.extensions
 
+import android.net.Uri
 import android.text.util.Linkify
 import android.util.Patterns
 import android.widget.TextView
@@ -24,11 +25,11 @@ fun TextView.addSourceLinks(source: String) {
     ) { match, url -> url.filter { it != '#' } } //remove unnecessary hashtag
 
     // Web addresses open through the jump URL, with the matched address appended after "url="
-    // unchanged.
+    // encoded as a single query value.
     Linkify.addLinks(
         this,
         web,
         jumpBaseUrl,
         null,
-    ) { match, url -> url }
+    ) { match, url -> Uri.encode(url) }
 }
