@@ -1,5 +1,7 @@
 package app.visited
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.Observer
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
@@ -44,8 +46,16 @@ class VisitedPagingSource(
     init {
         // observeForever has no lifecycle owner, so these observers stay registered until removed.
         // FunctionObserver compares by wrapped function, so equal references match on removal.
-        contactsDataSource.unlinkedContactIds.observeForever(FunctionObserver<List<String>>(contactIds::addAll))
-        contactsDataSource.linkedContactIds.observeForever(FunctionObserver<List<String>>(pendingContactIds::addAll))
+        val unlinkedObserver = FunctionObserver<List<String>>(contactIds::addAll)
+        val linkedObserver = FunctionObserver<List<String>>(pendingContactIds::addAll)
+        contactsDataSource.unlinkedContactIds.observeForever(unlinkedObserver)
+        contactsDataSource.linkedContactIds.observeForever(linkedObserver)
+        registerInvalidatedCallback {
+            Handler(Looper.getMainLooper()).post {
+                contactsDataSource.unlinkedContactIds.removeObserver(unlinkedObserver)
+                contactsDataSource.linkedContactIds.removeObserver(linkedObserver)
+            }
+        }
     }
 
     private var currentQuery: String? = null
