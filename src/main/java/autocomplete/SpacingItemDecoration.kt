@@ -14,9 +14,9 @@ class SpacingItemDecoration(private val spacing: Int) : RecyclerView.ItemDecorat
     ) {
         super.getItemOffsets(outRect, view, parent, state)
 
-        // The child at index 0 gets spacing above and below, the others only below, so rows are
+        // The item at adapter position 0 gets spacing above and below, the others only below, so rows are
         // one spacing apart.
-        if (parent.indexOfChild(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.set(0, spacing, 0, spacing)
         }
         else {
