@@ -65,7 +65,7 @@ private fun NavGraphBuilder.registerGridRoutes(
 }
 
 /**
- * Stores the should_refresh flag in the saved state handle of the current back stack entry
+ * Stores the should_refresh flag in the saved state handle of the previous back stack entry
  * and then goes back
  */
 private fun markRefreshAndGoBack(
@@ -73,9 +73,9 @@ private fun markRefreshAndGoBack(
     onBackPressed: () -> Unit,
     shouldRefresh: Boolean
 ) {
-    // This is written before going back, so it lands on the entry that is current when back is
-    // clicked. With no current entry, the flag is dropped and back still runs.
-    navController.currentBackStackEntry?.savedStateHandle?.run {
+    // This is written before going back, so it lands on the entry below the one shown when back is
+    // clicked. With no previous entry, the flag is dropped and back still runs.
+    navController.previousBackStackEntry?.savedStateHandle?.run {
         set("should_refresh", shouldRefresh)
     }
     onBackPressed.invoke()
