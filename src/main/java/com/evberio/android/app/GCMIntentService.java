@@ -59,7 +59,9 @@ public class GCMIntentService extends GCMBaseIntentService {
      * Returns null when nothing is pending.
      */
     public static Map<String, PushMessage> takePendingMessages(final PushMessage.EVENT_NAME name) {
-        return pendingMessages.remove(name);
+        synchronized (pendingMessages) {
+            return pendingMessages.remove(name);
+        }
     }
 
     public static Map<String, PushMessage> getPendingMessages(PushMessage.EVENT_NAME name) {
