@@ -110,6 +110,7 @@ public class DisplaySectionedPicturesActivity extends PRBaseActivity implements 
         {
             UiErrorHandler.showError(this, R.string.error_unknown_internal);
             finish();
+            return;
         }
 
         Intent intent = getIntent();
@@ -195,6 +196,9 @@ public class DisplaySectionedPicturesActivity extends PRBaseActivity implements 
     protected void onDestroy()
     {
         super.onDestroy();
+
+        if(adapter == null)
+            return;
 
         EvbeRioHelper.unregisterReceiver2(this, this.changeReceiver);
         
@@ -734,7 +738,7 @@ public class DisplaySectionedPicturesActivity extends PRBaseActivity implements 
                     break;
                 for(PRPicture picture : folder.pictures)
                 {
-                    if(picture.getId().equals(bitmapId))
+                    if(picture.getId().concat(adapter.getAdapterId()).equals(bitmapId))
                     {
                         PictureGridAdapter.PictureTag newTag = adapter.new PictureTag(folder.getId(), picture.getId());
                         tags.add(newTag);
