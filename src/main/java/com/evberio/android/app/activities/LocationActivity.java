@@ -305,6 +305,7 @@ public class LocationActivity extends MapActivity implements OnItemClickListener
 
             // The cursor field is replaced on every change. The handler was created with the
             // activity on the main thread, so this query runs there too.
+            final Cursor oldCursor = cursor;
             cursor = getContentResolver().query(EvbeRioProvider.ProviderUris.LOCATIONS, null, null, null, sortOrder);
 
             // only update list in normal mode
@@ -313,6 +314,10 @@ public class LocationActivity extends MapActivity implements OnItemClickListener
                 // into the adapter later.
                 adapter.swapCursor(cursor);
                 adapter.notifyDataSetChanged();
+            }
+
+            if (oldCursor != null) {
+                oldCursor.close();
             }
 
             showLoading(false); //whenever data changes, indicator is removed
@@ -765,6 +770,8 @@ public class LocationActivity extends MapActivity implements OnItemClickListener
         // The observer is registered in onCreate and removed in onDestroy, so it covers the whole
         // life of the activity.
         registerObserver();
+        // The first query is posted through the observer's handler and runs after onCreate returns.
+        locationObserver.dispatchChange(false);
 
         buttonContainer = findViewById(R.id.two_button_container);
 
@@ -819,6 +826,10 @@ public class LocationActivity extends MapActivity implements OnItemClickListener
         // The observer is removed after super.onDestroy, so no reload runs for a destroyed
         // activity.
         getContentResolver().unregisterContentObserver(locationObserver); //unregister saved locations observer
+
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     /**
