@@ -59,6 +59,7 @@ public class ReportPictureActivity extends PRBaseActivity {
         else {
             // A retained callback means a report is still running. The progress dialog is shown
             // again, and the flag stays set so the callback is retained again on the next change.
+            ((ReportCallback)this.callback).setActivity(this);
             this.reporting = true;
             this.showProgress(R.string.loading_generic, false);
         }
