@@ -102,9 +102,9 @@ public class SignUpFormActivity extends BaseActivity implements View.OnClickList
         @Override
         protected void onLoaded(Bitmap result) {
             super.onLoaded(result);
-            // Results that arrive after the task is cancelled or the activity is finishing are
-            // dropped, with no dialog.
-            if (isCancelled() || isFinishing()) {
+            // Results that arrive after the task is cancelled or the activity is finishing or
+            // destroyed are dropped, with no dialog.
+            if (isCancelled() || isFinishing() || getSupportFragmentManager().isDestroyed()) {
                 return;
             }
 
