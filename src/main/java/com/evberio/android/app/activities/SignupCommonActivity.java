@@ -33,6 +33,8 @@ public abstract class SignupCommonActivity extends BaseActivity implements View.
         session = getIntent().getParcelableExtra("SIGNUP_SESSION_KEY");
         if (session == null) {
             session = new PRSignUpSession();
+        }
+        if (session.settings == null) {
             session.settings = new PRSignUpSession.Settings();
         }
         Object retained = getLastCustomNonConfigurationInstance();
