@@ -53,8 +53,8 @@ class MyAlbumPicturesViewModel @Inject constructor(
 
     private val loading = MutableLiveData<Boolean>()
     /**
-     * These are positions in pictureItems, not picture ids. They refer to whatever item sits at
-     * that index now.
+     * These are positions in pictureItems, not picture ids. movePictureItem shifts them along with
+     * the moved items.
      */
     private val selectedPictures = arrayListOf<Int>()
     private val currentSelectionCount = MutableLiveData<Int>()
@@ -309,6 +309,15 @@ class MyAlbumPicturesViewModel @Inject constructor(
         // item at 1 and shifts old items 1 and 2 to 2 and 3.
         val fromItem = pictureItems.removeAt(from)
         pictureItems.add(to, fromItem)
+        for (k in selectedPictures.indices) {
+            selectedPictures[k] = movedIndex(selectedPictures[k], from, to)
+        }
+    }
+
+    private fun movedIndex(index: Int, from: Int, to: Int): Int {
+        if (index == from) return to
+        val shifted = if (index > from) index - 1 else index
+        return if (shifted >= to) shifted + 1 else shifted
     }
 
     /**
