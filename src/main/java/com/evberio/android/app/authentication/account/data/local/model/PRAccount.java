@@ -254,7 +254,7 @@ public class PRAccount implements Parcelable {
         }
         // email, emailVerified, confirmedAccount and rejectionState are not compared, so accounts
         // differing only in those are equal.
-        if (!this.mSessionId.equals(account.mSessionId) || !this.mUserId.equals(account.mUserId) || !this.mUserName.equals(account.mUserName) || !this.mCredentials.equals(account.mCredentials) || this.mOnlineStatus != account.mOnlineStatus || !Objects.equals(this.mLocation, account.mLocation) || !this.mSettings.equals(account.mSettings)) {
+        if (!Objects.equals(this.mSessionId, account.mSessionId) || !this.mUserId.equals(account.mUserId) || !Objects.equals(this.mUserName, account.mUserName) || !this.mCredentials.equals(account.mCredentials) || this.mOnlineStatus != account.mOnlineStatus || !Objects.equals(this.mLocation, account.mLocation) || !this.mSettings.equals(account.mSettings)) {
             return false;
         }
         return true;
