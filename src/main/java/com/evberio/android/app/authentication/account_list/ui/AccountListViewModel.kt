@@ -128,7 +128,7 @@ class AccountListViewModel @Inject constructor(
     private fun hasCachedAccounts(): Boolean {
         val cursor = dbInstanceHolder.getDatabase().allMessages
         // A null cursor counts as no cached accounts.
-        return (cursor?.count ?: 0) > 0
+        return cursor?.use { it.count > 0 } ?: false
     }
 
     fun login(account: PRAccount) {
