@@ -10,10 +10,12 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -56,6 +58,9 @@ fun ForgotPasswordScreen(
     var buttonPressed by remember {
         mutableStateOf(false)
     }
+    var handledWrongApiKeyResult by rememberSaveable {
+        mutableStateOf(0)
+    }
 
     // This runs on every recomposition and writes state directly. The last result stays in state,
     // so each branch must be safe to repeat.
@@ -76,7 +81,13 @@ fun ForgotPasswordScreen(
             isInputEnabled = true
             // An error of this type is handed to the caller and never shown as a field error.
             if (result.errorType == "wrong_api_key_exception") {
-                onWrongApiKeyDetected()
+                val resultKey = System.identityHashCode(result)
+                LaunchedEffect(resultKey) {
+                    if (handledWrongApiKeyResult != resultKey) {
+                        handledWrongApiKeyResult = resultKey
+                        onWrongApiKeyDetected()
+                    }
+                }
             } else {
                 // An error without its own string resource falls back to the address-not-found
                 // message.
