@@ -100,10 +100,11 @@ class ChooseLocationSignupViewModel @Inject constructor(
                 InputFieldStatus.FILLED
             )
         } else {
-            // A rejected candidate keeps the previous selectedLocation and marks the field ERROR.
+            // A rejected candidate keeps the previous selectedLocation (or the candidate itself when
+            // there is none yet) and marks the field ERROR.
             // latitude, longitude and isDeviceLocation stay unchanged.
             DalvaNixDom(
-                selectedLocation!!,
+                currentLatlng ?: LatLng(latitude, longitude),
                 address,
                 false,
                 InputFieldStatus.ERROR
