@@ -8,6 +8,7 @@ import places.PlacesDataSource
 import app.util.extensions.applySingleSchedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
@@ -24,6 +25,7 @@ class LocationPickerViewModel @Inject constructor(private val placesDataSource: 
     private val disposables = CompositeDisposable()
     private val loading = MutableLiveData<Boolean>()
     private val addresses = MutableLiveData<List<LocationAddressAdapterItem>>()
+    private var searchDisposable: Disposable? = null
 
     /**
      * Keeps only name, latitude and longitude, in the order the data source returns them. An empty
@@ -53,9 +55,10 @@ class LocationPickerViewModel @Inject constructor(private val placesDataSource: 
 
         val currentLocale = Locale.getDefault()
         val currentLanguage = toSupportedLanguage(currentLocale)
-        // Each call adds its own subscription. Earlier searches keep running until they finish or
-        // the ViewModel is cleared.
-        placesDataSource.search(query, currentLanguage)
+        // Each call adds its own subscription. An earlier search is disposed when a new one starts
+        // or when the ViewModel is cleared.
+        searchDisposable?.let { disposables.remove(it) }
+        searchDisposable = placesDataSource.search(query, currentLanguage)
             .map(PlaceMapper)
             .applySingleSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
             .subscribeBy(
