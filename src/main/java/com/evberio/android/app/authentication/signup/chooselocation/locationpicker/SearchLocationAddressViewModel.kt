@@ -8,6 +8,7 @@ import com.evberio.android.app.authentication.signup.choose_location.location_pi
 import places.PlacesDataSource
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -19,6 +20,8 @@ class SearchLocationAddressViewModel @Inject constructor(
 ) : ViewModel() {
 
     private val disposables = CompositeDisposable()
+
+    private var searchDisposable: Disposable? = null
 
     private val _loading = MutableLiveData<Boolean>()
     val loading: LiveData<Boolean> get() = _loading
@@ -37,7 +40,8 @@ class SearchLocationAddressViewModel @Inject constructor(
         // Both the success and error paths set loading back to false.
         _loading.value = true
 
-        placesDataSource
+        searchDisposable?.let { disposables.remove(it) }
+        searchDisposable = placesDataSource
             .search(query, getSearchLanguage(Locale.getDefault()))
             .map { list -> list.map { LocationAddressAdapterItem.Address(it.name, it.latitude, it.longitude) } }
             .applySingleSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
