@@ -73,6 +73,12 @@ class CreateProfileFragment : Fragment(), HasAndroidInjector {
     private lateinit var viewModel: CreateProfileViewModel
     private lateinit var activityViewModel: SignupActivityViewModel
 
+    private val navigateHomeHandler = Handler(Looper.getMainLooper())
+    private val navigateHomeRunnable = Runnable {
+        startActivity(Intent(requireContext(), HomeActivity::class.java))
+    }
+    private var successTracked = false
+
 
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach so the injected fields are set before any lifecycle
@@ -91,8 +97,14 @@ class CreateProfileFragment : Fragment(), HasAndroidInjector {
     }
 
     override fun onDestroyView() {
+        navigateHomeHandler.removeCallbacks(navigateHomeRunnable)
         super.onDestroyView()
         _binding = null
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_SUCCESS_TRACKED, successTracked)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -104,6 +116,7 @@ class CreateProfileFragment : Fragment(), HasAndroidInjector {
         activityViewModel = ViewModelProvider(requireActivity(), viewModelFactory).get(
             SignupActivityViewModel::class.java)
         signupTracker.trackSignUpProfileHeadlineScreen()
+        successTracked = savedInstanceState?.getBoolean(KEY_SUCCESS_TRACKED) ?: successTracked
 
         setupNameInput()
         observeViewModel()
@@ -138,8 +151,11 @@ class CreateProfileFragment : Fragment(), HasAndroidInjector {
     }
 
     private fun showSuccess() {
-        signupTracker.trackSignUp()
-        signupTracker.trackSignUpFinished()
+        if (!successTracked) {
+            successTracked = true
+            signupTracker.trackSignUp()
+            signupTracker.trackSignUpFinished()
+        }
         binding.rightIcon.visibility = View.VISIBLE
         binding.headerText.visibility = View.GONE
         binding.progressBar.visibility = View.GONE
@@ -379,8 +395,12 @@ class CreateProfileFragment : Fragment(), HasAndroidInjector {
 
     private fun scheduleNavigateHome() {
         // Home opens 2,000 ms after the success state is shown, posted on the main looper.
-        Handler(Looper.getMainLooper()).postDelayed({
-            startActivity(Intent(context, HomeActivity::class.java))
-        }, 2_000)
+        // Cancelled in onDestroyView; the replayed success state schedules it again for a new view.
+        navigateHomeHandler.removeCallbacks(navigateHomeRunnable)
+        navigateHomeHandler.postDelayed(navigateHomeRunnable, 2_000)
+    }
+
+    private companion object {
+        private const val KEY_SUCCESS_TRACKED = "successTracked"
     }
 }
