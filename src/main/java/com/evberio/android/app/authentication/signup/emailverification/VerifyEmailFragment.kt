@@ -80,7 +80,7 @@ class VerifyEmailFragment : SignUpFragment(), VerifyEmailView, HasAndroidInjecto
             SafetyNet.getClient(activity)
                 .verifyWithRecaptcha("YOUR_RECAPTCHA_SITE_KEY")
                 .addOnSuccessListener(activity) { response -> presenter.verifyCaptcha(response.tokenResult!!) }
-                .addOnFailureListener { e -> presenter.getErrorMessage(e) }
+                .addOnFailureListener(activity) { e -> showCaptchaError(e) }
         }
     }
 
