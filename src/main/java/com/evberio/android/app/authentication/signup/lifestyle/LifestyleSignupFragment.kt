@@ -105,6 +105,10 @@ class LifestyleSignupFragment : Fragment(), HasAndroidInjector, FragmentResultLi
         // Listeners are attached before observing, so restoring ratings from the model goes
         // through the same change handlers.
         observeViewModels()
+
+        listOf("goingOutRequestKey", "interestsRequestKey", "languagesRequestKey", "sportsRequestKey").forEach {
+            parentFragmentManager.setFragmentResultListener(it, viewLifecycleOwner, this)
+        }
     }
 
     private fun setupRadioListeners() {
@@ -281,7 +285,7 @@ class LifestyleSignupFragment : Fragment(), HasAndroidInjector, FragmentResultLi
         }
         // dismissAllowingStateLoss does not throw if the result arrives after the state has been
         // saved.
-        dialog.dismissAllowingStateLoss()
+        (parentFragmentManager.findFragmentByTag("com.evberio.android.app.authentication.romeosignup.signuppicker.SignupDialogFragment") as? SignupDialogFragment)?.dismissAllowingStateLoss()
     }
 
     private fun updateSportsSelection(selectedItems: List<UserInfoItem>?) {
