@@ -60,11 +60,11 @@ class ChooseLocationFragment :
         onResult(it.values.all { granted -> granted })
     }
     /**
-     * Receives the picker result. If the result carries no data, both coordinates fall back to 0.0
-     * and the flag to false.
+     * Receives the picker result. If the result carries no data, nothing is chosen; missing extras
+     * fall back to 0.0 for the coordinates and false for the flag.
      */
     private val settingsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        val locationData = it.data
+        val locationData = it.data ?: return@registerForActivityResult
         viewModel.chooseLocation(
             UserLocation(
                 lat = locationData?.getDoubleExtra("LATITUDE", 0.0) ?: 0.0,
