@@ -181,11 +181,15 @@ class ActivitySignup : AppCompatActivity(), HasAndroidInjector {
         }
         viewModel.getScreenChange().observe(this) {
             // The pair's first value gates the move and its second value names the target screen.
-            if (!it.isConsumed && it.peek().first) handleScreenForward(it.peek().second)
+            if (!it.isConsumed && it.peek().first) {
+                it.take()
+                handleScreenForward(it.peek().second)
+            }
         }
 
         viewModel.getScreenEvent().observe(this) { event ->
             if (!event.isConsumed) {
+                event.take()
                 navigateToScreen(event.peek())
             }
         }
