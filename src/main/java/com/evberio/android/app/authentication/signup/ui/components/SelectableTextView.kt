@@ -81,7 +81,7 @@ class SelectableTextView(
                     joinItems(
                         items.subList(
                             0,
-                            items.size - 2
+                            (items.size - 2).coerceAtLeast(0)
                         )
                     ) + ", ..."
                 }
