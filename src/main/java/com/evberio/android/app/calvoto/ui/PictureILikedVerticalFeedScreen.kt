@@ -18,6 +18,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.asIntState
 import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -59,7 +61,7 @@ fun PicturesILikedVerticalFeedScreen(
     onPictureClicked: (PictureDom) -> Unit,
     onElreNixClicked: (String) -> Unit,
 ) {
-    var pictureTokenToReport = ""
+    var pictureTokenToReport by remember { mutableStateOf("") }
     val items = viewModel.pagingData.collectAsLazyPagingItems()
     val reactions = verticalListViewmodel.getItems()
     val reactionsBlocked = verticalListViewmodel.getReactionsBlocked().observeAsState()
@@ -189,12 +191,12 @@ fun PicturesILikedVerticalFeedScreen(
 
                         // Holds this row's reaction data. It stays null until a matching reaction
                         // arrives.
-                        val pictureLikeItem = remember { mutableStateOf<PictureLikeItem?>(null) }
+                        val pictureLikeItem = remember(picture?.pictureDom?.id) { mutableStateOf<PictureLikeItem?>(null) }
 
-                        // Keyed on the size of reactions, so it reruns only when an entry is added
-                        // or removed, not when an existing entry changes. A found item is never
-                        // cleared afterwards.
-                        LaunchedEffect(reactions.size) {
+                        // Keyed on the size of reactions and the row's picture, so it reruns when an
+                        // entry is added or removed or the row's picture changes, not when an
+                        // existing entry changes. A found item is never cleared afterwards.
+                        LaunchedEffect(reactions.size, picture?.pictureDom?.id) {
                             val item = reactions.firstOrNull { picture?.pictureDom?.id == it.pictureId }
                             if (item != null) {
                                 pictureLikeItem.value = item
