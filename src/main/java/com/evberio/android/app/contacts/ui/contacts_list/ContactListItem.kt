@@ -120,7 +120,7 @@ fun ContactListItem(
                     // The time text is passed as the format argument of that string.
                     val statusLabelResId = contact.locationPair?.first ?: -1
                     val statusLabelTime = contact.locationPair?.second ?: ""
-                    val statusLabel = stringResource(statusLabelResId, statusLabelTime)
+                    val statusLabel = if (statusLabelResId != -1) stringResource(statusLabelResId, statusLabelTime) else ""
                     // This label is drawn over the picture, so it gets a dark shadow offset 3px
                     // right and down with a 3px blur.
                     Text(
