@@ -19,6 +19,7 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.evberio.android.app.contacts.ui.ContactsViewModel
@@ -45,7 +46,7 @@ fun ContactListScreen(
 ) {
     val coroutineScope = rememberCoroutineScope()
     // Drives the pull-refresh indicator: set true when a load starts and cleared again when the
-    // Box content recomposes.
+    // paged list is no longer refreshing.
     val refreshing = remember { mutableStateOf(false) }
     val loading by viewModel.getLoading().observeAsState()
     val lazyPagingItems = viewModel.pager.collectAsLazyPagingItems()
@@ -71,8 +72,10 @@ fun ContactListScreen(
             .pullRefresh(pullRefreshState)
             .fillMaxSize()
     ) {
-        // The indicator is reset whenever the content is composed again
-        refreshing.value = false
+        // The indicator is reset once the paged list is no longer refreshing
+        LaunchedEffect(lazyPagingItems.loadState.refresh) {
+            if (lazyPagingItems.loadState.refresh !is LoadState.Loading) refreshing.value = false
+        }
         LazyColumn(
             modifier = Modifier
                 .fillMaxSize()
