@@ -364,8 +364,9 @@ class EditContactActivity : BaseActivity(), View.OnClickListener, HasAndroidInje
         UiMessageHelper.showConfirmDialogByResId(this, R.string.contacts_confirm_delete_title, object :
             UiMessageHelper.ConfirmationListener {
             override fun onResult(positive: Boolean) {
-                if (positive) {
-                    viewModel.deleteContact(viewModel.getContact()!!)
+                val contact = viewModel.getContact()
+                if (positive && contact != null) {
+                    viewModel.deleteContact(contact)
                 }
             }
         })
