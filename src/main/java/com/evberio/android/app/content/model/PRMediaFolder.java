@@ -82,6 +82,7 @@ public class PRMediaFolder extends PRBaseItem implements Parcelable {
 		this.notes = folder.notes;
 		this.coverPicture = folder.coverPicture;
 		this.pictures = folder.pictures;
+		this.albumRestriction = folder.albumRestriction;
 		this.ownerId = folder.ownerId;
 	}
 
@@ -167,6 +168,8 @@ public class PRMediaFolder extends PRBaseItem implements Parcelable {
 			folder.description = this.description;
 			folder.notes = this.notes;
 			folder.coverPicture = this.coverPicture;
+			folder.albumRestriction = this.albumRestriction;
+			folder.ownerId = this.ownerId;
 
 			// An empty or null target simply takes this folder's list, and both then share it.
 			if (folder.pictures == null || folder.pictures.size() == 0) {
