@@ -106,7 +106,7 @@ class PRPicture @JvmOverloads constructor(
     }
 
     override fun hashCode(): Int {
-        return this.id.hashCode()
+        return this.urlToken.hashCode()
     }
 
     fun isRejectedOrIllegal() = RatingPicture.REJECTED == rating || RatingPicture.BLACKLISTED == rating || RatingPicture.ILLEGAL == rating
