@@ -35,15 +35,23 @@ public class PRStoredSearch extends PRBaseItem {
     public static boolean isValid(PRStoredSearch search) {
 
         // Only the personal and sexual categories are checked field by field. The hobby category
-        // counts as empty only when the whole HobbyFilter is null. Age, height and weight bounds,
-        // bodyTypes, ethnicities, orientations, favoredPositions and dickSize are not looked at
-        // here.
+        // counts as empty only when the whole HobbyFilter is null. A range bound counts as unset
+        // while it is -1.
         if (search != null && search.filter != null) {
 
             // check: all filter categories empty?
             boolean areAllEmptyHobby = search.filter.hobbyFilter == null;
             boolean areAllEmptyPersonal = search.filter.personalFilter == null
-                    || (search.filter.personalFilter.beards == null
+                    || (search.filter.personalFilter.minAge == -1
+                    && search.filter.personalFilter.maxAge == -1
+                    && search.filter.personalFilter.minHeight == -1
+                    && search.filter.personalFilter.maxHeight == -1
+                    && search.filter.personalFilter.minWeight == -1
+                    && search.filter.personalFilter.maxWeight == -1
+                    && search.filter.personalFilter.bodyTypes == null
+                    && search.filter.personalFilter.ethnicities == null
+                    && search.filter.personalFilter.orientations == null
+                    && search.filter.personalFilter.beards == null
                     && search.filter.personalFilter.bodyHairs == null
                     && search.filter.personalFilter.eyeColors == null
                     && search.filter.personalFilter.hairColors == null
@@ -55,7 +63,9 @@ public class PRStoredSearch extends PRBaseItem {
                     && search.filter.personalFilter.spokenLanguages == null
                     && search.filter.personalFilter.tattoos == null);
             boolean areAllEmptySexual = search.filter.sexualFilter == null
-                    || (search.filter.sexualFilter.analPositions == null
+                    || (search.filter.sexualFilter.favoredPositions == null
+                    && search.filter.sexualFilter.dickSize == null
+                    && search.filter.sexualFilter.analPositions == null
                     && search.filter.sexualFilter.circumcision == null
                     && search.filter.sexualFilter.dirtySex == null
                     && search.filter.sexualFilter.fetishes == null
@@ -63,7 +73,7 @@ public class PRStoredSearch extends PRBaseItem {
                     && search.filter.sexualFilter.saferSex == null
                     && search.filter.sexualFilter.sm == null);
 
-            // True only when every category is null or has all of its checked lists null. A list
+            // True only when every category is null or has all of its checked fields unset. A list
             // that is present but empty still counts as set.
             return areAllEmptyHobby && areAllEmptyPersonal && areAllEmptySexual;
         }
