@@ -136,7 +136,7 @@ public class PRUser extends PRBaseItem implements Parcelable {
 
         // load partly online status
         int orientationValue = _source.readInt();
-        if (orientationValue > 0 && orientationValue < OnlineStatus.values().length) {
+        if (orientationValue > -1 && orientationValue < OnlineStatus.values().length) {
             onlineStatus = OnlineStatus.values()[orientationValue];
         }
 
