@@ -100,6 +100,8 @@ public class PRUserLocation extends PRBaseItem implements Parcelable {
         parcel.writeFloat(this.longitude);
         parcel.writeByte(this.radar ? (byte) 1 : (byte) 0);
         parcel.writeByte(this.activated ? (byte) 1 : (byte) 0);
+        parcel.writeByte(this.sensor ? (byte) 1 : (byte) 0);
+        parcel.writeMap(this.zoomLevels);
     }
 
     public static final Parcelable.Creator<PRUserLocation> CREATOR = new PRUserLocationCreator();
@@ -114,5 +116,7 @@ public class PRUserLocation extends PRBaseItem implements Parcelable {
         this.longitude = in.readFloat();
         this.radar = in.readByte() != 0;
         this.activated = in.readByte() != 0;
+        this.sensor = in.readByte() != 0;
+        this.zoomLevels = in.readHashMap(Integer.class.getClassLoader());
     }
 }
