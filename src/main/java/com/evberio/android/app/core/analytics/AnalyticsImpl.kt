@@ -10,6 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.take
 
 /**
  * Routes screen views, user properties and events to the backend. Only events wait on the consent
@@ -31,13 +32,14 @@ class AnalyticsImpl @Inject constructor(
     }
 
     /**
-     * Returns at once; the work runs in appScope. For each distinct consent value, tracking is
+     * Returns at once; the work runs in appScope. For the first consent value, tracking is
      * switched on or off first, and only then is the event sent to every receiver.
      */
     override fun sendEvent(eventName: String, receivers: List<AnalyticsReceiver>, parameters: Map<String, Any>?) {
         // Applies the current consent state before handing the event to every receiver.
         analyticsConsentDataSource.get().consentFlow()
             .distinctUntilChanged()
+            .take(1)
             .onEach { enabled ->
                 firebaseWrapper.setTrackingEnabled(context, enabled)
                 for (receiver in receivers) {
