@@ -258,8 +258,10 @@ public class EvbeRioDB {
                             final JSONArray newAttachments = new JSONArray();
                             final List<MessageAttachmentDom.Image> imageAttachmentDoms = EvbeRioDB.toImageList(oldAttachments.split(" "));
 
-                            for (MessageAttachmentDom.Image attache : imageAttachmentDoms) {
-                                newAttachments.put(MessageAttachmentDomKt.getJson(attache));
+                            if (imageAttachmentDoms != null) {
+                                for (MessageAttachmentDom.Image attache : imageAttachmentDoms) {
+                                    newAttachments.put(MessageAttachmentDomKt.getJson(attache));
+                                }
                             }
 
                             contentValues.clear();
