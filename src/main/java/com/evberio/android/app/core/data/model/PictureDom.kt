@@ -85,7 +85,7 @@ class PictureDom(
     }
 
     override fun hashCode(): Int {
-        return id.hashCode()
+        return urlToken.hashCode()
     }
 
     fun isShowable(): Boolean {
