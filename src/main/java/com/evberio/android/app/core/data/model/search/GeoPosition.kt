@@ -98,7 +98,7 @@ data class GeoPosition(
         }
 
         region_ids?.takeIf { it.isNotEmpty() }?.let {
-            params["filter[location][region_ids]"] = it.toString()
+            params["filter[location][region_ids]"] = Arrays.toString(it)
         }
 
         return params
