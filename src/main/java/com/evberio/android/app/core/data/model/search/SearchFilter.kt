@@ -133,9 +133,11 @@ data class SearchFilter(
 
     private fun applySexualFilters() {
         sexual.setDickSize(getSelectedTagValues("dick_size"))
-        // Appends to the positions already present instead of replacing them, so each call to
-        // toRetrofitParams adds the selected values again.
-        sexual.setAnalPositions(sexual.getAnalPositions() + getSelectedTagValues("anal_position"))
+        // Positions set directly (filter settings) are kept; values of this tag category are
+        // replaced by the currently selected ones, so repeated calls add nothing twice.
+        val tagPositions = getTagsByCategory("anal_position").map { it.name }
+        sexual.setAnalPositions((sexual.getAnalPositions().filterNot { it in tagPositions } +
+                getSelectedTagValues("anal_position")).toTypedArray())
         sexual.setConcision(getSelectedTagValues("concision"))
         sexual.setSaferSex(getSelectedTagValues("safer_sex"))
         sexual.setFetish(getSelectedTagValues("fetish"))
@@ -297,6 +299,7 @@ data class SearchFilter(
             popular = it.popular
             strategy = it.strategy
             tags.addAll(it.tags)
+            rebuildTagsByCategory()
         }
     }
 
