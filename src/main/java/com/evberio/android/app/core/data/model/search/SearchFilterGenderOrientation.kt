@@ -63,8 +63,8 @@ class SearchFilterGenderOrientation(
         if (this === other) return true
         if (other !is SearchFilterGenderOrientation) return false
 
-        if (gender != other.gender) return false
-        if (orientation != other.orientation) return false
+        if (!Arrays.equals(gender, other.gender)) return false
+        if (!Arrays.equals(orientation, other.orientation)) return false
         if (lookingForMyGender != other.lookingForMyGender) return false
         if (lookingForMyOrientation != other.lookingForMyOrientation) return false
 
