@@ -63,7 +63,7 @@ class SearchFilterWeight(@SerializedName(MIN) var min: Int = WEIGHT_MIN, @Serial
     }
 
     fun updateFrom(weight: SearchFilterWeight) {
-        if (!isDefault()) {
+        if (!weight.isDefault()) {
             min = weight.min
             max = weight.max
         }
