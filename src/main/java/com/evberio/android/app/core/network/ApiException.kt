@@ -185,7 +185,7 @@ sealed class ApiException : Throwable() {
          */
         fun isServiceOffline(statusCode: Int, errorCode: String, strictRest: Boolean) =
             statusCode == 503 && errorCode != "AUTH_FEATURE_OFFLINE"
-                    || (strictRest && errorCode.first() == '5')
+                    || (strictRest && errorCode.firstOrNull() == '5')
 
         /**
          * POST_SESSION is excluded: this 403 from login returns false, and from any other context
