@@ -174,7 +174,7 @@ object ChatNotifier {
         builder.setDeleteIntent(
             PendingIntent.getBroadcast(
                 context,
-                0,
+                message.eventName.getName().hashCode(),
                 Intent("NotificationReceiver.HANDLE_NOTIFICATION")
                     .putExtra("EXTRA_ACTION", "ACTION_DELETE_NOTIFICATION")
                     .putExtra("EXTRA_EVENT_NAME", message.eventName.getName()),
