@@ -66,6 +66,7 @@ class VisitorNotifier {
     private fun buildOpenDeepLinkIntent(message: PushFirebaseMessage): Intent {
         // The receiver reads the sender id, the link and the event name from these extras.
         return Intent("NotificationReceiver.HANDLE_NOTIFICATION")
+            .setPackage(EvbeRioApplication.instance.packageName)
             .putExtra(
                 "EXTRA_ACTION",
                 "ACTION_OPEN_DEEPLINK"
@@ -80,6 +81,7 @@ class VisitorNotifier {
      */
     private fun buildDeleteIntent(message: PushFirebaseMessage): Intent {
         return Intent("NotificationReceiver.HANDLE_NOTIFICATION")
+            .setPackage(EvbeRioApplication.instance.packageName)
             .putExtra(
                 "EXTRA_ACTION",
                 "ACTION_DELETE_NOTIFICATION"
