@@ -23,13 +23,13 @@ import kotlinx.coroutines.launch
 
 @Composable
 fun LoadingPaginationItem(modifier: Modifier = Modifier) {
-    // Holds the latest angle; it is rewritten on every frame and also keys the effect below.
+    // Holds the latest angle; it is rewritten on every frame.
     val currentRotation = remember { mutableFloatStateOf(0f) }
     val rotation = remember { Animatable(currentRotation.floatValue) }
     val coroutineScope = rememberCoroutineScope()
 
     // Spins the icon endlessly, tracking the current angle as it goes
-    LaunchedEffect(currentRotation.floatValue) {
+    LaunchedEffect(Unit) {
         // This launches in the composition scope, not the effect's, so a key change does not
         // cancel the spin; a new animateTo on the same Animatable cancels the running one instead.
         coroutineScope.launch {
