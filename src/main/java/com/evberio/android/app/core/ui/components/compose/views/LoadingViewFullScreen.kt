@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -34,7 +35,7 @@ fun LoadingViewFullScreen(modifier: Modifier = Modifier.background(color = color
     }
     val coroutineScope = rememberCoroutineScope()
 
-    coroutineScope.launch {
+    LaunchedEffect(Unit) {
         val targetValue = currentRotation + 360f // 360° = 1 full turn
         // Each cycle turns 360° linearly in 1000 ms, a constant 360° per second. Restart jumps
         // back to the start angle, which looks the same as the end angle, so no jump is visible.
@@ -47,7 +48,7 @@ fun LoadingViewFullScreen(modifier: Modifier = Modifier.background(color = color
         )
 
         // animateTo suspends until the animation ends, and an infinite repeatable never ends. It
-        // stops only when the remembered scope is cancelled as this leaves composition.
+        // stops only when the effect's scope is cancelled as this leaves composition.
         rotation.animateTo(targetValue, animationSpec) {
             currentRotation = this.value
         }
