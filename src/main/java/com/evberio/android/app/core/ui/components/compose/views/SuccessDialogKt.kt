@@ -50,10 +50,10 @@ fun SuccessDialogScreen(
                     painter = painterResource(imageRes),
                     contentDescription = "Dialog image",
                     modifier = Modifier
+                        .padding(top = 26.dp, bottom = 19.dp)
                         .size(23.dp)
                         .wrapContentSize()
-                        .align(Alignment.CenterHorizontally)
-                        .padding(top = 26.dp, bottom = 19.dp),
+                        .align(Alignment.CenterHorizontally),
                 )
                 // The text colour is fixed and does not follow the theme, unlike the ocean surface
                 // behind it.
