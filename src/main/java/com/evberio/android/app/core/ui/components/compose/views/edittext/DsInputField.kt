@@ -57,7 +57,6 @@ import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.debounce
-import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import com.evberio.android.app.core.ui.components.compose.theme.ThemeColors
 import com.evberio.android.app.core.ui.components.compose.theme.ds_m_regular
@@ -136,12 +135,10 @@ fun DsInputField(
 
     // Debounced delivery of text changes, used when debounce > 0
     LaunchedEffect(Unit) {
-        // Only the last value typed within a 500 ms pause is reported. distinctUntilChanged skips
-        // it if it equals the last reported value, for example typing "ab", deleting "b" and
-        // retyping it within the window.
+        // Only the last value typed within a 500 ms pause is reported. It is reported even when it
+        // equals the last reported value, since clearing reports the empty string directly.
         textChangeFlow
             .debounce(500)
-            .distinctUntilChanged()
             .collect { onValueChanged(it) }
     }
 
@@ -248,6 +245,7 @@ fun DsInputField(
                                     // Clearing reports the empty string directly, even when
                                     // changes are otherwise debounced.
                                     inputValue = ""
+                                    textChangeFlow.value = inputValue
                                     onValueChanged(inputValue)
                                 }
                             },
