@@ -161,6 +161,8 @@ public class DraggableGridView<E> extends AdapterView<SwappableAdapter<E>> {
     @Override
     public void setAdapter(SwappableAdapter<E> adapter) {
         this.adapter = adapter;
+        // The pool is rebuilt from the top row, so each child lands at the index it is looked up by.
+        scrollTo(0, 0);
         removeAllViewsInLayout();
         requestLayout();
     }
