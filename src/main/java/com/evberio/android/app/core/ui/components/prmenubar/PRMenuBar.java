@@ -182,7 +182,7 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
     private void addMenuItemViews(int availableWidth) {
         int childCount = this.getChildCount();
         this.updateMoreButton();
-        int rightItemsStart = 0;
+        int rightItemsStart = availableWidth;
         for (int i = 0; i < childCount; ++i) {
             View view = this.getChildAt(i);
             if (view instanceof PRMenuItemView && ((PRMenuItemView) view).getItem().position == PRMenuItem.ENTRY_POSITION.MENU_RIGHT) {
@@ -353,7 +353,7 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
             list.add(child);
         }
         int right = width;
-        int left = 0;
+        int left = width;
         if (view != null) {
             view.measure(-1, -1);
             left = right - view.getMeasuredWidth();
@@ -564,7 +564,7 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
         }
         // The widget fills the bar unless GONE. While INVISIBLE, the items are laid out as well.
         if (this.searchWidget.getVisibility() != 8) {
-            this.searchWidget.layout(left, top, right, bottom);
+            this.searchWidget.layout(0, 0, right - left, bottom - top);
         }
         if (this.searchWidget.getVisibility() != View.VISIBLE) {
             this.layoutRightItems(right - left);
