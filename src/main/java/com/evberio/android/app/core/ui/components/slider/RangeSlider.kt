@@ -186,8 +186,8 @@ open class RangeSlider(context: Context, attrs: AttributeSet) : View(context, at
         isFocusable = true
         isFocusableInTouchMode = true
         scaledTouchSlop = ViewConfiguration.get(context).scaledTouchSlop
-        heightInPx = AppUtils2.dpToPx(context, DEFAULT_HEIGHT_DP)
-        pinRadiusInPx = heightInPx / 2
+        if (heightInPx == 0) heightInPx = AppUtils2.dpToPx(context, DEFAULT_HEIGHT_DP)
+        if (pinRadiusInPx == 0) pinRadiusInPx = heightInPx / 2
         thumbWidthInPx = AppUtils2.dpToPx(context, DEFAULT_THUMB_WIDTH_DP)
         initPins()
         offset = AppUtils2.dpToPx(getContext(), DEFAULT_TEXT_LATERAL_PADDING_DP)
@@ -592,16 +592,15 @@ open class RangeSlider(context: Context, attrs: AttributeSet) : View(context, at
             // be zero or negative, so every position maps to 0.
             width <= linePadding * 2 + maxThumbWidth + minThumbWidth -> 0.0
 
-            // Position relative to the usable part of the bar, squared and clamped to 0..1.
+            // Position relative to the usable part of the bar, clamped to 0..1.
             else -> {
                 val factorWidthPIxelBound =
                     width - maxThumbWidth - minThumbWidth - linePadding * 2
                 val normalizedRelativePixel = (screenCoord - rectBackground.left - minThumbWidth - linePadding) / factorWidthPIxelBound
-                // The relative position is squared before clamping, so the mapping is not linear.
-                // With a usable width of 280 px, a point 140 px in (halfway) gives 0.5², which is
-                // 0.25. A point left of the usable part gives a negative ratio, which squares to a
-                // positive value before the clamp.
-                min(1.0, max(0.0, normalizedRelativePixel * normalizedRelativePixel))
+                // The mapping is linear, matching normalizedToPixel. With a usable width of 280 px,
+                // a point 140 px in (halfway) gives 0.5. A point left of the usable part gives a
+                // negative ratio, which the clamp turns into 0.
+                min(1.0, max(0.0, normalizedRelativePixel))
             }
         }
     }
@@ -642,9 +641,11 @@ open class RangeSlider(context: Context, attrs: AttributeSet) : View(context, at
             maxThumbPosition = minThumbPosition
             // The max is set before the min because each setter clamps against the other's current
             // value. Moving from 0.2..0.4 to 0.6..0.8 in the other order would clamp the new min
-            // to the old max of 0.4.
+            // to the old max of 0.4. The max is set once more after the min, since a range below
+            // the current min would have clamped it to the old min.
             setSelectedMaxValue(rightValue.toDouble())
             setSelectedMinValue(leftValue.toDouble())
+            setSelectedMaxValue(rightValue.toDouble())
         }
     }
 
