@@ -79,8 +79,8 @@ class Slider(context: Context, attrs: AttributeSet) : RangeSlider(context, attrs
             // Keeps the thumb center between the left and right limits of the track.
             if (minThumbPosition + moveX <= rectBackground!!.left + maxThumbWidth / 2 + linePadding) {
                 minThumbPosition = (rectBackground!!.left + maxThumbWidth / 2 + linePadding).toDouble()
-            } else if (minThumbPosition + moveX >= rectBackground!!.right - linePadding - maxThumbWidth / 1.83) {
-                minThumbPosition = rectBackground!!.right - linePadding - maxThumbWidth / 1.83
+            } else if (minThumbPosition + moveX >= rectBackground!!.right - linePadding - maxThumbWidth / 2) {
+                minThumbPosition = (rectBackground!!.right - linePadding - maxThumbWidth / 2).toDouble()
             } else {
                 minThumbPosition += moveX
             }
@@ -166,7 +166,7 @@ class Slider(context: Context, attrs: AttributeSet) : RangeSlider(context, attrs
         maxThumbWidth = measureThumbWidth(thumbText)
         leftPin.setTextPadding(left, right)
 
-        minThumbPosition = (maxThumbWidth / 2).toDouble()
+        minThumbPosition = normalizedToPixel(selectedMinValueNormalized)
 
         rect!!.top = rectBackground!!.top + linePadding
         rect!!.bottom = rect!!.top + lineHeightInPx
