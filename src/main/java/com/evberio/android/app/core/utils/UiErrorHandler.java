@@ -213,7 +213,7 @@ public class UiErrorHandler {
 
         /**
          * Falls back to the application context when no activity is current. Callers that need an
-         * Activity test instanceof first, except the two restart paths, which cast directly.
+         * Activity test instanceof first, except dismissAndRestart, which casts directly.
          */
         private static Context getActivityContext() {
             Context activityContext = getApp().getCurrentActivity();
@@ -361,7 +361,10 @@ public class UiErrorHandler {
 
         private static void restartApp() {
             getApp().settingsProvider.get().start();
-            Navigator2.openAccountEntry((Activity)getActivityContext());
+            Context context = getActivityContext();
+            if (context instanceof Activity) {
+                Navigator2.openAccountEntry((Activity) context);
+            }
         }
 
         /**
