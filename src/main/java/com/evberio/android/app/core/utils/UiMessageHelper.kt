@@ -655,7 +655,7 @@ object UiMessageHelper {
         // the measured size taken just above.
         popupWindow.showAtLocation(
             anchorView, Gravity.TOP or Gravity.START,
-            anchorView.left - contentView.measuredWidth + AppUtils2.dpToPx(context, 5),
+            location[0] - contentView.measuredWidth + AppUtils2.dpToPx(context, 5),
             location[1] + anchorView.height / 2 - contentView.measuredHeight + AppUtils2.dpToPx(context, 35)
         )
 
