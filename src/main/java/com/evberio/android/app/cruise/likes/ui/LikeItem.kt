@@ -144,7 +144,7 @@ fun LikeItem(
             ) {
                 // Thumbnails for the first three pictures, a hint text for any further ones
                 userLikesUiModel.likedPictures.forEachIndexed { i, picture ->
-                    if (i >= 3) {
+                    if (i == 3) {
                         val additionalPicsText = context.getString(R.string.like_item_additional_pics)
                         Text(
                             text = additionalPicsText,
@@ -152,7 +152,7 @@ fun LikeItem(
                             color = additionalPicsTextColor,
                             style = smallTextStyle
                         )
-                    } else {
+                    } else if (i < 3) {
                         PictureGlideImageView(
                             modifier = Modifier
                                 .size(40.dp)
