@@ -100,10 +100,12 @@ fun LikesScreen(
         if (items.loadState.refresh is LoadState.Error) {
             val message = (items.loadState.refresh as LoadState.Error).error.message
                 ?: context.getString(2132017709)
-            UiMessageHelper.showMessage(
-                context,
-                message
-            )
+            LaunchedEffect(items.loadState.refresh) {
+                UiMessageHelper.showMessage(
+                    context,
+                    message
+                )
+            }
             setRefreshing(refreshing, false)
         } else if (secondaryActionUiState.value is ApiResult.Error) {
             setRefreshing(refreshing, false)
@@ -137,11 +139,13 @@ fun LikesScreen(
     } else {
         if (v0_2 is LoadState.Error) {
             val message = (items.loadState.refresh as LoadState.Error).error.message
-            viewModel.trackError(message ?: "Unknown error")
-            UiMessageHelper.showMessage(
-                context,
-                context.getString(2132017709)
-            )
+            LaunchedEffect(v0_2) {
+                viewModel.trackError(message ?: "Unknown error")
+                UiMessageHelper.showMessage(
+                    context,
+                    context.getString(2132017709)
+                )
+            }
         }
         v1 = false
     }
