@@ -83,10 +83,15 @@ fun VisitedScreen(
     }
 
     // The indicator shows while paging refreshes or the secondary action loads; paging errors go to the view model.
+    val refreshLoadState = items.loadState.refresh
+    LaunchedEffect(refreshLoadState) {
+        if (refreshLoadState is LoadState.Error) {
+            viewModel.reportError(refreshLoadState.error)
+        }
+    }
     isRefreshing = when {
         items.loadState.refresh is LoadState.Loading -> true
         items.loadState.refresh is LoadState.Error -> {
-            viewModel.reportError((items.loadState.refresh as LoadState.Error).error)
             false
         }
         else -> secondaryActionUiState.value is ApiResult.Loading
