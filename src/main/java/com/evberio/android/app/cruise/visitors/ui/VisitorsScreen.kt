@@ -99,9 +99,11 @@ fun VisitorsScreen(
     // Keep track of the refresh, so we can use as part of the pull refresh logic
     val refreshLoadState by remember { derivedStateOf { visitorsPagingItems.loadState.refresh } }
 
-    // This runs on every recomposition of the screen. It is skipped when no activity can be found
+    // This runs once each time the screen is shown. It is skipped when no activity can be found
     // for the context.
-    context.findActivity()?.let { AppUtils2.shareViaFirebase(it, "visitors") }
+    LaunchedEffect(Unit) {
+        context.findActivity()?.let { AppUtils2.shareViaFirebase(it, "visitors") }
+    }
 
     // Whenever the visitors turn empty or not we tell the caller whether to show the secondary action button,
     // because the empty screen has its own button for this.
@@ -158,9 +160,10 @@ fun VisitorsScreen(
 
     // Footprint details dialog
     if (isFootprintDetailsVisible) {
-        // This is called during composition, so it runs again on each recomposition while the
-        // details dialog is visible.
-        visitorsViewModel.onFootprintDetailsClicked()
+        // This is called once each time the details dialog becomes visible.
+        LaunchedEffect(Unit) {
+            visitorsViewModel.onFootprintDetailsClicked()
+        }
         NewFootprintDetailsDialogCompose(newFootprintsDetailsDialogViewModel, { isFootprintDetailsVisible = false })
     }
 
