@@ -38,16 +38,19 @@ class DeepLinkActivity : Activity(), DeepLinkView {
     private fun handleDynamicLink(intent: Intent) {
         FirebaseDynamicLinks.getInstance()
             .getDynamicLink(intent)
-            .addOnSuccessListener(this) { pendingDynamicLinkData -> dispatchLink(intent, this, pendingDynamicLinkData) }
+            .addOnSuccessListener(this) { pendingDynamicLinkData ->
+                dispatchLink(intent, this, pendingDynamicLinkData)
+                finish()
+            }
             .addOnFailureListener(this) { e ->
                 presenter.handleError(e)
                 // On failure the error is reported and the raw intent URI is still parsed, so
                 // plain links work without dynamic-link resolution.
                 presenter.parseLink(DeepLinkParser(intent.data))
+                finish()
             }
-        // Finishes without waiting for the lookup. Dispatch happens only inside the success or
+        // Finishes only after the lookup. Dispatch happens only inside the success or
         // failure callbacks.
-        finish()
     }
 
     // Falls back to the intent's own URI when no dynamic link was resolved
