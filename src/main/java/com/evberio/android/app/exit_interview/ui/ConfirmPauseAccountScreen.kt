@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -72,19 +73,21 @@ fun ConfirmPauseAccountScreen(
 
         is ApiResult.Success -> {
             // when the pause request was sent successfully, the deactivated profile screen is shown and the interview is dismissed
-            sharedViewModel.trackInterviewDismissed()
             // LocalContext can only be read during composition, so it is taken here and not inside
             // a callback.
             val context = LocalContext.current
-            // The profile goes under Intent.EXTRA_USER for the deactivated screen to read.
-            context.startActivity(
-                Intent(
-                    context, ProfileDeactivatedActivity::class.java
-                ).putExtra(Intent.EXTRA_USER, sharedViewModel.profile)
-            )
-            // findActivity may return null, and then only the new activity starts. Finishing it
-            // removes the interview from the back stack, so back does not return to this screen.
-            context.findActivity()?.finish()
+            LaunchedEffect(result) {
+                sharedViewModel.trackInterviewDismissed()
+                // The profile goes under Intent.EXTRA_USER for the deactivated screen to read.
+                context.startActivity(
+                    Intent(
+                        context, ProfileDeactivatedActivity::class.java
+                    ).putExtra(Intent.EXTRA_USER, sharedViewModel.profile)
+                )
+                // findActivity may return null, and then only the new activity starts. Finishing it
+                // removes the interview from the back stack, so back does not return to this screen.
+                context.findActivity()?.finish()
+            }
         }
 
         // No result yet, so the screen shows its default content with no loading view.
