@@ -52,6 +52,7 @@ import com.evberio.android.app.core.ui.components.compose.views.buttons.DsPrimar
 import com.evberio.android.app.core.ui.components.compose.views.buttons.DsSecondaryButton
 import com.evberio.android.app.core.ui.components.compose.views.buttons.DsTertiaryButton
 import com.evberio.android.app.core.ui.components.compose.views.edittext.DsInputField
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import app.radar.compose.ThemeColors
 import theme.colorHeadline
@@ -102,17 +103,15 @@ fun DeleteAccountScreen(
                     // id.
                     submitErrorRes = result.resId ?: R.string.password_error_validation
                     if (result.errorType == "PASSWORD_EMPTY") {
-                        // Scroll to the end whenever there is more content below
-                        coroutineScope.launch {
-                            snapshotFlow { scrollState.canScrollForward }
-                                .collect { canScroll ->
-                                    if (canScroll) scrollState.animateScrollTo(scrollState.maxValue)
-                                }
+                        // Scroll to the end once there is more content below
+                        LaunchedEffect(result) {
+                            snapshotFlow { scrollState.canScrollForward }.first { it }
+                            scrollState.animateScrollTo(scrollState.maxValue)
                         }
                     }
                 }
                 "PASSWORD_ERROR" -> {
-                    coroutineScope.launch {
+                    LaunchedEffect(result) {
                         // With an indefinite duration the snackbar stays until the close action is
                         // tapped; showSnackbar suspends until then, and later calls wait their
                         // turn.
@@ -134,16 +133,18 @@ fun DeleteAccountScreen(
     when (val result = pauseAccountResult.value) {
         is ApiResult.Success -> {
             val currentContext = LocalContext.current
-            currentContext.startActivity(
-                Intent(currentContext, ProfileDeactivatedActivity::class.java).putExtra(
-                    Intent.EXTRA_USER,
-                    viewModel.profile
+            LaunchedEffect(result) {
+                currentContext.startActivity(
+                    Intent(currentContext, ProfileDeactivatedActivity::class.java).putExtra(
+                        Intent.EXTRA_USER,
+                        viewModel.profile
+                    )
                 )
-            )
-            currentContext.findActivity()?.finish()
+                currentContext.findActivity()?.finish()
+            }
         }
         is ApiResult.Error -> {
-            coroutineScope.launch {
+            LaunchedEffect(result) {
                 snackbarHost.showSnackbar(
                     message = context.getString(result.resId ?: R.string.password_error_validation),
                     withDismissAction = true,
