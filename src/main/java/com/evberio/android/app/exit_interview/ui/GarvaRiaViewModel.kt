@@ -218,7 +218,7 @@ class GarvaRiaViewModel @Inject constructor(
     private fun applyMembershipSummary(dom: MembershipSummaryResponse) {
         rejected = false
         dom.lastMembership?.endDate?.let { date ->
-            _membershipDate.value = date.substring(0, 9)
+            _membershipDate.value = date.substring(0, 10)
                 .replace("-", ".")
         }
     }
