@@ -106,11 +106,13 @@ fun GoodbyeScreen(
         )
     }
 
-    // This runs during composition, not in an effect or callback, so the call repeats on every
-    // recomposition while both flags are false. With the param false, the subscription view never
+    // This runs in an effect, so the call happens once when both flags become false, not on every
+    // recomposition. With the param false, the subscription view never
     // appears and the user goes straight to the account entry once the 3000 ms pass.
     if (!showGoodbyeMessageParam && !showGoodbyeMessage) {
-        activity?.let { Navigator2.openAccountEntry(it) }
+        LaunchedEffect(Unit) {
+            activity?.let { Navigator2.openAccountEntry(it) }
+        }
     }
 }
 
