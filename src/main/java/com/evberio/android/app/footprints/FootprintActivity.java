@@ -158,7 +158,9 @@ public class FootprintActivity extends PRBaseActivity
                 intent.putExtra("EXTRA_FOOTPRINT_ID",
                         footprintId);
                 this.setResult(2, intent);
-                ProfileNavigator.onFootprintChanged(this, profile.getId(), footprintId);
+                if (profile != null) {
+                    ProfileNavigator.onFootprintChanged(this, profile.getId(), footprintId);
+                }
             }
 
             // close Footprint activity after selection
