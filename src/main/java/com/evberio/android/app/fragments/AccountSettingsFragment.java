@@ -121,10 +121,10 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
             mSettingPlusPaymenthistorySeparator.setVisibility(View.GONE);
         }
 
-        Credentials credentials = account.getCredentials();
+        Credentials credentials = account != null ? account.getCredentials() : null;
         // The password and email rows are enabled according to what the credentials allow.
-        mSettingsPassword.setEnabled(credentials.canChangePassword());
-        mSettingsChangeEmail.setEnabled(credentials.canChangeEmail());
+        mSettingsPassword.setEnabled(credentials != null && credentials.canChangePassword());
+        mSettingsChangeEmail.setEnabled(credentials != null && credentials.canChangeEmail());
 
         setupAdsOffSwitch();
         setupAdConsent();
@@ -191,6 +191,7 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
                                 newCredentials.withParameter("password", password),
                                 new PasswordChangeCallback(this, password));
                     } catch (Exception e) {
+                        hideProgress();
                         UiMessageHelper.showToastWithResId(getActivity(), R.string.password_no_match);
                     }
                 } else {
