@@ -181,13 +181,16 @@ public class MySettingsFragment extends Fragment implements View.OnClickListener
         public void onChange(boolean selfChange) {
             // Changes can arrive while the fragment has no host, when views and resources are
             // unusable.
-            if (!isAdded()) {
+            if (!isAdded() || getView() == null) {
                 return;
             }
             updatePlusButton();
             // Reads the account fresh from AccountManager rather than the account snapshot taken
             // in onCreate.
-            showProfile(accountManager.getProfile());
+            PRProfile profile = accountManager.getProfile();
+            if (profile != null) {
+                showProfile(profile);
+            }
         }
     }
 
@@ -203,9 +206,12 @@ public class MySettingsFragment extends Fragment implements View.OnClickListener
                 locationSource.observeLocation()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(deviceLocation -> fragment.onDeviceLocation(deviceLocation),
-                                error -> errorReporter.logException(new Throwable(
-                                        "LocationAttachmentActivity.loadGpsLocation getDeviceLocation failed"
-                                )))
+                                error -> {
+                                    errorReporter.logException(new Throwable(
+                                            "LocationAttachmentActivity.loadGpsLocation getDeviceLocation failed", error
+                                    ));
+                                    fragment.setLoading(false);
+                                })
         );
     }
 
