@@ -112,10 +112,10 @@ public class SearchFilterFragment extends BaseFragment implements View.OnClickLi
                         18, 108, filter.personalFilter.minAge, filter.personalFilter.maxAge,
                         R.string.seekbar_age_range_header, TYPE.AGE);
             addRangeBar((RelativeLayout) containerLayout.findViewById(R.id.filter_fragment_weight),
-                        45, 200, filter.personalFilter.minHeight, filter.personalFilter.maxHeight, 
+                        45, 200, filter.personalFilter.minWeight, filter.personalFilter.maxWeight, 
                         R.string.seekbar_weight_range_header, TYPE.WEIGHT);
             addRangeBar((RelativeLayout) containerLayout.findViewById(R.id.filter_fragment_height), 140, 213,
-                        filter.personalFilter.minWeight, filter.personalFilter.maxWeight, R.string.seekbar_height_range_header, TYPE.HEIGHT);
+                        filter.personalFilter.minHeight, filter.personalFilter.maxHeight, R.string.seekbar_height_range_header, TYPE.HEIGHT);
         }
 
         // Setup buttons
@@ -145,8 +145,10 @@ public class SearchFilterFragment extends BaseFragment implements View.OnClickLi
         // The same keys that onCreateView reads are used here, so the edited filter and the typed
         // name survive recreation.
         returnValues.putParcelable("FILTER", filter);
-        // getView() must be non-null here, because the name is read from the live EditText.
-        returnValues.putString("NAME", ((EditText) getView().findViewById(R.id.filter_fragment_name)).getText().toString());
+        // The name is read from the live EditText when the view exists; otherwise the stored name is kept.
+        if (getView() != null) {
+            returnValues.putString("NAME", ((EditText) getView().findViewById(R.id.filter_fragment_name)).getText().toString());
+        }
         savedInstanceState.putBundle("INTENT", returnValues);
         super.onSaveInstanceState(savedInstanceState);
     }
@@ -239,12 +241,12 @@ public class SearchFilterFragment extends BaseFragment implements View.OnClickLi
             filter.personalFilter.maxAge = max;
             break;
         case HEIGHT:
-            filter.personalFilter.minWeight = min;
-            filter.personalFilter.maxWeight = max;
-            break;
-        case WEIGHT:
             filter.personalFilter.minHeight = min;
             filter.personalFilter.maxHeight = max;
+            break;
+        case WEIGHT:
+            filter.personalFilter.minWeight = min;
+            filter.personalFilter.maxWeight = max;
             break;
         }
     }
