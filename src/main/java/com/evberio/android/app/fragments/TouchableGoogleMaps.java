@@ -16,6 +16,14 @@ import com.google.android.gms.maps.SupportMapFragment;
 public class TouchableGoogleMaps extends SupportMapFragment {
     private View mapView;
     private TouchInterceptLayout touchLayout;
+    private TouchListener touchListener;
+
+    public void setTouchListener(TouchListener listener) {
+        touchListener = listener;
+        if (touchLayout != null) {
+            touchLayout.touchListener = listener;
+        }
+    }
 
     @Override
     public View getView() {
@@ -28,6 +36,7 @@ public class TouchableGoogleMaps extends SupportMapFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstance) {
         mapView = super.onCreateView(inflater, parent, savedInstance);
         touchLayout = new TouchInterceptLayout(getActivity());
+        touchLayout.touchListener = touchListener;
         touchLayout.addView(mapView);
         return touchLayout;
     }
@@ -38,6 +47,7 @@ public class TouchableGoogleMaps extends SupportMapFragment {
         // Drops the listener so no callback outlives the fragment. The wrapper exists only once
         // onCreateView has run.
         touchLayout.touchListener = null;
+        touchListener = null;
     }
 
     public interface TouchListener {
