@@ -58,6 +58,7 @@ import com.evberio.android.app.core.ui.components.compose.views.findActivity
 import com.evberio.android.app.exit_interview.ui.GarvaRiaUserAction
 import com.evberio.android.app.exit_interview.ui.GarvaRiaViewModel
 
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 import app.radar.compose.ThemeColors
@@ -109,23 +110,18 @@ fun DeleteAccountScreen(
                     validationState.resId ?: R.string.error_message_neutral_error
                 if (validationState.errorType == "PASSWORD_EMPTY") {
                     // Scroll to the end so the password field error becomes visible
-                    coroutineScope.launch {
-                        // Collecting canScrollForward instead of scrolling at once lets the scroll
+                    LaunchedEffect(validationState) {
+                        // Waiting for canScrollForward instead of scrolling at once lets the scroll
                         // run after layout has measured the taller content with the error text.
-                        // The collect never completes on its own, so it keeps scrolling to the end
-                        // whenever the column can scroll forward again, for as long as
-                        // coroutineScope lives.
-                        snapshotFlow { scrollState.canScrollForward }.collect {
-                            if (it) {
-                                scrollState.animateScrollTo(scrollState.maxValue)
-                            }
-                        }
+                        // It scrolls to the end once per error result, then stops.
+                        snapshotFlow { scrollState.canScrollForward }.first { it }
+                        scrollState.animateScrollTo(scrollState.maxValue)
                     }
                 }
             }
 
             "PASSWORD_ERROR" -> {
-                coroutineScope.launch {
+                LaunchedEffect(validationState) {
                     // Indefinite duration keeps the snackbar open until the close button dismisses
                     // it through currentSnackbarData.
                     snackbarHostState.showSnackbar(
@@ -146,7 +142,7 @@ fun DeleteAccountScreen(
 
     val deletionState = navState
     if (deletionState is ApiResult.Error) {
-        coroutineScope.launch {
+        LaunchedEffect(deletionState) {
             snackbarHostState.showSnackbar(
                 message = context.getString(deletionState.resId ?: R.string.error_message_neutral_error),
                 withDismissAction = true,
@@ -157,11 +153,13 @@ fun DeleteAccountScreen(
         val currentContext = LocalContext.current
         // A successful pause opens ProfileDeactivatedActivity with the user in EXTRA_USER and then
         // finishes the hosting activity. If findActivity returns null, the finish step is skipped.
-        currentContext.startActivity(
-            Intent(currentContext, ProfileDeactivatedActivity::class.java)
-                .putExtra(Intent.EXTRA_USER, viewModel.profile)
-        )
-        currentContext.findActivity()?.finish()
+        LaunchedEffect(deletionState) {
+            currentContext.startActivity(
+                Intent(currentContext, ProfileDeactivatedActivity::class.java)
+                    .putExtra(Intent.EXTRA_USER, viewModel.profile)
+            )
+            currentContext.findActivity()?.finish()
+        }
     }
 
     Scaffold(
