@@ -182,7 +182,7 @@ class UserLocationListFragment : Fragment(R.layout.user_location_list), UserLoca
     }
 
     override fun hideLoading() {
-        binding.loadingSpinner.hide()
+        _binding?.loadingSpinner?.hide()
     }
 
     override fun showLoading() {
@@ -354,7 +354,7 @@ class UserLocationListFragment : Fragment(R.layout.user_location_list), UserLoca
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putParcelable(ARG_SAVED_LAYOUT_MANAGER, binding.locationList.layoutManager?.onSaveInstanceState())
+        outState.putParcelable(ARG_SAVED_LAYOUT_MANAGER, _binding?.locationList?.layoutManager?.onSaveInstanceState())
         super.onSaveInstanceState(outState)
     }
 
