@@ -127,9 +127,6 @@ public class UserAddress implements Parcelable {
     public int hashCode() {
         int result = addressString != null ? addressString.hashCode() : 0;
         result = 31 * result + (locationName != null ? locationName.hashCode() : 0);
-        result = 31 * result + (new Long(lastResolveTime)).hashCode();
-        result = 31 * result + (new Integer(state)).hashCode();
-        result = 31 * result + (new Integer(retryCount)).hashCode();
         return result;
     }
 
