@@ -58,12 +58,6 @@ class PickLocationMapFragment : Fragment(R.layout.fragment_pick_location), PickL
     private var googleMap: GoogleMap? = null
 
     /**
-     * The global layout listener fires on every layout pass and is never removed. This flag makes
-     * the padding and the start-coordinate restore run only once.
-     */
-    private var paddingApplied = false
-
-    /**
      * Waits for a layout pass, because the screen positions used for the padding are only valid
      * after the views are measured and placed.
      */
@@ -72,6 +66,9 @@ class PickLocationMapFragment : Fragment(R.layout.fragment_pick_location), PickL
         googleMap: GoogleMap,
         onSetPaddingFinished: () -> Unit
     ) {
+        // The global layout listener fires on every layout pass and is never removed. This flag,
+        // one per map, makes the padding and the start-coordinate restore run only once for it.
+        var paddingApplied = false
         // The callback runs before the flag is set, so it sees the map already padded.
         view.viewTreeObserver.addOnGlobalLayoutListener {
             if (!paddingApplied) {
