@@ -61,7 +61,7 @@ class UserLocationActivity : BaseActivity(), UserLocationMapCallback, HasAndroid
     }
 
     /**
-     * The id is generated once per activity instance. The container factory and every fragment
+     * The id is generated once and kept across recreation. The container factory and every fragment
      * transaction read this same value.
      */
     private val containerViewId = mutableIntStateOf(View.generateViewId())
@@ -74,6 +74,7 @@ class UserLocationActivity : BaseActivity(), UserLocationMapCallback, HasAndroid
 
     override fun onCreate(savedInstanceState: Bundle?) {
         AndroidInjection.inject(this)
+        savedInstanceState?.let { containerViewId.intValue = it.getInt(KEY_CONTAINER_ID, containerViewId.intValue) }
         super.onCreate(savedInstanceState)
 
         setContent {
@@ -107,6 +108,9 @@ class UserLocationActivity : BaseActivity(), UserLocationMapCallback, HasAndroid
                             factory = { context ->
                                 FragmentContainerView(context).apply {
                                     id = containerViewId.intValue
+                                    // Fragments restored after recreation get their views
+                                    // placed in this container once it exists.
+                                    supportFragmentManager.onContainerAvailable(this)
                                 }
                             },
                             // The list fragment needs the container view to exist first
@@ -118,6 +122,11 @@ class UserLocationActivity : BaseActivity(), UserLocationMapCallback, HasAndroid
                 }
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CONTAINER_ID, containerViewId.intValue)
     }
 
     override fun onCancel() {
@@ -281,6 +290,7 @@ class UserLocationActivity : BaseActivity(), UserLocationMapCallback, HasAndroid
         private const val REQUEST_CODE_SEARCH = 42
         private const val FRAGMENT_TAG_LIST = "location_list"
         private const val FRAGMENT_TAG_MAP = "location_map"
+        private const val KEY_CONTAINER_ID = "container_view_id"
 
         /**
          * Starts the activity without extras. The title starts at the locations list.
