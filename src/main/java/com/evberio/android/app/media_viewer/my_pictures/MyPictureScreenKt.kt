@@ -204,9 +204,10 @@ fun MyPictureScreen(
     }
 
 
-    if (captionState?.take() is ApiResult.Success) {
+    val captionResult = captionState?.take()
+    if (captionResult is ApiResult.Success) {
         shouldShowBottomSheet = false
-    } else {
+    } else if (captionResult != null) {
         shouldShowBottomSheet = false
         isCaptionInProgress = false
     }
