@@ -220,7 +220,9 @@ class AlbumPictureAdapter extends SwappableAdapter<PictureDom> {
                 if ("PROFILE".equals(listType) && isAlbumOwnedBy(picture.getUrlToken())) {
                     PictureLoader.showPicture(picture, viewHolder.image, new PictureType.Picture());
 
+                    viewHolder.label.setVisibility(View.GONE);
                     viewHolder.statusText.setText(R.string.status_current_profile_picture);
+                    viewHolder.statusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     viewHolder.statusText.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.label.setVisibility(View.GONE);
@@ -234,7 +236,9 @@ class AlbumPictureAdapter extends SwappableAdapter<PictureDom> {
                     viewHolder.statusText.setText(R.string.status_pending_validation);
                     viewHolder.statusText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.hourglass, 0, 0);
                     viewHolder.statusText.setVisibility(View.VISIBLE);
+                    viewHolder.label.setVisibility(View.GONE);
                 } else {
+                    viewHolder.statusText.setVisibility(View.GONE);
                     viewHolder.label.setText(R.string.status_picture_rejected);
                     viewHolder.label.setVisibility(View.VISIBLE);
                 }
