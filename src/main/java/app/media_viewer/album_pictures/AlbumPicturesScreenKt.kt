@@ -17,6 +17,7 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
@@ -147,17 +148,20 @@ fun AlbumPictureListScreen(
                 )
             }
 
-            if (pagingItems.loadState.refresh is LoadState.Error) {
-                // The cast holds because of the check above. The tracking happens during
-                // composition, so it repeats on each recomposition while the error state persists.
-                val e = pagingItems.loadState.refresh as LoadState.Error
-                albumPicturesScreenViewModel.trackError(e.error.message ?: "Unknown error")
+            val refreshState = pagingItems.loadState.refresh
+            val appendState = pagingItems.loadState.append
+            // Each error state is tracked once, when it first appears.
+            LaunchedEffect(refreshState) {
+                if (refreshState is LoadState.Error) {
+                    albumPicturesScreenViewModel.trackError(refreshState.error.message ?: "Unknown error")
+                }
             }
 
-            if (pagingItems.loadState.append is LoadState.Error) {
-                val e = pagingItems.loadState.append as LoadState.Error
+            LaunchedEffect(appendState) {
                 // Append errors are tracked the same way, while already loaded pages stay visible.
-                albumPicturesScreenViewModel.trackError(e.error.message ?: "Unknown error")
+                if (appendState is LoadState.Error) {
+                    albumPicturesScreenViewModel.trackError(appendState.error.message ?: "Unknown error")
+                }
             }
         }
     )

@@ -15,6 +15,7 @@ import androidx.compose.material.pullrefresh.rememberPullRefreshState
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -208,19 +209,20 @@ fun AlbumListScreen(
             )
         }
 
-        // This runs during composition, so reportError is called again on each recomposition while
-        // refresh stays in Error. If the throwable has no message, "Unknown error" is reported.
-        if (lazyPagingItems.loadState.refresh is LoadState.Error) {
-            val message = (lazyPagingItems.loadState.refresh as LoadState.Error).error.message
-                ?: "Unknown error"
-            albumListScreenViewModel.trackError(message)
+        // Each error state is reported once, when it first appears. If the throwable has no
+        // message, "Unknown error" is reported.
+        val refreshState = lazyPagingItems.loadState.refresh
+        val appendState = lazyPagingItems.loadState.append
+        LaunchedEffect(refreshState) {
+            if (refreshState is LoadState.Error) {
+                albumListScreenViewModel.trackError(refreshState.error.message ?: "Unknown error")
+            }
         }
-        // Append errors are checked separately from refresh errors, so one composition can report
-        // both.
-        if (lazyPagingItems.loadState.append is LoadState.Error) {
-            val message = (lazyPagingItems.loadState.append as LoadState.Error).error.message
-                ?: "Unknown error"
-            albumListScreenViewModel.trackError(message)
+        // Append errors are checked separately from refresh errors, so both can be reported.
+        LaunchedEffect(appendState) {
+            if (appendState is LoadState.Error) {
+                albumListScreenViewModel.trackError(appendState.error.message ?: "Unknown error")
+            }
         }
     }
 }
