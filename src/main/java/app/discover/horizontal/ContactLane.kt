@@ -44,6 +44,8 @@ class ContactLane @Inject constructor(
 
     private var loadDisposable: Disposable? = null
 
+    private var searchDisposable: Disposable? = null
+
     override fun getLane(): ScrollableLane = ScrollableLane.CONTACT
 
     override fun resetTracking() {}
@@ -124,13 +126,17 @@ class ContactLane @Inject constructor(
     }
 
     private fun loadContacts() {
+        searchDisposable?.apply {
+            compositeDisposable.delete(this)
+            dispose()
+        }
         loadStatus = NetworkStatus.LOADING
         if (itemsSubject.hasThrowable()) itemsSubject = BehaviorSubject.create()
         // Requests at most ITEM_LIMIT (50) contacts in a single call. Every error goes to
         // responseHandler and sets FAILURE, but only PrException is recorded in Crashlytics. The
         // error reaches itemsSubject only while loadDisposable exists and is not disposed;
         // otherwise only loadStatus records it.
-        contactsRemoteDataSource.fetchContactsPage(ITEM_LIMIT)
+        searchDisposable = contactsRemoteDataSource.fetchContactsPage(ITEM_LIMIT)
             .subscribeOn(Schedulers.io())
             .map { page ->
                 page.items.mapNotNull {

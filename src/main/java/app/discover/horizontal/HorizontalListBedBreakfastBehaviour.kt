@@ -47,6 +47,7 @@ class HorizontalListBedBreakfastBehaviour @Inject constructor(
 ) : DiscoverBehaviour {
 
     private var subscription: Disposable? = null
+    private var searchSubscription: Disposable? = null
     private val tag = this.javaClass.simpleName
 
     private var usersSubject: BehaviorSubject<List<RadarUserItem>> = BehaviorSubject.create()
@@ -124,12 +125,16 @@ class HorizontalListBedBreakfastBehaviour @Inject constructor(
     }
 
     private fun loadUsers() {
+        searchSubscription?.let {
+            compositeDisposable.remove(it)
+            it.dispose()
+        }
         status = NetworkStatus.LOADING
         // A subject that received an error is terminated and cannot deliver new results
         if (usersSubject.hasThrowable()) {
             usersSubject = BehaviorSubject.create()
         }
-        horizontalListUserRepository.searchUsers(buildSearchRequest())
+        searchSubscription = horizontalListUserRepository.searchUsers(buildSearchRequest())
                 .subscribeOn(Schedulers.io())
                 .map { users ->
                     users.items.map {

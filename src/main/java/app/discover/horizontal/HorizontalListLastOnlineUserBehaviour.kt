@@ -53,6 +53,7 @@ class HorizontalListLastOnlineUserBehaviour @Inject constructor(
     companion object
 
     private var loadDisposable: Disposable? = null
+    private var searchDisposable: Disposable? = null
     private val tag = HorizontalListLastOnlineUserBehaviour::class.java.simpleName
     /**
      * A BehaviorSubject replays its latest list to each new subscriber. After onError it is
@@ -73,10 +74,14 @@ class HorizontalListLastOnlineUserBehaviour @Inject constructor(
      * into loadDisposable.
      */
     private fun loadData() {
+        searchDisposable?.let {
+            compositeDisposable.remove(it)
+            it.dispose()
+        }
         status = LOADING
         if (itemsSubject.hasThrowable()) itemsSubject = BehaviorSubject.create()
 
-        horizontalListUserRepository.searchUsers(createSearchRequest())
+        searchDisposable = horizontalListUserRepository.searchUsers(createSearchRequest())
             .subscribeOn(Schedulers.io())
             .map { users ->
                 return@map users.items.map { factory.createRadarUserItem(it, false) }

@@ -50,6 +50,7 @@ class HorizontalListNewestUserBehaviour @Inject constructor(
     companion object
 
     private var loadDisposable: Disposable? = null
+    private var searchDisposable: Disposable? = null
     private val tag = HorizontalListNewestUserBehaviour::class.java.simpleName
     /**
      * Replays the most recent list to late subscribers. Once onError is called the subject ends,
@@ -68,15 +69,19 @@ class HorizontalListNewestUserBehaviour @Inject constructor(
 
     /**
      * LOADING is set synchronously so the when in loadItems, which follows right away, subscribes
-     * the caller. The request itself is tracked in compositeDisposable only.
+     * the caller. The request itself is tracked in compositeDisposable and searchDisposable.
      */
     private fun loadData() {
+        searchDisposable?.let {
+            compositeDisposable.remove(it)
+            it.dispose()
+        }
         status = NetworkStatus.LOADING
         if (itemsSubject.hasThrowable()) {
             itemsSubject = BehaviorSubject.create()
         }
 
-        horizontalListUserRepository.searchUsers(createSearchRequest())
+        searchDisposable = horizontalListUserRepository.searchUsers(createSearchRequest())
             .subscribeOn(Schedulers.io())
             .map { users ->
                 return@map users.items.map { factory.createRadarUserItem(it, false) }

@@ -39,6 +39,7 @@ class HorizontalPicturesILikedBehaviour(
 ) : DiscoverBehaviour {
 
     private var subscription: Disposable? = null
+    private var loadSubscription: Disposable? = null
 
     private val maxDistance = 2.5f
     private val pageSize = 4
@@ -109,8 +110,12 @@ class HorizontalPicturesILikedBehaviour(
     }
 
     private fun loadData() {
+        loadSubscription?.let {
+            compositeDisposable.remove(it)
+            it.dispose()
+        }
         status = NetworkStatus.LOADING
-        picturesILikedDataSource.getPictures()
+        loadSubscription = picturesILikedDataSource.getPictures()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { photos ->

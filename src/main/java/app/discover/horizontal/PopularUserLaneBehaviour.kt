@@ -49,6 +49,7 @@ class PopularUserLaneBehaviour @Inject constructor(
 ) : DiscoverBehaviour {
 
     private var loadDisposable: Disposable? = null
+    private var searchDisposable: Disposable? = null
     private val logTag: String = PopularUserLaneBehaviour::class.java.simpleName
 
     private val spanCount = 4
@@ -122,11 +123,15 @@ class PopularUserLaneBehaviour @Inject constructor(
     override fun getMaxDistance(): Float = columnWidth
 
     private fun loadUsers() {
+        searchDisposable?.let {
+            compositeDisposable.remove(it)
+            it.dispose()
+        }
         status = NetworkStatus.LOADING
         if (subject.hasThrowable()) subject = BehaviorSubject.create()
         // The mapping runs on the io scheduler. Results arrive on the main thread, so status and
         // subject change only there.
-        userRepository.searchProfiles(buildSearchRequest())
+        searchDisposable = userRepository.searchProfiles(buildSearchRequest())
             .subscribeOn(Schedulers.io())
             .map { it.items.map { profile -> factory.createRadarUserItem(profile, false) } }
             .observeOn(AndroidSchedulers.mainThread())

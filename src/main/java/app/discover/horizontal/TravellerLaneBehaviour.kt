@@ -44,6 +44,7 @@ class TravellerLaneBehaviour @Inject constructor(
     private val logTag = TravellerLaneBehaviour::class.java.simpleName
     private var subject = BehaviorSubject.create<List<RadarUserItem>>()
     private var loadDisposable: Disposable? = null
+    private var searchDisposable: Disposable? = null
     private var status: NetworkStatus = NetworkStatus.NOT_STARTED
     /**
      * Read from resources once, on the first getColumnWidth call.
@@ -114,10 +115,14 @@ class TravellerLaneBehaviour @Inject constructor(
     override fun getMaxDistance(): Float = columnWidth
 
     private fun loadUsers() {
+        searchDisposable?.let {
+            compositeDisposable.remove(it)
+            it.dispose()
+        }
         if (subject.hasThrowable()) subject = BehaviorSubject.create()
         status = NetworkStatus.LOADING
         // Results are observed on the main thread, so status and subject change only there.
-        userRepository.searchUsers(buildSearchRequest())
+        searchDisposable = userRepository.searchUsers(buildSearchRequest())
             .subscribeOn(Schedulers.io())
             .map { it.items.map { profile -> factory.createRadarUserItem(profile, false) } }
             .observeOn(AndroidSchedulers.mainThread())
