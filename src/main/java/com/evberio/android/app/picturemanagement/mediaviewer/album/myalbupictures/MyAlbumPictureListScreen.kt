@@ -76,7 +76,7 @@ fun MyAlbumPictureListScreen(
     var showPermissionRationaleDialog by remember { mutableStateOf(false) }
     // This is where the camera intent writes its photo, and it is the fallback result Uri when the
     // returned intent has no data.
-    val mPictureUri = FileProvider.getUriForFile(
+    val mPictureUri = remember { FileProvider.getUriForFile(
         context,
         "com.evberio.android.app.fileProvider",
         File.createTempFile(
@@ -84,7 +84,7 @@ fun MyAlbumPictureListScreen(
             ".jpg",
             context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
         )
-    )
+    ) }
     // Until the LiveData emits, the screen treats the selection as empty.
     val selectedItemsSize = viewModel.selectionViewData.observeAsState(
         initial = 0
