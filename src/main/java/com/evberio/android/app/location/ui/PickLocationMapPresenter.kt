@@ -50,8 +50,8 @@ class PickLocationMapPresenter @Inject constructor(
                 onSuccess = {
                     isProgrammaticMove = true
                     view.moveCamera(
-                        it.latitude ?: throw nullFieldException("latitude"),
-                        it.longitude ?: throw nullFieldException("longitude"),
+                        it.latitude ?: return@subscribeBy crashlytics.recordException(Throwable("latitude should not be null")),
+                        it.longitude ?: return@subscribeBy crashlytics.recordException(Throwable("longitude should not be null")),
                         LOCATION_ZOOM
                     )
                 }
