@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -63,13 +64,15 @@ fun ProfileDeactivatedScreen(
     val messageResId = remember { mutableIntStateOf(R.string.error_occurred) }
 
     // Both logout branches that finish, Error as well as Success, leave for the entry screen, so
-    // the error text set here is only visible until navigation happens.
+    // the error text set here is only visible until navigation happens. The entry screen opens from
+    // an effect keyed on the state, so a recomposition does not open it again.
+    val context = LocalContext.current
     when (val state = logoutState.value) {
         is ApiResult.Error -> {
             messageResId.intValue = state.resId ?: R.string.error_occurred
             isErrorShown.value = true
             isLogoutLoading.value = false
-            Navigator2.openAccountEntry(LocalContext.current.findActivity())
+            LaunchedEffect(state) { Navigator2.openAccountEntry(context.findActivity()) }
         }
 
         ApiResult.Loading -> {
@@ -79,7 +82,7 @@ fun ProfileDeactivatedScreen(
         is ApiResult.Success -> {
             isErrorShown.value = false
             isLogoutLoading.value = false
-            Navigator2.openAccountEntry(LocalContext.current.findActivity())
+            LaunchedEffect(state) { Navigator2.openAccountEntry(context.findActivity()) }
         }
 
         // Null means logout has not been requested yet, because the LiveData starts without a

@@ -13,6 +13,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
@@ -85,7 +86,8 @@ fun MoreMenuScreen(
     var showGroupsDialog by remember { mutableStateOf(false) }
 
     // The logout result drives the full-screen overlay. Idle shows it, while Error, Success and no
-    // value yet hide it (Loading is the built view model's Idle). This is re-evaluated on every recomposition.
+    // value yet hide it (Loading is the built view model's Idle). This runs in an effect keyed on the logout result, so it re-runs only when that result changes.
+    LaunchedEffect(logoutViewState.value) {
     when (logoutViewState.value) {
         is ApiResult.Error -> {
             isLoading = false
@@ -98,6 +100,7 @@ fun MoreMenuScreen(
         }
         // logoutResult has not emitted yet, so there is nothing to wait for.
         null -> isLoading = false
+    }
     }
 
     // Reload the user location on every resume so that the location item is up to date
