@@ -144,7 +144,7 @@ class LocationSelectionFragment : Fragment(R.layout.detail), LocationScreen, Has
 
     override fun onSaveInstanceState(outState: Bundle) {
         // Scroll position is stored under "saved_layout_manager" and read back in onViewCreated.
-        val recyclerViewState = binding.itemList.layoutManager?.onSaveInstanceState()
+        val recyclerViewState = _binding?.itemList?.layoutManager?.onSaveInstanceState()
         outState.putParcelable("saved_layout_manager", recyclerViewState)
         super.onSaveInstanceState(outState)
     }

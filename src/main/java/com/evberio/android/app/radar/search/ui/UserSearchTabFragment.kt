@@ -91,7 +91,7 @@ class UserSearchTabFragment :
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        val layoutManager = binding.recyclerView.layoutManager
+        val layoutManager = _binding?.recyclerView?.layoutManager
         // Scroll state is stored here and restored in setupRecyclerView.
         outState.putParcelable(SAVED_LAYOUT_MANAGER, layoutManager?.onSaveInstanceState())
         super.onSaveInstanceState(outState)
