@@ -100,6 +100,8 @@ class AlbumItemViewHolder(
         val radius = itemView.context.resources.getDimensionPixelSize(
             R.dimen.album_item_corner_radius
         )
+        // A recycled slot drops the timer of the album it showed before.
+        item.findViewById<ComposeView>(R.id.quicksharingComposeView).setContent {}
         // Shared albums show a fixed label instead of the album name, and their count is hidden.
         when (album.accessPolicy) {
             AccessPolicy.SHARED -> {
