@@ -19,6 +19,7 @@ import databinding.ViewBlogListBinding
 import response.ResponseHandler
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -50,6 +51,7 @@ class HorizontalUserListViewHolder(
      * last bind.
      */
     private var nextCursor = ""
+    private var loadDisposable: Disposable? = null
     private var binding = ViewBlogListBinding.bind(itemView.rootView)
 
     init {
@@ -77,7 +79,7 @@ class HorizontalUserListViewHolder(
     }
 
     /**
-     * No per-bind cleanup. The load subscription stays in the shared disposable.
+     * Nothing is released here; bind ends this holder's previous load.
      */
     override fun recycle() {
         // NOOP
@@ -85,8 +87,9 @@ class HorizontalUserListViewHolder(
 
     override fun bind(item: OverviewListItem) {
         // Loads off the main thread and delivers on it, because both callbacks touch views and the
-        // adapter.
-        repository.loadProfiles(item.viewType)
+        // adapter. This holder's previous load is ended first.
+        loadDisposable?.let { compositeDisposable.remove(it) }
+        loadDisposable = repository.loadProfiles(item.viewType)
             .applySingleSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = { showLoadError(it) },
