@@ -133,6 +133,7 @@ open class UserListPresenter<T : UserListContract.View>(
             R.id.menu_view_small -> {
                 homeActivityTracker.trackGridSmall()
                 viewSettings.columnType = UserListColumnType.GRID_SMALL
+                userPreferences.isListColumnType(viewSettings.columnType)
                 onResume()
                 true
             }
@@ -142,10 +143,12 @@ open class UserListPresenter<T : UserListContract.View>(
                 viewSettings.columnType = UserListColumnType.GRID_BIG
                 return when {
                     accountProvider.account!!.isPlusUser -> {
+                        userPreferences.isListColumnType(viewSettings.columnType)
                         onResume()
                         true
                     }
                     remoteConfig.isShowPreviewBigGrid() -> {
+                        userPreferences.isListColumnType(viewSettings.columnType)
                         onResume()
                         true
                     }
@@ -161,10 +164,12 @@ open class UserListPresenter<T : UserListContract.View>(
                 viewSettings.columnType = UserListColumnType.LIST
                 return when {
                     accountProvider.account!!.isPlusUser -> {
+                        userPreferences.isListColumnType(viewSettings.columnType)
                         onResume()
                         true
                     }
                     remoteConfig.isShowPreviewListview() -> {
+                        userPreferences.isListColumnType(viewSettings.columnType)
                         onResume()
                         true
                     }
