@@ -9,9 +9,9 @@ class SpacingItemDecoration(private val spacing: Int) : RecyclerView.ItemDecorat
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
 
-        // indexOfChild counts attached children, not adapter positions. With spacing 8, the first
-        // child gets 8 left and 8 right, and the others only 8 right.
-        if(parent.indexOfChild(view) == 0) {
+        // With spacing 8, the item at adapter position 0 gets 8 left and 8 right, and the others
+        // only 8 right.
+        if(parent.getChildAdapterPosition(view) == 0) {
             outRect.set(spacing, 0, spacing, 0)
         } else {
             outRect.set(0, 0, spacing, 0)
