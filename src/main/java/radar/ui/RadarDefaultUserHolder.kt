@@ -23,7 +23,7 @@ internal class RadarDefaultUserHolder(
     override fun bindItem(item: RadarItem, position: Int) {
         // Re-created on every bind. bindPayloads and onViewRecycled read this lateinit binding, so
         // they need bindItem to have run first.
-        binding = RadarItemLayoutBigBinding.bind(itemView.rootView)
+        binding = RadarItemLayoutBigBinding.bind(itemView)
         super.bindItem(item, position)
         require(item is RadarUserItem)
         RadarViewBinder.bindPicture(item, binding.imageviewUserAvatar, position)
