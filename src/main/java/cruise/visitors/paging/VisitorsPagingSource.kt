@@ -1,6 +1,9 @@
 package cruise.visitors.paging
 
+import android.os.Handler
+import android.os.Looper
 import androidx.annotation.DrawableRes
+import androidx.lifecycle.Observer
 import androidx.paging.PagingState
 import androidx.paging.rxjava3.RxPagingSource
 import androidx.core.util.Pair
@@ -47,9 +50,18 @@ class VisitorsPagingSource(
     private var currentQuery: String? = null
 
     init {
-        // Collect the contact ids of both contact lists via observeForever
-        contactsDataSource.unlinkedContactIds.observeForever { contactIds.addAll(it) }
-        contactsDataSource.linkedContactIds.observeForever { secondaryContactIds.addAll(it) }
+        // Collect the contact ids of both contact lists via observeForever, until this source is
+        // invalidated
+        val unlinkedObserver = Observer<List<String>> { contactIds.addAll(it) }
+        val linkedObserver = Observer<List<String>> { secondaryContactIds.addAll(it) }
+        contactsDataSource.unlinkedContactIds.observeForever(unlinkedObserver)
+        contactsDataSource.linkedContactIds.observeForever(linkedObserver)
+        registerInvalidatedCallback {
+            Handler(Looper.getMainLooper()).post {
+                contactsDataSource.unlinkedContactIds.removeObserver(unlinkedObserver)
+                contactsDataSource.linkedContactIds.removeObserver(linkedObserver)
+            }
+        }
     }
 
     @DrawableRes
