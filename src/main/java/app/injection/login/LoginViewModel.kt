@@ -52,7 +52,7 @@ constructor(
     // A null cursor counts as no cached profile, the same as an empty one.
     private fun hasCachedProfile(): Boolean {
         val cursor = dbInstanceHolder.getDatabase().allMessages
-        return cursor != null && cursor.count > 0
+        return cursor?.use { it.count > 0 } ?: false
     }
 
     // Posts the end of the loading state before the mapped error. Only API errors that have a

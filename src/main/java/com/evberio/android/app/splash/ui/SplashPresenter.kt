@@ -92,7 +92,7 @@ class SplashPresenter @Inject constructor(
     private fun hasCachedProfiles(): Boolean {
         val query = dbInstanceHolder.getDatabase().allMessages
         // A null query counts as no cached messages.
-        return query != null && query.count > 0
+        return query?.use { it.count > 0 } ?: false
     }
 
     private fun openDeactivatedProfile(profile: ProfileDom) {
