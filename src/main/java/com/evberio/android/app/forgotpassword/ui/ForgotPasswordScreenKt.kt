@@ -10,9 +10,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
@@ -48,6 +50,7 @@ fun ForgotPasswordScreen(
     var errorText by remember { mutableStateOf<Int>(R.string.invalid_mail) }
     var isEmailSentDialogVisible by remember { mutableStateOf<Boolean>(false) }
     var closeScreenWhenEmailResend by remember { mutableStateOf<Boolean>(false) }
+    var handledWrongApiKeyResult by rememberSaveable { mutableStateOf(0) }
 
     // This runs during composition, so it runs again on every recomposition while the same
     // resource is held, not once per emission. A null value before the first emission falls to the
@@ -75,7 +78,13 @@ fun ForgotPasswordScreen(
             if ((resetState as ApiResult.Error).message != null &&
                 (resetState as ApiResult.Error).message == "wrong_api_key_exception"
             ) {
-                onWrongApiKeyDetected()
+                val resultKey = System.identityHashCode(resetState)
+                LaunchedEffect(resultKey) {
+                    if (handledWrongApiKeyResult != resultKey) {
+                        handledWrongApiKeyResult = resultKey
+                        onWrongApiKeyDetected()
+                    }
+                }
             } else {
                 // A null resId falls back to the generic invalid-mail text.
                 errorText = (resetState as ApiResult.Error).resId
