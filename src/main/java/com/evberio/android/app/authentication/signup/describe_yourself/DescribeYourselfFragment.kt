@@ -106,6 +106,10 @@ class DescribeYourselfFragment : Fragment(), HasAndroidInjector, FragmentResultL
         setupClickListeners()
         setupAgeSlider()
         observeViewModel()
+
+        listOf("genderRequestKey", "lookingForRequestKey", "orientationRequestKey", "relationshipRequestKey").forEach {
+            parentFragmentManager.setFragmentResultListener(it, viewLifecycleOwner, this)
+        }
     }
 
     private fun observeViewModel() {
@@ -410,7 +414,7 @@ class DescribeYourselfFragment : Fragment(), HasAndroidInjector, FragmentResultL
         }
 
         // The result can arrive after state is saved, when a plain dismiss would throw.
-        dialog?.dismissAllowingStateLoss()
+        (parentFragmentManager.findFragmentByTag("com.evberio.android.app.authentication.romeosignup.signuppicker.SignupDialogFragment") as? SignupDialogFragment)?.dismissAllowingStateLoss()
     }
 
     private fun setGender(item: SignupDialogItem.UserInfoItem?) {

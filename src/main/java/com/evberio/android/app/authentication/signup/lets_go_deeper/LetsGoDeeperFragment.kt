@@ -83,6 +83,10 @@ class LetsGoDeeperFragment : Fragment(), HasAndroidInjector, FragmentResultListe
         setupViews()
         setupNextButton()
         observeViewModels()
+
+        listOf(FIELD_BODY_HAIR, FIELD_BODY_TYPE, FIELD_ANAL_POSITION, FIELD_SAFER_SEX, FIELD_SIZE_AND_CIRCUMCISION, FIELD_SMOKING).forEach {
+            parentFragmentManager.setFragmentResultListener(it, viewLifecycleOwner, this)
+        }
     }
 
     override fun onDestroyView() {
@@ -108,7 +112,7 @@ class LetsGoDeeperFragment : Fragment(), HasAndroidInjector, FragmentResultListe
         }
         // Dismissing without the state-loss check avoids an IllegalStateException if the result
         // arrives after the state has been saved.
-        dialog?.dismissAllowingStateLoss()
+        (parentFragmentManager.findFragmentByTag(DIALOG_TAG) as? SignupDialogFragment)?.dismissAllowingStateLoss()
     }
 
     override fun onResume() {
