@@ -154,15 +154,15 @@ object ChatNotificationFactory {
             }
         }
 
-        // Dismissing the notification broadcasts its event name. Request code 0 with FLAG_ONE_SHOT
-        // lets the intent fire at most once.
+        // Dismissing the notification broadcasts its event name. FLAG_ONE_SHOT lets the intent
+        // fire at most once.
         val deleteIntent = Intent("NotificationReceiver.HANDLE_NOTIFICATION")
             .putExtra("EXTRA_ACTION", "ACTION_DELETE_NOTIFICATION")
             .putExtra("EXTRA_EVENT_NAME", pushMessageChat.eventName.name)
         builder.setDeleteIntent(
             PendingIntent.getBroadcast(
                 context,
-                0,
+                pushMessageChat.eventName.name.hashCode(),
                 deleteIntent,
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT,
             ),
