@@ -56,11 +56,10 @@ class SearchFilterAge(
     }
 
     /**
-     * Copies the other range only when this one is already non-default. A filter still at 18..99
-     * stays there whatever the argument holds.
+     * Copies the other range unless that range is the default 18..99.
      */
     fun updateFrom(age: SearchFilterAge) {
-        if (!isDefault()) {
+        if (!age.isDefault()) {
             this.min = age.min
             this.max = age.max
         }

@@ -56,11 +56,10 @@ class SearchFilterHeight(
     }
 
     /**
-     * Copies the other range only if this one already differs from 140..213. A filter still at the
-     * default ignores the argument.
+     * Copies the other range unless that range is the default 140..213.
      */
     fun updateFrom(height: SearchFilterHeight) {
-        if (!isDefault()) {
+        if (!height.isDefault()) {
             this.min = height.min
             this.max = height.max
         }
