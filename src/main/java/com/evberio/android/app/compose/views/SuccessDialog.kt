@@ -51,16 +51,15 @@ fun SuccessDialogScreen(
             Column(
                 verticalArrangement = Arrangement.Top,
             ) {
-                // Order matters here: size fixes a 23 dp box first, so the padding after it is
-                // taken from inside that box, not added around it.
+                // The padding comes before the size, so it is added around the 23 dp box.
                 Image(
                     painter = painterResource(image),
                     contentDescription = "Dialog image",
                     modifier = Modifier
+                        .padding(top = 26.dp, bottom = 19.dp)
                         .size(23.dp)
                         .wrapContentSize(Alignment.Center)
                         .align(Alignment.CenterHorizontally)
-                        .padding(top = 26.dp, bottom = 19.dp)
                 )
                 Text(
                     text = stringResource(text),

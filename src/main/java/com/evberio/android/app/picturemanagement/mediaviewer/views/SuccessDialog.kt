@@ -46,16 +46,16 @@ fun SuccessDialogScreen(
             color = AppColors.dialogBackground(),
         ) {
             Column {
-                // The image is centered horizontally within the column. Its modifiers apply in
-                // order, starting from a fixed 23dp size.
+                // The image is centered horizontally within the column, at a fixed 23dp size with
+                // the padding around it.
                 Image(
                     painter = painterResource(image),
                     contentDescription = "Dialog image",
                     modifier = Modifier
+                        .padding(top = 26.dp, bottom = 19.dp)
                         .size(23.dp)
                         .wrapContentSize()
-                        .align(Alignment.CenterHorizontally)
-                        .padding(top = 26.dp, bottom = 19.dp),
+                        .align(Alignment.CenterHorizontally),
                 )
                 // A fixed text color is used, so the message does not follow theme color changes.
                 Text(
