@@ -93,6 +93,7 @@ class FirebaseNotificationFactory {
 
     private fun createDeeplinkIntent(pushMessageFirebase: PushFirebaseMessage): Intent =
         Intent("NotificationReceiver.HANDLE_NOTIFICATION")
+            .setPackage(EvbeRioApplication.instance.packageName)
             .putExtra("EXTRA_ACTION", "ACTION_OPEN_DEEPLINK")
             .putExtra("EXTRA_SENDER_ID", pushMessageFirebase.senderId)
             .putExtra("EXTRA_LINK", pushMessageFirebase.link)
@@ -100,6 +101,7 @@ class FirebaseNotificationFactory {
 
     private fun createDeleteIntent(pushMessageFirebase: PushFirebaseMessage): Intent =
         Intent("NotificationReceiver.HANDLE_NOTIFICATION")
+            .setPackage(EvbeRioApplication.instance.packageName)
             .putExtra("EXTRA_ACTION", "ACTION_DELETE_NOTIFICATION")
             .putExtra("EXTRA_EVENT_NAME", pushMessageFirebase.eventName.name)
 }
