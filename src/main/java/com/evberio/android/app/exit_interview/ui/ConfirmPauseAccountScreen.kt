@@ -60,10 +60,13 @@ fun ConfirmPauseAccountScreen(
             // Hides the loading view so the pause button can be tried again. A null message is
             // shown as an empty string.
             isLoading.value = false
-            UiMessageHelper.showMessage(
-                LocalContext.current,
-                result.message ?: ""
-            )
+            val context = LocalContext.current
+            LaunchedEffect(result) {
+                UiMessageHelper.showMessage(
+                    context,
+                    result.message ?: ""
+                )
+            }
         }
 
         // Loading is matched by value, not with is, because it has no per-result data.
