@@ -152,6 +152,7 @@ fun MyPictureScreen(
         is ApiResult.Success -> {
             shouldShowBottomSheet = false
         }
+        null -> {}
         else -> {
             shouldShowBottomSheet = false
             showCaptionLoading = false
