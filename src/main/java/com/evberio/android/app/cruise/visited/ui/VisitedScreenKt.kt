@@ -62,8 +62,10 @@ fun VisitedScreen(
     val isVisitedEmpty by remember { derivedStateOf { items.itemCount == 0 } }
     val pullRefreshState = rememberPullRefreshState(isRefreshing, { items.refresh() })
 
-    context.findActivity()?.let { activity ->
-        AppUtils2.shareViaFirebase(activity, "visits")
+    LaunchedEffect(Unit) {
+        context.findActivity()?.let { activity ->
+            AppUtils2.shareViaFirebase(activity, "visits")
+        }
     }
 
     // Keyed on emptiness, so the callback runs once per flip rather than on every recomposition.
