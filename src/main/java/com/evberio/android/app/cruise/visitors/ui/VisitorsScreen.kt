@@ -178,15 +178,16 @@ fun VisitorsScreen(
         )
     }
 
-    // Show the refresh indicator while anything is loading, otherwise report a refresh error if there is one.
-    isRefreshing = if (refreshLoadState is LoadState.Loading || secondaryActionUiState.value is ApiResult.Loading) {
-        true
-    } else {
-        // This runs during composition, so reportError is called again on each recomposition while
-        // the refresh state stays Error.
+    // A refresh error is reported once each time the refresh state becomes Error.
+    LaunchedEffect(refreshLoadState) {
         if (refreshLoadState is LoadState.Error) {
             visitorsViewModel.reportError((refreshLoadState as LoadState.Error).error)
         }
+    }
+    // Show the refresh indicator while anything is loading.
+    isRefreshing = if (refreshLoadState is LoadState.Loading || secondaryActionUiState.value is ApiResult.Loading) {
+        true
+    } else {
         false
     }
     // This runs on every recomposition while the refresh state is NotLoading, so onVisitorsLoaded
