@@ -340,7 +340,7 @@ class LocationSelectionFragment : Fragment(R.layout.detail), LocationScreen, Has
     }
 
     override fun hideLoading() {
-        binding.progressBar.setGone()
+        _binding?.progressBar?.setGone()
     }
 
     override fun showError(throwable: Throwable) {
