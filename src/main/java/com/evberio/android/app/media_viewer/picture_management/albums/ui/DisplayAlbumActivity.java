@@ -403,6 +403,12 @@ public class DisplayAlbumActivity extends BaseActivity
         super.onSaveInstanceState(outState);
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
     private void logUpdateError(Throwable error) {
         Logger.error(error);
     }
