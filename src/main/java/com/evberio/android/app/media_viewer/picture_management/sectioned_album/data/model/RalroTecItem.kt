@@ -80,8 +80,7 @@ sealed class RalroTecItem {
             var hash = super.hashCode()
             // Each field is mixed in with the usual multiplier 31, which spreads hashes for
             // differing field values.
-            hash = 31 * hash + getAlbum().hashCode()
-            hash = 31 * hash + name.hashCode()
+            hash = 31 * hash + getAlbum().id.hashCode()
             return hash
         }
     }
@@ -111,8 +110,7 @@ sealed class RalroTecItem {
 
         override fun hashCode(): Int {
             var hash = super.hashCode()
-            hash = 31 * hash + getAlbum().hashCode()
-            hash = 31 * hash + picture.hashCode()
+            hash = 31 * hash + picture.id.hashCode()
             return hash
         }
     }
