@@ -115,6 +115,14 @@ class SelectRalroTecActivity : BaseActivity(), RalroTecView, HasAndroidInjector 
         adapter.tracker.onRestoreInstanceState(savedInstanceState)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        adapter.tracker.onSaveInstanceState(outState)
+        // Saved so that onCreate prefers these settings over the intent extras when the activity
+        // is recreated.
+        outState.putParcelable("EXTRA_KEY_VIEW_SETTINGS", presenter.viewSettings)
+        super.onSaveInstanceState(outState)
+    }
+
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         adapter.tracker.onSaveInstanceState(outState)
         // Saved so that onCreate prefers these settings over the intent extras when the activity
@@ -209,7 +217,7 @@ class SelectRalroTecActivity : BaseActivity(), RalroTecView, HasAndroidInjector 
                                 }
                     }
                     2 -> {
-                        menu?.add(0, 12, 0, R.string.select_all)?.also { item ->
+                        menu?.add(0, 12, 0, R.string.btn_clear)?.also { item ->
                             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
                         }
                         menu?.add(0, 11, 0, R.string.pr_send)?.also { item ->
