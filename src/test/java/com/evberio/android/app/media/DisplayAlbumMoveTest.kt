@@ -100,6 +100,10 @@ class DisplayAlbumMoveTest {
         selection.onActivity { chooser ->
             val list = chooser.findViewById<ListView>(R.id.list)
             Media.idle(until = { list.adapter != null && (0 until list.adapter.count).any { list.adapter.getItem(it) != null } && list.childCount > 0 })
+            // the picture header at list position 0 is no album: a tap on it picks nothing and the chooser stays open
+            assertEquals(1, list.headerViewsCount)
+            list.performItemClick(list.getChildAt(0), 0, list.adapter.getItemId(0))
+            assertFalse(chooser.isFinishing)
             val position = (0 until list.adapter.count).single {
                 (list.adapter.getItem(it) as? com.evberio.android.app.media_viewer.picture_management.albums.data.model.PRAlbum)?.name == "Beach"
             }

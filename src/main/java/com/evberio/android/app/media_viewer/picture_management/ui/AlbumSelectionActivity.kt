@@ -121,7 +121,7 @@ class AlbumSelectionActivity : BaseActivity(), AdapterView.OnItemClickListener {
         val data = Intent()
         // getItemAtPosition goes through the header-aware adapter, so the header offset is already
         // accounted for.
-        val album = adapterView.getItemAtPosition(position) as PRAlbum
+        val album = adapterView.getItemAtPosition(position) as? PRAlbum ?: return
         data.putExtra("EXTRA_SELECTED_FOLDER_ID", album.id)
         // The same pictures are passed back so the caller can move them to the chosen album.
         data.putParcelableArrayListExtra(
