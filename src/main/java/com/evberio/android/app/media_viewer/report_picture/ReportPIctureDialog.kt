@@ -85,7 +85,7 @@ private fun CaptchaComposeView(onCaptchaSolved: (String) -> Unit, onCaptchaError
                 super.onPageCommitVisible(view, url)
                 // The bridge script is injected on both page commit and page finish. Its
                 // isCaptchaBridgeInjected flag makes a later run return early once an earlier one
-                // has wrapped the callback.
+                // has started waiting for the callback.
                 injectCaptchaBridge(view)
             }
 
@@ -167,11 +167,11 @@ fun ReportPictureDialog(
 // Wraps the page's captcha completion callback so its result is also posted to the Android bridge.
 private fun injectCaptchaBridge(webView: WebView?) {
     if (webView != null) {
-        // The script checks every 100 ms until the page defines window.onCaptchaCompletion, and
-        // only then sets the flag and stops the timer. The wrapper still calls the page's own
-        // handler after posting.
+        // The script sets the flag, then checks every 100 ms until the page defines
+        // window.onCaptchaCompletion, and only then stops the timer. The wrapper still calls the
+        // page's own handler after posting.
         webView.evaluateJavascript(
-            "(function() {\n  // 1. Check if we have already injected this script to avoid infinite loops\n  if (window.isCaptchaBridgeInjected) return;\n\n  var checkExist = setInterval(function() {\n    if (typeof window.onCaptchaCompletion === 'function') {\n      console.log(\"Captcha function found! Overriding...\");\n      \n      // 2. Mark as injected\n      window.isCaptchaBridgeInjected = true;\n\n      const original = window.onCaptchaCompletion;\n\n      window.onCaptchaCompletion = function(response) {\n        // 3. Send to Android\n        console.log(\"bridge is\", window)\n        if (window.Android) {\n          window.Android.postMessage(JSON.stringify({ \n            type: \"captchaCompleted\", \n            data: response \n          }));\n        }\n        return original.apply(this, arguments);\n      };\n      \n      clearInterval(checkExist);\n    }\n  }, 100);\n})();",
+            "(function() {\n  // 1. Check if we have already injected this script to avoid infinite loops\n  if (window.isCaptchaBridgeInjected) return;\n  window.isCaptchaBridgeInjected = true;\n\n  var checkExist = setInterval(function() {\n    if (typeof window.onCaptchaCompletion === 'function') {\n      console.log(\"Captcha function found! Overriding...\");\n      \n      // 2. Mark as injected\n      window.isCaptchaBridgeInjected = true;\n\n      const original = window.onCaptchaCompletion;\n\n      window.onCaptchaCompletion = function(response) {\n        // 3. Send to Android\n        console.log(\"bridge is\", window)\n        if (window.Android) {\n          window.Android.postMessage(JSON.stringify({ \n            type: \"captchaCompleted\", \n            data: response \n          }));\n        }\n        return original.apply(this, arguments);\n      };\n      \n      clearInterval(checkExist);\n    }\n  }, 100);\n})();",
             null
         )
     }
