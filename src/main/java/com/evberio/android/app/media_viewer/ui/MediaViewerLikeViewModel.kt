@@ -12,6 +12,7 @@ import com.evberio.android.app.media_viewer.picture_likes.data.model.BasicReacti
 import com.evberio.android.app.media_viewer.picture_likes.data.model.Reaction
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
@@ -85,13 +86,16 @@ class MediaViewerLikeViewModel @Inject constructor(
                 .doOnComplete {
                     mediaViewerFeedTracker.trackRemoveLike(screenName)
                 }
+                .onErrorComplete()
         }.subscribeBy().addTo(compositeDisposable)
     }
 
     private fun subscribeReactionUpdates() {
-        reactionStream.flatMapSingle { pictureId ->
+        reactionStream.flatMapMaybe { pictureId ->
             elreNixDataSource.postLike(pictureId).subscribeOn(Schedulers.io())
-        }.subscribeBy(
+                .toMaybe()
+                .onErrorComplete()
+        }.observeOn(AndroidSchedulers.mainThread()).subscribeBy(
             onNext = { response ->
                 applyReactionUpdate(response)
             }
@@ -118,6 +122,9 @@ class MediaViewerLikeViewModel @Inject constructor(
                 elreNixDataSource.fetchReactions(elementId)
                     .toFlowable()
                     .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnError { throwable -> handleReactionError(throwable) }
+                    .onErrorResumeNext { Flowable.empty() }
             }
             .map(ReactionResponseMapper::toItem)
             .observeOn(AndroidSchedulers.mainThread())
