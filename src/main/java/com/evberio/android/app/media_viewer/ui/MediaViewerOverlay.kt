@@ -44,7 +44,7 @@ internal fun MediaViewerOverlay(
         verticalAlignment = Alignment.Bottom
     ) {
         Row(
-            modifier = modifier.padding(
+            modifier = Modifier.padding(
                 start = 16.dp,
                 bottom = 8.dp
             ),
