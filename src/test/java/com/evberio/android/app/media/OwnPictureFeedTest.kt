@@ -6,6 +6,7 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
@@ -56,8 +57,8 @@ class OwnPictureFeedTest {
         assertTrue(Screens.texts(compose).toString(), shows("Old caption") && shows("1 like"))
 
         compose.onNode(hasContentDescription("menu")).performClick()
-        Screens.idle(compose, until = { shows("View picture action rate") })
-        compose.onNode(hasText("View picture action rate")).performClick()
+        Screens.idle(compose, until = { shows("Detail picture report image") })
+        compose.onAllNodes(hasText("Detail picture report image")).onFirst().performClick() // the caption row; the report row below has the same text
         val field = hasSetTextAction() and hasText("Old caption")
         Screens.idle(compose, until = { runCatching { compose.onAllNodes(field).fetchSemanticsNodes().isNotEmpty() }.getOrDefault(false) })
         compose.onNode(field).performTextReplacement("New caption")

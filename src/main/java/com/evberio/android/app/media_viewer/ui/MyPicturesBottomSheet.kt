@@ -191,7 +191,7 @@ private fun MyPicturesBottomSheetActions(
             // The label switches on whether a caption exists. Both null and "" count as empty.
             MyPicturesBottomSheetAction(
                 iconRes = R.drawable.ic_star_filled_24,
-                textRes = if (isCaptionEmpty) R.string.detail_picture_report_image_caption_text else R.string.view_picture_action_rate,
+                textRes = if (isCaptionEmpty) R.string.detail_picture_report_image_caption_text else R.string.detail_picture_report_image_caption_2,
                 onClick = onCaptionClick
             )
 
@@ -231,7 +231,7 @@ private fun MyPicturesBottomSheetActions(
         if (canRate) {
             MyPicturesBottomSheetAction(
                 iconRes = R.drawable.ic_circle_comment,
-                textRes = R.string.detail_picture_report_image_caption_2,
+                textRes = R.string.view_picture_action_rate,
                 onClick = onRateClick
             )
         }
