@@ -17,6 +17,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
@@ -39,13 +40,15 @@ fun QuickshareTimer(
     onFinished: () -> Unit = {},
     enabled: Boolean = false,
 ) {
-    // Null and negative values render nothing. Zero renders nothing and calls onFinished directly
-    // during composition, so it runs again on every recomposition that still sees zero.
+    // Null and negative values render nothing. Zero renders nothing and calls onFinished once from
+    // an effect when zero enters the composition, not again on recompositions that still see zero.
     if (seconds != null) {
         if (seconds > 0) {
             Timer(modifier, seconds, enabled)
         } else if (seconds == 0) {
-            onFinished()
+            LaunchedEffect(Unit) {
+                onFinished()
+            }
         }
     }
 }
