@@ -190,11 +190,12 @@ fun MyPictureScreen(
         else -> {}
     }
 
-    // Both branches hide the options sheet. Only a result that is not Success also clears
+    // A pending result hides the options sheet. Only a result that is not Success also clears
     // isOwnPicture.
-    if (updateCaptionReceiver?.take() is ApiResult.Success) {
+    val captionResult = updateCaptionReceiver?.take()
+    if (captionResult is ApiResult.Success) {
         shouldShowBottomSheet = false
-    } else {
+    } else if (captionResult != null) {
         shouldShowBottomSheet = false
         isOwnPicture = false
     }
