@@ -11,14 +11,14 @@ import com.evberio.android.app.messages.data.model.MessageAttachmentDom
 fun ImageAttachmentResponse.toImageDom(): MessageAttachmentDom.Image? {
     // Without params there is nothing to show, so null is returned below.
     params?.let {
-        // rating must match a RatingPicture constant name exactly. A missing rating falls back to
-        // NEUTRAL, and any other string makes valueOf throw. A missing width or height becomes 0.
+        // rating must match a RatingPicture constant name exactly. A missing or unknown rating falls
+        // back to NEUTRAL. A missing width or height becomes 0.
         val picture = PictureDom(
             it.id,
             it.auth_token,
             it.url_token,
             it.comment,
-            RatingPicture.valueOf(it.rating ?: "NEUTRAL"),
+            RatingPicture.values().firstOrNull { r -> r.name == it.rating } ?: RatingPicture.NEUTRAL,
             it.width ?: 0,
             it.height ?: 0
         )
