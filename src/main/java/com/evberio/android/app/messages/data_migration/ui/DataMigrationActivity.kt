@@ -43,11 +43,11 @@ class DataMigrationActivity : AppCompatActivity(), HasAndroidInjector {
                 .addTag("MESSAGE_MIGRATION_WORKER_TAG")
                 .build()
 
-        // With REPLACE, each onCreate (for example after the activity is recreated) cancels any
-        // pending or running work under this unique name and starts it again.
+        // With KEEP, a later onCreate (for example after the activity is recreated) leaves any
+        // pending or running work under this unique name untouched.
         workManager.enqueueUniqueWork(
             "MESSAGE_MIGRATION_WORK",
-            ExistingWorkPolicy.REPLACE,
+            ExistingWorkPolicy.KEEP,
             messageMigrationWorkRequest
         )
     }
