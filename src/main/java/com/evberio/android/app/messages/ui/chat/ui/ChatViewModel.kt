@@ -514,14 +514,13 @@ class ChatViewModel @Inject constructor(
      * Null text does nothing and returns null, with no disposable.
      */
     fun saveDraftText(text: String?) = text?.let {
+        val draft = getOrCreateDraft().apply { this.text = it }
         messageDataSource.markAsRead(chatPartner.id)
             .andThen(
                 Completable.defer {
-                    // The lookup is deferred, so the text is written to whichever draft exists
-                    // when markAsRead completes, not when this method was called. draftMessage was
-                    // assigned by getOrCreateDraft just before it is read.
-                    getOrCreateDraft().text = it
-                    messageDataSource.updateMessage(draftMessage!!)
+                    // The draft is resolved and its text set on the calling thread, so the text is
+                    // written to the draft that existed when this method was called.
+                    messageDataSource.updateMessage(draft)
                 }
             )
             .applyCompletableSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
