@@ -4,8 +4,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.recyclerview.widget.RecyclerView
+import app.databinding.OnlineStatusCardBinding
 import com.evberio.android.app.R
 import com.evberio.android.app.messages.ui.chatlist.ChatListFragment
 import com.evberio.android.app.messenger.Messenger.idle
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -83,6 +86,17 @@ class ChatListTest {
         assertEquals(0, started.getIntExtra("EXTRA_TAB_ID", -1))
         assertEquals(cleo.id, started.getParcelableExtra<ProfileDom>("EXTRA_USER")!!.id)
         assertTrue(StubBackend.server.requestLog().any { it.startsWith("GET /v4/messages") })
+
+        // the "more" action of a long-pressed conversation asks before deleting it, also for dan's
+        // one-message thread (row 1: cleo's two-message thread on row 0 asks either way)
+        val danRow = OnlineStatusCardBinding.bind(list.getChildAt(names(list).indexOf("dan_inbox")))
+        assertTrue(danRow.root.performLongClick())
+        danRow.tagContainer.getChildAt(danRow.tagContainer.childCount - 1).performClick()
+        idle(compose, 2_000)
+        val confirm = ShadowDialog.getLatestDialog() as? AlertDialog
+        assertTrue("no confirmation shown", confirm?.isShowing == true &&
+            confirm.findViewById<TextView>(android.R.id.message)?.text?.toString() == home.getString(R.string.text_add_contact_delete_chat))
+        assertEquals(listOf("cleo_inbox", "dan_inbox"), names(list))
     }
 
     /** A message stored on the server as POST v4/messages stores it, dated [minutesAgo] minutes back. */

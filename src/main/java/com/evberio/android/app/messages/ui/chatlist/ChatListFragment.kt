@@ -49,10 +49,8 @@ class ChatListFragment : Fragment(), HasAndroidInjector, ChatListAdapter.ChatIte
     override fun onChatClick(chatPartner: ProfileDom) = Navigator2.openOwnOrOtherProfile(requireActivity(), chatPartner)
 
     override fun onItemMenuClick(chatPartner: ProfileDom, menuId: Int) {
-        // Menu ids of 2 and above ask for confirmation before deleting the thread. Lower ids
-        // delete at once.
-        if (menuId >= 2) showConfirmDialog(chatPartner.id)
-        else viewModel.deleteThread(chatPartner.id)
+        // Every row asks for confirmation before deleting the thread.
+        showConfirmDialog(chatPartner.id)
     }
 
     fun onMenuItemSelected(menuItemId: Int): Boolean {
