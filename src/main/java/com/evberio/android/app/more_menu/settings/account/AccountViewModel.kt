@@ -106,7 +106,7 @@ public class AccountViewModel @Inject constructor(
         // The completion result is ignored. The subscription is kept only so it is disposed with
         // the ViewModel.
         analyticsConsentDataSource.updateAnalyticsConsent(consent).observeOn(AndroidSchedulers.mainThread())
-            .subscribe()
+            .subscribeBy(onError = { })
             .addTo(compositeDisposable)
     }
 
