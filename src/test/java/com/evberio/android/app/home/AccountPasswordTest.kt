@@ -1,12 +1,17 @@
 package com.evberio.android.app.home
 
 import android.content.Intent
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import app.moremenu.openSettings
@@ -63,6 +68,21 @@ class AccountPasswordTest {
         val sessions = { StubBackend.server.store().sessions.values.count { it == account.id } }
         val before = sessions()
         LoginForm.logIn(LoginForm.open().second, "acc_pw", "Harbour#77") { sessions() > before }
+
+        // both new passwords typed, then the new one cleared: Change is disabled again
+        tap(R.string.account_change_password)
+        type(R.string.title_enter_password, "Harbour#77")
+        tap(R.string.password_change_success_button)
+        Screens.pass(compose, 600)
+        type(R.string.new_pw_hint, "Lantern#88")
+        Screens.pass(compose, 1_100)
+        type(R.string.new_pw_confirmation, "Lantern#88")
+        Screens.pass(compose, 400)
+        compose.onAllNodesWithText(activity.getString(R.string.change)).onLast().assertIsEnabled()
+        // the dialog's first field (a field of another screen comes first among all)
+        compose.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog()))[0].performTextClearance()
+        Screens.pass(compose, 400)
+        compose.onAllNodesWithText(activity.getString(R.string.change)).onLast().assertIsNotEnabled()
     }
 
     companion object {

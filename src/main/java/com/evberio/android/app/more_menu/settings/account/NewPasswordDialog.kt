@@ -131,6 +131,9 @@ fun NewPasswordDialog(
     val onNewPasswordChanged =
         { newPasswordInputValue: MutableState<String>, newPasswordError: MutableState<Boolean>, value: String ->
             newPasswordInputValue.setNewPasswordValue(value)
+            isConfirmPasswordValid.setIsConfirmPasswordValid(
+                value.isNotBlank() && value == confirmPasswordInputValue.getConfirmPasswordValue()
+            )
             if (newPasswordInputValue.getNewPasswordValue().isEmpty()) {
                 newPasswordError.setNewPasswordErrorValue(false)
             }
