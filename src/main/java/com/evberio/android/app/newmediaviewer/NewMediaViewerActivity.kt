@@ -57,6 +57,7 @@ class NewMediaViewerActivity : AppCompatActivity(), HasAndroidInjector {
         }
 
         fun startAlbumPictures(activity: Activity, album: PRAlbum?) {
+            if (album == null) return
             val intent = Intent(activity, NewMediaViewerActivity::class.java)
             intent.putExtra(
                 NEW_MEDIA_VIEWER_SCREEN_TYPE_KEY,
@@ -64,13 +65,13 @@ class NewMediaViewerActivity : AppCompatActivity(), HasAndroidInjector {
             )
             intent.putExtra(PROFILE_ID_ARG, album?.ownerId)
             intent.putExtra(ALBUM_ID_ARG, album?.id)
-            // A null album stores a null Boolean, which getBooleanExtra reads back as false.
+            // getBooleanExtra reads a missing or null flag back as false.
             intent.putExtra(IS_QUICKSHARE_ARG, album?.isShared)
             intent.putExtra(
                 MEDIA_VIEWER_QUICKSHARE_EXPIRY_TIME_MILLIS,
                 album?.sharingAccess?.computeExpirationMillis() ?: 0L
             )
-            // A null album or album name falls back to a string resource, so the name is never
+            // A null album name falls back to a string resource, so the name is never
             // null and parseAlbumPicturesArgs's !! holds.
             intent.putExtra(ALBUM_NAME_ARG, album?.name ?: activity.getString(2132018199))
             activity.startActivity(intent)
@@ -98,6 +99,7 @@ class NewMediaViewerActivity : AppCompatActivity(), HasAndroidInjector {
             album: PRAlbum?,
             selectedPictureToken: String?
         ) {
+            if (album == null) return
             val intent = Intent(context, NewMediaViewerActivity::class.java)
             intent.putExtra(
                 NEW_MEDIA_VIEWER_SCREEN_TYPE_KEY,
@@ -118,6 +120,7 @@ class NewMediaViewerActivity : AppCompatActivity(), HasAndroidInjector {
             activity: Activity, album: PRAlbum?,
             selectedPictureToken: String?
         ) {
+            if (album == null) return
             val intent = Intent(activity, NewMediaViewerActivity::class.java)
             intent.putExtra(
                 NEW_MEDIA_VIEWER_SCREEN_TYPE_KEY,
@@ -311,8 +314,8 @@ class NewMediaViewerActivity : AppCompatActivity(), HasAndroidInjector {
         )
 
     /**
-     * Each !! throws NullPointerException in onCreate if the starter put null, so a null album in
-     * startAlbumPictures only works while its fields fall back to non-null values.
+     * Each !! throws NullPointerException in onCreate if the starter put null, so
+     * startAlbumPictures does not start the screen for a null album.
      */
     private fun Intent.parseAlbumPicturesArgs() =
         MediaViewerData.AlbumPicturesData(
