@@ -96,8 +96,8 @@ fun FullImageViewScreen(
             modifier = Modifier
                 .fillMaxSize()
                 .onSizeChanged {
-                    // Used only as the horizontal pan bound; until the first layout it is zero, so
-                    // no horizontal panning is possible.
+                    // Used as the pan bounds; until the first layout it is zero, so
+                    // no panning is possible.
                     pictureSize.value = it
                 }
                 .align(Alignment.Center)
@@ -117,7 +117,7 @@ fun FullImageViewScreen(
                             offsetX.value = maxOf(-maxX, minOf(maxX, offsetX.value + pan.x))
 
                             val maxY =
-                                pictureDom.height * (scale.floatValue - 1) / 2
+                                pictureSize.value.height * (scale.floatValue - 1) / 2
                             offsetY.value = maxOf(-maxY, minOf(maxY, offsetY.value + pan.y))
                         },
                     )
