@@ -7,6 +7,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableIntStateOf
@@ -68,12 +69,13 @@ fun NewLikedPictureScreen(
     val coroutineScope = rememberCoroutineScope()
 
     // A successful caption edit closes the sheet and shows the new caption
-    if (captionResult?.peek() is ApiResult.Success<*>) {
-        shouldShowBottomSheet = false
-        // This runs during composition, so it repeats on every recomposition while the observed
-        // result stays a success. A successful edit carries the caption (an empty one when
-        // none).
-        captionState.value = (captionResult?.peek() as ApiResult.Success<String?>).data ?: ""
+    LaunchedEffect(captionResult) {
+        if (captionResult?.peek() is ApiResult.Success<*>) {
+            shouldShowBottomSheet = false
+            // This runs once for each newly observed result, not on every recomposition. A
+            // successful edit carries the caption (an empty one when none).
+            captionState.value = (captionResult?.peek() as ApiResult.Success<String?>).data ?: ""
+        }
     }
 
     Scaffold(
