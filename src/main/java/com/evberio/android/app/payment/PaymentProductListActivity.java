@@ -82,12 +82,16 @@ public class PaymentProductListActivity extends PRBaseActivity implements Paymen
      */
     private void schedulePeriodicTask(final Runnable schedule) {
         final Handler handler = new Handler();
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                handler.post(schedule);
-            }
-        }, 5000, 3000);
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    handler.post(schedule);
+                }
+            }, 5000, 3000);
+        } catch (IllegalStateException ignored) {
+            // The timer was already cancelled, so auto-scroll stays off.
+        }
     }
 
     private void setUpSlides(List<SlideShowModel> slideShowList, int startPosition) {
