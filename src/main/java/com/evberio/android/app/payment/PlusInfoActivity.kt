@@ -92,6 +92,10 @@ class PlusInfoActivity : BaseActivity(), PlusInfoView {
     private fun showPasswordDialog() {
         // The view is inflated with a null parent because the dialog supplies its own container.
         val passView = LayoutInflater.from(this).inflate(R.layout.default_edit_text, null)
+        passView.findViewById<EditText>(R.id.edit_text).run {
+            setHint(R.string.current_password_dialog)
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+        }
         AlertDialog.Builder(this, R.style.EvbeRio_Dialog_Alert)
             .run {
                 setTitle(R.string.title_current_password_dialog)
@@ -114,8 +118,6 @@ class PlusInfoActivity : BaseActivity(), PlusInfoView {
      * presenter without a network call.
      */
     private fun getPasswordText(passView: View): String = passView.findViewById<EditText>(R.id.edit_text).run {
-        setHint(R.string.current_password_dialog)
-        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         text.toString()
     }
 
