@@ -181,7 +181,7 @@ private fun PicturesGridList(
             PictureListItem(
                 pictureList[index],
                 pictureList[index]?.urlToken == selectedPicId,
-                onPictureClicked = { onPictureClicked(pictureList[index]?.urlToken!!) }
+                onPictureClicked = { pictureList[index]?.urlToken?.let { onPictureClicked(it) } }
             )
         }
     }
