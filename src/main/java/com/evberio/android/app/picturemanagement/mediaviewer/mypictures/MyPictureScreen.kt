@@ -108,7 +108,7 @@ fun MyPictureScreen(viewModel: MyPictureScreenViewModel,
 
     val hideOverlay = remember { mutableStateOf(false) }
     val showDeletePictureDialog = remember { mutableStateOf(false) }
-    val editingCaption = mutableStateOf(false)
+    val editingCaption = remember { mutableStateOf(false) }
     // Starts at page 0. onPictureSwipe updates it, and the footer reads it, so currentPictureState
     // follows the pager.
     val currentPage = remember { mutableStateOf(0) }
@@ -261,7 +261,7 @@ fun MyPictureScreen(viewModel: MyPictureScreenViewModel,
                         } else {
                             // A loaded but empty picture list leaves the screen through the back
                             // callback instead of showing an empty pager.
-                            onBackBtnClicked()
+                            LaunchedEffect(Unit) { onBackBtnClicked() }
                         }
                     }
 
