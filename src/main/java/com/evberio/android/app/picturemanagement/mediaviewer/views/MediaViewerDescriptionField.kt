@@ -53,7 +53,8 @@ fun MediaViewerDescriptionField(modifier: Modifier = Modifier, caption: State<St
                 // The toggle is only offered when the caption does not fit into the collapsed two lines
                 onTextLayout = { textLayoutResult: TextLayoutResult ->
                     needsShowMoreButton =
-                        textLayoutResult.didOverflowWidth || textLayoutResult.lineCount > 2
+                        textLayoutResult.didOverflowWidth || textLayoutResult.didOverflowHeight ||
+                            textLayoutResult.lineCount > 2
                 },
                 maxLines = if (expanded) Int.MAX_VALUE else 2
             )
