@@ -28,7 +28,7 @@ fun MediaViewerImagePager(
         /* Note: Endless scrolling is emulated by giving the pager Int.MAX_VALUE pages and mapping every
           virtual page back to an image by taking its index modulo the number of images.
          */
-        val pagerState = rememberPagerState(images.indexOfFirst { it.urlToken == selectedPictureUrlToken })
+        val pagerState = rememberPagerState(images.indexOfFirst { it.urlToken == selectedPictureUrlToken }.coerceAtLeast(0))
         // Keyed on images.size so that a changed list size restarts collection with the new
         // modulus.
         LaunchedEffect(pagerState, images.size) {
