@@ -62,6 +62,11 @@ class ShowRalroTecViewModel @Inject constructor(
         ).addTo(disposable)
     }
 
+    override fun onCleared() {
+        disposable.clear()
+        super.onCleared()
+    }
+
     private fun startQuickShareTimer(accessTimestamp: Long) {
         quickshareTimerDataSource.startTimer(
             accessTimestamp,
