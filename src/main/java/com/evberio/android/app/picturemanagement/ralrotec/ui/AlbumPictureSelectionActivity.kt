@@ -139,6 +139,14 @@ class AlbumPictureSelectionActivity : BaseActivity(),
         super.onBackPressed()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        if (trackerCreated) {
+            adapter.tracker.onSaveInstanceState(outState)
+        }
+        outState.putParcelable(EXTRA_KEY_VIEWSETTINGS, presenter.viewSettings)
+        super.onSaveInstanceState(outState)
+    }
+
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         if (trackerCreated) {
             adapter.tracker.onSaveInstanceState(outState)
@@ -331,9 +339,9 @@ class AlbumPictureSelectionActivity : BaseActivity(),
         openAlbum(mySelectedAlbum, userName)
     }
 
-    // Opens at the first picture's token, or with a null token when the album has no picture list.
+    // Opens at the first picture's token, or with a null token when the album has no pictures.
     fun openAlbum(album: PRAlbum, username: String) {
-        MediaViewerActivity.startTheirPicture(this, album, album.items?.get(0)?.urlToken)
+        MediaViewerActivity.startTheirPicture(this, album, album.items?.firstOrNull()?.urlToken)
     }
 
     override fun onPictureClicked(picture: PictureDom, album: PRAlbum, username: String, targetAlbum: PRAlbum?) {
