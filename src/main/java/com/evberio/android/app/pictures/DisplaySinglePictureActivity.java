@@ -339,6 +339,7 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
                 && !isOfficialProfile
                 && album.getItems() != null
                 && !album.getItems().isEmpty()
+                && startPosition < album.getItems().size()
                 && album.getItems().get(startPosition) != null
                 && !album.getItems().get(startPosition).getId().equals("")
                 && !AlbumKtKt.areLikesHidden(album)
@@ -512,7 +513,8 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
         selectStartingPicture(startingImageUrlToken);
 
         if (!AlbumKtKt.isLocked(album)) {
-            if (isOwnAlbum || album.getItems().isEmpty() || album.getItems().get(startPosition) == null) {
+            if (isOwnAlbum || album.getItems().isEmpty() || startPosition >= album.getItems().size()
+                    || album.getItems().get(startPosition) == null) {
                 updateActionBar(AlbumKtKt.getDisplayName(album, this), null, -1);
             } else {
                 updateActionBar(getIntent().getStringExtra("EXTRA_PROFILE_USER_NAME"),
