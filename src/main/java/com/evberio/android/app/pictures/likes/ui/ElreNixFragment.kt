@@ -361,7 +361,7 @@ class ElreNixFragment :
     override fun onDestroyView() {
         super.onDestroyView()
 
-        disposables.dispose()
+        disposables.clear()
         presenter.dispose()
     }
 
