@@ -200,8 +200,9 @@ class ElreNixPresenter @Inject constructor(
         likeId = ""
         // Local count only, e.g. 3 becomes 2; at 0 updateLikesVisibility hides the list.
         likeCount--
+        isLiked = false
         setPictureLikedState(false)
-        // Passes the isLiked field, which this method leaves unchanged.
+        // Passes the isLiked field, which this method has just cleared.
         setLikeBtnState(isLiked)
         view.applyTopTextAnimation()
         updateLikesState(likeCount)
@@ -240,6 +241,7 @@ class ElreNixPresenter @Inject constructor(
         likeId = idLike
         // Local count only, e.g. 2 becomes 3 before the list is reloaded.
         likeCount++
+        isLiked = true
         setPictureLikedState(true)
         setLikeBtnState(isLiked)
         view.applyBottomTextAnimation()
