@@ -251,9 +251,10 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
     private void hideVisit() {
         ProfileDom dom = this.profile;
         if (dom != null) {
-            this.disposables.add(this.profileService.hideVisit(dom.getId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            // Not added to disposables: the screen finishes right away and the request must still complete.
+            this.profileService.hideVisit(dom.getId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(() -> UiMessageHelper.showToastWithResId(EvbeRioApplication.getInstance(), R.string.error_hide_visit_success),
-                            throwable -> onHideVisitError(throwable)));
+                            throwable -> onHideVisitError(throwable));
         }
     }
 
@@ -550,7 +551,9 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
         restoreFragments(savedInstanceState);
         // Only 0 (chat) and 1 (profile) are valid tabs; a missing extra means the profile tab.
         int intExtra = intent.getIntExtra("EXTRA_TAB_ID", 1);
-        this.tabId = intExtra;
+        if (savedInstanceState == null) {
+            this.tabId = intExtra;
+        }
         // After recreation the fragment manager has already restored the shown fragment, so a new
         // transaction is only made on a fresh start.
         if (savedInstanceState == null) {
@@ -626,7 +629,7 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
     @Override
     protected void onDestroy() {
         this.adManager.getAdController().destroy();
-        // Disposing stops pending load and hide-visit callbacks from touching views after destroy.
+        // Disposing stops pending load callbacks from touching views after destroy.
         this.disposables.dispose();
         super.onDestroy();
     }
