@@ -5,6 +5,7 @@ import com.evberio.android.app.profile.ui.ViewProfileFragment
 import com.evberio.android.app.start.Screens
 import com.evberio.android.app.start.SignedIn
 import com.evberio.android.app.start.StubBackend
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -51,6 +52,26 @@ class ViewProfileTest {
         assertTrue(rows.toString(), rows.any { it.contains("183") } && rows.any { it.contains("Hiking on weekends") })
         assertTrue(StubBackend.server.requestLog().any { it.startsWith("GET /v4/profiles/${alex.id}/full") })
         assertTrue(ProfileScreens.store.visits.any { it.get("visitor").asString != alex.id && it.get("visited").asString == alex.id })
+
+        // a profile whose bed & breakfast and footprint carry a key the app does not know still shows
+        val bea = ProfileScreens.member("bea_viewed", "Tea later", 170, "Sailing in summer")
+        ProfileScreens.store.profile(bea.id).apply {
+            add("bed_and_breakfast", JsonParser.parseString("""{"lat": 52.5, "long": 13.4, "name": "Bea's rooms", "is_enabled": true, "region_id": 1, "rooms": 2}"""))
+            add("footprint", JsonParser.parseString("""{"given": "1", "received": "2", "seen": true}"""))
+        }
+        scenario.close()
+        val (_, beaScenario) = ProfileScreens.open(home, bea)
+        fun beaRows(): List<String> {
+            var texts = emptyList<String>()
+            beaScenario.onActivity { a ->
+                val list = a.findViewById<androidx.recyclerview.widget.RecyclerView>(com.evberio.android.app.R.id.profile_recycler_view)
+                if (list != null) texts = ProfileScreens.listTexts(list)
+            }
+            return texts
+        }
+        ProfileScreens.idle(10_000) { beaRows().any { it.contains("Sailing in summer") } }
+        assertTrue(beaRows().toString(), beaRows().any { it.contains("Sailing in summer") })
+        beaScenario.onActivity { a -> assertEquals("bea_viewed", (a as ViewProfileActivity).binding.subtitleText.text.toString()) }
     }
 
     companion object {

@@ -29,6 +29,7 @@ class BedAndBreakfastWrapperGsonAdapter : TypeAdapter<BedAndBreakFastWrapper>() 
                 NAME -> name = reader.nextString()
                 IS_ENABLED -> isActive = reader.nextBoolean()
                 REGION_ID -> regionId = reader.nextInt()
+                else -> reader.skipValue()
             }
         }
         reader.endObject()
