@@ -28,6 +28,7 @@ class FootprintWrapperGsonAdapter : TypeAdapter<FootprintWrapper>() {
             when (name) {
                 KEY_GIVEN -> given = reader.nextString()
                 KEY_RECEIVED -> received = reader.nextString()
+                else -> reader.skipValue()
             }
         }
         reader.endObject()
