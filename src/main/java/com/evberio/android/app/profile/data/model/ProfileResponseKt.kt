@@ -52,7 +52,7 @@ fun ProfileResponse.mergeWithParent(): ProfileResponse {
         deletionDate = fullProfile?.deletionDate ?: deletionDate,
         detailsSummary = fullProfile?.detailsSummary ?: detailsSummary,
         sharedAlbumGrantStatus = fullProfile?.sharedAlbumGrantStatus ?: sharedAlbumGrantStatus,
-        isBlocked = fullProfile?.isBlocked ?: isBlocked,
+        isBlocked = isBlocked || fullProfile?.isBlocked == true,
         isNonContactable = fullProfile?.isNonContactable ?: isNonContactable,
         isNew = fullProfile?.isNew ?: isNew,
         isDeactivated = fullProfile?.isDeactivated ?: isDeactivated,
