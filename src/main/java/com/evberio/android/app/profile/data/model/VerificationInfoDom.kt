@@ -37,8 +37,8 @@ data class VerificationInfoDom(
                 // Arguments follow the write order: id, state, the two degree counts, then
                 // knownBy.
                 VerificationInfoDom(
-                    readString(),
-                    readParcelable<UserVerificationState>(VerificationInfoDom::class.java.classLoader),
+                    readString()!!,
+                    readParcelable<UserVerificationState>(VerificationInfoDom::class.java.classLoader)!!,
                     readInt(),
                     readInt(),
                     PRKnownByInformation.CREATOR.createFromParcel(parcel))
