@@ -290,7 +290,7 @@ class EditProfileActivity : BaseActivity(), EditProfileView, HasAndroidInjector 
         val userBirthdate = Calendar.getInstance()
         // The same format is handed to the change listener, so the value written back is in the
         // yyyy-MM-dd form this parse expects.
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         // values[0] must be a String in yyyy-MM-dd form. Anything else makes the cast or the parse
         // throw, and the picker never opens.
         userBirthdate.time = dateFormat.parse(profileStat.values[0] as String)
@@ -419,8 +419,8 @@ class EditProfileActivity : BaseActivity(), EditProfileView, HasAndroidInjector 
     private fun applyFullWidthPadding(view: View) {
         val margin = AppUtils.dpToPx(this, SPACING)
         view.setPadding(margin, 0, margin, 0)
-        statsInterviewBinding.recyclerView.run {
-            (layoutParams ?: throw NullPointerException("null cannot be cast to non-null type android.view.ViewGroup.LayoutParams")).apply {
+        view.run {
+            (layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)).apply {
                 width = ViewGroup.LayoutParams.MATCH_PARENT
                 height = ViewGroup.LayoutParams.MATCH_PARENT
             }.let {
