@@ -121,6 +121,7 @@ class FriendsListFragment : Fragment(R.layout.recycler_toolbar), HasAndroidInjec
 
     override fun onDestroyView() {
         super.onDestroyView()
+        compositeDisposable.clear()
         _binding = null
     }
 
