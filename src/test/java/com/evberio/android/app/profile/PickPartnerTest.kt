@@ -66,6 +66,28 @@ class PickPartnerTest {
         assertEquals(Activity.RESULT_OK, picker.result.resultCode)
         @Suppress("DEPRECATION")
         assertEquals(carl.id, picker.result.resultData.getParcelableExtra<ProfileDom>("EXTRA_USER")!!.id)
+
+        // a profile clicked and then declined is not chosen: back leaves the picker with no result
+        val again = ActivityScenario.launchActivityForResult<PickProfileActivity>(intent)
+        again.onActivity { it.findViewById<SearchView>(R.id.search_view).setQuery("dora", false) }
+        fun shownAgain(): Int {
+            var n = 0
+            again.onActivity { n = it.findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount ?: 0 }
+            return n
+        }
+        ProfileScreens.idle(10_000) { shownAgain() > 0 }
+        again.onActivity { a ->
+            val list = a.findViewById<RecyclerView>(R.id.recycler_view)
+            list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+            list.getChildAt(0).performClick()
+        }
+        ProfileScreens.idle(2_000) { ShadowDialog.getLatestDialog() !== dialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        ProfileScreens.idle(1_000)
+        again.onActivity { it.onBackPressed() }
+        ProfileScreens.idle(1_000)
+        assertEquals(Activity.RESULT_CANCELED, again.result.resultCode)
+        assertEquals(carl.id, store.profile(me.id).get("partner_id").asString)
     }
 
     companion object {

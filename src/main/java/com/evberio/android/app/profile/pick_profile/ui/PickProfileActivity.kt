@@ -19,6 +19,7 @@ import app.databinding.SearchListBinding
 import app.util.extensions.setGone
 import app.util.extensions.setVisible
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import app.radar.adapter.RadarItemClickListener
@@ -43,6 +44,7 @@ class PickProfileActivity() : BaseActivity(), ProfileSearchView, RadarItemClickL
     private val adapter = RadarAdapter(UserListViewHolderFactory(this))
     private lateinit var binding: SearchListBinding
     private lateinit var layoutController: UserListLayoutController
+    private var searchDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so presenter and tracker are set before any
@@ -82,6 +84,7 @@ class PickProfileActivity() : BaseActivity(), ProfileSearchView, RadarItemClickL
 
     override fun onDestroy() {
         super.onDestroy()
+        searchDisposable?.dispose()
         presenter.dispose()
         finish()
     }
@@ -102,14 +105,8 @@ class PickProfileActivity() : BaseActivity(), ProfileSearchView, RadarItemClickL
      * user still yields a result, with a null extra.
      */
     override fun onRadarItemClick(item: RadarItem?, position: Int) {
-        val intent = Intent()
         val userItem = item as RadarUserItem?
-        intent.putExtra("EXTRA_USER", userItem?.user)
-
-        // The result is set before the confirm dialog appears, so it is already in place if the
-        // activity closes without confirming.
-        setResult(RESULT_OK, intent)
-
+        // The result is set only by returnProfile, once the user confirms.
         confirmSelection(userItem?.user)
     }
 
@@ -160,11 +157,10 @@ class PickProfileActivity() : BaseActivity(), ProfileSearchView, RadarItemClickL
     }
 
     private fun setupSearch() {
-        binding.searchView.queryTextChanges()
+        searchDisposable = binding.searchView.queryTextChanges()
             .debounce(500L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { presenter.search(it) }
-            .isDisposed
 
         // Returning true marks the close as handled by this listener. The query is reset without
         // submitting, and the list is emptied.
