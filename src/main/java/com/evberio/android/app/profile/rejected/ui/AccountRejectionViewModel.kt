@@ -226,6 +226,7 @@ class AccountRejectionViewModel @Inject constructor(
         _resultMediator.removeSource(_stateData)
         _resultMediator.removeSource(recheckData)
         _stateData.removeSource(accountDataSource.account)
+        compositeDisposable.clear()
         super.onCleared()
     }
 }
