@@ -157,7 +157,7 @@ sealed class ProfileListItem(val type: Int) {
         }
 
         override fun equals(other: Any?): Boolean {
-            return ((other is ProfileStatValueItem) && other.value == value && other.highlighted == highlighted) && profileStat == profileStat
+            return ((other is ProfileStatValueItem) && other.value == value && other.highlighted == highlighted) && other.profileStat == profileStat
         }
 
         override fun hashCode(): Int {
@@ -325,7 +325,7 @@ sealed class ProfileListItem(val type: Int) {
                     hasPhoto == other.hasPhoto &&
                     isBlocked == other.isBlocked &&
                     album == other.album &&
-                    album == other.album
+                    headline == other.headline
             }
             return false
         }
