@@ -207,7 +207,7 @@ class ProfileViewModel @Inject constructor(
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ _actionState.postValue(ConsumableValue(5)) }, {
-                            _actionState.postValue(ConsumableValue(6))
+                            _actionState.value = ConsumableValue(6)
                             _actionState.postValue(ConsumableValue(1))
                         })
                 )
