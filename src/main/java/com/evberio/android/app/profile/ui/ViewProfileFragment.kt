@@ -87,9 +87,9 @@ class ViewProfileFragment : Fragment(), HasAndroidInjector {
      */
     private val windowMetrics by lazy(::createWindowMetrics)
     /**
-     * Reads binding on first use, so the first call must come while a view exists.
+     * Reads binding on every use, so each call must come while a view exists.
      */
-    private val transitionSet by lazy(::createTransitionSet)
+    private val transitionSet get() = createTransitionSet()
     private val navController by lazy(::createNavController)
 
     private var _binding: ProfileBinding? = null
