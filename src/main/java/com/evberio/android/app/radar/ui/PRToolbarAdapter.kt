@@ -1,5 +1,6 @@
 package com.evberio.android.app.radar.ui
 
+import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -34,7 +35,7 @@ class PRToolbarAdapter(
             // recycled.
             binding.title.setTypeface(binding.title.typeface, 1)
         } else {
-            binding.title.setTypeface(binding.title.typeface, 0)
+            binding.title.setTypeface(Typeface.create(binding.title.typeface, 0))
         }
         if (pRToolbarItem.hasDivider) {
             binding.bottomDivider.setVisible()
