@@ -97,15 +97,15 @@ fun SearchScreen(
             Crossfade(targetState = selectedTab, label = "searchTab") { currentTab ->
                 when (currentTab) {
                     SearchTabs.ROMEOS -> {
-                        viewModel.trackSearchClosed()
+                        LaunchedEffect(Unit) { viewModel.trackSearchClosed() }
                         RadarListComponent(
                             items = romeItems,
                             listState = romesGridState,
                             columns = columns,
                             spacing = gridSpacing,
                             userListColumnType = columnType,
-                            isSelected = showBadges,
-                            showBadge = showSmall,
+                            isSelected = showSmall,
+                            showBadge = showBadges,
                             tracker = plusTracker,
                             emptyContent = {},
                             onRefresh = {
@@ -122,8 +122,8 @@ fun SearchScreen(
                             columns = columns,
                             spacing = gridSpacing,
                             userListColumnType = columnType,
-                            isSelected = showBadges,
-                            showBadge = showSmall,
+                            isSelected = showSmall,
+                            showBadge = showBadges,
                             tracker = plusTracker,
                             emptyContent = {},
                             onRefresh = {
@@ -140,8 +140,8 @@ fun SearchScreen(
                             columns = columns,
                             spacing = gridSpacing,
                             userListColumnType = columnType,
-                            isSelected = showBadges,
-                            showBadge = showSmall,
+                            isSelected = showSmall,
+                            showBadge = showBadges,
                             tracker = plusTracker,
                             emptyContent = {},
                             onRefresh = {
