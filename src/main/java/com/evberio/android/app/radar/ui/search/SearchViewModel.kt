@@ -7,6 +7,7 @@ import androidx.paging.Pager
 import androidx.paging.cachedIn
 import androidx.paging.InvalidatingPagingSourceFactory
 import com.evberio.android.app.radar.data.repository.radar_paging.RadarSearchRequestType
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
@@ -28,6 +29,10 @@ class SearchViewModel @Inject constructor(
     private lateinit var hashtagsPagingSource: InvalidatingPagingSourceFactory<String, ProfileItem>
     private lateinit var romesPagingSource: InvalidatingPagingSourceFactory<String, ProfileItem>
     private lateinit var profileTextPagingSource: InvalidatingPagingSourceFactory<String, ProfileItem>
+
+    private var hashtagsJob: Job? = null
+    private var romesJob: Job? = null
+    private var profileTextJob: Job? = null
 
     /**
      * Starts as an empty page set, so collectors see no results until a search runs.
@@ -52,13 +57,15 @@ class SearchViewModel @Inject constructor(
         // query.
         hashtagsPagingSource =
             radarRepository.createSearchPagingSourceFactory(query, RadarSearchRequestType.SEARCH_HASH_TAG)
-        viewModelScope.launch {
-            // cachedIn(viewModelScope) keeps loaded pages for later collectors and stops when the
-            // ViewModel is cleared. Pager calls the factory again on every refresh.
+        hashtagsJob?.cancel()
+        hashtagsJob = viewModelScope.launch {
+            // cachedIn(this) keeps loaded pages for later collectors and stops when the next
+            // hashtag search starts or the ViewModel is cleared. Pager calls the factory again on
+            // every refresh.
             Pager(
                 config = RadarDataSource.pagingConfig,
                 pagingSourceFactory = hashtagsPagingSource
-            ).flow.cachedIn(viewModelScope).collectLatest {
+            ).flow.cachedIn(this).collectLatest {
                 // collectLatest drops work on an older PagingData once a newer one arrives.
                 hashtagsMutable.value = it
             }
@@ -68,11 +75,12 @@ class SearchViewModel @Inject constructor(
     fun searchProfileText(query: String) {
         profileTextPagingSource =
             radarRepository.createSearchPagingSourceFactory(query, RadarSearchRequestType.SEARCH_PROFILE_TEXT)
-        viewModelScope.launch {
+        profileTextJob?.cancel()
+        profileTextJob = viewModelScope.launch {
             Pager(
                 config = RadarDataSource.pagingConfig,
                 pagingSourceFactory = profileTextPagingSource
-            ).flow.cachedIn(viewModelScope).collectLatest {
+            ).flow.cachedIn(this).collectLatest {
                 profileTextMutable.value = it
             }
         }
@@ -81,11 +89,12 @@ class SearchViewModel @Inject constructor(
     fun searchRomeos(query: String) {
         romesPagingSource =
             radarRepository.createSearchPagingSourceFactory(query, RadarSearchRequestType.SEARCH_USERNAME)
-        viewModelScope.launch {
+        romesJob?.cancel()
+        romesJob = viewModelScope.launch {
             Pager(
                 config = RadarDataSource.pagingConfig,
                 pagingSourceFactory = romesPagingSource
-            ).flow.cachedIn(viewModelScope).collectLatest {
+            ).flow.cachedIn(this).collectLatest {
                 romesMutable.value = it
             }
         }
