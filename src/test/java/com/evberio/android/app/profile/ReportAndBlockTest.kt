@@ -71,6 +71,30 @@ class ReportAndBlockTest {
         compose.onAllNodesWithText("Unblock bert_reported").onLast().performClick()
         ProfileScreens.idle(10_000) { compose.waitForIdle(); !store.isBlocked(me.id, bert.id) }
         assertFalse(store.blockedBy(me.id).contains(bert.id))
+
+        // block past the account's limit: the server refuses and one upgrade dialog shows; after
+        // "maybe later" it stays closed while the user reports the profile instead
+        me.blockLimit = 0
+        report = ActivityScenario.launchActivityForResult(ReportAndBlockContract().createIntent(context,
+            com.evberio.android.app.profile.data.model.ProfileDom(id = bert.id, name = bert.name) to source))
+        ProfileScreens.idle(10_000) { compose.waitForIdle(); Screens.texts(compose).containsAll(listOf("Block bert_reported", "Spam")) }
+        compose.onAllNodesWithText("Block bert_reported").onLast().performClick()
+        fun upgradeDialogs(): Int {
+            var n = 0
+            runCatching { report.onActivity { a -> n = a.supportFragmentManager.fragments.count { it.tag == UPGRADE_DIALOG } } }
+            return n
+        }
+        ProfileScreens.idle(10_000) { compose.waitForIdle(); upgradeDialogs() > 0 }
+        assertEquals(1, upgradeDialogs())
+        assertFalse(store.isBlocked(me.id, bert.id))
+        compose.onAllNodesWithText(context.getString(R.string.feature_pse_maybe_later_button)).onLast().performClick()
+        ProfileScreens.idle(10_000) { compose.waitForIdle(); upgradeDialogs() == 0 }
+        val reports = store.reports.size
+        compose.onAllNodesWithText("Spam").onLast().performClick()
+        var shownAgain = 0
+        ProfileScreens.idle(10_000) { compose.waitForIdle(); shownAgain = maxOf(shownAgain, upgradeDialogs()); report.state == androidx.lifecycle.Lifecycle.State.DESTROYED }
+        assertEquals(0, shownAgain)
+        assertEquals(reports + 1, store.reports.size)
     }
 
     /** Opens bert's profile as the program does and taps its options item, which starts the report screen. */
@@ -95,6 +119,8 @@ class ReportAndBlockTest {
     }
 
     companion object {
+        const val UPGRADE_DIALOG = "com/evberio/android/app/core/ui/components/widget/valdaZoDialog/ValdaZoDialog"
+
         @BeforeClass @JvmStatic fun startServer() { StubBackend.server }
     }
 }

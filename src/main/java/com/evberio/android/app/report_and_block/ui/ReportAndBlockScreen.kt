@@ -89,7 +89,9 @@ fun ReportAndBlockScreen(
                 // Only the limit-exceeded error type opens the upgrade dialog; any other block
                 // error just clears the loading flag.
                 if (result.errorType == "ERROR_TYPE_LIMIT_EXCEEDED") {
-                    showValdaZoDialog()
+                    LaunchedEffect(result) {
+                        showValdaZoDialog()
+                    }
                 }
             }
             is ApiResult.Loading -> {

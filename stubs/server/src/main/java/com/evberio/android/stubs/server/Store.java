@@ -47,6 +47,8 @@ public final class Store {
         public final JsonObject capabilities = defaultCapabilities();
         /** Limits as the API lists them: {name, limit, currently_used}. */
         public final List<JsonObject> limits = new ArrayList<>();
+        /** How many profiles this account may block; null: no limit. */
+        public Integer blockLimit;
 
         Account(String id, String created) {
             this.id = id;

@@ -181,6 +181,10 @@ public final class ProfileHandlers {
         String id = str(c.jsonObject(), "profile_id");
         requireProfile(id);
         if (id.equals(c.me().id)) throw ApiError.invalid("profile_id", "you cannot block yourself");
+        Integer limit = c.me().blockLimit;
+        if (limit != null && store.blockedBy(c.me().id).size() >= limit) {
+            throw ApiError.forbidden("AUTH_LIMIT_EXCEEDED", "block limit reached");
+        }
         store.blockedBy(c.me().id).add(id);
         return null;
     }
