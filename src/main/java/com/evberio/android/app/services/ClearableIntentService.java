@@ -165,9 +165,12 @@ public abstract class ClearableIntentService extends Service {
 
     @Override
     public void onDestroy() {
-        // Only sets each worker's stop flag. It neither interrupts nor notifies the threads, and
-        // it does not wait for them.
+        // Sets each worker's stop flag and wakes waiting workers. It does not interrupt the
+        // threads, and it does not wait for them.
         stopWorkers();
+        synchronized (lock) {
+            lock.notifyAll();
+        }
     }
 
     /**
@@ -284,7 +287,7 @@ public abstract class ClearableIntentService extends Service {
      * Represents a worker thread.
      */
     private class WorkerThread extends Thread {
-        private boolean running = true;
+        private volatile boolean running = true;
 
         public WorkerThread(final String name) {
             super(name);
@@ -300,7 +303,7 @@ public abstract class ClearableIntentService extends Service {
                     if (pendingQueue.isEmpty()) {
                         if (!backStack.isEmpty()) {
                             intent = backStack.pop();
-                        } else {
+                        } else if (running) {
                             try {
                                 // The loop rechecks both collections after waking, so spurious
                                 // wakeups are harmless. An interrupt is ignored and the loop
