@@ -181,6 +181,7 @@ public class PictureService extends ClearableIntentService {
         request.height = PictureVariants.PictureVariant.ACCOUNT_PICTURE.height;
 
         // With no variant list loaded yet, nothing is downloaded and no broadcast is sent.
+        stopWorkers();
         PictureVariants.PictureVariant variant = resolveVariant(PictureCache.getInstance().getPictureVariants(), request);
         if (variant != null) {
             Bitmap result = null;
@@ -260,6 +261,7 @@ public class PictureService extends ClearableIntentService {
         // Footprints are keyed by ID and width only; height does not take part in the lookups
         // below.
         PictureRequest request = PictureRequest.fromIntent(intent, intent.getStringExtra("EXTRA_FOOTPRINT_ID"));
+        stopWorkers();
         PictureVariants.PictureVariant variant = resolveVariant(PictureCache.getInstance().getFootprintVariants(), request);
         if (variant != null) {
             request.width = variant.width;
@@ -293,6 +295,7 @@ public class PictureService extends ClearableIntentService {
         boolean persist = intent.getBooleanExtra("EXTRA_PERSIST", false);
 
         // if we have a full list available, select picture variant
+        stopWorkers();
         PictureVariants.PictureVariant variant = resolveVariant(PictureCache.getInstance().getPictureVariants(), request);
         // The variant list must be loaded. Without it the request is dropped with no broadcast.
         if (variant != null) {
@@ -594,15 +597,15 @@ public class PictureService extends ClearableIntentService {
      * @param height          preferred variant height
      */
     private String resolvePictureUrl(PictureVariants pictureVariants, String baseUrl, int width, int height) {
-        // The pictureVariants argument is evaluated by the caller before this load runs. A null
-        // list stays null for this call, and only later requests see the loaded formats.
+        // The callers load the formats before they read the list they pass, so a first request
+        // after start already sees them. A load that failed leaves the list null.
         stopWorkers();
         return (pictureVariants == null) ? null : pictureVariants.getUrl(baseUrl, width, height);
     }
 
     private PictureVariants.PictureVariant resolveVariant(PictureVariants pictureVariants, PictureRequest request) {
-        // Same timing as in resolvePictureUrl: a load triggered here does not change the list
-        // passed in.
+        // Same as in resolvePictureUrl: the callers have loaded the formats before reading the
+        // list passed in.
         stopWorkers();
         return (pictureVariants == null) ? null : pictureVariants.selectVariant(request.width, request.height, request.maxWidth, request.maxHeight);
     }
