@@ -118,6 +118,7 @@ public class SimpleTrackingService extends Service {
             locationTracker = createLocationTracker();
         }
         if (locationTracker != null) {
+            locationTracker.setListener(new TrackingLocationListener(this));
             // The first argument is fixed at 60000 (1000 * 60); the caller's value goes in second.
             locationTracker.connect(1000 * 60, minDistance, false);
         }
