@@ -98,7 +98,7 @@ public class SmartWatchWearableService extends WearableListenerService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId)
     {
-        final String action = intent.getAction();
+        final String action = intent != null ? intent.getAction() : null;
         // A null action is only logged; the superclass is still called.
         if (action == null) {
             Log.e(TAG, "received null action");
