@@ -25,6 +25,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -253,11 +254,13 @@ public class TransferAppDataService extends IntentService {
                     IoUtils.copyStream(in, instances);
                 } catch (final FileNotFoundException eFnf) {
                     // The copy is skipped if the temporary file cannot be created.
+                    return null;
                 } finally {
                     IoUtils.closeQuietly(in, instances);
                 }
             } catch (final FileNotFoundException eFnf) {
                 // Simply do nothing, an already nonexisting file need not be copied.
+                return null;
             }
         }
         clearAccountPasswords(tmpDb.getAbsolutePath());
@@ -450,7 +453,7 @@ public class TransferAppDataService extends IntentService {
                         // If the column is not available we do not want to infer an invalid file
                         // name
                         if (nameIndex >= 0) {
-                            inputFile = new File(cursor.getString(nameIndex));
+                            inputFile = copyContentToCache(backupUri, cursor.getString(nameIndex));
                         }
                     }
                 } finally {
@@ -564,6 +567,25 @@ public class TransferAppDataService extends IntentService {
             intent.putExtra("EXTRA_COMPLETE_MESSAGE", resultMessageBuilder.toString());
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
+        }
+    }
+
+    private File copyContentToCache(final Uri uri, final String name) {
+        final File target = new File(getCacheDir(), new File(name).getName());
+        InputStream in = null;
+        FileOutputStream out = null;
+        try {
+            in = getContentResolver().openInputStream(uri);
+            if (in == null) {
+                return null;
+            }
+            out = new FileOutputStream(target);
+            IoUtils.copyStream(in, out);
+            return target;
+        } catch (final IOException e) {
+            return null;
+        } finally {
+            IoUtils.closeQuietly(in, out);
         }
     }
 
