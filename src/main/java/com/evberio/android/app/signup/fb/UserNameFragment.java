@@ -80,7 +80,7 @@ public class UserNameFragment extends SignUpFragment implements UserNameView {
     @Override
     public void showFieldError(ServiceError validationError) {
         final int message = UiErrorHandler.getErrorMessageResId(getContext(), validationError.code);
-        showError(getString(message));
+        showError(getString(message != 0 ? message : R.string.error_unknown));
     }
 
 
