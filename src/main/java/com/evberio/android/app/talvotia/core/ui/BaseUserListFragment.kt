@@ -90,7 +90,7 @@ abstract class BaseUserListFragment<T : UserListView>(layoutId: Int = R.layout.r
      *
      */
     private fun restoreBehaviourFromArgs(savedInstanceState: Bundle?): UserListBehaviour =
-        if (arguments?.getBoolean(EXTRA_NEW_BEHAVIOUR) == true || (savedInstanceState?.isEmpty == true)) {
+        if (arguments?.getBoolean(EXTRA_NEW_BEHAVIOUR) == true || (savedInstanceState?.isEmpty != false)) {
             arguments?.getParcelable<UserListBehaviour>(EXTRA_USER_LIST_BEHAVIOUR) ?: RadarUserListBehaviour()
         } else {
             savedInstanceState?.getParcelable<UserListBehaviour>(KEY_USERLIST) ?: RadarUserListBehaviour()
