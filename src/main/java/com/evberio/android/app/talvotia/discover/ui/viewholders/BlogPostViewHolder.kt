@@ -23,8 +23,8 @@ class BlogPostViewHolder(itemView: View, callback: RadarItemClickListener) : Rad
 
     override fun bind(data: RadarItem) {
         super.bind(data)
-        // The binding is rebuilt on every bind, from the root view rather than itemView.
-        binding = ItemHeaderBinding.bind(itemView.rootView)
+        // The binding is rebuilt on every bind, from itemView.
+        binding = ItemHeaderBinding.bind(itemView)
 
         // Anything other than BlogPostResponse throws IllegalArgumentException. This check runs
         // after super.bind has already happened.
