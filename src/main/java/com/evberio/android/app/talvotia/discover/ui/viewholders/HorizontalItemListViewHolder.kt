@@ -61,6 +61,8 @@ class HorizontalItemListViewHolder<S : RadarItem, T : RadarItemViewHolder<RadarI
             titleView.visibility = View.GONE
             seeAllView.visibility = View.GONE
         } else {
+            titleView.visibility = View.VISIBLE
+            seeAllView.visibility = View.VISIBLE
             seeAllView.setOnClickListener { onSeeAllClicked(data, it) }
         }
 
