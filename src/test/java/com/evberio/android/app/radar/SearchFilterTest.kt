@@ -13,6 +13,7 @@ import com.evberio.android.app.start.Screens
 import com.evberio.android.app.start.StubBackend
 import com.evberio.android.app.talvotia.core.data.model.RadarUserItem
 import com.evberio.android.app.talvotia.search_filter_settings.ui.EditRadarSettingsActivity
+import com.evberio.android.app.talvotia.search_filter_settings.ui.SearchFilterSettingsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -92,6 +93,12 @@ class SearchFilterTest {
         for (key in listOf("filter[personal][age][min]=30", "filter[location][radius]=5000", "filter[online_status]=")) {
             assertTrue(sent, key in sent)
         }
+
+        // the filter screen recreated right after it starts keeps a single filter page
+        val again = Robolectric.buildActivity(EditRadarSettingsActivity::class.java, request.intent).setup().recreate()
+        RadarTab.settle(again.get())
+        assertEquals(1, again.get().supportFragmentManager.fragments.filterIsInstance<SearchFilterSettingsFragment>().size)
+        again.pause().stop().destroy()
     }
 
     companion object {

@@ -62,9 +62,11 @@ public class EditRadarSettingsActivity extends BaseActivity implements HasAndroi
         // The caller must pass "int_extra_sorting". If it is missing, requireNonNull throws here
         // and the screen never opens.
         String sortingKey = getIntent().getStringExtra("int_extra_sorting");
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, SearchFilterSettingsFragment.create(Objects.requireNonNull(sortingKey)))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, SearchFilterSettingsFragment.create(Objects.requireNonNull(sortingKey)))
+                    .commit();
+        }
 
         setupFab();
         AppUtils2.shareViaFirebase(this, "filter");
