@@ -160,13 +160,15 @@ class SearchFilterSettingsFragment : Fragment(), HasAndroidInjector,
 
         binding.tagContainer.setTags(viewModel.activeTags)
         // INVISIBLE keeps the icon's layout space, whereas GONE would collapse it.
-        binding.iconView.visibility = View.INVISIBLE
+        binding.iconView.visibility = if (viewModel.isFilterEnabled) View.VISIBLE else View.INVISIBLE
 
         // When the filter is disabled, the tag container is hidden and only the title stays
         // visible as the tap target.
         if (!viewModel.isFilterEnabled) {
             binding.titleText.visibility = View.VISIBLE
             binding.tagContainer.visibility = View.GONE
+        } else {
+            binding.tagContainer.visibility = View.VISIBLE
         }
 
         AppUtils2.shareViaFirebase(requireActivity(), "filter")
