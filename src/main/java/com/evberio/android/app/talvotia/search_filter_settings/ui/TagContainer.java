@@ -306,7 +306,7 @@ public class TagContainer extends ViewGroup implements TagView.TagViewListener {
      * visibility is requested.
      */
     private void setAddButtonVisible(final boolean visible) {
-        if (addButton != null) {
+        if (addButton != null && addButton.getParent() == this) {
             addButton.setVisibility(visible ? View.VISIBLE : View.GONE);
             return;
         }
