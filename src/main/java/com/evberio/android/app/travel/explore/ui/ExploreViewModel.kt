@@ -63,7 +63,7 @@ class ExploreViewModel @Inject constructor(
             autocompletePlaces = emptyList()
             publishItems()
         } else {
-            // Loading is published first and replaced by Success only when the search succeeds.
+            // Loading is published first and replaced by Success, or by Error if the search fails.
             results.value = ApiResult.Loading
             placesAutocompleteUseCase.search(query, Locale.getDefault())
                 .applySingleSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
@@ -73,6 +73,7 @@ class ExploreViewModel @Inject constructor(
                         crashlyticsInterface.recordException(
                             Throwable("Failed to fetch autocomplete addresses for '$query'", it)
                         )
+                        results.value = ApiResult.Error(resId = R.string.travel_error)
                     },
                     onSuccess = {
                         autocompletePlaces = it
