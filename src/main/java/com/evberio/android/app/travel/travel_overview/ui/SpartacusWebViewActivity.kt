@@ -81,7 +81,7 @@ class SpartacusWebViewActivity : AppCompatActivity() {
         binding.webView.settings.domStorageEnabled = true
         binding.webView.settings.userAgentString = userAgent
         binding.webView.settings.setSupportMultipleWindows(true)
-        binding.webView.settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+        binding.webView.settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
         binding.webView.addJavascriptInterface(JsBridge(binding.webView), "bridge")
         binding.webView.webViewClient = webViewClient
         binding.webView.webChromeClient = chromeClient
@@ -165,7 +165,7 @@ class SpartacusWebViewActivity : AppCompatActivity() {
     private class WindowChromeClient : WebChromeClient() {
         override fun onCreateWindow(view: WebView, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message): Boolean {
             val result = view.hitTestResult
-            val url = result.extra
+            val url = result.extra ?: return false
             view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             return false
         }
