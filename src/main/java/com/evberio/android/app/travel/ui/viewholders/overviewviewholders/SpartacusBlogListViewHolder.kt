@@ -15,6 +15,7 @@ import com.evberio.android.app.utils.CrashReporter
 import databinding.ViewBlogListBinding
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -42,6 +43,7 @@ class SpartacusBlogListViewHolder(
     private val itemSpacing =
         itemView.context.resources.getDimension(R.dimen.spartacus_item_spacing)
     private var itemKey = ""
+    private var loadDisposable: Disposable? = null
     private val binding = ViewBlogListBinding.bind(itemView.rootView)
 
     init {
@@ -58,10 +60,11 @@ class SpartacusBlogListViewHolder(
     override fun bind(item: OverviewListItem) {
         itemKey = item.viewType.toString()
 
-        // Every bind starts a new request. It loads on the IO scheduler and delivers on the main
-        // thread. The subscription lives in the shared compositeDisposable, so disposing that also
-        // cancels in-flight loads.
-        repository.loadSpartacusBlogPosts(Locale.getDefault().language)
+        // Every bind starts a new request and ends this holder's previous one. It loads on the IO
+        // scheduler and delivers on the main thread. The subscription lives in the shared
+        // compositeDisposable, so disposing that also cancels in-flight loads.
+        loadDisposable?.let { compositeDisposable.remove(it) }
+        loadDisposable = repository.loadSpartacusBlogPosts(Locale.getDefault().language)
             .applySingleSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = :: handleLoadError,
@@ -74,6 +77,9 @@ class SpartacusBlogListViewHolder(
         binding.headerTitle.isClickable = false
     }
 
+    /**
+     * Nothing is released here, as this also runs on detach; bind ends the previous load.
+     */
     override fun recycle() {
     }
 
