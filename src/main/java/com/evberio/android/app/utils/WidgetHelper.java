@@ -1188,10 +1188,10 @@ public final class WidgetHelper {
                 // Tags are null or Boolean. Only a label tagged true leads to an extra callback.
                 if (listener instanceof PersonalInfoListener) {
                     if (heightLabel.getTag() != null && (Boolean) heightLabel.getTag()) {
-                        ((PersonalInfoListener) listener).onWeightSelected(this.heightCm);
+                        ((PersonalInfoListener) listener).onHeightSelected(this.heightCm);
                     }
                     if (weightLabel.getTag() != null && (Boolean) weightLabel.getTag()) {
-                        ((PersonalInfoListener) listener).onHeightSelected(this.weightKg);
+                        ((PersonalInfoListener) listener).onWeightSelected(this.weightKg);
                     }
                 }
             }
