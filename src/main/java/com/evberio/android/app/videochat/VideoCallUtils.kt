@@ -71,6 +71,7 @@ class VideoCallUtils @Inject constructor(
                 val socketClient = SocketClientHolder.getInstance()
                 if (socketClient.isConnected || socketClient.isConnecting) {
                     emitter.onSuccess(socketClient)
+                    return@create
                 }
                 val user = accountDataSource.get().getAccount().value
                 if (user != null) {
@@ -133,6 +134,7 @@ class VideoCallUtils @Inject constructor(
         peerUuId: String?,
         needsDecision: Boolean = false
     ) {
+        if (context == null) return
         // The own profile may be null and is then passed on as a null extra.
         val myUser = accountDataSource.get().getProfile().value
         Intent(context, VideoChatActivity::class.java)
