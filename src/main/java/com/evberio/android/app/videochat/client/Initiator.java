@@ -22,6 +22,8 @@ public class Initiator extends PeerImpl {
 
   private SdpMessage mSdp;
 
+  private volatile boolean mAnswerSet;
+
   public Initiator(String userId, Context context, PeerCallback peerCallback, String userName, String mPreviewPictureToken, WebRtcManager webRtcManager, VideoCapturerFactory capturerFactory) {
     super(userId, context, peerCallback, userName, mPreviewPictureToken, webRtcManager, capturerFactory);
   }
@@ -59,16 +61,26 @@ public class Initiator extends PeerImpl {
 
     peerConnection.setRemoteDescription(this, new SessionDescription(SessionDescription.Type.ANSWER, sdpMessage.mSdp));
 
-    // Flush the candidates gathered before the answer; until now they were only stored.
-    for (final Candidate candidate : mLocalCandidates) {
-      forwardCandidate(candidate);
+    // Flush the candidates gathered before the answer; until now they were only stored. The lock
+    // keeps a candidate collected meanwhile from being stored after the flush.
+    synchronized (mLocalCandidates) {
+      for (final Candidate candidate : mLocalCandidates) {
+        forwardCandidate(candidate);
+      }
+      mAnswerSet = true;
     }
   }
 
   @Override
   public void onCandidateCollected(Candidate candidate) {
     super.onCandidateCollected(candidate);
-    mLocalCandidates.add(candidate);
+    synchronized (mLocalCandidates) {
+      if (mAnswerSet) {
+        forwardCandidate(candidate);
+      } else {
+        mLocalCandidates.add(candidate);
+      }
+    }
   }
 
   @Override
