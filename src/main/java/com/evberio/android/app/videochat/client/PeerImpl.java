@@ -201,11 +201,25 @@ public abstract class PeerImpl implements Peer, PeerConnection.Observer, CameraV
     public void resetLocalStream(VideoSink localRenderCallback, EglBase.Context eglContext) {
         // An IllegalStateException from disposing the old stream is ignored, so a fresh stream is
         // still built.
+        stopCapture();
+        if (cameraCapturer != null) {
+            cameraCapturer.dispose();
+        }
         try {
             localStream.dispose();
         } catch (IllegalStateException e) {
         }
+        if (localAudioSource != null) {
+            localAudioSource.dispose();
+        }
+        if (localVideoSource != null) {
+            localVideoSource.dispose();
+        }
+        if (surfaceTextureHelper != null) {
+            surfaceTextureHelper.dispose();
+        }
         createLocalStream(localRenderCallback, eglContext);
+        captureStopped = false;
     }
 
     //sdp connection
