@@ -364,13 +364,16 @@ public class VideoChatClientImpl implements SocketClient.SocketListener, Peer.Pe
 
     /**
      * NO_LOCAL_STREAM does not end the call. It rebuilds the local stream and replays the last ICE
-     * servers on the calling thread. Every other type goes through the one-shot handleError.
+     * servers, if any were received, on the calling thread. Every other type goes through the
+     * one-shot handleError.
      */
     private void routeError(ErrorType errorType, String message, boolean isRetry) {
         switch (errorType) {
             case NO_LOCAL_STREAM:
                 mPeer.createLocalStream(mLocalRenderer, mPeerFactory.getEglBase().getEglBaseContext());
-                onStunServers(lastReceivedServers);
+                if (lastReceivedServers != null) {
+                    onStunServers(lastReceivedServers);
+                }
                 break;
             default:
                 handleError(errorType, message, isRetry);
