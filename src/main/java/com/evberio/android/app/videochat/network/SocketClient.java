@@ -111,7 +111,7 @@ public class SocketClient extends WebSocketListener {
                 break;
             case "Signal":
 
-                if (receiverUniqueId == null) {
+                if (receiverUniqueId == null || receiverUniqueId.isEmpty()) {
                     setReceiverUniqueId(message.mReceiverDeviceId);
                 }
 
