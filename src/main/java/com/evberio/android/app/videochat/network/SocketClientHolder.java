@@ -14,6 +14,7 @@ public class SocketClientHolder {
         if (socketClient != null) {
             socketClient.removeAllListeners();
             socketClient.closeSocket();
+            socketClient = null;
         }
     }
 }
