@@ -375,7 +375,7 @@ public class VideoChatPresenter implements VideoChatContract.Presenter {
         // The start time is set first so that the call duration counts from here. Controls are
         // hidden at once, then shown with the 5000 ms fade-out delay.
         mCallStartTime = System.currentTimeMillis();
-        mView.playRingtone();
+        mView.stopRingtone();
         mView.hideConnecting();
         mView.hideControls(0);
         mView.showRemoteVideo();
