@@ -126,7 +126,7 @@ class VideoChatFeedbackDialog(
     private fun onDialogDismissed(di: DialogInterface?) {
         // The same container is passed to every model built on send, so disposing it here also
         // covers work those models registered.
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
     }
 
     private fun showProgressBar() {
