@@ -63,9 +63,10 @@ class VideoChatFeedbackModel(
     }
 
     private fun onEmailError(e: Throwable) {
-        // After a failed load, no request is submitted and the subject emits nothing.
+        // After a failed load, no request is submitted and the subject emits "failure".
         email = ""
         UiErrorHandler.logError("VideoChatFeedback", "error loading email for videochat feedback!", e)
+        behaviorSubject.onNext("failure")
     }
 
     private fun onAccountLoaded(account: AccountResponse) {
