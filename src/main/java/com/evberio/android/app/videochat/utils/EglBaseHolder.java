@@ -21,11 +21,11 @@ public class EglBaseHolder {
     }
 
     public static void releaseBase() {
-        if (sBase != null && sBase.hasSurface()) {
+        if (sBase != null) {
             sBase.release();
         }
 
-        // Cleared even when not released, so the next call creates a fresh instance.
+        // Cleared after release, so the next call creates a fresh instance.
         sBase = null;
     }
 }
