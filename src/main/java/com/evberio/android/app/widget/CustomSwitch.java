@@ -161,9 +161,9 @@ public class CustomSwitch extends CompoundButton {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // Both sides must change. E.g. w = 200 gives trackOffX 50 and trackOnX 150; w / 4 and w /
+        // Either side may change. E.g. w = 200 gives trackOffX 50 and trackOnX 150; w / 4 and w /
         // 2 are integer divisions.
-        if (w != oldw && h != oldh) {
+        if (w != oldw || h != oldh) {
             trackOffX = w / 4;
             trackOnX = trackOffX + w / 2;
             paint.setColor(isChecked() ? colorOn : colorOff);
