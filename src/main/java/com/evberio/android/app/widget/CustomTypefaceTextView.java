@@ -45,10 +45,10 @@ public class CustomTypefaceTextView extends AppCompatTextView {
     public void setText(CharSequence text, BufferType type) {
         // Stored before transforming; the shown text may differ from what getText returns.
         this.text = text;
-        if (uppercase) {
+        if (uppercase && text != null) {
             text = text.toString().toUpperCase();
         }
-        if (letterSpacing != null) {
+        if (letterSpacing != null && text != null) {
             CharSequence spacedText = FontsManager.getInstance().applyLetterSpacing(text, letterSpacing);
             super.setText(spacedText, type);
         } else {
