@@ -50,6 +50,7 @@ public class RoundedImageView extends ImageView {
 
 	public RoundedImageView(Context context) {
 		super(context);
+		shapeType = -1;
 	}
 
 	public RoundedImageView(Context context, AttributeSet attrs) {
@@ -247,6 +248,10 @@ public class RoundedImageView extends ImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+
+		if (shapeType == -1) {
+			super.onDraw(canvas);
+		}
 
 		if(isInEditMode()) {
 			return;
