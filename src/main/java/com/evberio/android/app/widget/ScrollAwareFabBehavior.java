@@ -31,7 +31,12 @@ public class ScrollAwareFabBehavior extends FloatingActionButton.Behavior {
         // Positive dyConsumed means the content scrolled down. The visibility checks skip
         // redundant hide and show calls.
         if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
-            child.hide();
+            child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
+                @Override
+                public void onHidden(FloatingActionButton fab) {
+                    fab.setVisibility(View.INVISIBLE);
+                }
+            });
         } else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) {
             child.show();
         }
