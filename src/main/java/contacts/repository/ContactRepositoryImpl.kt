@@ -62,8 +62,8 @@ class ContactRepositoryImpl @Inject constructor(
             // cacheContactsPage is called for every page received. Its result and the next-page
             // chain are both passed to Completable.concatArray.
             Completable.concatArray(
-                nextPage,
-                contactLocalDataSource.cacheContactsPage(contactsPage)
+                contactLocalDataSource.cacheContactsPage(contactsPage),
+                nextPage
             )
         }
     }
