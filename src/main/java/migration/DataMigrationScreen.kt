@@ -16,6 +16,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -59,20 +60,24 @@ fun DataMigrationScreen(
     // key.
     var progress = workerInfo?.progress?.getFloat("Progress", 0F)
 
-    // This runs during composition, so the callbacks below fire on each recomposition that still
-    // sees that state.
+    // This runs during composition; the callbacks below run in effects, once per entry into that
+    // state.
     when (workerInfo?.state) {
         WorkInfo.State.SUCCEEDED -> {
-            progressText = R.string.data_migration_completed_info
             // Forced to full because the last reported progress may be below 1 when the work
             // succeeds.
             progress = 1F
-            onMigrationCompleted()
+            LaunchedEffect(Unit) {
+                progressText = R.string.data_migration_completed_info
+                onMigrationCompleted()
+            }
         }
 
         WorkInfo.State.FAILED -> {
             // A failed migration also leaves the screen, keeping the in-progress text.
-            onMigrationCompleted()
+            LaunchedEffect(Unit) {
+                onMigrationCompleted()
+            }
         }
         else -> {}
     }

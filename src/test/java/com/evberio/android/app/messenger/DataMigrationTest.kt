@@ -17,6 +17,7 @@ import com.evberio.android.app.messenger.Messenger.idle
 import com.evberio.android.app.messenger.Messenger.store
 import com.evberio.android.app.start.StubBackend
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -73,6 +74,9 @@ class DataMigrationTest {
             home != null
         })
         assertEquals(HomeActivity::class.java.name, home!!.component!!.className)
+        // home is opened once: the screen starts nothing more while it stays on
+        idle(compose, 3_000)
+        assertNull(shadowOf(screen).nextStartedActivity)
         val room = context.databaseList().single { it.startsWith("evberio-room.db.") && it.endsWith(kim.id) }
         SQLiteDatabase.openDatabase(context.getDatabasePath(room).path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
             db.rawQuery("SELECT messageId, chatPartnerId, text FROM MessageEntity ORDER BY date", null).use { c ->
