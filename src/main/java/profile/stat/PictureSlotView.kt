@@ -48,8 +48,9 @@ class PictureSlotView(
     }
 
     fun setUri(uri: Uri?) {
-        // Writes into the existing array in place. A null uri fails this cast before anything is
-        // shown or reported.
+        // Writes into the existing array in place. A null uri keeps the current picture and
+        // reports nothing.
+        if (uri == null) return
         stat.values[1] = uri as Any
         PictureLoader.showPicture(null, picturePhoto, PictureType.Round(uri))
         listener.onStatChanged(stat)
