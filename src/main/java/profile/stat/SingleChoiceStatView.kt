@@ -34,7 +34,7 @@ class SingleChoiceStatView(
         val margin = AppUtils.dpToPx(context, 8)
         val padding = AppUtils.dpToPx(context, 12)
 
-        val marginTop = AppUtils.dpToPx(context, resources.getDimension(R.dimen.profile_padding).toInt())
+        val marginTop = resources.getDimensionPixelSize(R.dimen.profile_padding)
         setPadding(0, marginTop, 0, 0)
 
         radioGroup.apply {
