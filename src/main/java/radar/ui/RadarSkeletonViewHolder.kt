@@ -134,6 +134,8 @@ class RadarSkeletonViewHolder(containerView: View) :
     override fun onViewDetached() {
         super.onViewDetached()
 
+        animator.removeAllListeners()
+        animator.cancel()
         animators.forEach {
             it.value.cancel()
             it.value.removeAllListeners()
