@@ -295,7 +295,7 @@ object RadarViewBinder {
         // 4.
         if (stats == null || stats.size != views.size) {
             try {
-                (stats!!.size until views.size).forEach {
+                ((stats?.size ?: 0) until views.size).forEach {
                     views.get(it).visibility = View.GONE
                 }
             } catch (e: Exception) {
