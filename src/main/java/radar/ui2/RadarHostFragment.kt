@@ -353,6 +353,7 @@ class RadarHostFragment : Fragment(R.layout.radar_screen), HomeTabContent, Radar
             .replace(R.id.contentFrame, discoverFragment, TAG_USER_LIST_FRAGMENT)
             .addToBackStack(TAG_USER_LIST_FRAGMENT)
             .commit()
+        visibleFragment = discoverFragment
     }
 
     override fun canScrollUp(): Boolean {
@@ -370,6 +371,8 @@ class RadarHostFragment : Fragment(R.layout.radar_screen), HomeTabContent, Radar
         return when (fragment?.tag) {
             TAG_USER_LIST_FRAGMENT -> {
                 childFragmentManager.popBackStack()
+                // The user list is only pushed over the discover fragment, which shows again.
+                (childFragmentManager.findFragmentByTag(TAG_DISCOVER_FRAGMENT) as? HomeTabContent)?.let { visibleFragment = it }
                 binding.appBarLayout.setExpanded(true, true)
                 true
             }
