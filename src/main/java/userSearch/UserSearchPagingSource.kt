@@ -42,13 +42,14 @@ class UserSearchPagingSource(
      */
     private var bannersInserted: Boolean = false
 
-    // Index of the first user item without a name; falls back to the number of loaded profiles.
+    // Index of the first user item without a name; falls back to the number of loaded profiles,
+    // capped at the list size.
     private fun findFirstEmptyUserIndex(listRadarItem: ArrayList<RadarItem>): Int {
         // Indexes count any header items already put at the front of the list.
         listRadarItem.forEachIndexed { index, item ->
             if (item is RadarUserItem && item.user.name.isNullOrEmpty()) return index
         }
-        return loadedCount
+        return minOf(loadedCount, listRadarItem.size)
     }
 
     private fun errorToResult(
