@@ -73,6 +73,7 @@ class WelviToViewModel @Inject constructor(
     fun getSelectedTags(): List<Tag> = selectedTags
 
     fun setupTags(prAccount: PRAccount, initList: List<Tag>) {
+        selectedTags.clear()
         selectedTags.addAll(initList)
         this.prAccount = prAccount
         this.initTags = initList
