@@ -92,6 +92,7 @@ open class PictureViewHolder(
         statusText.setText(R.string.duplicate_picture_in_review_progress_text)
         statusText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.lock_icon, 0, 0)
         statusText.visibility = View.VISIBLE
+        actionButton.visibility = View.GONE
     }
 
     private fun showPendingState() {
