@@ -155,6 +155,10 @@ class AlbumPreviewViewHolder(
         // Taps are wired only for a clickable icon on a placeholder.
         if (accessIcon.isClickable && isPlaceholder) {
             accessIcon.setOnClickListener { view -> onAccessIconClick(album, view) }
+        } else {
+            val clickable = accessIcon.isClickable
+            accessIcon.setOnClickListener(null)
+            accessIcon.isClickable = clickable
         }
     }
 
