@@ -14,6 +14,7 @@ class InputSourceState(
     override val source: InputSource get() = sourceState.value
 
     fun setSource(source: InputSource) {
+        if (!sourceFilter(source)) return
         sourceState.value = source
     }
 }
