@@ -4,12 +4,12 @@ import app.random.DelegatingRandom
 import java.util.Random
 import java.util.concurrent.ThreadLocalRandom
 
-class ThreadLocalRandomSource : DelegatingRandom() {
+internal class ThreadLocalRandomSource : DelegatingRandom() {
     /**
      * current() is fetched on every call, so a shared instance always uses the calling thread's
      * generator.
      */
-    override val random: Random get() = ThreadLocalRandom.current()
+    override fun getRandom(): Random = ThreadLocalRandom.current()
     /**
      * ThreadLocalRandom throws IllegalArgumentException unless bound is positive or origin <
      * bound.
