@@ -17,9 +17,9 @@ class FontScaleConverter(
         }
     }
 
-    override fun spToDp(sp: Float): Float = interpolate(sp, toDpValues, fromSpValues)
+    override fun spToDp(sp: Float): Float = interpolate(sp, fromSpValues, toDpValues)
 
-    override fun dpToSp(dp: Float): Float = interpolate(dp, fromSpValues, toDpValues)
+    override fun dpToSp(dp: Float): Float = interpolate(dp, toDpValues, fromSpValues)
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
