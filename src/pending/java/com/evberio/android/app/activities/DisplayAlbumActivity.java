@@ -508,6 +508,10 @@ public class DisplayAlbumActivity extends PRBaseActivity implements
                 child.setTag(holder);
             }
 
+            // a recycled view may still carry the pending icon and dimming
+            holder.descriptionView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            DrawableUtils.setAlpha(holder.imageView, 1.0f);
+
             // place additional placeholder for adding pictures to the album
             if (position == 0) {
                 holder.imageView
