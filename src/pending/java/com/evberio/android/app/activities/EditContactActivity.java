@@ -268,6 +268,7 @@ public class EditContactActivity extends PRBaseActivity implements View.OnClickL
     final void populateForm() {
         noteInput.setText(contact.note);
         linkedText = contact.linkedText;
+        linkedTextInput.setText(contact.linkedText);
         favoriteCheckBox.setChecked(contact.favorite);
         knownPersonallyCheckBox.setChecked(contact.known);
         // Any status other than REJECTED, including non-final ones, shows as checked. A null
