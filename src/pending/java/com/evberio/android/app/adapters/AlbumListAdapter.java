@@ -299,7 +299,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Base
             // The sort callback fires on touch down. Returning false lets the event reach other
             // handlers.
             sortIcon.setOnTouchListener((v, motionEvent) -> {
-                if (b.h.h.i_2.b(motionEvent) == MotionEvent.ACTION_DOWN)
+                if (b.h.h.i_2.b(motionEvent) == MotionEvent.ACTION_DOWN && listener != null)
                     listener.onSortTouched(AlbumViewHolder.this);
                 return false;
             });
