@@ -86,7 +86,10 @@ public class PRHorizontalScrollView extends HorizontalScrollView {
             height = height.replace("dp","");
             itemSize = (int) AppUtils.dpToPx(context, 149);
             try {
-                itemSize = ((int) (AppUtils.dpToPx(context, (int)Float.parseFloat(height)))) - getPaddingBottom();
+                final float parsedHeight = Float.parseFloat(height);
+                if (parsedHeight >= 0) {
+                    itemSize = ((int) (AppUtils.dpToPx(context, (int)parsedHeight))) - getPaddingBottom();
+                }
             }
             catch (NumberFormatException e) {
             }
@@ -216,7 +219,7 @@ public class PRHorizontalScrollView extends HorizontalScrollView {
             for (int i=0; i < pictureCount; i++) {
                 final PRPicture cPic = getPicture(i);
                 if (nPic.id.equals(cPic.id)) {
-                    nPic.updateFrom(cPic);
+                    cPic.updateFrom(nPic);
                     // Views are found by their picture-id tag, so only items already bound are
                     // rebound. Unbound items still carry "RECYCLED".
                     final ImageView child = (ImageView) itemContainer.findViewWithTag(nPic.id);
