@@ -68,6 +68,7 @@ class AccountListFragment : Fragment(), HasAndroidInjector, AccountListAdapter.A
     private val binding get() = _binding!!
     private lateinit var viewModel: AccountListViewModel
     private var adapter: AccountListAdapter? = null
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
     /**
      * Used to start the profile deactivated screen; on success the currently shown account is logged in.
@@ -282,13 +283,14 @@ class AccountListFragment : Fragment(), HasAndroidInjector, AccountListAdapter.A
         // position throws here.
         adapter = AccountListAdapter(this, accounts, accounts[selectedPosition])
         val pager = binding.viewPager
+        pageChangeCallback?.let { pager.unregisterOnPageChangeCallback(it) }
         pager.adapter = adapter
         // Keeping every page attached lets onPageSelected find each page's view by tag, not only
         // the ones near the current page.
         pager.offscreenPageLimit = accounts.size
         pager.setPageTransformer(AccountPageTransformer())
         pager.setCurrentItem(selectedPosition, true)
-        pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        val callback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 adapter?.selectedAccount = accounts[position]
                 for (i in accounts.indices) {
@@ -307,7 +309,9 @@ class AccountListFragment : Fragment(), HasAndroidInjector, AccountListAdapter.A
                     }
                 }
             }
-        })
+        }
+        pageChangeCallback = callback
+        pager.registerOnPageChangeCallback(callback)
     }
 
     private fun showErrorMessage(message: String) {
