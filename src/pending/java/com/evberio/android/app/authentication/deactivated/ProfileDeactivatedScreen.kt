@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableIntStateOf
@@ -64,8 +65,8 @@ fun ProfileDeactivatedScreen(
     var errorText by remember { mutableIntStateOf(R.string.common_network_error) }
 
     // These branches run in the composable body, not in an effect, so they re-run on every
-    // recomposition while the observed value stays the same, including the tracking and success
-    // callbacks.
+    // recomposition while the observed value stays the same, including the tracking calls. The
+    // activation success callback runs in an effect keyed on the result.
     when (val state = logoutResponse) {
         is Resource.Error<*> -> {
             errorText = state.errorResId ?: R.string.common_network_error
@@ -96,8 +97,8 @@ fun ProfileDeactivatedScreen(
         // Idle marks a reactivation in flight. Only a later Error or Success clears the overlay.
         Resource.Idle -> isActivationLoading = true
         is Resource.Success -> {
-            // The callback fires before the flags are reset.
-            onAccountActivationSuccess()
+            // The callback fires once per Success value, from an effect.
+            LaunchedEffect(state) { onAccountActivationSuccess() }
             isFailureVisible = false
             isActivationLoading = false
         }
