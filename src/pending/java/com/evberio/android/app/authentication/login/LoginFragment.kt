@@ -79,6 +79,8 @@ class LoginFragment : Fragment(), HasAndroidInjector {
     private fun onActivityResult(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
             navigateToHome()
+        } else {
+            binding?.loginButton?.isEnabled = true
         }
     }
 
@@ -140,8 +142,8 @@ class LoginFragment : Fragment(), HasAndroidInjector {
     }
 
     private fun onLoginButtonClicked() {
-        // Disabled so repeated taps start no second login. Only the error paths enable it again,
-        // while success leaves this screen.
+        // Disabled so repeated taps start no second login. Only the error paths and a declined
+        // deactivated screen enable it again, while success leaves this screen.
         binding!!.loginButton.isEnabled = false
         viewModel.login(
             binding!!.usernameEditText.text.toString(),
@@ -151,7 +153,7 @@ class LoginFragment : Fragment(), HasAndroidInjector {
 
     private fun setupObservers() {
         // Only true acts. It starts migration in a cleared task; false does nothing here.
-        viewModel.getAccountFoundState().observe(viewLifecycleOwner) { hasPhotos ->
+        viewModel.accountFoundState.observe(viewLifecycleOwner) { hasPhotos ->
             if (hasPhotos) {
                 val intent = Intent(requireContext(), DataMigrationActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -159,17 +161,17 @@ class LoginFragment : Fragment(), HasAndroidInjector {
             }
         }
         // second selects the dialog, and first is passed only to the account-found dialog.
-        viewModel.getAccountState().observe(viewLifecycleOwner) { account ->
-            if (account.second) {
+        viewModel.accountState.observe(viewLifecycleOwner) { account ->
+            if (account.second == true) {
                 LoginDialogs.showAccountFoundDialog(childFragmentManager, account.first)
             } else {
                 LoginDialogs.showAccountNotFoundDialog(childFragmentManager)
             }
         }
-        viewModel.getProfileState().observe(
+        viewModel.profileState.observe(
             viewLifecycleOwner
         ) { profile -> onLoginResult(profile.first, profile.second) }
-        viewModel.getErrorState().observe(viewLifecycleOwner) { error: LoginError ->
+        viewModel.errorState.observe(viewLifecycleOwner) { error: LoginError ->
             showLoginError(
                 error
             )
@@ -257,7 +259,7 @@ class LoginFragment : Fragment(), HasAndroidInjector {
             requireContext(), HomeActivity::class.java
         ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         // the flags close all other activities in the stack
-        intent.putExtra(EXTRA_LINK, viewModel.getSavedUsername())
+        intent.putExtra(EXTRA_LINK, viewModel.savedUsername)
         startActivity(intent)
         // Finishing after startActivity keeps the login screen from being returned to.
         requireActivity().finish()
@@ -296,7 +298,7 @@ class LoginFragment : Fragment(), HasAndroidInjector {
         viewModel =
             ViewModelProvider(this.viewModelStore, viewModelFactory)[LoginViewModel::class.java]
         // hand the link over to the view model once and drop it from the arguments
-        viewModel.setSavedUsername(arguments?.getString(EXTRA_LINK))
+        arguments?.getString(EXTRA_LINK)?.let { viewModel.savedUsername = it }
         arguments?.remove(EXTRA_LINK)
         setupObservers()
         setupViews()
