@@ -310,7 +310,7 @@ class AuthenticationRepository @Inject constructor(
 
         fcmUtilsImpl.get().registerToken()
 
-        return if (isProfileComplete(triple.second)) {
+        return if (!isProfileComplete(triple.second)) {
             logoutManager.get().logout()
                 .applySchedulers(Schedulers.io(), AndroidSchedulers.mainThread()).subscribeBy(
                     onComplete = {
@@ -327,9 +327,9 @@ class AuthenticationRepository @Inject constructor(
     }
 
     /**
-     * A null profile counts as incomplete.
+     * Only a deactivated profile counts as incomplete; a missing profile does not.
      */
-    private fun isProfileComplete(it: ProfileDom?) = it?.isComplete == true
+    private fun isProfileComplete(it: ProfileDom?) = it?.isDeactivated != true
 
     private fun trackPlusStatus(account: PRAccount) {
         analyticsManager.setUserProperty(application, listOf(AnalyticsReceiver.Firebase), "is_plus", account.isPlus.toString())
