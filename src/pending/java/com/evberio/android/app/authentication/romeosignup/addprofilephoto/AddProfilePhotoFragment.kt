@@ -166,11 +166,11 @@ class AddProfilePhotoFragment : Fragment(),
             } else {
                 binding?.run {
                     when {
-                        slot0.hasPicture -> slot0.setPicture(uri)
-                        slot1.hasPicture -> slot1.setPicture(uri)
-                        slot2.hasPicture -> slot2.setPicture(uri)
-                        slot3.hasPicture -> slot3.setPicture(uri)
-                        slot4.hasPicture -> slot4.setPicture(uri)
+                        !slot0.hasPicture -> slot0.setPicture(uri)
+                        !slot1.hasPicture -> slot1.setPicture(uri)
+                        !slot2.hasPicture -> slot2.setPicture(uri)
+                        !slot3.hasPicture -> slot3.setPicture(uri)
+                        !slot4.hasPicture -> slot4.setPicture(uri)
                     }
                 }
             }
@@ -257,7 +257,7 @@ class AddProfilePhotoFragment : Fragment(),
         }
 
         binding?.slot1?.setDeleteBtnClickListener {
-            viewModel.setSelectedSlot(1)
+            viewModel.deleteSlot(1)
             setPhotoUris(viewModel.selectedPhotos)
         }
 
@@ -266,7 +266,7 @@ class AddProfilePhotoFragment : Fragment(),
         }
 
         binding?.slot2?.setDeleteBtnClickListener {
-            viewModel.setSelectedSlot(2)
+            viewModel.deleteSlot(2)
             setPhotoUris(viewModel.selectedPhotos)
         }
 
@@ -275,7 +275,7 @@ class AddProfilePhotoFragment : Fragment(),
         }
 
         binding?.slot3?.setDeleteBtnClickListener {
-            viewModel.setSelectedSlot(3)
+            viewModel.deleteSlot(3)
             setPhotoUris(viewModel.selectedPhotos)
         }
 
@@ -284,7 +284,7 @@ class AddProfilePhotoFragment : Fragment(),
         }
 
         binding?.slot4?.setDeleteBtnClickListener {
-            viewModel.setSelectedSlot(4)
+            viewModel.deleteSlot(4)
             setPhotoUris(viewModel.selectedPhotos)
         }
     }
