@@ -208,8 +208,9 @@ class ChooseUsernameAndPassViewModel @Inject constructor(
         signupValidationRequest: SignupValidationRequest,
         accountFieldValidation: AccountFieldValidationEnum
     ) {
-        // Earlier requests for the same field are not disposed. Whichever response arrives sets
-        // the field.
+        // Earlier requests for the same field are not disposed. A username response is applied
+        // only if the username has not changed since the request was made.
+        val requestedUsername = username
         resetFieldErrors(accountFieldValidation)
         signupValidationRepository.validate(signupValidationRequest)
             .applySchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
@@ -218,7 +219,9 @@ class ChooseUsernameAndPassViewModel @Inject constructor(
                     onThrowable(it, accountFieldValidation)
                 },
                 onSuccess = { validationResponse ->
-                    onApiResponse(validationResponse, accountFieldValidation)
+                    if (accountFieldValidation != AccountFieldValidationEnum.USERNAME || requestedUsername == username) {
+                        onApiResponse(validationResponse, accountFieldValidation)
+                    }
                 }).addTo(disposables)
     }
 
