@@ -85,15 +85,11 @@ class LetsGoDeeperFragment : Fragment(), HasAndroidInjector, FragmentResultListe
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
-        // This runs after the save in onPause. The activity view model is set in onViewCreated,
-        // which must have run before this point.
-        activityViewModel.clearSignupData()
     }
 
     override fun onPause() {
         // The current answers are copied into the activity view model before it saves them, so the
-        // save includes this screen. onPause always runs before onDestroyView, so this save
-        // happens before clearSignupData below.
+        // save includes this screen.
         saveViewModelState()
         activityViewModel.saveSignupData()
         super.onPause()
