@@ -107,8 +107,10 @@ class LetsStartViewModel @Inject constructor(
     }
 
     fun setDateFromMillis(time: Long) {
+        calendar.timeZone = TimeZone.getTimeZone("UTC")
         calendar.timeInMillis = time
         val format = SimpleDateFormat("yyyy-MM-dd")
+        format.timeZone = calendar.timeZone
         // Stored as "yyyy-MM-dd", for example "1990-05-21", the same form setDateFromString
         // parses.
         _date.value = format.format(calendar.time)
@@ -124,7 +126,7 @@ class LetsStartViewModel @Inject constructor(
         )
             .applySchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
             .doOnSubscribe { emailValidationResult.value = Resource.Loading }
-            .subscribe(::checkValidationResponse, ::onValidationError)
+            .subscribe({ response -> if (email == this.email) checkValidationResponse(response) }, ::onValidationError)
         disposable.addTo(compositeDisposable)
     }
 
@@ -175,7 +177,8 @@ class LetsStartViewModel @Inject constructor(
         }
     }
 
-    private fun formatMonth(date: Date): String = SimpleDateFormat("MMMM").format(date)
+    private fun formatMonth(date: Date): String =
+        SimpleDateFormat("MMMM").apply { timeZone = calendar.timeZone }.format(date)
 
     private fun onValidationError(e: Throwable?) {
         if (e is IOException) {
