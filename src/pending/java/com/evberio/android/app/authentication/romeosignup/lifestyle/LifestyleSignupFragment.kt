@@ -97,6 +97,11 @@ class LifestyleSignupFragment : Fragment(), HasAndroidInjector, FragmentResultLi
         setupRadioListeners()
         setupClickListeners()
 
+        parentFragmentManager.setFragmentResultListener(REQUEST_KEY_GOING_OUT, viewLifecycleOwner, this)
+        parentFragmentManager.setFragmentResultListener(REQUEST_KEY_INTERESTS, viewLifecycleOwner, this)
+        parentFragmentManager.setFragmentResultListener(REQUEST_KEY_SPORTS, viewLifecycleOwner, this)
+        parentFragmentManager.setFragmentResultListener(REQUEST_KEY_LANGUAGES, viewLifecycleOwner, this)
+
         binding.nextButton.setOnClickListener {
             // Untouched selectors are set to -1 first, so the hobbies copied by saveSelections
             // carry -1 rather than a stale value. The screen change comes last, after the data is
@@ -297,7 +302,8 @@ class LifestyleSignupFragment : Fragment(), HasAndroidInjector, FragmentResultLi
             items = lifestyleSignupViewModel.goingOutItems,
             showSecondaryButton = true
         )
-        // Only the most recently shown dialog is kept here. onFragmentResult dismisses that one.
+        // Only the most recently shown dialog is kept here. onFragmentResult dismisses the shown
+        // dialog found by its tag.
         dialog = SignupDialogFragment.newInstance(config, REQUEST_KEY_GOING_OUT)
         dialog.show(parentFragmentManager, SignupDialogFragment::class.java.name)
     }
@@ -352,7 +358,8 @@ class LifestyleSignupFragment : Fragment(), HasAndroidInjector, FragmentResultLi
             REQUEST_KEY_LANGUAGES -> onLanguagesSelected(selectedItems)
         }
         // Closes the dialog once its selection has been applied.
-        dialog.dismiss()
+        (parentFragmentManager.findFragmentByTag(SignupDialogFragment::class.java.name) as? SignupDialogFragment)
+            ?.dismiss()
     }
 
     private fun onGoingOutSelected(selectedItems: List<SignupDialogItem.UserInfoItem>?) {
