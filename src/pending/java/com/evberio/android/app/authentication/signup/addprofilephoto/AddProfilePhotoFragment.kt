@@ -115,7 +115,7 @@ class AddProfilePhotoFragment : Fragment(), HasAndroidInjector, PermissionReques
     }
 
     private fun onDeleteSlot1() {
-        viewModel.selectSlot(1)
+        viewModel.clearSlot(1)
         setPhotoUris(viewModel.photoUris)
     }
 
@@ -126,7 +126,7 @@ class AddProfilePhotoFragment : Fragment(), HasAndroidInjector, PermissionReques
     }
 
     private fun onDeleteSlot2() {
-        viewModel.selectSlot(2)
+        viewModel.clearSlot(2)
         setPhotoUris(viewModel.photoUris)
     }
 
@@ -137,7 +137,7 @@ class AddProfilePhotoFragment : Fragment(), HasAndroidInjector, PermissionReques
     }
 
     private fun onDeleteSlot3() {
-        viewModel.selectSlot(3)
+        viewModel.clearSlot(3)
         setPhotoUris(viewModel.photoUris)
     }
 
@@ -148,7 +148,7 @@ class AddProfilePhotoFragment : Fragment(), HasAndroidInjector, PermissionReques
     }
 
     private fun onDeleteSlot4() {
-        viewModel.selectSlot(4)
+        viewModel.clearSlot(4)
         setPhotoUris(viewModel.photoUris)
     }
 
