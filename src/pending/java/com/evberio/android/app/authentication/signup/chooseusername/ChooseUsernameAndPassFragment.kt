@@ -49,6 +49,7 @@ class ChooseUsernameAndPassFragment : Fragment(), HasAndroidInjector {
     private val usernameLoader: CircularProgressDrawable
         get() {
             val drawable = CustomTextInputLayout.createLoadingDrawable(requireContext())
+            (binding?.username?.inputLayout?.endIconDrawable as? CircularProgressDrawable)?.stop()
             binding?.username?.inputLayout?.endIconDrawable = drawable
             drawable.start()
             return drawable
@@ -61,6 +62,7 @@ class ChooseUsernameAndPassFragment : Fragment(), HasAndroidInjector {
     private val passwordLoader: CircularProgressDrawable
         get() {
             val drawable = CustomTextInputLayout.createLoadingDrawable(requireContext())
+            (binding?.password?.inputLayout?.endIconDrawable as? CircularProgressDrawable)?.stop()
             binding?.password?.inputLayout?.endIconDrawable = drawable
             drawable.start()
             return drawable
@@ -72,6 +74,7 @@ class ChooseUsernameAndPassFragment : Fragment(), HasAndroidInjector {
     private val repeatPassLoader: CircularProgressDrawable
         get() {
             val drawable = CustomTextInputLayout.createLoadingDrawable(requireContext())
+            (binding?.repeatPassword?.inputLayout?.endIconDrawable as? CircularProgressDrawable)?.stop()
             binding?.repeatPassword?.inputLayout?.endIconDrawable = drawable
             drawable.start()
             return drawable
@@ -336,6 +339,7 @@ class ChooseUsernameAndPassFragment : Fragment(), HasAndroidInjector {
      * Blank text removes the end icon, so an empty field never shows the filled marker.
      */
     private fun updateUsernameEndIcon() {
+        (binding?.username?.inputLayout?.endIconDrawable as? CircularProgressDrawable)?.stop()
         binding?.username?.inputLayout?.endIconDrawable = when {
             binding?.username?.editText?.text.isNullOrBlank() -> null
             else -> ContextCompat.getDrawable(requireContext(), R.drawable.end_icon_filled)
@@ -343,6 +347,7 @@ class ChooseUsernameAndPassFragment : Fragment(), HasAndroidInjector {
     }
 
     private fun updatePasswordEndIcon() {
+        (binding?.password?.inputLayout?.endIconDrawable as? CircularProgressDrawable)?.stop()
         binding?.password?.inputLayout?.endIconDrawable = when {
             binding?.password?.editText?.text.isNullOrBlank() -> null
             else -> ContextCompat.getDrawable(requireContext(), R.drawable.end_icon_filled)
@@ -350,6 +355,7 @@ class ChooseUsernameAndPassFragment : Fragment(), HasAndroidInjector {
     }
 
     private fun updateRepeatPasswordEndIcon() {
+        (binding?.repeatPassword?.inputLayout?.endIconDrawable as? CircularProgressDrawable)?.stop()
         binding?.repeatPassword?.inputLayout?.endIconDrawable = when {
             binding?.repeatPassword?.editText?.text.isNullOrBlank() -> null
             else -> ContextCompat.getDrawable(requireContext(), R.drawable.arrow_idle)
