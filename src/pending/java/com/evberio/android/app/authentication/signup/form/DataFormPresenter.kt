@@ -153,9 +153,9 @@ class DataFormPresenter(
             trackSignUpAnalytics(0)
         }
 
-        // Once disposed, the composite disposes anything added later at once, so no further
-        // request from this presenter reaches the view.
-        compositeDisposable.dispose()
+        // Cleared rather than disposed, so pending requests stop reaching the view while the
+        // composite still accepts requests from a later attached view.
+        compositeDisposable.clear()
     }
 
     private fun handleValidationResponse(response: ValidationResponse) {
