@@ -402,10 +402,12 @@ class LetsStartFragment : Fragment(), HasAndroidInjector {
         TextInputBinder.bind(binding.nicknameInput.editText) { state ->
             when (state) {
                 is TextInputState.TextChanged -> {
-                    // Empty text is not forwarded; only the clear button resets the nickname in
-                    // the model. Text is trimmed first, so "  bob " is sent as "bob".
+                    // Empty text resets the nickname in the model. Text is trimmed first, so
+                    // "  bob " is sent as "bob".
                     if (state.text.isNotEmpty()) {
                         viewModel.updateNickname(state.text.trim().toString())
+                    } else {
+                        viewModel.clearNickname()
                     }
                 }
 
