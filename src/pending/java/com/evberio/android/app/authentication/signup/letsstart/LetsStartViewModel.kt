@@ -12,6 +12,7 @@ import com.evberio.android.app.network.api.ApiException
 import com.evberio.android.app.utils.DateFormatter2
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.SerialDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.IOException
@@ -49,6 +50,8 @@ class LetsStartViewModel @Inject constructor(
 
     private val disposables = CompositeDisposable()
 
+    private val emailCheck = SerialDisposable().also { disposables.add(it) }
+
     val isFormValid = MediatorLiveData<Boolean>()
 
     var email: String = ""
@@ -67,20 +70,19 @@ class LetsStartViewModel @Inject constructor(
         // Each source fires only for its own change, so every branch re-reads the other two values
         // to recompute the whole form state.
         isFormValid.addSource(_emailValidation) {
-            // Success holds the trimmed email, so this matches only when the entered email has no
-            // surrounding whitespace.
-            isFormValid.value = it == Resource.Success(email) &&
+            // Success holds the trimmed email, so it is compared with the trimmed entered email.
+            isFormValid.value = it == Resource.Success(email.trim()) &&
                     DateFormatter2.isValidBirthDate(birthDate.value) &&
                     termsAccepted.value.isTrue()
         }
         isFormValid.addSource(birthDate) {
             isFormValid.value = DateFormatter2.isValidBirthDate(it) &&
-                    _emailValidation.value == Resource.Success(email) &&
+                    _emailValidation.value == Resource.Success(email.trim()) &&
                     termsAccepted.value.isTrue()
         }
         isFormValid.addSource(termsAccepted) {
             isFormValid.value = it.isTrue() &&
-                    _emailValidation.value == Resource.Success(email) &&
+                    _emailValidation.value == Resource.Success(email.trim()) &&
                     DateFormatter2.isValidBirthDate(birthDate.value)
         }
     }
@@ -184,7 +186,7 @@ class LetsStartViewModel @Inject constructor(
             }, {
                 onValidationError(it)
             })
-            .addTo(disposables)
+            .let { emailCheck.set(it) }
     }
 
     override fun onCleared() {
