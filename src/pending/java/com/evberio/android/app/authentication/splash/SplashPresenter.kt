@@ -33,9 +33,8 @@ class SplashPresenter @Inject constructor(
         // the main thread.
         accountDataSource.getAccounts()
             .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
             .flatMap({ accounts ->
-                val profiles = hashMapOf<PRAccount, ProfileDom>().also { map ->
+                val profiles = linkedMapOf<PRAccount, ProfileDom>().also { map ->
                     accounts.forEach { account ->
                         map[account] = accountDataSource.getProfile(account)
                     }
@@ -43,6 +42,7 @@ class SplashPresenter @Inject constructor(
 
                 Single.just(profiles)
             })
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onSuccess = ::onGetAccountsSuccess,
                 onError = ::onGetAccountsError)
             .addTo(compositeDisposable)
