@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -44,19 +45,21 @@ fun NetworkHealthBanner(
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        // Remembered flags for which message is shown; once set they stay set
+        // Remembered flags for which message is shown; any non-error status clears them
         var showNoConnection by remember { mutableStateOf(false) }
-        // remember has no key, so both flags reset only when this composable leaves composition.
         // Both can be true at once, stacking both messages.
         var showServiceUnavailable by remember { mutableStateOf(false) }
 
         // Handle different network status scenarios
         when (status) {
-            // This assignment runs during composition. A later healthy status never clears the
-            // flag, so the banner stays visible after recovery.
+            // This assignment runs during composition. Any other status clears both flags, so
+            // the banner is hidden after recovery.
             NetworkHealth.Status.NO_CONNECTION_ERROR -> showNoConnection = true
             NetworkHealth.Status.API_UNAVAILABLE_ERROR -> showServiceUnavailable = true
-            else -> {}
+            else -> {
+                showNoConnection = false
+                showServiceUnavailable = false
+            }
         }
 
         // Display "No Connection" message when network is unavailable
@@ -75,10 +78,12 @@ fun NetworkHealthBanner(
             // any other context makes this cast throw.
             val activity = LocalContext.current as AppCompatActivity
             // Show the service unavailable dialog
-            DialogUtils.createServiceUnavailableDialog().show(
-                activity.supportFragmentManager,
-                "com/evberio/android/app/widget/ServiceUnavailableDialogFragment.kt"
-            )
+            LaunchedEffect(Unit) {
+                DialogUtils.createServiceUnavailableDialog().show(
+                    activity.supportFragmentManager,
+                    "com/evberio/android/app/widget/ServiceUnavailableDialogFragment.kt"
+                )
+            }
         }
     }
 
