@@ -245,7 +245,7 @@ public class PRAccount implements Parcelable {
         if (!Objects.equals(mType, that.mType)) {
             return false;
         }
-        if (!mSessionId.equals(that.mSessionId)) {
+        if (!Objects.equals(mSessionId, that.mSessionId)) {
             return false;
         }
         if (!mUserId.equals(that.mUserId)) {
