@@ -69,7 +69,7 @@ class FacebookCredentials(
     class CredentialsCreator : Parcelable.Creator<FacebookCredentials> {
 
         override fun createFromParcel(parcel: Parcel): FacebookCredentials {
-            return FacebookCredentials(parcel.readString())
+            return FacebookCredentials(parcel.readString()!!)
         }
 
         override fun newArray(size: Int): Array<FacebookCredentials?> {
