@@ -72,8 +72,8 @@ data class GenderOrientation(
 
         if (gender != other.gender) return false
         if (orientation != other.orientation) return false
-        if (lookingForGenders != other.lookingForGenders) return false
-        if (lookingForOrientations != other.lookingForOrientations) return false
+        if (!Arrays.equals(lookingForGenders, other.lookingForGenders)) return false
+        if (!Arrays.equals(lookingForOrientations, other.lookingForOrientations)) return false
 
         return true
     }
