@@ -187,13 +187,14 @@ public class EditContactActivity extends PRBaseActivity implements View.OnClickL
         ContentValues values = new ContentValues();
 
         // No contact info on the profile means a first save, so it is attached before serializing
-        // and inserted. Otherwise contactInfo is the object taken from the profile in onCreate, so
-        // serializing the profile already carries the edits into the update.
+        // and inserted. Otherwise contactInfo is set on the profile again, as a restored copy may
+        // differ from the profile's, so serializing the profile carries the edits into the update.
         if (profile.getContactInfo() == null) {
             profile.setContactInfo(this.contactInfo);
             values.put("CONTENT_KEY_USER", KeyboardUtils.serialize(profile));
             getContentResolver().insert(EvbeRioProvider.UserContent.CONTENT_URI, values);
         } else {
+            profile.setContactInfo(this.contactInfo);
             values.put("CONTENT_KEY_USER", KeyboardUtils.serialize(profile));
             getContentResolver().update(Uri.withAppendedPath(EvbeRioProvider.UserContent.CONTENT_URI, profile.getId()), values, null, null);
         }
@@ -265,10 +266,8 @@ public class EditContactActivity extends PRBaseActivity implements View.OnClickL
             return;
         }
 
+        // The folders are reloaded once the request completes.
         createFolderRequest(folderName);
-        // The activity is recreated right after the request is subscribed, without waiting for it
-        // to complete.
-        recreate();
     }
 
     private void showAddFolderDialog() {
@@ -290,7 +289,7 @@ public class EditContactActivity extends PRBaseActivity implements View.OnClickL
         disposables.b(folderRepository.createContactFolder(folderName)
                 .C(Schedulers.io())
                 .u(io.reactivex.z.a.d.b.c())
-                .A(() -> {},
+                .A(EditContactActivity.this::loadContactFolders,
                         EditContactActivity.this::onCreateFolderError));
     }
 
@@ -335,7 +334,7 @@ public class EditContactActivity extends PRBaseActivity implements View.OnClickL
 
     protected void updateFolderLabel() {
         String folderLabel = null;
-        if (this.contactInfo != null && this.folders != null && this.contactInfo.tags.size() > 0) {
+        if (this.contactInfo != null && this.folders != null && this.contactInfo.tags != null && this.contactInfo.tags.size() > 0) {
             folderLabel = ContactFolderDomKt.joinSelectedFolderNames(this.folders, this.contactInfo.tags);
         }
         // A null label clears the button text when no folder is selected.
@@ -425,9 +424,9 @@ public class EditContactActivity extends PRBaseActivity implements View.OnClickL
             folders = savedInstanceState.getParcelableArrayList("EXTRA_CONTACT_FOLDERS");
         }
 
-        // contactInfo always comes from the profile extra here. Null means the profile has no
+        // Without saved state, contactInfo comes from the profile extra. Null means the profile has no
         // contact yet, which leads to clearFields below and to an insert on save.
-        this.contactInfo = profile.getContactInfo();
+        if (this.contactInfo == null) this.contactInfo = profile.getContactInfo();
 
         // The folder button stays disabled until setFolders runs, either at once from saved state
         // or after the folder load finishes or fails.
