@@ -154,7 +154,7 @@ public class FriendRequestsActivity extends base.BaseActivity implements Adapter
         animation.setDuration(200);
         animation.setRepeatCount(1);
         animation.setRepeatMode(2);
-        view.setAnimation(animation);
+        view.startAnimation(animation);
         // Consuming the long press keeps a click from following it.
         return true;
     }
