@@ -7,7 +7,7 @@ import com.bumptech.glide.Registry
 /**
  * Glide module that can be used to alter the default behaviour of Glide
  */
-@com.evberio.android.app.core.utils.glide.GlideModule
+@com.bumptech.glide.annotation.GlideModule
 class GlideModule : com.bumptech.glide.module.AppGlideModule() {
     override fun registerComponents(
         context: Context,
