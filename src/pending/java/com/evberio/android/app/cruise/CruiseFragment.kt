@@ -55,7 +55,7 @@ class CruiseFragment : Fragment(), HomeFragment {
             setContent {
                 RomeoTheme {
                     CruiseScreen(
-                        viewModel = homeActivityViewModel,
+                        homeActivityViewModel = homeActivityViewModel,
                         cruiseViewModel = cruiseViewModel,
                         viewModelFactory = viewModelFactory,
                     )
