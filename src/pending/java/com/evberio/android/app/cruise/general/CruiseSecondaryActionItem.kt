@@ -4,8 +4,8 @@ import androidx.annotation.StringRes
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -21,16 +21,16 @@ fun CruiseSecondaryActionItem(
     @StringRes title: Int,
     onClick: () -> Unit,
 ) {
-    // The 48dp square is the touch target, and clickable comes after size, so only that square
-    // responds.
+    // The item is 48dp high and as wide as its title, and clickable comes after the size, so the
+    // whole item responds.
     Box(
         modifier = modifier
-            .size(48.dp)
+            .height(48.dp)
             .fillMaxHeight()
             .clickable { onClick() },
         contentAlignment = Alignment.Center,
     ) {
-        // With 16dp start padding inside the 48dp box, the title gets only 32dp of width.
+        // The title sits with 16dp start padding inside the box.
         Text(
             modifier = Modifier.padding(start = 16.dp),
             text = stringResource(id = title),
