@@ -47,6 +47,7 @@ fun MyAlbumPictureListRoute(
 ) {
     MyAlbumPictureListScreen(
         viewModel = viewModel,
+        selectedPicId = selectedPictureUrlToken,
         albumName = albumName,
         onBackButtonClicked = onBackBtnClicked,
         tracker = tracker,
