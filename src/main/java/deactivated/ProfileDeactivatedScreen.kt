@@ -105,9 +105,9 @@ fun ProfileDeactivatedScreen(
         }
 
         is ApiResult.Success -> {
-            // This runs on every recomposition while the last activation value is Success, because
-            // LiveData keeps its last value.
-            onAccountActivationSuccess.invoke()
+            // This runs once per Success value, even though LiveData keeps its last value across
+            // recompositions.
+            LaunchedEffect(state) { onAccountActivationSuccess.invoke() }
             isErrorShown.value = false
             isActivationLoading.value = false
         }
