@@ -56,6 +56,11 @@ class AlbumSelectionActivity : BaseActivity(), AdapterView.OnItemClickListener {
         loadAlbums()
     }
 
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+
     private fun initViews() {
         loaderView = binding.contentLayout.root
         listView = binding.list
