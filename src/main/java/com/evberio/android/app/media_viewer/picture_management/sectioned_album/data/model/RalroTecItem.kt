@@ -146,9 +146,7 @@ sealed class RalroTecItem {
 
         override fun hashCode(): Int {
             var hash = super.hashCode()
-            hash = 31 * hash + sourceAlbum.hashCode()
-            hash = 31 * hash + name.hashCode()
-            hash = 31 * hash + isPlus.hashCode()
+            hash = 31 * hash + sourceAlbum.id.hashCode()
             return hash
         }
     }
