@@ -35,10 +35,8 @@ internal fun TheirPictureMediaViewerOverlay(
             .background(ThemeColors.fadeBrush),
         verticalAlignment = Alignment.Bottom
     ) {
-        // This reuses the caller's modifier, so whatever is passed in applies to both the outer
-        // and the inner Row.
         Row(
-            modifier = modifier.padding(start = 16.dp, bottom = 8.dp),
+            modifier = Modifier.padding(start = 16.dp, bottom = 8.dp),
             verticalAlignment = Alignment.Bottom
         ) {
             if (showLikeIcon) {
