@@ -34,10 +34,8 @@ fun MediaViewerOverlay(
             .background(AppColors.overlayBackground()),
         verticalAlignment = Alignment.Bottom
     ) {
-        // This reuses the caller's modifier rather than Modifier, so whatever the caller passed is
-        // applied to both the outer and this inner Row, with padding added here.
         Row(
-            modifier = modifier.padding(start = 16.dp, bottom = 8.dp),
+            modifier = Modifier.padding(start = 16.dp, bottom = 8.dp),
             verticalAlignment = Alignment.Bottom
         ) {
             if (shouldShowLike) {
