@@ -26,7 +26,7 @@ class PictureResponseMapper {
                 token = pic.auth_token,
                 urlToken = getRestrictionLabel(pic.restriction, pic.url_token),
                 comment = pic.comment,
-                rating = RatingPicture.valueOf(pic.rating ?: RatingPicture.NEUTRAL.toString()),
+                rating = RatingPicture.values().firstOrNull { it.name == pic.rating } ?: RatingPicture.NEUTRAL,
                 width = pic.width,
                 height = pic.height,
                 uploadDate = pic.uploaded_at
