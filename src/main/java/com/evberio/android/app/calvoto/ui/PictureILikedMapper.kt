@@ -8,8 +8,8 @@ import com.evberio.android.app.calvoto.data.model.PictureILikedResponse
 object PictureILikedMapper {
 
     /**
-     * A missing id or urlToken becomes the literal "EMPTY". A null rating maps to NEUTRAL; any
-     * other string must match a RatingPicture name exactly or valueOf throws.
+     * A missing id or urlToken becomes the literal "EMPTY". A null or unknown rating maps to
+     * NEUTRAL.
      */
     fun toPictureDom(response: PictureILikedResponse): PictureDom {
         return PictureDom(
@@ -22,9 +22,7 @@ object PictureILikedMapper {
                 else -> response.url_token ?: "EMPTY"
             },
             comment = response.comment,
-            rating = RatingPicture.valueOf(
-                response.rating ?: RatingPicture.NEUTRAL.toString()
-            ),
+            rating = RatingPicture.values().firstOrNull { it.name == response.rating } ?: RatingPicture.NEUTRAL,
             width = response.width,
             height = response.height,
             uploadDate = response.uploaded_at
