@@ -51,15 +51,14 @@ data class PictureResponse(
         }
 
         /**
-         * A null id or token becomes "EMPTY". A non-null rating must match a RatingPicture name
-         * exactly, or valueOf throws.
+         * A null id or token becomes "EMPTY". A null or unknown rating becomes NEUTRAL.
          */
         fun toPictureDom(pictureResponse: PictureResponse) = PictureDom(
             id = pictureResponse.id ?: "EMPTY",
             token = pictureResponse.auth_token,
             urlToken = formatRestriction(pictureResponse.restriction, pictureResponse.url_token),
             comment = pictureResponse.comment,
-            rating = RatingPicture.valueOf(pictureResponse.rating ?: RatingPicture.NEUTRAL.toString()),
+            rating = RatingPicture.values().firstOrNull { it.name == pictureResponse.rating } ?: RatingPicture.NEUTRAL,
             width = pictureResponse.width,
             height = pictureResponse.height,
             uploadDate = pictureResponse.uploaded_at
