@@ -17,7 +17,7 @@ fun PictureILikedResponse.toPictureLikedItem(): FeedItem.PictureILikedItem {
         url = authToken,
         restriction = getRestrictionString(restriction, urlToken),
         comment = comment,
-        rating = RatingPicture.valueOf(rating ?: RatingPicture.NEUTRAL.toString()),
+        rating = RatingPicture.values().firstOrNull { it.name == rating } ?: RatingPicture.NEUTRAL,
         width = width,
         height = height,
         createdAt = uploadedAt
