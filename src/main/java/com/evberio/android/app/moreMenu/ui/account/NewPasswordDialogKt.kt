@@ -161,6 +161,7 @@ fun NewPasswordDialog(
                             singleLine = true,
                             onValueChanged = { newValue ->
                                 passwordValue = newValue
+                                isFormValid = newValue.isNotBlank() && newValue == confirmPasswordValue
                                 if (passwordValue.isEmpty()) {
                                     isPasswordErrorDisplayed = false
                                 }
