@@ -61,9 +61,10 @@ class MediaViewerActivity : AppCompatActivity(), HasAndroidInjector {
 
         /**
          * parseMyAlbumPicturesData applies `!!` to the album id, the display name and the access
-         * policy. The album must therefore be non-null, or the screen throws on open.
+         * policy, so a null album starts nothing.
          */
         fun startMyPicture(context: Context, album: PRAlbum?, selectedPictureToken: String? = null) {
+            if (album == null) return
             val myPictureIntent = Intent(context, MediaViewerActivity::class.java).apply {
                 putExtra(
                     "media_viewer_screen_type_key",
@@ -111,10 +112,11 @@ class MediaViewerActivity : AppCompatActivity(), HasAndroidInjector {
         }
 
         /**
-         * parseTheirAlbumPicturesData requires the owner id and album id. A null album is only
-         * tolerated for the name, which falls back to a filler string.
+         * parseTheirAlbumPicturesData requires the owner id and album id, so a null album starts
+         * nothing.
          */
         fun startTheirPicture(activity: Activity, theirAlbum: PRAlbum?, preSelectedPicture: String? = null) {
+            if (theirAlbum == null) return
             val theirPictureIntent = Intent(activity, MediaViewerActivity::class.java).apply {
                 putExtra(
                     "media_viewer_screen_type_key",
@@ -151,6 +153,7 @@ class MediaViewerActivity : AppCompatActivity(), HasAndroidInjector {
          * parsed by parseAlbumPicturesData with the same `!!` requirements.
          */
         fun startAlbumPictures(activity: Activity, album: PRAlbum?) {
+            if (album == null) return
             val albumPicturesIntent = Intent(activity, MediaViewerActivity::class.java).apply {
                 putExtra(
                     "media_viewer_screen_type_key",
