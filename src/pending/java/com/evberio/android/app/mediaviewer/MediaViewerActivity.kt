@@ -288,10 +288,11 @@ class MediaViewerActivity : AppCompatActivity(), HasAndroidInjector {
         }
 
         /**
-         * album must be non-null with an id and a profile id. Otherwise those extras are stored as
-         * null and parseAlbumPicturesExtras throws when the screen opens.
+         * album needs an id and a profile id, or parseAlbumPicturesExtras throws when the screen
+         * opens; a null album starts nothing.
          */
         fun startAlbumPictures(activity: Activity, album: PRAlbum?) {
+            if (album == null) return
             val intent = Intent(activity, MediaViewerActivity::class.java)
 
             intent.putExtra(
@@ -300,7 +301,7 @@ class MediaViewerActivity : AppCompatActivity(), HasAndroidInjector {
             )
             intent.putExtra(PROFILE_ID_ARG, album?.profileId)
             intent.putExtra(ALBUM_ID_ARG, album?.id)
-            // With a null album, the flag is stored as null and reads back as false.
+            // A null flag reads back as false.
             intent.putExtra(IS_QUICKSHARE_ARG, album?.isQuickshare)
             // Albums without a quickshare descriptor store 0 as the expiry.
             intent.putExtra(
@@ -339,6 +340,7 @@ class MediaViewerActivity : AppCompatActivity(), HasAndroidInjector {
          * parseTheirPictureExtras throws.
          */
         fun startTheirPicture(activity: Activity, album: PRAlbum?, selectedPictureToken: String?) {
+            if (album == null) return
             val intent = Intent(activity, MediaViewerActivity::class.java)
             intent.putExtra(
                 MEDIA_VIEWER_SCREEN_TYPE_KEY,
@@ -363,13 +365,13 @@ class MediaViewerActivity : AppCompatActivity(), HasAndroidInjector {
             album: PRAlbum?,
             selectedPictureToken: String?,
         ) {
+            if (album == null) return
             val intent = Intent(context, MediaViewerActivity::class.java)
             intent.putExtra(
                 MEDIA_VIEWER_SCREEN_TYPE_KEY,
                 "myPictureScreenRoute/{albumIdArg}/{albumNameArg}/{selectedPictureToken}/{albumPreviewPictureToken}/{media_viewer_album_access_policy}"
             )
-            // This uses the same MyAlbumNavHost path as startMyAlbumPictures. A null album stores
-            // null id, name and policy, and parseMyAlbumPicturesExtras requires all three.
+            // This uses the same MyAlbumNavHost path as startMyAlbumPictures.
             intent.putExtra(ALBUM_ID_ARG, album?.id)
             intent.putExtra(ALBUM_PREVIEW_URL_TOKEN_ARG, album?.previewPicture?.urlToken)
             intent.putExtra(SELECTED_PICTURE_TOKEN, selectedPictureToken)
