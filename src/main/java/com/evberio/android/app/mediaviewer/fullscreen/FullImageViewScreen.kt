@@ -114,9 +114,9 @@ fun FullImageViewScreen(
                         // the content keeps tracking the pinch.
                         offsetX = max(-maxOffsetX, min(maxOffsetX, (offsetX + pan.x) * zoom))
 
-                        // The vertical bound comes from pictureDom.height, not from the measured
-                        // size. At height 800 and scale 2, offsetY stays within ±400.
-                        val maxOffsetY = pictureDom.height * (scale - 1) / 2
+                        // The vertical bound comes from the measured size, like the horizontal
+                        // one. At height 800 and scale 2, offsetY stays within ±400.
+                        val maxOffsetY = size.height * (scale - 1) / 2
                         offsetY = max(-maxOffsetY, min(maxOffsetY, (offsetY + pan.y) * zoom))
                     }
                 }
