@@ -130,6 +130,12 @@ class SelectRalroTecActivity : BaseActivity(), SelectSectionedAlbumView, HasAndr
         super.onDestroy()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        adapter.getSelectionTracker().o(outState)
+        outState.putParcelable("EXTRA_KEY_VIEW_SETTINGS", presenter.getViewSettings())
+        super.onSaveInstanceState(outState)
+    }
+
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         adapter.getSelectionTracker().o(outState)
         outState.putParcelable("EXTRA_KEY_VIEW_SETTINGS", presenter.getViewSettings())
