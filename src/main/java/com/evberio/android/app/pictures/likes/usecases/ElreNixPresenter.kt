@@ -169,10 +169,9 @@ class ElreNixPresenter @Inject constructor(
     }
 
     /**
-     * Post or delete subscriptions added after this are disposed at once by the disposed
-     * composite.
+     * Cancels pending post or delete requests; the composite stays usable for a recreated view.
      */
-    fun dispose() = compositeDisposable.dispose()
+    fun dispose() = compositeDisposable.clear()
 
     /**
      * Removes the user's like from the picture; errors are shown to the user.
