@@ -412,7 +412,7 @@ class EditProfileActivity : BaseActivity(), EditProfileView, HasAndroidInjector 
         datePickerDialogBinding.datePicker.minDate = youngestPossibleBirthdate.timeInMillis
 
         val birthDate = Calendar.getInstance()
-        val oldDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val oldDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         // The first result must be a String like "1990-05-17". Any other type throws
         // ClassCastException, and other text makes parse throw.
         val oldValue = statItem.results[0] as String
