@@ -95,7 +95,7 @@ class TravelLocation(
      * reads it back as ISO 8601.
      */
     fun setEndDate(endDate: Date) {
-        this.endDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(endDate)
+        this.endDate = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(endDate)
     }
 
     fun setLat(lat: Float) {
@@ -115,7 +115,7 @@ class TravelLocation(
     }
 
     fun setStartDate(startDate: Date) {
-        this.startDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(startDate)
+        this.startDate = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(startDate)
     }
 
     fun isActiveAfterFirstDay(): Boolean {
