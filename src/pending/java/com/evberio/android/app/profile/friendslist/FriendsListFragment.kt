@@ -79,6 +79,7 @@ class FriendsListFragment : Fragment(R.layout.fragment_friends_list), HasAndroid
 
     override fun onDestroyView() {
         super.onDestroyView()
+        compositeDisposable.clear()
         binding = null
     }
 
