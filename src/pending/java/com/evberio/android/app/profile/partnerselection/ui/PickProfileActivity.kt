@@ -176,14 +176,10 @@ class PickProfileActivity : BaseActivity(), ProfileView, UserGridAdapterCallback
     }
 
     /**
-     * The result is set before the confirmation dialog is shown, so it is already in place
-     * whenever the activity finishes.
+     * The result is set only by returnSelection, once the user confirms.
      */
     override fun onUserAction(radarItem: RadarItem?, position: Int) {
-        val returnIntent = Intent()
-        returnIntent.putExtra(EXTRA_USER, (radarItem as RadarUserItem?)?.user)
-        setResult(Activity.RESULT_OK, returnIntent)
-        confirmSelection(radarItem?.user)
+        confirmSelection((radarItem as RadarUserItem?)?.user)
     }
 
     companion object {
