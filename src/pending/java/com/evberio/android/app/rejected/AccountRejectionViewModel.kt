@@ -236,6 +236,7 @@ class AccountRejectionViewModel @Inject constructor(
         // Detaches the mediators from their sources so the external account LiveData no longer
         // triggers updates.
         rejectionState.removeSource(accountDataSource.accountLiveData)
+        compositeDisposable.clear()
         super.onCleared()
     }
 }
