@@ -115,7 +115,7 @@ fun SearchScreen(
                     }
 
                     SearchTabs.HASHTAGS -> {
-                        viewModel.trackSearchCleared()
+                        LaunchedEffect(Unit) { viewModel.trackSearchCleared() }
                         RadarListComponent(
                             items = hashtagItems,
                             listState = hashtagsGridState,
@@ -133,7 +133,7 @@ fun SearchScreen(
                     }
 
                     SearchTabs.PROFILE_TEXT -> {
-                        viewModel.trackSearchOpened()
+                        LaunchedEffect(Unit) { viewModel.trackSearchOpened() }
                         RadarListComponent(
                             items = profileTextItems,
                             listState = profileTextGridState,
