@@ -199,13 +199,13 @@ fun RadarScreen(viewModelFactory: ViewModelProvider.Factory) {
                 onQueryChanged = { searchQuery.value = it }
             )
             Box {
-                // These tab callbacks run in the composition body, so they fire on every
-                // recomposition of that branch, not once per switch. During the crossfade the
-                // outgoing and incoming tabs are both composed.
+                // Each tab is tracked once when its branch enters composition, not on every
+                // recomposition. During the crossfade the outgoing and incoming tabs are both
+                // composed.
                 Crossfade(selectedTab.value, label = "Cruise tabs") {
                     when (it) {
                         RadarTabs.DISCOVER -> {
-                            radarViewModel.trackScreenView()
+                            LaunchedEffect(Unit) { radarViewModel.trackScreenView() }
                             DiscoverScreen(
                                 viewModelFactory = viewModelFactory,
                                 geoPosition = geoPosition.value
@@ -213,7 +213,7 @@ fun RadarScreen(viewModelFactory: ViewModelProvider.Factory) {
                         }
 
                         RadarTabs.NEARBY -> {
-                            radarViewModel.trackRadarAction()
+                            LaunchedEffect(Unit) { radarViewModel.trackRadarAction() }
                             RadarMainTabScreen(
                                 nearbyUsers,
                                 columnType.value,
@@ -226,7 +226,7 @@ fun RadarScreen(viewModelFactory: ViewModelProvider.Factory) {
                         }
 
                         RadarTabs.ACTIVITY -> {
-                            radarViewModel.trackSearchAction()
+                            LaunchedEffect(Unit) { radarViewModel.trackSearchAction() }
                             RadarMainTabScreen(
                                 activityUsers,
                                 columnType.value,
