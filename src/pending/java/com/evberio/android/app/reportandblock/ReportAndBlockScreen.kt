@@ -15,6 +15,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -84,7 +85,9 @@ internal fun ReportAndBlockScreen(
             // Only this exact error type offers the Plus dialog. Any other block error just hides
             // the overlay.
             if (data.errorType == "ERROR_TYPE_LIMIT_EXCEEDED") {
-                showValdaZoDialog()
+                LaunchedEffect(data) {
+                    showValdaZoDialog()
+                }
             }
         }
 
