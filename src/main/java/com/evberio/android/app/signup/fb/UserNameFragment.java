@@ -74,7 +74,7 @@ public class UserNameFragment extends SignUpFragment implements UserNameView {
         // The message comes from the service error code and is shown as a dialog rather than under
         // the field.
         final int message = UiErrorHandler.getErrorMessageResId(getContext(), validationError.code);
-        WidgetHelper.showErrorDialog(getContext(), message, (DialogInterface.OnClickListener) null);
+        WidgetHelper.showErrorDialog(getContext(), message != 0 ? message : R.string.error_unknown, (DialogInterface.OnClickListener) null);
     }
 
     @Override
