@@ -244,15 +244,16 @@ abstract class UserListFragment<T : UserListContract.Presenter> @JvmOverloads co
     }
 
     /**
-     * The EXTRA_NEW_BEHAVIOUR flag or an empty saved bundle makes the arguments win. Otherwise the
-     * saved behaviour is kept, with RadarUserListBehaviour as fallback when the value is missing.
+     * The EXTRA_NEW_BEHAVIOUR flag or an empty or missing saved bundle makes the arguments win.
+     * Otherwise the saved behaviour is kept, with RadarUserListBehaviour as fallback when the value
+     * is missing.
      */
     private fun readBehaviourFromArguments(savedInstanceState: Bundle?): UserListBehaviour {
         // in case of a new behaviour (indicated from the arguments)
-        // or if the savedInstanceState is empty, read the behaviour from argument
+        // or if the savedInstanceState is empty or null, read the behaviour from argument
         // otherwise stick to the saved behaviour
         return if (arguments?.getBoolean(EXTRA_NEW_BEHAVIOUR) == true ||
-                true == savedInstanceState?.isEmpty
+                false != savedInstanceState?.isEmpty
         )
             arguments?.getParcelable<UserListBehaviour>(EXTRA_USER_LIST_BEHAVIOUR) ?: RadarUserListBehaviour()
         else
