@@ -97,10 +97,10 @@ class DiscoverPromoViewHolder(
 
     fun bind(item: OverviewListItem, showInGrid: Boolean) {
         // Nothing is bound while the root view has no id
-        if (itemView.rootView.id == View.NO_ID) {
+        if (itemView.id == View.NO_ID) {
             return
         }
-        binding = ImagePairBinding.bind(itemView.rootView)
+        binding = ImagePairBinding.bind(itemView)
         overviewListItem = item
         // itemView.context must be a LifecycleOwner or this cast throws. The observation follows
         // that owner's lifecycle, not this holder's.
