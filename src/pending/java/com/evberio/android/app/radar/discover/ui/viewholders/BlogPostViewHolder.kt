@@ -21,7 +21,7 @@ class BlogPostViewHolder(itemView: View, callback: UserGridAdapterCallback) :
 
     override fun bind(radarItem: RadarItem) {
         super.bind(radarItem)
-        binding = BlogPostBinding.bind(itemView.rootView)
+        binding = BlogPostBinding.bind(itemView)
         // Throws IllegalArgumentException for any other RadarItem; past this line radarItem is
         // smart-cast, so its blog fields can be read.
         require(radarItem is BlogPostResponse)
