@@ -89,8 +89,8 @@ class PromoContainerViewHolder(
 
     fun bindOverviewItem(item: OverviewListItem, isItemBeingDragged: Boolean) {
         // A root view without an id is left unbound, and binding stays uninitialised.
-        if (itemView.rootView.id == View.NO_ID) return
-        binding = PromoContainerBinding.bind(itemView.rootView)
+        if (itemView.id == View.NO_ID) return
+        binding = PromoContainerBinding.bind(itemView)
         currentOverviewListItem = item
         // Throws ClassCastException unless the context is a LifecycleOwner; null emissions are
         // ignored.
