@@ -20,7 +20,7 @@ class HorizontalBigGridViewHolder(itemView: View,
 
     override fun bindAtPosition(item: RadarItem, i: Int) {
         // Rebound on every bind, before the base call and the view updates below.
-        binding = HorizontalBigGridItemBinding.bind(itemView.rootView)
+        binding = HorizontalBigGridItemBinding.bind(itemView)
         super.bindAtPosition(item, i)
         require(item is RadarUserItem)
         itemView.setOnClickListener { user -> handleItemClick(this, item, user) }
