@@ -19,7 +19,7 @@ class RadarBigGridViewHolder(
     override fun bindAtPosition(item: RadarItem, absoluteItemPosition: Int) {
         // The binding is created on each bind, not in init, so bindWithPayloads and recycle depend
         // on bindAtPosition having run at least once; otherwise the lateinit access throws.
-        binding = BigGridBinding.bind(itemView.rootView)
+        binding = BigGridBinding.bind(itemView)
 
         super.bindAtPosition(item, absoluteItemPosition)
         // Any other item type fails here with IllegalArgumentException, after the base bind has
