@@ -29,7 +29,7 @@ class RadarSmallGridViewHolder(
         super.bindAtPosition(item, position)
         // Rebuilt on every bind. Both recycle() and the payload path below read binding, so either
         // one throws if it runs before the first full bind.
-        binding = RadarSmallGridBinding.bind(itemView.rootView)
+        binding = RadarSmallGridBinding.bind(itemView)
         // Throws IllegalArgumentException for non-user items; after this line, item is smart-cast
         // to RadarUserItem.
         require(item is RadarUserItem)
