@@ -24,7 +24,7 @@ internal class RadarUserViewHolder2(itemView: View, listener: RadarItemClickList
 
     override fun bindItem(item: RadarItem, position: Int) {
         super.bindItem(item, position)
-        binding = ProfileCardBinding.bind(itemView.rootView)
+        binding = ProfileCardBinding.bind(itemView)
         // Runs after super has stored the item; a non-user item throws IllegalArgumentException.
         require(item is RadarUserItem)
         val footprintEnabled = item.isFootprintDetailsEnabled
