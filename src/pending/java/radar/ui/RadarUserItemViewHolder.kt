@@ -16,7 +16,7 @@ class RadarUserItemViewHolder(itemView: View, listener: RadarItemClickListener?)
     override fun bindItem(item: RadarItem, pos: Int) {
         // The binding is created here on each bind. bindPayloads and onViewRecycled need an
         // earlier bindItem, or the lateinit binding throws.
-        this.binding = ProfileDetailsBinding2.bind(itemView.rootView)
+        this.binding = ProfileDetailsBinding2.bind(itemView)
         super.bindItem(item, pos)
         require(item is RadarUserItem)
         itemView.setOnClickListener { listener?.onRadarItemClick(item, 0) }
