@@ -115,6 +115,8 @@ class HorizontalItemListViewHolder<S : RadarItem, T : RadarViewHolder<RadarItem>
         // The check runs on the text the view now holds. A blank title hides both views and leaves
         // see-all without a click listener.
         if (!titleText.isNullOrBlank()) {
+            titleView.visibility = View.VISIBLE
+            seeAllView.visibility = View.VISIBLE
             seeAllView.setOnClickListener { onSeeAllClick(this, listItem, it) }
         } else {
             titleView.visibility = View.GONE
