@@ -64,9 +64,11 @@ public class EditRadarSettingsActivity extends BaseActivity implements HasAndroi
         // If the sorting extra is missing, requireNonNull throws below, so callers must always
         // supply it.
         String sortingBy = getIntent().getStringExtra(EXTRA_SORTING);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.settings_content, SearchFilterSettingsFragment.newInstance((String) Objects.requireNonNull(sortingBy)))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.settings_content, SearchFilterSettingsFragment.newInstance((String) Objects.requireNonNull(sortingBy)))
+                    .commit();
+        }
         initFab();
         DimensionUtils.trackScreenView(this, "filter");
     }
