@@ -310,8 +310,8 @@ public class TagContainer extends ViewGroup implements TagView.TagViewListener {
     }
 
     private void setPlusVisible(final boolean visible) {
-        if (mPlusImage != null) {
-            // Toggles an existing button; a new one is created only when showing and none exists.
+        if (mPlusImage != null && mPlusImage.getParent() == this) {
+            // Toggles an attached button; otherwise a new one is created only when showing.
             mPlusImage.setVisibility(visible ? View.VISIBLE : View.GONE);
         } else if (visible) {
             addPlusButton();
