@@ -209,7 +209,7 @@ class SpartacusWebViewActivity : AppCompatActivity() {
             resultMsg: Message
         ): Boolean {
             val hitTestResult: WebView.HitTestResult = view.hitTestResult
-            val link: String? = hitTestResult.extra
+            val link: String = hitTestResult.extra ?: return false
             view.context.startActivity(
                 Intent(Intent.ACTION_VIEW, Uri.parse(link))
             )
@@ -265,7 +265,7 @@ class SpartacusWebViewActivity : AppCompatActivity() {
         settings.domStorageEnabled = true
         settings.userAgentString = buildUserAgent()
         settings.setSupportMultipleWindows(true)
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         binding.webView.addJavascriptInterface(
             JavascriptBridge(
                 binding.webView
