@@ -16,6 +16,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -54,16 +55,17 @@ fun DataMigrationScreen(onMigrationCompleted: () -> Unit) {
 
     when (workInfo?.state) {
         WorkInfo.State.SUCCEEDED -> {
-            step = R.string.migration_finishing
             // WorkManager keeps progress only while the work is running, so on success it reads
             // back as 0f; forcing 1f keeps the bar at 100%.
             progress = 1f
-            // This runs during composition, so it fires again on every recomposition while the
-            // state stays SUCCEEDED; the callback must tolerate repeated calls.
-            onMigrationCompleted()
+            // Runs in an effect, once per entry into this state.
+            LaunchedEffect(Unit) {
+                step = R.string.migration_finishing
+                onMigrationCompleted()
+            }
         }
         // Failure also exits the screen, and the text stays on the in-progress message.
-        WorkInfo.State.FAILED -> onMigrationCompleted()
+        WorkInfo.State.FAILED -> LaunchedEffect(Unit) { onMigrationCompleted() }
         else -> {}
     }
 
