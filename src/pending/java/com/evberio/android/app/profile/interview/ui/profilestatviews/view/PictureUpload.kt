@@ -55,7 +55,9 @@ class PictureUpload(
     }
 
     fun setUri(uri: Uri?) {
-        // Overwrites slot 1 in place and leaves the other slots untouched.
+        // Overwrites slot 1 in place and leaves the other slots untouched. A null uri keeps the
+        // current picture and reports nothing.
+        if (uri == null) return
         stat.values[1] = uri as Any
         GlideUtils.load(
             dom = null,
