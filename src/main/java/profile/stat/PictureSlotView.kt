@@ -8,7 +8,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import com.evberio.android.app.R
 import com.evberio.android.app.core.data.model.PictureType
-import app.imageformat.AppUtils
 import app.image.PictureLoader
 import app.picture.PictureChooser
 import app.profile.navigation.ProfileStat
@@ -32,7 +31,7 @@ class PictureSlotView(
     init {
         LayoutInflater.from(context).inflate(R.layout.stat_picture_slot, this, true)
 
-        this.setPadding(0, AppUtils.dpToPx(context, context.resources.getDimension(R.dimen.titleHeight).toInt()), 0, 0)
+        this.setPadding(0, context.resources.getDimensionPixelSize(R.dimen.titleHeight), 0, 0)
 
         // Index 1 holds the picture. stat.values needs at least two entries or this throws.
         if (stat.values[1] is Uri) {
