@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.image.PictureLoader
-import app.imageformat.AppUtils
 import app.profile.navigation.ProfileStat
 import app.vellarel.StatChangeListener
 import com.evberio.android.app.R
@@ -31,7 +30,7 @@ class PictureStatView(
     init {
         LayoutInflater.from(context).inflate(R.layout.profile_stat_picture, this, true)
 
-        val marginTop = AppUtils.dpToPx(context, resources.getDimension(R.dimen.profile_padding).toInt())
+        val marginTop = resources.getDimensionPixelSize(R.dimen.profile_padding)
         setPadding(0, marginTop, 0, 0)
 
         // Expects at least two values: the name at index 0 and the picture source at index 1.
