@@ -47,7 +47,7 @@ class MultiChoiceChipView(context: Context, val stat: ProfileStat, val listener:
         val item_spacing = AppUtils.dpToPx(context, 8)
 
         this.setPadding(0,
-            AppUtils.dpToPx(context, context.resources.getDimension(R.dimen.titleHeight).toInt()), 0, 0)
+            context.resources.getDimensionPixelSize(R.dimen.titleHeight), 0, 0)
 
         container = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
