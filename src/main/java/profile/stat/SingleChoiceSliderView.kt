@@ -62,7 +62,7 @@ class SingleChoiceSliderView(
             }
 
         setPadding(0,
-            AppUtils.dpToPx(context, context.resources.getDimension(R.dimen.titleHeight).toInt()), 0, 0)
+            context.resources.getDimensionPixelSize(R.dimen.titleHeight), 0, 0)
 
         LayoutInflater.from(context).inflate(R.layout.stat_single_choice_slider, this, true)
         clipChildren = false
