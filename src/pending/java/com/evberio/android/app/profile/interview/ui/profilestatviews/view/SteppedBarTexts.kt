@@ -40,7 +40,7 @@ class SteppedBarTexts(
         get() = seekBarLazy
 
     init {
-        setPadding(0, KeyboardUtils.dpToPx(context, resources.getDimension(R.dimen.steppedbartexts_padding_top).toInt()), 0, 0)
+        setPadding(0, resources.getDimensionPixelSize(R.dimen.steppedbartexts_padding_top), 0, 0)
         LayoutInflater.from(context).inflate(R.layout.view_stepped_bar_texts, this, true)
         clipChildren = false
 
