@@ -110,7 +110,9 @@ class ListSkeletonViewHolder(containerView: View) :
 
     override fun unbind() {
         super.unbind()
-        // Cancels the per-bar animators; the set's own listener stays attached.
+        // Stops the set and its restarting listener, then the per-bar animators.
+        animator.removeAllListeners()
+        animator.cancel()
         objectAnimatorMap.forEach {
             it.value.cancel()
             it.value.removeAllListeners()
