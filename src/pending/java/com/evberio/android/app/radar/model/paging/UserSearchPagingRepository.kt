@@ -92,8 +92,9 @@ class UserSearchPagingRepository(
                 return index
             }
         }
-        // If no user item lacks an id, this falls back to the running user count.
-        return displayedItems
+        // If no user item lacks an id, this falls back to the running user count, capped at the
+        // list size.
+        return minOf(displayedItems, items.size)
     }
 
     fun updateLoadingStateOnResult(
