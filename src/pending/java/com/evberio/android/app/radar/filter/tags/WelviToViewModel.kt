@@ -45,7 +45,8 @@ class WelviToViewModel @Inject constructor(
      * never set.
      */
     fun setupTags(prAccount: PRAccount, initList: List<Tag>) {
-        // Appends to the current selection without clearing it, so earlier entries are kept.
+        // Replaces the current selection, so a repeated setup does not duplicate entries.
+        _selectedTags.clear()
         _selectedTags.addAll(initList)
         this.prAccount = prAccount
         this.initTags = initList
