@@ -45,6 +45,8 @@ open class PictureViewHolder(
             setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_premium_only, 0, 0)
             visibility = View.VISIBLE
         }
+        // A recycled holder may still show the warning from an earlier note bind.
+        warning.visibility = View.GONE
     }
 
     private fun openPicture(picture: PictureDom) {
