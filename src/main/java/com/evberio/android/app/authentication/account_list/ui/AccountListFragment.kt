@@ -60,6 +60,7 @@ class AccountListFragment : Fragment(), HasAndroidInjector, AccountListAdapter.O
     private val binding get() = _binding!!
 
     private var accountAdapter: AccountListAdapter? = null
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
     /**
      * Registered as a property initializer because activity-result launchers must be registered
@@ -315,6 +316,8 @@ class AccountListFragment : Fragment(), HasAndroidInjector, AccountListAdapter.O
                 accounts[position]
         )
         binding.viewPager.apply {
+            // The callback of an earlier list is dropped, so only the current list is indexed.
+            pageChangeCallback?.let { unregisterOnPageChangeCallback(it) }
             adapter = accountAdapter
             // Keeps every page attached, for example all 5 pages for 5 accounts, so that
             // findViewWithTag in onPageSelected can reach each page's name view. Pages outside the
@@ -322,7 +325,7 @@ class AccountListFragment : Fragment(), HasAndroidInjector, AccountListAdapter.O
             offscreenPageLimit = accounts.size
             setPageTransformer(RadarItemFactory())
             setCurrentItem(position, true)
-            registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     accountAdapter?.updateCurrentlySelectedItem(accounts[position])
 
@@ -345,7 +348,7 @@ class AccountListFragment : Fragment(), HasAndroidInjector, AccountListAdapter.O
                         }
                     }
                 }
-            })
+            }.also { registerOnPageChangeCallback(it) }
         }
     }
 
