@@ -60,6 +60,11 @@ class DeactivatedProfileTest {
         assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
         assertTrue(account.activated)
         assertTrue(StubBackend.server.requestLog().any { it.startsWith("PUT /v4/account") })
+
+        // declining the deactivated screen leaves the user on the login screen, able to log in again
+        shadowOf(login).receiveResult(started!!, Activity.RESULT_CANCELED, null)
+        ShadowLooper.idleMainLooper()
+        assertTrue(form.subtitleText.isEnabled)
     }
 
     companion object {

@@ -85,7 +85,7 @@ class LoginFragment : Fragment(), HasAndroidInjector {
         viewModel = ViewModelProvider(viewModelStore, viewModelFactory).get(LoginViewModel::class.java)
         // username takes the "link" argument, which openHome later forwards to HomeActivity under
         // the same key.
-        viewModel.username = arguments?.getString("link")
+        arguments?.getString("link")?.let { viewModel.username = it }
         // The deep link is consumed once; drop it so it is not reused on recreation
         arguments?.remove("link")
         observeViewModel()
@@ -104,6 +104,8 @@ class LoginFragment : Fragment(), HasAndroidInjector {
     private fun onLoginResult(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
             openHome()
+        } else {
+            binding?.subtitleText?.isEnabled = true
         }
     }
 
@@ -128,8 +130,8 @@ class LoginFragment : Fragment(), HasAndroidInjector {
     }
 
     private fun onLoginClicked(view: View) {
-        // Disabled while the request runs; onLoginError and showInvalidCredentials enable it
-        // again, and on success the activity finishes.
+        // Disabled while the request runs; onLoginError, showInvalidCredentials and a declined
+        // deactivated screen enable it again, and on success the activity finishes.
         binding!!.subtitleText.isEnabled = false
         binding!!.let {
             viewModel.login(it.emailInput.text.toString(), it.passwordInput.text.toString())
