@@ -228,11 +228,17 @@ class ChooseUsernameAndPassViewModel @Inject constructor(
      */
     private fun validateField(reason: ReasonItem, field: AccountFieldValidationEnum) {
         resetState(field)
+        // A username result is applied only if the username has not changed since the request.
+        val requestedUsername = username
         signupValidationRepository.validate(reason)
             .applySchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = { applyValidationFailure(it, field) },
-                onSuccess = { applyValidationResult(it, field) }
+                onSuccess = {
+                    if (field != AccountFieldValidationEnum.USERNAME || requestedUsername == username) {
+                        applyValidationResult(it, field)
+                    }
+                }
             )
             .addTo(disposables)
     }
