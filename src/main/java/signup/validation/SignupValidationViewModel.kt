@@ -182,11 +182,17 @@ class SignupValidationViewModel @Inject internal constructor(
         // The field is set to Loading first, so formValid turns false while the request is
         // pending.
         setFieldLoading(initiator)
+        // A username result is applied only if the username has not changed since the request.
+        val requestedUsername = username
         // Results arrive on the main thread. Subscriptions are kept in disposables.
         signupValidationRepository.validate(request)
             .applySingleSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
             .subscribeBy(
-                onSuccess = { handleValidationResponse(it, initiator) },
+                onSuccess = {
+                    if (initiator != AccountFieldValidationEnum.USERNAME || requestedUsername == username) {
+                        handleValidationResponse(it, initiator)
+                    }
+                },
                 onError = { handleRequestError(it, initiator) }
             ).addTo(disposables)
     }
