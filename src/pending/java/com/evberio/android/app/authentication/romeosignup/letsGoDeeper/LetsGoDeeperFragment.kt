@@ -115,6 +115,11 @@ class LetsGoDeeperFragment : Fragment(), HasAndroidInjector, FragmentResultListe
         setupClickListeners()
         setupNextButton()
         setupObservers()
+
+        listOf(
+            DICK_SIZE_AND_CIRCUMCISION_REQUEST_KEY, BODY_HAIR_REQUEST_KEY, BODY_TYPE_REQUEST_KEY,
+            POSITION_REQUEST_KEY, SAFER_SEX_REQUEST_KEY, SMOKING_REQUEST_KEY
+        ).forEach { parentFragmentManager.setFragmentResultListener(it, viewLifecycleOwner, this) }
     }
 
     /**
@@ -653,9 +658,9 @@ class LetsGoDeeperFragment : Fragment(), HasAndroidInjector, FragmentResultListe
                 updateSmoking(item)
             }
         }
-        // Dismisses whichever dialog the latest show call stored. The field is overwritten on
-        // every tap, so only one picker dialog is tracked at a time.
-        dialog.dismiss()
+        // Dismisses the shown picker dialog found by its tag; only one is open at a time.
+        (parentFragmentManager.findFragmentByTag(TAG_SIGNUP_DIALOG_FRAGMENT) as? SignupDialogFragment)
+            ?.dismiss()
     }
 
     /**
