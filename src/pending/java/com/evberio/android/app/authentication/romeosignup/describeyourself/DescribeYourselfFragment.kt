@@ -348,6 +348,9 @@ class DescribeYourselfFragment : Fragment(), HasAndroidInjector, FragmentResultL
         // Runs after the slider has its range, so the first targetAgeData value positions thumbs
         // on the 18 to 99 scale.
         observeViewModel()
+
+        listOf(REQUEST_KEY_GENDER, REQUEST_KEY_LOOKING_FOR, REQUEST_KEY_ORIENTATION, REQUEST_KEY_RELATIONSHIP)
+            .forEach { parentFragmentManager.setFragmentResultListener(it, viewLifecycleOwner, this) }
     }
 
     override fun androidInjector() = injector
@@ -379,9 +382,9 @@ class DescribeYourselfFragment : Fragment(), HasAndroidInjector, FragmentResultL
             )
         }
 
-        // Reached only after one of the show*Dialog methods has assigned dialog, because the
-        // listeners are registered there; without that assignment the lateinit access would throw.
-        dialog.dismiss()
+        // The shown dialog is found by its tag, so a result that reaches a recreated fragment
+        // needs no dialog field.
+        (parentFragmentManager.findFragmentByTag(SIGNUP_DIALOG_TAG) as? SignupDialogFragment)?.dismiss()
     }
 
     private fun setGender(item: SignupDialogItem.UserInfoItem?) {
