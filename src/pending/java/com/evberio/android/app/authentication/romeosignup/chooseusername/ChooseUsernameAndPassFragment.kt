@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import com.evberio.android.app.R
 import com.evberio.android.app.authentication.romeosignup.SignupActivityViewModel
 import com.evberio.android.app.authentication.romeosignup.SignupScreenName
@@ -223,6 +224,7 @@ class ChooseUsernameAndPassFragment : Fragment(), HasAndroidInjector {
     }
 
     private fun updateUsernameEndIcon() {
+        (binding?.username?.inputLayout?.endIconDrawable as? CircularProgressDrawable)?.stop()
         // Blank text removes the end icon, which also replaces a running spinner.
         if (binding?.username?.editText?.text.isNullOrBlank()) {
             binding?.username?.inputLayout?.endIconDrawable = null
@@ -233,6 +235,7 @@ class ChooseUsernameAndPassFragment : Fragment(), HasAndroidInjector {
     }
 
     private fun updatePasswordEndIcon() {
+        (binding?.password?.inputLayout?.endIconDrawable as? CircularProgressDrawable)?.stop()
         if (binding?.password?.editText?.text.isNullOrBlank()) {
             binding?.password?.inputLayout?.endIconDrawable = null
         } else {
@@ -242,6 +245,7 @@ class ChooseUsernameAndPassFragment : Fragment(), HasAndroidInjector {
     }
 
     private fun updateRetypePasswordEndIcon() {
+        (binding?.retypedPassword?.inputLayout?.endIconDrawable as? CircularProgressDrawable)?.stop()
         if (binding?.retypedPassword?.editText?.text.isNullOrBlank()) {
             binding?.retypedPassword?.inputLayout?.endIconDrawable = null
         } else {
@@ -373,21 +377,24 @@ class ChooseUsernameAndPassFragment : Fragment(), HasAndroidInjector {
     }
 
     private fun startUsernameSpinner() {
-        // Each Loading state creates and starts a fresh spinner drawable. It stops showing once a
-        // later state sets another end icon.
+        // Each Loading state creates and starts a fresh spinner drawable. A later state stops it
+        // before setting another end icon.
         val spinner = CustomTextInputLayout.createSpinner(requireContext())
+        (binding?.username?.inputLayout?.endIconDrawable as? CircularProgressDrawable)?.stop()
         binding?.username?.inputLayout?.endIconDrawable = spinner
         spinner.start()
     }
 
     private fun startPasswordSpinner() {
         val spinner = CustomTextInputLayout.createSpinner(requireContext())
+        (binding?.password?.inputLayout?.endIconDrawable as? CircularProgressDrawable)?.stop()
         binding?.password?.inputLayout?.endIconDrawable = spinner
         spinner.start()
     }
 
     private fun startRetypeSpinner() {
         val spinner = CustomTextInputLayout.createSpinner(requireContext())
+        (binding?.retypedPassword?.inputLayout?.endIconDrawable as? CircularProgressDrawable)?.stop()
         binding?.retypedPassword?.inputLayout?.endIconDrawable = spinner
         spinner.start()
     }
