@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import app.core.ui.ApiResult
 import com.evberio.android.app.R
 import com.evberio.android.app.authentication.signup.data.SignupValidationErrorType
@@ -66,6 +67,7 @@ class ChooseUsernameAndPassFragment : Fragment(), HasAndroidInjector {
      */
     private fun showUsernameLoading() {
         val loadingDrawable = CustomTextInputLayout.createLoadingProgressDrawable(requireContext())
+        (binding?.firstSection?.layout?.endIconDrawable as? CircularProgressDrawable)?.stop()
         binding?.firstSection?.layout?.endIconDrawable = loadingDrawable
         loadingDrawable.start()
     }
@@ -75,6 +77,7 @@ class ChooseUsernameAndPassFragment : Fragment(), HasAndroidInjector {
      */
     private fun showPasswordLoading() {
         val loadingDrawable = CustomTextInputLayout.createLoadingProgressDrawable(requireContext())
+        (binding?.secondSection?.layout?.endIconDrawable as? CircularProgressDrawable)?.stop()
         binding?.secondSection?.layout?.endIconDrawable = loadingDrawable
         loadingDrawable.start()
     }
@@ -84,6 +87,7 @@ class ChooseUsernameAndPassFragment : Fragment(), HasAndroidInjector {
      */
     private fun showConfirmLoading() {
         val loadingDrawable = CustomTextInputLayout.createLoadingProgressDrawable(requireContext())
+        (binding?.imageSection?.layout?.endIconDrawable as? CircularProgressDrawable)?.stop()
         binding?.imageSection?.layout?.endIconDrawable = loadingDrawable
         loadingDrawable.start()
     }
@@ -98,6 +102,7 @@ class ChooseUsernameAndPassFragment : Fragment(), HasAndroidInjector {
     }
 
     private fun updateUsernameIcon() {
+        (binding?.firstSection?.layout?.endIconDrawable as? CircularProgressDrawable)?.stop()
         val isValid = !binding?.firstSection?.input?.text.isNullOrBlank()
 
         if (isValid) {
@@ -110,6 +115,7 @@ class ChooseUsernameAndPassFragment : Fragment(), HasAndroidInjector {
     }
 
     private fun updatePasswordIcon() {
+        (binding?.secondSection?.layout?.endIconDrawable as? CircularProgressDrawable)?.stop()
         val isValid = !binding?.secondSection?.input?.text.isNullOrBlank()
 
         if (isValid) {
@@ -122,6 +128,7 @@ class ChooseUsernameAndPassFragment : Fragment(), HasAndroidInjector {
     }
 
     private fun updateConfirmIcon() {
+        (binding?.imageSection?.layout?.endIconDrawable as? CircularProgressDrawable)?.stop()
         val isValid = !binding?.imageSection?.input?.text.isNullOrBlank()
 
         if (isValid) {
