@@ -21,6 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.evberio.android.app.R
 import com.evberio.android.app.authentication.signup.SignupActivityViewModel
@@ -232,6 +233,7 @@ class LetsStartFragment : Fragment(), HasAndroidInjector {
 
     private fun showLoadingIndicator() {
         val loadingDrawable = CustomTextInputLayout.createLoadingDrawable(requireContext())
+        (binding.nicknameInput.textInputLayout.endIconDrawable as? CircularProgressDrawable)?.stop()
         binding.nicknameInput.textInputLayout.endIconDrawable = loadingDrawable
         loadingDrawable.start()
     }
@@ -373,6 +375,7 @@ class LetsStartFragment : Fragment(), HasAndroidInjector {
     }
 
     private fun updateEndIcon() = with(binding.nicknameInput) {
+        (textInputLayout.endIconDrawable as? CircularProgressDrawable)?.stop()
         // The clear icon appears only while the field holds non-blank text.
         if (editText.text.isNullOrBlank()) {
             textInputLayout.endIconDrawable = null
