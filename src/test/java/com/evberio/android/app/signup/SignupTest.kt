@@ -52,6 +52,7 @@ import com.evberio.android.app.start.TestDevice
 import com.google.gson.JsonObject
 import loginsignup.LoginOrSignupFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -109,6 +110,13 @@ class SignupTest {
             tap(context.getString(R.string.yes))
             start.checkBox.isChecked = true
             waitFor("next enabled") { start.labelText.isEnabled.takeIf { it } }
+            // Emptying the e-mail with the keyboard turns Next off; typing it again turns it back on.
+            start.includedRow.editTextInputField.setText("")
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+            assertFalse(start.labelText.isEnabled)
+            start.includedRow.editTextInputField.setText("new.sam@example.org")
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+            waitFor("next enabled again") { start.labelText.isEnabled.takeIf { it } }
             start.labelText.performClick()
 
             // Describe yourself: what the user looks for, picked in the sign-up picker dialog.

@@ -21,6 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
@@ -151,6 +152,7 @@ class LetsStartFragment : Fragment(), HasAndroidInjector {
 
     private fun showLoadingIndicator() {
         val spinnerDrawable = CustomTextInputLayout.createLoadingProgressDrawable(requireContext())
+        (binding.includedRow.textInputLayout.endIconDrawable as? CircularProgressDrawable)?.stop()
         binding.includedRow.textInputLayout.endIconDrawable = spinnerDrawable
         spinnerDrawable.start()
     }
@@ -270,6 +272,7 @@ class LetsStartFragment : Fragment(), HasAndroidInjector {
     }
 
     private fun updateEndIcon() {
+        (binding.includedRow.textInputLayout.endIconDrawable as? CircularProgressDrawable)?.stop()
         if (!binding.includedRow.editTextInputField.text.isNullOrBlank()) {
             binding.includedRow.textInputLayout.endIconDrawable =
                 ContextCompat.getDrawable(requireContext(), R.drawable.material_ic_menu_check)
@@ -294,8 +297,11 @@ class LetsStartFragment : Fragment(), HasAndroidInjector {
     private fun setupEditText() {
         binding.includedRow.editTextInputField.debounce { event ->
             when (event) {
+                // Text emptied with the keyboard drops the checked address, as the clear icon does.
                 is TextEvent.Debounced -> if (event.text.isNotEmpty()) {
                     viewModel.setName(event.text.trim().toString())
+                } else {
+                    viewModel.clearName()
                 }
                 is TextEvent.Immediate -> {}
             }
@@ -348,6 +354,8 @@ class LetsStartFragment : Fragment(), HasAndroidInjector {
                     updateEndIcon()
                     binding.includedRow.textInputLayout.error = null
                 }
+                // clearName() drops the checked address.
+                null -> updateEndIcon()
             }
         }
         viewModel.getInputText().observe(viewLifecycleOwner) { text ->
