@@ -171,12 +171,10 @@ class LetsStartFragment : Fragment(), HasAndroidInjector {
 
     private fun setupEmailField() {
         fragmentBinding.signupEmailInputField.etTextInputField.apply {
-            // Empty input triggers nothing, so clearing the field does not reset validation by
-            // itself.
+            // Empty input resets the validation, as the clear icon does.
             observeInputState { state ->
                 when (state) {
-                    is InputState.Empty -> {
-                    }
+                    is InputState.Empty -> viewModel.clearEmailValidationResult()
 
                     is InputState.Text -> if (state.text.isNotEmpty()) viewModel.validateEmail2(state.text)
                 }
