@@ -28,8 +28,8 @@ fun NetworkHealthBanner(
     // observeAsState starts at null, so before the first status arrives neither text is shown.
     val networkHealthState = networkHealthViewModel.getNetworkStatusData().observeAsState()
     val networkStatus = networkHealthState.value
-    // Both flags latch: this code only ever sets them to true, so a banner stays shown after the
-    // status changes to any other value.
+    // Each error status sets its own flag; any other status clears both, so the banner goes away
+    // once the network recovers.
     val noConnectionVisible = remember { mutableStateOf(false) }
     val apiUnavailableVisible = remember { mutableStateOf(false) }
     Column(
@@ -45,6 +45,9 @@ fun NetworkHealthBanner(
             apiUnavailableVisible.value = true
         } else if (networkStatus == NetworkHealth.Status.NO_CONNECTION_ERROR) {
             noConnectionVisible.value = true
+        } else {
+            noConnectionVisible.value = false
+            apiUnavailableVisible.value = false
         }
         if (noConnectionVisible.value) {
             Text(
