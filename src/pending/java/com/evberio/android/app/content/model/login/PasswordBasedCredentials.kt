@@ -112,7 +112,7 @@ class PasswordBasedCredentials(
     class CredentialsCreator : Parcelable.Creator<PasswordBasedCredentials> {
 
         override fun createFromParcel(parcel: Parcel): PasswordBasedCredentials {
-            return PasswordBasedCredentials(parcel.readString(), parcel.readString())
+            return PasswordBasedCredentials(parcel.readString(), parcel.readString()!!)
         }
 
         override fun newArray(size: Int): Array<PasswordBasedCredentials?> {
