@@ -183,7 +183,7 @@ public class FriendRequestsActivity extends BaseActivity
     anim.setDuration(200);
     anim.setRepeatCount(1);
     anim.setRepeatMode(Animation.REVERSE);
-    view.setAnimation(anim);
+    view.startAnimation(anim);
     return true;
   }
 
