@@ -324,7 +324,7 @@ public class FriendRequestsActivity extends PRBaseActivity implements
             transAnim.setDuration(200);
             transAnim.setRepeatCount(1);
             transAnim.setRepeatMode(Animation.REVERSE);
-            view.setAnimation(transAnim);
+            view.startAnimation(transAnim);
         }
         // Returning true consumes the long press, so onItemClick does not also fire for it.
         return true;
