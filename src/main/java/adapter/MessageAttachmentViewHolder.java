@@ -108,7 +108,6 @@ public class MessageAttachmentViewHolder extends RecyclerView.ViewHolder impleme
             if (startIndex != -1) {
                 ssb = ssb.replace(startIndex, startIndex + placeholder.length(),
                         MessageAttachmentDomKt.createSpannable(command, itemView.getContext()));
-                messageText.setText(ssb);
             } else {
                 Logger2.log("Command attachment place holder not found.%s", placeholder);
             }

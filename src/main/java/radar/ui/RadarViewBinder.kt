@@ -293,13 +293,8 @@ object RadarViewBinder {
 
         // Hides the views past the last stat. For example, 3 stats and 5 views hide indexes 3 and
         // 4.
-        if (stats == null || stats.size != views.size) {
-            try {
-                ((stats?.size ?: 0) until views.size).forEach {
-                    views.get(it).visibility = View.GONE
-                }
-            } catch (e: Exception) {
-            }
+        ((stats?.size ?: 0) until views.size).forEach {
+            views.get(it).visibility = View.GONE
         }
     }
 

@@ -6,7 +6,6 @@ import location.DeviceLocationDataSource
 import com.evberio.android.app.location.data.model.Place
 import places.PlacesDataSource
 import app.util.extensions.applySingleSchedulers
-import io.reactivex.rxjava3.exceptions.Exceptions
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
@@ -34,8 +33,6 @@ class LocationPickerPresenter @Inject constructor(
    * Set when the map is centred from a device or supplied location; cleared by each place request.
    */
   private var locationUpdated = false
-
-  private fun String.propagateNullError(): RuntimeException = Exceptions.propagate(Throwable("$this should not be null"))
 
   private fun subscribeToDeviceLocation() {
     deviceLocationDataSource.observeLocation()

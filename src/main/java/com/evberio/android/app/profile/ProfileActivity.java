@@ -551,12 +551,10 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
         restoreFragments(savedInstanceState);
         // Only 0 (chat) and 1 (profile) are valid tabs; a missing extra means the profile tab.
         int intExtra = intent.getIntExtra("EXTRA_TAB_ID", 1);
+        // After recreation restoreFragments has set the tab and the fragment manager has already
+        // restored the shown fragment, so the extra and a new transaction apply on a fresh start only.
         if (savedInstanceState == null) {
             this.tabId = intExtra;
-        }
-        // After recreation the fragment manager has already restored the shown fragment, so a new
-        // transaction is only made on a fresh start.
-        if (savedInstanceState == null) {
             Fragment fragment;
             if (intExtra == 0) {
                 // Opening straight into the chat clears pending message notifications from this

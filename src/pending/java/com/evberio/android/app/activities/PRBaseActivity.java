@@ -100,7 +100,7 @@ public abstract class PRBaseActivity extends AppCompatActivity {
         intentFilter.addAction("com.evberio.android.app.action.error_received");
         intentFilter.addAction(SessionManager.ACTION_SESSION_INVALIDATED);
         intentFilter.addAction("ACTION_SYSTEM_PERMISSION_NOT_GRANTED");
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(errorReceiver);
+        unregisterErrorReceiver();
         LocalBroadcastManager.getInstance(this).registerReceiver(errorReceiver, intentFilter);
     }
 

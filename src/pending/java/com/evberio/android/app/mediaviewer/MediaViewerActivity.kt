@@ -336,8 +336,8 @@ class MediaViewerActivity : AppCompatActivity(), HasAndroidInjector {
         }
 
         /**
-         * As with startAlbumPictures, the album must be non-null with an id and a profile id, or
-         * parseTheirPictureExtras throws.
+         * As with startAlbumPictures, the album needs an id and a profile id, or
+         * parseTheirPictureExtras throws; a null album starts nothing.
          */
         fun startTheirPicture(activity: Activity, album: PRAlbum?, selectedPictureToken: String?) {
             if (album == null) return

@@ -31,7 +31,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
@@ -53,7 +52,6 @@ import com.evberio.android.app.core.ui.components.compose.views.buttons.DsSecond
 import com.evberio.android.app.core.ui.components.compose.views.buttons.DsTertiaryButton
 import com.evberio.android.app.core.ui.components.compose.views.edittext.DsInputField
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 import app.radar.compose.ThemeColors
 import theme.colorHeadline
 import theme.colorOnError
@@ -72,7 +70,6 @@ fun DeleteAccountScreen(
     var password by remember { mutableStateOf("") }
     // Remembered so the same host and its snackbar queue survive recomposition.
     val snackbarHost by remember { mutableStateOf(SnackbarHostState()) }
-    val coroutineScope = rememberCoroutineScope()
     var isSubmitted by remember { mutableStateOf(false) }
     // This text only shows once isSubmitted is true, through areWarningsVisible.
     var submitErrorRes by remember { mutableStateOf(R.string.required_field_missed) }

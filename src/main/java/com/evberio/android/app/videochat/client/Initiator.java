@@ -22,7 +22,7 @@ public class Initiator extends PeerImpl {
 
   private SdpMessage mSdp;
 
-  private volatile boolean mAnswerSet;
+  private boolean mAnswerSet;
 
   public Initiator(String userId, Context context, PeerCallback peerCallback, String userName, String mPreviewPictureToken, WebRtcManager webRtcManager, VideoCapturerFactory capturerFactory) {
     super(userId, context, peerCallback, userName, mPreviewPictureToken, webRtcManager, capturerFactory);

@@ -300,7 +300,7 @@ class DescribeYourselfFragment : Fragment(), HasAndroidInjector, FragmentResultL
             this
         )
 
-        // Only the most recent dialog is kept; onFragmentResult dismisses that one.
+        // All pickers share one tag; onFragmentResult finds the shown one by it and dismisses it.
         dialog = SignupDialogFragment.newInstance(
             config = SignupDialogConfigData.SingleSelectionConfig(
                 R.string.signup_picker_gender,

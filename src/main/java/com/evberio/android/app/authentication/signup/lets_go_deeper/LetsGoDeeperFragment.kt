@@ -329,7 +329,7 @@ class LetsGoDeeperFragment : Fragment(), HasAndroidInjector, FragmentResultListe
         // The listener is tied to viewLifecycleOwner and is removed when the view is destroyed;
         // registering the same key again replaces the earlier listener.
         parentFragmentManager.setFragmentResultListener(FIELD_BODY_HAIR, viewLifecycleOwner, this)
-        // The dialog is kept so onFragmentResult can dismiss it. All pickers share DIALOG_TAG.
+        // All pickers share DIALOG_TAG; onFragmentResult finds the shown one by it and dismisses it.
         this.dialog = SignupDialogFragment.newInstance(
             SingleSelectionConfig(R.string.signup_picker_bodyhair, viewModel.bodyHairItems),
             FIELD_BODY_HAIR,

@@ -238,7 +238,7 @@ class LifestyleSignupFragment : Fragment(), HasAndroidInjector, FragmentResultLi
             SignupDialogConfigData.MultiSelectionConfig(R.string.going_out_title, lifestyleSignupViewModel.goingOutItems(), showSecondaryButton = true),
             "goingOutRequestKey"
         )
-        // All four dialogs share this tag; dialog always holds the one shown last.
+        // All four dialogs share this tag; onFragmentResult finds the shown one by it.
         dialog.show(parentFragmentManager, "com.evberio.android.app.authentication.romeosignup.signuppicker.SignupDialogFragment")
     }
 

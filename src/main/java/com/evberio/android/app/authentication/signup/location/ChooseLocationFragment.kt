@@ -67,9 +67,9 @@ class ChooseLocationFragment :
         val locationData = it.data ?: return@registerForActivityResult
         viewModel.chooseLocation(
             UserLocation(
-                lat = locationData?.getDoubleExtra("LATITUDE", 0.0) ?: 0.0,
-                lon = locationData?.getDoubleExtra("LONGITUDE", 0.0) ?: 0.0,
-                isSensor = locationData?.getBooleanExtra("IS_SENSOR", false) ?: false
+                lat = locationData.getDoubleExtra("LATITUDE", 0.0),
+                lon = locationData.getDoubleExtra("LONGITUDE", 0.0),
+                isSensor = locationData.getBooleanExtra("IS_SENSOR", false)
             )
         )
     }

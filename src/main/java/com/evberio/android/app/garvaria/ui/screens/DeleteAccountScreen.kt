@@ -33,7 +33,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
@@ -59,7 +58,6 @@ import com.evberio.android.app.exit_interview.ui.GarvaRiaUserAction
 import com.evberio.android.app.exit_interview.ui.GarvaRiaViewModel
 
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 
 import app.radar.compose.ThemeColors
 import app.radar.compose.bodyTextStyle
@@ -78,8 +76,6 @@ fun DeleteAccountScreen(
 
     // Remembered so the snackbar queue and the shown snackbar survive recomposition.
     val snackbarHostState by remember { mutableStateOf(SnackbarHostState()) }
-
-    val coroutineScope = rememberCoroutineScope()
 
     var showNoPasswordError by remember { mutableStateOf(false) }
     // Holds the required-password text until a password error arrives. After that it holds the

@@ -85,7 +85,7 @@ abstract class BaseUserListFragment<T : UserListView>(layoutId: Int = R.layout.r
 
     /**
      * Reads the behaviour from the arguments when a new behaviour is requested or the
-     * saved state is empty, otherwise from the saved state. Falls back to a default
+     * saved state is empty or missing, otherwise from the saved state. Falls back to a default
      * [RadarUserListBehaviour].
      *
      */

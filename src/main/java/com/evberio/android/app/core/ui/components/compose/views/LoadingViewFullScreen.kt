@@ -11,32 +11,23 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.res.painterResource
 import com.evberio.android.app.R
-import kotlinx.coroutines.launch
 import app.radar.compose.ThemeColors.colorAzure
 import theme.BackgroundColor as colorBackground
 
 @Composable
 fun LoadingViewFullScreen(modifier: Modifier = Modifier.background(color = colorBackground)) {
-    // Holds the last animated angle, updated on every frame, so the target is always one full turn
-    // past wherever the spinner currently is.
-    var currentRotation by remember { mutableStateOf(0f) }
     val rotation = remember {
-        Animatable(currentRotation)
+        Animatable(0f)
     }
-    val coroutineScope = rememberCoroutineScope()
 
     LaunchedEffect(Unit) {
-        val targetValue = currentRotation + 360f // 360° = 1 full turn
+        val targetValue = 360f // 360° = 1 full turn
         // Each cycle turns 360° linearly in 1000 ms, a constant 360° per second. Restart jumps
         // back to the start angle, which looks the same as the end angle, so no jump is visible.
         val animationSpec = infiniteRepeatable<Float>(
@@ -49,9 +40,7 @@ fun LoadingViewFullScreen(modifier: Modifier = Modifier.background(color = color
 
         // animateTo suspends until the animation ends, and an infinite repeatable never ends. It
         // stops only when the effect's scope is cancelled as this leaves composition.
-        rotation.animateTo(targetValue, animationSpec) {
-            currentRotation = this.value
-        }
+        rotation.animateTo(targetValue, animationSpec)
     }
 
     // The background comes from the default modifier, so a caller who passes a modifier must

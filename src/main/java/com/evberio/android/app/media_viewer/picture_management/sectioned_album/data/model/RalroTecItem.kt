@@ -78,8 +78,7 @@ sealed class RalroTecItem {
 
         override fun hashCode(): Int {
             var hash = super.hashCode()
-            // Each field is mixed in with the usual multiplier 31, which spreads hashes for
-            // differing field values.
+            // The album id is mixed in with the usual multiplier 31.
             hash = 31 * hash + getAlbum().id.hashCode()
             return hash
         }
@@ -122,10 +121,6 @@ sealed class RalroTecItem {
          */
         lateinit var sourceAlbum: PRAlbum
             private set
-
-        private var isPlus: Boolean = false
-
-        private var name: String? = null
 
         override fun getViewType(): Int = QUICKSHARE
 
