@@ -25,9 +25,8 @@ internal fun GridItemContent(
     context: Context,
     columnCount: State<Int>
 ) {
-    // Reading through itemSnapshotList does not report an access to paging the way items[index]
-    // does.
-    val item = items.itemSnapshotList.items[index]
+    // Reading through items[index] reports an access to paging, so further pages get loaded.
+    val item = items[index] ?: return
     when (type) {
         UserListColumnType.GRID_SMALL -> {
             // Reading columnCount.value here means a width change recomposes only this item.
