@@ -109,9 +109,9 @@ class VisitorsPagingRepository(
     }
 
     override fun getRefreshKey(state: PagingState<String, VisitorData>): String? {
-        // This is the key of the most recently loaded page, or null after the first page, which
-        // makes a refresh start from the top.
-        return lastSearchKey
+        // A refresh always starts from the top, so visitors are counted again from the first page
+        // and the header lands in the same place.
+        return null
     }
 
     private fun updateCurrentVisitTime(isSafetyIndex: Boolean) {
