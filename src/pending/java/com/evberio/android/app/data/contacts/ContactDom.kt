@@ -38,15 +38,15 @@ data class ContactDom(
         val CREATOR: Parcelable.Creator<ContactDom?> = object : Parcelable.Creator<ContactDom?> {
             override fun createFromParcel(parcel: Parcel): ContactDom {
                 return ContactDom(
-                    parcel.readString(),
+                    parcel.readString() ?: "",
                     parcel.readInt() != 0,
                     parcel.readInt() != 0,
                     parcel.readInt() != 0,
-                    parcel.createStringArrayList(),
+                    parcel.createStringArrayList().orEmpty(),
                     if (parcel.readInt() == 0)
                         null
                    else
-                        LinkStatus.valueOf(parcel.readString())
+                        LinkStatus.valueOf(parcel.readString()!!)
                 )
             }
 
