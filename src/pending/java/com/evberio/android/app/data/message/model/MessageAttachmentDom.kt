@@ -265,7 +265,7 @@ private fun MessageAttachmentDom.Command.handleCommandClick(context: Context): B
         }
 
         "open_weblink" -> {
-            val uri: Uri = Uri.parse(url)
+            val uri: Uri = Uri.parse(url ?: return false)
             val scheme = uri.scheme?.lowercase(Locale.ROOT)
             // Only http and https links are opened; a URL without a scheme gives null here and is
             // rejected too.
