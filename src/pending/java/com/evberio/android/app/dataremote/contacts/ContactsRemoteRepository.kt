@@ -70,7 +70,7 @@ class ContactsRemoteRepository @Inject constructor(
     }
 
     override fun rejectContactRequest(userId: String): a_2 {
-        return contactsService.editContactRequest(userId, "ACCEPTED")
+        return contactsService.editContactRequest(userId, "REJECTED")
     }
 
     override fun fetchPendingContactRequests(): y_2<List<ProfileDom>> {
