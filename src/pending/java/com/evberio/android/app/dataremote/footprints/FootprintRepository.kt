@@ -58,10 +58,11 @@ class FootprintRepository @Inject constructor(
         val shouldRefetch = System.currentTimeMillis() > lastRefresh + TimeUnit.HOURS.toMillis(2L)
 
         return dbHolder.footprintDao().countFootprints().o {
-            // The timestamp is written before any sync runs, whether or not one is needed.
-            userPreferences.setFootprintsLastUpdated(System.currentTimeMillis())
+            // The timestamp is written only once a sync has completed.
             // An empty table forces a sync even inside the two-hour window.
-            if (it == 0 || shouldRefetch) syncFootprints() else a_2.f()
+            if (it == 0 || shouldRefetch) syncFootprints().c(a_2.p {
+                userPreferences.setFootprintsLastUpdated(System.currentTimeMillis())
+            }) else a_2.f()
         }
     }
 
