@@ -24,7 +24,7 @@ fun CommandAttachmentResponse.toCommandAttachment(): MessageAttachmentDom.Comman
             url = it.url,
             text = it.text,
             format = it.format,
-            albumId = it.albumId
+            albumId = it.album_id
         )
     }
 }
@@ -56,8 +56,8 @@ fun LocationAttachmentResponse.toLocationAttachment(): MessageAttachmentDom.Loca
     return params?.let {
         MessageAttachmentDom.Location(
             lat = it.lat,
-            lon = it.longitude,
-            isSensor = it.isSensor,
+            lon = it.long,
+            isSensor = it.sensor,
             name = it.name ?: ""
         )
     }
