@@ -133,7 +133,7 @@ class AlbumRepository @Inject constructor(
      */
     override fun refreshAlbumList(): Completable {
         return pictureService.getAlbums(true)
-            .flatMap { saveQuickSharingLimits(it).toSingleDefault(it) }
+            .flatMap { it.saveQuickSharingLimits().toSingleDefault(it) }
             .flatMap { deleteAndInsertAlbums(it).toSingleDefault(it) }
             .flatMapCompletable { deleteAndInsertPictures(it) }
     }
