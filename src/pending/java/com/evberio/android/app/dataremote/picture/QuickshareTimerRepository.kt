@@ -38,7 +38,7 @@ class QuickshareTimerRepository @Inject constructor(
         secondsLeftLiveData: MutableLiveData<Int>,
         observable: Observable<Long>
     ) = observable
-        .filter { endTime - System.currentTimeMillis() <= 0 }
+        .filter { endTime - System.currentTimeMillis() > 0 }
         .subscribeOn(Schedulers.io()).subscribeBy(
             onError = { throwable ->
                 crashlyticsInterface.recordException(
@@ -60,7 +60,7 @@ class QuickshareTimerRepository @Inject constructor(
                     // secondsLeft holds milliseconds, but the LiveData holds whole seconds rounded
                     // down by floorDiv. For example, 125000 ms stores 125, and 125 / 60 = 2
                     // matches 125000 / 60000 = 2 for the same-minute check.
-                    secondsLeftLiveData.value = secondsLeft.floorDiv(1000L).toInt()
+                    secondsLeftLiveData.postValue(secondsLeft.floorDiv(1000L).toInt())
                 }
             }
         )
