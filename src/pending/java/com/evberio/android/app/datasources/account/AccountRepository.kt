@@ -1,5 +1,6 @@
 package com.evberio.android.app.datasources.account
 
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.evberio.android.app.content.model.OnlineStatus
@@ -83,13 +84,13 @@ class AccountRepository @Inject constructor(
         newEmail: String,
         password: String
     ): Completable {
-        return accountRemoteDataSource.updateEmail(newEmail, password).ignoreElement().doOnComplete {
-            accountLiveData.value?.apply {
+        return accountRemoteDataSource.updateEmail(newEmail, password).ignoreElement().andThen(Completable.defer {
+            accountLiveData.value?.run {
                 email = newEmail
                 verified = false
                 saveAccountLocally(this)
-            }
-        }
+            } ?: Completable.complete()
+        })
     }
 
     /**
@@ -149,7 +150,7 @@ class AccountRepository @Inject constructor(
                 // The cache and the observable account change only after the database write
                 // succeeds, so a failed write leaves them as they were.
                 accountLocalDataSource.cacheAccount(account)
-                accountLiveData.value = account
+                if (Looper.myLooper() == Looper.getMainLooper()) accountLiveData.value = account else accountLiveData.postValue(account)
             }
 
     override fun getProfileObservable(): LiveData<ProfileDom?> = profileLiveData
