@@ -36,14 +36,14 @@ class DeepLinkActivity : Activity(), DeepLinkView {
      * @param intent received intent containing the link
      */
     private fun resolveDynamicLink(intent: Intent) {
-        // Both listeners are bound to this activity, and the link is resolved asynchronously after
+        // Both listeners outlive this activity, and the link is resolved asynchronously after
         // finish() below has been called.
-        FirebaseDynamicLinks.getInstance().getDynamicLink(intent).addOnSuccessListener(this) {
+        FirebaseDynamicLinks.getInstance().getDynamicLink(intent).addOnSuccessListener {
             // With no dynamic link in the intent, the raw intent data is routed instead, which may
             // itself be null.
             val deepLink = it?.link ?: intent.data
             presenter.handle(OpenDeepLink(deepLink))
-        }.addOnFailureListener(this) {
+        }.addOnFailureListener {
             // A failed lookup is reported, then the raw intent data is still routed so the user
             // lands somewhere.
             presenter.handleError(it)
