@@ -18,6 +18,13 @@ public final class FcmUtilsImpl_Factory implements Factory<FcmUtilsImpl> {
     private Provider<FirebaseMessagingWrapper> firebaseMsgWrapperProvider;
     private Provider<SettingsService> settingsServiceProvider;
 
+    public FcmUtilsImpl_Factory(Provider<SettingsService> settingsServiceProvider, Provider<AppBuildConfig> appBuildConfigProvider, Provider<FirebaseMessagingWrapper> firebaseMsgWrapperProvider, Provider<CrashlyticsInterface> crashlyticsInterfaceProvider) {
+        this.settingsServiceProvider = settingsServiceProvider;
+        this.appBuildConfigProvider = appBuildConfigProvider;
+        this.firebaseMsgWrapperProvider = firebaseMsgWrapperProvider;
+        this.crashlyticsInterfaceProvider = crashlyticsInterfaceProvider;
+    }
+
     /**
      * The argument order (settings, build config, messaging wrapper, crashlytics) must match the
      * FcmUtilsImpl constructor. It differs from the order the fields are declared in.
