@@ -118,11 +118,11 @@ public class PRMenuBar extends ViewGroup implements View.OnClickListener, Adapte
 		}
 		
 		if (searchWidget.getVisibility() == VISIBLE) {
-			searchWidget.layout(l, t, r, b);
+			searchWidget.layout(0, 0, r - l, b - t);
 		}
 		
 		if (radiusWidget.getVisibility() == VISIBLE) {
-			radiusWidget.layout(l, t, r, b);
+			radiusWidget.layout(0, 0, r - l, b - t);
 		}
 		layoutEntries(width, height);
 	}
@@ -133,7 +133,7 @@ public class PRMenuBar extends ViewGroup implements View.OnClickListener, Adapte
 	 */
 	private void layoutEntries(int width, int height) {
 		int count = getChildCount();
-		int xpos0 = 0, xpos1 = 0;
+		int xpos0 = 0, xpos1 = width;
 		
 		ArrayList<PRMenuItemView> rightItems = new ArrayList<PRMenuItemView>();
 		ArrayList<PRMenuItemView> leftItems = new ArrayList<PRMenuItemView>();
@@ -185,7 +185,7 @@ public class PRMenuBar extends ViewGroup implements View.OnClickListener, Adapte
 
         updateRightOverflow(width);
 
-        int buf = 0;
+        int buf = width;
 
         for (int i = 0; i < count; i++) {
             final View child = getChildAt(i);
@@ -196,7 +196,7 @@ public class PRMenuBar extends ViewGroup implements View.OnClickListener, Adapte
                 final int w = child.getMeasuredWidth();
                 wpos1 -= w;
                 // Ends as the left edge of the right block, i.e. width minus the total right
-                // widths. It stays 0 when there are no right items.
+                // widths. It stays the full width when there are no right items.
                 buf = wpos1;
             }
         }
@@ -259,9 +259,12 @@ public class PRMenuBar extends ViewGroup implements View.OnClickListener, Adapte
                 lastAddedItem = activeItem;
             }
 
-            final PRMenuItemView leftActiveOverflow = createLeftOverflowItem(lastAddedItem);
+            PRMenuItemView leftActiveOverflow = (PRMenuItemView) findViewById(R.id.pr_menubar_left_overflow_menu);
 
-            addViewInLayout(leftActiveOverflow, -1, generateDefaultLayoutParams(), true);
+            if (leftActiveOverflow == null) {
+                leftActiveOverflow = createLeftOverflowItem(lastAddedItem);
+                addViewInLayout(leftActiveOverflow, -1, generateDefaultLayoutParams(), true);
+            }
             TextView textView = (TextView)leftActiveOverflow.findViewById(R.id.text);
 
             // Caps the label at the right block's left edge minus spacing, for example 504 - 15 =
