@@ -363,7 +363,7 @@ public class ViewProfileFragment extends BaseProfileFragment {
                     item.setIconRes(R.drawable.icon_profile_user_saved);
                 }
                 item = radialControl.getItem(1);
-                if ((profile.user.contact != null) && profile.user.contact.blocked) {
+                if ((profile != null) && (profile.user.contact != null) && profile.user.contact.blocked) {
                     item.setTitle(getString(R.string.menu_unblock_profile));
                 } else {
                     item.setTitle(getString(R.string.menu_block_profile));
