@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -54,27 +55,31 @@ fun ConfirmPauseAccountScreen(
             // the spinner would stay after a failed pause.
             loading = false
             val context = LocalContext.current
-            DialogUtils.showError(
-                context,
-                pauseAccountState.message ?: "",
-            )
+            LaunchedEffect(pauseAccountState) {
+                DialogUtils.showError(
+                    context,
+                    pauseAccountState.message ?: "",
+                )
+            }
         }
         // Idle is treated as the in-flight state and turns the spinner on.
         Resource.Idle -> loading = true
         is Resource.Success<*> -> {
-            sharedViewModel.trackStep2()
-
             val context = LocalContext.current
-            // The next screen receives the profile under Intent.EXTRA_USER.
-            val newActivity: Intent = Intent(
-                context,
-                ProfileDeactivatedActivity::class.java,
-            ).putExtra(Intent.EXTRA_USER, sharedViewModel.profile)
-            // The current activity is finished after the start so the exit interview does not stay
-            // behind the deactivated screen. findAppCompatActivity may return null, and then
-            // nothing is finished.
-            context.startActivity(newActivity)
-            (context.findAppCompatActivity())?.finish()
+            LaunchedEffect(pauseAccountState) {
+                sharedViewModel.trackStep2()
+
+                // The next screen receives the profile under Intent.EXTRA_USER.
+                val newActivity: Intent = Intent(
+                    context,
+                    ProfileDeactivatedActivity::class.java,
+                ).putExtra(Intent.EXTRA_USER, sharedViewModel.profile)
+                // The current activity is finished after the start so the exit interview does not stay
+                // behind the deactivated screen. findAppCompatActivity may return null, and then
+                // nothing is finished.
+                context.startActivity(newActivity)
+                (context.findAppCompatActivity())?.finish()
+            }
         }
         else -> { /*do nothing*/
         }
