@@ -13,6 +13,14 @@ public final class HeartbeatRepository_Factory implements Factory<HeartbeatRepos
 
   private Provider<AccountProvider> accountProvider;
 
+  public static HeartbeatRepository_Factory create(Provider<SessionService> sessionServiceProvider,
+      Provider<AccountProvider> accountProvider) {
+    HeartbeatRepository_Factory factory = new HeartbeatRepository_Factory();
+    factory.sessionServiceProvider = sessionServiceProvider;
+    factory.accountProvider = accountProvider;
+    return factory;
+  }
+
   @Override
   public HeartbeatRepository get() {
     // Each call reads both providers again, so every get() builds a separate repository.
