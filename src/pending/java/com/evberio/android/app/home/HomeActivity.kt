@@ -290,7 +290,7 @@ class HomeActivity : BaseActivity(), HomeFragment.HomeActivityCallback, Permissi
         homeActivityViewModel.clearDatabase.observe(this) { clear: Boolean ->
             if (clear) {
                 // Deletes the database file with exactly this name from the application context.
-                applicationContext.deleteDatabase("evberio-room.db.")
+                applicationContext.deleteDatabase("evberio-room.db")
             }
         }
 
