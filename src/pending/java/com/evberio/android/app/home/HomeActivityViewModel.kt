@@ -187,7 +187,7 @@ class HomeActivityViewModel @Inject constructor(
         // Dispose runs even when init skipped billingManager.connect because no account was
         // present.
         billingManager.dispose()
-        disposables.h()
+        disposables.clear()
         preferences.unregisterOnSharedPreferenceChangeListener(preferencesListener)
     }
 
