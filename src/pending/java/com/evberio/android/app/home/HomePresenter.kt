@@ -236,7 +236,7 @@ class HomePresenter @Inject constructor(
             if (account != null && !account.isEmailVerified) {
                 accountDataSource.refreshEmailVerificationStatus()
                         .applyCompletableSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
-                        .subscribe()
+                        .subscribeBy(onError = { onRefreshEmailVerificationStatusError(it) })
                         .addTo(disposable)
             }
         }
