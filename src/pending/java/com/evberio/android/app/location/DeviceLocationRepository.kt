@@ -109,6 +109,7 @@ class DeviceLocationRepository @Inject constructor(
                 }
             }
         }
+        emitter.setCancellable { singleUseTracker.disconnect() }
         singleUseTracker.connect(updateInterval, UPDATE_INTERVAL_FASTEST, true)
     }
 
