@@ -45,7 +45,8 @@ class UserLocationActivity : BaseActivity(), UserLocationCallbacks, HasAndroidIn
     lateinit var crashlytics: CrashlyticsInterface
 
     /**
-     * A fresh id is generated for each activity instance. The FragmentContainerView takes this id,
+     * An id is generated for a new activity instance and kept in the saved state when the activity
+     * is recreated. The FragmentContainerView takes this id,
      * so fragment transactions land in that view.
      */
     private val containerId = mutableIntStateOf(View.generateViewId())
@@ -186,6 +187,10 @@ class UserLocationActivity : BaseActivity(), UserLocationCallbacks, HasAndroidIn
         // fragments can use them.
         AndroidInjection.inject(this)
 
+        if (savedInstanceState != null) {
+            containerId.intValue = savedInstanceState.getInt("container_id", containerId.intValue)
+        }
+
         super.onCreate(savedInstanceState)
 
         setContent {
@@ -222,6 +227,11 @@ class UserLocationActivity : BaseActivity(), UserLocationCallbacks, HasAndroidIn
                 }
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("container_id", containerId.intValue)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
