@@ -89,10 +89,10 @@ public class UserAddress implements Parcelable {
             return false;
         }
         UserAddress that = (UserAddress) o;
-        if (this.address == null || !this.address.equals(that.getAddress())) {
+        if (this.address == null ? that.getAddress() != null : !this.address.equals(that.getAddress())) {
             return false;
         }
-        if (this.locationName == null || !this.locationName.equals(that.getLocationName())) {
+        if (!getLocationName().equals(that.getLocationName())) {
             return false;
         }
         return true;
@@ -113,9 +113,9 @@ public class UserAddress implements Parcelable {
         }
         int i2 = result * 31;
         if (this.locationName != null) {
-            i = this.locationName.hashCode();
+            i = getLocationName().hashCode();
         }
-        return (((((i2 + i) * 31) + Long.valueOf(this.lastResolveTime).hashCode()) * 31) + Integer.valueOf(this.state).hashCode()) * 31 + Integer.valueOf(this.retryCount).hashCode();
+        return i2 + i;
     }
 
     public int getState() {
