@@ -99,6 +99,7 @@ public class LocationMapViewSettings implements LocationMapContract$ViewSettings
         editable = in.readByte() != 0;
         myLocationEnabled = in.readByte() != 0;
         cameraLocked = in.readByte() != 0;
+        mapInteractive = in.readByte() != 0;
         // UserLocation's class loader is given so the nested parcelable can be recreated.
         location = in.readParcelable(UserLocation.class.getClassLoader());
     }
@@ -115,6 +116,7 @@ public class LocationMapViewSettings implements LocationMapContract$ViewSettings
         dest.writeByte((byte) (editable ? 1 : 0));
         dest.writeByte((byte) (myLocationEnabled ? 1 : 0));
         dest.writeByte((byte) (cameraLocked ? 1 : 0));
+        dest.writeByte((byte) (mapInteractive ? 1 : 0));
         // A null location is written as well, and readParcelable returns null for it.
         dest.writeParcelable(location, 0);
     }
