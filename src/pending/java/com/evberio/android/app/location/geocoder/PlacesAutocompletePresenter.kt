@@ -5,6 +5,7 @@ import errorhandling.ResponseHandler
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -48,6 +49,8 @@ class PlacesAutocompletePresenter(
     val viewSetting: PlacesAutocompleteContract.ViewSetting =
         PlacesAutocompleteContract.ViewSetting("", PlacesAutocompleteContract.Page.NOTHING, emptyList())
 
+    private var searchDisposable: Disposable? = null
+
     override fun onPlaceSelected(selected: Place) {
         view.showSelectedPlace(selected)
     }
@@ -75,7 +78,7 @@ class PlacesAutocompletePresenter(
             else -> applyQueryState(trimmedQuery) {
                 viewSetting.page = PlacesAutocompleteContract.Page.LOADING
                 view.showLoading()
-                usecase.search(trimmedQuery, view.language)
+                searchDisposable = usecase.search(trimmedQuery, view.language)
                     .subscribeOn(ioScheduler)
                     .observeOn(uiScheduler)
                     // show at most five suggestions
@@ -116,6 +119,8 @@ class PlacesAutocompletePresenter(
      * comparison sees the new query.
      */
     private fun applyQueryState(query: String, onApplied: () -> Unit) {
+        searchDisposable?.let { compositeDisposable.remove(it) }
+        searchDisposable = null
         viewSetting.apply {
             this.query = query
             places = emptyList()
