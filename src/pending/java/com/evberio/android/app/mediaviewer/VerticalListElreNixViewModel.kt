@@ -26,7 +26,8 @@ import javax.inject.Inject
 
 /**
  * Holds the like state of pictures shown in the vertical media list and sends like and unlike
- * requests, each stream subscribed once and kept until the ViewModel is cleared.
+ * requests, each stream subscribed at init, subscribed again after a failed request, and kept
+ * until the ViewModel is cleared.
  */
 class VerticalListElreNixViewModel @Inject constructor(
     accountDataSource: AccountDataSource,
@@ -117,6 +118,9 @@ class VerticalListElreNixViewModel @Inject constructor(
                     } else {
                         mediaViewerFeedTracker.trackReactionsError("Unknown Exception")
                     }
+                    if (fetchingLikesAllowed) {
+                        observePictureReactionsFetching()
+                    }
                 },
                 onNext = { item ->
                     _elreNixList.add(item)
@@ -130,6 +134,7 @@ class VerticalListElreNixViewModel @Inject constructor(
             elreNixDataSource.fetchReaction(pictureId).C(Schedulers.io())
         }
             .subscribeBy(
+                onError = { observeLikePictures() },
                 onNext = { reaction: Reaction ->
                     mediaViewerFeedTracker.trackPictureLiked(screenName)
                     val pictureIndex =
@@ -147,7 +152,7 @@ class VerticalListElreNixViewModel @Inject constructor(
         dislikePictureFlowable.n { reactionId ->
             elreNixDataSource.removeLike(reactionId).B(Schedulers.io())
                 .k { mediaViewerFeedTracker.trackPictureDisliked(screenName) }
-        }.subscribeBy()
+        }.subscribeBy(onError = { observeDislikePictures() })
             .addTo(compositeDisposable)
     }
 
