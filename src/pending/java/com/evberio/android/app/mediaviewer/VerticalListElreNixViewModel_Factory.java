@@ -21,6 +21,14 @@ public final class VerticalListElreNixViewModel_Factory implements Factory<Verti
     private Provider<MediaViewerFeedTracker> mediaViewerFeedTrackerProvider;
     private Provider<ElreNixDataSource> elreNixDataSourceProvider;
 
+    public VerticalListElreNixViewModel_Factory(Provider<AccountDataSource> accountDataSourceProvider, Provider<ElreNixDataSource> elreNixDataSourceProvider, Provider<AccountProvider> accountProvider, Provider<MediaViewerFeedTracker> mediaViewerFeedTrackerProvider, Provider<CompositeDisposable> compositeDisposableProvider) {
+        this.accountDataSourceProvider = accountDataSourceProvider;
+        this.elreNixDataSourceProvider = elreNixDataSourceProvider;
+        this.accountProvider = accountProvider;
+        this.mediaViewerFeedTrackerProvider = mediaViewerFeedTrackerProvider;
+        this.compositeDisposableProvider = compositeDisposableProvider;
+    }
+
     @Override
     public VerticalListElreNixViewModel get() {
         return create(this.accountDataSourceProvider.get(), this.elreNixDataSourceProvider.get(), this.accountProvider.get(), this.mediaViewerFeedTrackerProvider.get(), this.compositeDisposableProvider.get());
