@@ -51,7 +51,7 @@ class AlbumListQuickshareViewModel @Inject constructor(
 
     private fun getQuickshareLimit(): Disposable = limitsDataSource.quickshareLimit()
         .applySchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
-        .subscribeBy(onSuccess = { setLimit(it.limit) })
+        .subscribeBy(onError = { }, onSuccess = { setLimit(it.limit) })
         .addTo(compositeDisposable)
 
     fun getRemainingSeconds(): LiveData<Int> = remainingSeconds
