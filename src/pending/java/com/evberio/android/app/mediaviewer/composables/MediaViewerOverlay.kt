@@ -47,7 +47,7 @@ fun MediaViewerOverlay(
                         Modifier
                     }).wrapContentSize(),
                     pictureLikedState = pictureLikedState,
-                    pictureLikeClicked = pictureLikeClicked
+                    onPictureLikeClicked = pictureLikeClicked
                 )
             }
         }
