@@ -85,7 +85,7 @@ private fun captionField(
                 onDoneClicked(captionText)
             },
             isLoading = isLoading,
-            value = caption,
+            value = captionText,
             singleLine = true
         )
 
