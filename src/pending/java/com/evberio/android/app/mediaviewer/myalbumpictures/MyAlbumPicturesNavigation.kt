@@ -44,8 +44,8 @@ fun NavGraphBuilder.myAlbumPicturesScreen(
             albumName = albumName,
             viewModel = viewModel,
             tracker = tracker,
-            onPictureClicked = onPictureClicked,
-            onGoBackClicked = onBackBtnClicked
+            navigateToMyPictureScreen = onPictureClicked,
+            onBackBtnClicked = onBackBtnClicked
         )
     }
 }
@@ -70,7 +70,7 @@ private fun setNavArguments(
         defaultValue = defaultAlbumName
     },
     navArgument("media_viewer_album_access_policy") {
-        type = NavType.SerializableType(AccessPolicy::class.java)
+        type = NavType.EnumType(AccessPolicy::class.java)
         // A null policy falls back to PRIVATE, so the argument always has a value for the non-null
         // cast when it is read.
         defaultValue = defaultAccessPolicy ?: AccessPolicy.PRIVATE
