@@ -16,6 +16,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.content.FileProvider
@@ -66,13 +67,15 @@ fun MyAlbumPicturesScreen(
     val showPermissionRationaleDialog = remember { mutableStateOf(false) }
     // Both the camera intent and the result fallback use this uri. The authority must match a
     // FileProvider declared for the app, or getUriForFile throws.
-    val uri = FileProvider.getUriForFile(
-        context,
-        "com.evberio.android.app.fileProvider",
-        File.createTempFile(
-            "profile_temp_picture", ".jpg", context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+    val uri = rememberSaveable {
+        FileProvider.getUriForFile(
+            context,
+            "com.evberio.android.app.fileProvider",
+            File.createTempFile(
+                "profile_temp_picture", ".jpg", context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+            )
         )
-    )
+    }
 
     // Observe LiveData states
     val selectedItemsSize = viewModel.selectedCount.observeAsState(0)
