@@ -79,7 +79,7 @@ class MyAlbumPicturesScreenViewModel @Inject constructor(
                 .applyCompletable(Schedulers.io(), AndroidSchedulers.mainThread())
                 .subscribeBy(
                     onComplete = {
-                        selectedItemPositions.clear()
+                        clearSelection()
                         _isLoading.value = false
                     },
                     onError = {
@@ -109,7 +109,7 @@ class MyAlbumPicturesScreenViewModel @Inject constructor(
                     selectedItemPositions.map { (items[it] as MyAlbumListItem.Picture).picture!!.id })
                     .applyCompletable(Schedulers.io(), AndroidSchedulers.mainThread()).subscribeBy(
                         onComplete = {
-                            selectedItemPositions.clear()
+                            clearSelection()
                             _isLoading.value = false
                         },
                         onError = {
@@ -133,7 +133,18 @@ class MyAlbumPicturesScreenViewModel @Inject constructor(
         // no item moves.
         orderChanged = true
         // Position 0 holds the header item
-        if (toIndex != 0) _items.add(toIndex, _items.removeAt(fromIndex))
+        if (toIndex != 0) {
+            _items.add(toIndex, _items.removeAt(fromIndex))
+            for (i in selectedItemPositions.indices) {
+                val p = selectedItemPositions[i]
+                selectedItemPositions[i] = when {
+                    p == fromIndex -> toIndex
+                    fromIndex < toIndex && p in (fromIndex + 1)..toIndex -> p - 1
+                    fromIndex > toIndex && p in toIndex until fromIndex -> p + 1
+                    else -> p
+                }
+            }
+        }
     }
 
     fun toggleSelection(position: Int) {
@@ -258,6 +269,8 @@ class MyAlbumPicturesScreenViewModel @Inject constructor(
             }
             .subscribeBy(
                 onNext = {
+                    selectedItemPositions.clear()
+                    _selectedCount.value = 0
                     _items.clear()
                     _items.addAll(it)
                 },
