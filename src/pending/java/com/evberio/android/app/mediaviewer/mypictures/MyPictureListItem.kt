@@ -55,7 +55,7 @@ fun MyPictureListItem(
     ) {
         Box(modifier = Modifier
             .fillMaxSize()
-            .pointerInput(Unit) {
+            .pointerInput(pictureUiItem, isAccountConfirmed) {
                 detectTapGestures(
                     // Double tap toggles the like once the initial like state is known
                     onDoubleTap = {
