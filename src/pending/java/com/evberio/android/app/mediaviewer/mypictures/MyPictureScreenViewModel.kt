@@ -121,7 +121,7 @@ class MyPictureScreenViewModel @Inject constructor(
         .flow
         .map { pagingData ->
           pagingData.map { dom ->
-            pictures.add(PictureItem(dom))
+            if (pictures.none { it.dom?.id == dom.id }) pictures.add(PictureItem(dom)) else true
           }
         }
         .cachedIn(viewModelScope)
