@@ -69,7 +69,7 @@ fun LikedPictureScreen(
         ) {
             // Processing, error and authentication are fixed to false and the likes button is
             // disabled. The like callback ignores its second and third arguments and chooses
-            // between the two deletions by pictureLiked. Image presses do nothing.
+            // between liking and the like deletion by pictureLiked. Image presses do nothing.
             TheirPictureListItem(
                 picture = likedPictureScreenViewModel.picture,
                 columnHeight = columnHeight,
@@ -81,7 +81,7 @@ fun LikedPictureScreen(
                 onItemClicked = onPictureClicked,
                 onLikesClicked = onElreNixClicked,
                 onItemLikeButtonClicked = { pictureLiked, _, _ ->
-                    if (pictureLiked) likedPictureScreenViewModel.deletePictureLikeAll()
+                    if (pictureLiked) likedPictureScreenViewModel.likePicture()
                     else likedPictureScreenViewModel.deletePictureLike()
                 },
                 onImagePressed = {}
