@@ -136,8 +136,8 @@ class LikedPictureScreenViewModel @Inject constructor(
     }
 
     /**
-     * A null id sends no request. On success the stored like id is the first reaction's id, and
-     * the liked flag follows it. The emitted item carries ownReactionId instead.
+     * A null id sends no request. On success the stored like id is ownReactionId, and
+     * the liked flag follows it. The emitted item carries the same id.
      */
     fun fetchLikesForPicture(pictureId: String?) {
         pictureId?.let { id ->
@@ -156,7 +156,7 @@ class LikedPictureScreenViewModel @Inject constructor(
                         }
                     },
                     onSuccess = {
-                        this@LikedPictureScreenViewModel.pictureId = it.reactions.firstOrNull()?.id
+                        this@LikedPictureScreenViewModel.pictureId = it.ownReactionId
                         likesCount = it.totalCount
 
                         likeItemLiveData.value = PictureLikeItem(
