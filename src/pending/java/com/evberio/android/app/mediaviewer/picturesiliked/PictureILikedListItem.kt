@@ -116,9 +116,9 @@ fun PictureILikedListItem(
                                     }
                                 }
 
-                                // With an unknown state the callback still fires, reporting not
-                                // liked and the unchanged count.
-                                onPictureLikeClicked(isPictureLiked == true, item.pictureDom.id, likeCount)
+                                // With an unknown state the callback does not fire and nothing
+                                // changes.
+                                isPictureLiked?.let { onPictureLikeClicked(it, item.pictureDom.id, likeCount) }
                             }
                         },
                         onTap = { onPictureClicked(item.pictureDom) }
