@@ -19,6 +19,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.asIntState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -65,7 +66,7 @@ fun PicturesILikedVerticalFeedScreen(
     onPictureClicked: (PictureDom) -> Unit,
     onElreNixClicked: (String) -> Unit,
 ) {
-    var reportedPictureToken = ""
+    var reportedPictureToken by remember { mutableStateOf("") }
     val lazyItems: LazyPagingItems<PictureILikedUiModel> = viewModel.pictures.collectAsLazyPagingItems()
     val elreNixList = verticalListViewmodel.elreNixList
 
@@ -191,7 +192,7 @@ fun PicturesILikedVerticalFeedScreen(
                             }
                         }
                         if (item != null) {
-                            if (item.picture.isTooHot) {
+                            if (!item.picture.isTooHot) {
                                 PictureILikedListItem(
                                     item,
                                     listHeight.asIntState(),
