@@ -103,10 +103,9 @@ fun TheirPictureScreen(
     val context = LocalContext.current
     val activity = context.findAppCompatActivity()
     val backgroundColor = AppColors.backgroundColor()
-    // Reading this before the report click handler assigns it throws
-    // UninitializedPropertyAccessException, so the reason callback relies on the handler having
-    // run first.
-    lateinit var pictureTokenBeingReported: String
+    // The report click handler records the token here before the dialog is shown, and it is
+    // remembered across recomposition so the reason callback can read it.
+    var pictureTokenBeingReported by remember { mutableStateOf("") }
 
     Scaffold(
         modifier = Modifier.pullRefresh(refreshState),
