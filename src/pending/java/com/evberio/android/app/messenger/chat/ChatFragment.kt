@@ -89,7 +89,7 @@ class ChatFragment : Fragment(R.layout.chat_single_chat_fragment),
     lateinit var injector: DispatchingAndroidInjector<Any>
 
     /**
-     * Shared with the template view holders; disposed in [onDestroyView].
+     * Shared with the template view holders; cleared in [onDestroyView].
      */
     @Inject
     lateinit var viewHolderCompositeDisposables: CompositeDisposable
@@ -694,8 +694,8 @@ class ChatFragment : Fragment(R.layout.chat_single_chat_fragment),
         chatAdapter.release()
         presenter.dispose()
 
-        // A disposed CompositeDisposable disposes anything added to it afterwards.
-        viewHolderCompositeDisposables.dispose()
+        // clear disposes the current subscriptions but keeps the container usable for a recreated view.
+        viewHolderCompositeDisposables.clear()
     }
 
     override fun onPause() {
@@ -1022,7 +1022,7 @@ class ChatFragment : Fragment(R.layout.chat_single_chat_fragment),
                 // hide phrases and drop the template subscriptions
                 phrases_container.gone()
                 // clear disposes the template subscriptions but keeps the container usable for
-                // later additions, unlike dispose in onDestroyView.
+                // later additions.
                 viewHolderCompositeDisposables.clear()
             }
             View.GONE -> {
