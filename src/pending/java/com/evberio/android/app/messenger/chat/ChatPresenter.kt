@@ -339,7 +339,7 @@ class ChatPresenter @Inject constructor(
     override fun onTextChanged(s: String?) {
         setMessageText(s ?: "")
         if (hasContent(getOrCreateDraft())) {
-            deleteDraft()
+            saveDraft()
         }
     }
 
@@ -568,7 +568,7 @@ class ChatPresenter @Inject constructor(
     }
 
     private fun updateInputState() {
-        view.setSendEnabled(!isGroupChat())
+        view.setSendEnabled(isGroupChat())
     }
 
     /**
@@ -814,7 +814,7 @@ class ChatPresenter @Inject constructor(
     }
 
     private fun isGuest(): Boolean {
-        return getAccount()?.isGuest != true
+        return getAccount()?.isGuest == true
     }
 
     /**
