@@ -77,6 +77,7 @@ class ChatViewModel @Inject constructor(
     private val snackbarEvents = MutableLiveData<SnackbarEvent>()
     private val dialogEvents = MutableLiveData<ChatDialog>()
     private val pagedMessages = MutableLiveData<PagingData<ChatItem>>()
+    private var messagesDisposable: Disposable? = null
 
     init {
         // Each source recomputes sendEnabled from its own new value and the other source's latest
@@ -451,7 +452,7 @@ class ChatViewModel @Inject constructor(
     }
 
     /**
-     * Each call starts a new paging subscription and recomputes interactionAllowed for the given
+     * Each call replaces the paging subscription with a new one and recomputes interactionAllowed for the given
      * partner.
      */
     fun resumeChat(chatPartner: ProfileDom) {
@@ -477,9 +478,11 @@ class ChatViewModel @Inject constructor(
         // pageSize 30, prefetchDistance 30, placeholders enabled, initialLoadSize 30.
         // cachedIn(viewModelScope) keeps loaded pages for new collectors. Paging errors are
         // swallowed by the empty handler.
+        messagesDisposable?.let { compositeDisposable.remove(it) }
         val disposable = messageDataSource.getMessages(PagingConfig(30, 30, true, 30), partner)
             .cachedIn(viewModelScope)
             .subscribe({ pagedMessages.m(it) }, { })
+        messagesDisposable = disposable
         return disposable.addTo(compositeDisposable)
     }
 
