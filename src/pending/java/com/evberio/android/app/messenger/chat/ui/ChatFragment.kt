@@ -466,6 +466,7 @@ class ChatFragment : Fragment(R.layout.fragment_chat),
 
     private fun initProfileObservers(profile: ProfileDom) {
         chatViewModel.setAccount(profile)
+        if (chatViewModel.uiState.hasObservers()) return
         chatViewModel.draftEvents.observe(viewLifecycleOwner, Observer<List<String>> {
             // The first emission after the view exists marks unread messages as read once.
             if (visibleFirstPosition == null) chatViewModel.markUnreadAsRead()
