@@ -113,10 +113,12 @@ fun ContactListItem(
                     // pictureLabel pairs a string resource id with the single format argument it
                     // is given.
                     Text(
-                        text = stringResource(
-                            contact.pictureLabel?.first ?: -1,
-                            contact.pictureLabel?.second ?: ""
-                        ),
+                        text = contact.pictureLabel?.let { label ->
+                            stringResource(
+                                label.first,
+                                label.second ?: ""
+                            )
+                        } ?: "",
                         color = AppColors.highlight(),
                         maxLines = 1,
                         style = AppTypography.title().copy(shadow = Shadow(
