@@ -18,6 +18,7 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.paging.LoadState
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.evberio.android.app.content.model.profile.ProfileDom
 import com.evberio.android.app.messenger.contacts.ContactsViewModel
@@ -66,9 +67,12 @@ fun ContactListScreen(
             .pullRefresh(pullRefreshState)
             .fillMaxSize()
     ) {
-        // Runs on every recomposition of the Box content, so a true set by the effect or by
-        // launchRefresh holds only until the next recomposition.
-        refreshState.value = false
+        // Lowers the flag once the pager's refresh load is no longer in progress, so a true set
+        // by the effect or by launchRefresh holds until loading ends.
+        val refreshLoadState = contactListSlugs.loadState.refresh
+        LaunchedEffect(refreshLoadState) {
+            if (refreshLoadState !is LoadState.Loading) refreshState.value = false
+        }
         LazyColumn(modifier = Modifier
                 .fillMaxSize()) {
             items(contactListSlugs.itemCount) { index ->
