@@ -90,10 +90,10 @@ public class MessageManager {
     private void fetchProfiles(List<String> ids) {
         // There is no observeOn here, so both callbacks run on the io thread. The fetched profiles
         // are not used here, and failures are dropped.
-        disposable = profileDataSource
+        profileDataSource
                 .fetchProfiles(ids)
                         .subscribeOn(Schedulers.io())
-                        .subscribe(this::disposeSubscription, this::onDeleteError);
+                        .subscribe(() -> { }, t -> { });
     }
 
     /**
@@ -260,6 +260,7 @@ public class MessageManager {
      * user. Calls not marked missed are ignored.
      */
     void onMissedCallsLoaded(LoadedPage<VideoCallResponse> page) {
+        disposeSubscription();
         boolean notifyAboutNewCalls = false;
 
         Set<String> usersWithMissedCalls = new HashSet<>();
@@ -308,8 +309,6 @@ public class MessageManager {
             }
 
         }
-
-        disposeSubscription();
     }
 
     private void loadNextPage(String nextCursor) {
