@@ -56,12 +56,12 @@ class MessageRepository @Inject constructor(
         private const val CHAT_PARTNER_STALE_LIMIT_MILLIS = 5 * 60 * 1_000
     }
 
+    private var contactUserIds: List<String> = emptyList()
+    private var linkedUserIds: List<String> = emptyList()
+
     init {
         observeContactLists()
     }
-
-    private var contactUserIds: List<String> = emptyList()
-    private var linkedUserIds: List<String> = emptyList()
     private var lastFetchedMessageDate = ""
 
     private val chatPartnerRefreshList = mutableListOf<String>()
@@ -252,7 +252,7 @@ class MessageRepository @Inject constructor(
             }
 
     override fun deleteMessageById(messageId: String): Completable {
-        return messageRemoteDataSource.getConversation(messageId).andThen(
+        return messageRemoteDataSource.deleteMessage(messageId).andThen(
             Completable.defer {
                 messageLocalDataSource.deleteMessage(messageId)
             }
