@@ -23,6 +23,14 @@ public final class MessageRepository_Factory implements d_2<MessageRepository> {
     private Provider<MessageRemoteDataSource> messageRemoteDataSourceProvider;
     private Provider<ProfileService> profileServiceProvider;
 
+    public MessageRepository_Factory(Provider<AccountProvider> accountProvider, Provider<MessageRemoteDataSource> messageRemoteDataSourceProvider, Provider<MessageLocalDataSource> messageLocalDataSourceProvider, Provider<ProfileService> profileServiceProvider, Provider<ContactDataSource> contactsDataSourceProvider) {
+        this.accountProvider = accountProvider;
+        this.messageRemoteDataSourceProvider = messageRemoteDataSourceProvider;
+        this.messageLocalDataSourceProvider = messageLocalDataSourceProvider;
+        this.profileServiceProvider = profileServiceProvider;
+        this.contactsDataSourceProvider = contactsDataSourceProvider;
+    }
+
     /**
      * The argument order differs from the field order. It must match the MessageRepository
      * constructor, which takes the remote source before the local one.
