@@ -12,6 +12,14 @@ import javax.inject.Provider;
 public final class MissedCallsRepository_Factory implements Factory<MissedCallsRepository> {
   private Provider<VideoChatService> serviceProvider;
 
+  public MissedCallsRepository_Factory(Provider<VideoChatService> serviceProvider) {
+    this.serviceProvider = serviceProvider;
+  }
+
+  public static MissedCallsRepository_Factory create(Provider<VideoChatService> serviceProvider) {
+    return new MissedCallsRepository_Factory(serviceProvider);
+  }
+
   @Override
   public MissedCallsRepository get() {
     // Every get() builds a new repository with the service the provider returns at that moment. No
