@@ -101,6 +101,7 @@ public class ItemOverlayView<T> extends LinearLayout {
         // delivered again.
         listener = null;
         item = null;
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(hideReceiver);
         super.onDetachedFromWindow();
     }
 
