@@ -85,14 +85,16 @@ class VerticalListElreNixViewModel @Inject constructor(
         dislikePictureFlowable.flatMapCompletable { reactionId ->
             elreNixDataSource.removeReaction(reactionId)
                 .subscribeOn(Schedulers.io())
+                .onErrorComplete()
         }.subscribeBy()
             .addTo(compositeDisposable)
     }
 
     private fun observeLikes() {
-        likePictureFlowable.flatMapSingle { pictureId ->
+        likePictureFlowable.flatMapMaybe { pictureId ->
             elreNixDataSource.likePicture(pictureId)
                 .subscribeOn(Schedulers.io())
+                .onErrorComplete()
         }.subscribeBy(
             onNext = { reaction ->
                 val index = _elreNixList.indexOfFirst { item ->
@@ -115,6 +117,11 @@ class VerticalListElreNixViewModel @Inject constructor(
         pictureReactionsFlowable.flatMap { pictureId ->
             elreNixDataSource.getReactions(pictureId)
                 .toFlowable().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext { throwable ->
+                    handleReactionsError(throwable)
+                    Flowable.empty()
+                }
         }.map { response ->
             PictureLikeItem(
                 pictureId = response.elementId,
@@ -128,22 +135,24 @@ class VerticalListElreNixViewModel @Inject constructor(
                     _elreNixList.add(item)
                     alreadyFetchedLikes.add(item.pictureId)
                 },
-                onError = { throwable ->
-                    if (throwable is ApiException.PrException) {
-                        mediaViewerFeedTracker.trackReactionsError(throwable.errorCode)
-                        if (throwable.errorCode == "REACTIONS_NOT_ACCESSIBLE") {
-                            // Once the error code is REACTIONS_NOT_ACCESSIBLE, fetchReactions and
-                            // updatePictureLike stop sending requests for the rest of this view
-                            // model's life, and hideLikes tells the UI to hide likes.
-                            fetchingLikesAllowed = false
-                            _hideLikes.value = true
-                        }
-                    } else {
-                        mediaViewerFeedTracker.trackReactionsError("Unknown Exception")
-                    }
-                }
+                onError = { throwable -> handleReactionsError(throwable) }
             )
             .addTo(compositeDisposable)
+    }
+
+    private fun handleReactionsError(throwable: Throwable) {
+        if (throwable is ApiException.PrException) {
+            mediaViewerFeedTracker.trackReactionsError(throwable.errorCode)
+            if (throwable.errorCode == "REACTIONS_NOT_ACCESSIBLE") {
+                // Once the error code is REACTIONS_NOT_ACCESSIBLE, fetchReactions and
+                // updatePictureLike stop sending requests for the rest of this view
+                // model's life, and hideLikes tells the UI to hide likes.
+                fetchingLikesAllowed = false
+                _hideLikes.value = true
+            }
+        } else {
+            mediaViewerFeedTracker.trackReactionsError("Unknown Exception")
+        }
     }
 
     /**
