@@ -28,6 +28,19 @@ public final class VerticalListElreNixViewModel_Factory implements Factory<Verti
 
   private Provider<CompositeDisposable> compositeDisposableProvider;
 
+  public VerticalListElreNixViewModel_Factory(
+      Provider<ElreNixDataSource> elreNixDataSourceProvider,
+      Provider<AccountProvider> accountProvider,
+      Provider<ResponseHandler> responseHandlerProvider,
+      Provider<MediaViewerFeedTracker> mediaViewerFeedTrackerProvider,
+      Provider<CompositeDisposable> compositeDisposableProvider) {
+    this.elreNixDataSourceProvider = elreNixDataSourceProvider;
+    this.accountProvider = accountProvider;
+    this.responseHandlerProvider = responseHandlerProvider;
+    this.mediaViewerFeedTrackerProvider = mediaViewerFeedTrackerProvider;
+    this.compositeDisposableProvider = compositeDisposableProvider;
+  }
+
   @Override
   public VerticalListElreNixViewModel get() {
     // Java evaluates the five provider reads left to right, once each per call. Their order must
