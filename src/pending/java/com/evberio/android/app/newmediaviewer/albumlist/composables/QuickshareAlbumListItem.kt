@@ -134,10 +134,10 @@ fun QuickshareAlbumListItem(
             }
         } else {
             QuickshareNotGrantedItem(
-                quickshareAccessDescriptor = quickshareAccessStatus.value,
+                status = quickshareAccessStatus.value,
                 isLoading = isLoading.value,
-                columnSizeDp = columnSize.value.width,
-                onClick = {
+                screenWidth = columnSize.value.width,
+                onRequestQuickshareClicked = {
                     albumListQuickshareViewModel.requestQuickshare(profileId)
                     isLimitExceeded.value = false
                 }
