@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets
 
 /**
  * Registers the album pictures destination. Each argument's default comes from the matching field
- * of data; when data is null, every default is null.
+ * of data; when data or a field is null, that argument gets no default.
  */
 fun NavGraphBuilder.albumPicturesScreen(
     data: AlbumPicturesData?,
@@ -32,27 +32,27 @@ fun NavGraphBuilder.albumPicturesScreen(
             navArgument("profileIdArg") {
                 type = NavType.StringType
                 nullable = false
-                defaultValue = data?.profileId
+                data?.profileId?.let { defaultValue = it }
             },
             navArgument("albumIdArg") {
                 type = NavType.StringType
                 nullable = false
-                defaultValue = data?.albumId
+                data?.albumId?.let { defaultValue = it }
             },
             navArgument("albumNameArg") {
                 type = NavType.StringType
                 nullable = false
-                defaultValue = data?.albumName
+                data?.albumName?.let { defaultValue = it }
             },
             navArgument("isQuickshareArg") {
                 type = NavType.BoolType
                 nullable = false
-                defaultValue = data?.isQuickshare
+                data?.isQuickshare?.let { defaultValue = it }
             },
             navArgument("newMediaViewerQuickshareExpiryTimeMillis") {
                 type = NavType.LongType
                 nullable = false
-                defaultValue = data?.expiryTimeMillis
+                data?.expiryTimeMillis?.let { defaultValue = it }
             },
         )
     ) { backStackEntry ->
