@@ -85,7 +85,7 @@ fun NavGraphBuilder.myPicturesScreen(
                 defaultValue = selectedPictureToken
             },
             navArgument(MEDIA_VIEWER_ALBUM_ACCESS_POLICY) {
-                type = NavType.SerializableType(AccessPolicy::class.java)
+                type = NavType.EnumType(AccessPolicy::class.java)
                 defaultValue = data?.accessPolicy ?: AccessPolicy.PRIVATE
                 nullable = false
             }
