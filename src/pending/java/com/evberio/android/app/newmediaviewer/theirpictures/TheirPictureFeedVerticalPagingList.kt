@@ -72,10 +72,10 @@ fun TheirPictureFeedVerticalPagingList(
     // Scroll once to the requested picture after the first items are loaded.
     LaunchedEffect(pictureTokenToScroll, items) {
         snapshotFlow {
-            pictureTokenToScroll != ""
+            (pictureTokenToScroll != ""
                     && items.itemCount > 0
-                    && indexToScrollState.intValue == 0
-        }.collect { predicate ->
+                    && indexToScrollState.intValue == 0) to items.itemCount
+        }.collect { (predicate, _) ->
             if (predicate) {
                 val snapshot = items.itemSnapshotList
                 val pictureToScroll = snapshot.firstOrNull { pictureDom ->
