@@ -129,7 +129,7 @@ class AlbumSelectionActivity : BaseActivity(), AdapterView.OnItemClickListener {
     
     // With the gallery header present, position counts the header row; getItemAtPosition resolves
     // it through the header-wrapping adapter.
-    val item: PRAlbum = adapterView.getItemAtPosition(position) as PRAlbum
+    val item: PRAlbum = adapterView.getItemAtPosition(position) as? PRAlbum ?: return
 
     result.putExtra("EXTRA_SELECTED_FOLDER_ID", item.id)
     // The incoming picture list is returned unchanged so the caller knows which pictures go to the
