@@ -48,7 +48,7 @@ class MediaViewerActivity : AppCompatActivity(), HasAndroidInjector {
             val albumId: String? = intent.getStringExtra("media_viewer_album_id")
             val albumOwnerId: String? = intent.getStringExtra("media_viewer_album_owner_id")
             val albumName: String = intent.getStringExtra("media_viewer_album_name") ?: ""
-            val chatPictureFilePath: String? = intent.getStringExtra("media_viewer_selected_picture_url_token")
+            val chatPictureFilePath: String? = intent.getStringExtra("media_viewer_chat_picture_file_path")
             val currentServerId: String? = intent.getStringExtra("media_viewer_selected_picture_url_token")
             // An absent extra casts to null here, and MediaViewerData then receives
             // AccessPolicy.PRIVATE.
