@@ -121,7 +121,7 @@ fun TheirPictureScreen(
                                 TheirElreNixData(
                                     elreNixUiState,
                                     canReactToPictures,
-                                    { onElreNixClicked(currentPictureState.value?.id!!) },
+                                    { currentPictureState.value?.id?.let { onElreNixClicked(it) } },
                                     { isLiked -> sharedViewModel.updatePictureLike(currentPictureState.value, isLiked) },
                                 ),
                             ),
