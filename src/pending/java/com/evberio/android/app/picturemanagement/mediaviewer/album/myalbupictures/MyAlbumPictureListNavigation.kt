@@ -37,7 +37,7 @@ fun NavGraphBuilder.myAlbumPictureListScreen(
         val albumId = navBackStackEntry.arguments?.getString("media_viewer_album_id")
         // the album name is URL-encoded when navigating to this screen
         val albumName = URLDecoder.decode(
-            navBackStackEntry.arguments?.getString("media_viewer_album_name"),
+            navBackStackEntry.arguments?.getString("media_viewer_album_name").orEmpty(),
             StandardCharsets.UTF_8.toString()
         )
         val pictureUrlToken =
@@ -78,6 +78,7 @@ private fun setNavArguments(
     navArgument("media_viewer_album_name") {
         type = NavType.StringType
         defaultValue = defaultAlbumName
+        nullable = true
     },
     navArgument("media_viewer_selected_picture_url_token") {
         type = NavType.StringType
@@ -85,7 +86,7 @@ private fun setNavArguments(
         nullable = true
     },
     navArgument("media_viewer_album_access_policy") {
-        type = NavType.SerializableType(AccessPolicy::class.java)
+        type = NavType.EnumType(AccessPolicy::class.java)
         // This falls back to PRIVATE when the launch data has no policy, because the argument
         // cannot hold null.
         defaultValue = defaultAccessPolicy ?: AccessPolicy.PRIVATE
@@ -105,10 +106,12 @@ fun NavController.navigateToMyAlbumPictureListScreen(
     // becomes "Summer+trip%2F2", which URLDecoder turns back into the original name.
     this.navigate(
         "myAlbumPictureListScreen/$albumId/${
-            URLEncoder.encode(
-                albumName,
-                StandardCharsets.UTF_8.toString()
-            )
+            albumName?.let {
+                URLEncoder.encode(
+                    it,
+                    StandardCharsets.UTF_8.toString()
+                )
+            }
         }/$pictureUrlToken/${policy}", navOptions
     )
 }
