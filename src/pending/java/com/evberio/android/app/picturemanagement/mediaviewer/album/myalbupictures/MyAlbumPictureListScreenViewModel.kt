@@ -56,7 +56,7 @@ class MyAlbumPictureListScreenViewModel @Inject constructor(
 
     /**
      * Selection is kept as positions in _items, so it follows the same pictures only while the
-     * list is not reordered or replaced.
+     * list is not replaced; moveItem shifts the positions when items are reordered.
      */
     private val selectedIndices = mutableListOf<Int>()
 
@@ -196,6 +196,7 @@ class MyAlbumPictureListScreenViewModel @Inject constructor(
                     }, onComplete = {
                         // the request completed, so the selection can be cleared
                         selectedIndices.clear()
+                        _selectedCount.p(0)
                         _loading.p(false)
                     })
                 .addTo(disposables)
@@ -268,6 +269,7 @@ class MyAlbumPictureListScreenViewModel @Inject constructor(
                     }, onComplete = {
                         // the request completed, so the selection can be cleared
                         selectedIndices.clear()
+                        _selectedCount.p(0)
                         _loading.p(false)
                     })
         }
@@ -288,6 +290,15 @@ class MyAlbumPictureListScreenViewModel @Inject constructor(
             // Position 0 always holds the header, so a drop there is ignored, though orderChanged
             // is still set and the current order is sent on the next update.
             _items.add(to, _items.removeAt(from))
+            for (k in selectedIndices.indices) {
+                val i = selectedIndices[k]
+                selectedIndices[k] = when {
+                    i == from -> to
+                    from < to && i in (from + 1)..to -> i - 1
+                    from > to && i in to until from -> i + 1
+                    else -> i
+                }
+            }
         }
     }
 
