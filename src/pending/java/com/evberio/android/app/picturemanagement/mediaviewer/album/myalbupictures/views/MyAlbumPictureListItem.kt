@@ -56,13 +56,13 @@ fun MyAlbumPictureListItem(
                 width = 180,
             )
         }
-        // Shown for either selection mode or a queued picture; isQueued is passed separately so
+        // Shown for either selection mode or a queued picture; isPictureQueuedForRating is passed separately so
         // the overlay can tell which case applies. A null picture never counts as queued.
         if (item.isSelectionMode || item.picture?.ratingPicture == RatingPicture.QUEUED) {
             AlbumPictureListItemOverlay(
                 modifier = Modifier.align(Alignment.b()),
-                isSelectionMode = item.isSelectionMode,
-                isQueued = item.picture?.ratingPicture == RatingPicture.QUEUED
+                isProfilePic = item.isSelectionMode,
+                isPictureQueuedForRating = item.picture?.ratingPicture == RatingPicture.QUEUED
             )
         }
         // Box stacks later children on top, so this overlay sits above the card and the overlay
