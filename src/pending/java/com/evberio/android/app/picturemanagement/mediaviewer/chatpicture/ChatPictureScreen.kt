@@ -127,7 +127,7 @@ fun ChatPictureScreen(
                         // PictureDom.empty() in place of a picture. currentPage is updated by the
                         // pager, so it indexes the same list the pager was built from.
                         val currentAlbumStat = chatPictureUiStates.value
-                            ?.get(currentPage.value)
+                            ?.getOrNull(currentPage.value)
                             ?.picture
                             ?: PictureDom.empty()
 
