@@ -21,6 +21,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -104,6 +105,17 @@ private fun LikesList(
         // This shadows the Flow parameter. From here on, likesList means the lazy paging items,
         // whose loadState drives the footer below.
         val likesList = likesList.collectAsLazyPagingItems()
+        val isLoading = likesList.loadState.refresh is LoadState.Loading ||
+            likesList.loadState.append is LoadState.Loading
+        val loadError = if (isLoading) null else
+            (likesList.loadState.append as? LoadState.Error ?: likesList.loadState.refresh as? LoadState.Error)
+        // Shown once per distinct error, not on every rebuild of the list content.
+        LaunchedEffect(loadError) {
+            if (loadError != null) {
+                val errorMsg = context.getString(R.string.toast_regular_error)
+                ValdaZoDialogFactory.showMessage(context, errorMsg)
+            }
+        }
         LazyColumn(
             modifier = Modifier
                 .fillMaxWidth()
@@ -146,13 +158,6 @@ private fun LikesList(
                         )
                     }
                 }
-            } else if (likesList.loadState.append is LoadState.Error
-                || likesList.loadState.refresh is LoadState.Error
-            ) {
-                // This runs while the list content is built, not in a click handler, so it repeats
-                // whenever the content is rebuilt during an error state.
-                val errorMsg = context.getString(R.string.toast_regular_error)
-                ValdaZoDialogFactory.showMessage(context, errorMsg)
             }
         }
     }
