@@ -17,6 +17,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -48,9 +49,11 @@ fun QuickshareTimer(
         if (secs > 0) {
             showTimer(modifier, secs, isProfileView)
         } else if (secs == 0) {
-            // This runs during composition, not in an effect, so it fires again on every
-            // recomposition while the count stays 0.
-            onQuickshareTimeout()
+            // This runs in an effect, so it fires once when the count reaches 0 and not again
+            // on recomposition while the count stays 0.
+            LaunchedEffect(Unit) {
+                onQuickshareTimeout()
+            }
         }
     }
 }
