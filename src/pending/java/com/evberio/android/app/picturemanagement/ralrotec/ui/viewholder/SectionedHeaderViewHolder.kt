@@ -50,6 +50,7 @@ class SectionedHeaderViewHolder(
     }
 
     private fun setupQuickshareTimer(album: PRAlbum) {
+        quickshareTimerView.setContent {}
         // If there is no descriptor or no remaining seconds, the timer is not set up for this
         // header.
         val quickshareAccessDescriptor = album.quickSharingAccessDescriptor ?: return
