@@ -27,6 +27,7 @@ class SectionedPictureViewHolder(
         imageView.setOnClickListener {
             onPictureClick(picture, it)
         }
+        warningView.visibility = View.GONE
         noteView.setText(R.string.hidden)
         noteView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_visibility_off_white_18dp, 0, 0)
         noteView.visibility = View.VISIBLE
@@ -62,6 +63,7 @@ class SectionedPictureViewHolder(
             GlideUtils.load(picture, imageView, GlideImageSource.GlideOptionsFlags(true))
         } else {
             warningView.visibility = View.GONE
+            imageView.alpha = 1f
             GlideUtils.load(picture, imageView, GlideImageSource.Default())
             // A normal picture gets a click listener only when isClickable is true, which is false
             // by default.
@@ -69,6 +71,8 @@ class SectionedPictureViewHolder(
                 imageView.setOnClickListener {
                     onImageClick(picture, it)
                 }
+            } else {
+                imageView.setOnClickListener(null)
             }
             noteView.visibility = View.GONE
         }
@@ -99,6 +103,7 @@ class SectionedPictureViewHolder(
 
     private fun showWarning() {
         imageView.alpha = 0.5f
+        imageView.setOnClickListener(null)
         warningView.setText(R.string.warning)
         warningView.backgroundTintList =
             ContextCompat.getColorStateList(
