@@ -58,7 +58,7 @@ class SectionedQuickshareViewHolder(
                 requestQuickshareView.isEnabled = true
             } else {
                 requestQuickshareView.setText(R.string.accept_membership_requests_title_with_reach_limit)
-                requestQuickshareView.isEnabled = false
+                requestQuickshareView.isEnabled = true
             }
 
             requestQuickshareView.setOnClickListener {
