@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.UUID;
 
 import javax.inject.Inject;
 
@@ -141,10 +142,10 @@ public class UploadPictureService extends IntentService {
     }
 
     /**
-     * One fixed file name, so each upload overwrites the previous file before it is sent.
+     * A unique file name per upload, so an upload still in flight keeps its own file.
      */
     private File getPictureFile() {
-        return new File(getFilesDir(), "picture_to_upload");
+        return new File(getFilesDir(), "picture_to_upload_" + UUID.randomUUID());
     }
 
     /**
@@ -306,6 +307,7 @@ public class UploadPictureService extends IntentService {
             BitmapUtils.save(pictureCache, pictureFile);
             // The disposable is kept so that onDestroy can dispose any upload still in progress.
             disposables.add(albumRepository.uploadPicture(folderId, comment, pictureFile, callback)
+                    .doFinally(() -> pictureFile.delete())
                     .subscribeOn(RxSchedulers.main())
                     .subscribe(() -> doNothing(), this::handleUploadError)
             );
