@@ -49,7 +49,7 @@ object PictureUtils {
      * @param zoomHeight The zoom height (an already zoomed loadedPicture)
      */
     fun getPictureSize(width: Int, height: Int, zoomWidth: Int, zoomHeight: Int): ImageSize {
-        with(pictureFormats) {
+        with(synchronized(this) { pictureFormats.toList() }) {
             return when {
                 (width == Int.MAX_VALUE && height == Int.MAX_VALUE) || (width == -1 && height == -1) -> {
                     fallbackPictureFormat
@@ -97,7 +97,7 @@ object PictureUtils {
         zoomWidth: Int,
         zoomHeight: Int
     ): ImageSize {
-        with(footprintPictureFormats) {
+        with(synchronized(this) { footprintPictureFormats.toList() }) {
             return when {
                 // An empty list returns a -1 by -1 size right away; the get(index = 0) defaults
                 // below need at least one entry.
@@ -156,7 +156,7 @@ object PictureUtils {
                         it.height > height * zoomThreshold && it.height < zoomHeight
             }
             else -> sizes.filter {
-                it.height > width * zoomThreshold && it.height < zoomWidth
+                it.height > height * zoomThreshold && it.height < zoomHeight
             }
         }
         // The smallest width - width picks the narrowest candidate. For example, width 200,
@@ -271,20 +271,20 @@ object PictureUtils {
 
     private fun logFormatUpdateError(error: Throwable) {
         Logger.tag(TAG).debug("Could not update picture format ${error.message}")
-        requestDisposable.dispose()
+        requestDisposable.clear()
     }
 
     private fun onFormatsReceived(pictureFormats: ImageFormats) {
         Logger.tag(TAG).info(pictureFormats.toString())
         storeFormats(pictureFormats)
-        requestDisposable.dispose()
+        requestDisposable.clear()
     }
 
     /**
      * All three values are replaced together. original becomes the fallback that getPictureSize
      * returns.
      */
-    private fun storeFormats(pictureFormats: ImageFormats) {
+    private fun storeFormats(pictureFormats: ImageFormats) = synchronized(this) {
         this.pictureFormats.clear()
         this.pictureFormats.addAll(pictureFormats.userImages)
         footprintPictureFormats.clear()
