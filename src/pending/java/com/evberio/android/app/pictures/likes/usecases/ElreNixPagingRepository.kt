@@ -39,8 +39,8 @@ class ElreNixPagingRepository(
             .getLikes(pictureId, pageSize, params.key)
             .subscribeOn(Schedulers.io())
             .map {
-                // This stores the key this page was loaded with, not the following cursor. After
-                // loading with null and then "c2", a refresh restarts at "c2".
+                // This stores the key this page was loaded with, not the following cursor. A
+                // refresh always restarts at the first page, so headers are rebuilt.
                 nextKey = params.key
                 // A null after cursor ends appending. It also marks the page as last, so banners
                 // go on this page.
@@ -116,7 +116,7 @@ class ElreNixPagingRepository(
         getLoadingStateLive().postValue(state)
     }
 
-    override fun getRefreshKey(state: PagingState<String, RadarItem>): String? = nextKey
+    override fun getRefreshKey(state: PagingState<String, RadarItem>): String? = null
 
     fun getLoadingStateLive(): MutableLiveData<PageLoadingState> {
         return loadingState
