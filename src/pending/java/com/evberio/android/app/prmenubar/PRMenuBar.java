@@ -333,7 +333,7 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
      */
     private void layoutItems(int width) {
         int availableSpace = width;
-        int rightItemsStart = 0;
+        int rightItemsStart = width;
         int x = 0;
         View overflowItem = null;
         int count = getChildCount();
@@ -580,7 +580,7 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
         }
 
         if (this.searchView.getVisibility() != GONE) {
-            this.searchView.layout(left, top, right, bottom);
+            this.searchView.layout(0, 0, right - left, bottom - top);
         }
 
         if (this.searchView.getVisibility() != VISIBLE) {
