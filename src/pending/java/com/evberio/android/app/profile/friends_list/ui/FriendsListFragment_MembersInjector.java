@@ -9,6 +9,7 @@ import dagger.android.DispatchingAndroidInjector;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import javax.inject.Named;
+import javax.inject.Provider;
 
 import network.ResponseHandler;
 
@@ -17,6 +18,31 @@ import network.ResponseHandler;
  * non-private and keep these names.
  */
 public final class FriendsListFragment_MembersInjector implements MembersInjector<FriendsListFragment> {
+  private final Provider<CompositeDisposable> disposablesProvider;
+
+  private final Provider<DispatchingAndroidInjector<Object>> childInjectorProvider;
+
+  private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
+
+  private final Provider<ResponseHandler> viewProfileFactoryProvider;
+
+  public FriendsListFragment_MembersInjector(Provider<CompositeDisposable> disposablesProvider,
+      Provider<DispatchingAndroidInjector<Object>> childInjectorProvider,
+      Provider<ViewModelProvider.Factory> viewModelFactoryProvider,
+      Provider<ResponseHandler> viewProfileFactoryProvider) {
+    this.disposablesProvider = disposablesProvider;
+    this.childInjectorProvider = childInjectorProvider;
+    this.viewModelFactoryProvider = viewModelFactoryProvider;
+    this.viewProfileFactoryProvider = viewProfileFactoryProvider;
+  }
+
+  @Override
+  public void injectMembers(FriendsListFragment instance) {
+    injectDisposables(instance, disposablesProvider.get());
+    injectChildInjector(instance, childInjectorProvider.get());
+    injectViewModelFactory(instance, viewModelFactoryProvider.get());
+    injectViewProfileFactory(instance, viewProfileFactoryProvider.get());
+  }
   public static void injectDisposables(FriendsListFragment instance,
       CompositeDisposable disposables) {
     instance.compositeDisposable = disposables;
