@@ -76,7 +76,9 @@ class StatsInterviewPresenter @Inject constructor(
             interviewDataSource.createUpdateRequest()
                 .applySchedulers(Schedulers.io(), b_2.f())
                 .subscribeBy(
-                    onError = {
+                    onError = { throwable ->
+                        settings.hideLoading()
+                        showError(throwable)
                     },
                     onNext = {
                         updateMyProfile(it)
