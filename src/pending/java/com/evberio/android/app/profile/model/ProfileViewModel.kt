@@ -121,7 +121,7 @@ class ProfileViewModel @Inject constructor(
         val isDeactivated =
             profile == null || profile.isDeleted || profile.isDeactivated ||
                     profile.interactionInformation?.isAccessible == false
-        val showUnblock = profile?.intentFlag ?: false || !isDeactivated && profile?.isOwnProfile == false
+        val showUnblock = profile?.intentFlag ?: false || profile?.isBlocked == true && profile.isOwnProfile == false
         val showBlock =
             !(profile?.isOwnProfile ?: false || profile?.isBlocked ?: false || isDeactivated)
         val showReport = !isDeactivated && profile?.isOwnProfile == false
@@ -267,6 +267,7 @@ class ProfileViewModel @Inject constructor(
 
     private fun updateBlockedState() =
         profileDataSource.fetchProfile(intentProfile.id)
+            .observeOn(AndroidSchedulers.mainThread())
             .flatMapCompletable { profile ->
                 val current = profileLive.value ?: profile
                 // Only the block flag and interaction info are copied onto the instance already
@@ -278,7 +279,7 @@ class ProfileViewModel @Inject constructor(
                 })
                 // A blocked profile loses its locally stored contact. Errors from this chain are
                 // ignored.
-                if (profile.isBlocked) contactLocalDataSource.deleteContact(profile.id) else Completable.complete()
+                if (profile.isBlocked) contactLocalDataSource.deleteContact(profile.id).subscribeOn(Schedulers.io()) else Completable.complete()
             }
             .applySchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
             .subscribeBy(onError = {})
