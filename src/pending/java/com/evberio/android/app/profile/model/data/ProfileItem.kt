@@ -389,8 +389,8 @@ sealed class ProfileItem(val type: StatType = StatType.NONE,
                 }
 
         override fun applyToRequest(profile: UpdateProfileRequest) {
-            // results[0] must hold an Int here. A profile without an age loads "" instead.
-            profile.personalInformation.age = results[0] as Int
+            // Only an Int result is written. A profile without an age loads "" and leaves age as it was.
+            (results[0] as? Int)?.let { profile.personalInformation.age = it }
         }
     }
 
@@ -886,7 +886,7 @@ sealed class ProfileItem(val type: StatType = StatType.NONE,
 
         override fun applyToRequest(profile: UpdateProfileRequest) {
             // set partner id to '0' if no partner exists, else to given id
-            profile.partnerId = (results[0] as? ProfileDom)?.id ?: "0"
+            profile.partnerId = (results.getOrNull(0) as? ProfileDom)?.id ?: "0"
         }
     }
 
