@@ -348,7 +348,9 @@ class ViewProfileActivity : BaseActivity(), UserGridAdapterCallback, HasAndroidI
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        navController.restoreState(savedInstanceState)
+        if (::binding.isInitialized) {
+            navController.restoreState(savedInstanceState)
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
