@@ -666,7 +666,7 @@ class ViewProfileFragment : Fragment(), HasAndroidInjector {
 
     private fun navigateToEdit() {
         val currentDestination = navController.currentDestination
-        if (currentDestination?.id == R.id.action_detailFragment_to_editFragment) {
+        if (currentDestination?.getAction(R.id.action_detailFragment_to_editFragment) == null) {
             return
         } else {
             navController.navigate(
@@ -682,7 +682,7 @@ class ViewProfileFragment : Fragment(), HasAndroidInjector {
      */
     private fun navigateToUserProfileOf() {
         val currentDestination = navController.currentDestination
-        if (currentDestination?.id == R.id.action_detailFragment_to_userProfileFragment) {
+        if (currentDestination?.getAction(R.id.action_detailFragment_to_userProfileFragment) == null) {
             return
         } else {
             navController.navigate(
