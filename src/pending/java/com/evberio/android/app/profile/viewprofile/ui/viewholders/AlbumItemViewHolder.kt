@@ -66,6 +66,7 @@ class AlbumItemViewHolder(itemView: View, val callbacks: ViewProfileAdapter.Call
         } else {
             // Clears the fill background a shared album may have left on this recycled tile.
             imageView.background = null
+            albumView.findViewById<ComposeView>(R.id.quickshare_timer).setContent {}
             GlideUtils.load(album.picture ?: PictureDom(""), imageView, GlideImageSource.WithPadding(galleryColumnPadding))
             titleTextView.text = album.name
             countTextView.text = album.pictureCount.toString()
