@@ -36,7 +36,7 @@ open class ProfileStatViewHolder(itemView: View) : GeneralProfileViewHolder(item
              EvbeRioApplication.instance.crashReporter.log("ProfileStatViewHolder.onProfileStatReceived result is null profileStat.results=${toDebugString(profileStat.results)}")
         }
 
-        if (resources.isEmpty()) {
+        if (resources.isEmpty() && other == null) {
             resources.add(getString(R.string.profile_attribute_place_holder))
         }
 
