@@ -33,8 +33,8 @@ class DiscoverAdapter @Inject constructor(
     private val refreshManager = RefreshManager()
 
     init {
-        // Stable ids are declared, so RecyclerView can match items by id across changes.
-        setHasStableIds(true)
+        // Stable ids are not declared, so RecyclerView matches items by position across changes.
+        setHasStableIds(false)
     }
 
     /**
