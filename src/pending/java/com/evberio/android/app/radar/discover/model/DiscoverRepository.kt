@@ -80,7 +80,7 @@ class DiscoverRepository @Inject constructor(
      * True once a successful fetch has stored a response, since the initial value is null.
      */
     override fun hasData(): Boolean =
-        _liveDiscoverResponse.value != null
+        cachedResponse != null
 
     /**
      * Only compares: true when promoId differs from the stored lastPromoId. Nothing is removed.
@@ -90,6 +90,9 @@ class DiscoverRepository @Inject constructor(
     private val _contacts = MutableLiveData<List<RadarContactsItem>>()
 
     private val _liveDiscoverResponse = MutableLiveData<List<DiscoverResponse>?>(null)
+
+    @Volatile
+    private var cachedResponse: List<DiscoverResponse>? = null
 
     /**
      * Recomputed from each new response while observed.
@@ -112,7 +115,8 @@ class DiscoverRepository @Inject constructor(
         api.getDiscover(
             locale.language
         ).doOnSuccess {
-            _liveDiscoverResponse.value = it
+            cachedResponse = it
+            _liveDiscoverResponse.postValue(it)
         }
 
     override fun isPromoVisible(id: String) = userPreferences.isPromoVisible(id)
