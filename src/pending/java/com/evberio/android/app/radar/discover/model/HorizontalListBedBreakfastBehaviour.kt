@@ -47,7 +47,7 @@ class HorizontalListBedBreakfastBehaviour @Inject constructor(
      */
     private var disposable: Disposable? = null
     private val TAG = HorizontalListBedBreakfastBehaviour::class.java.simpleName
-    private val networkStatusPublisher = a_2.M<List<RadarUserItem>>()
+    private var networkStatusPublisher = a_2.M<List<RadarUserItem>>()
     override val itemsPerPage by lazy { readItemsPerPage() }
     private val dividerWidthDP = 4
     /**
@@ -59,6 +59,9 @@ class HorizontalListBedBreakfastBehaviour @Inject constructor(
         // This is set before subscribing, so a fetch in the same call sees LOADING. The mapping
         // runs on io and the result is delivered on the main thread.
         networkStatus = NetworkStatus.LOADING
+        if (networkStatusPublisher.N() != null) {
+            networkStatusPublisher = a_2.M()
+        }
         val users = horizontalListUserRepository.searchUsers(buildSearchRequest())
             .subscribeOn(Schedulers.io())
             .map {
