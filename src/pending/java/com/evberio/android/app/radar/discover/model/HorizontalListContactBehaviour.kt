@@ -52,7 +52,7 @@ class HorizontalListContactBehaviour @Inject constructor(
      * late subscribers get it on subscribe. After onError it is terminated: later onNext calls are
      * ignored and value is null.
      */
-    private val networkStatusPublisher: BehaviorSubject<List<RadarUserItem>> =
+    private var networkStatusPublisher: BehaviorSubject<List<RadarUserItem>> =
         BehaviorSubject.create()
 
     private val itemsPerPage by lazy {
@@ -73,6 +73,8 @@ class HorizontalListContactBehaviour @Inject constructor(
         // Set before the request starts, so the loadItems call that triggered it sees LOADING and
         // subscribes.
         networkStatus = NetworkStatus.LOADING
+        // A terminated publisher cannot emit again, so a new one is created for this load.
+        if (networkStatusPublisher.hasThrowable()) networkStatusPublisher = BehaviorSubject.create()
         contactsRemoteDataSource.fetchContacts(
             Companion.CONTACTS_LENGTH
         )
