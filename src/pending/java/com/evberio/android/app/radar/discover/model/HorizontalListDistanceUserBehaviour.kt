@@ -43,6 +43,10 @@ class HorizontalListDistanceUserBehaviour @Inject constructor(
 
     private var disposable: Disposable? = null
 
+    private var loadFailureCallback: ((Throwable) -> Unit)? = null
+
+    private var lastError: Throwable? = null
+
     private val TAG = HorizontalListDistanceUserBehaviour::class.java.simpleName
 
     private val networkStatusPublisher: BehaviorSubject<List<RadarUserItem>> =
@@ -107,7 +111,8 @@ class HorizontalListDistanceUserBehaviour @Inject constructor(
 
                     responseHandler.handleError(error, R.string.swipe_load_more_data_problem)
                     networkStatus = NetworkStatus.FAILURE
-                    disposable?.run { if (!isDisposed) networkStatusPublisher.onError(error) }
+                    lastError = error.takeIf { disposable?.isDisposed == false }
+                    lastError?.let { failure -> loadFailureCallback?.invoke(failure) }
                 },
                 onSuccess = { content ->
                     networkStatus = NetworkStatus.SUCCESS
@@ -162,6 +167,7 @@ class HorizontalListDistanceUserBehaviour @Inject constructor(
             NetworkStatus.LOADING -> {
                 // Only one listener is kept, so earlier callbacks stop receiving results.
                 disposable?.dispose()
+                loadFailureCallback = onFailure
                 // An already held list is replayed at once. A refresh after a success therefore
                 // emits the old list first, then the new one.
                 disposable = networkStatusPublisher
@@ -181,10 +187,10 @@ class HorizontalListDistanceUserBehaviour @Inject constructor(
                 onSuccess((networkStatusPublisher.value as? List<S>).orEmpty())
             }
             NetworkStatus.FAILURE -> {
-                // throwable is null when no subscription was live at failure time, so the error
-                // never reached the publisher.
+                // lastError is null when no subscription was live at failure time, so the error
+                // never reached a listener.
                 val error =
-                    networkStatusPublisher.throwable ?: Throwable(TAG + ": Not an error but I don't know why\u200d")
+                    lastError ?: Throwable(TAG + ": Not an error but I don't know why\u200d")
                 onFailure(error)
             }
         }
