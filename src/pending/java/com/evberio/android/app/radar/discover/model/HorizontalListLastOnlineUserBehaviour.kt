@@ -42,7 +42,7 @@ class HorizontalListLastOnlineUserBehaviour @Inject constructor(
     var geoPosition: GeoPosition? = geoPosition
         private set
     private val TAG = HorizontalListLastOnlineUserBehaviour::class.java.simpleName
-    private val networkStatusPublisher: BehaviorSubject<List<RadarUserItem>> = BehaviorSubject.create()
+    private var networkStatusPublisher: BehaviorSubject<List<RadarUserItem>> = BehaviorSubject.create()
     private var networkStatus = NetworkStatus.NOT_STARTED
 
     /**
@@ -129,8 +129,11 @@ class HorizontalListLastOnlineUserBehaviour @Inject constructor(
     ) {
         if (refresh) {
             disposable?.let {
-                compositeDisposable.a(it)
+                compositeDisposable.delete(it)
                 it.dispose()
+            }
+            if (networkStatusPublisher.hasThrowable()) {
+                networkStatusPublisher = BehaviorSubject.create()
             }
             loadData()
         }
