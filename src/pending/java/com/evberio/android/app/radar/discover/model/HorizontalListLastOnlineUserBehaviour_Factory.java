@@ -27,6 +27,17 @@ public final class HorizontalListLastOnlineUserBehaviour_Factory implements Fact
     private Provider<HorizontalListUserDataSource> horizontalListUserRepositoryProvider;
     private Provider<ResponseHandler> responseHandlerProvider;
 
+    public HorizontalListLastOnlineUserBehaviour_Factory(Provider<EvbeRioApplication> applicationProvider, Provider<HorizontalListUserDataSource> horizontalListUserRepositoryProvider, Provider<RadarItemFactory> factoryProvider, Provider<CompositeDisposable> compositeDisposableProvider, Provider<DiscoverTracker> discoverTrackerProvider, Provider<ResponseHandler> responseHandlerProvider, Provider<CrashlyticsInterface> crashlyticsInterfaceProvider, Provider<GeoPosition> geoPositionProvider) {
+        this.applicationProvider = applicationProvider;
+        this.horizontalListUserRepositoryProvider = horizontalListUserRepositoryProvider;
+        this.factoryProvider = factoryProvider;
+        this.compositeDisposableProvider = compositeDisposableProvider;
+        this.discoverTrackerProvider = discoverTrackerProvider;
+        this.responseHandlerProvider = responseHandlerProvider;
+        this.crashlyticsInterfaceProvider = crashlyticsInterfaceProvider;
+        this.geoPositionProvider = geoPositionProvider;
+    }
+
     /**
      * Arguments pass straight to the constructor in its order. Here factory precedes
      * compositeDisposable, which is the reverse of the newest-user factory.
