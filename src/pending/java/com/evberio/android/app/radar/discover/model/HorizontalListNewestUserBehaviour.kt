@@ -42,7 +42,7 @@ class HorizontalListNewestUserBehaviour @Inject constructor(
     var geoPosition: GeoPosition? = geoPosition
         private set
     private val TAG = HorizontalListNewestUserBehaviour::class.java.simpleName
-    private val networkStatusPublisher: BehaviorSubject<List<RadarUserItem>> = BehaviorSubject.create()
+    private var networkStatusPublisher: BehaviorSubject<List<RadarUserItem>> = BehaviorSubject.create()
 
     /**
      * Read from resources on first use and then kept.
@@ -69,6 +69,7 @@ class HorizontalListNewestUserBehaviour @Inject constructor(
     override fun getItemWidth() = itemsPerPage
 
     private fun loadData() {
+        if (networkStatusPublisher.hasThrowable()) networkStatusPublisher = BehaviorSubject.create()
         networkStatus = NetworkStatus.LOADING
         horizontalListUserRepository.searchUsers(buildSearchRequest())
             .subscribeOn(Schedulers.io())
@@ -128,7 +129,7 @@ class HorizontalListNewestUserBehaviour @Inject constructor(
     ) {
         if (refresh) {
             disposable?.let {
-                compositeDisposable.a(it)
+                compositeDisposable.delete(it)
                 it.dispose()
             }
             loadData()
