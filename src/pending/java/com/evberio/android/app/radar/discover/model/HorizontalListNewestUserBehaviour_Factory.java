@@ -27,6 +27,17 @@ public final class HorizontalListNewestUserBehaviour_Factory implements Factory<
     private Provider<HorizontalListUserDataSource> horizontalListUserRepositoryProvider;
     private Provider<ResponseHandler> responseHandlerProvider;
 
+    public HorizontalListNewestUserBehaviour_Factory(Provider<EvbeRioApplication> applicationProvider, Provider<HorizontalListUserDataSource> horizontalListUserRepositoryProvider, Provider<CompositeDisposable> compositeDisposableProvider, Provider<RadarItemFactory> factoryProvider, Provider<DiscoverTracker> discoverTrackerProvider, Provider<ResponseHandler> responseHandlerProvider, Provider<CrashlyticsInterface> crashlyticsInterfaceProvider, Provider<GeoPosition> geoPositionProvider) {
+        this.applicationProvider = applicationProvider;
+        this.horizontalListUserRepositoryProvider = horizontalListUserRepositoryProvider;
+        this.compositeDisposableProvider = compositeDisposableProvider;
+        this.factoryProvider = factoryProvider;
+        this.discoverTrackerProvider = discoverTrackerProvider;
+        this.responseHandlerProvider = responseHandlerProvider;
+        this.crashlyticsInterfaceProvider = crashlyticsInterfaceProvider;
+        this.geoPositionProvider = geoPositionProvider;
+    }
+
     /**
      * Argument order follows this constructor exactly. compositeDisposable precedes factory here,
      * opposite to the last-online and popular factories.
