@@ -53,7 +53,7 @@ class HorizontalListPopularUserBehaviour @Inject constructor(
 
     private val TAG = HorizontalListPopularUserBehaviour::class.java.simpleName
     private var disposable: Disposable? = null
-    private val networkStatusPublisher: io.reactivex.rxjava3.subjects.a_2<List<RadarUserItem>> =
+    private var networkStatusPublisher: io.reactivex.rxjava3.subjects.a_2<List<RadarUserItem>> =
         io.reactivex.rxjava3.subjects.a_2.M()
     private var networkStatus = NetworkStatus.NOT_STARTED
     /**
@@ -126,6 +126,7 @@ class HorizontalListPopularUserBehaviour @Inject constructor(
         // Set before subscribing, so a loadItems call made while the request runs waits on the
         // publisher instead of failing.
         networkStatus = NetworkStatus.LOADING
+        if (networkStatusPublisher.N() != null) networkStatusPublisher = io.reactivex.rxjava3.subjects.a_2.M()
         horizontalListUserRepository.searchPopularUsers(buildSearchRequest())
             .subscribeOn(Schedulers.io())
             .map { page -> page.items.map { factory.createRadarUserItem(it, false) } }
