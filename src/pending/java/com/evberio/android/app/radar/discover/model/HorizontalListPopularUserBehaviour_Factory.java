@@ -29,6 +29,22 @@ public final class HorizontalListPopularUserBehaviour_Factory implements Factory
     private Provider<RemoteConfig> remoteConfigProvider;
     private Provider<ResponseHandler> responseHandlerProvider;
 
+    public HorizontalListPopularUserBehaviour_Factory(Provider<EvbeRioApplication> applicationProvider, Provider<HorizontalListPopularDataSource> horizontalListUserRepositoryProvider, Provider<RadarItemFactory> factoryProvider, Provider<CompositeDisposable> compositeDisposableProvider, Provider<DiscoverTracker> discoverTrackerProvider, Provider<ResponseHandler> responseHandlerProvider, Provider<CrashlyticsInterface> crashlyticsInterfaceProvider, Provider<GeoPosition> geoPositionProvider, Provider<RemoteConfig> remoteConfigProvider) {
+        this.applicationProvider = applicationProvider;
+        this.horizontalListUserRepositoryProvider = horizontalListUserRepositoryProvider;
+        this.factoryProvider = factoryProvider;
+        this.compositeDisposableProvider = compositeDisposableProvider;
+        this.discoverTrackerProvider = discoverTrackerProvider;
+        this.responseHandlerProvider = responseHandlerProvider;
+        this.crashlyticsInterfaceProvider = crashlyticsInterfaceProvider;
+        this.geoPositionProvider = geoPositionProvider;
+        this.remoteConfigProvider = remoteConfigProvider;
+    }
+
+    public static HorizontalListPopularUserBehaviour_Factory create(Provider<EvbeRioApplication> applicationProvider, Provider<HorizontalListPopularDataSource> horizontalListUserRepositoryProvider, Provider<RadarItemFactory> factoryProvider, Provider<CompositeDisposable> compositeDisposableProvider, Provider<DiscoverTracker> discoverTrackerProvider, Provider<ResponseHandler> responseHandlerProvider, Provider<CrashlyticsInterface> crashlyticsInterfaceProvider, Provider<GeoPosition> geoPositionProvider, Provider<RemoteConfig> remoteConfigProvider) {
+        return new HorizontalListPopularUserBehaviour_Factory(applicationProvider, horizontalListUserRepositoryProvider, factoryProvider, compositeDisposableProvider, discoverTrackerProvider, responseHandlerProvider, crashlyticsInterfaceProvider, geoPositionProvider, remoteConfigProvider);
+    }
+
     /**
      * RemoteConfig is the last constructor argument. The source type is
      * HorizontalListPopularDataSource, not HorizontalListUserDataSource.
