@@ -13,6 +13,14 @@ import javax.inject.Provider;
 public final class HorizontalListPopularUserRepository_Factory implements Factory<HorizontalListPopularUserRepository> {
     private Provider<UserSearchDataSource> userSearchDataSourceProvider;
 
+    public HorizontalListPopularUserRepository_Factory(Provider<UserSearchDataSource> userSearchDataSourceProvider) {
+        this.userSearchDataSourceProvider = userSearchDataSourceProvider;
+    }
+
+    public static HorizontalListPopularUserRepository_Factory create(Provider<UserSearchDataSource> userSearchDataSourceProvider) {
+        return new HorizontalListPopularUserRepository_Factory(userSearchDataSourceProvider);
+    }
+
     public static HorizontalListPopularUserRepository newInstance(UserSearchDataSource userSearchDataSource) {
         return new HorizontalListPopularUserRepository(userSearchDataSource);
     }
