@@ -39,7 +39,7 @@ class HorizontalListTravelerUserBehaviour @Inject constructor(
 ) : HorizontalBehaviour {
 
     private val TAG = HorizontalListTravelerUserBehaviour::class.java.simpleName
-    private val networkStatusPublisher: a_2<List<RadarUserItem>> = a_2.M()
+    private var networkStatusPublisher: a_2<List<RadarUserItem>> = a_2.M()
     private var networkStatus = NetworkStatus.NOT_STARTED
     private val itemsPerPage: Float by lazy {
         DisplayUtils.itemsPerScreen(application, R.dimen.min_grid_tile_width)
@@ -78,6 +78,7 @@ class HorizontalListTravelerUserBehaviour @Inject constructor(
 
             // loadData sets LOADING synchronously, so a main-thread caller takes the LOADING
             // branch below.
+            networkStatusPublisher = a_2.M()
             loadData()
         }
 
