@@ -44,7 +44,7 @@ class HorizontalPicturesILikedBehaviour(
         this.geoPosition = geoPosition
     }
 
-    private val networkStatusPublisher = BehaviorSubject.create<List<RadarItem>>()
+    private var networkStatusPublisher = BehaviorSubject.create<List<RadarItem>>()
     private var networkStatus = NetworkStatus.NOT_STARTED
     private var disposable: Disposable? = null
 
@@ -112,6 +112,9 @@ class HorizontalPicturesILikedBehaviour(
      */
     private fun loadData() {
         networkStatus = NetworkStatus.LOADING
+        if (networkStatusPublisher.hasThrowable()) {
+            networkStatusPublisher = BehaviorSubject.create()
+        }
 
         picturesILikedDataSource.likedPictures
             .subscribeOn(Schedulers.io())
