@@ -12,6 +12,14 @@ import javax.inject.Provider;
 public final class PicturesILikedPagingSource_Factory implements Factory<PicturesILikedPagingSource> {
     private Provider<PicturesILikedService> picturesILikedServiceProvider;
 
+    public PicturesILikedPagingSource_Factory(Provider<PicturesILikedService> picturesILikedServiceProvider) {
+        this.picturesILikedServiceProvider = picturesILikedServiceProvider;
+    }
+
+    public static PicturesILikedPagingSource_Factory create(Provider<PicturesILikedService> picturesILikedServiceProvider) {
+        return new PicturesILikedPagingSource_Factory(picturesILikedServiceProvider);
+    }
+
     public static PicturesILikedPagingSource newInstance(PicturesILikedService service) {
         return new PicturesILikedPagingSource(service);
     }
