@@ -12,6 +12,14 @@ import javax.inject.Provider;
 public final class PicturesILikedRepository_Factory implements Factory<PicturesILikedRepository> {
     private Provider<PicturesILikedService> picturesILikedServiceProvider;
 
+    public PicturesILikedRepository_Factory(Provider<PicturesILikedService> picturesILikedServiceProvider) {
+        this.picturesILikedServiceProvider = picturesILikedServiceProvider;
+    }
+
+    public static PicturesILikedRepository_Factory create(Provider<PicturesILikedService> picturesILikedServiceProvider) {
+        return new PicturesILikedRepository_Factory(picturesILikedServiceProvider);
+    }
+
     public static PicturesILikedRepository newInstance(PicturesILikedService service) {
         return new PicturesILikedRepository(service);
     }
