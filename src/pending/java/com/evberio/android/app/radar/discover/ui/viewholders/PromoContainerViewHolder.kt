@@ -33,6 +33,7 @@ class PromoContainerViewHolder(
 
     private lateinit var binding: PromoContainerBinding
     private var currentOverviewListItem: OverviewListItem? = null
+    private var layoutChangeListener: View.OnLayoutChangeListener? = null
 
     private fun bindEntry(entry: PromoEntry) {
         // When removeBlogPost returns false, the entry is dismissed and no view field is set.
@@ -72,12 +73,15 @@ class PromoContainerViewHolder(
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
             // Example: content growing from 100 to 160 px scrolls the list by -60.
-            v.addOnLayoutChangeListener { _, _, top, _, bottom, _, oldTop, _, oldBottom ->
+            layoutChangeListener?.let { v.removeOnLayoutChangeListener(it) }
+            val listener = View.OnLayoutChangeListener { _, _, top, _, bottom, _, oldTop, _, oldBottom ->
                 // Scroll the list by the negative change in height of the resized view.
                 scrollRecyclerViewVerticallyBy(
                     -((bottom - top) - (oldBottom - oldTop))
                 )
             }
+            layoutChangeListener = listener
+            v.addOnLayoutChangeListener(listener)
         }
     }
 
