@@ -17,6 +17,19 @@ public final class RadarDisplaySettingsFragment_MembersInjector implements Membe
 
   private Provider<DispatchingAndroidInjector<Object>> injectorProvider;
 
+  public RadarDisplaySettingsFragment_MembersInjector(
+      Provider<ViewModelProvider.Factory> viewModelFactoryProvider,
+      Provider<DispatchingAndroidInjector<Object>> injectorProvider) {
+    this.viewModelFactoryProvider = viewModelFactoryProvider;
+    this.injectorProvider = injectorProvider;
+  }
+
+  @Override
+  public void injectMembers(RadarDisplaySettingsFragment instance) {
+    injectInjector(instance, injectorProvider.get());
+    injectViewModelFactory(instance, viewModelFactoryProvider.get());
+  }
+
   public static void injectInjector(RadarDisplaySettingsFragment instance,
       DispatchingAndroidInjector<Object> injector) {
     instance.injector = injector;
