@@ -13,6 +13,13 @@ public final class RadarDisplaySettingsViewModel_Factory implements Factory<Rada
 
   private Provider<DisplaySettingsTracker> displaySettingsTrackerProvider;
 
+  public RadarDisplaySettingsViewModel_Factory(
+      Provider<ViewSettingsDataSource> viewSettingsDataSourceProvider,
+      Provider<DisplaySettingsTracker> displaySettingsTrackerProvider) {
+    this.viewSettingsDataSourceProvider = viewSettingsDataSourceProvider;
+    this.displaySettingsTrackerProvider = displaySettingsTrackerProvider;
+  }
+
   @Override
   public RadarDisplaySettingsViewModel get() {
     // Reads each provider once per call, so every get() builds a separate view model.
