@@ -12,6 +12,10 @@ import javax.inject.Provider;
 public final class WelviToViewModel_Factory implements d_2<WelviToViewModel> {
   private Provider<AccountDataSource> accountDataSourceProvider;
 
+  public WelviToViewModel_Factory(Provider<AccountDataSource> accountDataSourceProvider) {
+    this.accountDataSourceProvider = accountDataSourceProvider;
+  }
+
   @Override
   public WelviToViewModel get() {
     return newInstance(accountDataSourceProvider.get());
