@@ -95,7 +95,7 @@ class GeoPosition(
             map["filter[location][sensor]"] = sensor.toString()
         }
         if (region_ids != null && region_ids?.isNotEmpty() == true) {
-            map["filter[location][region_ids]"] = region_ids.toString()
+            map["filter[location][region_ids]"] = region_ids!!.contentToString()
         }
         return map
     }
