@@ -29,6 +29,30 @@ public final class RadarItemFactoryImpl_Factory implements d_2<RadarItemFactoryI
 
   private Provider<ContactDataSource> contactsDataSourceProvider;
 
+  public RadarItemFactoryImpl_Factory(Provider<UserPreferencesImpl> preferencesProvider,
+      Provider<ViewSettingsDataSource> viewSettingsRepositoryProvider,
+      Provider<AccountDataSource> accountDataSourceProvider,
+      Provider<CrashlyticsInterface> crashlyticsInterfaceProvider,
+      Provider<DbInstanceHolder> dbInstanceHolderProvider,
+      Provider<ContactDataSource> contactsDataSourceProvider) {
+    this.preferencesProvider = preferencesProvider;
+    this.viewSettingsRepositoryProvider = viewSettingsRepositoryProvider;
+    this.accountDataSourceProvider = accountDataSourceProvider;
+    this.crashlyticsInterfaceProvider = crashlyticsInterfaceProvider;
+    this.dbInstanceHolderProvider = dbInstanceHolderProvider;
+    this.contactsDataSourceProvider = contactsDataSourceProvider;
+  }
+
+  public static RadarItemFactoryImpl_Factory create(
+      Provider<UserPreferencesImpl> preferencesProvider,
+      Provider<ViewSettingsDataSource> viewSettingsRepositoryProvider,
+      Provider<AccountDataSource> accountDataSourceProvider,
+      Provider<CrashlyticsInterface> crashlyticsInterfaceProvider,
+      Provider<DbInstanceHolder> dbInstanceHolderProvider,
+      Provider<ContactDataSource> contactsDataSourceProvider) {
+    return new RadarItemFactoryImpl_Factory(preferencesProvider, viewSettingsRepositoryProvider, accountDataSourceProvider, crashlyticsInterfaceProvider, dbInstanceHolderProvider, contactsDataSourceProvider);
+  }
+
   @Override
   public RadarItemFactoryImpl get() {
     // The six providers must be passed in constructor order; preferences uses the concrete
