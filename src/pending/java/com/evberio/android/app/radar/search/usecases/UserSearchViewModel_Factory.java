@@ -23,6 +23,15 @@ public final class UserSearchViewModel_Factory implements d_2<UserSearchViewMode
     private Provider<UserSearchDataSource> userSearchDataSourceProvider;
     private Provider<ViewSettingsDataSource> viewSettingsDataSourceProvider;
 
+    public UserSearchViewModel_Factory(Provider<UserSearchDataSource> userSearchDataSourceProvider, Provider<RadarItemFactory> factoryProvider, Provider<AccountProvider> accountProvider, Provider<ResponseHandler> responseHandlerProvider, Provider<CompositeDisposable> compositeDisposableProvider, Provider<ViewSettingsDataSource> viewSettingsDataSourceProvider) {
+        this.userSearchDataSourceProvider = userSearchDataSourceProvider;
+        this.factoryProvider = factoryProvider;
+        this.accountProvider = accountProvider;
+        this.responseHandlerProvider = responseHandlerProvider;
+        this.compositeDisposableProvider = compositeDisposableProvider;
+        this.viewSettingsDataSourceProvider = viewSettingsDataSourceProvider;
+    }
+
     /**
      * Argument order is data source, item factory, account, response handler, disposables, view
      * settings; this differs from field order, so keep it matching the constructor.
