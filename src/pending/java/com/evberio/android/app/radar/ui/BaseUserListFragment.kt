@@ -29,7 +29,9 @@ class BaseUserListFragment : UserListFragment<UserListContract.Presenter>(), Hom
     }
 
     override fun refreshAndScrollToTop() {
-        this.presenter.onRefresh()
+        if (::presenter.isInitialized) {
+            this.presenter.onRefresh()
+        }
         val recyclerView = this.recyclerView
         // The list view is null outside the view's lifetime. The scroll is then skipped, but the
         // refresh above still runs.
