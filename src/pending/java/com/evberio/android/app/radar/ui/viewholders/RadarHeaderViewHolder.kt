@@ -64,8 +64,8 @@ class RadarHeaderViewHolder(itemView: View, callback: RadarActionListener) : Rad
         // Only the source URI of the built request is used.
         val imageRequest = ImageRequestBuilder.r(item.imageResourceId).build()
         background.setImageURI(imageRequest.sourceUri)
-        // The radius is divided by 100 before reaching the slider. For example, 5000 becomes 50.
-        radiusSlider.setMaxValueAnimated(item.radiusDistance / 100f, false)
+        // The radius reaches the slider unscaled. For example, 5000 stays 5000.
+        radiusSlider.setMaxValueAnimated(item.radiusDistance.toFloat(), false)
     }
 
     init {
