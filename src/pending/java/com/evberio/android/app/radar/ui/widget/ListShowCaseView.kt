@@ -31,6 +31,7 @@ class ListShowCaseView
     private val hintDelay: Long = 100L
     private val translationDistance = 30f
     private val animatorDuration: Long = 300
+    private var hintAnimator: ObjectAnimator? = null
 
     // Must be assigned before any mock item is clicked. Otherwise accessing it throws
     // UninitializedPropertyAccessException.
@@ -93,10 +94,21 @@ class ListShowCaseView
                             repeatMode = ValueAnimator.REVERSE
                             repeatCount = ValueAnimator.INFINITE
                         }
-                    objAnimator.start()
+                    hintAnimator = objAnimator
+                    if (isAttachedToWindow) objAnimator.start()
                 }
             }
         ).start()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        hintAnimator?.let { if (!it.isStarted) it.start() }
+    }
+
+    override fun onDetachedFromWindow() {
+        hintAnimator?.cancel()
+        super.onDetachedFromWindow()
     }
 
     private fun onListSelected(view: View?) {
