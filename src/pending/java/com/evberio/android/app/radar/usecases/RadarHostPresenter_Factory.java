@@ -30,6 +30,15 @@ public final class RadarHostPresenter_Factory implements Factory<RadarHostPresen
   
   private Provider<CrashlyticsInterface> crashlyticsProvider;
   
+  public RadarHostPresenter_Factory(Provider<RadarHostContract.View> viewProvider, Provider<AccountProvider> accountProvider, Provider<UserPreferences> userPreferencesProvider, Provider<ViewSettingsDataSource> viewSettingsDataSourceProvider, Provider<HomeActivityTracker> homeTrackerProvider, Provider<CrashlyticsInterface> crashlyticsProvider) {
+    this.viewProvider = viewProvider;
+    this.accountProvider = accountProvider;
+    this.userPreferencesProvider = userPreferencesProvider;
+    this.viewSettingsDataSourceProvider = viewSettingsDataSourceProvider;
+    this.homeTrackerProvider = homeTrackerProvider;
+    this.crashlyticsProvider = crashlyticsProvider;
+  }
+  
   /**
    * Builds a presenter straight from dependencies the caller already holds, without any providers.
    * The arguments keep the constructor's order.
