@@ -65,8 +65,8 @@ class AccountRejectionViewModel @Inject constructor(
     init {
         // Each callback gets only the changed source's value, so the other two inputs are read
         // from their current values.
-        recheckEnabled.addSource(loading) { updateRecheckEnabled(it, progressVisible.value, rejectionFlag.value) }
-        recheckEnabled.addSource(progressVisible) { updateRecheckEnabled(loading.value, it, rejectionFlag.value) }
+        recheckEnabled.addSource(loading) { updateRecheckEnabled(it, progressVisible.value, rejectionState.value?.let { s -> s != RejectionState.None }) }
+        recheckEnabled.addSource(progressVisible) { updateRecheckEnabled(loading.value, it, rejectionState.value?.let { s -> s != RejectionState.None }) }
         // The flag is derived from the new state here, not read from rejectionFlag, whose value
         // follows rejectionState only while that mapping is observed.
         recheckEnabled.addSource(rejectionState) { updateRecheckEnabled(loading.value, progressVisible.value, it != RejectionState.None) }
