@@ -95,7 +95,7 @@ class ReportCommentActivity : BaseActivity() {
         val reason: ReportReason? = intent?.extras?.getParcelable("ARG_REPORT_REASON")
 
         if (userId != null && reason != null) {
-            val sourceScreen = intent?.extras?.getInt("ARG_SOURCE_SCREEN") ?: 1
+            val sourceScreen = intent?.extras?.getInt("ARG_SOURCE_SCREEN", 1) ?: 1
 
             // The comment is always a non-null string and may be empty.
             viewModel.reportUser(userId, reason, binding.commentInput.text.toString(), sourceScreen)
