@@ -118,7 +118,7 @@ class UpdateManager @Inject constructor(
         LocalBroadcastManager.getInstance(EvbeRioApplication.getInstance())
             .sendBroadcast(updateFailedBroadcast)
         updateCheckInProgress = false
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
     }
 
     private fun handleFetchSuccess(appUpdate: AppUpdateDom) {
@@ -131,7 +131,7 @@ class UpdateManager @Inject constructor(
                 .sendBroadcast(updateAvailableBroadcast)
         }
         updateCheckInProgress = false
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
     }
 
     private fun openUnknownSourcesSettings(activity: Activity, requestCode: Int) {
