@@ -161,7 +161,7 @@ class UpdateManagerImpl @Inject constructor(
     private fun onFetchFailed(e: Throwable) {
         crashlyticsInterface.recordException(Throwable("fetchAppUpdate: fetchAppUpdate failed", e))
         fetchInProgress = false
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
     }
 
     private fun onFetchSucceeded(activity: Activity, appUpdateDom: AppUpdateDom) {
@@ -174,7 +174,7 @@ class UpdateManagerImpl @Inject constructor(
         }
         fetchInProgress = false
         this.appUpdateDom = appUpdateDom
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
     }
 
     private class InstallPermissionListener(
