@@ -52,10 +52,10 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         setSupportActionBar(binding.toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.B(R.string.title_about_us);
-            actionBar.u(false);
-            actionBar.t(true);
-            actionBar.s(true);
+            actionBar.setTitle(R.string.title_about_us);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
         }
     }
 
