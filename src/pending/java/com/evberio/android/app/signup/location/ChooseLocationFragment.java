@@ -86,15 +86,15 @@ public class ChooseLocationFragment extends SignUpFragment implements ChooseLoca
     @Override public void showChooserFragment() {
         LocationChooserFragment locationChooserFragment = LocationChooserFragment.Companion.newInstance(false);
         FragmentTransaction manager = getChildFragmentManager().beginTransaction();
-        manager.a(R.id.body, locationChooserFragment);
-        manager.c();
+        manager.add(R.id.body, locationChooserFragment);
+        manager.commit();
     }
 
     @Override public void removeChooserFragment() {
         Fragment locationChooserFragment = getChildFragmentManager().findFragmentById(R.id.body);
         FragmentTransaction manager = getChildFragmentManager().beginTransaction();
-        manager.d(locationChooserFragment);
-        manager.b();
+        manager.remove(locationChooserFragment);
+        manager.commit();
     }
 
     @Override public void onLocationChooserReady() {
@@ -137,7 +137,7 @@ public class ChooseLocationFragment extends SignUpFragment implements ChooseLoca
     }
 
     @Override public void showLocationDetectionError() {
-        WidgetHelper.alertDialog(getContext(), R.string.error_unable_detect_location, (dialog, which) -> ChooseLocationFragment.this.presenter.onLocationErrorConfirmed());
+        WidgetHelper.alertDialog(getContext(), R.string.error_unable_detect_location, (dialog, which) -> ChooseLocationFragment.this.presenter.onLocationErrorConfirmed()).show();
     }
 
     /**
