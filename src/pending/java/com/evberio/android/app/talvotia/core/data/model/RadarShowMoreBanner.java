@@ -2,6 +2,8 @@ package com.evberio.android.app.talvotia.core.data.model;
 
 import com.evberio.android.app.core.analytics.TrackingSource;
 
+import java.util.Objects;
+
 /**
  * Holds the show-more banner data; hashCode combines only the two resource ids.
  */
@@ -23,6 +25,12 @@ public final class RadarShowMoreBanner {
 
     @Override
     public boolean equals(Object o) {
-        return false;
+        if (this == o) return true;
+        if (!(o instanceof RadarShowMoreBanner)) return false;
+        RadarShowMoreBanner that = (RadarShowMoreBanner) o;
+        return titleResId == that.titleResId
+                && subtitleResId == that.subtitleResId
+                && excludedItemCount == that.excludedItemCount
+                && Objects.equals(trackingSource, that.trackingSource);
     }
 }
