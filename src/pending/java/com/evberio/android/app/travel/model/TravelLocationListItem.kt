@@ -25,8 +25,8 @@ class TravelLocationListItem(
    */
   constructor(source: Parcel) : this(
       source.readInt(),
-      source.readString(),
-      source.readString(),
+      source.readString() ?: "",
+      source.readString() ?: "",
       source.readParcelable(TravelLocation::class.java.classLoader),
       source.readString())
 
