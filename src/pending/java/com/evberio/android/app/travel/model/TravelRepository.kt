@@ -112,7 +112,7 @@ class TravelRepository @Inject constructor(
         // - first element is the provided travel location,
         //    others are the cached locations, or the remote config defaults
         // - we reduce the size of the list to the defined limit
-        (listOf(travelLocation) plus getAllTravelLocations())
+        (listOf(travelLocation) + getAllTravelLocations())
             .take(LOCATION_LIMIT)
             .apply { travelTracker.trackLocationChange() }
             // Saved as current travel location
