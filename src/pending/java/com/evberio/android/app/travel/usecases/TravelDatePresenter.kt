@@ -254,6 +254,8 @@ class TravelDatePresenter @Inject constructor(
             } else {
                 responseHandler.showError(error, R.string.error_general)
             }
+        } else {
+            responseHandler.showError(error, R.string.error_general)
         }
     }
 
