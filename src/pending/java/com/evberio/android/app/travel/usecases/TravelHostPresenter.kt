@@ -61,7 +61,7 @@ class TravelHostPresenter @Inject constructor(
                     view.showProfileLocation(it)
                     pendingCount++
                 }, onError = {
-                    view.showProgress()
+                    view.hideProgress()
                     pendingCount++
                 })
                 .addTo(disposables)
