@@ -13,6 +13,7 @@ import com.evberio.android.app.utils.CrashReporter
 import network.ResponseHandler
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -71,6 +72,8 @@ class ExploreViewModel @Inject constructor(
         get() = _searchResults
 
     private var places = emptyList<Place>()
+
+    private var placesDisposable: Disposable? = null
 
     private fun publishResults() {
         _searchResults.p(
@@ -139,8 +142,9 @@ class ExploreViewModel @Inject constructor(
         if (query.count { it.toString().matches(Regex("\\w+")) } >= 1) {
             // Idle replaces the previous results until the request succeeds.
             _searchResults.p(Resource.Idle)
+            placesDisposable?.let(compositeDisposable::remove)
             // On error, places keeps its previous value and nothing is republished.
-            placesAutocompleteUseCase.fetchPlaces(query, Locale.getDefault())
+            placesDisposable = placesAutocompleteUseCase.fetchPlaces(query, Locale.getDefault())
                 .applySchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
                 .subscribeBy(
                     onError = { throwable ->
@@ -158,6 +162,7 @@ class ExploreViewModel @Inject constructor(
         } else {
             // Last query was empty or not composed of any word characters
             // Show the cached travel locations
+            placesDisposable?.let(compositeDisposable::remove)
             places = emptyList()
             // No request is made here, so the list updates at once.
             publishResults()
