@@ -51,6 +51,7 @@ object PictureUtils {
      * @param maxWidth The maximum screen width in pixels
      * @param maxHeight The maximum screen height in pixels
      */
+    @Synchronized
     fun getPictureSize(
         desiredWidth: Int,
         desiredHeight: Int,
@@ -112,7 +113,7 @@ object PictureUtils {
                 }
             else ->
                 sizeList.filter {
-                    it.height > desiredWidth * minRequestToScreenSizeRatio && it.height < maxWidth
+                    it.height > desiredHeight * minRequestToScreenSizeRatio && it.height < maxHeight
                 }
         }
 
@@ -154,6 +155,7 @@ object PictureUtils {
      * desiredWidth 500 only widths above 475 qualify. footprintFormats[0] is a usable fallback
      * because the list is non-empty past the first check.
      */
+    @Synchronized
     fun getFootprintPictureSize(desiredWidth: Int, desiredHeight: Int, maxWidth: Int, maxHeight: Int): ImageSize? {
         if (footprintFormats.isEmpty()) {
             // report that the footprint ImageSize list is empty
@@ -267,6 +269,7 @@ object PictureUtils {
      * Each call discards all earlier formats. An empty list from ImageFormats leaves the matching
      * list empty.
      */
+    @Synchronized
     private fun storeFormats(storedSizes: ImageFormats) {
         cachedFormats.clear()
         cachedFormats.addAll(storedSizes.pictureSizes())
