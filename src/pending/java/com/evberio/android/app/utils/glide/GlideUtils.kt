@@ -149,7 +149,7 @@ object GlideUtils {
             transformations.add(RoundedCorners(type.cornerRadius()))
         }
 
-        options.transforms(*transformations.toTypedArray())
+        if (transformations.isNotEmpty()) options.transforms(*transformations.toTypedArray())
 
         // If the context is an activity, we need to check whether it is finishing or destroyed
         // and return without load the images, otherwise Glide will throw an exception.
