@@ -18,6 +18,13 @@ public final class VideoCallUtils_Factory implements Factory<VideoCallUtils> {
 
   private Provider<FirebaseIdWrapperImpl> fbInstallationsWrapperImplProvider;
 
+  public VideoCallUtils_Factory(
+      Provider<AccountDataSource> accountDataSourceProvider,
+      Provider<FirebaseIdWrapperImpl> fbInstallationsWrapperImplProvider) {
+    this.accountDataSourceProvider = accountDataSourceProvider;
+    this.fbInstallationsWrapperImplProvider = fbInstallationsWrapperImplProvider;
+  }
+
   @Override
   public VideoCallUtils get() {
     // DoubleCheck.lazy wraps each provider, so a dependency is resolved on first use and then
