@@ -14,6 +14,13 @@ public final class VideoChatPreferencePresenter_Factory implements Factory<Video
     private Provider<VideoSettingsDataSource> videoSettingsDataSourceProvider;
     private Provider<VideoChatPreferenceContract.View> viewProvider;
 
+    public VideoChatPreferencePresenter_Factory(Provider<CompositeDisposable> compositeDisposableProvider, Provider<ResponseHandler> responseHandlerProvider, Provider<VideoSettingsDataSource> videoSettingsDataSourceProvider, Provider<VideoChatPreferenceContract.View> viewProvider) {
+        this.compositeDisposableProvider = compositeDisposableProvider;
+        this.responseHandlerProvider = responseHandlerProvider;
+        this.videoSettingsDataSourceProvider = videoSettingsDataSourceProvider;
+        this.viewProvider = viewProvider;
+    }
+
     /**
      * Arguments follow the presenter constructor's order: data source, view, disposable, handler.
      * This is not the order the fields are declared in.
