@@ -9,6 +9,10 @@ import f8.f_2;
 public final class VideoChatModule_ProvideVideoChatPresenterFactory implements d_2<VideoChatContract.Presenter> {
     private VideoChatModule module;
 
+    public VideoChatModule_ProvideVideoChatPresenterFactory(VideoChatModule module) {
+        this.module = module;
+    }
+
     public static VideoChatContract.Presenter proxyProvideVideoChatPresenter(VideoChatModule videoChatModule) {
         return f_2.e(videoChatModule.createPresenter());
     }
