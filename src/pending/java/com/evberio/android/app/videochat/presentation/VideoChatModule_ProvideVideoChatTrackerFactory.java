@@ -11,6 +11,10 @@ import tracking.VideoChatTracker;
 public final class VideoChatModule_ProvideVideoChatTrackerFactory implements d_2<VideoChatTracker> {
     private VideoChatModule module;
 
+    public VideoChatModule_ProvideVideoChatTrackerFactory(VideoChatModule module) {
+        this.module = module;
+    }
+
     public static VideoChatTracker proxyProvideVideoChatTracker(VideoChatModule videoChatModule) {
         return f_2.e(videoChatModule.createTracker());
     }
