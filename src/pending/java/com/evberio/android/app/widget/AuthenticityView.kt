@@ -119,8 +119,11 @@ class AuthenticityView @JvmOverloads constructor(
                 )
 
                 context.getString(
-                    R.string.text_user_full_verified,
-                    firstName,
+                    R.string.text_user_verified,
+                    knownByText,
+                    displayName,
+                    displayName,
+                    statusText,
                     numberOfUsers
                 )
             }
