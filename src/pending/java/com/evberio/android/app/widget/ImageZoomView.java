@@ -240,11 +240,14 @@ public class ImageZoomView extends ImageView {
     }
 
     /**
-     * Requires imageRect to be set, which setImageBitmap does. Along an axis where the image is
+     * Does nothing until imageRect is set, which setImageBitmap does. Along an axis where the image is
      * smaller than the view, it is centered. Where it is larger, any gap at an edge is closed by
      * snapping that edge to the view edge.
      */
     public void clampToBounds() {
+        if (imageRect == null) {
+            return;
+        }
         // read current image 'values'
         imageMatrix.getValues(matrixValues);
 
@@ -314,7 +317,7 @@ public class ImageZoomView extends ImageView {
     }
 
     private void initTranslation() {
-        if (translateX == Float.MAX_VALUE || translateY == Float.MAX_VALUE) {
+        if (imageRect != null && (translateX == Float.MAX_VALUE || translateY == Float.MAX_VALUE)) {
 
             translateY = (getHeight() / 2) - (imageRect.bottom * currentScale / 2);
             translateX = (getWidth() / 2) - (imageRect.right * currentScale / 2);
