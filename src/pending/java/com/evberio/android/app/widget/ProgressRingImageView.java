@@ -38,7 +38,7 @@ public class ProgressRingImageView extends ImageView implements Runnable {
     public static int MAX_LEVEL = 10000;
 
     public ProgressRingImageView(Context context) {
-        super(context);
+        this(context, null, 0);
     }
 
     public ProgressRingImageView(Context context, AttributeSet attrs) {
