@@ -1,5 +1,7 @@
 package com.evberio.android.app.widget;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -140,9 +142,8 @@ public class RadialControl extends ViewGroup {
         }
 
         // Load attributes, falling back to defaults
-        if (null != attrs) {
-            // Only runs when attributes are given. With the one-argument constructor, position and
-            // paint stay null, and layout or drawing needs both.
+        {
+            // Attributes may be null (one-argument constructor); the defaults below then apply.
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RadialControl, 0, 0);
             try {
                 // An attribute value outside 0..3 throws ArrayIndexOutOfBoundsException here.
@@ -368,12 +369,14 @@ public class RadialControl extends ViewGroup {
 
                 layoutItems(opened, fraction);
                 invalidate();
-
+            }
+        });
+        animation.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animator) {
                 // Animation finished: show labels and allow the next state change.
-                if (animation.getAnimatedFraction() >= 1.0f) {
-                    fadeLabels(opened);
-                    animating = false;
-                }
+                fadeLabels(opened);
+                animating = false;
             }
         });
         animation.start();
@@ -435,7 +438,7 @@ public class RadialControl extends ViewGroup {
                 angle = Math.toRadians(RadialControl.this.angle + degreesStart + i * degreesRange + 180 * (1 - fraction));
             } else {
                 // Prepare 'closing' animation.
-                angle = Math.toRadians(RadialControl.this.angle + degreesStart + i * degreesRange - 180 * fraction);
+                angle = Math.toRadians(RadialControl.this.angle + degreesStart + i * degreesRange - 180 * (1 - fraction));
             }
             // Subtracting the icon's offset and half its size puts the icon's center, not the
             // container's corner, on the circle.
