@@ -392,16 +392,16 @@ public class RangeSlider extends View {
     }
 
     /**
-     * With animate, targets are multiplied by the scale factor because the animators call
-     * setSelectedMin/MaxValue, which divide by it again. Without animate, resetting both thumb
+     * With animate, targets are passed as given because the animators call
+     * setSelectedMin/MaxValue, which divide by the scale factor. Without animate, resetting both thumb
      * positions to -1 makes the next onDraw re-measure labels and place the thumbs from the new
      * values.
      */
     public void setSelectedValues(float selectedMin, float selectedMax, boolean animate) {
         if (animate) {
             if (hasTransformer()) {
-                float toMin = selectedMin * transformer.getScaleFactor();
-                float toMax = selectedMax * transformer.getScaleFactor();
+                float toMin = selectedMin;
+                float toMax = selectedMax;
                 animateRange(getSelectedMinValueAsFloat(), toMin, getSelectedMaxValueAsFloat(), toMax);
             } else {
                 animateRange(getSelectedMinValueAsFloat(), selectedMin, getSelectedMaxValueAsFloat(), selectedMax);
@@ -587,8 +587,9 @@ public class RangeSlider extends View {
     }
 
     /**
-     * A thumb X of -1 means the thumbs are not laid out. That holds after construction and after a
-     * non-animated setSelectedValues, and it triggers bar bounds and label measuring before
+     * A thumb X of -1 means the thumbs are not laid out. That holds after construction, after a
+     * non-animated setSelectedValues and after the public min or max setter, and it triggers bar
+     * bounds and label measuring before
      * drawing.
      */
     @Override
@@ -630,8 +631,8 @@ public class RangeSlider extends View {
             measureLabels(minLabel, maxLabel);
 
         }
-        // During an animation the setters move only the normalized values, so thumb pixels are
-        // rebuilt from them on every frame.
+        // During an animation thumb pixels are rebuilt from the normalized values on every
+        // frame.
         if (animating) {
             maxThumbX = normalizedToPixel(normalizedMax) + maxLabelWidth - thumbRadius;
             minThumbX = normalizedToPixel(normalizedMin) - minLabelWidth + thumbRadius;
@@ -771,6 +772,7 @@ public class RangeSlider extends View {
      * scale factor is divided out, matching setAbsoluteRange.
      */
     public void setSelectedMaxValue(double value) {
+        minThumbX = -1;
         if (0 == (absoluteMax - absoluteMin)) {
             setNormalizedSelectedMaxValue(1d);
         } else if (hasTransformer()) {
@@ -781,6 +783,7 @@ public class RangeSlider extends View {
     }
 
     public void setSelectedMinValue(double value) {
+        minThumbX = -1;
         if (0 == (absoluteMax - absoluteMin)) {
             setNormalizedSelectedMinValue(0d);
         } else if (hasTransformer()) {
