@@ -245,8 +245,10 @@ public class StatusFilterView extends ConstraintLayout {
 
     @Override
     public void invalidate() {
-        // Adds one icon and one label per item, on every call.
-        rebuildItems();
+        // Adds one icon and one label per item, once after each setUserStatuses call.
+        if (items != null && iconViews.isEmpty()) {
+            rebuildItems();
+        }
         super.invalidate();
     }
 
