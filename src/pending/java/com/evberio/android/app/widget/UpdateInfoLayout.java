@@ -131,7 +131,7 @@ public class UpdateInfoLayout extends ScrollView {
         if (views.size() > 1) {
             // Moves to the next header once its top is scrolled past. The index never goes below
             // 0.
-            if (t >= getViewAt(1).getTop()) {
+            if (currentIndex + 1 < views.size() && t >= getViewAt(1).getTop()) {
                 currentIndex++;
             } else if (t <= getViewAt(0).getTop()) {
                 currentIndex = Math.max(currentIndex - 1, 0);
@@ -140,7 +140,8 @@ public class UpdateInfoLayout extends ScrollView {
             headerImage.setBackground(new BitmapDrawable(getResources(), getViewAt(0).getDrawingCache()));
             // The offset is capped at the next header's top minus the image height. Example:
             // t=500, next top 480, height 60 gives 420.
-            u.C0(headerImage, Math.min(t, getViewAt(1).getTop() - headerImage.getHeight()));
+            u.C0(headerImage, currentIndex + 1 < views.size()
+                    ? Math.min(t, getViewAt(1).getTop() - headerImage.getHeight()) : t);
         } else {
             u.C0(headerImage, t);
         }
