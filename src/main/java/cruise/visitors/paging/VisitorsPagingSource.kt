@@ -121,10 +121,10 @@ class VisitorsPagingSource(
     private fun isNewSectionAfterHeader(itemsLimited: Int, itemIndex: Int, headerShown: Boolean) = itemsLimited != 0 && itemIndex > itemsLimited && headerShown
 
     /**
-     * Returns the key of the most recent load instead of one derived from the anchor position, so
-     * a refresh reloads that page.
+     * A refresh always starts from the top, so visitors are counted again from the first page and
+     * the banner lands in the same place.
      */
-    override fun getRefreshKey(state: PagingState<String, VisitorItem>): String? = currentQuery
+    override fun getRefreshKey(state: PagingState<String, VisitorItem>): String? = null
 
     /**
      * Errors become LoadResult.Error instead of failing the Single, so Paging shows an error
