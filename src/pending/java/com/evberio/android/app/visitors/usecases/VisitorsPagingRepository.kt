@@ -37,9 +37,8 @@ class VisitorsPagingRepository(
     private var bannersInserted = false
 
     override fun getRefreshKey(state: PagingState<String, RadarItem>): String? {
-        // Returns the key of the last page that mapped successfully. It ignores the anchor
-        // position in state.
-        return pageKey
+        // A refresh always starts from the top, so profiles are counted again from the first page.
+        return null
     }
 
     override fun loadSingle(params: LoadParams<String>): Single<LoadResult<String, RadarItem>> {
@@ -54,7 +53,7 @@ class VisitorsPagingRepository(
     }
 
     private fun toValue(paginatedResult: LoadedPage<ProfileDom>, params: LoadParams<String>): LoadResult<String, RadarItem> {
-        // pageKey changes only on success, so a failed load keeps the previous refresh key.
+        // pageKey changes only on success.
         pageKey = params.key
         val nextKey = extractNextKey(paginatedResult)
         val list = buildItems(paginatedResult, params.key == null)
