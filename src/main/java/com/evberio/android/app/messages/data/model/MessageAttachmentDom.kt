@@ -202,7 +202,7 @@ fun MessageAttachmentDom.Command.createSpannable(context: Context): Spannable = 
 internal fun MessageAttachmentDom.Command.handleCommand(context: Context): Boolean = when (action) {
     "open_weblink" -> {
         val intent = Intent(Intent.ACTION_VIEW)
-        val uri = Uri.parse(url)
+        val uri = Uri.parse(url ?: return false)
         intent.data = uri
         // startActivity throws when no app can handle the URI. The error is logged, and false
         // makes the click show the fallback dialog.
