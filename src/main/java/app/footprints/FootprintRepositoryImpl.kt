@@ -70,13 +70,11 @@ class FootprintRepositoryImpl @Inject constructor(
         // getOffsetFor(-1). For example, a stored 1,000 is stale from now = 7,201,001.
         val isStale = now > lastRead + TimeUnit.HOURS.toMillis(2)
         return dbHolder.footprintDao().countSingle().flatMapCompletable {
-            // The sync time is written when this lambda runs, before refreshFootprints has
-            // finished and regardless of whether it succeeds.
-            userPreferences.setSyncTime(System.currentTimeMillis())
             // Refreshes when the DAO value is 0 or the data is stale. Otherwise it completes with
-            // Completable.complete() and makes no network call.
+            // Completable.complete() and makes no network call. The sync time is written only
+            // once a refresh has completed.
             if (it == 0 || isStale) {
-                refreshFootprints()
+                refreshFootprints().doOnComplete { userPreferences.setSyncTime(System.currentTimeMillis()) }
             } else {
                 Completable.complete()
             }
