@@ -219,8 +219,11 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
                 }
                 // leftItems is being iterated here, so it is non-empty and the argument is never
                 // null.
-                View overflowView = this.createOverflowItem(selectedItem == null && !leftItems.isEmpty() ? leftItems.get(0) : selectedItem);
-                this.addViewInLayout(overflowView, -1, this.generateDefaultLayoutParams(), true);
+                View overflowView = this.findViewById(2131362780);
+                if (overflowView == null) {
+                    overflowView = this.createOverflowItem(selectedItem == null && !leftItems.isEmpty() ? leftItems.get(0) : selectedItem);
+                    this.addViewInLayout(overflowView, -1, this.generateDefaultLayoutParams(), true);
+                }
                 ((TextView) overflowView.findViewById(2131363164)).setMaxWidth(rightItemsStart - padding);
                 return;
             }
