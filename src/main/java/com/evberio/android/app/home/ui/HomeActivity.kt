@@ -477,6 +477,6 @@ class HomeActivity : BaseActivity(),
         private const val EXTRA_CLICKED_HASHTAG = "EXTRA_CLICKED_HASHTAG"
         private const val DEEP_LINK_LINK_KEY = "link"
         private const val UNKNOWN_ERROR_MESSAGE = -1
-        private const val DB_NAME = "evberio-room.db."
+        private const val DB_NAME = "evberio-room.db"
     }
 }
