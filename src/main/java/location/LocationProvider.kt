@@ -102,6 +102,7 @@ class LocationProvider @Inject constructor(
                     }
                 }
             }
+            emitter.setCancellable { localTracker.disconnect() }
             // Connects only after the listener is set, so the first fix cannot be missed.
             localTracker.connect(gpsIntervalMs, 1000, true)
         }.timeout(timeoutMs, TimeUnit.MILLISECONDS)
