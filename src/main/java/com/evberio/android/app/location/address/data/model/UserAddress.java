@@ -112,11 +112,10 @@ public class UserAddress implements Parcelable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         UserAddress that = (UserAddress) o;
-        // Equality looks only at address and location name. A null address or name on this side
-        // gives false, even against an object with the same nulls. The other side's name is read
-        // through its getter, so its null reads as "".
-        return (addressString != null && addressString.equals(that.getAddressString()))
-                && (locationName != null && locationName.equals(that.getLocationName()));
+        // Equality looks only at address and location name. Both names are read through the
+        // getter, so a null name equals "".
+        return (addressString == null ? that.getAddressString() == null : addressString.equals(that.getAddressString()))
+                && getLocationName().equals(that.getLocationName());
     }
 
     public int getRetryCount() {
