@@ -8,6 +8,7 @@ import response.ResponseHandler
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
@@ -63,6 +64,8 @@ class PlacesAutocompletePresenter2(
      */
     val viewSetting = PlacesAutocompleteContract.ViewSetting("", Page.NOTHING, emptyList())
 
+    private var searchDisposable: Disposable? = null
+
     private fun showNothing() {
         viewSetting.page = Page.NOTHING
         view.showNothing()
@@ -74,7 +77,7 @@ class PlacesAutocompletePresenter2(
 
         // The search runs on the io scheduler; truncation and the result or error callbacks run on
         // the ui scheduler.
-        useCase.search(query, view.getLocale())
+        searchDisposable = useCase.search(query, view.getLocale())
             .subscribeOn(ioScheduler)
             .observeOn(uiScheduler)
             .map(ListTruncator)
@@ -98,6 +101,7 @@ class PlacesAutocompletePresenter2(
      * Clears the suggestions before the action runs; the action then sets the page.
      */
     private fun updateQuery(query: String, action: () -> Unit) = with(viewSetting) {
+        searchDisposable?.let { compositeDisposable.remove(it) }
         this.query = query
         suggestions = emptyList()
         action.invoke()
