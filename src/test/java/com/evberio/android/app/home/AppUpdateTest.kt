@@ -13,6 +13,7 @@ import com.evberio.android.app.start.SignedIn
 import com.evberio.android.app.start.StubBackend
 import com.evberio.android.stubs.server.handlers.AppUpdateHandlers
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -42,10 +43,18 @@ class AppUpdateTest {
         AppUpdateHandlers.publish(StubBackend.server.store(), "https://downloads.example.org/app/next.apk", 1100000700, "4.0.0", "Next", false, 99)
         val app = ApplicationProvider.getApplicationContext<Context>()
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        // the app was just updated from 3.40 to 3.41 on a device that still holds the old database file
+        val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
+        info.versionName = "3.41.0"; info.longVersionCode = 2; info.lastUpdateTime = System.currentTimeMillis()
+        EvbeRioPreferences.putString("PREF_LAST_WHATS_NEW_VERSION_NAME", "3.40.0")
+        EvbeRioPreferences.putInt("PREF_WHATISNEW_VERSION_SHOWED", 1)
+        app.openOrCreateDatabase("evberio-room.db", Context.MODE_PRIVATE, null).close()
 
         val scenario = SignedIn.home(user = "up_date")
         lateinit var home: HomeActivity
         scenario.onActivity { home = it }
+        // the major update removes the old database file
+        assertFalse(app.getDatabasePath("evberio-room.db").exists())
         fun updateDialog() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
             .firstOrNull { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.contains("3.4") == true }
         val until = System.currentTimeMillis() + 15_000

@@ -1,11 +1,14 @@
 package com.evberio.android.app.messenger
 
 import adapter.MessageAttachmentViewHolder
+import android.text.style.ClickableSpan
 import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.recyclerview.widget.RecyclerView
 import com.evberio.android.app.R
+import com.evberio.android.app.messages.data.model.MessageAttachmentDom
+import com.evberio.android.app.messages.data.model.createSpannable
 import com.evberio.android.app.messages.ui.chat.ui.ChatFragment
 import com.evberio.android.app.messages.ui.chat.ui.ChatMessagesAdapter
 import com.evberio.android.app.messages.ui.chat.ui.MessageListItem
@@ -25,6 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -68,6 +73,13 @@ class ChatTest {
         benChat.onRefresh()
         assertTrue(idle(millis = 10_000) { rows(benChat).any { it.contains("Hello Ben, coffee at five?") } })
         assertTrue(StubBackend.server.requestLog().any { it.startsWith("GET /v4/messages") })
+
+        // a link command that came without a URL shows the fallback dialog instead of crashing
+        val link = MessageAttachmentDom.Command(0, "open_weblink", text = "Open").createSpannable(benChat.requireActivity())
+        link.getSpans(0, link.length, ClickableSpan::class.java).single().onClick(benChat.requireView())
+        ShadowLooper.idleMainLooper()
+        assertEquals(benChat.getString(R.string.dev_called_message),
+            ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString())
     }
 
     private fun rows(chat: ChatFragment): List<String> =
