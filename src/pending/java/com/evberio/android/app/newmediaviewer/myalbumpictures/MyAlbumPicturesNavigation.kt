@@ -49,5 +49,5 @@ fun NavGraphBuilder.addMyAlbumPicturesScreen(
 private fun buildNavArguments(albumId: String, albumName: String, accessPolicy: AccessPolicy?): List<NamedNavArgument> = listOf(
     navArgument("albumIdArg") { type = NavType.StringType; defaultValue = albumId; nullable = true },
     navArgument("albumNameArg") { type = NavType.StringType; defaultValue = albumName },
-    navArgument("media_viewer_album_access_policy") { type = NavType.SerializableType(AccessPolicy::class.java); defaultValue = accessPolicy ?: AccessPolicy.PRIVATE; nullable = false }
+    navArgument("media_viewer_album_access_policy") { type = NavType.EnumType(AccessPolicy::class.java); defaultValue = accessPolicy ?: AccessPolicy.PRIVATE; nullable = false }
 )
