@@ -117,7 +117,7 @@ class MyAlbumPicturesViewModel @Inject constructor(
     }
 
     private fun onDeleteFinished() {
-        selectedPictures.clear()
+        clearSelection()
         loading.value = false
     }
 
@@ -216,9 +216,11 @@ class MyAlbumPicturesViewModel @Inject constructor(
     }
 
     /**
-     * Replaces the whole list. selectedPictures and orderChanged are left as they were.
+     * Replaces the whole list and empties the selection. orderChanged is left as it was.
      */
     private fun onAlbumPicturesLoaded(items: List<PictureItemState>) {
+        selectedPictures.clear()
+        currentSelectionCount.value = 0
         pictureItems.clear()
         pictureItems.addAll(items)
     }
@@ -243,7 +245,7 @@ class MyAlbumPicturesViewModel @Inject constructor(
     }
 
     private fun onMovePicturesComplete() {
-        selectedPictures.clear()
+        clearSelection()
         loading.value = false
 
     }
