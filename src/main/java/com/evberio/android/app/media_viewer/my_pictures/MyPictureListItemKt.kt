@@ -66,7 +66,7 @@ fun MyPictureListItem(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .pointerInput(Unit) {
+                .pointerInput(pictureUiItem, isAccountConfirmed) {
                     // Double tap toggles the like, a single tap opens the picture
                     detectTapGestures(
                         onDoubleTap = { offset ->
