@@ -64,7 +64,7 @@ fun TheirPictureListItem(
     ) {
         Box(Modifier
             .fillMaxSize()
-            .pointerInput(Unit) {
+            .pointerInput(picture, isQuickshare, isAccountConfirmed, hideLikes) {
                 detectTapGestures(onTap = {
                     onPictureClicked(picture)
                 }, onDoubleTap = {
