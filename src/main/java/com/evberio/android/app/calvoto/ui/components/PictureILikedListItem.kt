@@ -76,7 +76,7 @@ fun PictureILikedListItem(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .pointerInput(Unit) {
+                .pointerInput(item, isAccountConfirmed, hideLikes) {
                     // Double tap toggles the like, a single tap opens the picture.
                     detectTapGestures(
                         onDoubleTap = {
@@ -91,11 +91,11 @@ fun PictureILikedListItem(
                                     } else {
                                         likeCount -= 1
                                     }
+                                    // Sends the already updated count, e.g. 5 likes, not liked,
+                                    // then a double tap sends true and 6. While the state is still
+                                    // null, nothing is sent.
+                                    onPictureLikeClicked(isPictureLiked == true, item.pictureDom.id, likeCount)
                                 }
-                                // Sends the already updated count, e.g. 5 likes, not liked, then a
-                                // double tap sends true and 6. When the state is still null, this
-                                // still fires with false and the unchanged count.
-                                onPictureLikeClicked(isPictureLiked == true, item.pictureDom.id, likeCount)
                             }
                         },
                         onTap = { onPictureClicked(item.pictureDom) }
