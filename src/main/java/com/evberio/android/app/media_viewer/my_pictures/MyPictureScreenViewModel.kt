@@ -253,7 +253,7 @@ class MyPictureScreenViewModel @Inject constructor(
             itemsFlow = Pager(
                 createPagingConfig()
             ) { AlbumPicturesPagingSource(albumDataSource, albumId = albumId) }.flow.map { paging ->
-                paging.map { items.add(MyPictureUiItem(it)) }
+                paging.map { dom -> if (items.none { it.picture.id == dom.id }) items.add(MyPictureUiItem(dom)) else true }
             }.cachedIn(viewModelScope)
         }
     }
