@@ -240,7 +240,7 @@ class MyPictureScreenViewModel @Inject constructor(
                 .map { pagingData ->
                     // Every loaded picture is collected into the pictures list
                     pagingData.map { dom ->
-                        mutablePictures.add(FeedPictureItem(dom))
+                        if (mutablePictures.none { it.dom.id == dom.id }) mutablePictures.add(FeedPictureItem(dom)) else true
                     }
                 }
                 .cachedIn(viewModelScope)
