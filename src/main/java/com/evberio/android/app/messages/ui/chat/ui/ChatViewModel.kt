@@ -162,6 +162,7 @@ class ChatViewModel @Inject constructor(
         get() = _navigationEvents
 
     private val pagedMessages = MutableLiveData<PagingData<MessageListItem>>()
+    private var messagesDisposable: Disposable? = null
 
     /**
      * This block must stay below the declarations of _uiState and templatesNotEmpty, because
@@ -199,6 +200,7 @@ class ChatViewModel @Inject constructor(
             ).addTo(compositeDisposable)
 
     private fun subscribeToMessages(): Disposable {
+        messagesDisposable?.let { compositeDisposable.remove(it) }
         return messageDataSource
             .getPagedMessages(PagingConfig(PAGE_SIZE, PAGE_SIZE, true, PAGE_SIZE), chatPartner)
             .cachedIn(viewModelScope)
@@ -206,6 +208,7 @@ class ChatViewModel @Inject constructor(
                 { pagedMessages.value = it },
                 { /* no error handling */ }
             ).addTo(compositeDisposable)
+            .also { messagesDisposable = it }
     }
 
     private fun handleTemplateSelection(templateText: String) {
