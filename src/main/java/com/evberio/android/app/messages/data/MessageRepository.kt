@@ -40,12 +40,13 @@ class MessageRepository @Inject constructor(
     private val profileService: ProfileService,
     private val contactsDataSource: ContactsDataSource,
 ) : MessageDataSource {
+    private var blockedUserIds: List<String> = listOf()
+    private var favoriteUserIds: List<String> = listOf()
+
     init {
         observeUserLists()
     }
 
-    private var blockedUserIds: List<String> = listOf()
-    private var favoriteUserIds: List<String> = listOf()
     private var newestMessageId = ""
     private val pendingChatPartnerIds = mutableListOf<String>()
 
