@@ -1,10 +1,19 @@
 package com.evberio.android.app.media
 
 import android.content.DialogInterface
+import android.graphics.Color
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog as AppCompatAlertDialog
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isPopup
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
 import androidx.fragment.app.DialogFragment
+import androidx.test.core.app.ActivityScenario
 import com.evberio.android.app.R
 import com.evberio.android.app.media_viewer.picture_management.albums.ui.AlbumListActivity
 import com.evberio.android.app.media_viewer.ui.MediaViewerActivity
@@ -37,6 +46,9 @@ class AlbumListTest {
         SignedIn.home("alba_albums")
         val me = store.findAccount("alba_albums")
         val seaside = store.addAlbum(me.id, "Seaside", null, "PRIVATE")
+        val ids = listOf(Color.BLUE, Color.GREEN).mapIndexed { i, c ->
+            store.addPicture(me.id, seaside.get("id").asString, null, Media.photo("s$i.jpg", c).readBytes()).get("id").asString
+        }
         val activity = Media.openAlbumList(me.id, expect = "Seaside")
         assertTrue(Screens.texts().toString(), "Seaside" in Screens.texts())
 
@@ -72,6 +84,28 @@ class AlbumListTest {
         assertEquals(listOf("Seaside"), store.albumsOf(me.id).map { it.get("name").asString })
         assertFalse(Screens.texts().toString(), "Summer trip" in Screens.texts())
         assertTrue("Seaside" in Screens.texts())
+
+        // the opened album: select one picture and delete it; edit mode opened again starts with nothing selected
+        ActivityScenario.launch<MediaViewerActivity>(opened)
+        fun shows(text: String) = runCatching { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }.getOrDefault(false)
+        val cells = hasClickAction() and hasAnyAncestor(hasScrollToIndexAction())
+        fun editMode() {
+            compose.onNode(hasContentDescription("More menu")).performClick()
+            Screens.idle(compose)
+            compose.onAllNodes(hasClickAction() and hasAnyAncestor(isPopup()))[1].performClick()
+            Screens.idle(compose, until = { shows("Delete album") || shows("Delete picture") })
+        }
+        Screens.idle(compose, millis = 10_000, until = { runCatching { compose.onAllNodes(cells).fetchSemanticsNodes().size >= 3 }.getOrDefault(false) })
+        editMode()
+        compose.onAllNodes(cells)[1].performClick()
+        Screens.idle(compose, until = { shows("Delete picture") })
+        compose.onNode(hasContentDescription("Delete pictures icon")).performClick()
+        Screens.idle(compose, until = { shows("Delete pictures positive") })
+        compose.onNode(hasText("Delete pictures positive")).performClick()
+        Screens.idle(compose, millis = 10_000, until = { ids.count { it in store.pictures } == 1 && !shows("Delete picture") })
+        assertEquals(1, ids.count { it in store.pictures })
+        editMode()
+        assertTrue(Screens.texts(compose).toString(), shows("Delete album") && !shows("Delete picture"))
     }
 
     private fun fillAlbumDialog(activity: AlbumListActivity, name: String) {
