@@ -211,6 +211,6 @@ class VerticalListElreNixViewModel @Inject constructor(
 
     override fun onCleared() {
         super.onCleared()
-        compositeDisposable.h()
+        compositeDisposable.dispose()
     }
 }
