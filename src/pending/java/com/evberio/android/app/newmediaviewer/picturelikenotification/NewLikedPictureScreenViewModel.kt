@@ -181,6 +181,6 @@ class NewLikedPictureScreenViewModel @Inject constructor(
 
     override fun onCleared() {
         super.onCleared()
-        compositeDisposable.h()
+        compositeDisposable.dispose()
     }
 }
