@@ -250,6 +250,6 @@ class MyPictureScreenViewModel @Inject constructor(
      */
     override fun onCleared() {
         super.onCleared()
-        compositeDisposable.h()
+        compositeDisposable.dispose()
     }
 }
