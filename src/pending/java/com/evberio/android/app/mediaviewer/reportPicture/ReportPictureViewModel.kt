@@ -36,7 +36,7 @@ class ReportPictureViewModel @Inject constructor(
      */
     override fun onCleared() {
         super.onCleared()
-        compositeDisposable.h()
+        compositeDisposable.dispose()
     }
 
     fun isReportEnabled(): Boolean {
