@@ -36,7 +36,7 @@ class ProfileDeactivatedViewModel @Inject constructor(
 
     override fun onCleared() {
         super.onCleared()
-        compositeDisposable.h()
+        compositeDisposable.dispose()
     }
 
     fun activateProfile() {
