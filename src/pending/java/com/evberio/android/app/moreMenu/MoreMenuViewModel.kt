@@ -293,7 +293,7 @@ class MoreMenuViewModel @Inject constructor(
 
     override fun onCleared() {
         super.onCleared()
-        disposables.h()
+        disposables.dispose()
     }
 
 }
