@@ -199,6 +199,6 @@ class AccountListViewModel @Inject constructor(
 
     override fun onCleared() {
         super.onCleared()
-        disposables.h()
+        disposables.dispose()
     }
 }
