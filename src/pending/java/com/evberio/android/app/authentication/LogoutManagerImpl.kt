@@ -69,7 +69,7 @@ class LogoutManagerImpl @Inject constructor(
         clearUserData()
         // Cancels every queued and running call on the "auth" client once local data is cleared.
         okHttpClient.dispatcher().cancelAll()
-        compositeDisposable.h()
+        compositeDisposable.clear()
         LogoutHelper.onLogout(application.getAppContext())
     }
 
@@ -110,7 +110,7 @@ class LogoutManagerImpl @Inject constructor(
         .z(Schedulers.io())
 
     override fun logout() {
-        compositeDisposable.h()
+        compositeDisposable.clear()
 
         // Local data is cleared whether or not the server-side logout succeeds
         w8.a_2.q(fcmUtilsImpl.unregisterPushToken(), sessionService.logout())
