@@ -17,6 +17,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
@@ -43,9 +44,11 @@ fun QuickshareTimer(
         if (secs > 0) {
             Timer(modifier, secs, isProfileView)
         } else if (secs == 0) {
-            // This runs during composition, so it fires again on every recomposition while the
-            // value stays 0.
-            onQuickshareTimeout.invoke()
+            // This runs in an effect, so it fires once when the value reaches 0 and not again on
+            // recomposition while it stays 0.
+            LaunchedEffect(Unit) {
+                onQuickshareTimeout.invoke()
+            }
         }
     }
 }
