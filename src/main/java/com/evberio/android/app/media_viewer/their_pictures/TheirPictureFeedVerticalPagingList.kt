@@ -70,10 +70,10 @@ fun TheirPictureFeedVerticalPagingList(
     // Scrolls once to the picture with the requested token
     LaunchedEffect(key1 = pictureTokenToScroll, key2 = items) {
         snapshotFlow {
-            pictureTokenToScroll != "" &&
+            (pictureTokenToScroll != "" &&
                     items.itemCount > 0 &&
-                    indexToScrollState.intValue == 0
-        }.collect { isReady ->
+                    indexToScrollState.intValue == 0) to items.itemCount
+        }.collect { (isReady, _) ->
             if (isReady) {
                 val snapshotList = items.itemSnapshotList
                 val pictureToScrollTo = snapshotList.firstOrNull {
