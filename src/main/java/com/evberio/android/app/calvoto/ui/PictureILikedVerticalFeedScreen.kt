@@ -49,6 +49,7 @@ import com.evberio.android.app.calvoto.ui.components.PictureILikedListItem
 import app.image.PictureLoader
 import app.core.ui.ApiResult
 import theme.BackgroundColor
+import kotlinx.coroutines.flow.map
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -143,8 +144,8 @@ fun PicturesILikedVerticalFeedScreen(
     // selected picture happens at most once.
     LaunchedEffect(selectedPictureToken, items) {
         snapshotFlow {
-            selectedPictureToken != "" && items.itemCount > 0 && indexToScrollState.intValue == 0
-        }.collect(ScrollToSelectedCollector(items, indexToScrollState, scrollState, selectedPictureToken))
+            (selectedPictureToken != "" && items.itemCount > 0 && indexToScrollState.intValue == 0) to items.itemCount
+        }.map { it.first }.collect(ScrollToSelectedCollector(items, indexToScrollState, scrollState, selectedPictureToken))
     }
 
     val pageTitle = stringResource(R.string.picture_ive_liked_feed_title)
