@@ -18,6 +18,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
@@ -125,11 +126,14 @@ private fun LikesListContent(
             val error = (lazyPagingItems.loadState.refresh as? LoadState.Error)?.error
                 ?: (lazyPagingItems.loadState.append as? LoadState.Error)?.error
                 ?: Throwable("Unknown error")
-            UiMessageHelper.showMessage(
-                context,
-                context.getString(R.string.restore_purchase_error_message)
-            )
-            viewModel.reportError(error)
+            // Shown once per error, not again on each recomposition while the error lasts.
+            LaunchedEffect(error) {
+                UiMessageHelper.showMessage(
+                    context,
+                    context.getString(R.string.restore_purchase_error_message)
+                )
+                viewModel.reportError(error)
+            }
         }
     }
 }
