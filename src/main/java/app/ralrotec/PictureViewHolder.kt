@@ -100,6 +100,8 @@ class PictureViewHolder(
 
     private fun bindGalleryState() {
         imageView.alpha = DISABLED_IMAGE_ALPHA
+        imageView.setOnClickListener(null)
+        imageView.isClickable = false
         captionView.setText(R.string.quickshare_caption_gallery)
         captionView.backgroundTintList =
             ContextCompat.getColorStateList(captionView.context, R.color.input_caption_red)
