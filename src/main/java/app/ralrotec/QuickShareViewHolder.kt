@@ -42,14 +42,14 @@ class QuickShareViewHolder(
         } else {
             val isAlbumExpired = Navigator2.isAlbumExpired(album)
 
-            // Expired albums get an enabled upgrade action; otherwise the purchase-more text is
-            // shown disabled.
+            // Expired albums get the upgrade action; otherwise the purchase-more text is shown.
+            // Both stay enabled, so a tap reaches onActionClick.
             if (isAlbumExpired) {
                 actionView.setText(R.string.quickshare_album_upgrade_package_text)
                 actionView.isEnabled = true
             } else {
                 actionView.setText(R.string.quickshare_album_purchase_more_images_text)
-                actionView.isEnabled = false
+                actionView.isEnabled = true
             }
 
             actionView.setOnClickListener { onActionClick(isAlbumExpired, it) }
