@@ -31,6 +31,7 @@ import images.AvatarImageLoader
 import theme.listBackgroundColor
 
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.map
 
 @Composable
 fun TheirPictureFeedVerticalPagingList(
@@ -59,7 +60,8 @@ fun TheirPictureFeedVerticalPagingList(
             .collect(VisibleLikesCollector(listState, onFetchLikes, items))
     }
     LaunchedEffect(pictureTokenToScroll, items) {
-        snapshotFlow { shouldScrollToPicture(pictureTokenToScroll, items, indexToScrollState) }
+        snapshotFlow { shouldScrollToPicture(pictureTokenToScroll, items, indexToScrollState) to items.itemCount }
+            .map { it.first }
             .collect(ScrollToPictureCollector(items, indexToScrollState, listState, pictureTokenToScroll))
     }
     LazyColumn(
