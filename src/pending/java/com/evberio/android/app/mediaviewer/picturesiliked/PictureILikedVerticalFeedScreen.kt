@@ -50,6 +50,7 @@ import reportpicture.ReportPictureDialog
 import reportpicture.ReportPictureViewModel
 import theme.listBackgroundColor
 import util.DimensionUtils
+import kotlinx.coroutines.flow.map
 
 /**
  * Feed of pictures the user liked, opened at the picture with selectedPictureToken.
@@ -140,8 +141,9 @@ fun PicturesILikedVerticalFeedScreen(
     // Keyed on the token and the paging items, so a new selection restarts the search.
     LaunchedEffect(selectedPictureToken, lazyItems) {
         snapshotFlow {
-            selectedPictureToken != "" && lazyItems.itemCount > 0 && indexToScrollState.intValue == 0
+            (selectedPictureToken != "" && lazyItems.itemCount > 0 && indexToScrollState.intValue == 0) to lazyItems.itemCount
         }
+            .map { it.first }
             .collect(ScrollToSelectedCollector(lazyItems, indexToScrollState, listState, selectedPictureToken))
     }
 
