@@ -22,6 +22,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -104,6 +105,16 @@ private fun LikesList(modifier: Modifier = Modifier,
         // Collected inside the Column so the grid recomposes as pages arrive; itemCount grows with
         // each loaded page.
         val data = likesList.collectAsLazyPagingItems()
+        val isLoading = data.loadState.refresh is LoadState.Loading ||
+                data.loadState.append is LoadState.Loading
+        val loadError = if (isLoading) null else
+            (data.loadState.append as? LoadState.Error ?: data.loadState.refresh as? LoadState.Error)
+        // Shown once per distinct error, not on every rebuild of the grid content.
+        LaunchedEffect(loadError) {
+            if (loadError != null) {
+                DialogUtils.showMessage(context, context.getString(R.string.an_error_occurred))
+            }
+        }
         LazyVerticalGrid(
             columns = GridCells.Fixed(3)
         ) {
@@ -113,10 +124,8 @@ private fun LikesList(modifier: Modifier = Modifier,
                 SmallGridItem(item) { openProfile(context, it) }
             }
 
-            // While loading, a spinner is appended below the grid; on failure a message is shown
+            // While loading, a spinner is appended below the grid
             when {
-                // The `when` takes the first match, so the error branch below runs only when
-                // neither refresh nor append is loading.
                 data.loadState.refresh is LoadState.Loading ||
                         data.loadState.append is LoadState.Loading -> {
                     item {
@@ -135,12 +144,6 @@ private fun LikesList(modifier: Modifier = Modifier,
                             )
                         }
                     }
-                }
-                // This runs in the grid's builder, not inside an item, so the message is shown
-                // whenever the grid content is rebuilt while in an error state.
-                data.loadState.append is LoadState.Error ||
-                        data.loadState.refresh is LoadState.Error -> {
-                    DialogUtils.showMessage(context, context.getString(R.string.an_error_occurred))
                 }
             }
         }
