@@ -12,6 +12,11 @@ public final class NotificationTracker_Factory implements Factory<NotificationTr
     private Provider<AnalyticsManager> analyticsManagerProvider;
     private Provider<Context> contextProvider;
 
+    public NotificationTracker_Factory(Provider<Context> contextProvider, Provider<AnalyticsManager> analyticsManagerProvider) {
+        this.contextProvider = contextProvider;
+        this.analyticsManagerProvider = analyticsManagerProvider;
+    }
+
     @Override
     public NotificationTracker get() {
         return create(contextProvider.get(), analyticsManagerProvider.get());
