@@ -35,6 +35,17 @@ public final class RadarPresenter_Factory implements Factory<RadarPresenter> {
   private Provider<ResponseHandler> responseHandlerProvider;
   
   private Provider<CrashlyticsInterface> crashlyticsInterfaceProvider;
+
+  public RadarPresenter_Factory(Provider<RadarContract.View> viewProvider, Provider<AccountProvider> accountProvider, Provider<UserPreferences> userPreferencesProvider, Provider<HomeActivityTracker> homeActivityTrackerProvider, Provider<RemoteConfig> remoteConfigProvider, Provider<RadarItemFactory> factoryProvider, Provider<ResponseHandler> responseHandlerProvider, Provider<CrashlyticsInterface> crashlyticsInterfaceProvider) {
+    this.viewProvider = viewProvider;
+    this.accountProvider = accountProvider;
+    this.userPreferencesProvider = userPreferencesProvider;
+    this.homeActivityTrackerProvider = homeActivityTrackerProvider;
+    this.remoteConfigProvider = remoteConfigProvider;
+    this.factoryProvider = factoryProvider;
+    this.responseHandlerProvider = responseHandlerProvider;
+    this.crashlyticsInterfaceProvider = crashlyticsInterfaceProvider;
+  }
   
   /**
    * Builds a presenter straight from given dependencies, with the arguments in the constructor's
