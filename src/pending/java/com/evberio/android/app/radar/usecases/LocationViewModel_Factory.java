@@ -11,6 +11,10 @@ import javax.inject.Provider;
  */
 public final class LocationViewModel_Factory implements Factory<LocationViewModel> {
   private Provider<UserLocationDataSource> userLocationDataSourceProvider;
+
+  public LocationViewModel_Factory(Provider<UserLocationDataSource> userLocationDataSourceProvider) {
+    this.userLocationDataSourceProvider = userLocationDataSourceProvider;
+  }
   
   public static LocationViewModel newInstance(UserLocationDataSource userLocationDataSource) {
     return new LocationViewModel(userLocationDataSource);
