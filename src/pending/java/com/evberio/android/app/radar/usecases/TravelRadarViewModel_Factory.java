@@ -16,6 +16,11 @@ public final class TravelRadarViewModel_Factory implements Factory<TravelRadarVi
   private Provider<UserSearchDataSource> userSearchDataSourceProvider;
   
   private Provider<RadarItemFactory> factoryProvider;
+
+  public TravelRadarViewModel_Factory(Provider<UserSearchDataSource> userSearchDataSourceProvider, Provider<RadarItemFactory> factoryProvider) {
+    this.userSearchDataSourceProvider = userSearchDataSourceProvider;
+    this.factoryProvider = factoryProvider;
+  }
   
   public static TravelRadarViewModel newInstance(UserSearchDataSource userSearchDataSource, RadarItemFactory factory) {
     return new TravelRadarViewModel(userSearchDataSource, factory);
