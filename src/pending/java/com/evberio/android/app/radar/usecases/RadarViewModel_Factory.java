@@ -16,6 +16,11 @@ public final class RadarViewModel_Factory implements Factory<RadarViewModel> {
   private Provider<UserSearchDataSource> userSearchDataSourceProvider;
   
   private Provider<RadarItemFactory> factoryProvider;
+
+  public RadarViewModel_Factory(Provider<UserSearchDataSource> userSearchDataSourceProvider, Provider<RadarItemFactory> factoryProvider) {
+    this.userSearchDataSourceProvider = userSearchDataSourceProvider;
+    this.factoryProvider = factoryProvider;
+  }
   
   public static RadarViewModel newInstance(UserSearchDataSource userSearchDataSource, RadarItemFactory factory) {
     return new RadarViewModel(userSearchDataSource, factory);
