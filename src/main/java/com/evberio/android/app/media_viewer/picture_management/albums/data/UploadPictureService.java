@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.UUID;
 
 import javax.inject.Inject;
 
@@ -99,10 +100,10 @@ public class UploadPictureService extends IntentService {
     }
 
     /**
-     * Every upload writes to this same file, so each save overwrites the previous picture.
+     * A unique file name per upload, so an upload still in flight keeps its own file.
      */
     private File getPictureFile() {
-        return new File(getFilesDir(), "picture_to_upload");
+        return new File(getFilesDir(), "picture_to_upload_" + UUID.randomUUID());
     }
 
     /**
@@ -240,7 +241,7 @@ public class UploadPictureService extends IntentService {
         try {
             File pictureFile = getPictureFile();
             PictureUtils.saveAsJpeg(bitmap, pictureFile);
-            this.disposables.add(this.albumRepository.uploadPicture(folderId, comment, pictureFile, callback).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> clearState(), error -> handleUploadError(error)));
+            this.disposables.add(this.albumRepository.uploadPicture(folderId, comment, pictureFile, callback).doFinally(() -> pictureFile.delete()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> clearState(), error -> handleUploadError(error)));
         } catch (IOException e) {
             e.printStackTrace();
         }
