@@ -3,13 +3,17 @@ package com.evberio.android.app.media
 import android.content.Intent
 import android.graphics.Color
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.test.core.app.ActivityScenario
 import com.evberio.android.app.cruise.Others
+import com.evberio.android.app.media_viewer.picture_management.albums.data.model.AccessPolicy
+import com.evberio.android.app.media_viewer.picture_management.albums.data.model.PRAlbum
 import com.evberio.android.app.media_viewer.ui.MediaViewerActivity
 import com.evberio.android.app.start.Screens
 import com.evberio.android.app.start.SignedIn
@@ -59,6 +63,23 @@ class TheirAlbumsTest {
         compose.onAllNodes(gridCell)[1].performClick()
         Screens.idle(compose, millis = 10_000, until = { shows("Sand") })
         assertTrue(Screens.texts(compose).toString(), shows("Sand") && shows("Beach"))
+
+        // a picture opened from outside the album and not in its first page: once the next page
+        // loads, the list goes to it
+        val many = store.addAlbum(owner.id, "Many", null, "PUBLIC")
+        val tokens = (1..35).map { i ->
+            store.addPicture(owner.id, many.get("id").asString, "P$i", Media.photo("m$i.jpg", Color.GREEN, 64, 48).readBytes())
+                .get("url_token").asString
+        }
+        home.onActivity {
+            MediaViewerActivity.startTheirPicture(it, PRAlbum(many.get("id").asString, owner.id, AccessPolicy.PUBLIC, "Many"), tokens[32])
+            opened = shadowOf(it).nextStartedActivity
+        }
+        ActivityScenario.launch<MediaViewerActivity>(opened!!)
+        Screens.idle(compose, millis = 10_000, until = { shows("P1") })
+        compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("P1"))).performScrollToIndex(29)
+        Screens.idle(compose, millis = 10_000, until = { shows("P33") })
+        assertTrue(Screens.texts(compose).toString(), shows("P33"))
     }
 
     companion object {
