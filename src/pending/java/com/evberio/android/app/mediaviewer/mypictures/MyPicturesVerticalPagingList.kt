@@ -22,6 +22,7 @@ import androidx.compose.ui.unit.dp
 import com.evberio.android.app.content.model.AccessPolicy
 import com.evberio.android.app.content.model.PictureDom
 import com.evberio.android.app.mediaviewer.PictureLikeItem
+import kotlinx.coroutines.flow.map
 
 @Composable
 fun MyPictureFeedVerticalPagingList(
@@ -53,7 +54,8 @@ fun MyPictureFeedVerticalPagingList(
   }
 
   LaunchedEffect(pictureTokenToScroll, items) {
-    snapshotFlow { shouldScrollToPicture(pictureTokenToScroll, items, indexToScrollState) }
+    snapshotFlow { shouldScrollToPicture(pictureTokenToScroll, items, indexToScrollState) to items.size }
+      .map { it.first }
       .collect(ScrollToPictureCollector(items, indexToScrollState, lazyListState, pictureTokenToScroll))
   }
 
