@@ -22,6 +22,7 @@ import com.evberio.android.app.compose.AppColors
 import com.evberio.android.app.content.model.AccessPolicy
 import com.evberio.android.app.content.model.PictureDom
 import com.evberio.android.app.newmediaviewer.PictureLikeItem
+import kotlinx.coroutines.flow.map
 
 @Composable
 fun MyPictureFeedVerticalPagingList(
@@ -64,8 +65,8 @@ fun MyPictureFeedVerticalPagingList(
         snapshotFlow {
             // The zero check makes this fire at most once. After the collector stores a nonzero
             // index, the condition stays false. An empty token disables the scroll.
-            pictureTokenToScroll != "" && items.size > 0 && indexToScrollState.intValue == 0
-        }.collect(
+            (pictureTokenToScroll != "" && items.size > 0 && indexToScrollState.intValue == 0) to items.size
+        }.map { it.first }.collect(
             ScrollToPictureCollector(
                 items,
                 indexToScrollState,
