@@ -57,9 +57,9 @@ fun MyPictureFeedVerticalPagingList(
         snapshotFlow {
             // Once a nonzero index is saved, later emissions skip the scroll. Because the index is
             // saveable, recreation does not scroll again.
-            pictureTokenToScroll != "" && items.size > 0 && indexToScrollState.intValue == 0
-        }.collect {
-            if (it) {
+            (pictureTokenToScroll != "" && items.size > 0 && indexToScrollState.intValue == 0) to items.size
+        }.collect { (isReady, _) ->
+            if (isReady) {
                 // find yields null when no item has the token, and indexOf(null) then gives -1.
                 // Index 0 is already at the top, so only index > 0 scrolls.
                 val index = items.indexOf(items.find { item -> item.picture.urlToken == pictureTokenToScroll })
