@@ -225,7 +225,7 @@ class EditProfileActivity : BaseActivity(), EditProfileView, HasAndroidInjector 
 
     override fun showEmptyMessage(msgId: Int) {
         ViewVisibility.show(editProfileBinding.emptyProfile.root)
-        emptyProfileBinding.message.setText(msgId)
+        editProfileBinding.emptyProfile.message.setText(msgId)
     }
 
     override fun showTitleDialog(editProfileStat: ProfileItem) {
