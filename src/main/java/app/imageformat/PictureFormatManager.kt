@@ -95,6 +95,7 @@ object PictureFormatManager {
      * Each call replaces all three values, so formats from an earlier source never mix with newer
      * ones.
      */
+    @Synchronized
     private fun storeFormats(imageFormats: ImageFormats) {
         pictureFormats.clear()
         pictureFormats.addAll(imageFormats.userImages)
@@ -137,6 +138,7 @@ object PictureFormatManager {
      * directly.
      */
     fun getPictureSize(width: Int, height: Int, maxWidth: Int = Int.MAX_VALUE, maxHeight: Int = Int.MAX_VALUE): ImageSize {
+        val pictureFormats = synchronized(this) { this.pictureFormats.toList() }
         return when {
             (width == Int.MAX_VALUE && height == Int.MAX_VALUE) || (width == -1 && height == -1) -> defaultSize
             // Sizes within 2 px of each other count as square and match only square formats by
@@ -203,7 +205,7 @@ object PictureFormatManager {
 
     private fun onUpdateError(throwable: Throwable?) {
         Timber.tag(tag).e("Could not update picture format " + throwable?.message)
-        updateDisposable.dispose()
+        updateDisposable.clear()
     }
 
     private fun onFetchSuccess(imageFormats: ImageFormats) {
@@ -217,7 +219,7 @@ object PictureFormatManager {
     private fun onUpdateSuccess(imageFormats: ImageFormats) {
         Timber.tag(tag).d(imageFormats.toString())
         storeFormats(imageFormats)
-        updateDisposable.dispose()
+        updateDisposable.clear()
     }
 
     private class PictureFormatMapper(val preferences: EvbeRioPreferences): Function<ImageFormatsResponse, ImageFormats> {
@@ -243,6 +245,7 @@ object PictureFormatManager {
      * 190, and fall back to the first footprint format.
      */
     fun getFootprintPictureSize(width: Int, height: Int, maxWidth: Int, maxHeight: Int): ImageSize {
+        val footprintFormats = synchronized(this) { this.footprintFormats.toList() }
         return when {
             // With no footprint formats the result carries -1 dimensions and an empty url, and the
             // gap is logged.
