@@ -30,8 +30,8 @@ class ElreNixPagingSource(
 ) : RxPagingSource<String, RadarItem>() {
 
     /**
-     * Holds the cursor of the last request that loaded successfully, which getRefreshKey returns. It is null
-     * until a page after the first one succeeds.
+     * Holds the cursor of the last request that loaded successfully. It is null until a page after
+     * the first one succeeds.
      */
     private var cursor: String? = null
     private val pageSize = 30
@@ -43,8 +43,7 @@ class ElreNixPagingSource(
                 .map(
                     object : Function<PagedResponse<ProfileDom>, LoadResult<String, RadarItem>> {
                         override fun apply(pagedList: PagedResponse<ProfileDom>): LoadResult<String, RadarItem> {
-                            // Stores the cursor that was requested, not the next one, so getRefreshKey
-                            // points back at the page just loaded.
+                            // Stores the cursor that was requested, not the next one.
                             setCursor(params.key)
                             pictureLikeCount.postValue(pagedList.itemsTotal)
                             // A null params.key marks the first page, and a null after-cursor
@@ -116,7 +115,8 @@ class ElreNixPagingSource(
     }
 
     override fun getRefreshKey(state: PagingState<String, RadarItem>): String? {
-        return cursor
+        // A refresh restarts at the first page, so the headers are rebuilt.
+        return null
     }
 
     fun publishLoadState(
