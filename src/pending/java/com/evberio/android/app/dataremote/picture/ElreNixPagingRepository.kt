@@ -24,8 +24,8 @@ class ElreNixPagingRepository(
 ) : RxPagingSource<String, RadarItem>() {
 
     /**
-     * Key of the last page that loaded successfully. getRefreshKey returns it whatever the paging
-     * state, so a refresh restarts from that page; null means the first page.
+     * Key of the last page that loaded successfully; null means the first page. A refresh always
+     * restarts at the first page, so headers are rebuilt.
      */
     private var refreshKey: String? = null
 
@@ -76,7 +76,7 @@ class ElreNixPagingRepository(
     ): LoadResult<String, RadarItem> =
         LoadResult.Error<String, RadarItem>(e).also { updateLoadingState(params, it) }
 
-    override fun getRefreshKey(state: PagingState<String, RadarItem>): String? = refreshKey
+    override fun getRefreshKey(state: PagingState<String, RadarItem>): String? = null
 
     fun buildRadarItems(
         page: PagedResponse<ProfileDom>,
