@@ -262,7 +262,7 @@ object PictureUtils {
         Logger.tag(tag).debug(storedSizes.toString())
 
         storeFormats(storedSizes)
-        requestDisposable.dispose()
+        requestDisposable.clear()
     }
 
     /**
@@ -282,7 +282,7 @@ object PictureUtils {
 
     private fun logRequestError(e: Throwable) {
         Logger.tag(tag).error("Could not update picture format " + e.message)
-        requestDisposable.dispose()
+        requestDisposable.clear()
     }
 
     /**
