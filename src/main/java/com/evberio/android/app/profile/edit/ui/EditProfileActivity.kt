@@ -475,7 +475,7 @@ class EditProfileActivity : BaseActivity(), EditProfileView, HasAndroidInjector 
 
     override fun showError(@StringRes msgIdRes: Int) {
         editProfileBinding.subheader.root.setVisible()
-        emptyProfileBinding.titleView.setText(msgIdRes)
+        editProfileBinding.subheader.titleView.setText(msgIdRes)
     }
 
     override fun showEmptyState() {
