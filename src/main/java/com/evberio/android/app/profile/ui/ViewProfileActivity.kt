@@ -382,7 +382,9 @@ class ViewProfileActivity : BaseActivity(), RadarItemClickListener, HasAndroidIn
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        navController.restoreState(savedInstanceState)
+        if (::binding.isInitialized) {
+            navController.restoreState(savedInstanceState)
+        }
     }
 
     companion object
