@@ -22,6 +22,15 @@ public final class HorizontalListTravelerUserBehaviour_Factory implements Factor
     private Provider<GeoPosition> geoPositionProvider;
     private Provider<HorizontalListUserDataSource> horizontalListUserRepositoryProvider;
 
+    public HorizontalListTravelerUserBehaviour_Factory(Provider<EvbeRioApplication> applicationProvider, Provider<HorizontalListUserDataSource> horizontalListUserRepositoryProvider, Provider<RadarItemFactory> factoryProvider, Provider<CompositeDisposable> compositeDisposableProvider, Provider<DiscoverTracker> discoverTrackerProvider, Provider<GeoPosition> geoPositionProvider) {
+        this.applicationProvider = applicationProvider;
+        this.horizontalListUserRepositoryProvider = horizontalListUserRepositoryProvider;
+        this.factoryProvider = factoryProvider;
+        this.compositeDisposableProvider = compositeDisposableProvider;
+        this.discoverTrackerProvider = discoverTrackerProvider;
+        this.geoPositionProvider = geoPositionProvider;
+    }
+
     /**
      * Six arguments in constructor order: factory before compositeDisposable, with position last.
      */
