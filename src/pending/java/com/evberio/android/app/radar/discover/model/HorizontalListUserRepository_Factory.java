@@ -12,6 +12,10 @@ import javax.inject.Provider;
 public final class HorizontalListUserRepository_Factory implements Factory<HorizontalListUserRepository> {
     private Provider<UserSearchDataSource> userSearchDataSourceProvider;
 
+    public HorizontalListUserRepository_Factory(Provider<UserSearchDataSource> userSearchDataSourceProvider) {
+        this.userSearchDataSourceProvider = userSearchDataSourceProvider;
+    }
+
     public static HorizontalListUserRepository newInstance(UserSearchDataSource userSearchDataSource) {
         return new HorizontalListUserRepository(userSearchDataSource);
     }
