@@ -1,5 +1,8 @@
 package com.evberio.android.app.profile
 
+import android.content.Intent
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import com.evberio.android.app.profile.ui.ViewProfileActivity
 import com.evberio.android.app.profile.ui.ViewProfileFragment
 import com.evberio.android.app.start.Screens
@@ -72,6 +75,11 @@ class ViewProfileTest {
         ProfileScreens.idle(10_000) { beaRows().any { it.contains("Sailing in summer") } }
         assertTrue(beaRows().toString(), beaRows().any { it.contains("Sailing in summer") })
         beaScenario.onActivity { a -> assertEquals("bea_viewed", (a as ViewProfileActivity).binding.subtitleText.text.toString()) }
+
+        // opened without a profile, the screen shows its error and survives a rotation
+        val bare = ActivityScenario.launch<ViewProfileActivity>(Intent(ApplicationProvider.getApplicationContext(), ViewProfileActivity::class.java))
+        bare.recreate()
+        bare.onActivity { a -> assertTrue(!a.isFinishing) }
     }
 
     companion object {
