@@ -4,6 +4,8 @@ import android.graphics.Color
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
 import app.image.PictureLoader
+import app.imageformat.PictureFormatManager
+import com.evberio.android.app.core.data.preferences.EvbeRioPreferences
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 import com.bumptech.glide.load.DataSource
@@ -64,6 +66,17 @@ class GlideModuleTest {
         val loaders = Glide.get(ApplicationProvider.getApplicationContext()).registry
             .getModelLoaders(GlideUrl(uri.toString()))
         assertTrue(loaders.toString(), loaders.isNotEmpty() && loaders.all { it is OkHttpUrlLoader })
+
+        // once the cached formats expire while the app still runs, they are fetched again
+        fun formatFetches() = StubBackend.server.requestLog().count { it.startsWith("GET /v4/settings/interface/image-formats") }
+        val prefs = EvbeRioPreferences.getInstance()!!
+        Screens.idle(compose, millis = 10_000, until = { prefs.lastPictureFormatUpdate > 0 })
+        Screens.idle(compose, millis = 500)
+        val fetched = formatFetches()
+        prefs.setLastPictureFormatUpdate(System.currentTimeMillis() - 7 * 3_600_000L)
+        home.onActivity { PictureFormatManager.init(it, it.settingsService) }
+        Screens.idle(compose, millis = 10_000, until = { formatFetches() > fetched })
+        assertTrue(StubBackend.server.requestLog().toString(), formatFetches() > fetched)
     }
 
     companion object {
