@@ -55,9 +55,9 @@ class UserSearchPagingRepository(
                 val items = buildRadarItems(it, params.key == null)
 
                 if (params.key == null) {
-                    loadingState.value = PageLoadingState(PageLoadingState.State.FIRST_PAGE_LOADED)
+                    loadingState.postValue(PageLoadingState(PageLoadingState.State.FIRST_PAGE_LOADED))
                 } else {
-                    loadingState.value = PageLoadingState(PageLoadingState.State.NEXT_PAGE_LOADED)
+                    loadingState.postValue(PageLoadingState(PageLoadingState.State.NEXT_PAGE_LOADED))
                 }
 
                 // The before and after cursors become the previous and next keys. A null cursor
