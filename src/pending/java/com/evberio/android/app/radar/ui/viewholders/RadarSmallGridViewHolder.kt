@@ -48,6 +48,8 @@ class RadarSmallGridViewHolder(
             RadarViewHolderUtils.setLocationIcon(item, binding.imageLocation)
             if (item.shouldShowFootprint) {
                 RadarViewHolderUtils.setFootprintIcon(item, binding.imageFootprint)
+            } else {
+                hide(binding.imageFootprint)
             }
             // A reused view may still show the dark layer from an earlier preview item.
             hide(binding.imageviewDarkLayerPreview)
