@@ -41,6 +41,8 @@ internal class RadarUserViewHolder2(itemView: View, listener: RadarItemClickList
             RadarUserItemBinder.bindLocationIcon(item, binding.imageLocation)
             if (item.shouldShowFootprint()) {
                 RadarUserItemBinder.bindFootprintIcon(item, binding.imageFootprint)
+            } else {
+                setGone(binding.imageFootprint)
             }
             setGone(binding.imageviewDarkLayerPreview)
         } else {
