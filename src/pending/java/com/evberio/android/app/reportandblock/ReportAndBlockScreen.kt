@@ -77,7 +77,7 @@ internal fun ReportAndBlockScreen(
 
         else -> Unit
     }
-    // These callbacks run directly from composition, so they fire each time this screen recomposes
+    // The success callbacks run directly from composition, so they fire each time this screen recomposes
     // while the state holds the value.
     when (val data = isBlockedOrUnblocked.value) {
         is Resource.Error -> {
