@@ -30,6 +30,8 @@ class DiscoverPromoViewHolder(
 
     private lateinit var binding: ImagePairBinding
 
+    private val scrollOnLayoutChangeListener = View.OnLayoutChangeListener(::scrollOnLayoutChange)
+
     private fun dismissPromo(promoId: String) {
         overviewListItem?.let {
             requestRemoval.removeItem(it)
@@ -69,7 +71,8 @@ class DiscoverPromoViewHolder(
             layoutParams = layoutParams.apply {
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
-            addOnLayoutChangeListener(::scrollOnLayoutChange)
+            removeOnLayoutChangeListener(scrollOnLayoutChangeListener)
+            addOnLayoutChangeListener(scrollOnLayoutChangeListener)
         }
     }
 
