@@ -88,7 +88,7 @@ class ReportCommentActivity : BaseActivity() {
         val reportReason = intent?.extras?.getParcelable<ReportReason>("ARG_REPORT_REASON")
         if (userId == null || reportReason == null) finishWithFailure()
         else {
-            val sourceScreen = intent?.extras?.getInt("ARG_SOURCE_SCREEN") ?: 1
+            val sourceScreen = intent?.extras?.getInt("ARG_SOURCE_SCREEN", 1) ?: 1
             // An empty input is sent as an empty comment, not null.
             viewModel.reportUser(userId, reportReason, binding.inputEdit.text.toString(), sourceScreen)
         }
