@@ -2,6 +2,8 @@ package com.evberio.android.app.radar.model;
 
 import com.evberio.android.app.core.analytics.TrackingSource;
 
+import java.util.Objects;
+
 public final class RadarShowMoreBanner {
     private int titleResId;
     private int subtitleResId;
@@ -11,7 +13,13 @@ public final class RadarShowMoreBanner {
 
     @Override
     public boolean equals(Object item) {
-        return false;
+        if (this == item) return true;
+        if (!(item instanceof RadarShowMoreBanner)) return false;
+        RadarShowMoreBanner other = (RadarShowMoreBanner) item;
+        return titleResId == other.titleResId
+                && subtitleResId == other.subtitleResId
+                && excludedItemCount == other.excludedItemCount
+                && Objects.equals(trackingSource, other.trackingSource);
     }
 
     @Override
