@@ -11,6 +11,7 @@ import com.evberio.android.app.travel.travel_overview.data.TravelLocation
 import app.crashlytics.CrashlyticsInterface
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -37,6 +38,8 @@ class ExploreViewModel @Inject constructor(
     
     private var autocompletePlaces = emptyList<Place>()
     
+    private var searchDisposable: Disposable? = null
+    
     val timeBeforeStartIsoPeriod: String
         get() = userPreferences.travelSettings.displayTimeBeforeStartIsoPeriod
     
@@ -59,13 +62,14 @@ class ExploreViewModel @Inject constructor(
     fun search(query: String) {
         // Only query the autocompletion once the input holds at least one word character
         val size = query.count { it.toString().matches(Regex("\\w+")) }
+        searchDisposable?.let(compositeDisposable::remove)
         if (size < 1) {
             autocompletePlaces = emptyList()
             publishItems()
         } else {
             // Loading is published first and replaced by Success, or by Error if the search fails.
             results.value = ApiResult.Loading
-            placesAutocompleteUseCase.search(query, Locale.getDefault())
+            searchDisposable = placesAutocompleteUseCase.search(query, Locale.getDefault())
                 .applySingleSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
                 .subscribeBy(
                     onError = {
