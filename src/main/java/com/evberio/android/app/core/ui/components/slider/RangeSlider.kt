@@ -616,10 +616,10 @@ open class RangeSlider(context: Context, attrs: AttributeSet) : View(context, at
     fun setSelectedValues(leftValue: Float, rightValue: Float, animate: Boolean) {
         if (animate) {
             if (hasUnitTransformer()) {
-                // The targets are multiplied by the scale because every frame goes through
-                // setSelectedMinValue/setSelectedMaxValue, which divide by it again.
-                val targetMin = leftValue * unitTransformer!!.getStepSize()
-                val targetMax = rightValue * unitTransformer!!.getStepSize()
+                // The targets are passed as given because every frame goes through
+                // setSelectedMinValue/setSelectedMaxValue, which divide by the scale.
+                val targetMin = leftValue
+                val targetMax = rightValue
                 animateSelectedRange(
                     selectedMinValueAsFloat ?: absMinValue,
                     targetMin,
