@@ -6,6 +6,8 @@ import androidx.compose.ui.test.performTextInput
 import com.evberio.android.app.start.Screens
 import com.evberio.android.app.start.StubBackend
 import com.evberio.android.app.travel.explore.ui.ExploreFragment
+import com.evberio.android.app.travel.explore.ui.ExploreViewModel
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -35,6 +37,14 @@ class ExploreSearchTest {
         Screens.pass(compose, 600)
         assertTrue(Screens.texts(compose).toString(), Screens.idle(compose, 8_000) { "Vienna" in Screens.texts(compose) })
         assertTrue(StubBackend.server.requestLog().any { "geocoder" in it })
+
+        // the user clears the query before the answer to the earlier one arrives: it must not come back
+        val vm = ExploreFragment::class.java.getDeclaredField("viewModel")
+            .apply { isAccessible = true }.get(Travel.child(tab)) as ExploreViewModel
+        vm.search("")
+        vm.search("Vien")
+        vm.search("")
+        assertFalse(Screens.texts(compose).toString(), Screens.idle(compose, 5_000) { "Vienna" in Screens.texts(compose) })
     }
 
     companion object {
