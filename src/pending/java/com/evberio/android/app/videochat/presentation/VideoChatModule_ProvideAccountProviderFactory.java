@@ -11,6 +11,10 @@ import f8.f_2;
 public final class VideoChatModule_ProvideAccountProviderFactory implements d_2<AccountProvider> {
     private VideoChatModule module;
 
+    public VideoChatModule_ProvideAccountProviderFactory(VideoChatModule module) {
+        this.module = module;
+    }
+
     public static AccountProvider proxyProvideAccountProvider(VideoChatModule videoChatModule) {
         return f_2.e(videoChatModule.getAccountProvider());
     }
