@@ -12,6 +12,10 @@ import f8.f_2;
 public final class VideoChatModule_ProvideAccountDataSourceFactory implements d_2<AccountDataSource> {
     private VideoChatModule module;
 
+    public VideoChatModule_ProvideAccountDataSourceFactory(VideoChatModule module) {
+        this.module = module;
+    }
+
     public static AccountDataSource proxyProvideAccountDataSource(VideoChatModule videoChatModule) {
         return f_2.e(videoChatModule.getAccountDataSource());
     }
