@@ -11,6 +11,10 @@ import f8.f_2;
 public final class VideoChatModule_ProvideRemoteConfigFactory implements d_2<RemoteConfig> {
     private VideoChatModule module;
 
+    public VideoChatModule_ProvideRemoteConfigFactory(VideoChatModule module) {
+        this.module = module;
+    }
+
     public static RemoteConfig proxyProvideRemoteConfig(VideoChatModule videoChatModule) {
         return f_2.e(videoChatModule.getRemoteConfig());
     }
