@@ -11,6 +11,10 @@ import f8.f_2;
 public final class VideoChatModule_ProvideMessageDataSourceFactory implements d_2<MessageDataSource> {
     private VideoChatModule module;
 
+    public VideoChatModule_ProvideMessageDataSourceFactory(VideoChatModule module) {
+        this.module = module;
+    }
+
     public static MessageDataSource proxyProvideMessageDataSource(VideoChatModule videoChatModule) {
         return f_2.e(videoChatModule.getMessageDataSource());
     }
