@@ -11,6 +11,11 @@ public final class VideoSettingsRepository_Factory implements Factory<VideoSetti
     private Provider<UserPreferences> userPreferencesProvider;
     private Provider<VideoChatService> videoChatServiceProvider;
 
+    public VideoSettingsRepository_Factory(Provider<UserPreferences> userPreferencesProvider, Provider<VideoChatService> videoChatServiceProvider) {
+        this.userPreferencesProvider = userPreferencesProvider;
+        this.videoChatServiceProvider = videoChatServiceProvider;
+    }
+
     /**
      * The service comes first and the preferences second, matching the repository constructor
      * rather than the field order.
