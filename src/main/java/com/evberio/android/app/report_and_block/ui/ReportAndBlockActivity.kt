@@ -39,7 +39,7 @@ class ReportAndBlockActivity : BaseActivity() {
                 val blocked: Boolean? = intent?.extras?.getBoolean("ARG_USER_BLOCKED")
                 val name: String? = intent?.extras?.getString("ARG_USER_NAME")
                 val userId: String? = intent?.extras?.getString("ARG_USER_ID")
-                val sourceScreen: Int? = intent?.extras?.getInt("ARG_SOURCE_SCREEN")
+                val sourceScreen: Int? = intent?.extras?.getInt("ARG_SOURCE_SCREEN", R.id.inbox_from_nav)
 
                 // Without the required data, the activity cancels with result 2 and never shows
                 // the screen.
