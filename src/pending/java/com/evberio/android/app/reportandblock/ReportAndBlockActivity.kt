@@ -66,9 +66,8 @@ class ReportAndBlockActivity : BaseActivity() {
         val userName = intent?.extras?.getString("ARG_USER_NAME")
         val dataUserId = intent?.extras?.getString("ARG_USER_ID")
         val blocked = intent?.extras?.getBoolean("ARG_USER_BLOCKED")
-        // The default applies only when there are no extras at all. A missing key in existing
-        // extras gives 0 from getInt.
-        val sourceScreen = intent?.extras?.getInt("ARG_SOURCE_SCREEN")
+        // The default applies when there are no extras or the key is missing.
+        val sourceScreen = intent?.extras?.getInt("ARG_SOURCE_SCREEN", DEFAULT_SOURCE_SCREEN)
             ?: DEFAULT_SOURCE_SCREEN
 
         // getBoolean gives false for a missing key, so blocked is null only when the intent has no
