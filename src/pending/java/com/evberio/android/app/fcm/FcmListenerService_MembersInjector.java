@@ -40,6 +40,21 @@ public final class FcmListenerService_MembersInjector implements MembersInjector
     private Provider<FcmUtilsImpl> fcmUtilsImplProvider;
     private Provider<CrashlyticsInterface> crashlyticsInterfaceProvider;
 
+    public FcmListenerService_MembersInjector(Provider<EvbeRioApplication> evbeRioApplicationProvider, Provider<AnalyticsManager> analyticsManagerProvider, Provider<NotificationTracker> notificationTrackerProvider, Provider<AlbumDataSource> albumDataSourceProvider, Provider<MessageDataSource> messageDataSourceProvider, Provider<AccountDataSource> accountDataSourceProvider, Provider<AccountProvider> accountProvider, Provider<EvbeRioPreferences> preferencesProvider, Provider<CompositeDisposable> compositeDisposableProvider, Provider<LocalBroadcastManager> localBroadcastManagerProvider, Provider<FcmUtilsImpl> fcmUtilsImplProvider, Provider<CrashlyticsInterface> crashlyticsInterfaceProvider) {
+        this.evbeRioApplicationProvider = evbeRioApplicationProvider;
+        this.analyticsManagerProvider = analyticsManagerProvider;
+        this.notificationTrackerProvider = notificationTrackerProvider;
+        this.albumDataSourceProvider = albumDataSourceProvider;
+        this.messageDataSourceProvider = messageDataSourceProvider;
+        this.accountDataSourceProvider = accountDataSourceProvider;
+        this.accountProvider = accountProvider;
+        this.preferencesProvider = preferencesProvider;
+        this.compositeDisposableProvider = compositeDisposableProvider;
+        this.localBroadcastManagerProvider = localBroadcastManagerProvider;
+        this.fcmUtilsImplProvider = fcmUtilsImplProvider;
+        this.crashlyticsInterfaceProvider = crashlyticsInterfaceProvider;
+    }
+
     /**
      * Assignment order has no effect: each setter writes one independent field, and nothing reads
      * a field during injection.
