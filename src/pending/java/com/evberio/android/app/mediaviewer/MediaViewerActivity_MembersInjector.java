@@ -15,6 +15,12 @@ public final class MediaViewerActivity_MembersInjector implements MembersInjecto
     private Provider<PlusTracker> plusTrackerProvider;
     private Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
+    public MediaViewerActivity_MembersInjector(Provider<DispatchingAndroidInjector<Object>> injectorProvider, Provider<PlusTracker> plusTrackerProvider, Provider<ViewModelProvider.Factory> viewModelFactoryProvider) {
+        this.injectorProvider = injectorProvider;
+        this.plusTrackerProvider = plusTrackerProvider;
+        this.viewModelFactoryProvider = viewModelFactoryProvider;
+    }
+
     @Override
     public void injectMembers(MediaViewerActivity instance) {
         injectInjector(instance, this.injectorProvider.get());
