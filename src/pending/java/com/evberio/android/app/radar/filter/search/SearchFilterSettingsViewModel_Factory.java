@@ -21,6 +21,15 @@ public final class SearchFilterSettingsViewModel_Factory implements d_2<SearchFi
 
   private Provider<UserPreferences> userPreferencesProvider;
 
+  public SearchFilterSettingsViewModel_Factory(
+      Provider<AccountDataSource> accountDataSourceProvider,
+      Provider<AccountProvider> accountProvider,
+      Provider<UserPreferences> userPreferencesProvider) {
+    this.accountDataSourceProvider = accountDataSourceProvider;
+    this.accountProvider = accountProvider;
+    this.userPreferencesProvider = userPreferencesProvider;
+  }
+
   @Override
   public SearchFilterSettingsViewModel get() {
     // Argument order must match the constructor: data source, account provider, preferences.
