@@ -14,6 +14,11 @@ public final class ViewModelFactory_Factory implements d_2<ViewModelFactory> {
    */
   private Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelsProvider;
 
+  public ViewModelFactory_Factory(
+      Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelsProvider) {
+    this.viewModelsProvider = viewModelsProvider;
+  }
+
   @Override
   public ViewModelFactory get() {
     return newInstance(viewModelsProvider.get());
