@@ -9,6 +9,10 @@ import javax.inject.Provider;
 public final class SearchTracker_Factory implements d_2<SearchTracker> {
     private Provider<AnalyticsManager> analyticsManagerProvider;
 
+    public SearchTracker_Factory(Provider<AnalyticsManager> analyticsManagerProvider) {
+        this.analyticsManagerProvider = analyticsManagerProvider;
+    }
+
     public static SearchTracker newInstance(AnalyticsManager analyticsManager) {
         return new SearchTracker(analyticsManager);
     }
