@@ -7,6 +7,10 @@ import javax.inject.Provider;
 public final class UserSearchPresenter_Factory implements d_2<UserSearchPresenter> {
     private Provider<SearchTracker> searchTrackerProvider;
 
+    public UserSearchPresenter_Factory(Provider<SearchTracker> searchTrackerProvider) {
+        this.searchTrackerProvider = searchTrackerProvider;
+    }
+
     public static UserSearchPresenter newInstance(SearchTracker searchTracker) {
         return new UserSearchPresenter(searchTracker);
     }
