@@ -21,6 +21,22 @@ public final class NewMediaViewerActivity_MembersInjector implements MembersInje
 
   private Provider<AnalyticsTracker> plusTrackerProvider;
 
+  public NewMediaViewerActivity_MembersInjector(
+      Provider<ViewModelProvider.Factory> viewModelFactoryProvider,
+      Provider<DispatchingAndroidInjector<Object>> injectorProvider,
+      Provider<AnalyticsTracker> plusTrackerProvider) {
+    this.viewModelFactoryProvider = viewModelFactoryProvider;
+    this.injectorProvider = injectorProvider;
+    this.plusTrackerProvider = plusTrackerProvider;
+  }
+
+  @Override
+  public void injectMembers(NewMediaViewerActivity instance) {
+    injectInjector(instance, injectorProvider.get());
+    injectPlusTracker(instance, plusTrackerProvider.get());
+    injectViewModelFactory(instance, viewModelFactoryProvider.get());
+  }
+
   public static void injectInjector(NewMediaViewerActivity instance,
       DispatchingAndroidInjector<Object> injector) {
     // Plain field write with no null check: whatever is passed is stored as given.
