@@ -17,6 +17,19 @@ public final class SearchFilterSettingsFragment_MembersInjector implements b_2<S
 
   private Provider<DispatchingAndroidInjector<Object>> injectorProvider;
 
+  public SearchFilterSettingsFragment_MembersInjector(
+      Provider<ViewModelProvider.Factory> viewModelFactoryProvider,
+      Provider<DispatchingAndroidInjector<Object>> injectorProvider) {
+    this.viewModelFactoryProvider = viewModelFactoryProvider;
+    this.injectorProvider = injectorProvider;
+  }
+
+  @Override
+  public void injectMembers(SearchFilterSettingsFragment instance) {
+    injectViewModelFactory(instance, viewModelFactoryProvider.get());
+    injectInjector(instance, injectorProvider.get());
+  }
+
   public static void injectViewModelFactory(SearchFilterSettingsFragment instance,
       ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
