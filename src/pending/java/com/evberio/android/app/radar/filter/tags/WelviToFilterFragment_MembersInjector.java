@@ -17,6 +17,19 @@ public final class WelviToFilterFragment_MembersInjector implements b_2<WelviToF
 
   private Provider<DispatchingAndroidInjector<Object>> injectorProvider;
 
+  public WelviToFilterFragment_MembersInjector(
+      Provider<ViewModelProvider.Factory> viewModelFactoryProvider,
+      Provider<DispatchingAndroidInjector<Object>> injectorProvider) {
+    this.viewModelFactoryProvider = viewModelFactoryProvider;
+    this.injectorProvider = injectorProvider;
+  }
+
+  @Override
+  public void injectMembers(WelviToFilterFragment instance) {
+    injectViewModelFactory(instance, viewModelFactoryProvider.get());
+    injectInjector(instance, injectorProvider.get());
+  }
+
   public static void injectViewModelFactory(WelviToFilterFragment instance,
       ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
