@@ -12,6 +12,17 @@ public final class UserSearchFragment_MembersInjector implements b_2<UserSearchF
     private Provider<DispatchingAndroidInjector<Object>> injectorProvider;
     private Provider<UserSearchContract.Presenter> presenterProvider;
 
+    public UserSearchFragment_MembersInjector(Provider<DispatchingAndroidInjector<Object>> injectorProvider, Provider<UserSearchContract.Presenter> presenterProvider) {
+        this.injectorProvider = injectorProvider;
+        this.presenterProvider = presenterProvider;
+    }
+
+    @Override
+    public void injectMembers(UserSearchFragment fragment) {
+        setInjector(fragment, injectorProvider.get());
+        setPresenter(fragment, presenterProvider.get());
+    }
+
     /**
      * Writes the fragment field directly, so that field cannot be private; a null argument is
      * stored as is.
