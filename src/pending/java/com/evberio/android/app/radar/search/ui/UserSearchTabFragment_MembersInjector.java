@@ -19,6 +19,19 @@ public final class UserSearchTabFragment_MembersInjector implements b_2<UserSear
     private Provider<ResponseHandler> responseHandlerProvider;
     private Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
+    public UserSearchTabFragment_MembersInjector(Provider<DispatchingAndroidInjector<Object>> injectorProvider, Provider<ResponseHandler> responseHandlerProvider, Provider<ViewModelProvider.Factory> viewModelFactoryProvider) {
+        this.injectorProvider = injectorProvider;
+        this.responseHandlerProvider = responseHandlerProvider;
+        this.viewModelFactoryProvider = viewModelFactoryProvider;
+    }
+
+    @Override
+    public void injectMembers(UserSearchTabFragment fragment) {
+        setInjector(fragment, injectorProvider.get());
+        setViewModelFactory(fragment, viewModelFactoryProvider.get());
+        setResponseHandler(fragment, responseHandlerProvider.get());
+    }
+
     public static void setInjector(UserSearchTabFragment fragment, DispatchingAndroidInjector<Object> injector) {
         fragment.injector = injector;
     }
