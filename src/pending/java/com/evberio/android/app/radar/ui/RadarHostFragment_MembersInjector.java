@@ -12,6 +12,17 @@ public final class RadarHostFragment_MembersInjector implements b_2<RadarHostFra
     private Provider<DispatchingAndroidInjector<Object>> injectorProvider;
     private Provider<RadarHostContract.Presenter> presenterProvider;
 
+    public RadarHostFragment_MembersInjector(Provider<DispatchingAndroidInjector<Object>> injectorProvider, Provider<RadarHostContract.Presenter> presenterProvider) {
+        this.injectorProvider = injectorProvider;
+        this.presenterProvider = presenterProvider;
+    }
+
+    @Override
+    public void injectMembers(RadarHostFragment fragment) {
+        setInjector(fragment, injectorProvider.get());
+        setPresenter(fragment, presenterProvider.get());
+    }
+
     /**
      * Direct field write; the field must stay accessible from this package.
      */
