@@ -18,6 +18,17 @@ public final class UserListFragment_MembersInjector<T extends UserListContract.P
    private Provider<DispatchingAndroidInjector<Object>> injectorProvider;
    private Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
+   public UserListFragment_MembersInjector(Provider<DispatchingAndroidInjector<Object>> injectorProvider, Provider<ViewModelProvider.Factory> viewModelFactoryProvider) {
+      this.injectorProvider = injectorProvider;
+      this.viewModelFactoryProvider = viewModelFactoryProvider;
+   }
+
+   @Override
+   public void injectMembers(UserListFragment<T> fragment) {
+      setInjector(fragment, injectorProvider.get());
+      setViewModelFactory(fragment, viewModelFactoryProvider.get());
+   }
+
    public static <T extends UserListContract.Presenter> void setInjector(UserListFragment<T> fragment, DispatchingAndroidInjector<Object> injector) {
       fragment.injector = injector;
    }
