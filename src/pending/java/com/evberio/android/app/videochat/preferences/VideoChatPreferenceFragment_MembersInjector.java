@@ -10,6 +10,17 @@ public final class VideoChatPreferenceFragment_MembersInjector implements b_2<Vi
     private Provider<DispatchingAndroidInjector<Object>> injectorProvider;
     private Provider<VideoChatPreferenceContract.Presenter> presenterProvider;
 
+    public VideoChatPreferenceFragment_MembersInjector(Provider<DispatchingAndroidInjector<Object>> injectorProvider, Provider<VideoChatPreferenceContract.Presenter> presenterProvider) {
+        this.injectorProvider = injectorProvider;
+        this.presenterProvider = presenterProvider;
+    }
+
+    @Override
+    public void injectMembers(VideoChatPreferenceFragment videoChatPreferenceFragment) {
+        setInjector(videoChatPreferenceFragment, injectorProvider.get());
+        setPresenter(videoChatPreferenceFragment, presenterProvider.get());
+    }
+
     /**
      * Writes the field directly. It must run before the fragment reads injector, and a second call
      * overwrites the first value.
