@@ -26,6 +26,25 @@ public final class VideoChatActivity_MembersInjector implements d8.b_2<VideoChat
 
     private Provider<AppBuildConfig> appBuildConfigProvider;
 
+    public VideoChatActivity_MembersInjector(Provider<VideoChatContract.Presenter> presenterProvider, Provider<VideoCallUtils> videoCallUtilsProvider, Provider<AccountDataSource> accountDataSourceProvider, Provider<AccountProvider> accountProvider, Provider<VideoChatTracker> videoChatTrackerProvider, Provider<AppBuildConfig> appBuildConfigProvider) {
+        this.presenterProvider = presenterProvider;
+        this.videoCallUtilsProvider = videoCallUtilsProvider;
+        this.accountDataSourceProvider = accountDataSourceProvider;
+        this.accountProvider = accountProvider;
+        this.videoChatTrackerProvider = videoChatTrackerProvider;
+        this.appBuildConfigProvider = appBuildConfigProvider;
+    }
+
+    @Override
+    public void injectMembers(VideoChatActivity instance) {
+        injectPresenter(instance, presenterProvider.get());
+        injectVideoCallUtils(instance, videoCallUtilsProvider.get());
+        injectAccountDataSource(instance, accountDataSourceProvider.get());
+        injectAccountProvider(instance, accountProvider.get());
+        injectVideoChatTracker(instance, videoChatTrackerProvider.get());
+        injectAppBuildConfig(instance, appBuildConfigProvider.get());
+    }
+
     /**
      * Plain field assignment: it replaces any presenter already set, including one nulled by
      * dispose().
