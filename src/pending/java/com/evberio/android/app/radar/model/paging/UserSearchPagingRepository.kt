@@ -122,7 +122,7 @@ class UserSearchPagingRepository(
             else ->
                 PageLoadingState(PageLoadingState.State.ERROR, error)
         }
-        loadingState.value = pageLoadingState
+        loadingState.postValue(pageLoadingState)
     }
 
     fun buildRadarItems(
