@@ -224,8 +224,11 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
                         selectedItem = itemsToAdd.get(0);
                     }
 
-                    PRMenuItemView moreButton = createMoreButton(selectedItem);
-                    addViewInLayout(moreButton, -1, generateDefaultLayoutParams(), true);
+                    PRMenuItemView moreButton = findViewById(R.id.pr_nav_bar_more_button_id);
+                    if (moreButton == null) {
+                        moreButton = createMoreButton(selectedItem);
+                        addViewInLayout(moreButton, -1, generateDefaultLayoutParams(), true);
+                    }
                     TextView textView = moreButton.findViewById(R.id.pr_menu_item_text);
                     // Caps the label so the more button stops itemMargin short of the right items.
                     textView.setMaxWidth(rightItemsStart - itemMargin);
