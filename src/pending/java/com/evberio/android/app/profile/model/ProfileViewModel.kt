@@ -652,7 +652,7 @@ class ProfileViewModel @Inject constructor(
     override fun onCleared() {
         // The footprint state is reset before all subscriptions are disposed.
         footprintState.m(Event(0))
-        compositeDisposable.h()
+        compositeDisposable.dispose()
     }
 
     fun trackAlbumsOpened() = albumsTracker.trackOpened()
