@@ -278,7 +278,7 @@ class MyAlbumPictureListScreenViewModel @Inject constructor(
     override fun onCleared() {
         super.onCleared()
 
-        disposables.h()
+        disposables.dispose()
     }
 
     /**
