@@ -67,8 +67,8 @@ class AccountRejectionViewModel @Inject constructor(
         // from their current values.
         recheckEnabled.addSource(loading) { updateRecheckEnabled(it, progressVisible.value, rejectionState.value?.let { s -> s != RejectionState.None }) }
         recheckEnabled.addSource(progressVisible) { updateRecheckEnabled(loading.value, it, rejectionState.value?.let { s -> s != RejectionState.None }) }
-        // The flag is derived from the new state here, not read from rejectionFlag, whose value
-        // follows rejectionState only while that mapping is observed.
+        // Here too the flag is derived from the new state, not read from rejectionFlag, whose
+        // value follows rejectionState only while that mapping is observed.
         recheckEnabled.addSource(rejectionState) { updateRecheckEnabled(loading.value, progressVisible.value, it != RejectionState.None) }
         rejectionState.addSource(accountDataSource.accountLiveData) { updateRejectionState(it?.rejectionState) }
     }

@@ -26,7 +26,7 @@ class ReportAndBlockActivity : BaseActivity() {
         private const val RESULT_REPORT_SENT = 3
         private const val REQUEST_CODE = 3
 
-        // Source screen id used when the intent carries no extras
+        // Source screen id used when the intent carries no source screen
         private const val DEFAULT_SOURCE_SCREEN = 2131361798
     }
 

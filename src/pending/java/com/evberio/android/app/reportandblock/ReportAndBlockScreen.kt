@@ -77,8 +77,8 @@ internal fun ReportAndBlockScreen(
 
         else -> Unit
     }
-    // The success callbacks run directly from composition, so they fire each time this screen recomposes
-    // while the state holds the value.
+    // The success callbacks run directly from composition, so they fire each time this screen
+    // recomposes while the state holds the value.
     when (val data = isBlockedOrUnblocked.value) {
         is Resource.Error -> {
             isLoading.value = false

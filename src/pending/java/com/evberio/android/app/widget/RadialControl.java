@@ -105,7 +105,7 @@ public class RadialControl extends ViewGroup {
     private PointF center;
     private boolean opened = false;
     /**
-     * Set when an open or close starts and cleared on its last frame. While true, setOpened
+     * Set when an open or close starts and cleared when it ends. While true, setOpened
      * ignores requests.
      */
     boolean animating = false;

@@ -129,8 +129,8 @@ public class UpdateInfoLayout extends ScrollView {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         if (views.size() > 1) {
-            // Moves to the next header once its top is scrolled past. The index never goes below
-            // 0.
+            // Moves to the next header once its top is scrolled past. The index stays between 0
+            // and the last header.
             if (currentIndex + 1 < views.size() && t >= getViewAt(1).getTop()) {
                 currentIndex++;
             } else if (t <= getViewAt(0).getTop()) {
@@ -138,7 +138,7 @@ public class UpdateInfoLayout extends ScrollView {
             }
 
             headerImage.setBackground(new BitmapDrawable(getResources(), getViewAt(0).getDrawingCache()));
-            // The offset is capped at the next header's top minus the image height. Example:
+            // With a next header, the offset is capped at its top minus the image height. Example:
             // t=500, next top 480, height 60 gives 420.
             u.C0(headerImage, currentIndex + 1 < views.size()
                     ? Math.min(t, getViewAt(1).getTop() - headerImage.getHeight()) : t);

@@ -34,8 +34,8 @@ class ReportAndBlockActivity : BaseActivity() {
 
         setContent {
             AppTheme {
-                // Bundle getters return false or 0 for absent keys, so these are null only when
-                // the intent has no extras.
+                // Bundle getters return false or the given default for absent keys, so these are
+                // null only when the intent has no extras.
                 val blocked: Boolean? = intent?.extras?.getBoolean("ARG_USER_BLOCKED")
                 val name: String? = intent?.extras?.getString("ARG_USER_NAME")
                 val userId: String? = intent?.extras?.getString("ARG_USER_ID")

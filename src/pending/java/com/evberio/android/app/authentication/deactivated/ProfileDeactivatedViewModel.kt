@@ -20,7 +20,7 @@ import tracking.ExitInterviewTracker
 
 /**
  * Each action records tracking first, then sets its result to Idle and runs the request.
- * Subscriptions are added to compositeDisposable, which onCleared hands to h().
+ * Subscriptions are added to compositeDisposable, which onCleared disposes.
  */
 class ProfileDeactivatedViewModel @Inject constructor(
     private val logoutManager: LogoutManager,

@@ -231,14 +231,14 @@ class MyPictureScreenViewModel @Inject constructor(
             // The pager is rebuilt only when the album changes, so repeat calls for the same album
             // keep the cached flow and the pictures list. Mapping before cachedIn means pages
             // shared through the cache are added to the pictures list only once. Each mapped
-            // element is the result of add, which is always true, so collectors get Booleans and
+            // element is true, from add or for a skipped duplicate, so collectors get Booleans and
             // read the real items from pictures.
             itemsFlow = Pager(
                 config = createPagingConfig(),
                 pagingSourceFactory = { AlbumPagingSource(albumDataSource, albumId) }
             ).flow
                 .map { pagingData ->
-                    // Every loaded picture is collected into the pictures list
+                    // Every loaded picture not already in the pictures list is added to it
                     pagingData.map { dom ->
                         if (mutablePictures.none { it.dom.id == dom.id }) mutablePictures.add(FeedPictureItem(dom)) else true
                     }

@@ -63,8 +63,8 @@ fun MyPictureFeedVerticalPagingList(
 
     LaunchedEffect(pictureTokenToScroll, items) {
         snapshotFlow {
-            // The zero check makes this fire at most once. After the collector stores a nonzero
-            // index, the condition stays false. An empty token disables the scroll.
+            // Each change of items.size checks again until the collector stores a nonzero index;
+            // after that the condition stays false. An empty token disables the scroll.
             (pictureTokenToScroll != "" && items.size > 0 && indexToScrollState.intValue == 0) to items.size
         }.map { it.first }.collect(
             ScrollToPictureCollector(

@@ -34,7 +34,7 @@ class BaseUserListFragment : UserListFragment<UserListContract.Presenter>(), Hom
         }
         val recyclerView = this.recyclerView
         // The list view is null outside the view's lifetime. The scroll is then skipped, but the
-        // refresh above still runs.
+        // refresh above still runs once the presenter is injected.
         recyclerView?.smoothScrollToPosition(0)
     }
 

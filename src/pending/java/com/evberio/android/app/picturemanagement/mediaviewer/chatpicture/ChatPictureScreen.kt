@@ -124,8 +124,8 @@ fun ChatPictureScreen(
                         )
 
                         // Before the attachments are first loaded, the footer is still drawn, with
-                        // PictureDom.empty() in place of a picture. currentPage is updated by the
-                        // pager, so it indexes the same list the pager was built from.
+                        // PictureDom.empty() in place of a picture, as it is when currentPage is
+                        // outside the list.
                         val currentAlbumStat = chatPictureUiStates.value
                             ?.getOrNull(currentPage.value)
                             ?.picture

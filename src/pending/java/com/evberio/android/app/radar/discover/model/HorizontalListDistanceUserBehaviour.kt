@@ -182,8 +182,7 @@ class HorizontalListDistanceUserBehaviour @Inject constructor(
                     ).addTo(compositeDisposable = compositeDisposable)
             }
             NetworkStatus.SUCCESS -> {
-                // If the publisher was terminated or never emitted, value is null and an empty
-                // list is delivered.
+                // If the publisher never emitted, value is null and an empty list is delivered.
                 onSuccess((networkStatusPublisher.value as? List<S>).orEmpty())
             }
             NetworkStatus.FAILURE -> {

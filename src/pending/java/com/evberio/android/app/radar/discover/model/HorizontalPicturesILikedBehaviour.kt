@@ -153,7 +153,7 @@ class HorizontalPicturesILikedBehaviour(
                     networkStatus = NetworkStatus.FAILURE
                     disposable?.let {
                         // The error is forwarded only while a live listener exists. After onError
-                        // the subject is terminal and ignores later onNext calls.
+                        // the subject is terminal, so the next loadData replaces it.
                         if (!it.isDisposed) {
                             networkStatusPublisher.onError(throwable)
                         }

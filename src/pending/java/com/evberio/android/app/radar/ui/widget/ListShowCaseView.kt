@@ -87,7 +87,7 @@ class ListShowCaseView
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     // Animates from the current translationX, which is 0 at this point, to 30 px.
-                    // REVERSE with INFINITE swings it back and forth with no end.
+                    // REVERSE with INFINITE swings it back and forth until the view is detached.
                     val objAnimator: ObjectAnimator = ObjectAnimator.ofFloat(arrowHint, "translationX", translationDistance).
                         apply {
                             duration = animatorDuration

@@ -51,8 +51,8 @@ class SectionedHeaderViewHolder(
 
     private fun setupQuickshareTimer(album: PRAlbum) {
         quickshareTimerView.setContent {}
-        // If there is no descriptor or no remaining seconds, the timer is not set up for this
-        // header.
+        // If there is no descriptor or no remaining seconds, the timer cleared above stays empty
+        // for this header.
         val quickshareAccessDescriptor = album.quickSharingAccessDescriptor ?: return
         val timerSeconds = quickshareAccessDescriptor.remainingSeconds() ?: return
         quickshareTimerView.setContent {

@@ -64,7 +64,8 @@ class AlbumItemViewHolder(itemView: View, val callbacks: ViewProfileAdapter.Call
 
             setupQuickshareTimer(albumView, album)
         } else {
-            // Clears the fill background a shared album may have left on this recycled tile.
+            // Clears the fill background and timer a shared album may have left on this recycled
+            // tile.
             imageView.background = null
             albumView.findViewById<ComposeView>(R.id.quickshare_timer).setContent {}
             GlideUtils.load(album.picture ?: PictureDom(""), imageView, GlideImageSource.WithPadding(galleryColumnPadding))
