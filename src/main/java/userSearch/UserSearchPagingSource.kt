@@ -27,8 +27,7 @@ class UserSearchPagingSource(
 ) : RxPagingSource<String, RadarItem>() {
 
     /**
-     * Holds the key of the last load that succeeded. getRefreshKey returns it, so a refresh
-     * restarts from that page rather than from the first.
+     * Holds the key of the last load that succeeded.
      */
     private var pageKey: String? = null
     /**
@@ -129,7 +128,9 @@ class UserSearchPagingSource(
     }
 
     override fun getRefreshKey(state: PagingState<String, RadarItem>): String? {
-        return pageKey
+        // A refresh always starts from the top, so profiles are counted again from the first page
+        // and the headers come back.
+        return null
     }
 
     fun toRadarItems(page: PagedResponse<ProfileDom>, addHeaderToList: Boolean): List<RadarItem> {
