@@ -49,8 +49,7 @@ class UserSearchPagingRepository(
 
         return request.subscribeOn(Schedulers.io())
             .map {
-                // Remembers the key of the last successful page. getRefreshKey returns it, so a
-                // refresh reloads that page.
+                // Remembers the key of the last successful page.
                 refreshKey = params.key
                 val items = buildRadarItems(it, params.key == null)
 
@@ -201,6 +200,8 @@ class UserSearchPagingRepository(
      * This ignores the anchor position and reloads from the last loaded key.
      */
     override fun getRefreshKey(state: PagingState<String, RadarItem>): String? {
-        return refreshKey
+        // A refresh always starts from the top, so profiles are counted again from the first page
+        // and the headers come back.
+        return null
     }
 }
