@@ -27,10 +27,6 @@ class UserSearchPagingSource(
 ) : RxPagingSource<String, RadarItem>() {
 
     /**
-     * Holds the key of the last load that succeeded.
-     */
-    private var pageKey: String? = null
-    /**
      * This counts profiles across every load of this source and is never reset. It is compared
      * with itemsLimited to flag which profiles fall past the limit.
      */
@@ -108,8 +104,6 @@ class UserSearchPagingSource(
         return response
             .subscribeOn(Schedulers.io())
             .map<PagingSource.LoadResult<String, RadarItem>> { profiles ->
-                pageKey = params.key
-
                 val isFirstPage = params.key == null
                 val listRadarItem = toRadarItems(profiles, isFirstPage)
 

@@ -29,11 +29,6 @@ class ElreNixPagingSource(
     private val userListBehaviourViewSettings: UserListBehaviourViewSettings
 ) : RxPagingSource<String, RadarItem>() {
 
-    /**
-     * Holds the cursor of the last request that loaded successfully. It is null until a page after
-     * the first one succeeds.
-     */
-    private var cursor: String? = null
     private val pageSize = 30
 
     override fun loadSingle(params: LoadParams<String>): Single<LoadResult<String, RadarItem>> =
@@ -43,8 +38,6 @@ class ElreNixPagingSource(
                 .map(
                     object : Function<PagedResponse<ProfileDom>, LoadResult<String, RadarItem>> {
                         override fun apply(pagedList: PagedResponse<ProfileDom>): LoadResult<String, RadarItem> {
-                            // Stores the cursor that was requested, not the next one.
-                            setCursor(params.key)
                             pictureLikeCount.postValue(pagedList.itemsTotal)
                             // A null params.key marks the first page, and a null after-cursor
                             // marks the last.
@@ -79,10 +72,6 @@ class ElreNixPagingSource(
                     errorResult(params, it)
                 }
         }
-
-    private fun setCursor(cursor: String?) {
-        this.cursor = cursor
-    }
 
     private fun errorResult(params: LoadParams<String>, throwable: Throwable): LoadResult<String, RadarItem> {
         val result = LoadResult.Error<String, RadarItem>(throwable)

@@ -47,7 +47,6 @@ class VisitorsPagingSource(
      */
     private var itemIndex: Int = 0
     private var headerShown: Boolean = false
-    private var currentQuery: String? = null
 
     init {
         // Collect the contact ids of both contact lists via observeForever, until this source is
@@ -146,7 +145,6 @@ class VisitorsPagingSource(
             }
             .subscribeOn(Schedulers.io())
             .map<LoadResult<String, VisitorItem>> { pagedResponse ->
-                currentQuery = params.key
                 val items = arrayListOf<VisitorItem>()
 
                 // Create the list of visitor items, previews and the header to be used on the list

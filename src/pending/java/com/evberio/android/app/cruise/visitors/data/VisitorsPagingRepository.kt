@@ -24,7 +24,6 @@ class VisitorsPagingRepository(
     private val contactsDataSource: ContactsDataSource
 ) : RxPagingSource<String, VisitorData>() {
 
-    private var lastSearchKey: String? = null
     private var visitorCount = 0
     private var showHeader = false
     private val blockedProfileIds = mutableListOf<String>()
@@ -60,8 +59,6 @@ class VisitorsPagingRepository(
         )}
             .subscribeOn(Schedulers.io())
             .map<PagingSource.LoadResult<String, VisitorData>> { pagedResponse: PagedResponse<ProfileDom> ->
-                lastSearchKey = params.key
-
                 val items = mutableListOf<VisitorData>()
                 pagedResponse.data.forEach { profileDom ->
                     visitorCount++

@@ -27,8 +27,6 @@ class ElreNixPagingRepository(
 
     private val pageSize = 30
 
-    private var nextKey: String? = null
-
     override fun loadSingle(
         params: LoadParams<String>
     ): Single<LoadResult<String, RadarItem>> {
@@ -39,9 +37,6 @@ class ElreNixPagingRepository(
             .getLikes(pictureId, pageSize, params.key)
             .subscribeOn(Schedulers.io())
             .map {
-                // This stores the key this page was loaded with, not the following cursor. A
-                // refresh always restarts at the first page, so headers are rebuilt.
-                nextKey = params.key
                 // A null after cursor ends appending. It also marks the page as last, so banners
                 // go on this page.
                 LoadResult.Page<String, RadarItem>(

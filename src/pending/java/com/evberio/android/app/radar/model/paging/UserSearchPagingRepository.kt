@@ -31,7 +31,6 @@ class UserSearchPagingRepository(
      * These fields keep state across every page this source loads. displayedItems counts users
      * from all pages, so the VIP threshold spans pages.
      */
-    private var refreshKey: String? = null
     private var displayedItems = 0
     private var isPlusBannerAdded = false
 
@@ -49,8 +48,6 @@ class UserSearchPagingRepository(
 
         return request.subscribeOn(Schedulers.io())
             .map {
-                // Remembers the key of the last successful page.
-                refreshKey = params.key
                 val items = buildRadarItems(it, params.key == null)
 
                 if (params.key == null) {
