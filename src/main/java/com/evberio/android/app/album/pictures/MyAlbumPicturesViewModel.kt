@@ -219,8 +219,7 @@ class MyAlbumPicturesViewModel @Inject constructor(
      * Replaces the whole list and empties the selection. orderChanged is left as it was.
      */
     private fun onAlbumPicturesLoaded(items: List<PictureItemState>) {
-        selectedPictures.clear()
-        currentSelectionCount.value = 0
+        clearSelection()
         pictureItems.clear()
         pictureItems.addAll(items)
     }
