@@ -30,7 +30,7 @@ class SelectableTextView(context: Context, attrs: AttributeSet) : AppCompatTextV
     /**
      * Joined text over 60 characters is cut to the first 5 items plus ", ...", but exactly 8 items
      * give the first 6. With fewer than 5 items, subList(0, 5) throws and the catch keeps all but
-     * the last 2; for example, 3 long items show only the first.
+     * the last 2, and at least the first; for example, 3 long items show only the first.
      */
     private fun truncateText(fullText: String, items: List<String>): String =
         if (fullText.length > 60) {
@@ -38,7 +38,7 @@ class SelectableTextView(context: Context, attrs: AttributeSet) : AppCompatTextV
                 if (items.size == 8) throw( Exception())
                 joinItems(items.subList(0,5)) + ", ..."
             } catch (e: Exception) {
-                joinItems(items.subList(0, items.size-2)) + ", ..."
+                joinItems(items.subList(0, (items.size-2).coerceAtLeast(1))) + ", ..."
             }
         } else {
             // ellipsize is set only on this branch and is never reset.
