@@ -182,7 +182,7 @@ class MessageMigrationWorker(
                     }
             }
             .andThen(deleteFailedMessages())
-            .andThen(clearOldDatabase())
+            .andThen(Completable.defer { if (failedCount == 0) clearOldDatabase() else Completable.complete() })
             .doOnComplete { markComplete() }
             .doOnError {
                 // The error still propagates, so the Single errors instead of emitting success.
