@@ -43,7 +43,7 @@ value class Size(val packed: Long) {
         }
         // Negative dimensions are cleared to zero before testing
         val masked = packed and (((packed and 0x8000000080000000uL.toLong()) ushr 31) * -1).inv()
-        return (masked and 0xffffffffL and (masked ushr 32)) == 0L
+        return (masked and 0xffffffffL) == 0L || (masked ushr 32) == 0L
     }
 
     /**
