@@ -6,14 +6,14 @@ class FilteringSequence<T>(private val sequence: Sequence<T>, private val predic
             val sourceIterator = sequence.iterator()
             var nextItem: T? = null
             /**
-             * State 0 is final: once reached, advance() is never called again, even if the source
-             * still has items.
+             * State 0 is final: it is reached only when the source has no items left, and
+             * advance() is never called again.
              */
             var state = -1 // -1 for unknown, 0 for done, 1 for continue
 
-            // Only the next source item is checked; the sequence ends at the first item failing the predicate
+            // Source items failing the predicate are skipped until a matching item is found or the source ends
             private fun advance() {
-                if (sourceIterator.hasNext()) {
+                while (sourceIterator.hasNext()) {
                     val item = sourceIterator.next()
                     if (predicate(item)) {
                         state = 1
