@@ -57,7 +57,7 @@ public class StrokeContent extends BaseStrokeContent {
                 colorFilterAnimation = new ValueCallbackKeyframeAnimation<ColorFilter, ColorFilter>(
                         (ValueCallback<ColorFilter>) callback);
                 colorFilterAnimation.addUpdateListener(this);
-                layer.i(colorAnimation);
+                layer.i(colorFilterAnimation);
             }
         }
     }
