@@ -64,7 +64,8 @@ class SelectableTextView(
     private fun abbreviateItems(text: String, items: List<String>): String {
         // Length is measured on the capped text, but items is the full list. Exactly 8 items keep
         // the first 6, and other counts of 5 or more keep the first 5. Fewer than 5 make subList
-        // throw, so all but the last two are kept; for example, 3 items keep 1.
+        // throw, so all but the last two are kept, and at least the first; for example, 3 items
+        // keep 1.
         return when {
             text.length > 60 -> {
                 try {
@@ -81,7 +82,7 @@ class SelectableTextView(
                     joinItems(
                         items.subList(
                             0,
-                            (items.size - 2).coerceAtLeast(0)
+                            (items.size - 2).coerceAtLeast(1)
                         )
                     ) + ", ..."
                 }
