@@ -30,6 +30,7 @@ class ClipboardViewHolder(itemView: View, private val clipboardManager: Clipboar
         when {
             joinedDate == null -> joinedDateView.setGone()
             else -> {
+                joinedDateView.visibility = View.VISIBLE
                 // The ISO 8601 join date is shown as the full month name and a four-digit year.
                 joinedDateView.text = getFormattedString(
                     R.string.joined_since,
