@@ -26,8 +26,9 @@ class FootnotesViewHolder(itemView: View, private val clipboardManager: Clipboar
 
     fun bindProfileViewItem(profileViewItem: ProfileViewItem.Footnotes) {
         val profileIdValue = profileViewItem.profile.id
-        // A null memberSince hides the row; this method never shows it again.
+        // A null memberSince hides the row; a later bind with a value shows it again.
         profileViewItem.profile.memberSince?.let { memberSinceValue ->
+            memberSince.visibility = View.VISIBLE
             val date = ISO8601Utils.parse(memberSinceValue, ParsePosition(0))
             // Full month name and four-digit year, in the device's default locale.
             val dateFormat = SimpleDateFormat("MMMM yyyy")
