@@ -33,6 +33,7 @@ class FootnotesViewHolder(itemView: View, private val clipboardManager: Clipboar
         if (memberSince == null) {
             gone(memberSinceView)
         } else {
+            memberSinceView.visibility = View.VISIBLE
             // memberSince must be ISO 8601, parsed from its first character. Bad input makes
             // ISO8601Utils.parse throw ParseException.
             val date = ISO8601Utils.parse(memberSince, ParsePosition(0))
