@@ -97,7 +97,7 @@ class MessageMigrationWorker(
 
     /**
      * Retries deleting rows whose delete failed or that could not be parsed, before the whole old
-     * database is cleared.
+     * database is cleared; it is cleared only when no message failed to insert.
      */
     private fun deleteFailedMessages(): Completable {
         return Observable
