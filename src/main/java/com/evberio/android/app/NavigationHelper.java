@@ -19,7 +19,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import timber.log.Timber;
 
 /**
- * Written from its callers (the class stands in no tree): the older screens' ways to other
+ * The older screens' ways to other
  * screens. Each hands on to the built navigation ({@link Navigator2}): profiles open in the built
  * profile screen (tab 0 is the chat, tab 1 the profile), Plus offers in the built billing screen,
  * the log-out runs through the built logout handler.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.evberio.android.app.core.activities.PRBaseActivity;
 
 /**
- * Written from its callers (the class stands in no tree): the base of the older form screens, on
+ * The base of the older form screens, on
  * the built {@link PRBaseActivity}, with the input helpers they call: an input shows its error
  * until the user types into it again (ResetPasswordActivity, SignUpFormActivity).
  */

@@ -6,7 +6,7 @@ import com.evberio.android.app.business.ResponseCallback;
 import com.evberio.android.app.content.model.PRSignUpSession;
 
 /**
- * Written from its caller, SignUpFormActivity.sendSignUp (the class stands in no tree): the answer
+ * Used by SignUpFormActivity.sendSignUp: the answer
  * to the captcha check. A right answer goes on to create the account with the validated form; a
  * wrong one (or a failure) says so and loads a new captcha.
  */

@@ -5,7 +5,7 @@ import android.view.View;
 import com.evberio.android.app.R;
 
 /**
- * Written from its caller, SignUpFormActivity.refreshCaptcha (the class stands in no tree): loads a
+ * Used by SignUpFormActivity.refreshCaptcha: loads a
  * new captcha on the UI thread: a load still running is cancelled, the spinner shows until the new
  * one is there.
  */

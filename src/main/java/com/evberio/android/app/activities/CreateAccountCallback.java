@@ -4,7 +4,7 @@ import com.evberio.android.app.business.BusinessRequest;
 import com.evberio.android.app.content.model.PRSignUpSession;
 
 /**
- * Written from its caller, SignUpFormActivity.createAccount (the class stands in no tree): the
+ * Used by SignUpFormActivity.createAccount: the
  * answer to the account creation. Either way the progress of the form closes; then, as for every
  * sign-up step (SignUpFormState), a created account is logged in and a failure is shown. The
  * captcha answer (referralCode) was checked before; the account request does not carry it.

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import androidx.collection.LruCache;
 
 /**
- * Written from its caller, ProfileListActivity.ProfilePagerAdapter (the class stands in no tree):
+ * Used by ProfileListActivity.ProfilePagerAdapter:
  * the row backgrounds of the watch's notification pager, at most maxSize of them. A row that is not
  * kept gets the placeholder at once, and the preview picture of its notification is loaded; once
  * loaded the adapter puts it in and tells the pager.

@@ -6,7 +6,7 @@ import com.evberio.android.app.business.BusinessRequest;
 import com.evberio.android.app.content.model.PRSignUpSession;
 
 /**
- * Written from its caller, DalvaNixActivity.createProfile (the class stands in no tree): the answer
+ * Used by DalvaNixActivity.createProfile: the answer
  * to the creation of the profile at the chosen location. Either way the location step's progress
  * closes; then, as for every sign-up step (SignUpFormState), the new account is logged in or the
  * failure is shown on the given activity.

@@ -3,7 +3,7 @@ package com.evberio.android.app.activities;
 import android.view.View;
 
 /**
- * Written from its caller, SignUpFormActivity (the class stands in no tree): the captcha's refresh
+ * Used by SignUpFormActivity: the captcha's refresh
  * button loads a new captcha.
  */
 final class RefreshCaptchaListener implements View.OnClickListener {

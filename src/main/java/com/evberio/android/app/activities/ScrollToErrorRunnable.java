@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.evberio.android.app.R;
 
 /**
- * Written from its caller, SignUpFormActivity.validateForm (the class stands in no tree): scrolls
+ * Used by SignUpFormActivity.validateForm: scrolls
  * the form to its first field (top to bottom) that shows an error.
  */
 final class ScrollToErrorRunnable implements Runnable {

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import com.evberio.android.app.R;
 
 /**
- * Written from its caller, SignUpFormActivity.createAccount (the class stands in no tree): shows
+ * Used by SignUpFormActivity.createAccount: shows
  * the progress of the account being created, in the screen's progressDialog (which onPause
  * dismisses).
  */

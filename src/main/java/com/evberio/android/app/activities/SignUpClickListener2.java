@@ -7,7 +7,7 @@ import com.evberio.android.app.content.model.PRSignUpSession;
 import com.evberio.android.app.content.model.PRUserLocation;
 
 /**
- * Written from its caller, DalvaNixActivity (the class stands in no tree): the sign-up button of the
+ * Used by DalvaNixActivity: the sign-up button of the
  * location step. It puts the chosen address into the sign-up session (as the step keeps it when
  * going back) and creates the profile.
  */

@@ -14,7 +14,7 @@ import com.evberio.android.app.content.model.PRSignUpSession;
 import com.evberio.android.app.content.provider.SessionManager;
 
 /**
- * Written from its subclass, SignUpEnableGpsActivity (the class stands in no tree): a step of the
+ * Used by its subclass, SignUpEnableGpsActivity: a step of the
  * older sign-up. It holds the sign-up session (extra "SIGNUP_SESSION_KEY"), the running sign-up
  * request (formState, handed to the next instance of the screen) and the message its progress shows.
  * startGpsLocation takes the device's last known position as the location of the new profile and

@@ -9,7 +9,7 @@ import com.evberio.android.app.home.ui.HomeActivity;
 import com.evberio.android.app.net.piwik.TrackingEvent;
 
 /**
- * Written from its caller, SignUpFormActivity.SignUpFormState (the class stands in no tree): the
+ * Used by SignUpFormActivity.SignUpFormState: the
  * answer to the login that follows a sign-up. Logged in, the sign-up event is tracked and the app's
  * home screen replaces the sign-up; a failure is shown as the sign-up's.
  */

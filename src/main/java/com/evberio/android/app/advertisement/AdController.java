@@ -8,7 +8,7 @@ import javax.inject.Singleton;
 import timber.log.Timber;
 
 /**
- * Written from its callers (the class stands in no tree): hears the app events after which an
+ * Hears the app events after which an
  * interstitial ad may be shown ({@link Event}: log-out, profile closed, ...) and releases the ad
  * when the screen goes. The ad SDK is a stand-in here (stubs/com/mopub) that serves no ads, so an
  * event shows nothing; it is only logged.

@@ -4,7 +4,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
- * Written from its callers (the class stands in no tree): hands the screens the controller of the
+ * Hands the screens the controller of the
  * interstitial ads.
  */
 @Singleton

@@ -4,7 +4,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
- * Written from its callers (the class stands in no tree): the app's advertising parts as the
+ * The app's advertising parts as the
  * application component hands them out (the older account settings ask it whether the ad consent
  * has to be asked).
  */

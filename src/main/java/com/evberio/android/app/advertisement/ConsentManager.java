@@ -4,7 +4,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
- * Written from its callers (the class stands in no tree): whether the user has to be asked for
+ * Whether the user has to be asked for
  * the ad consent before ads are shown. The ad SDK is a stand-in here (stubs/com/mopub) that serves
  * no ads, so no ad network needs the consent and it is never required.
  */

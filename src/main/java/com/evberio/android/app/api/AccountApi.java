@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
- * Written from its callers (the class stands in no tree): the older screens' access to the account
+ * The older screens' access to the account
  * at the server. An update changes one field of the account ("password" or "email"), confirmed by
  * the current credentials; it runs through the built account data source (PUT v4/account/, which
  * also stores the changed account and its credentials on this device). The callback hears the

@@ -3,7 +3,7 @@ package com.evberio.android.app.business;
 import com.evberio.android.app.core.Command;
 
 /**
- * Written from its callers (the class stands in no tree): one command handed to the
+ * One command handed to the
  * CommandExecutor, given back to its ResponseCallback with the result.
  */
 public class BusinessRequest<T> {

@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * Written from its callers (the class stands in no tree): runs commands off the main thread and
+ * Runs commands off the main thread and
  * reports their outcome on the main thread. execute(..., null) runs a command without anyone
  * waiting for it; cancelAll cancels every command not finished yet.
  */

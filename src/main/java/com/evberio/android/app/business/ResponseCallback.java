@@ -1,7 +1,7 @@
 package com.evberio.android.app.business;
 
 /**
- * Written from its callers (the class stands in no tree): receives the outcome of a request run by
+ * Receives the outcome of a request run by
  * the CommandExecutor. The callers implement onSuccess and either onError or onFailure: the
  * executor reports a failure through onError, which hands it on to onFailure unless overridden.
  */

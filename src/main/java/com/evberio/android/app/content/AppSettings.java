@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Written from its callers (the class stands in no tree): the settings of the older screens and
+ * The settings of the older screens and
  * services. The push and sound settings are the ones the built EvbeRioPreferences keeps; the other
  * values are stored in the same preferences under the keys the callers name.
  */

@@ -9,7 +9,7 @@ import app.imageformat.AppInfo;
 import app.imageformat.AppUtils2;
 
 /**
- * Written from its caller (the class stands in no tree; ImportBroadcastReceiver hands it to the
+ * Used by its caller (ImportBroadcastReceiver hands it to the
  * dialog that reports a failed data transfer, whose second button is "Support"): on that button a
  * mail to support opens, with the failure and the app's info.
  */

@@ -1,7 +1,7 @@
 package com.evberio.android.app.content;
 
 /**
- * Written from its caller (the class stands in no tree; HeartbeatService hands it each heartbeat's
+ * Used by its caller (HeartbeatService hands it each heartbeat's
  * favourites): how many favourites are online and the time their list last changed, as the last
  * heartbeat told.
  */

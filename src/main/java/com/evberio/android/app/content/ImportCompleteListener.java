@@ -3,7 +3,7 @@ package com.evberio.android.app.content;
 import com.evberio.android.app.utils.WidgetHelper;
 
 /**
- * Written from its caller (the class stands in no tree; ImportBroadcastReceiver hands it to the
+ * Used by its caller (ImportBroadcastReceiver hands it to the
  * dialog that reports a finished import): once the user confirms, the account list opens, where
  * the imported accounts are.
  */

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.google.android.gms.wearable.Asset;
 
 /**
- * Written from its caller (the class stands in no tree; SmartWatchWearableService shows it): a
+ * Used by its caller (SmartWatchWearableService shows it): a
  * footprint left by the user; the footprint's picture comes beside the JSON as an asset.
  */
 public class WearableFootprintNotification extends WearableNotification {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.google.android.gms.wearable.Asset;
 
 /**
- * Written from its callers (the class stands in no tree; the watch's SmartWatchWearableService and
+ * Used by its callers (the watch's SmartWatchWearableService and
  * ProfileListActivity use it): a notification the phone hands to the watch as JSON, about the user
  * with the given id. The preview picture comes beside the JSON as a data-layer asset, and the
  * watch keeps it decoded; neither is part of the JSON.

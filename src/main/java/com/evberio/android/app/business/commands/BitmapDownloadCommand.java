@@ -15,7 +15,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Written from its callers (the class stands in no tree; PictureService downloads through it): loads
+ * Used by its callers (PictureService downloads through it): loads
  * the picture at a url with the app's plain OkHttp client and decodes it. The request names the app
  * and device of the given AppInfo as its user agent.
  */

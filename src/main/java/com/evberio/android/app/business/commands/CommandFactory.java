@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Written from its callers (the class stands in no tree): creates the backend commands of the
+ * Creates the backend commands of the
  * older screens and services. Each talks to the v4 endpoint the built Retrofit services use for
  * the same thing where there is one (session, password reset, push settings, image formats,
  * pictures).

@@ -5,7 +5,7 @@ import android.content.Context;
 import okhttp3.Request;
 
 /**
- * Written from its caller EvbeRioHelper (the class stands in no tree): ends the given session at
+ * Used by EvbeRioHelper: ends the given session at
  * the server, as the built SessionService.logout does (DELETE v4/session), with that session's id
  * in the X-Session-Id header.
  */

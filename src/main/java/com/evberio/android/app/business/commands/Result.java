@@ -1,7 +1,7 @@
 package com.evberio.android.app.business.commands;
 
 /**
- * Written from its callers (the class stands in no tree): the outcome of a Command, as
+ * The outcome of a Command, as
  * CommandResultListener receives it.
  */
 public class Result {

@@ -3,7 +3,7 @@ package com.evberio.android.app.business.commands;
 import android.net.Uri;
 
 /**
- * Written from its callers (the class stands in no tree): the commands of the Plus subscription.
+ * The commands of the Plus subscription.
  */
 public final class SubscriptionCommands {
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 /**
- * Written from its caller PRUser.Contact (the class stands in no tree): reads a contact in the
+ * Used by PRUser.Contact: reads a contact in the
  * order Contact.writeToParcel writes it (-1 for no linked status).
  */
 public class ContactCreator implements Parcelable.Creator<PRUser.Contact> {

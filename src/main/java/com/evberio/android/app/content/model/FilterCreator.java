@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Written from its caller PRSearchSettings.Filter (the class stands in no tree): rebuilds a filter
+ * Used by PRSearchSettings.Filter: rebuilds a filter
  * through its Parcel constructor.
  */
 public class FilterCreator implements Parcelable.Creator<PRSearchSettings.Filter> {

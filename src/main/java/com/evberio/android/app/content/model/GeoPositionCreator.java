@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Written from its caller PRSearchSettings.Filter.GeoPosition (the class stands in no tree):
+ * Used by PRSearchSettings.Filter.GeoPosition:
  * rebuilds a position through its Parcel constructor.
  */
 public class GeoPositionCreator implements Parcelable.Creator<PRSearchSettings.Filter.GeoPosition> {

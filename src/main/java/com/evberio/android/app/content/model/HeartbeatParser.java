@@ -17,7 +17,7 @@ import app.core.support.JsonHelper;
 import app.imageformat.ImageFormatMapper;
 
 /**
- * Written from its callers (the class stands in no tree; HeartbeatService and PictureService use
+ * Used by its callers (HeartbeatService and PictureService use
  * these members): reads the server's answers of the older services. A heartbeat is the answer to
  * the session renewal (messages, visitors, favorites and the online status; the keys of
  * PRHeartbeat.toJson are read too), the picture formats the answer of the image-formats setting

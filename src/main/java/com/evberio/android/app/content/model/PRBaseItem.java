@@ -1,7 +1,7 @@
 package com.evberio.android.app.content.model;
 
 /**
- * Written from its callers (the class stands in no tree): the base of the older models (PRUser,
+ * The base of the older models (PRUser,
  * PRMediaFolder, PRUserLocation, PRStoredSearch), an item identified by its id. Subclasses pass the
  * id to the constructor, read it through getId(), and EvbeRioHelper asks isValid() before storing a
  * user.

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.evberio.android.app.core.data.db.EvbeRioDB;
 
 /**
- * Written from its caller PRFootprint (the class stands in no tree): reads a footprint in the order
+ * Used by PRFootprint: reads a footprint in the order
  * PRFootprint.writeToParcel writes it.
  */
 public class PRFootprintCreator implements Parcelable.Creator<PRFootprint> {

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.evberio.android.app.authentication.account.data.local.model.OnlineStatus;
 
 /**
- * Written from its caller PRHeartbeat (the class stands in no tree): reads a heartbeat in the order
+ * Used by PRHeartbeat: reads a heartbeat in the order
  * PRHeartbeat.writeToParcel writes it; "" stays "" and the status "unknown" reads back as null.
  */
 public class PRHeartbeatCreator implements Parcelable.Creator<PRHeartbeat> {

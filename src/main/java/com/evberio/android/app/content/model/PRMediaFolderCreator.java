@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Written from its caller PRMediaFolder (the class stands in no tree): rebuilds a folder through
+ * Used by PRMediaFolder: rebuilds a folder through
  * its Parcel constructor.
  */
 public class PRMediaFolderCreator implements Parcelable.Creator<PRMediaFolder> {

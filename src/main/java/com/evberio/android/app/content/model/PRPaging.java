@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Written from its callers (the class stands in no tree): the paging of a result page that the
+ * The paging of a result page that the
  * content provider hands out with a cursor (extra "KEY_PAGING"); DisplaySectionedPicturesActivity
  * asks whether it is the first or the last page. Its kinds (the pending PRSinglePage,
  * PRNumberPaging, PRCursorPaging) parcel the total item count first, then their own fields.

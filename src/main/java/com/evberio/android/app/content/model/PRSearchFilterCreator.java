@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Written from its caller PRStoredSearch.PRSearchFilter (the class stands in no tree): rebuilds a
+ * Used by PRStoredSearch.PRSearchFilter: rebuilds a
  * filter through its Parcel constructor.
  */
 public class PRSearchFilterCreator implements Parcelable.Creator<PRStoredSearch.PRSearchFilter> {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Written from its caller PRSearchSettings (the class stands in no tree): rebuilds the settings
+ * Used by PRSearchSettings: rebuilds the settings
  * through their Parcel constructor.
  */
 public class PRSearchSettingsCreator implements Parcelable.Creator<PRSearchSettings> {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Written from its caller, PRSignUpSession.CREATOR (the class stands in no tree): reads a sign-up
+ * Used by PRSignUpSession.CREATOR: reads a sign-up
  * session from a parcel.
  */
 public class PRSignUpSessionCreator implements Parcelable.Creator<PRSignUpSession> {

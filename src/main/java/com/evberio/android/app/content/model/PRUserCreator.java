@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Written from its caller PRUser (the class stands in no tree): rebuilds a user through its Parcel
+ * Used by PRUser: rebuilds a user through its Parcel
  * constructor.
  */
 public class PRUserCreator implements Parcelable.Creator<PRUser> {

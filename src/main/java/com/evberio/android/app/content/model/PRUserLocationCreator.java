@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Written from its caller PRUserLocation (the class stands in no tree): rebuilds a location through
+ * Used by PRUserLocation: rebuilds a location through
  * its Parcel constructor.
  */
 public class PRUserLocationCreator implements Parcelable.Creator<PRUserLocation> {

@@ -8,7 +8,7 @@ import com.evberio.android.app.content.model.profile.PRLocation2;
 import com.evberio.android.app.content.model.profile.PRWeightInformation;
 
 /**
- * Written from its caller PRUser.Personal (the class stands in no tree): reads the parts in the
+ * Used by PRUser.Personal: reads the parts in the
  * order Personal.writeToParcel writes them; a part written as -1 stays null.
  */
 public class PersonalCreator implements Parcelable.Creator<PRUser.Personal> {

@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Written from its callers (the class stands in no tree; PictureService and PictureCache use it):
+ * Used by its callers (PictureService and PictureCache use it):
  * the sizes in which the server offers pictures (or footprints), each with the url base that a
  * picture's url token completes.
  */

@@ -8,7 +8,7 @@ import java.text.Collator;
 import java.util.Comparator;
 
 /**
- * Written from its callers (the class stands in no tree): one entry of the older selection
+ * One entry of the older selection
  * dialogs (WidgetHelper's multi-select dialog, SearchFilterFragment): an attribute value, shown
  * through its string resource, and whether it is checked. The dialog writes the check state into
  * {@link #selected}.

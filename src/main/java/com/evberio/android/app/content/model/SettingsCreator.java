@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Written from its caller, PRSignUpSession.Settings.CREATOR (the class stands in no tree): reads the
+ * Used by PRSignUpSession.Settings.CREATOR: reads the
  * settings of a sign-up session from a parcel.
  */
 public class SettingsCreator implements Parcelable.Creator<PRSignUpSession.Settings> {

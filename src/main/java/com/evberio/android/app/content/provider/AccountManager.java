@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.account.db.AccountProvider;
 
 /**
- * Written from its callers (the class stands in no tree): the older screens' access to the account
+ * The older screens' access to the account
  * in use. The account is the one the built AccountProvider holds; its profile is the user of that
  * account (id, name, online status). A change of the online status is stored through the
  * AccountProvider and told to the observers of {@link Contract#CONTENT_URI} and to the listeners.

@@ -7,7 +7,7 @@ import com.evberio.android.app.net.piwik.TrackingEvent;
 import java.util.Collections;
 
 /**
- * Written from its callers (the class stands in no tree; HeartbeatService and
+ * Used by its callers (HeartbeatService and
  * TransferAppDataService use it): the older services' analytics, on the app's built AnalyticsSender.
  * A page view goes to Firebase as an event of its category labelled with the page; the sender
  * delivers each event when it is sent, so dispatch() has nothing left to send. The older sign-up

@@ -6,7 +6,7 @@ import com.evberio.android.app.core.data.db.EvbeRioDB;
 import com.evberio.android.app.footprints.Footprint;
 
 /**
- * Written from its callers (the class stands in no tree): reads the footprint of the cursor's
+ * Reads the footprint of the cursor's
  * current row. The columns are the footprint's own: _id, title, group_title, internal_state (the
  * ordinal of the state) and internal_order; a column the cursor lacks leaves the field as it is.
  */

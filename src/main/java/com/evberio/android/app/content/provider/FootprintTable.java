@@ -6,7 +6,7 @@ import com.evberio.android.app.content.model.PRFootprint;
 import com.evberio.android.app.core.data.db.EvbeRioDB;
 
 /**
- * Written from its callers (the class stands in no tree; EvbeRioHelper.getFootprint reads through
+ * Used by its callers (EvbeRioHelper.getFootprint reads through
  * it): reads the footprint of the cursor's current row as the older PRFootprint. The columns are
  * the footprint's own: _id, title, group_title, internal_state (the ordinal of the state) and
  * internal_order; a column the cursor lacks leaves the field as it is.

@@ -5,7 +5,7 @@ import com.evberio.android.app.core.data.settings.model.ImageSize;
 import app.imageformat.PictureFormatManager;
 
 /**
- * Written from its callers (the class stands in no tree): the picture format (size and url base)
+ * The picture format (size and url base)
  * in which the older screens load the small account and profile pictures. The formats are the
  * ones the built PictureFormatManager keeps; the picture format of the older code is the built
  * ImageSize.

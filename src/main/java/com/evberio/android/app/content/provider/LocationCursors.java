@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Written from its callers (the class stands in no tree; LocationActivity uses it): turns a row of
+ * Used by its callers (LocationActivity uses it): turns a row of
  * the provider's saved locations (ProviderUris.LOCATIONS) into a location, and an address to be
  * saved into the values of such a row. The columns are named like the keys of
  * PRUserLocation.toJson(); "zoom" holds the zoom levels as a JSON object.

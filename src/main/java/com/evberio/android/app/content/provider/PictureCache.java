@@ -29,7 +29,7 @@ import app.image.PictureLoader;
 import timber.log.Timber;
 
 /**
- * Written from its callers (the class stands in no tree): the older code's picture cache.
+ * The older code's picture cache.
  * getBitmap (GCMIntentService) gives a square picture of the given size for a picture token: from
  * memory when it was loaded before under the same prefix, else loaded at once through Glide from
  * the uri the built PictureLoader resolves for the token. It must not be called on the main thread.

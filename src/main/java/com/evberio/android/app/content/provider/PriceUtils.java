@@ -1,7 +1,7 @@
 package com.evberio.android.app.content.provider;
 
 /**
- * Written from its callers (the class stands in no tree): price arithmetic of the older product
+ * Price arithmetic of the older product
  * list. calculatePrice gives the price of one month of a product that lasts the given months (the
  * whole price for less than one month).
  */

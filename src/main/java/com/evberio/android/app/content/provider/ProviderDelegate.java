@@ -27,7 +27,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import response.ResponseHandler;
 
 /**
- * Written for EvbeRioProvider (the class stands in no tree), with the members the provider calls:
+ * Used by EvbeRioProvider, with the members the provider calls:
  * threads, messages and drafts of the account in use, kept in the MESSAGES table of its old
  * EvbeRioDB (USERS gives the partners' names); changes the server keeps too (read flags, lock,
  * spam, deletes, unsent messages) also go to v4/messages through MessageRemoteDataSource.

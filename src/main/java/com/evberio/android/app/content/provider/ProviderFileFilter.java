@@ -1,7 +1,7 @@
 package com.evberio.android.app.content.provider;
 
 /**
- * Written from its caller (the class stands in no tree; TransferAppDataService asks it which files
+ * Used by its caller (TransferAppDataService asks it which files
  * of the app's files directory a backup carries): the files that the older provider's picture
  * cache (PictureCache) stores there, its stored pictures and footprints.
  */

@@ -33,7 +33,7 @@ import app.core.support.JsonHelper;
 import crypto.StringCipherProvider;
 
 /**
- * Written from its callers (the class stands in no tree): the session of the older screens and
+ * The session of the older screens and
  * services. The account is the one the built AccountProvider holds for the logged-in user; the
  * session carries its user id and the time it was last refreshed, and the filter manager keeps the
  * search settings chosen in the older search screens.

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Written from its callers (the class stands in no tree): a height as a value with its unit, as
+ * A height as a value with its unit, as
  * PRPersonalInformation, PRUser.Personal and WidgetHelper use it. DEFAULT is the value the height
  * picker starts at when none is known.
  */

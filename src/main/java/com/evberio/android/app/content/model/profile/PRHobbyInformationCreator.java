@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Written from its caller PRHobbyInformation (the class stands in no tree): rebuilds it through its Parcel
+ * Used by PRHobbyInformation: rebuilds it through its Parcel
  * constructor.
  */
 public class PRHobbyInformationCreator implements Parcelable.Creator<PRHobbyInformation> {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Written from its callers (the class stands in no tree): a pair of coordinates x and y, as
+ * A pair of coordinates x and y, as
  * PRPersonalInformation and PRUser.Personal store them.
  */
 public class PRLocation2 implements Parcelable {

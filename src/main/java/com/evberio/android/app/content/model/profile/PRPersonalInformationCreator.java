@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Written from its caller PRPersonalInformation (the class stands in no tree): rebuilds it through its Parcel
+ * Used by PRPersonalInformation: rebuilds it through its Parcel
  * constructor.
  */
 public class PRPersonalInformationCreator implements Parcelable.Creator<PRPersonalInformation> {

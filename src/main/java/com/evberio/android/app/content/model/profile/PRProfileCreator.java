@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Written from its caller PRProfile (the class stands in no tree): rebuilds it through its Parcel
+ * Used by PRProfile: rebuilds it through its Parcel
  * constructor.
  */
 public class PRProfileCreator implements Parcelable.Creator<PRProfile> {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Written from its callers (the class stands in no tree): a weight as a value with its unit code,
+ * A weight as a value with its unit code,
  * as PRPersonalInformation, PRUser.Personal and WidgetHelper use it. DEFAULT is the value the
  * weight picker starts at when none is known.
  */

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Written from its caller PRSexualInformation (the class stands in no tree): rebuilds it through its Parcel
+ * Used by PRSexualInformation: rebuilds it through its Parcel
  * constructor.
  */
 public class SexualInformationCreator implements Parcelable.Creator<PRSexualInformation> {
