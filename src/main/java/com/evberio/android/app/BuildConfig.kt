@@ -3,7 +3,7 @@ package com.evberio.android.app
 import app.imageformat.AppInfo
 
 /**
- * The build's version, as the Android build would generate it (written from its caller, the other
+ * The build's version, as the Android build would generate it (used by the other
  * more-menu version); the values are the app's version and build number that AppInfo holds.
  */
 object BuildConfig {

@@ -20,9 +20,9 @@ import timber.log.Timber;
 
 /**
  * The older screens' ways to other
- * screens. Each hands on to the built navigation ({@link Navigator2}): profiles open in the built
- * profile screen (tab 0 is the chat, tab 1 the profile), Plus offers in the built billing screen,
- * the log-out runs through the built logout handler.
+ * screens. Each hands on to the navigation ({@link Navigator2}): profiles open in the
+ * profile screen (tab 0 is the chat, tab 1 the profile), Plus offers in the billing screen,
+ * the log-out runs through the logout handler.
  */
 public final class NavigationHelper {
 
@@ -101,7 +101,7 @@ public final class NavigationHelper {
         return ProfileDom.Companion.fromId(user.getId());
     }
 
-    /** The built source of the same reported value ("cta_…"); SETTINGS when none matches. */
+    /** The source of the same reported value ("cta_…"); SETTINGS when none matches. */
     private static TrackingSource toTrackingSource(TrackingConstants$SOURCE source) {
         for (TrackingSource candidate : TrackingSource.values()) {
             if (candidate.getSource().equals(source.getSourceAttribute())) {

@@ -8,7 +8,7 @@ import com.evberio.android.app.core.activities.PRBaseActivity;
 
 /**
  * The base of the older form screens, on
- * the built {@link PRBaseActivity}, with the input helpers they call: an input shows its error
+ * {@link PRBaseActivity}, with the input helpers they call: an input shows its error
  * until the user types into it again (ResetPasswordActivity, SignUpFormActivity).
  */
 public abstract class BaseActivity extends PRBaseActivity {

@@ -1006,7 +1006,7 @@ public class LocationActivity extends MapActivity implements OnItemClickListener
 
         LocalBroadcastManager.getInstance(this).registerReceiver(errorReceiver, new IntentFilter("com.evberio.android.app.action.error_received"));
 
-        // Whether the app is visible the built application follows itself (ProcessLifecycleOwner).
+        // Whether the app is visible the application follows itself (ProcessLifecycleOwner).
     }
 
     /* (non-Javadoc)
@@ -1018,7 +1018,7 @@ public class LocationActivity extends MapActivity implements OnItemClickListener
         LocalBroadcastManager.getInstance(this).unregisterReceiver(errorReceiver);
         errorReceiver = null;
 
-        // Whether the app is visible the built application follows itself (ProcessLifecycleOwner).
+        // Whether the app is visible the application follows itself (ProcessLifecycleOwner).
 
         super.onPause();
     }

@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 /**
  * The older screens' access to the account
  * at the server. An update changes one field of the account ("password" or "email"), confirmed by
- * the current credentials; it runs through the built account data source (PUT v4/account/, which
+ * the current credentials; it runs through the account data source (PUT v4/account/, which
  * also stores the changed account and its credentials on this device). The callback hears the
  * outcome on the main thread.
  */

@@ -6,7 +6,7 @@ import app.radar.compose.ThemeColors
 
 /**
  * The app's colour names as the Compose screens call them (properties and functions, as their callers
- * use them), written from those callers; plain values on the built theme's colours (ThemeColors).
+ * use them); plain values on the theme's colours (ThemeColors).
  */
 object AppColors {
     // Screen and list backgrounds

@@ -15,8 +15,8 @@ import app.radar.compose.subtitleTextStyle
 import app.radar.compose.titleTextStyle
 
 /**
- * More of the app's text style names, as the Compose screens call them, written from those callers;
- * plain values on the built text styles (app.radar.compose). The functions that take the Material
+ * More of the app's text style names, as the Compose screens call them;
+ * plain values on the text styles (app.radar.compose). The functions that take the Material
  * typography or colour scheme answer the same plain value.
  */
 object AppTextStyles {

@@ -19,7 +19,7 @@ import app.radar.compose.titleTextStyle
 
 /**
  * The app's text style names as the Compose screens call them (properties and functions, as their
- * callers use them), written from those callers; plain values on the built text styles
+ * callers use them); plain values on the text styles
  * (app.radar.compose). The functions that take the Material typography answer the same plain value.
  */
 object AppTypography {

@@ -10,8 +10,8 @@ import app.radar.compose.labelMediumTextStyle
 import app.radar.compose.subtitleTextStyle
 import app.radar.compose.titleTextStyle
 
-// Top-level colour and text-style names of this package that the Compose screens import, written
-// from those callers; plain values on the built theme (app.radar.compose ThemeColors and text styles).
+// Top-level colour and text-style names of this package that the Compose screens import;
+// plain values on the theme (app.radar.compose ThemeColors and text styles).
 
 val dialogBackground: Color = ThemeColors.colorSea
 val dialogTitleColor: Color = ThemeColors.colorWhite

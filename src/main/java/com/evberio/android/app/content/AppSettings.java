@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * The settings of the older screens and
- * services. The push and sound settings are the ones the built EvbeRioPreferences keeps; the other
+ * services. The push and sound settings are the ones the EvbeRioPreferences keeps; the other
  * values are stored in the same preferences under the keys the callers name.
  */
 public final class AppSettings {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Parcelable
 
 /**
- * The flow behind the older sign-up host (written from its caller, SignUpActivity): it is attached
+ * The flow behind the older sign-up host (used by SignUpActivity): it is attached
  * to the host, started with the launch data, moved on and back, saved and disposed with it.
  */
 interface SignUpContract {

@@ -3,7 +3,7 @@ package com.evberio.android.app.authentication.signup
 import androidx.fragment.app.Fragment
 
 /**
- * A step of the older sign-up flow hosted by SignUpActivity (written from its callers: the steps
+ * A step of the older sign-up flow hosted by SignUpActivity (the steps
  * reach the host through [navigator], the host asks the step whether Back is allowed).
  */
 abstract class SignUpFragment : Fragment() {

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Parcelable
 
 /**
- * What the sign-up flow asks of its host screen (written from SignUpActivity, which implements it).
+ * What the sign-up flow asks of its host screen (implemented by SignUpActivity).
  */
 interface SignUpView {
     fun showError(throwable: Throwable)

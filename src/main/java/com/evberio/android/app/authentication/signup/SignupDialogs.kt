@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
 /**
- * The dialogs of the older sign-up host (written from its caller, SignUpActivity): a progress
+ * The dialogs of the older sign-up host (used by SignUpActivity): a progress
  * dialog with a message, and dismissing every dialog that the host shows.
  */
 object SignupDialogs {

@@ -1,7 +1,7 @@
 package com.evberio.android.app.authentication.signup
 
 /**
- * The presenter type of the older sign-up host (written from its caller, SignUpActivity, which
+ * The presenter type of the older sign-up host (used by SignUpActivity, which
  * only names it as its MvpView presenter).
  */
 interface SignupPresenter

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * Creates the backend commands of the
- * older screens and services. Each talks to the v4 endpoint the built Retrofit services use for
+ * older screens and services. Each talks to the v4 endpoint the Retrofit services use for
  * the same thing where there is one (session, password reset, push settings, image formats,
  * pictures).
  */
@@ -56,7 +56,7 @@ public final class CommandFactory {
     }
 
     /**
-     * Loads the picture and footprint formats (v4/settings/interface/image-formats, as the built
+     * Loads the picture and footprint formats (v4/settings/interface/image-formats, as the
      * SettingsService does); PictureService reads its picture variants from the answer.
      */
     public static BackendCommand createFormatCommand() {

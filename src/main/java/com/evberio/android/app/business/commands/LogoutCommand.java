@@ -6,7 +6,7 @@ import okhttp3.Request;
 
 /**
  * Used by EvbeRioHelper: ends the given session at
- * the server, as the built SessionService.logout does (DELETE v4/session), with that session's id
+ * the server, as SessionService.logout does (DELETE v4/session), with that session's id
  * in the X-Session-Id header.
  */
 public class LogoutCommand extends BackendCommand {

@@ -21,7 +21,7 @@ import app.imageformat.ImageFormatMapper;
  * these members): reads the server's answers of the older services. A heartbeat is the answer to
  * the session renewal (messages, visitors, favorites and the online status; the keys of
  * PRHeartbeat.toJson are read too), the picture formats the answer of the image-formats setting
- * (mapped as the built ImageFormatMapper maps it), pictures the built PRPicture's JSON.
+ * (mapped as the ImageFormatMapper maps it), pictures the PRPicture's JSON.
  */
 public final class HeartbeatParser {
 

@@ -39,7 +39,7 @@ public final class ModelFactory {
      * message and context of a JSON body (keys of BackendException), with its "errors" list when
      * the body holds several; an ARGUMENT_INVALID error names its parameter. A body that is no JSON
      * gives an exception with the response code and url only. The Cloudflare ray, content type and
-     * Retry-After values are not kept by the built BackendException.
+     * Retry-After values are not kept by the BackendException.
      */
     public static BackendException createBackendException(int responseCode, String body, String url, String cfRay,
             String contentType, long retryAfterTime, int retryAfterSeconds) {

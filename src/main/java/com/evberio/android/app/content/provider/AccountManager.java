@@ -15,7 +15,7 @@ import app.account.db.AccountProvider;
 
 /**
  * The older screens' access to the account
- * in use. The account is the one the built AccountProvider holds; its profile is the user of that
+ * in use. The account is the one the AccountProvider holds; its profile is the user of that
  * account (id, name, online status). A change of the online status is stored through the
  * AccountProvider and told to the observers of {@link Contract#CONTENT_URI} and to the listeners.
  */

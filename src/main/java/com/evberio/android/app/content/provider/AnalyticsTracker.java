@@ -8,7 +8,7 @@ import java.util.Collections;
 
 /**
  * Used by its callers (HeartbeatService and
- * TransferAppDataService use it): the older services' analytics, on the app's built AnalyticsSender.
+ * TransferAppDataService use it): the older services' analytics, on the app's AnalyticsSender.
  * A page view goes to Firebase as an event of its category labelled with the page; the sender
  * delivers each event when it is sent, so dispatch() has nothing left to send. The older sign-up
  * makes an event first (createEvent) and has it tracked once the account is logged in.
@@ -34,7 +34,7 @@ public final class AnalyticsTracker {
     }
 
     /**
-     * Sends what was tracked and not yet sent: with the built sender, nothing waits.
+     * Sends what was tracked and not yet sent: with the sender, nothing waits.
      */
     public void dispatch() {
     }

@@ -397,7 +397,7 @@ public class EvbeRioProvider extends ContentProvider {
 
     /**
      * The footprint catalogue of the older footprint screen. The provider serves no such path (the
-     * built EvbeRioDB upgrade drops the old footprint tables), so a query of it finds nothing.
+     * EvbeRioDB upgrade drops the old footprint tables), so a query of it finds nothing.
      */
     public static final class FootprintUris {
         public static final Uri CONTENT_URI = Uri.withAppendedPath(ProviderUris.BASE_URI, "footprints");

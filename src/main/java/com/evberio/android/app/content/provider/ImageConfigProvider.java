@@ -7,7 +7,7 @@ import app.imageformat.PictureFormatManager;
 /**
  * The picture format (size and url base)
  * in which the older screens load the small account and profile pictures. The formats are the
- * ones the built PictureFormatManager keeps; the picture format of the older code is the built
+ * ones the PictureFormatManager keeps; the picture format of the older code is the
  * ImageSize.
  */
 public final class ImageConfigProvider {

@@ -32,7 +32,7 @@ import timber.log.Timber;
  * The older code's picture cache.
  * getBitmap (GCMIntentService) gives a square picture of the given size for a picture token: from
  * memory when it was loaded before under the same prefix, else loaded at once through Glide from
- * the uri the built PictureLoader resolves for the token. It must not be called on the main thread.
+ * the uri the PictureLoader resolves for the token. It must not be called on the main thread.
  * <p>
  * For PictureService it keeps the pictures (by id and size) and footprints (by id and width) it
  * loaded: in memory, ready for display; in the app's cache directory ("cached") and in its files

@@ -34,13 +34,13 @@ import crypto.StringCipherProvider;
 
 /**
  * The session of the older screens and
- * services. The account is the one the built AccountProvider holds for the logged-in user; the
+ * services. The account is the one the AccountProvider holds for the logged-in user; the
  * session carries its user id and the time it was last refreshed, and the filter manager keeps the
  * search settings chosen in the older search screens.
  * <p>
  * The older sign-up (SignUpFormActivity and its steps) creates the account and logs it in through
- * here, on the endpoints of the built AuthService (POST v4/account, POST v4/session) run by the
- * business CommandExecutor; a logged-in account is saved as the built login saves it.
+ * here, on the endpoints of the AuthService (POST v4/account, POST v4/session) run by the
+ * business CommandExecutor; a logged-in account is saved as the login saves it.
  */
 public final class SessionManager {
 
@@ -138,7 +138,7 @@ public final class SessionManager {
     }
 
     /**
-     * Creates the account of the sign-up session (POST v4/account, the built sign-up's endpoint):
+     * Creates the account of the sign-up session (POST v4/account, the sign-up's endpoint):
      * the session's settings carry the user name (firstName), e-mail (lastName), password (gender),
      * birth date (city, yyyy-MM-dd) and location. The callback gets the server's answer.
      */
@@ -157,8 +157,8 @@ public final class SessionManager {
     }
 
     /**
-     * Logs in with the user name and password (POST v4/session, the built login's endpoint), saves
-     * the account as the built login does, and sets its online status. The callback gets the
+     * Logs in with the user name and password (POST v4/session, the login's endpoint), saves
+     * the account as the login does, and sets its online status. The callback gets the
      * server's answer. The account id is that of a stored account; the sign-up, the only caller,
      * passes none. The tracking parameters are the sign-up's event; the login request carries no
      * such fields.

@@ -6,7 +6,7 @@ import errors.ErrorMessageResolver
 import javax.inject.Inject
 
 /**
- * The e-mail verification step (written from its caller, VerifyEmailFragment): verifying asks for
+ * The e-mail verification step (used by VerifyEmailFragment): verifying asks for
  * a captcha, whose solution goes into the sign-up data before the flow moves on; errors become the
  * app's error texts.
  */

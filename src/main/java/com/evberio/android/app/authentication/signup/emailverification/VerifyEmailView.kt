@@ -1,7 +1,7 @@
 package com.evberio.android.app.authentication.signup.emailverification
 
 /**
- * The e-mail verification step as its presenter sees it (written from its caller,
+ * The e-mail verification step as its presenter sees it (used by
  * VerifyEmailFragment, which implements it).
  */
 interface VerifyEmailView {

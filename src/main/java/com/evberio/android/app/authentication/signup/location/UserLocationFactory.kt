@@ -4,7 +4,7 @@ import com.evberio.android.app.location.data.model.UserLocation
 import javax.inject.Inject
 
 /**
- * Makes the user location of a point (written from its caller, ChooseLocationViewModel, which
+ * Makes the user location of a point (used by ChooseLocationViewModel, which
  * turns the device position into the new account's location).
  */
 class UserLocationFactory @Inject constructor() {
