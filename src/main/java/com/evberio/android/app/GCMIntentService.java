@@ -78,17 +78,17 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    protected void onError(Context context, String s) {
+    protected void onError(Context context, String errorId) {
 
     }
 
     @Override
-    protected void onRegistered(Context context, String s) {
-        AppUtils2.updatePushRegistration(context, s, true);
+    protected void onRegistered(Context context, String registrationId) {
+        AppUtils2.updatePushRegistration(context, registrationId, true);
     }
 
     @Override
-    protected void onUnregistered(Context context, String s) {
+    protected void onUnregistered(Context context, String registrationId) {
 
     }
 
@@ -334,9 +334,9 @@ public class GCMIntentService extends GCMBaseIntentService {
      * i is the sender count used in the expanded title. The lines are rebuilt from the pending map
      * under its lock.
      */
-    private void setInboxStyle(final PushMessageChat pushMessage, final PRAccount account, final NotificationCompat.Builder mBuilder, int i) {
+    private void setInboxStyle(final PushMessageChat pushMessage, final PRAccount account, final NotificationCompat.Builder mBuilder, int senderCount) {
         final NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
-        inboxStyle.setBigContentTitle(getString(R.string.push_message_chat_title_style_plural, i));
+        inboxStyle.setBigContentTitle(getString(R.string.push_message_chat_title_style_plural, senderCount));
         inboxStyle.setSummaryText(getString(R.string.push_message_text_style_for_username, account.getUserName()));
         synchronized (pendingMessages) {
             final HashMap<String, PushMessage> stringPushMessageHashMap = pendingMessages.get(pushMessage.eventName);

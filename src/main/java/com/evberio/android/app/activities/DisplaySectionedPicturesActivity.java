@@ -822,7 +822,7 @@ public class DisplaySectionedPicturesActivity extends PRBaseActivity implements 
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle)
+    public Loader<Cursor> onCreateLoader(int id, Bundle args)
     {
         return new CursorLoader(this, Uri.withAppendedPath(EvbeRioProvider.ProviderUris.BASE_URI, userId + "/media_folders/"), null, null, null, null);
     }

@@ -61,13 +61,13 @@ public class TourActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrolled(final int p, final float p2, final int p3) {
-                bulletsContainer.onPageScrolled(p, p2, p3);
+            public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
+                bulletsContainer.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
-            public void onPageScrollStateChanged(final int p) {
-                bulletsContainer.onPageScrollStateChanged(p);
+            public void onPageScrollStateChanged(final int state) {
+                bulletsContainer.onPageScrollStateChanged(state);
             }
         });
 

@@ -19,14 +19,14 @@ public interface PicturesILikedService {
       @Query(value = "expand") String expand);
 
   // Applies the default arguments whose bits are set in the mask
-  static Single getPicturesLikedByMeDefault(PicturesILikedService $this,
-      String cursor, int length, String expand, int i, Object x) {
-    // A non-null x aborts before any default is applied, so callers pass null.
-    if (x != null) throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getPicturesLikedByMe");
+  static Single getPicturesLikedByMeDefault(PicturesILikedService service,
+      String cursor, int length, String expand, int mask, Object handler) {
+    // A non-null handler aborts before any default is applied, so callers pass null.
+    if (handler != null) throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getPicturesLikedByMe");
     // Bit 2 marks length and bit 4 marks expand. Mask 6 gives length 30 with expand
     // "items.*.owner", and cursor is never defaulted.
-    if ((i & 2) != 0) length = 30;
-    if ((i & 4) != 0) expand = "items.*.owner";
-    return $this.getPicturesLikedByMe(cursor, length, expand);
+    if ((mask & 2) != 0) length = 30;
+    if ((mask & 4) != 0) expand = "items.*.owner";
+    return service.getPicturesLikedByMe(cursor, length, expand);
   }
 }

@@ -53,7 +53,7 @@ public class PRUpdateInfo implements Parcelable {
      * Field order here must match the Parcel constructor exactly, since a parcel carries no field
      * names.
      */
-    @Override public void writeToParcel(Parcel parcel, int i) {
+    @Override public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(downloadUrl);
         // The boolean travels as one byte, 1 for true, and any nonzero byte is read back as true.
         parcel.writeByte((byte) (mandatory ? 1 : 0));

@@ -91,7 +91,7 @@ public class PRUserLocation extends PRBaseItem implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(getId());
         parcel.writeString(this.name);
         parcel.writeString(this.regionId);

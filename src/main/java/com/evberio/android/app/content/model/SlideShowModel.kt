@@ -211,12 +211,12 @@ class SlideShowModel : Parcelable {
     }
 
     class Creator : Parcelable.Creator<SlideShowModel> {
-        override fun createFromParcel(p0: Parcel): SlideShowModel {
-            return SlideShowModel(p0)
+        override fun createFromParcel(parcel: Parcel): SlideShowModel {
+            return SlideShowModel(parcel)
         }
 
-        override fun newArray(p0: Int): Array<SlideShowModel?> {
-            return arrayOfNulls(p0)
+        override fun newArray(size: Int): Array<SlideShowModel?> {
+            return arrayOfNulls(size)
         }
 
     }

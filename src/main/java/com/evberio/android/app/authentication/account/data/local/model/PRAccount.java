@@ -57,8 +57,8 @@ public class PRAccount implements Parcelable {
         }
 
         @Override
-        public PRAccount[] newArray(int i) {
-            return new PRAccount[i];
+        public PRAccount[] newArray(int size) {
+            return new PRAccount[size];
         }
     }
 
@@ -352,7 +352,7 @@ public class PRAccount implements Parcelable {
      * present. rejectionState is written as is and may be null.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeByte((byte) (this.mIsPlusUser ? 1 : 0));
         String str = "";
         parcel.writeString(this.mOnlineStatus == null ? str : this.mOnlineStatus.name());
@@ -363,10 +363,10 @@ public class PRAccount implements Parcelable {
             str = this.mUserName;
         }
         parcel.writeString(str);
-        parcel.writeParcelable(this.mLocation, i);
-        parcel.writeParcelable(this.mSettings, i);
-        parcel.writeParcelable(this.mCapabilities, i);
-        parcel.writeParcelable(this.mCredentials, i);
+        parcel.writeParcelable(this.mLocation, flags);
+        parcel.writeParcelable(this.mSettings, flags);
+        parcel.writeParcelable(this.mCapabilities, flags);
+        parcel.writeParcelable(this.mCredentials, flags);
         parcel.writeString(this.rejectionState);
         parcel.writeInt(this.emailVerified ? 1 : 0);
     }

@@ -35,8 +35,8 @@ public class PRAccountSettings implements Parcelable {
         }
 
         @Override
-        public PRAccountSettings[] newArray(int i) {
-            return new PRAccountSettings[i];
+        public PRAccountSettings[] newArray(int size) {
+            return new PRAccountSettings[size];
         }
     }
 
@@ -111,8 +111,8 @@ public class PRAccountSettings implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(this.mSearchSettings, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(this.mSearchSettings, flags);
         parcel.writeInt(this.mLoginCounter);
         // The Parcel constructor turns "" back into null.
         String empty = "";
