@@ -40,7 +40,7 @@ public class DalvaNixActivity extends LocationActivity {
         searchIcon.setVisibility(View.VISIBLE);
 
         addIcon = findViewById(R.id.location_activity_location_list).findViewById(R.id.sign_up_button);
-        addIcon.setOnClickListener(new SignUpClickListener2(this));
+        addIcon.setOnClickListener(new SignUpClickListener(this));
         setSearchMode(true);
     }
 

@@ -72,7 +72,7 @@ class AccountListFragment : Fragment(), HasAndroidInjector, AccountListAdapter.O
             ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
-            (viewModel.accountsState.value as? AccountListState2.AccountListItems)?.let { accountListState ->
+            (viewModel.accountsState.value as? AccountsState.AccountListItems)?.let { accountListState ->
                 viewModel.login(
                         accountListState.accounts[binding.viewPager.currentItem]
                 )
@@ -153,8 +153,8 @@ class AccountListFragment : Fragment(), HasAndroidInjector, AccountListAdapter.O
         }
         viewModel.accountsState.observe(viewLifecycleOwner) { state ->
             when (state) {
-                is AccountListState2.AccountListItems -> showAccounts(state.accounts, state.position)
-                AccountListState2.Loading -> startSplashScreen()
+                is AccountsState.AccountListItems -> showAccounts(state.accounts, state.position)
+                AccountsState.Loading -> startSplashScreen()
             }
         }
         viewModel.loginState.observe(viewLifecycleOwner) {

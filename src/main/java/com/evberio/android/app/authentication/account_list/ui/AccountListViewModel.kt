@@ -36,7 +36,7 @@ class AccountListViewModel @Inject constructor(
     private val disposables = CompositeDisposable()
     var selectedAccountId: String? = null
 
-    val accountsState = MutableLiveData<AccountListState2>()
+    val accountsState = MutableLiveData<AccountsState>()
     val loginState = MutableLiveData<Pair<PRAccount?, Boolean>>()
     val profileState = MutableLiveData<Pair<Boolean?, ProfileDom?>>()
     val loadingState = MutableLiveData<Boolean>()
@@ -74,7 +74,7 @@ class AccountListViewModel @Inject constructor(
         // An empty list is reported as Loading, not as items. Without this branch the fallback
         // index would be -1.
         if (accounts.isEmpty()) {
-            accountsState.value = AccountListState2.Loading
+            accountsState.value = AccountsState.Loading
         } else {
             // Preselect the last account matching the last logged-in id, otherwise the last account
             val lastLoginId = preferences.accountId
@@ -83,7 +83,7 @@ class AccountListViewModel @Inject constructor(
             val lastAccountIndex = accounts.mapIndexedNotNull { index, account ->
                 if (account.userId == lastLoginId) index else null
             }.lastOrNull() ?: (accounts.size - 1)
-            accountsState.value = AccountListState2.AccountListItems(accounts, lastAccountIndex)
+            accountsState.value = AccountsState.AccountListItems(accounts, lastAccountIndex)
         }
     }
 

@@ -11,11 +11,11 @@ import com.evberio.android.app.content.model.PRUserLocation;
  * location step. It puts the chosen address into the sign-up session (as the step keeps it when
  * going back) and creates the profile.
  */
-final class SignUpClickListener2 implements View.OnClickListener {
+final class SignUpClickListener implements View.OnClickListener {
 
     private final DalvaNixActivity activity;
 
-    SignUpClickListener2(DalvaNixActivity activity) {
+    SignUpClickListener(DalvaNixActivity activity) {
         this.activity = activity;
     }
 
