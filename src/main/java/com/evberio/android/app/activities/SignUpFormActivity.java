@@ -355,15 +355,15 @@ public class SignUpFormActivity extends BaseActivity implements View.OnClickList
         final String TERM_OF_USE_LINK = getString(R.string.sign_up_term_of_use);
         final String PRIVACY_LINK = getString(R.string.sign_up_privacy);
 
-        String tosText2 = getString(R.string.sign_up_tos, TERM_OF_USE_LINK, PRIVACY_LINK) ;
+        String formattedTosText = getString(R.string.sign_up_tos, TERM_OF_USE_LINK, PRIVACY_LINK) ;
 
         // Both labels must occur in the formatted sign_up_tos text; otherwise indexOf returns -1
         // and setSpan throws. Only the first occurrence is linked.
-        final int TOS_INDEX = tosText2.indexOf(TERM_OF_USE_LINK);
-        final int PP_INDEX = tosText2.indexOf(PRIVACY_LINK);
+        final int TOS_INDEX = formattedTosText.indexOf(TERM_OF_USE_LINK);
+        final int PP_INDEX = formattedTosText.indexOf(PRIVACY_LINK);
 
         // Special text view that highlights parts of the text and turns them into clickable links.
-        SpannableStringBuilder htmlText = new SpannableStringBuilder(tosText2);
+        SpannableStringBuilder htmlText = new SpannableStringBuilder(formattedTosText);
 
         // A span covers start to start plus label length. A label at 10 with length 12 covers 10
         // to 22.

@@ -41,16 +41,16 @@ final class PRProgressDrawer {
   }
 
   /**
-   * The circle is centred at (radius, radius1). Its base radius equals the horizontal half-width,
+   * The circle is centred at (horRadius, vertRadius). Its base radius equals the horizontal half-width,
    * scaled by the interpolated vAlpha.
    */
-  private void drawRingStep(final Canvas canvas, final float radius, final float radius1, final int color, final float vAlpha) {
+  private void drawRingStep(final Canvas canvas, final float horRadius, final float vertRadius, final int color, final float vAlpha) {
     paint.setColor(color);
     canvas.save();
-    canvas.translate(radius, radius1);
+    canvas.translate(horRadius, vertRadius);
     float scale = INTERPOLATOR.getInterpolation(vAlpha);
     canvas.scale(scale, scale);
-    canvas.drawCircle(0, 0, radius, paint);
+    canvas.drawCircle(0, 0, horRadius, paint);
     canvas.restore();
   }
 
