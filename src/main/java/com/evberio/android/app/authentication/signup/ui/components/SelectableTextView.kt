@@ -28,13 +28,13 @@ class SelectableTextView(
         )
         gravity = Gravity.CENTER
 
-        AppUtils.dpToPx(context, 14).let {
-            AppUtils.dpToPx(context, 8).let { it1 ->
+        AppUtils.dpToPx(context, 14).let { horizontalPadding ->
+            AppUtils.dpToPx(context, 8).let { verticalPadding ->
                 setPadding(
-                    it,
-                    it1,
-                    it,
-                    it1
+                    horizontalPadding,
+                    verticalPadding,
+                    horizontalPadding,
+                    verticalPadding
                 )
             }
         }
