@@ -47,7 +47,7 @@ public interface ContactsRepository2 {
 
     Completable fetchContactsPage(String cursor, PRContactsFilter contactsFilter, String sortCriteria);
 
-    Flow<PagingData<RadarItem>> pagedContacts(PagingConfig config, StateFlow<Boolean> hPremium, StateFlow<Function1<ProfileDom, Boolean>> hFilterPredicate);
+    Flow<PagingData<RadarItem>> pagedContacts(PagingConfig config, StateFlow<Boolean> showBlocked, StateFlow<Function1<ProfileDom, Boolean>> contactsFilter);
 
     Completable updateContactStatus(String userId, String status);
 }
