@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.StateFlow;
 
 public interface ContactsRepository2 {
     // Fills in null for every argument whose bit is set in mask.
-    static Completable fetchContactsPage$default(ContactsRepository2 repository, String cursor, PRContactsFilter contactsFilter, String sortCriteria, int mask, Object handler) {
+    static Completable fetchContactsPageDefault(ContactsRepository2 repository, String cursor, PRContactsFilter contactsFilter, String sortCriteria, int mask, Object handler) {
         // Any non-null handler throws, so callers must always pass null here.
         if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: fetchContacts");

@@ -48,7 +48,7 @@ public interface ContactsService {
     a_2 updateContact(@j7.a_2 ContactRequestBody contactRequestBody, @s_2("userId") String userId);
 
     // Leaves the filter out when bit 8 of mask is set.
-    public static y_2 fetchContactsPageResponse$default(ContactsService contactsService, int length, String cursor, String sortCriteria, ContactFilter filter, int mask, Object handler) {
+    public static y_2 fetchContactsPageResponseDefault(ContactsService contactsService, int length, String cursor, String sortCriteria, ContactFilter filter, int mask, Object handler) {
         if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: fetchContactsPageResponse");
         }

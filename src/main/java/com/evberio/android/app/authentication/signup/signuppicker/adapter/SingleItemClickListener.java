@@ -2,7 +2,7 @@ package com.evberio.android.app.authentication.signup.signuppicker.adapter;
 
 public interface SingleItemClickListener {
     // Uses true as the default value when bit 2 of the mask is set
-    static void onItemSelectionChanged$default(SingleItemClickListener listener, SignupDialogItem.UserInfoItem item, boolean value, int mask, Object handler) {
+    static void onItemSelectionChangedDefault(SingleItemClickListener listener, SignupDialogItem.UserInfoItem item, boolean value, int mask, Object handler) {
         // A non-null handler means a super call, which cannot use defaults, so it throws.
         if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onItemSelectionChanged");

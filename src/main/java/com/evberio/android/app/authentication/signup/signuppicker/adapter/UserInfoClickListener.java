@@ -2,7 +2,7 @@ package com.evberio.android.app.authentication.signup.signuppicker.adapter;
 
 public interface UserInfoClickListener {
     // Uses true as the default value when bit 2 of the mask is set
-    static void onCircumcisionChanged$default(UserInfoClickListener listener, SignupDialogItem.UserInfoItem item, boolean value, int mask, Object handler) {
+    static void onCircumcisionChangedDefault(UserInfoClickListener listener, SignupDialogItem.UserInfoItem item, boolean value, int mask, Object handler) {
         // A non-null handler means a super call, which cannot use defaults, so it throws.
         if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onCircumcisionChanged");
@@ -13,7 +13,7 @@ public interface UserInfoClickListener {
     }
 
     // Uses true as the default value when bit 2 of the mask is set
-    static void onSizeChanged$default(UserInfoClickListener listener, SignupDialogItem.UserInfoItem item, boolean value, int mask, Object handler) {
+    static void onSizeChangedDefault(UserInfoClickListener listener, SignupDialogItem.UserInfoItem item, boolean value, int mask, Object handler) {
         if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onSizeChanged");
         }

@@ -21,7 +21,7 @@ import java.util.List;
 
 public interface ContactsService {
     // Fills in null for the filter when its bit is set in mask.
-    static Single fetchContactsPageResponse$default(ContactsService service, int pageSize, String cursor, String sortCriteria, PRContactsFilter filter, int mask, Object handler) {
+    static Single fetchContactsPageResponseDefault(ContactsService service, int pageSize, String cursor, String sortCriteria, PRContactsFilter filter, int mask, Object handler) {
         // Any non-null handler throws; callers must pass null.
         if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: fetchContactsPageResponse");
