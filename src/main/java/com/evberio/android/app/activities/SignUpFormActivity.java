@@ -2,7 +2,6 @@ package com.evberio.android.app.activities;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -327,7 +326,7 @@ public class SignUpFormActivity extends BaseActivity implements View.OnClickList
 
         if (exceptionMessages != null) {
             // Messages passed in from a previous step are shown once, with no retry action.
-            WidgetHelper.showErrorDialog((Context) this, exceptionMessages, (DialogInterface.OnClickListener) null);
+            WidgetHelper.showErrorDialog(this, exceptionMessages, null);
         }
 
         fillFormFields(signUpSession);
