@@ -115,10 +115,9 @@ public class PRAccountSettings implements Parcelable {
         parcel.writeParcelable(this.mSearchSettings, flags);
         parcel.writeInt(this.mLoginCounter);
         // The Parcel constructor turns "" back into null.
-        String empty = "";
         String lastMessageUpdate = this.mLastMessageUpdate;
         if (lastMessageUpdate == null) {
-            lastMessageUpdate = empty;
+            lastMessageUpdate = "";
         }
         parcel.writeString(lastMessageUpdate);
         parcel.writeByte((byte) (this.mValidatedMessages ? 1 : 0));
