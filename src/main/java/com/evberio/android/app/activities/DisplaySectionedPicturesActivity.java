@@ -486,7 +486,7 @@ public class DisplaySectionedPicturesActivity extends PRBaseActivity implements 
             }
 
             LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.display_album_content);
-            ((LinearLayout)layout).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.cellSize));
+            layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.cellSize));
 
             String albumTitle = folderTitles.get(position);
             if(albumTitle != null)

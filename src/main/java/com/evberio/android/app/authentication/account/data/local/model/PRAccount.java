@@ -84,8 +84,8 @@ public class PRAccount implements Parcelable {
         this.mOnlineStatus = onlineStatus;
         this.confirmedAccount = confirmedAccount;
         this.mSettings = new PRAccountSettings();
-        this.mCapabilities = (Capabilities) Objects.requireNonNull(capabilities);
-        this.mCredentials = (Credentials) Objects.requireNonNull(credentials);
+        this.mCapabilities = Objects.requireNonNull(capabilities);
+        this.mCredentials = Objects.requireNonNull(credentials);
         this.mLocation = location;
         this.email = email;
         this.emailVerified = emailVerified;
@@ -102,7 +102,7 @@ public class PRAccount implements Parcelable {
         this(sessionResponse.getUserId(), sessionResponse.getUserName(), sessionResponse.getType(), sessionResponse.getSessionId(), sessionResponse.isPlusUser(),
                 sessionResponse.getCapabilities() != null ? sessionResponse.getCapabilities() : account.getCapabilities(),
                 sessionResponse.getOnlineStatus(), sessionResponse.getConfirmedAccount(),
-                (Credentials) Objects.requireNonNull(account.getCredentials()), null,
+                Objects.requireNonNull(account.getCredentials()), null,
                 sessionResponse.getAccountResponse() != null ? sessionResponse.getAccountResponse().getUserEmail() : null,
                 sessionResponse.getProfileResponse() != null ? sessionResponse.getProfileResponse().getEmailVerified() : true,
                 sessionResponse.getProfileResponse() != null ? sessionResponse.getProfileResponse().getRejectionState() : null);
@@ -115,7 +115,7 @@ public class PRAccount implements Parcelable {
     public PRAccount(SessionResponse sessionResponse, Credentials credentials) {
         this(sessionResponse.getUserId(), sessionResponse.getUserName(), sessionResponse.getType(), sessionResponse.getSessionId(), sessionResponse.isPlusUser(),
                 sessionResponse.getCapabilities(), sessionResponse.getOnlineStatus(), sessionResponse.getConfirmedAccount(),
-                (Credentials) Objects.requireNonNull(credentials), null,
+                Objects.requireNonNull(credentials), null,
                 sessionResponse.getAccountResponse() != null ? sessionResponse.getAccountResponse().getUserEmail() : null,
                 sessionResponse.getProfileResponse() != null ? sessionResponse.getProfileResponse().getEmailVerified() : true,
                 sessionResponse.getProfileResponse() != null ? sessionResponse.getProfileResponse().getRejectionState() : null);
@@ -190,12 +190,12 @@ public class PRAccount implements Parcelable {
 
     public void setSettings(PRAccountSettings settings) {
         // Settings may never be null, so a null here throws.
-        this.mSettings = (PRAccountSettings) Objects.requireNonNull(settings);
+        this.mSettings = Objects.requireNonNull(settings);
     }
 
     public void setUserName(String userName) {
         // validate relies on a non-null user name, so null is rejected here as well.
-        this.mUserName = (String) Objects.requireNonNull(userName);
+        this.mUserName = Objects.requireNonNull(userName);
     }
 
     public void setCredentials(Credentials credentials) {
