@@ -156,7 +156,7 @@ abstract class AppBindingsModule {
 
     @Binds
     @Singleton
-    abstract fun bindContactsRepository2(impl: com.evberio.android.app.contacts.data.contacts.ContactsRepository): com.evberio.android.app.contacts.data.contacts.ContactsRepository2
+    abstract fun bindContactsDataSource(impl: com.evberio.android.app.contacts.data.contacts.ContactsRepository): com.evberio.android.app.contacts.data.contacts.ContactsDataSource
 
     @Binds
     abstract fun bindContactsLocalSource(impl: com.evberio.android.app.contacts.data.contacts.local.ContactLocalDataSourceImpl): com.evberio.android.app.contacts.data.contacts.local.ContactsLocalSource

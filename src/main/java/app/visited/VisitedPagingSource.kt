@@ -10,7 +10,7 @@ import androidx.core.util.Pair
 import app.imageformat.AppUtils2
 import com.evberio.android.app.R
 import com.evberio.android.app.authentication.account.data.local.model.OnlineStatus
-import com.evberio.android.app.contacts.data.contacts.ContactsRepository2
+import com.evberio.android.app.contacts.data.contacts.ContactsDataSource
 import com.evberio.android.app.core.data.model.PagedResponse
 import com.evberio.android.app.core.data.model.search.SearchRequest
 import com.evberio.android.app.core.data.preferences.AppPreferences
@@ -33,7 +33,7 @@ class VisitedPagingSource(
     private val visitedService: VisitedService,
     private val userPreferences: AppPreferences,
     private val viewSettingsDataSource: ViewSettingsDataSource,
-    contactsDataSource: ContactsRepository2
+    contactsDataSource: ContactsDataSource
 ) : RxPagingSource<String, VisitedUiItem>() {
 
     /**

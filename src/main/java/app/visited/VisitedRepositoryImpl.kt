@@ -4,7 +4,7 @@ import androidx.paging.InvalidatingPagingSourceFactory
 import androidx.paging.Pager
 import androidx.paging.PagingData
 import androidx.paging.PagingSource
-import com.evberio.android.app.contacts.data.contacts.ContactsRepository2
+import com.evberio.android.app.contacts.data.contacts.ContactsDataSource
 import com.evberio.android.app.core.data.preferences.AppPreferences
 import com.evberio.android.app.cruise.visited.data.VisitedService
 import com.evberio.android.app.cruise.visited.data.model.VisitedUiItem
@@ -23,7 +23,7 @@ class VisitedRepositoryImpl @Inject constructor(
     private val visitedService: VisitedService,
     private val userPreferences: AppPreferences,
     private val viewSettingsDataSource: ViewSettingsDataSource,
-    private val contactsDataSource: ContactsRepository2,
+    private val contactsDataSource: ContactsDataSource,
 ) : VisitedDataSource {
 
 

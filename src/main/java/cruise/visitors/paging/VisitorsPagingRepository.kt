@@ -4,7 +4,7 @@ import androidx.paging.InvalidatingPagingSourceFactory
 import androidx.paging.Pager
 import androidx.paging.PagingData
 import androidx.paging.PagingSource
-import com.evberio.android.app.contacts.data.contacts.ContactsRepository2
+import com.evberio.android.app.contacts.data.contacts.ContactsDataSource
 import com.evberio.android.app.core.data.preferences.AppPreferences
 import com.evberio.android.app.cruise.visitors.data.VisitorsService
 import com.evberio.android.app.cruise.visitors.ui.VisitorItem
@@ -17,7 +17,7 @@ class VisitorsPagingRepository @Inject constructor(
     private val visitorsService: VisitorsService,
     private val userPreferences: AppPreferences,
     private val viewSettingsDataSource: ViewSettingsDataSource,
-    private val contactsDataSource: ContactsRepository2
+    private val contactsDataSource: ContactsDataSource
 ) : VisitorsDataSource {
 
     /**

@@ -11,7 +11,7 @@ import app.imageformat.AppUtils2
 import app.imageformat.DateUtils2
 import com.evberio.android.app.R
 import com.evberio.android.app.authentication.account.data.local.model.OnlineStatus
-import com.evberio.android.app.contacts.data.contacts.ContactsRepository2
+import com.evberio.android.app.contacts.data.contacts.ContactsDataSource
 import com.evberio.android.app.core.data.model.DisplayStat
 import com.evberio.android.app.core.data.model.PagedResponse
 import com.evberio.android.app.core.data.model.search.SearchRequest
@@ -32,7 +32,7 @@ class VisitorsPagingSource(
     private val visitorsService: VisitorsService,
     private val userPreferences: AppPreferences,
     private val viewSettingsDataSource: ViewSettingsDataSource,
-    private val contactsDataSource: ContactsRepository2
+    private val contactsDataSource: ContactsDataSource
 ) : RxPagingSource<String, VisitorItem>() {
 
     /**

@@ -29,7 +29,7 @@ import app.push.PushRegistrar
 import app.account.AccountDataSource
 import app.account.db.AccountProvider
 import app.limits.data.AlbumViewModel
-import com.evberio.android.app.contacts.data.contacts.ContactsRepository2
+import com.evberio.android.app.contacts.data.contacts.ContactsDataSource
 import com.evberio.android.app.authentication.signup.data.SignupDataSource
 import app.logout.RouteController
 import app.crashlytics.CrashlyticsInterface
@@ -63,7 +63,7 @@ class HomeActivityViewModel @Inject constructor(
     private val homeActivityTracker: HomeActivityTracker,
     private val accountDataSource: AccountDataSource,
     private val limitsDataSource: AlbumViewModel,
-    private val contactsDataSource: ContactsRepository2,
+    private val contactsDataSource: ContactsDataSource,
     private val preferences: AppPreferences,
     private val analyticsConsentDataSource: ConsentApi
 ) : ViewModel() {

@@ -4,7 +4,7 @@ import androidx.core.util.Pair
 import app.imageformat.AppUtils2
 import app.imageformat.DateUtils2
 import app.radar.adapter.RadarItemFactory
-import com.evberio.android.app.contacts.data.contacts.ContactsRepository2
+import com.evberio.android.app.contacts.data.contacts.ContactsDataSource
 import com.evberio.android.app.core.analytics.TrackingSource
 import com.evberio.android.app.core.data.model.PictureDom
 import com.evberio.android.app.core.data.preferences.AppPreferences
@@ -24,7 +24,7 @@ import settings.ViewSettingsDataSource
 open class RadarItemFactoryImpl @Inject constructor(
     private val preferences: AppPreferences,
     private val viewSettingsRepository: ViewSettingsDataSource,
-    private val contactsDataSource: ContactsRepository2
+    private val contactsDataSource: ContactsDataSource
 ) : RadarItemFactory {
 
     /**

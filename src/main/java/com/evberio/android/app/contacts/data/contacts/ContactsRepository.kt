@@ -40,7 +40,7 @@ class ContactsRepository @Inject constructor(
     private val profileService: ProfileService,
     private val contactsService: ContactsService,
     private val radarItemFactory: Lazy<RadarItemFactory>
-) : ContactsRepository2 {
+) : ContactsDataSource {
 
     // Paginated contacts with RadarItems.
     override fun pagedContacts(

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import app.core.ui.BaseActivity;
 
 import com.evberio.android.app.R;
-import com.evberio.android.app.contacts.data.contacts.ContactsRepository2;
+import com.evberio.android.app.contacts.data.contacts.ContactsDataSource;
 import com.evberio.android.app.core.analytics.TrackingSource;
 import com.evberio.android.app.core.network.ApiException;
 import com.evberio.android.app.core.ui.dialogs.buy_plus_dialog.ValdaZoDialogDom;
@@ -42,7 +42,7 @@ public class FriendRequestsActivity extends BaseActivity
   @Inject
   CompositeDisposable disposables;
   @Inject
-  ContactsRepository2 contactsRepository;
+  ContactsDataSource contactsRepository;
   @Inject
   ResponseHandler errorHandler;
   private PRProgressBar progressBar;

@@ -2,7 +2,7 @@ package com.evberio.android.app.contacts.ui.friend_requests;
 
 import H6.b_2;
 
-import com.evberio.android.app.contacts.data.contacts.ContactsRepository2;
+import com.evberio.android.app.contacts.data.contacts.ContactsDataSource;
 
 import errors.ResponseHandler;
 
@@ -17,7 +17,7 @@ public final class FriendRequestsActivityMembersInjector implements b_2<FriendRe
   }
 
   public static void injectContactsRepository(FriendRequestsActivity instance,
-      ContactsRepository2 contactsRepository) {
+      ContactsDataSource contactsRepository) {
     instance.contactsRepository = contactsRepository;
   }
 

@@ -17,9 +17,12 @@ import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.StateFlow;
 
-public interface ContactsRepository2 {
+/**
+ * The contacts data source that the screens take; {@link ContactsRepository} implements it.
+ */
+public interface ContactsDataSource {
     // Fills in null for every argument whose bit is set in mask.
-    static Completable fetchContactsPageDefault(ContactsRepository2 repository, String cursor, PRContactsFilter contactsFilter, String sortCriteria, int mask, Object handler) {
+    static Completable fetchContactsPageDefault(ContactsDataSource repository, String cursor, PRContactsFilter contactsFilter, String sortCriteria, int mask, Object handler) {
         // Any non-null handler throws, so callers must always pass null here.
         if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: fetchContacts");
