@@ -486,7 +486,7 @@ public class DisplaySectionedPicturesActivity extends PRBaseActivity implements 
             }
 
             LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.display_album_content);
-            ((LinearLayout)layout).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.cellSize));
+            layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.cellSize));
 
             String albumTitle = folderTitles.get(position);
             if(albumTitle != null)
@@ -822,7 +822,7 @@ public class DisplaySectionedPicturesActivity extends PRBaseActivity implements 
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle)
+    public Loader<Cursor> onCreateLoader(int id, Bundle args)
     {
         return new CursorLoader(this, Uri.withAppendedPath(EvbeRioProvider.ProviderUris.BASE_URI, userId + "/media_folders/"), null, null, null, null);
     }

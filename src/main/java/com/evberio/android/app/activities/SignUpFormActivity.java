@@ -2,7 +2,6 @@ package com.evberio.android.app.activities;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -327,7 +326,7 @@ public class SignUpFormActivity extends BaseActivity implements View.OnClickList
 
         if (exceptionMessages != null) {
             // Messages passed in from a previous step are shown once, with no retry action.
-            WidgetHelper.showErrorDialog((Context) this, exceptionMessages, (DialogInterface.OnClickListener) null);
+            WidgetHelper.showErrorDialog(this, exceptionMessages, null);
         }
 
         fillFormFields(signUpSession);
@@ -355,15 +354,15 @@ public class SignUpFormActivity extends BaseActivity implements View.OnClickList
         final String TERM_OF_USE_LINK = getString(R.string.sign_up_term_of_use);
         final String PRIVACY_LINK = getString(R.string.sign_up_privacy);
 
-        String tosText2 = getString(R.string.sign_up_tos, TERM_OF_USE_LINK, PRIVACY_LINK) ;
+        String formattedTosText = getString(R.string.sign_up_tos, TERM_OF_USE_LINK, PRIVACY_LINK) ;
 
         // Both labels must occur in the formatted sign_up_tos text; otherwise indexOf returns -1
         // and setSpan throws. Only the first occurrence is linked.
-        final int TOS_INDEX = tosText2.indexOf(TERM_OF_USE_LINK);
-        final int PP_INDEX = tosText2.indexOf(PRIVACY_LINK);
+        final int TOS_INDEX = formattedTosText.indexOf(TERM_OF_USE_LINK);
+        final int PP_INDEX = formattedTosText.indexOf(PRIVACY_LINK);
 
         // Special text view that highlights parts of the text and turns them into clickable links.
-        SpannableStringBuilder htmlText = new SpannableStringBuilder(tosText2);
+        SpannableStringBuilder htmlText = new SpannableStringBuilder(formattedTosText);
 
         // A span covers start to start plus label length. A label at 10 with length 12 covers 10
         // to 22.

@@ -15,8 +15,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Written from its callers (the class stands in no tree): the settings of the older screens and
- * services. The push and sound settings are the ones the built EvbeRioPreferences keeps; the other
+ * The settings of the older screens and
+ * services. The push and sound settings are the ones the EvbeRioPreferences keeps; the other
  * values are stored in the same preferences under the keys the callers name.
  */
 public final class AppSettings {

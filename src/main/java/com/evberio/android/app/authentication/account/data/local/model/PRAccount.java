@@ -57,8 +57,8 @@ public class PRAccount implements Parcelable {
         }
 
         @Override
-        public PRAccount[] newArray(int i) {
-            return new PRAccount[i];
+        public PRAccount[] newArray(int size) {
+            return new PRAccount[size];
         }
     }
 
@@ -84,8 +84,8 @@ public class PRAccount implements Parcelable {
         this.mOnlineStatus = onlineStatus;
         this.confirmedAccount = confirmedAccount;
         this.mSettings = new PRAccountSettings();
-        this.mCapabilities = (Capabilities) Objects.requireNonNull(capabilities);
-        this.mCredentials = (Credentials) Objects.requireNonNull(credentials);
+        this.mCapabilities = Objects.requireNonNull(capabilities);
+        this.mCredentials = Objects.requireNonNull(credentials);
         this.mLocation = location;
         this.email = email;
         this.emailVerified = emailVerified;
@@ -102,7 +102,7 @@ public class PRAccount implements Parcelable {
         this(sessionResponse.getUserId(), sessionResponse.getUserName(), sessionResponse.getType(), sessionResponse.getSessionId(), sessionResponse.isPlusUser(),
                 sessionResponse.getCapabilities() != null ? sessionResponse.getCapabilities() : account.getCapabilities(),
                 sessionResponse.getOnlineStatus(), sessionResponse.getConfirmedAccount(),
-                (Credentials) Objects.requireNonNull(account.getCredentials()), null,
+                Objects.requireNonNull(account.getCredentials()), null,
                 sessionResponse.getAccountResponse() != null ? sessionResponse.getAccountResponse().getUserEmail() : null,
                 sessionResponse.getProfileResponse() != null ? sessionResponse.getProfileResponse().getEmailVerified() : true,
                 sessionResponse.getProfileResponse() != null ? sessionResponse.getProfileResponse().getRejectionState() : null);
@@ -115,7 +115,7 @@ public class PRAccount implements Parcelable {
     public PRAccount(SessionResponse sessionResponse, Credentials credentials) {
         this(sessionResponse.getUserId(), sessionResponse.getUserName(), sessionResponse.getType(), sessionResponse.getSessionId(), sessionResponse.isPlusUser(),
                 sessionResponse.getCapabilities(), sessionResponse.getOnlineStatus(), sessionResponse.getConfirmedAccount(),
-                (Credentials) Objects.requireNonNull(credentials), null,
+                Objects.requireNonNull(credentials), null,
                 sessionResponse.getAccountResponse() != null ? sessionResponse.getAccountResponse().getUserEmail() : null,
                 sessionResponse.getProfileResponse() != null ? sessionResponse.getProfileResponse().getEmailVerified() : true,
                 sessionResponse.getProfileResponse() != null ? sessionResponse.getProfileResponse().getRejectionState() : null);
@@ -190,12 +190,12 @@ public class PRAccount implements Parcelable {
 
     public void setSettings(PRAccountSettings settings) {
         // Settings may never be null, so a null here throws.
-        this.mSettings = (PRAccountSettings) Objects.requireNonNull(settings);
+        this.mSettings = Objects.requireNonNull(settings);
     }
 
     public void setUserName(String userName) {
         // validate relies on a non-null user name, so null is rejected here as well.
-        this.mUserName = (String) Objects.requireNonNull(userName);
+        this.mUserName = Objects.requireNonNull(userName);
     }
 
     public void setCredentials(Credentials credentials) {
@@ -352,7 +352,7 @@ public class PRAccount implements Parcelable {
      * present. rejectionState is written as is and may be null.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeByte((byte) (this.mIsPlusUser ? 1 : 0));
         String str = "";
         parcel.writeString(this.mOnlineStatus == null ? str : this.mOnlineStatus.name());
@@ -363,10 +363,10 @@ public class PRAccount implements Parcelable {
             str = this.mUserName;
         }
         parcel.writeString(str);
-        parcel.writeParcelable(this.mLocation, i);
-        parcel.writeParcelable(this.mSettings, i);
-        parcel.writeParcelable(this.mCapabilities, i);
-        parcel.writeParcelable(this.mCredentials, i);
+        parcel.writeParcelable(this.mLocation, flags);
+        parcel.writeParcelable(this.mSettings, flags);
+        parcel.writeParcelable(this.mCapabilities, flags);
+        parcel.writeParcelable(this.mCredentials, flags);
         parcel.writeString(this.rejectionState);
         parcel.writeInt(this.emailVerified ? 1 : 0);
     }
