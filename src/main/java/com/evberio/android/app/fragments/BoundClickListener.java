@@ -6,9 +6,8 @@ import com.edmodo.rangebar.RangeBar;
 import com.evberio.android.app.utils.WidgetHelper;
 
 /**
- * Written from SearchFilterFragment's calls (its bound listeners stand in no tree): the common part
- * of the two range label buttons. A tap opens a number picker for one end of the range; the chosen
- * value moves that thumb. Moving it tells the bar's listener ({@link RangeChangeListener}), which
+ * The common part of SearchFilterFragment's two range label buttons. A tap opens a number picker
+ * for one end of the range; the chosen value moves that thumb. Moving it tells the bar's listener ({@link RangeChangeListener}), which
  * stores the range in the filter and rewrites both labels.
  */
 abstract class BoundClickListener implements View.OnClickListener, WidgetHelper.IntegerSelectedListener {

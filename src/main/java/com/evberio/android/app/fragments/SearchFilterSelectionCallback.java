@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Written from SearchFilterFragment's calls (its callback classes stand in no tree): the common
- * part of the selection dialog callbacks. The checked options become the filter's list (null when
- * none is checked, as an unset filter), and the row of the screen shows them.
+ * The common part of SearchFilterFragment's selection dialog callbacks. The checked options become
+ * the filter's list (null when none is checked, as an unset filter), and the row of the screen
+ * shows them.
  */
 abstract class SearchFilterSelectionCallback<T extends HasValueResource> implements SelectionDialogListener {
 

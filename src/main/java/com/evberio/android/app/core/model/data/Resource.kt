@@ -2,7 +2,7 @@ package com.evberio.android.app.core.model.data
 
 /**
  * The state of a request as screens observe it: Idle (started, nothing back yet), Loading,
- * Loaded or Success with the data, or Error. Written from its callers: Idle and Loading are
+ * Loaded or Success with the data, or Error. Idle and Loading are
  * objects, so covariance fits them to any Resource; Loaded, Success and Error are data classes,
  * so two states with the same values are equal.
  */
