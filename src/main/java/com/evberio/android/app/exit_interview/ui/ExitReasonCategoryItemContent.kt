@@ -52,7 +52,7 @@ internal fun ExitReasonCategoryItemContent(
             // Divider lines between the grid cells
             .drawBorder(
                 end = (if (itemIndex % 2 == 0) 1 else 0).dp,
-                bottom = (if (itemIndex < GarvaRiaReasons2.getExitReasons().lastIndex - 1) 1 else 0).dp,
+                bottom = (if (itemIndex < GarvaRiaReasonLists.getExitReasons().lastIndex - 1) 1 else 0).dp,
                 color = dividerColor,
             )
             .weight(1f)

@@ -59,7 +59,7 @@ private fun populateCategoryGrid(
     // grid gives 360. Before the first layout the width is zero, so cells start with zero height.
     val columnWidth = gridWidth.value.width.div(3).toInt()
     // reasonKey is the lazy item key, so it must be unique across exitReasons or the grid throws.
-    GarvaRiaReasons2.getExitReasons().forEachIndexed { index, category ->
+    GarvaRiaReasonLists.getExitReasons().forEachIndexed { index, category ->
         item(key = category.reasonKey) {
             ExitReasonCategoryItemContent(
                 columnScope,

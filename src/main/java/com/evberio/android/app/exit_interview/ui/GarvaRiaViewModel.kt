@@ -338,10 +338,10 @@ class GarvaRiaViewModel @Inject constructor(
      */
     private fun addReasonsForCategory(): Boolean =
         when (garvaRiaReasons.exitReasonCategoryKey) {
-            "iCantFindWhatImLookingFor" -> reasonItems.addAll(GarvaRiaReasons2.getDiscoveryReasons())
-            "iNeedABreak" -> reasonItems.addAll(GarvaRiaReasons2.getAccountUseReasons())
-            "somethingIsBroken" -> reasonItems.addAll(GarvaRiaReasons2.getTechnicalReasons())
-            else -> reasonItems.addAll(GarvaRiaReasons2.getAppExperienceReasons())
+            "iCantFindWhatImLookingFor" -> reasonItems.addAll(GarvaRiaReasonLists.getDiscoveryReasons())
+            "iNeedABreak" -> reasonItems.addAll(GarvaRiaReasonLists.getAccountUseReasons())
+            "somethingIsBroken" -> reasonItems.addAll(GarvaRiaReasonLists.getTechnicalReasons())
+            else -> reasonItems.addAll(GarvaRiaReasonLists.getAppExperienceReasons())
         }
 
 

@@ -8,7 +8,7 @@ import kotlin.collections.CollectionsKt;
  * Fixed reason lists, built once when the class loads. Each getter returns the same list object on
  * every call, so every caller sees the same instance.
  */
-public final class GarvaRiaReasons2 {
+public final class GarvaRiaReasonLists {
    /**
     * Each category pairs a string resource id, a key and a drawable id. List order follows the
     * array order, giving six categories.
