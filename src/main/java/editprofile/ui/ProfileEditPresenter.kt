@@ -203,7 +203,7 @@ class ProfileEditPresenter @Inject constructor(
     fun buildProfileStats(profile: ProfileDom): List<ProfileListItem> {
 
         // With no picked location, the header gets an empty country.
-        val locationName = userLocation?.locationName2 ?: ""
+        val locationName = userLocation?.locationName ?: ""
         return (
             listOf(
                 dataSource.buildProfileSummary(profile = profile,

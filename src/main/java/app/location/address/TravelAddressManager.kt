@@ -41,7 +41,7 @@ class TravelAddressManager @Inject constructor() : LocationResolver("travel") {
             com.evberio.android.app.travel.travel_overview.data.TravelLocation(
                 lat = userLocation.lat.toFloat(),
                 lon = userLocation.lon.toFloat(),
-                name = userLocation.locationName2,
+                name = userLocation.locationName,
             )
         for (observer in observers) {
             observer.onLocation(travelLocation)

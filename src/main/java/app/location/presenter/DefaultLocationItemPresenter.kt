@@ -37,7 +37,7 @@ internal class DefaultLocationItemPresenter(
             }
             else -> {
                 view.hideGpsIcon()
-                view.setName(location.locationName2)
+                view.setName(location.locationName)
             }
         }
         view.setChecked(isChecked)

@@ -270,7 +270,7 @@ class LocationSelectionFragment : Fragment(R.layout.detail), LocationScreen, Has
     override fun isGpsToggled() = binding.toggle.isChecked
 
     override fun showCurrentLocation(currentGpsActiveLocation: UserLocation) {
-        binding.titleText.text = currentGpsActiveLocation.locationName2
+        binding.titleText.text = currentGpsActiveLocation.locationName
     }
 
     override fun showLocationSettingsDialog() {

@@ -71,7 +71,7 @@ fun MoreMenuDescriptionItem(
             // a null title still yields to the location.
             Text(
                 text = statusState?.value?.title?.let { stringResource(it) }
-                    ?: userLocationState?.value?.locationName2 ?: "",
+                    ?: userLocationState?.value?.locationName ?: "",
                 style = labelMediumTextStyle,
                 color = ThemeColors.colorAzure,
                 modifier = Modifier.padding(

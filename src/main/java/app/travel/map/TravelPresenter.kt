@@ -94,7 +94,7 @@ class TravelPresenter @Inject constructor(
         currentLocation = TravelLocation(
             profileLocation.lat.toFloat(),
             profileLocation.lon.toFloat(),
-            profileLocation.locationName2
+            profileLocation.locationName
         )
         view.onRetry()
     }

@@ -113,7 +113,7 @@ public class MySettingsFragment extends Fragment implements View.OnClickListener
     private void showLocation(UserLocation location) {
         // updateLocationViews overwrites this text right away, substituting the "current position"
         // string when the name is empty.
-        locationDesc.setText(location.getLocationName2());
+        locationDesc.setText(location.getLocationName());
         setLoading(false);
         updateLocationViews(location);
     }
@@ -155,8 +155,8 @@ public class MySettingsFragment extends Fragment implements View.OnClickListener
         // offers a GPS refresh.
         int locationIcon = location.isSensor() ? R.drawable.sidebarnav_icon_location_gps :
                 R.drawable.ic_location;
-        String locationText = !StringUtils.isNullOrEmpty(location.getLocationName2())
-                ? location.getLocationName2()
+        String locationText = !StringUtils.isNullOrEmpty(location.getLocationName())
+                ? location.getLocationName()
                 : this.getString(R.string.info_current_position);
 
         showAddress(location);

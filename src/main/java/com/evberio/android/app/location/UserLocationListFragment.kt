@@ -274,7 +274,7 @@ class UserLocationListFragment : Fragment(R.layout.user_location_list), UserLoca
 
     override fun showActiveLocation(currentGpsActiveLocation: UserLocation) {
         binding.currentGpsLocation.run {
-            text = currentGpsActiveLocation.locationName2
+            text = currentGpsActiveLocation.locationName
         }
     }
 

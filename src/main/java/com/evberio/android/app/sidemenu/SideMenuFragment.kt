@@ -128,7 +128,7 @@ class SideMenuFragment : Fragment(), SideMenuView, View.OnClickListener {
     private fun updateLocation(location: UserLocation) {
         binding.run {
             // this is just a preliminary shown location
-            myProfileFragmentLocationCoordinates.text = location.locationName2
+            myProfileFragmentLocationCoordinates.text = location.locationName
 
             // With a GPS location this also makes the refresh button visible again.
             // updateLocationViews then sets its final visibility, so this call must come first.
@@ -189,8 +189,8 @@ class SideMenuFragment : Fragment(), SideMenuView, View.OnClickListener {
         }
 
         // An empty or missing name falls back to the generic location title.
-        val locationName = if (!StringUtils.isNullOrEmpty(location.locationName2)) {
-            location.locationName2
+        val locationName = if (!StringUtils.isNullOrEmpty(location.locationName)) {
+            location.locationName
         } else {
             getString(R.string.sign_up_location_title)
         }

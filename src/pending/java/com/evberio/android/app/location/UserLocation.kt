@@ -77,7 +77,7 @@ data class UserLocation(
     /**
      * the name for this location
      */
-    val locationName2: LocationName get() = if (name.isEmpty()) address.locationName else name
+    val locationName: LocationName get() = if (name.isEmpty()) address.locationName else name
 
     /**
      * whether this location has the same address as {@param otherLocation}
@@ -97,9 +97,9 @@ data class UserLocation(
         // The hash check rejects most unequal locations cheaply. Full latitude and longitude are
         // never compared, so two positions with the same short forms and names are equal.
         if (hashCode() != otherLocation.hashCode()) return false
-        // Names go through locationName2, so an empty name falls back to the address name on both
+        // Names go through locationName, so an empty name falls back to the address name on both
         // sides.
-        return locationName2 == otherLocation.locationName2
+        return locationName == otherLocation.locationName
     }
 
     /**
@@ -112,7 +112,7 @@ data class UserLocation(
 
     override fun toString(): String =
         "UserLocation{" +
-                "name='$locationName2'" +
+                "name='$locationName'" +
                 ", lat=$latitude" +
                 ", latShort=$latitudeShort" +
                 ", lon=$longitude" +
@@ -129,7 +129,7 @@ data class UserLocation(
 
     override fun writeToParcel(destination: Parcel, flags: Int) {
         destination.let { parcel ->
-            parcel.writeString(locationName2)
+            parcel.writeString(locationName)
 
             parcel.writeDouble(latitude)
             // The short forms are written already resolved, so a computed value is restored as

@@ -108,7 +108,7 @@ class DiscoverUserListBehaviour(
         // toolbar.
         toolbar.removeAllViews()
         toolbar.title = getToolbarTitle(context)
-        toolbar.subtitle = userLocation.locationName2
+        toolbar.subtitle = userLocation.locationName
         toolbar.setTitleTextAppearance(context, R.style.PRToolbar_TitleStyle)
         toolbar.setSubtitleTextAppearance(context, R.style.PRToolbar_SubtitleStyle)
         toolbar.setNavigationIcon(R.drawable.ic_keyboard_backspace_white_24dp)

@@ -43,7 +43,7 @@ class UserLocation(
         if (o == null || UserLocation::class.java != o::class.java) return false
         val location = o as UserLocation
         if (hashCode() != location.hashCode()) return false
-        return if (locationName2 != location.locationName2) false else true
+        return if (locationName != location.locationName) false else true
     }
 
     /**
@@ -65,7 +65,7 @@ class UserLocation(
     /**
      * Falls back to the address's name when no explicit name is set.
      */
-    val locationName2: String
+    val locationName: String
         get() = if (name.isEmpty()) address.locationName else name
 
     fun isSameAddress(otherLocation: UserLocation) =
@@ -124,7 +124,7 @@ class UserLocation(
         with(destination) {
             // The resolved name is written, so after a round trip an address-derived name becomes
             // the explicit name.
-            writeString(locationName2)
+            writeString(locationName)
             writeDouble(lat)
             writeString(latText)
             writeDouble(lon)
@@ -139,7 +139,7 @@ class UserLocation(
 
     override fun toString(): String {
         return "UserLocation{" +
-            "name='" + locationName2 + '\''.toString() +
+            "name='" + locationName + '\''.toString() +
             ", lat=" + lat +
             ", latShort=" + latText +
             ", lon=" + lon +

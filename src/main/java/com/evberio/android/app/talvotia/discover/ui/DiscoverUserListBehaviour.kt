@@ -223,7 +223,7 @@ class DiscoverUserListBehaviour(
     ) {
         toolbar.removeAllViews()
         toolbar.title = titleFor(context)
-        toolbar.subtitle = userLocation.locationName2
+        toolbar.subtitle = userLocation.locationName
         toolbar.setTitleTextAppearance(context, R.style.ToolbarTitle)
         toolbar.setSubtitleTextAppearance(context, R.style.ToolbarSubtitle)
         toolbar.setNavigationIcon(R.drawable.app_bar_back_icon)
