@@ -139,10 +139,10 @@ internal class QuickShareNotifier {
     private fun createNotificationAction(context: Context, intent: Intent, semantic: Int, caption: Int, rc: Int): NotificationCompat.Action {
         // The broadcast is built from a copy, so the caller's Intent is not the one held by the
         // PendingIntent.
-        val intent2 = Intent(intent)
+        val broadcastIntent = Intent(intent)
         // FLAG_IMMUTABLE stops the notification system or other apps from changing the extras when
         // the action fires.
-        val pendingIntent = PendingIntent.getBroadcast(context, rc, intent2, FLAG_UPDATE_CURRENT or FLAG_IMMUTABLE)
+        val pendingIntent = PendingIntent.getBroadcast(context, rc, broadcastIntent, FLAG_UPDATE_CURRENT or FLAG_IMMUTABLE)
 
         return NotificationCompat.Action(semantic,
                 context.getString(caption), pendingIntent)

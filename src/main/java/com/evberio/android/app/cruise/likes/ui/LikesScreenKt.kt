@@ -119,27 +119,27 @@ fun LikesScreen(
             setRefreshing(refreshing, false)
         }
     } else if (!isRefreshing(refreshing)) {
-        val b: Boolean
+        val spinnerShown: Boolean
         // While loading, the spinner shows only over existing rows or the empty state; an empty
         // first load gets placeholder rows instead.
         if (!isEmptyStateShown(emptyStateShown) && items.itemCount <= 0) {
-            b = false
+            spinnerShown = false
         } else {
-            b = true
+            spinnerShown = true
         }
-        setRefreshing(refreshing, b)
+        setRefreshing(refreshing, spinnerShown)
     }
-    val v0_2 = items.loadState.refresh
-    var v1: Boolean
+    val refreshState = items.loadState.refresh
+    var placeholdersShown: Boolean
     // The placeholders are the mirror of the spinner rule above: loading, no empty state and zero
     // items.
-    if (v0_2 == LoadState.Loading) {
-        v1 =
+    if (refreshState == LoadState.Loading) {
+        placeholdersShown =
             if (!isEmptyStateShown(emptyStateShown) && items.itemCount == 0) true else false
     } else {
-        if (v0_2 is LoadState.Error) {
+        if (refreshState is LoadState.Error) {
             val message = (items.loadState.refresh as LoadState.Error).error.message
-            LaunchedEffect(v0_2) {
+            LaunchedEffect(refreshState) {
                 viewModel.trackError(message ?: "Unknown error")
                 UiMessageHelper.showMessage(
                     context,
@@ -147,11 +147,11 @@ fun LikesScreen(
                 )
             }
         }
-        v1 = false
+        placeholdersShown = false
     }
     setPullIndicatorShown(
         pullIndicatorShown,
-        v1
+        placeholdersShown
     )
     Box(
         modifier = Modifier

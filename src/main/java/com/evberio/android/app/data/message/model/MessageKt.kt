@@ -123,7 +123,7 @@ private fun convertToCommandAttachment(attachment: PRAttachmentCommand): Message
     // as? casts drop any value that is not a String. So "limitToRecurringOnly" must be text such
     // as "true", and "a, b" gives ["a", "b"].
     val params = attachment.params
-    val params1 = CommandAttachmentParamsRequest(
+    val commandParams = CommandAttachmentParamsRequest(
             action = attachment.mAction,
             url = params?.get("url") as? String,
             text = params?.get("text") as? String,
@@ -132,7 +132,7 @@ private fun convertToCommandAttachment(attachment: PRAttachmentCommand): Message
             limitToProductTypes = (params?.get("limitToProductTypes") as? String)?.split(",")?.map { it.trim() } ?: emptyList(),
             albumId = params?.get("album_id") as? String
     )
-    return MessageAttachmentRequest.CommandAttachmentRequest (null, attachment.mIndex, params1)
+    return MessageAttachmentRequest.CommandAttachmentRequest (null, attachment.mIndex, commandParams)
 }
 
 private fun convertToImageAttachment(attachment: PRAttachmentPicture): MessageAttachmentRequest {

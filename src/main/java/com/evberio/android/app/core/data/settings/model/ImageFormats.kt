@@ -27,14 +27,14 @@ data class ImageFormats(val footprints: List<ImageSize>, val userImages: List<Im
             // empty list is just a zero count with no entries.
             override fun createFromParcel(source: Parcel) = ImageFormats(
                     mutableListOf<ImageSize>().apply {
-                        val size1 = source.readInt()
-                        for (i in 0 until size1) {
+                        val count = source.readInt()
+                        for (i in 0 until count) {
                             add(ImageSize.CREATOR.createFromParcel(source))
                         }
                     },
                     mutableListOf<ImageSize>().apply {
-                        val size1 = source.readInt()
-                        for (i in 0 until size1) {
+                        val count = source.readInt()
+                        for (i in 0 until count) {
                             add(ImageSize.CREATOR.createFromParcel(source))
                         }
                     },
