@@ -167,11 +167,10 @@ fun LikesScreen(
             }
         }
         if (isEmptyStateShown(emptyStateShown)) {
-            val align4 = Modifier
-                .align(Alignment.Center)
-                .fillMaxSize()
             CruiseEmptyUiComponent(
-                align4,
+                Modifier
+                    .align(Alignment.Center)
+                    .fillMaxSize(),
                 2131231092,
                 2132017329,
                 navigateToRadar
@@ -180,11 +179,12 @@ fun LikesScreen(
         // The list is hidden during a refresh load and while the empty state shows, so only one of
         // list, placeholders or empty state is visible.
         if (items.loadState.refresh != LoadState.Loading && !isEmptyStateShown(emptyStateShown)) {
-            val align5 = Modifier
-                .fillMaxSize()
-                .padding(top = 22.dp)
-                .align(Alignment.TopCenter)
-            LazyColumn(modifier = align5) {
+            LazyColumn(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .padding(top = 22.dp)
+                    .align(Alignment.TopCenter)
+            ) {
                 addLikeItems(items, viewModel, context, this)
             }
         }
