@@ -9,21 +9,21 @@ import androidx.compose.runtime.Composable
  * every recomposition.
  */
 object ComposableSingletons {
-    val `dismissIconLambda`: @Composable () -> Unit =
+    val dismissIconLambda: @Composable () -> Unit =
         { DismissIconComposable.content() }
 
     /**
      * The receiver lets this fill an AnimatedVisibility content slot; the body never uses it.
      */
-    val `animatedVisibilityLambda`: @Composable AnimatedVisibilityScope.() -> Unit =
+    val animatedVisibilityLambda: @Composable AnimatedVisibilityScope.() -> Unit =
         { AnimatedVisibilityComposable.content() }
 
-    val `warningTextLambda`: @Composable () -> Unit =
+    val warningTextLambda: @Composable () -> Unit =
         { WarningTextComposable.content() }
 
-    val `confirmTextButtonLambda`: @Composable RowScope.() -> Unit =
+    val confirmTextButtonLambda: @Composable RowScope.() -> Unit =
         { ConfirmTextButtonComposable.content() }
 
-    private val `viewModelScreenLambda`: @Composable () -> Unit =
+    private val viewModelScreenLambda: @Composable () -> Unit =
         { DeleteAccountScreenHost.content() }
 }
