@@ -1,7 +1,7 @@
 package com.evberio.android.app.core;
 
 /**
- * Written from its callers (the class stands in no tree): a unit of work that yields a result,
+ * A unit of work that yields a result,
  * as BackendCommand implements it and the business CommandExecutor runs it.
  */
 public interface Command<T> {

@@ -4,8 +4,8 @@ import com.evberio.android.app.core.EvbeRioApplication;
 import com.evberio.android.app.core.notification.data.model.PushMessage;
 
 /**
- * Written from its callers (the class stands in no tree): reports that the user met an event of
- * the kind a push message names (a footprint, a visit ...), as an analytics event of that name.
+ * Reports that the user met an event of the kind a push message names (a footprint, a visit ...),
+ * as an analytics event of that name.
  */
 public final class EventTracker {
 

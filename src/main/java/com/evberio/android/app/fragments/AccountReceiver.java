@@ -8,8 +8,8 @@ import com.evberio.android.app.authentication.account.data.local.model.PRAccount
 import com.evberio.android.app.content.provider.AccountManager;
 
 /**
- * Written from MySettingsFragment's call (the class stands in no tree): on an account update
- * ("ACTION_ACCOUNT_UPDATED") the settings show the account's name as it is stored now.
+ * On an account update ("ACTION_ACCOUNT_UPDATED") MySettingsFragment shows the account's name as
+ * it is stored now.
  */
 class AccountReceiver extends BroadcastReceiver {
 

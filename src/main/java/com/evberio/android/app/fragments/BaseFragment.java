@@ -3,8 +3,8 @@ package com.evberio.android.app.fragments;
 import androidx.fragment.app.Fragment;
 
 /**
- * Written from its caller (the class stands in no tree): the base of the older screens'
- * fragments (SearchFilterFragment). Its subclasses use only what Fragment offers.
+ * The base of the older screens' fragments (SearchFilterFragment). Its subclasses use only what
+ * Fragment offers.
  */
 public class BaseFragment extends Fragment {
 }

@@ -5,7 +5,7 @@ import com.evberio.android.app.content.model.profile.PRPersonalInformation;
 
 import java.util.List;
 
-/** Written from SearchFilterFragment's call: stores the chosen body types in the filter being edited. */
+/** Stores the chosen body types in the filter that SearchFilterFragment edits. */
 class BodyTypeCallback extends SearchFilterSelectionCallback<PRPersonalInformation.BODY_TYPE> {
 
     BodyTypeCallback(SearchFilterFragment fragment) {

@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * Written from SearchFilterFragment's call (the class stands in no tree): the cancel button leaves
- * the filter screen without a result.
+ * SearchFilterFragment's cancel button leaves the filter screen without a result.
  */
 class CancelClickListener implements View.OnClickListener {
 

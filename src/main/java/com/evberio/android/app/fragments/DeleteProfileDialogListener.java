@@ -6,9 +6,8 @@ import com.evberio.android.app.exit_interview.ui.GarvaRiaActivity;
 import com.evberio.android.app.utils.WidgetHelper;
 
 /**
- * Written from AccountSettingsFragment's call (the class stands in no tree): a confirmed "delete
- * profile" opens the built deletion flow (the exit interview screen, which the built account
- * screen opens for the same choice).
+ * In AccountSettingsFragment, a confirmed "delete profile" opens the deletion flow (the exit
+ * interview screen, which the account screen opens for the same choice).
  */
 class DeleteProfileDialogListener implements WidgetHelper.BooleanCallback {
 

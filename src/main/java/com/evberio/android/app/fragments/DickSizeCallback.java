@@ -5,7 +5,7 @@ import com.evberio.android.app.content.model.profile.PRSexualInformation;
 
 import java.util.List;
 
-/** Written from SearchFilterFragment's call: stores the chosen sizes in the filter being edited. */
+/** Stores the chosen sizes in the filter that SearchFilterFragment edits. */
 class DickSizeCallback extends SearchFilterSelectionCallback<PRSexualInformation.DICK_SIZE> {
 
     DickSizeCallback(SearchFilterFragment fragment) {

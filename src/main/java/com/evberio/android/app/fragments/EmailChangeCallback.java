@@ -5,10 +5,9 @@ import com.evberio.android.app.authentication.account.data.local.model.PRAccount
 import com.evberio.android.app.content.provider.AccountManager;
 
 /**
- * Written from AccountSettingsFragment's call (the class stands in no tree): the outcome of a
- * change of the account field {@code key}. On success the screen shows the account's e-mail
- * address as it is stored now (the account data source has saved the change); a failure goes to
- * the screen's error.
+ * The outcome of a change of the account field {@code key} in AccountSettingsFragment. On success
+ * the screen shows the account's e-mail address as it is stored now (the account data source has
+ * saved the change); a failure goes to the screen's error.
  */
 class EmailChangeCallback implements AccountApi.UpdateCallback {
 

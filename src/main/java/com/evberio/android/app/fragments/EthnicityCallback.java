@@ -5,7 +5,7 @@ import com.evberio.android.app.content.model.profile.PRPersonalInformation;
 
 import java.util.List;
 
-/** Written from SearchFilterFragment's call: stores the chosen ethnicities in the filter being edited. */
+/** Stores the chosen ethnicities in the filter that SearchFilterFragment edits. */
 class EthnicityCallback extends SearchFilterSelectionCallback<PRPersonalInformation.ETHNICITY> {
 
     EthnicityCallback(SearchFilterFragment fragment) {

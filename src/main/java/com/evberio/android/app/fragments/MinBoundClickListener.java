@@ -5,8 +5,8 @@ import android.widget.Button;
 import com.edmodo.rangebar.RangeBar;
 
 /**
- * Written from SearchFilterFragment's call (the class stands in no tree): the lower bound label of
- * a range bar; a tap picks the lower end of the range with a number picker.
+ * The lower bound label of a range bar in SearchFilterFragment; a tap picks the lower end of the
+ * range with a number picker.
  */
 class MinBoundClickListener extends BoundClickListener {
 

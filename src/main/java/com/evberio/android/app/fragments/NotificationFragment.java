@@ -11,8 +11,8 @@ import com.evberio.android.app.R;
 import com.evberio.android.core.model.WearableNotification;
 
 /**
- * Written from its caller, the watch's ProfileListActivity (the class stands in no tree): the first
- * page of a notification's row, with the notification's title and text.
+ * The first page of a notification's row in the watch's ProfileListActivity, with the
+ * notification's title and text.
  */
 public class NotificationFragment extends Fragment {
 

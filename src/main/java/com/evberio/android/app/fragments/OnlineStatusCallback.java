@@ -5,7 +5,7 @@ import com.evberio.android.app.core.data.model.search.OnlineStatusFilter;
 
 import java.util.List;
 
-/** Written from SearchFilterFragment's call: stores the chosen online states in the filter being edited. */
+/** Stores the chosen online states in the filter that SearchFilterFragment edits. */
 class OnlineStatusCallback extends SearchFilterSelectionCallback<OnlineStatusFilter> {
 
     OnlineStatusCallback(SearchFilterFragment fragment) {

@@ -20,10 +20,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Written from its callers (the class stands in no tree): the online status page that
- * sidemenu/factory/FactoryFragmentActivity hosts. The side menu opens it for result (request 1206)
- * and reads the chosen status from the extra "ONLINE_STATUS_EXTRA" of a RESULT_OK answer, so a tap
- * on a status answers that way and closes the screen. Listed are the statuses that have a title.
+ * The online status page that sidemenu/factory/FactoryFragmentActivity hosts. The side menu opens
+ * it for result (request 1206) and reads the chosen status from the extra "ONLINE_STATUS_EXTRA" of
+ * a RESULT_OK answer, so a tap on a status answers that way and closes the screen. Listed are the
+ * statuses that have a title.
  */
 public class OnlineStatusFragment extends Fragment {
 

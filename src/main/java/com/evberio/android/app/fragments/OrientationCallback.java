@@ -5,7 +5,7 @@ import com.evberio.android.app.content.model.profile.PRPersonalInformation;
 
 import java.util.List;
 
-/** Written from SearchFilterFragment's call: stores the chosen orientations in the filter being edited. */
+/** Stores the chosen orientations in the filter that SearchFilterFragment edits. */
 class OrientationCallback extends SearchFilterSelectionCallback<PRPersonalInformation.ORIENTATION> {
 
     OrientationCallback(SearchFilterFragment fragment) {

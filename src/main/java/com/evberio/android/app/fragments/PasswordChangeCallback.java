@@ -5,9 +5,9 @@ import com.evberio.android.app.api.AccountApi;
 import com.evberio.android.app.core.utils.UiMessageHelper;
 
 /**
- * Written from AccountSettingsFragment's call (the class stands in no tree): the outcome of a
- * password change. On success the progress ends and the user is told that the password changed
- * (the account data source has stored the new credentials); a failure goes to the screen's error.
+ * The outcome of a password change in AccountSettingsFragment. On success the progress ends and
+ * the user is told that the password changed (the account data source has stored the new
+ * credentials); a failure goes to the screen's error.
  */
 class PasswordChangeCallback implements AccountApi.UpdateCallback {
 

@@ -7,9 +7,9 @@ import com.evberio.android.app.core.analytics.TrackingSource;
 import app.core.support.Navigator2;
 
 /**
- * Written from MySettingsFragment's call (the class stands in no tree): the Plus row opens the Plus
- * offers; their result comes back to the fragment under request code 1205, which refreshes the
- * row. Like the other rows it then tells the host that the action is done.
+ * MySettingsFragment's Plus row opens the Plus offers; their result comes back to the fragment
+ * under request code 1205, which refreshes the row. Like the other rows it then tells the host
+ * that the action is done.
  */
 class PlusButtonListener implements View.OnClickListener {
 

@@ -5,8 +5,8 @@ import android.widget.Button;
 import com.edmodo.rangebar.RangeBar;
 
 /**
- * Written from SearchFilterFragment's call (the class stands in no tree): a moved thumb stores the
- * range (thumb indices counted from the bar's first value) in the filter and rewrites both labels.
+ * In SearchFilterFragment, a moved thumb stores the range (thumb indices counted from the bar's
+ * first value) in the filter and rewrites both labels.
  */
 class RangeChangeListener implements RangeBar.OnRangeBarChangeListener {
 

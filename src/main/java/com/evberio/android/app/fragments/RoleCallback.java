@@ -5,7 +5,7 @@ import com.evberio.android.app.content.model.profile.PRSexualInformation;
 
 import java.util.List;
 
-/** Written from SearchFilterFragment's call: stores the chosen roles in the filter being edited. */
+/** Stores the chosen roles in the filter that SearchFilterFragment edits. */
 class RoleCallback extends SearchFilterSelectionCallback<PRSexualInformation.FAVORED_POSITION> {
 
     RoleCallback(SearchFilterFragment fragment) {

@@ -9,10 +9,9 @@ import android.widget.EditText;
 import com.evberio.android.app.R;
 
 /**
- * Written from SearchFilterFragment's call (the class stands in no tree): the save button hands the
- * edited filter and its typed name back to the opener, in a bundle with the keys the fragment reads
- * ("NAME", "FILTER") under the extra its activity is opened with ("BUNDLE_SEARCH_FILTER"), and
- * closes the screen.
+ * SearchFilterFragment's save button hands the edited filter and its typed name back to the
+ * opener, in a bundle with the keys the fragment reads ("NAME", "FILTER") under the extra its
+ * activity is opened with ("BUNDLE_SEARCH_FILTER"), and closes the screen.
  */
 class SaveClickListener implements View.OnClickListener {
 

@@ -10,8 +10,8 @@ import androidx.fragment.app.DialogFragment;
 import com.evberio.android.app.R;
 
 /**
- * Written from its caller (the class stands in no tree; EvbeRioHelper.sendFeedbackByLanguage shows
- * it): tells the user that the support mail can't be written in the device's language.
+ * Shown by EvbeRioHelper.sendFeedbackByLanguage: tells the user that the support mail can't be
+ * written in the device's language.
  */
 public class UnsupportedLanguageDialog extends DialogFragment {
 

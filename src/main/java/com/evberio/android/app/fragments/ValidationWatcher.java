@@ -10,8 +10,8 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * Written from AccountSettingsFragment's call (the class stands in no tree): watches the fields of
- * an input dialog together and enables its positive button only while none of them is empty.
+ * Watches the fields of an AccountSettingsFragment input dialog together and enables its positive
+ * button only while none of them is empty.
  */
 class ValidationWatcher implements TextWatcher {
 

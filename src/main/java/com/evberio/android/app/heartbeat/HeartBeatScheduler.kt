@@ -13,10 +13,9 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 /**
- * Written from its callers (the class stands in no tree; HeartBeatAlarmReceiver uses it): schedules
- * the heartbeat. Each alarm (HeartBeatAlarmReceiver) renews the session at the server (PUT
- * v4/session, as the home screen does), stores the online status it answers with, and sets the
- * next alarm eight minutes on.
+ * Schedules the heartbeat. Each alarm (HeartBeatAlarmReceiver) renews the session at the server
+ * (PUT v4/session, as the home screen does), stores the online status it answers with, and sets
+ * the next alarm eight minutes on.
  */
 @Singleton
 class HeartBeatScheduler @Inject constructor(

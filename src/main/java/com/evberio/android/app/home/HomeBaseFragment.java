@@ -3,7 +3,7 @@ package com.evberio.android.app.home;
 import androidx.fragment.app.Fragment;
 
 /**
- * Written from its callers (the class stands in no tree): a tab of the older home screen. The
+ * A tab of the older home screen. The
  * hosting activity, when it is a {@link HomeCallback}, refreshes the home data and updates the
  * tabs' badges; the tab is told when it is selected, tracks its screen view and reloads its list.
  */

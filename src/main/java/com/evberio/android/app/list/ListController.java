@@ -10,8 +10,8 @@ import com.evberio.android.app.talvotia.core.data.model.UserListColumnType;
 import java.util.List;
 
 /**
- * Written from its callers (the interface stands in no tree): the older user lists' control of
- * their list: its layout (columns), its sorting, its loading state and its items.
+ * The older user lists' control of their list: its layout (columns), its sorting, its loading
+ * state and its items.
  */
 public interface ListController {
 

@@ -16,7 +16,7 @@ import java.util.List;
 import app.userlist.UserListAdapter;
 
 /**
- * Written from its callers (the class stands in no tree): lays out an older user list in the
+ * Lays out an older user list in the
  * columns of its column type (a grid of as many columns, one for the list), restores the saved
  * scroll position once items are shown and hands the items to the delegate. The visits list offers
  * no sorting, so the sort dialog shows nothing.

@@ -3,8 +3,7 @@ package com.evberio.android.app.location
 import com.evberio.android.app.location.data.model.UserLocation
 
 /**
- * The presenter of this version's own-location list, written from the calls that
- * UserLocationListFragment makes.
+ * The presenter of the own-location list, as UserLocationListFragment calls it.
  */
 interface UserLocationListContract {
     fun start()

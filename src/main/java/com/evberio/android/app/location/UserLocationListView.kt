@@ -3,8 +3,7 @@ package com.evberio.android.app.location
 import com.evberio.android.app.location.data.model.UserLocation
 
 /**
- * The view of this version's own-location list (UserLocationListFragment), written from what the
- * fragment implements.
+ * The view of the own-location list, as UserLocationListFragment implements it.
  */
 interface UserLocationListView {
     fun showGenericError()

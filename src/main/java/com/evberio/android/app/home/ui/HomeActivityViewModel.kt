@@ -94,8 +94,8 @@ class HomeActivityViewModel @Inject constructor(
     private val secondaryEvents = MutableLiveData<ConsumableValue<Boolean>>(ConsumableValue(false))
 
     /**
-     * Asks the home tab's list to open the Plus offer, written from its observer (the other
-     * version's visitors list, visitors/ui/VisitorsFragment). Each value is taken once.
+     * Asks the home tab's list to open the Plus offer; the older visitors list
+     * (visitors/ui/VisitorsFragment) observes it. Each value is taken once.
      */
     val valdaZoEvent = MutableLiveData<ConsumableValue<Boolean>>()
 

@@ -3,8 +3,8 @@ package com.evberio.android.app.location.ui
 import java.util.Locale
 
 /**
- * The view of this version's pick-location map, written from what PickLocationMapFragment
- * implements and PickLocationMapPresenter calls.
+ * The view of the pick-location map, as PickLocationMapFragment implements it and
+ * PickLocationMapPresenter calls it.
  */
 interface PickLocationMapView {
     fun setUseLocationButtonText(textRes: Int)

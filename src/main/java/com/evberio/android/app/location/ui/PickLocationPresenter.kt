@@ -3,8 +3,8 @@ package com.evberio.android.app.location.ui
 import androidx.annotation.StringRes
 
 /**
- * The presenter of this version's pick-location map (PickLocationMapFragment), written from what
- * PickLocationMapPresenter implements and the fragment calls.
+ * The presenter of the pick-location map (PickLocationMapFragment), as PickLocationMapPresenter
+ * implements it and the fragment calls it.
  */
 interface PickLocationPresenter {
     fun onUseLocationClick()

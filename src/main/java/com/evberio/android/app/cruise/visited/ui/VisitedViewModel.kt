@@ -79,9 +79,9 @@ class VisitedViewModel @Inject constructor(
         visitedDataSource.clear()
     }
 
-    // The visits as a paged list of radar rows, for the other version's visitors list
-    // (visitors/ui/VisitorsFragment), written from its calls. None of this runs unless that list
-    // calls search or startListening.
+    // The visits as a paged list of radar rows, for the older visitors list
+    // (visitors/ui/VisitorsFragment). None of this runs unless that list calls search or
+    // startListening.
 
     /** The rows of the latest search; observers keep this one LiveData across searches. */
     val pagedListLiveData = MediatorLiveData<PagedList<RadarItem>>()

@@ -113,8 +113,8 @@ class VisitorsViewModel @Inject constructor(
         userPreferences.travelCount = userPreferences.travelCount + 1
     }
 
-    // The user list side, for the other version's visitors list (visitors/ui/VisitorsFragment),
-    // written from its calls. None of this runs unless that list calls start.
+    // The user list side, for the older visitors list (visitors/ui/VisitorsFragment). None of
+    // this runs unless that list calls start.
 
     private val pagedList = MediatorLiveData<PagedList<RadarItem>>()
     private val loadingState = MutableLiveData<PageLoadingState>()
