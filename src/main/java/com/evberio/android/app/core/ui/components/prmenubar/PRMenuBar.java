@@ -134,7 +134,7 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
     private void showSearchView(boolean showKeyboard) {
         this.searchWidget.setVisibility(View.VISIBLE);
         // 8 is GONE, so the other children take no space while search is open.
-        this.setOtherChildrenVisibility(8);
+        this.setOtherChildrenVisibility(View.GONE);
         if (showKeyboard) {
             AppUtils.toggleKeyboard(this.getContext(), this.searchWidget);
         }
@@ -252,8 +252,8 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
      * a closed submit with the now empty text.
      */
     private void resetSearchWidget() {
-        this.searchWidget.setVisibility(8);
-        this.setOtherChildrenVisibility(0);
+        this.searchWidget.setVisibility(View.GONE);
+        this.setOtherChildrenVisibility(View.VISIBLE);
         if (this.searchEditText != null) {
             this.searchEditText.setText("");
         }
@@ -300,7 +300,7 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
         this.searchEditText = this.searchWidget.findViewById(2131363037);
         this.searchEditText.setOnEditorActionListener((textView, actionId, keyEvent) -> onSearchEditorAction(textView, actionId, keyEvent));
         this.addViewInLayout(this.searchWidget, -1, this.generateDefaultLayoutParams(), true);
-        this.searchWidget.setVisibility(4);
+        this.searchWidget.setVisibility(View.INVISIBLE);
         this.barHeight = AppUtils2.getActionBarHeight(this.getContext());
     }
 

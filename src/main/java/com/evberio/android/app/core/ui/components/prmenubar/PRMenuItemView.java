@@ -1,6 +1,7 @@
 package com.evberio.android.app.core.ui.components.prmenubar;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -24,8 +25,7 @@ class PRMenuItemView extends LinearLayout {
         float density = this.getContext().getResources().getDisplayMetrics().density;
         // 5dp start padding, matching the bar's padding.
         this.setPadding((int)(5.0f * density), 0, 0, 0);
-        // 16 is Gravity.CENTER_VERTICAL.
-        this.setGravity(16);
+        this.setGravity(Gravity.CENTER_VERTICAL);
         this.setOrientation(LinearLayout.HORIZONTAL);
         this.setId(this.item.id);
         if (this.item.icon != null) {
@@ -43,7 +43,7 @@ class PRMenuItemView extends LinearLayout {
                 imageView.setImageDrawable(this.item.icon);
                 imageView.setSelected(this.item.selected);
             } else {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             }
             if (this.item.iconPadded) {
                 int iconPadding = this.getResources().getDimensionPixelSize(2131165843);
@@ -61,7 +61,7 @@ class PRMenuItemView extends LinearLayout {
                 textView.setText(this.getResources().getString(this.item.titleResId));
                 textView.setSelected(this.item.selected);
             } else {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
         }
     }
