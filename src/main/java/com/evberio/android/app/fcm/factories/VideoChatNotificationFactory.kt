@@ -141,10 +141,10 @@ object VideoChatNotificationFactory {
             .setContentText(context.getString(R.string.videochat_active_call))
             .setLargeIcon(picture)
             .setSmallIcon(R.drawable.ic_smallicon_notif_white)
-            .setBadgeIconType(1)
+            .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
             .setOngoing(true)
             .setOnlyAlertOnce(true)
-            .setPriority(2)
+            .setPriority(NotificationCompat.PRIORITY_MAX)
             .setCategory(NotificationCompat.CATEGORY_CALL)
             .addAction(
                 createDeclineAction(
@@ -186,7 +186,7 @@ object VideoChatNotificationFactory {
             .setTicker(context.getString(R.string.videochat_invite) + " " + pushMessage.mSdp.mUserName)
             .setLargeIcon(picture)
             .setSmallIcon(R.drawable.ic_smallicon_notif_white)
-            .setBadgeIconType(1)
+            .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
             .addAction(
                 createAcceptAction(
                     context,
@@ -225,14 +225,14 @@ object VideoChatNotificationFactory {
             )
             .setAutoCancel(true)
             .setTimeoutAfter(30000L)
-            .setPriority(2)
+            .setPriority(NotificationCompat.PRIORITY_MAX)
             .setCategory(NotificationCompat.CATEGORY_CALL)
 
         applyCallRingtone(context, builder, isAppInForeground)
         setAccentLights(context, builder)
 
         val result = builder.build()
-        // Must run after c() because it writes the built Notification's flags; the assignment
+        // Must run after build() because it writes the built Notification's flags; the assignment
         // overwrites any flags already set there.
         applyInsistentFlags(result, isAppInForeground)
 
