@@ -72,7 +72,7 @@ public class SignUpStaticState {
     }
 
     /*
-     * Added for the watch's listener service (SmartWatchWearableService) and its notification
+     * For the watch's listener service (SmartWatchWearableService) and its notification
      * screen (ProfileListActivity).
      */
 

@@ -220,7 +220,7 @@ abstract class PRBaseActivity : AppCompatActivity() {
     }
 
     /**
-     * Prepares the window before the layout is set (added for the older product list screen): the
+     * Prepares the window before the layout is set (for the older product list screen): the
      * content resizes with the keyboard, as the older screens' window setup did.
      */
     protected fun prepareWindow() {

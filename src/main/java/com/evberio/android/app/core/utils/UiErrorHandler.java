@@ -110,7 +110,7 @@ public class UiErrorHandler {
     }
 
     /**
-     * Added for the older ImportBroadcastReceiver: a backup could not be read or written because
+     * For the older ImportBroadcastReceiver: a backup could not be read or written because
      * the app may not use the shared storage, so the activity asks for it (request code 124, as the
      * transfer service reports it).
      */
@@ -120,8 +120,8 @@ public class UiErrorHandler {
     }
 
     /**
-     * Added for the older sign-up steps: the string resource that a server error code has
-     * ("error_" and the code in lower case, as the built ErrorMessageMapper names them), or 0 when
+     * For the older sign-up steps: the string resource that a server error code has
+     * ("error_" and the code in lower case, as ErrorMessageMapper names them), or 0 when
      * there is none.
      */
     public static int getErrorMessageResId(Context context, String code) {
@@ -143,8 +143,8 @@ public class UiErrorHandler {
     }
 
     /**
-     * Added for the older sign-up screens: the text of a backend error. It is the app's string
-     * named for the error's context and code (error_&lt;context&gt;_&lt;code&gt;, as the built
+     * For the older sign-up screens: the text of a backend error. It is the app's string
+     * named for the error's context and code (error_&lt;context&gt;_&lt;code&gt;, as
      * ErrorMessageMapper names them), else the server's own message, else the given string
      * (none when 0: then null).
      */

@@ -231,7 +231,7 @@ fun DeleteAccountScreen(
                 )
 
                 // The paused-account note is shown only while viewModel.isAccountPaused is true.
-                AnimatedVisibility(false) { // the built view model holds no paused-account flag
+                AnimatedVisibility(false) { // the view model holds no paused-account flag
                     Text(
                         text = stringResource(R.string.exit_interview_delete_account_paused_description),
                         modifier = Modifier.padding(start = 12.dp, top = 16.dp, end = 12.dp),
