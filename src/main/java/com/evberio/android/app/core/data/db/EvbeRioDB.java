@@ -452,7 +452,7 @@ public class EvbeRioDB {
      * Checks whether any message with this partner exists, leaving out those in the given state. A
      * null state matches every state. An error counts as false.
      */
-    public boolean hasMessages2(final String otherId, final MSG_DB_STATE internalState) {
+    public boolean hasMessages(final String otherId, final MSG_DB_STATE internalState) {
         int count = 0;
         Cursor c = null;
 
