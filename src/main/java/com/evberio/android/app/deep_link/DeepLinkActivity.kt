@@ -158,7 +158,6 @@ class DeepLinkActivity : Activity(), DeepLinkView {
         // handled.
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
-        val intent = intent
         handleDynamicLink(intent)
     }
 
