@@ -21,7 +21,7 @@ class ProfileFootprintContract : ActivityResultContract<ProfileDom, String?>() {
 
     // Only this result code carries a chosen footprint id
     override fun parseResult(resultCode: Int, intent: Intent?): String? =
-        if (resultCode == 5861) {
+        if (resultCode == FootprintsActivity.FOOTPRINTS_RESULT_FOOTPRINT_ID) {
             // This is also null when the intent or the extra is missing.
             intent?.getStringExtra("RESULT_FOOTPRINT_ID")
         } else {
