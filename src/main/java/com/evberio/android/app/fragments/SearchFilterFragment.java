@@ -19,6 +19,8 @@ import com.evberio.android.app.content.model.profile.PRPersonalInformation;
 import com.evberio.android.app.content.model.profile.PRProfile;
 import com.evberio.android.app.content.model.profile.PRSexualInformation;
 import com.evberio.android.app.core.data.model.search.OnlineStatusFilter;
+import com.evberio.android.app.core.data.model.search.SearchFilterHeight;
+import com.evberio.android.app.core.data.model.search.SearchFilterWeight;
 import com.evberio.android.app.fragments.profile.SelectionDialogListener;
 import com.evberio.android.app.utils.WidgetHelper;
 
@@ -104,17 +106,17 @@ public class SearchFilterFragment extends BaseFragment implements View.OnClickLi
             addRangeBar((RelativeLayout) containerLayout.findViewById(R.id.filter_fragment_age_range),
                         18, 108, -1, -1, R.string.seekbar_age_range_header, TYPE.AGE);
             addRangeBar((RelativeLayout) containerLayout.findViewById(R.id.filter_fragment_weight),
-                        45, 200, -1, -1, R.string.seekbar_weight_range_header, TYPE.WEIGHT);
+                        SearchFilterWeight.WEIGHT_MIN, SearchFilterWeight.WEIGHT_MAX, -1, -1, R.string.seekbar_weight_range_header, TYPE.WEIGHT);
             addRangeBar((RelativeLayout) containerLayout.findViewById(R.id.filter_fragment_height),
-                        140, 213, -1, -1, R.string.seekbar_height_range_header, TYPE.HEIGHT);
+                        SearchFilterHeight.HEIGHT_MIN, SearchFilterHeight.HEIGHT_MAX, -1, -1, R.string.seekbar_height_range_header, TYPE.HEIGHT);
         } else {
             addRangeBar((RelativeLayout) containerLayout.findViewById(R.id.filter_fragment_age_range),
                         18, 108, filter.personalFilter.minAge, filter.personalFilter.maxAge,
                         R.string.seekbar_age_range_header, TYPE.AGE);
             addRangeBar((RelativeLayout) containerLayout.findViewById(R.id.filter_fragment_weight),
-                        45, 200, filter.personalFilter.minWeight, filter.personalFilter.maxWeight, 
+                        SearchFilterWeight.WEIGHT_MIN, SearchFilterWeight.WEIGHT_MAX, filter.personalFilter.minWeight, filter.personalFilter.maxWeight, 
                         R.string.seekbar_weight_range_header, TYPE.WEIGHT);
-            addRangeBar((RelativeLayout) containerLayout.findViewById(R.id.filter_fragment_height), 140, 213,
+            addRangeBar((RelativeLayout) containerLayout.findViewById(R.id.filter_fragment_height), SearchFilterHeight.HEIGHT_MIN, SearchFilterHeight.HEIGHT_MAX,
                         filter.personalFilter.minHeight, filter.personalFilter.maxHeight, R.string.seekbar_height_range_header, TYPE.HEIGHT);
         }
 

@@ -4,6 +4,12 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
+import com.evberio.android.app.core.data.model.search.SearchFilterAge.Companion.AGE_MAX
+import com.evberio.android.app.core.data.model.search.SearchFilterAge.Companion.AGE_MIN
+import com.evberio.android.app.core.data.model.search.SearchFilterHeight.Companion.HEIGHT_MAX
+import com.evberio.android.app.core.data.model.search.SearchFilterHeight.Companion.HEIGHT_MIN
+import com.evberio.android.app.core.data.model.search.SearchFilterWeight.Companion.WEIGHT_MAX
+import com.evberio.android.app.core.data.model.search.SearchFilterWeight.Companion.WEIGHT_MIN
 import com.evberio.android.app.core.network.RetrofitHashMap
 
 import java.util.Arrays
@@ -65,9 +71,9 @@ class SearchFilterPersonal : Parcelable {
      * lists mean "no restriction on this attribute".
      */
     constructor(
-        age: SearchFilterAge = SearchFilterAge(18, 99),
-        height: SearchFilterHeight = SearchFilterHeight(140, 213),
-        weight: SearchFilterWeight = SearchFilterWeight(45, 200),
+        age: SearchFilterAge = SearchFilterAge(AGE_MIN, AGE_MAX),
+        height: SearchFilterHeight = SearchFilterHeight(HEIGHT_MIN, HEIGHT_MAX),
+        weight: SearchFilterWeight = SearchFilterWeight(WEIGHT_MIN, WEIGHT_MAX),
         lookingFor: Array<String>? = null,
         profileText: String = "",
         beard: Array<String>? = null,
@@ -109,13 +115,13 @@ class SearchFilterPersonal : Parcelable {
 
         // fall back to the default ranges if null values were passed in
         if (age == null) {
-            this.age = SearchFilterAge(18, 99)
+            this.age = SearchFilterAge(AGE_MIN, AGE_MAX)
         }
         if (this.height == null) {
-            this.height = SearchFilterHeight(140, 213)
+            this.height = SearchFilterHeight(HEIGHT_MIN, HEIGHT_MAX)
         }
         if (this.weight == null) {
-            this.weight = SearchFilterWeight(45, 200)
+            this.weight = SearchFilterWeight(WEIGHT_MIN, WEIGHT_MAX)
         }
     }
 
@@ -126,11 +132,11 @@ class SearchFilterPersonal : Parcelable {
      */
     constructor(source: Parcel) : this(
         source.readParcelable<SearchFilterAge>(SearchFilterAge::class.java.classLoader)
-            ?: SearchFilterAge(18, 99),
+            ?: SearchFilterAge(AGE_MIN, AGE_MAX),
         source.readParcelable<SearchFilterHeight>(SearchFilterHeight::class.java.classLoader)
-            ?: SearchFilterHeight(140, 213),
+            ?: SearchFilterHeight(HEIGHT_MIN, HEIGHT_MAX),
         source.readParcelable<SearchFilterWeight>(SearchFilterWeight::class.java.classLoader)
-            ?: SearchFilterWeight(45, 200),
+            ?: SearchFilterWeight(WEIGHT_MIN, WEIGHT_MAX),
         source.createStringArray(),
         source.readString() ?: "",
         source.createStringArray(),
