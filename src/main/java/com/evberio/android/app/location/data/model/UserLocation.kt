@@ -87,7 +87,7 @@ class UserLocation(
         lat.toFloat(),
         lon.toFloat(),
         false,
-        50000,
+        GeoPosition.DEFAULT_RADIUS_METER,
         null
     )
 
