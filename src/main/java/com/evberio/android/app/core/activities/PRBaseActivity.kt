@@ -166,7 +166,7 @@ abstract class PRBaseActivity : AppCompatActivity() {
         grantResults: IntArray
     ) {
         if (requestCode == 5001) {
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 // The grant is only recorded here. It is acted on in the next onResume, when the
                 // update receiver is registered again.
                 installPermissionGranted = AppUtils.canInstallUnknownApps(this)
