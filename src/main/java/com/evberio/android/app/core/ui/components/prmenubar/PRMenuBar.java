@@ -385,8 +385,8 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
     private int measurePopupWidth(ListAdapter listAdapter) {
         int count = listAdapter.getCount();
         View view = null;
-        int widthSpec = MeasureSpec.makeMeasureSpec(0, 0);
-        int heightSpec = MeasureSpec.makeMeasureSpec(0, 0);
+        int widthSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        int heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         int maxWidth = 0;
         for (int i = 0; i < count; ++i) {
             view = listAdapter.getView(i, view, this);
