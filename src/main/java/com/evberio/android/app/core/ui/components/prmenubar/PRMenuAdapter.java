@@ -3,6 +3,7 @@ package com.evberio.android.app.core.ui.components.prmenubar;
 import androidx.appcompat.content.res.AppCompatResources;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +67,7 @@ class PRMenuAdapter extends BaseAdapter {
         ImageView imageView = view.findViewById(2131362406);
         View dividerView = view.findViewById(2131362050);
         // The divider appears only above the first row, and only when enabled.
-        int visibility = position == 0 && this.showFirstDivider ? 0 : 8;
+        int visibility = position == 0 && this.showFirstDivider ? View.VISIBLE : View.GONE;
         dividerView.setVisibility(visibility);
         View firstItemView = view.findViewById(2131362233);
         PRMenuItem item = this.getItem(position);
@@ -84,20 +85,20 @@ class PRMenuAdapter extends BaseAdapter {
             imageView.setImageDrawable(null);
         }
         if (item.selected) {
-            // 1 is Typeface.BOLD and 0 is NORMAL; selected rows are bold.
-            textView.setTypeface(null, 1);
+            // Selected rows are bold.
+            textView.setTypeface(null, Typeface.BOLD);
         } else {
-            textView.setTypeface(null, 0);
+            textView.setTypeface(null, Typeface.NORMAL);
         }
         textView.setTextColor(AppCompatResources.getColorStateList(this.context, item.textColorResId));
         imageView.setSelected(item.selected);
         textView.setSelected(item.selected);
-        // Hidden rows keep their space (4 is INVISIBLE).
-        visibility = item.visible ? 0 : 4;
+        // Hidden rows keep their space.
+        visibility = item.visible ? View.VISIBLE : View.INVISIBLE;
         view.setVisibility(visibility);
         view.setMinimumHeight(this.minHeight);
         // firstItemView is shown only on row 0.
-        visibility = position != 0 ? 8 : 0;
+        visibility = position != 0 ? View.GONE : View.VISIBLE;
         firstItemView.setVisibility(visibility);
         return view;
     }

@@ -15,6 +15,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewAnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -133,7 +134,7 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
 
     private void showSearchView(boolean showKeyboard) {
         this.searchWidget.setVisibility(View.VISIBLE);
-        // 8 is GONE, so the other children take no space while search is open.
+        // GONE, so the other children take no space while search is open.
         this.setOtherChildrenVisibility(View.GONE);
         if (showKeyboard) {
             AppUtils.toggleKeyboard(this.getContext(), this.searchWidget);
@@ -305,8 +306,8 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
     }
 
     private boolean onSearchEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        // 3 is EditorInfo.IME_ACTION_SEARCH. It is consumed even when no listener is set.
-        if (actionId == 3) {
+        // The search action is consumed even when no listener is set.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             if (this.onSearchListener != null) {
                 this.submitSearch(false);
             }
@@ -340,8 +341,8 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
         View view = null;
         for (int i = 0; i < childCount; ++i) {
             View child = this.getChildAt(i);
-            // 0 is VISIBLE; hidden item views are not positioned.
-            if (!(child instanceof PRMenuItemView) || child.getVisibility() != 0) continue;
+            // Hidden item views are not positioned.
+            if (!(child instanceof PRMenuItemView) || child.getVisibility() != View.VISIBLE) continue;
             PRMenuItemView prMenuItemView = (PRMenuItemView) child;
             PRMenuItem prMenuItem = prMenuItemView.getItem();
             if (prMenuItem.id == 2131362790) {
@@ -379,7 +380,7 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
     }
 
     /**
-     * Each row is measured unconstrained (mode 0 is UNSPECIFIED), reusing one convert view. Only
+     * Each row is measured unconstrained (mode UNSPECIFIED), reusing one convert view. Only
      * visible rows are counted.
      */
     private int measurePopupWidth(ListAdapter listAdapter) {
@@ -566,7 +567,7 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
             this.addMenuItemViews(right - left);
         }
         // The widget fills the bar unless GONE. While INVISIBLE, the items are laid out as well.
-        if (this.searchWidget.getVisibility() != 8) {
+        if (this.searchWidget.getVisibility() != View.GONE) {
             this.searchWidget.layout(0, 0, right - left, bottom - top);
         }
         if (this.searchWidget.getVisibility() != View.VISIBLE) {
@@ -579,7 +580,7 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
         int childCount = this.getChildCount();
         for (int i = 0; i < childCount; ++i) {
             View view = this.getChildAt(i);
-            if (view.getVisibility() == 8) continue;
+            if (view.getVisibility() == View.GONE) continue;
             this.measureChild(view, widthMeasureSpec, heightMeasureSpec);
         }
         // Height is always barHeight; width is the spec size.
