@@ -15,7 +15,7 @@ import com.evberio.android.app.cruise.likes.data.model.LikeResponse;
 
 public interface LikesService {
 
-    Companion companion = Companion.$$INSTANCE;
+    Companion companion = Companion.INSTANCE;
 
     /**
      * Three separate paths are used: ".../likes/seen", ".../likes/read" and the per-user
@@ -75,7 +75,7 @@ public interface LikesService {
     Completable clearAllLikes();
 
     final class Companion {
-        static final Companion $$INSTANCE = new Companion();
+        static final Companion INSTANCE = new Companion();
 
         private Companion() {
         }
