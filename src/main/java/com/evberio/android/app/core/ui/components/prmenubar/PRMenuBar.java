@@ -155,8 +155,8 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
      * rebound to the fixed more id, a MENU_RIGHT item and a tinted overflow icon.
      */
     private void updateMoreButton() {
-        List<PRMenuItem> list = this.filterItemsByPosition(this.menuItems.getSubItems(), PRMenuItem.ENTRY_POSITION.SUBMENU_RIGHT);
-        if (list.size() > 0) {
+        List<PRMenuItem> submenuItems = this.filterItemsByPosition(this.menuItems.getSubItems(), PRMenuItem.ENTRY_POSITION.SUBMENU_RIGHT);
+        if (submenuItems.size() > 0) {
             PRMenuItem prMenuItem = PRMenuItem.withIcon(2131362790, 0, false, false, AppCompatResources.getDrawable(this.getContext(), 2131231181), PRMenuItem.ENTRY_POSITION.MENU_RIGHT);
             this.moreButton.setId(2131362790);
             ((PRMenuItemView) this.moreButton).setItem(prMenuItem);
@@ -243,9 +243,9 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
         int currentLayoutResId = item.layoutResId;
         int layoutResId = currentLayoutResId == -1 ? 2131558693 : currentLayoutResId;
         item.layoutResId = layoutResId;
-        PRMenuItemView pRMenuItemView = new PRMenuItemView(this.getContext(), item, item.layoutResId);
-        pRMenuItemView.setOnClickListener(this);
-        return pRMenuItemView;
+        PRMenuItemView itemView = new PRMenuItemView(this.getContext(), item, item.layoutResId);
+        itemView.setOnClickListener(this);
+        return itemView;
     }
 
     /**
@@ -264,13 +264,13 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
     /**
      * Nested PRSubMenuItem entries are dropped. A new list is returned, so callers may change it.
      */
-    private List<PRMenuItem> filterItemsByPosition(List<PRMenuItem> list, PRMenuItem.ENTRY_POSITION position) {
-        ArrayList<PRMenuItem> arrayList = new ArrayList<PRMenuItem>();
-        for (PRMenuItem item : list) {
+    private List<PRMenuItem> filterItemsByPosition(List<PRMenuItem> items, PRMenuItem.ENTRY_POSITION position) {
+        ArrayList<PRMenuItem> filtered = new ArrayList<PRMenuItem>();
+        for (PRMenuItem item : items) {
             if (item instanceof PRSubMenuItem || item.position != position) continue;
-            arrayList.add(item);
+            filtered.add(item);
         }
-        return arrayList;
+        return filtered;
     }
 
     /**
@@ -336,9 +336,9 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
      */
     private void layoutRightItems(int width) {
         int childCount = this.getChildCount();
-        List<View> list = new ArrayList<>();
+        List<View> leftList = new ArrayList<>();
         List<View> rightList = new ArrayList<>();
-        View view = null;
+        View moreView = null;
         for (int i = 0; i < childCount; ++i) {
             View child = this.getChildAt(i);
             // Hidden item views are not positioned.
@@ -346,7 +346,7 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
             PRMenuItemView prMenuItemView = (PRMenuItemView) child;
             PRMenuItem prMenuItem = prMenuItemView.getItem();
             if (prMenuItem.id == 2131362790) {
-                view = prMenuItemView;
+                moreView = prMenuItemView;
                 continue;
             }
             if (prMenuItem.position == PRMenuItem.ENTRY_POSITION.MENU_RIGHT) {
@@ -354,14 +354,14 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
                 continue;
             }
             if (prMenuItem.position != PRMenuItem.ENTRY_POSITION.MENU_LEFT) continue;
-            list.add(child);
+            leftList.add(child);
         }
         int right = width;
         int left = width;
-        if (view != null) {
-            view.measure(-1, -1);
-            left = right - view.getMeasuredWidth();
-            view.layout(left, 0, right, this.barHeight);
+        if (moreView != null) {
+            moreView.measure(-1, -1);
+            left = right - moreView.getMeasuredWidth();
+            moreView.layout(left, 0, right, this.barHeight);
             right = left;
         }
         for (View rightView : rightList) {
@@ -371,7 +371,7 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
             right = left;
         }
         int start = 0;
-        for (View leftView : list) {
+        for (View leftView : leftList) {
             leftView.measure(-1, -1);
             int end = Math.min(leftView.getMeasuredWidth() + start, left - padding);
             leftView.layout(start, 0, end, this.barHeight);
@@ -411,12 +411,12 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
     /**
      * Makes the given view the only checked one; null changes nothing.
      */
-    private boolean selectItemView(PRMenuItemView pRMenuItemView) {
-        if (pRMenuItemView == null) {
+    private boolean selectItemView(PRMenuItemView itemView) {
+        if (itemView == null) {
             return false;
         }
         this.uncheckMenuItems();
-        pRMenuItemView.setChecked(true);
+        itemView.setChecked(true);
         return true;
     }
 
@@ -424,10 +424,10 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
      * Does nothing when no view has this id.
      */
     public void setItemSelected(int id, boolean selected) {
-        PRMenuItemView pRMenuItemView = this.findViewById(id);
-        if (pRMenuItemView != null) {
-            pRMenuItemView.setChecked(selected);
-            pRMenuItemView.invalidate();
+        PRMenuItemView itemView = this.findViewById(id);
+        if (itemView != null) {
+            itemView.setChecked(selected);
+            itemView.invalidate();
         }
     }
 
@@ -622,8 +622,8 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
      * is identity; null leaves none selected.
      */
     public void setSelectedSubmenu(PRMenuItem selectedItem) {
-        List<PRMenuItem> list = this.filterItemsByPosition(this.menuItems.getSubItems(), PRMenuItem.ENTRY_POSITION.SUBMENU_RIGHT);
-        for (PRMenuItem item : list) {
+        List<PRMenuItem> submenuItems = this.filterItemsByPosition(this.menuItems.getSubItems(), PRMenuItem.ENTRY_POSITION.SUBMENU_RIGHT);
+        for (PRMenuItem item : submenuItems) {
             item.selected = item.equals(selectedItem);
         }
     }
@@ -636,10 +636,10 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
     }
 
     public void removeItem(int id) {
-        PRMenuItemView pRMenuItemView = (PRMenuItemView) this.findViewById(id);
-        if (pRMenuItemView != null) {
-            this.removeView(pRMenuItemView);
-            this.menuItems.getSubItems().remove(pRMenuItemView.getItem());
+        PRMenuItemView itemView = (PRMenuItemView) this.findViewById(id);
+        if (itemView != null) {
+            this.removeView(itemView);
+            this.menuItems.getSubItems().remove(itemView.getItem());
         }
     }
 
