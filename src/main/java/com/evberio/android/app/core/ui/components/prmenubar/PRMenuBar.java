@@ -636,7 +636,7 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
     }
 
     public void removeItem(int id) {
-        PRMenuItemView itemView = (PRMenuItemView) this.findViewById(id);
+        PRMenuItemView itemView = this.findViewById(id);
         if (itemView != null) {
             this.removeView(itemView);
             this.menuItems.getSubItems().remove(itemView.getItem());
