@@ -399,37 +399,37 @@ public class SearchFilterFragment extends BaseFragment implements View.OnClickLi
             // When nothing is stored, null is passed as the current selection. The dialog still
             // lists every constant.
             showSelectionDialog(R.string.search_filter_fragment_onlinestatus,
-                    filter.onlineStatusFilters == null ? null : (OnlineStatusFilter[]) filter.onlineStatusFilters.toArray(new OnlineStatusFilter[filter.onlineStatusFilters.size()]),
+                    filter.onlineStatusFilters == null ? null : filter.onlineStatusFilters.toArray(new OnlineStatusFilter[filter.onlineStatusFilters.size()]),
                     OnlineStatusFilter.class,
                     new OnlineStatusCallback(this));
             break;
         case (R.id.filter_fragment_bodytype):
             showSelectionDialog(R.string.search_filter_fragment_bodytype,
-                            ((filter.personalFilter == null) || (filter.personalFilter.bodyTypes == null)) ? null : (PRPersonalInformation.BODY_TYPE[]) filter.personalFilter.bodyTypes.toArray(new PRPersonalInformation.BODY_TYPE[filter.personalFilter.bodyTypes.size()]),
+                            ((filter.personalFilter == null) || (filter.personalFilter.bodyTypes == null)) ? null : filter.personalFilter.bodyTypes.toArray(new PRPersonalInformation.BODY_TYPE[filter.personalFilter.bodyTypes.size()]),
                     PRPersonalInformation.BODY_TYPE.class,
                     new BodyTypeCallback(this));
             break;
         case (R.id.filter_fragment_ethnicity):
             showSelectionDialog(R.string.search_filter_fragment_ethnicity,
-                            ((filter.personalFilter == null) || (filter.personalFilter.ethnicities == null)) ? null : (PRPersonalInformation.ETHNICITY[]) filter.personalFilter.ethnicities.toArray(new PRPersonalInformation.ETHNICITY[filter.personalFilter.ethnicities.size()]),
+                            ((filter.personalFilter == null) || (filter.personalFilter.ethnicities == null)) ? null : filter.personalFilter.ethnicities.toArray(new PRPersonalInformation.ETHNICITY[filter.personalFilter.ethnicities.size()]),
                     PRPersonalInformation.ETHNICITY.class,
                     new EthnicityCallback(this));
             break;
         case (R.id.filter_fragment_orientation):
             showSelectionDialog(R.string.search_filter_fragment_orientation,
-                            ((filter.personalFilter == null) || (filter.personalFilter.orientations == null)) ? null : (PRPersonalInformation.ORIENTATION[]) filter.personalFilter.orientations.toArray(new PRPersonalInformation.ORIENTATION[filter.personalFilter.orientations.size()]),
+                            ((filter.personalFilter == null) || (filter.personalFilter.orientations == null)) ? null : filter.personalFilter.orientations.toArray(new PRPersonalInformation.ORIENTATION[filter.personalFilter.orientations.size()]),
                     PRPersonalInformation.ORIENTATION.class,
                     new OrientationCallback(this));
             break;
         case (R.id.filter_fragment_role):
             showSelectionDialog(R.string.search_filter_fragment_role,
-                            (filter.sexualFilter == null) || (filter.sexualFilter.favoredPositions == null) ? null : (PRSexualInformation.FAVORED_POSITION[]) filter.sexualFilter.favoredPositions.toArray(new PRSexualInformation.FAVORED_POSITION[filter.sexualFilter.favoredPositions.size()]),
+                            (filter.sexualFilter == null) || (filter.sexualFilter.favoredPositions == null) ? null : filter.sexualFilter.favoredPositions.toArray(new PRSexualInformation.FAVORED_POSITION[filter.sexualFilter.favoredPositions.size()]),
                     PRSexualInformation.FAVORED_POSITION.class,
                     new RoleCallback(this));
             break;
         case (R.id.filter_fragment_dicksize):
             showSelectionDialog(R.string.search_filter_fragment_dicksize,
-                            (filter.sexualFilter == null) || (filter.sexualFilter.dickSize == null) ? null : (PRSexualInformation.DICK_SIZE[]) filter.sexualFilter.dickSize.toArray(new PRSexualInformation.DICK_SIZE[filter.sexualFilter.dickSize.size()]),
+                            (filter.sexualFilter == null) || (filter.sexualFilter.dickSize == null) ? null : filter.sexualFilter.dickSize.toArray(new PRSexualInformation.DICK_SIZE[filter.sexualFilter.dickSize.size()]),
                             PRSexualInformation.DICK_SIZE.class,
                             new DickSizeCallback(this));
             break;

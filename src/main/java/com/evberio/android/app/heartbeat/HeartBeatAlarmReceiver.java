@@ -10,6 +10,6 @@ public class HeartBeatAlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ((HeartBeatScheduler) EvbeRioApplication.getInstance().getHeartBeatSchedulerProvider().get()).onAlarmReceived();
+        EvbeRioApplication.getInstance().getHeartBeatSchedulerProvider().get().onAlarmReceived();
     }
 }

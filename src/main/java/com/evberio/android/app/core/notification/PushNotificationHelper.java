@@ -62,7 +62,7 @@ public class PushNotificationHelper {
                 .setSummaryText(summary);
 
         // If nothing is cached for this event, the builder is left without a style or number.
-        final ConcurrentHashMap<String, PushMessage> chatMessages = (ConcurrentHashMap<String, PushMessage>) FcmListenerService.Companion.getPendingMessagesMap().get(chatMessage.eventName);
+        final ConcurrentHashMap<String, PushMessage> chatMessages = FcmListenerService.Companion.getPendingMessagesMap().get(chatMessage.eventName);
 
         if (chatMessages != null) {
             // ConcurrentHashMap iteration has no fixed order and can run while new pushes arrive,
