@@ -139,14 +139,14 @@ class UserLocation(
 
     override fun toString(): String {
         return "UserLocation{" +
-            "name='" + locationName + '\''.toString() +
+            "name='" + locationName + '\'' +
             ", lat=" + lat +
             ", latShort=" + latText +
             ", lon=" + lon +
             ", lonShort=" + lonText +
-            ", region='" + region + '\''.toString() +
+            ", region='" + region + '\'' +
             ", address=" + address +
             ", isSensor=" + isSensor +
-            '}'.toString()
+            '}'
     }
 }
