@@ -94,7 +94,7 @@ class HomeActivityViewModel @Inject constructor(
     private val secondaryEvents = MutableLiveData<ConsumableValue<Boolean>>(ConsumableValue(false))
 
     /**
-     * Asks the home tab's list to open the Plus offer; the older visitors list
+     * Asks the home tab's list to open the Plus offer; the visitors list fragment
      * (visitors/ui/VisitorsFragment) observes it. Each value is taken once.
      */
     val valdaZoEvent = MutableLiveData<ConsumableValue<Boolean>>()

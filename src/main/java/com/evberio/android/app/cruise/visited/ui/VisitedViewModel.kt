@@ -79,7 +79,7 @@ class VisitedViewModel @Inject constructor(
         visitedDataSource.clear()
     }
 
-    // The visits as a paged list of radar rows, for the older visitors list
+    // The visits as a paged list of radar rows, for the visitors list fragment
     // (visitors/ui/VisitorsFragment). None of this runs unless that list calls search or
     // startListening.
 

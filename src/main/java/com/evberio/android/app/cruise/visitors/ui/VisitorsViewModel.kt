@@ -113,7 +113,7 @@ class VisitorsViewModel @Inject constructor(
         userPreferences.travelCount = userPreferences.travelCount + 1
     }
 
-    // The user list side, for the older visitors list (visitors/ui/VisitorsFragment). None of
+    // The user list side, for the visitors list fragment (visitors/ui/VisitorsFragment). None of
     // this runs unless that list calls start.
 
     private val pagedList = MediatorLiveData<PagedList<RadarItem>>()
