@@ -19,6 +19,8 @@ import com.evberio.android.app.content.model.profile.PRPersonalInformation;
 import com.evberio.android.app.content.model.profile.PRProfile;
 import com.evberio.android.app.content.model.profile.PRSexualInformation;
 import com.evberio.android.app.core.data.model.search.OnlineStatusFilter;
+import com.evberio.android.app.core.data.model.search.SearchFilterHeight;
+import com.evberio.android.app.core.data.model.search.SearchFilterWeight;
 import com.evberio.android.app.fragments.profile.SelectionDialogListener;
 import com.evberio.android.app.utils.WidgetHelper;
 
@@ -104,17 +106,17 @@ public class SearchFilterFragment extends BaseFragment implements View.OnClickLi
             addRangeBar((RelativeLayout) containerLayout.findViewById(R.id.filter_fragment_age_range),
                         18, 108, -1, -1, R.string.seekbar_age_range_header, TYPE.AGE);
             addRangeBar((RelativeLayout) containerLayout.findViewById(R.id.filter_fragment_weight),
-                        45, 200, -1, -1, R.string.seekbar_weight_range_header, TYPE.WEIGHT);
+                        SearchFilterWeight.WEIGHT_MIN, SearchFilterWeight.WEIGHT_MAX, -1, -1, R.string.seekbar_weight_range_header, TYPE.WEIGHT);
             addRangeBar((RelativeLayout) containerLayout.findViewById(R.id.filter_fragment_height),
-                        140, 213, -1, -1, R.string.seekbar_height_range_header, TYPE.HEIGHT);
+                        SearchFilterHeight.HEIGHT_MIN, SearchFilterHeight.HEIGHT_MAX, -1, -1, R.string.seekbar_height_range_header, TYPE.HEIGHT);
         } else {
             addRangeBar((RelativeLayout) containerLayout.findViewById(R.id.filter_fragment_age_range),
                         18, 108, filter.personalFilter.minAge, filter.personalFilter.maxAge,
                         R.string.seekbar_age_range_header, TYPE.AGE);
             addRangeBar((RelativeLayout) containerLayout.findViewById(R.id.filter_fragment_weight),
-                        45, 200, filter.personalFilter.minWeight, filter.personalFilter.maxWeight, 
+                        SearchFilterWeight.WEIGHT_MIN, SearchFilterWeight.WEIGHT_MAX, filter.personalFilter.minWeight, filter.personalFilter.maxWeight, 
                         R.string.seekbar_weight_range_header, TYPE.WEIGHT);
-            addRangeBar((RelativeLayout) containerLayout.findViewById(R.id.filter_fragment_height), 140, 213,
+            addRangeBar((RelativeLayout) containerLayout.findViewById(R.id.filter_fragment_height), SearchFilterHeight.HEIGHT_MIN, SearchFilterHeight.HEIGHT_MAX,
                         filter.personalFilter.minHeight, filter.personalFilter.maxHeight, R.string.seekbar_height_range_header, TYPE.HEIGHT);
         }
 
@@ -397,37 +399,37 @@ public class SearchFilterFragment extends BaseFragment implements View.OnClickLi
             // When nothing is stored, null is passed as the current selection. The dialog still
             // lists every constant.
             showSelectionDialog(R.string.search_filter_fragment_onlinestatus,
-                    filter.onlineStatusFilters == null ? null : (OnlineStatusFilter[]) filter.onlineStatusFilters.toArray(new OnlineStatusFilter[filter.onlineStatusFilters.size()]),
+                    filter.onlineStatusFilters == null ? null : filter.onlineStatusFilters.toArray(new OnlineStatusFilter[filter.onlineStatusFilters.size()]),
                     OnlineStatusFilter.class,
                     new OnlineStatusCallback(this));
             break;
         case (R.id.filter_fragment_bodytype):
             showSelectionDialog(R.string.search_filter_fragment_bodytype,
-                            ((filter.personalFilter == null) || (filter.personalFilter.bodyTypes == null)) ? null : (PRPersonalInformation.BODY_TYPE[]) filter.personalFilter.bodyTypes.toArray(new PRPersonalInformation.BODY_TYPE[filter.personalFilter.bodyTypes.size()]),
+                            ((filter.personalFilter == null) || (filter.personalFilter.bodyTypes == null)) ? null : filter.personalFilter.bodyTypes.toArray(new PRPersonalInformation.BODY_TYPE[filter.personalFilter.bodyTypes.size()]),
                     PRPersonalInformation.BODY_TYPE.class,
                     new BodyTypeCallback(this));
             break;
         case (R.id.filter_fragment_ethnicity):
             showSelectionDialog(R.string.search_filter_fragment_ethnicity,
-                            ((filter.personalFilter == null) || (filter.personalFilter.ethnicities == null)) ? null : (PRPersonalInformation.ETHNICITY[]) filter.personalFilter.ethnicities.toArray(new PRPersonalInformation.ETHNICITY[filter.personalFilter.ethnicities.size()]),
+                            ((filter.personalFilter == null) || (filter.personalFilter.ethnicities == null)) ? null : filter.personalFilter.ethnicities.toArray(new PRPersonalInformation.ETHNICITY[filter.personalFilter.ethnicities.size()]),
                     PRPersonalInformation.ETHNICITY.class,
                     new EthnicityCallback(this));
             break;
         case (R.id.filter_fragment_orientation):
             showSelectionDialog(R.string.search_filter_fragment_orientation,
-                            ((filter.personalFilter == null) || (filter.personalFilter.orientations == null)) ? null : (PRPersonalInformation.ORIENTATION[]) filter.personalFilter.orientations.toArray(new PRPersonalInformation.ORIENTATION[filter.personalFilter.orientations.size()]),
+                            ((filter.personalFilter == null) || (filter.personalFilter.orientations == null)) ? null : filter.personalFilter.orientations.toArray(new PRPersonalInformation.ORIENTATION[filter.personalFilter.orientations.size()]),
                     PRPersonalInformation.ORIENTATION.class,
                     new OrientationCallback(this));
             break;
         case (R.id.filter_fragment_role):
             showSelectionDialog(R.string.search_filter_fragment_role,
-                            (filter.sexualFilter == null) || (filter.sexualFilter.favoredPositions == null) ? null : (PRSexualInformation.FAVORED_POSITION[]) filter.sexualFilter.favoredPositions.toArray(new PRSexualInformation.FAVORED_POSITION[filter.sexualFilter.favoredPositions.size()]),
+                            (filter.sexualFilter == null) || (filter.sexualFilter.favoredPositions == null) ? null : filter.sexualFilter.favoredPositions.toArray(new PRSexualInformation.FAVORED_POSITION[filter.sexualFilter.favoredPositions.size()]),
                     PRSexualInformation.FAVORED_POSITION.class,
                     new RoleCallback(this));
             break;
         case (R.id.filter_fragment_dicksize):
             showSelectionDialog(R.string.search_filter_fragment_dicksize,
-                            (filter.sexualFilter == null) || (filter.sexualFilter.dickSize == null) ? null : (PRSexualInformation.DICK_SIZE[]) filter.sexualFilter.dickSize.toArray(new PRSexualInformation.DICK_SIZE[filter.sexualFilter.dickSize.size()]),
+                            (filter.sexualFilter == null) || (filter.sexualFilter.dickSize == null) ? null : filter.sexualFilter.dickSize.toArray(new PRSexualInformation.DICK_SIZE[filter.sexualFilter.dickSize.size()]),
                             PRSexualInformation.DICK_SIZE.class,
                             new DickSizeCallback(this));
             break;

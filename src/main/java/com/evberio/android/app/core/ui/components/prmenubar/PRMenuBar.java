@@ -15,6 +15,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewAnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -133,8 +134,8 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
 
     private void showSearchView(boolean showKeyboard) {
         this.searchWidget.setVisibility(View.VISIBLE);
-        // 8 is GONE, so the other children take no space while search is open.
-        this.setOtherChildrenVisibility(8);
+        // GONE, so the other children take no space while search is open.
+        this.setOtherChildrenVisibility(View.GONE);
         if (showKeyboard) {
             AppUtils.toggleKeyboard(this.getContext(), this.searchWidget);
         }
@@ -154,8 +155,8 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
      * rebound to the fixed more id, a MENU_RIGHT item and a tinted overflow icon.
      */
     private void updateMoreButton() {
-        List<PRMenuItem> list = this.filterItemsByPosition(this.menuItems.getSubItems(), PRMenuItem.ENTRY_POSITION.SUBMENU_RIGHT);
-        if (list.size() > 0) {
+        List<PRMenuItem> submenuItems = this.filterItemsByPosition(this.menuItems.getSubItems(), PRMenuItem.ENTRY_POSITION.SUBMENU_RIGHT);
+        if (submenuItems.size() > 0) {
             PRMenuItem prMenuItem = PRMenuItem.withIcon(2131362790, 0, false, false, AppCompatResources.getDrawable(this.getContext(), 2131231181), PRMenuItem.ENTRY_POSITION.MENU_RIGHT);
             this.moreButton.setId(2131362790);
             ((PRMenuItemView) this.moreButton).setItem(prMenuItem);
@@ -242,9 +243,9 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
         int currentLayoutResId = item.layoutResId;
         int layoutResId = currentLayoutResId == -1 ? 2131558693 : currentLayoutResId;
         item.layoutResId = layoutResId;
-        PRMenuItemView pRMenuItemView = new PRMenuItemView(this.getContext(), item, item.layoutResId);
-        pRMenuItemView.setOnClickListener(this);
-        return pRMenuItemView;
+        PRMenuItemView itemView = new PRMenuItemView(this.getContext(), item, item.layoutResId);
+        itemView.setOnClickListener(this);
+        return itemView;
     }
 
     /**
@@ -252,8 +253,8 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
      * a closed submit with the now empty text.
      */
     private void resetSearchWidget() {
-        this.searchWidget.setVisibility(8);
-        this.setOtherChildrenVisibility(0);
+        this.searchWidget.setVisibility(View.GONE);
+        this.setOtherChildrenVisibility(View.VISIBLE);
         if (this.searchEditText != null) {
             this.searchEditText.setText("");
         }
@@ -263,13 +264,13 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
     /**
      * Nested PRSubMenuItem entries are dropped. A new list is returned, so callers may change it.
      */
-    private List<PRMenuItem> filterItemsByPosition(List<PRMenuItem> list, PRMenuItem.ENTRY_POSITION position) {
-        ArrayList<PRMenuItem> arrayList = new ArrayList<PRMenuItem>();
-        for (PRMenuItem item : list) {
+    private List<PRMenuItem> filterItemsByPosition(List<PRMenuItem> items, PRMenuItem.ENTRY_POSITION position) {
+        ArrayList<PRMenuItem> filtered = new ArrayList<PRMenuItem>();
+        for (PRMenuItem item : items) {
             if (item instanceof PRSubMenuItem || item.position != position) continue;
-            arrayList.add(item);
+            filtered.add(item);
         }
-        return arrayList;
+        return filtered;
     }
 
     /**
@@ -300,13 +301,13 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
         this.searchEditText = this.searchWidget.findViewById(2131363037);
         this.searchEditText.setOnEditorActionListener((textView, actionId, keyEvent) -> onSearchEditorAction(textView, actionId, keyEvent));
         this.addViewInLayout(this.searchWidget, -1, this.generateDefaultLayoutParams(), true);
-        this.searchWidget.setVisibility(4);
+        this.searchWidget.setVisibility(View.INVISIBLE);
         this.barHeight = AppUtils2.getActionBarHeight(this.getContext());
     }
 
     private boolean onSearchEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        // 3 is EditorInfo.IME_ACTION_SEARCH. It is consumed even when no listener is set.
-        if (actionId == 3) {
+        // The search action is consumed even when no listener is set.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             if (this.onSearchListener != null) {
                 this.submitSearch(false);
             }
@@ -335,17 +336,17 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
      */
     private void layoutRightItems(int width) {
         int childCount = this.getChildCount();
-        List<View> list = new ArrayList<>();
+        List<View> leftList = new ArrayList<>();
         List<View> rightList = new ArrayList<>();
-        View view = null;
+        View moreView = null;
         for (int i = 0; i < childCount; ++i) {
             View child = this.getChildAt(i);
-            // 0 is VISIBLE; hidden item views are not positioned.
-            if (!(child instanceof PRMenuItemView) || child.getVisibility() != 0) continue;
+            // Hidden item views are not positioned.
+            if (!(child instanceof PRMenuItemView) || child.getVisibility() != View.VISIBLE) continue;
             PRMenuItemView prMenuItemView = (PRMenuItemView) child;
             PRMenuItem prMenuItem = prMenuItemView.getItem();
             if (prMenuItem.id == 2131362790) {
-                view = prMenuItemView;
+                moreView = prMenuItemView;
                 continue;
             }
             if (prMenuItem.position == PRMenuItem.ENTRY_POSITION.MENU_RIGHT) {
@@ -353,14 +354,14 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
                 continue;
             }
             if (prMenuItem.position != PRMenuItem.ENTRY_POSITION.MENU_LEFT) continue;
-            list.add(child);
+            leftList.add(child);
         }
         int right = width;
         int left = width;
-        if (view != null) {
-            view.measure(-1, -1);
-            left = right - view.getMeasuredWidth();
-            view.layout(left, 0, right, this.barHeight);
+        if (moreView != null) {
+            moreView.measure(-1, -1);
+            left = right - moreView.getMeasuredWidth();
+            moreView.layout(left, 0, right, this.barHeight);
             right = left;
         }
         for (View rightView : rightList) {
@@ -370,7 +371,7 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
             right = left;
         }
         int start = 0;
-        for (View leftView : list) {
+        for (View leftView : leftList) {
             leftView.measure(-1, -1);
             int end = Math.min(leftView.getMeasuredWidth() + start, left - padding);
             leftView.layout(start, 0, end, this.barHeight);
@@ -379,14 +380,14 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
     }
 
     /**
-     * Each row is measured unconstrained (mode 0 is UNSPECIFIED), reusing one convert view. Only
+     * Each row is measured unconstrained (mode UNSPECIFIED), reusing one convert view. Only
      * visible rows are counted.
      */
     private int measurePopupWidth(ListAdapter listAdapter) {
         int count = listAdapter.getCount();
         View view = null;
-        int widthSpec = MeasureSpec.makeMeasureSpec(0, 0);
-        int heightSpec = MeasureSpec.makeMeasureSpec(0, 0);
+        int widthSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        int heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         int maxWidth = 0;
         for (int i = 0; i < count; ++i) {
             view = listAdapter.getView(i, view, this);
@@ -410,12 +411,12 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
     /**
      * Makes the given view the only checked one; null changes nothing.
      */
-    private boolean selectItemView(PRMenuItemView pRMenuItemView) {
-        if (pRMenuItemView == null) {
+    private boolean selectItemView(PRMenuItemView itemView) {
+        if (itemView == null) {
             return false;
         }
         this.uncheckMenuItems();
-        pRMenuItemView.setChecked(true);
+        itemView.setChecked(true);
         return true;
     }
 
@@ -423,10 +424,10 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
      * Does nothing when no view has this id.
      */
     public void setItemSelected(int id, boolean selected) {
-        PRMenuItemView pRMenuItemView = this.findViewById(id);
-        if (pRMenuItemView != null) {
-            pRMenuItemView.setChecked(selected);
-            pRMenuItemView.invalidate();
+        PRMenuItemView itemView = this.findViewById(id);
+        if (itemView != null) {
+            itemView.setChecked(selected);
+            itemView.invalidate();
         }
     }
 
@@ -566,7 +567,7 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
             this.addMenuItemViews(right - left);
         }
         // The widget fills the bar unless GONE. While INVISIBLE, the items are laid out as well.
-        if (this.searchWidget.getVisibility() != 8) {
+        if (this.searchWidget.getVisibility() != View.GONE) {
             this.searchWidget.layout(0, 0, right - left, bottom - top);
         }
         if (this.searchWidget.getVisibility() != View.VISIBLE) {
@@ -579,7 +580,7 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
         int childCount = this.getChildCount();
         for (int i = 0; i < childCount; ++i) {
             View view = this.getChildAt(i);
-            if (view.getVisibility() == 8) continue;
+            if (view.getVisibility() == View.GONE) continue;
             this.measureChild(view, widthMeasureSpec, heightMeasureSpec);
         }
         // Height is always barHeight; width is the spec size.
@@ -621,8 +622,8 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
      * is identity; null leaves none selected.
      */
     public void setSelectedSubmenu(PRMenuItem selectedItem) {
-        List<PRMenuItem> list = this.filterItemsByPosition(this.menuItems.getSubItems(), PRMenuItem.ENTRY_POSITION.SUBMENU_RIGHT);
-        for (PRMenuItem item : list) {
+        List<PRMenuItem> submenuItems = this.filterItemsByPosition(this.menuItems.getSubItems(), PRMenuItem.ENTRY_POSITION.SUBMENU_RIGHT);
+        for (PRMenuItem item : submenuItems) {
             item.selected = item.equals(selectedItem);
         }
     }
@@ -635,10 +636,10 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
     }
 
     public void removeItem(int id) {
-        PRMenuItemView pRMenuItemView = (PRMenuItemView) this.findViewById(id);
-        if (pRMenuItemView != null) {
-            this.removeView(pRMenuItemView);
-            this.menuItems.getSubItems().remove(pRMenuItemView.getItem());
+        PRMenuItemView itemView = this.findViewById(id);
+        if (itemView != null) {
+            this.removeView(itemView);
+            this.menuItems.getSubItems().remove(itemView.getItem());
         }
     }
 
