@@ -30,41 +30,41 @@ public final class DateFormatter {
      * Orders two ISO timestamps. Null, empty or unparseable input sorts before any valid date; two
      * such inputs compare equal.
      */
-    public static int compareDates(String str, String str2) {
-        Date parse;
-        boolean b = StringUtils.isNullOrEmpty(str);
-        boolean b2 = StringUtils.isNullOrEmpty(str2);
-        if (b && b2) {
+    public static int compareDates(String first, String second) {
+        Date firstDate;
+        boolean firstEmpty = StringUtils.isNullOrEmpty(first);
+        boolean secondEmpty = StringUtils.isNullOrEmpty(second);
+        if (firstEmpty && secondEmpty) {
             return 0;
         }
-        if (b) {
+        if (firstEmpty) {
             return -1;
         }
-        if (b2) {
+        if (secondEmpty) {
             return 1;
         }
-        Date date = null;
+        Date secondDate = null;
         try {
-            parse = getIsoFormat().parse(str);
+            firstDate = getIsoFormat().parse(first);
         } catch (ParseException | NumberFormatException e) {
             Logger2.tag(tag).error(e);
-            parse = null;
+            firstDate = null;
         }
         try {
-            date = getIsoFormat().parse(str2);
-        } catch (ParseException | NumberFormatException e2) {
-            Logger2.tag(tag).error(e2);
+            secondDate = getIsoFormat().parse(second);
+        } catch (ParseException | NumberFormatException e) {
+            Logger2.tag(tag).error(e);
         }
-        if (parse == null && date == null) {
+        if (firstDate == null && secondDate == null) {
             return 0;
         }
-        if (parse == null) {
+        if (firstDate == null) {
             return -1;
         }
-        if (date == null) {
+        if (secondDate == null) {
             return 1;
         }
-        return parse.compareTo(date);
+        return firstDate.compareTo(secondDate);
     }
 
     private static DateFormat timeFormat;
@@ -88,28 +88,28 @@ public final class DateFormatter {
             return "";
         }
         try {
-            long time = getIsoFormat().parse(str).getTime();
-            long time2 = new Date().getTime();
-            Time time3 = new Time();
-            time3.set(time);
-            Time time4 = new Time();
-            time4.set(time2);
+            long then = getIsoFormat().parse(str).getTime();
+            long now = new Date().getTime();
+            Time thenTime = new Time();
+            thenTime.set(then);
+            Time nowTime = new Time();
+            nowTime.set(now);
             // The day difference uses each instant's own local offset, so it counts calendar days
             // rather than 24-hour spans.
-            int julianDay = Time.getJulianDay(time, time3.gmtoff);
-            int abs = Math.abs(Time.getJulianDay(time2, time4.gmtoff) - julianDay);
-            boolean z = time2 > time;
+            int julianDay = Time.getJulianDay(then, thenTime.gmtoff);
+            int dayDistance = Math.abs(Time.getJulianDay(now, nowTime.gmtoff) - julianDay);
+            boolean inPast = now > then;
             // Exactly one day apart: the direction picks which of the two strings is shown.
-            if (abs == 1) {
-                if (z) {
+            if (dayDistance == 1) {
+                if (inPast) {
                     return context.getResources().getString(2132019872);
                 }
                 return context.getResources().getString(2132019725);
-            } else if (abs == 0) {
+            } else if (dayDistance == 0) {
                 return context.getResources().getString(2132019724);
             } else {
                 // Dates within a week and older dates use different DateUtils flag sets.
-                return abs < 7 ? DateUtils.formatDateTime(context, time, 2) : DateUtils.formatDateTime(context, time, 131094);
+                return dayDistance < 7 ? DateUtils.formatDateTime(context, then, 2) : DateUtils.formatDateTime(context, then, 131094);
             }
         } catch (ParseException | NumberFormatException e) {
             Logger2.tag(tag).error(e);
@@ -124,17 +124,17 @@ public final class DateFormatter {
      * before parsing.
      */
     public static String formatLocalDateTime(String str) {
-        String str2 = "";
+        String fallback = "";
         if (str != null) {
             String substring = str.substring(0, 19);
             try {
                 return LocalDateTime.parse(substring, DateTimeFormatter.ISO_LOCAL_DATE_TIME.withResolverStyle(ResolverStyle.SMART)).format(DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG).withLocale(locale));
             } catch (DateTimeParseException e) {
                 e.printStackTrace();
-                return str2;
+                return fallback;
             }
         } else {
-            return str2;
+            return fallback;
         }
     }
 
@@ -186,20 +186,20 @@ public final class DateFormatter {
     }
 
     @Deprecated
-    public static long addMinutes(String str, int i) {
+    public static long addMinutes(String str, int minutes) {
         if (StringUtils.isNullOrEmpty(str)) {
             return 0;
         }
-        Calendar instance = Calendar.getInstance();
-        instance.setTime(parseDate(str));
-        instance.add(12, i);
-        return instance.getTimeInMillis();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(parseDate(str));
+        calendar.add(12, minutes);
+        return calendar.getTimeInMillis();
     }
 
     private DateFormatter() {
     }
 
-    public static void setLocale(Locale locale2) {
-        locale = locale2;
+    public static void setLocale(Locale newLocale) {
+        locale = newLocale;
     }
 }
