@@ -75,7 +75,7 @@ public final class DateFormatter {
      */
     public static String formatTime(String str) {
         if (timeFormat == null) {
-            timeFormat = DateFormat.getTimeInstance(3);
+            timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
         }
         return timeFormat.format(parseDate(str));
     }
@@ -109,7 +109,7 @@ public final class DateFormatter {
                 return context.getResources().getString(2132019724);
             } else {
                 // Dates within a week and older dates use different DateUtils flag sets.
-                return dayDistance < 7 ? DateUtils.formatDateTime(context, then, 2) : DateUtils.formatDateTime(context, then, 131094);
+                return dayDistance < 7 ? DateUtils.formatDateTime(context, then, DateUtils.FORMAT_SHOW_WEEKDAY) : DateUtils.formatDateTime(context, then, DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_WEEKDAY);
             }
         } catch (ParseException | NumberFormatException e) {
             Logger2.tag(tag).error(e);
@@ -192,7 +192,7 @@ public final class DateFormatter {
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(parseDate(str));
-        calendar.add(12, minutes);
+        calendar.add(Calendar.MINUTE, minutes);
         return calendar.getTimeInMillis();
     }
 
