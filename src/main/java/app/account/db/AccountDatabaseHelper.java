@@ -109,44 +109,44 @@ public class AccountDatabaseHelper extends SQLiteOpenHelper {
         // Discards every stored search_settings and location. readLocation then returns null, and
         // readAccountSettings keeps the default search settings.
         if (oldVersion < 5) {
-            ContentValues values2 = new ContentValues();
-            values2.putNull("search_settings");
-            values2.putNull("location");
-            db.update("accounts", values2, null, null);
+            ContentValues values = new ContentValues();
+            values.putNull("search_settings");
+            values.putNull("location");
+            db.update("accounts", values, null, null);
         }
         // Clears search_settings again, this time leaving location.
         if (oldVersion < 6) {
-            ContentValues values3 = new ContentValues();
-            values3.putNull("search_settings");
-            db.update("accounts", values3, null, null);
+            ContentValues values = new ContentValues();
+            values.putNull("search_settings");
+            db.update("accounts", values, null, null);
         }
         // Credentials are copied out of the password column before the rebuild below removes it.
         // Reversing that order would lose them.
         if (oldVersion < 7) {
             db.execSQL("ALTER TABLE accounts ADD credentials_type TEXT;");
             db.execSQL("ALTER TABLE accounts ADD credentials TEXT;");
-            Cursor cursor2 = db.query("accounts", new String[]{
+            Cursor cursor = db.query("accounts", new String[]{
                     "_id",
                     "password",
                     "username"
             }, null, null, null, null, null);
-            if (cursor2 != null) {
-                if (cursor2.moveToFirst()) {
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
                     do {
-                        String userId2 = cursor2.getString(cursor2.getColumnIndex("_id"));
-                        String oldUsername = cursor2.getString(cursor2.getColumnIndex("username"));
-                        String oldPassword = cursor2.getString(cursor2.getColumnIndex("password"));
-                        ContentValues values4 = new ContentValues(1);
+                        String userId = cursor.getString(cursor.getColumnIndex("_id"));
+                        String oldUsername = cursor.getString(cursor.getColumnIndex("username"));
+                        String oldPassword = cursor.getString(cursor.getColumnIndex("password"));
+                        ContentValues values = new ContentValues(1);
                         // Every migrated account gets DEFAULT password credentials built from its
                         // old username and password.
-                        values4.put("credentials_type", CredentialType.DEFAULT.name());
-                        values4.put("credentials", JsonHelper.toJson(PasswordBasedCredentials.fromPlainPassword(oldUsername, oldPassword)));
-                        if (userId2 != null) {
-                            db.update("accounts", values4, "_id = ?", new String[]{userId2});
+                        values.put("credentials_type", CredentialType.DEFAULT.name());
+                        values.put("credentials", JsonHelper.toJson(PasswordBasedCredentials.fromPlainPassword(oldUsername, oldPassword)));
+                        if (userId != null) {
+                            db.update("accounts", values, "_id = ?", new String[]{userId});
                         }
-                    } while (cursor2.moveToNext());
+                    } while (cursor.moveToNext());
                 }
-                cursor2.close();
+                cursor.close();
             }
             // Rebuilds the table without the plain password column.
             try {
@@ -285,7 +285,7 @@ public class AccountDatabaseHelper extends SQLiteOpenHelper {
         if (cursor.getBlob(cursor.getColumnIndex("search_settings")) != null) {
             try {
                 accountSettings.setSearchSettings(JsonHelper.fromJson(new String(cursor.getBlob(cursor.getColumnIndex("search_settings")), "UTF-8"), SearchSettings.class));
-            } catch (UnsupportedEncodingException e2) {
+            } catch (UnsupportedEncodingException e) {
                 Logger.tag(TAG).logError("Error parsing search settings from db.");
             }
         }
