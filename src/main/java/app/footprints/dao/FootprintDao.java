@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Single;
 import java.util.List;
 
 /**
- * count2 answers on the calling thread, while the other methods return wrapped or observable
+ * count answers on the calling thread, while the other methods return wrapped or observable
  * results.
  */
 public abstract class FootprintDao {
@@ -19,7 +19,7 @@ public abstract class FootprintDao {
     
     public abstract Single<Integer> countSingle();
     
-    public abstract int count2();
+    public abstract int count();
     
     public abstract Maybe<FootprintEntity> findById(String id);
     

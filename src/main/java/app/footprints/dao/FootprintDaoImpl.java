@@ -160,7 +160,7 @@ public final class FootprintDaoImpl extends FootprintDao {
   }
 
   @Override
-  public int count2() {
+  public int count() {
     final String _sql = "select count(id) from footprintentity";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // This runs synchronously on the caller's thread.

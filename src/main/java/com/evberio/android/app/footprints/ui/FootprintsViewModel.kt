@@ -110,7 +110,7 @@ class FootprintsViewModel @Inject constructor(
     private fun fetchIfStale() {
         // Fetches when the cache is empty or the last fetch is over 2 hours old. For example, with
         // lastTimeFetched = 0, any time above 7,200,000 ms counts as stale.
-        val shouldRefreshList = dbHolder.footprintDao().count2() == 0
+        val shouldRefreshList = dbHolder.footprintDao().count() == 0
         val lastTimeFetched = userPreferences.getOffsetFor(-1L)
         val refreshStale = System.currentTimeMillis() > (lastTimeFetched + TimeUnit.HOURS.toMillis(2L))
         if (shouldRefreshList || refreshStale) {
