@@ -144,7 +144,7 @@ object AppUtils {
      * @param context to get app's [PackageManager].
      * @return [PackageInfo] contains versionCode & versionName
      */
-    fun getPackageInfo2(context: Context): PackageInfo? {
+    fun getPackageInfo(context: Context): PackageInfo? {
         var packageInfo: PackageInfo?
         try {
             packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)

@@ -91,7 +91,7 @@ enum class AppStatus {
 
         fun getAppStatus(context: Context): AppStatus {
             // Without package info nothing is saved, so the next call checks again.
-            val packageInfo = AppUtils.getPackageInfo2(context) ?: return NO_UPDATE
+            val packageInfo = AppUtils.getPackageInfo(context) ?: return NO_UPDATE
             val whatsNewVersionShownValue = packageInfo.compatVersionCode
             val whatsNewVersionShowed = whatsNewVersionShown
             val lastUpdateTime = EvbeRioPreferences.getInstance().getLastUpdateTime()
