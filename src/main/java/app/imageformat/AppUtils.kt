@@ -8,6 +8,7 @@ import android.os.Build
 import android.provider.Settings
 import android.text.Spannable
 import android.text.style.URLSpan
+import android.util.DisplayMetrics
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -135,7 +136,7 @@ object AppUtils {
      */
     fun dpToPx(context: Context, dp : Int ) : Int {
         val densityDpi = context.resources.configuration.densityDpi
-        return dp * densityDpi / 160
+        return dp * densityDpi / DisplayMetrics.DENSITY_DEFAULT
     }
 
     /**
