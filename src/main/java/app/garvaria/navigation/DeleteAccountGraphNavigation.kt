@@ -51,7 +51,7 @@ fun NavGraphBuilder.addDeleteAccountGraph(
             { navController.popBackStack() }
         )
 
-        // There are two cancel paths: onCancelClicked pops one screen, while onCancelClicked2
+        // There are two cancel paths: onBackBtnClick pops one screen, while onCancelClicked
         // finishes the whole activity.
         addDeleteAccountConfirmPasswordScreen(
             sharedViewModel,
