@@ -12,18 +12,18 @@ public final class ComposableSingletons {
      * Each lambda is built once per class load. Its integer key must match the key that the
      * lambda's own body passes to ComposerKt.traceEventStart.
      */
-    private static Function2<Composer, Integer, Unit> lambda_1 = (Function2<Composer, Integer, Unit>) (Function2) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(577531641, false, Lambda1.INSTANCE);
-    private static Function2<Composer, Integer, Unit> lambda_2 = (Function2<Composer, Integer, Unit>) (Function2) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(93561686, false, Lambda2.INSTANCE);
+    private static Function2<Composer, Integer, Unit> screenContent = (Function2<Composer, Integer, Unit>) (Function2) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(577531641, false, ServiceUnavailableScreenLambda.INSTANCE);
+    private static Function2<Composer, Integer, Unit> themedScreenContent = (Function2<Composer, Integer, Unit>) (Function2) androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(93561686, false, ThemedServiceUnavailableScreenLambda.INSTANCE);
 
     /**
      * This returns the shared instance, so every caller gets the same object rather than a new
      * lambda.
      */
-    public final Function2<Composer, Integer, Unit> getLambda_1() {
-        return lambda_1;
+    public final Function2<Composer, Integer, Unit> getScreenContent() {
+        return screenContent;
     }
 
-    public final Function2<Composer, Integer, Unit> getLambda_2() {
-        return lambda_2;
+    public final Function2<Composer, Integer, Unit> getThemedScreenContent() {
+        return themedScreenContent;
     }
 }

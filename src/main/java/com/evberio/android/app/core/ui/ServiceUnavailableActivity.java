@@ -13,6 +13,6 @@ public final class ServiceUnavailableActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The whole screen is a Compose tree; the null argument means there is no parent
         // composition.
-        ComponentActivityKt.setContent(this, null, ComposableSingletons.INSTANCE.getLambda_2());
+        ComponentActivityKt.setContent(this, null, ComposableSingletons.INSTANCE.getThemedScreenContent());
     }
 }

@@ -9,23 +9,23 @@ import kotlin.jvm.functions.Function2;
 
 import com.evberio.android.app.compose.ThemeKt;
 
-final class Lambda2 implements Function2 {
-    public static final Lambda2 INSTANCE = new Lambda2();
+final class ThemedServiceUnavailableScreenLambda implements Function2 {
+    public static final ThemedServiceUnavailableScreenLambda INSTANCE = new ThemedServiceUnavailableScreenLambda();
 
-    Lambda2() {
+    ThemedServiceUnavailableScreenLambda() {
     }
 
     public final void invoke(Composer composer, int $changed) {
-        // This is the same skip rule as Lambda1: low bits equal to 2 together with composer.getSkipping()
+        // This is the same skip rule as ServiceUnavailableScreenLambda: low bits equal to 2 together with composer.getSkipping()
         // route to composer.skipToGroupEnd() only.
         if ((($changed & 3) ^ 2) != 0 || !composer.getSkipping()) {
             if (ComposerKt.isTraceInProgress()) {
-                // 93561686 must stay equal to the lambda_2 key in ComposableSingletons.
+                // 93561686 must stay equal to the themedScreenContent key in ComposableSingletons.
                 ComposerKt.traceEventStart(93561686, $changed, -1, "com.evberio.android.app.core.ui.ComposableSingletons$ServiceUnavailableActivityKt.lambda-2.<anonymous> (ServiceUnavailableActivity.kt:11)");
             }
-            // The content is lambda_1, fetched at call time, so this lambda depends on
+            // The content is screenContent, fetched at call time, so this lambda depends on
             // ComposableSingletons being loaded.
-            ThemeKt.RomeoTheme(false, ComposableSingletons.INSTANCE.getLambda_1(), composer, 48, 1);
+            ThemeKt.RomeoTheme(false, ComposableSingletons.INSTANCE.getScreenContent(), composer, 48, 1);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
                 return;

@@ -7,10 +7,10 @@ import kotlin.Unit;
 
 import kotlin.jvm.functions.Function2;
 
-final class Lambda1 implements Function2 {
-    public static final Lambda1 INSTANCE = new Lambda1();
+final class ServiceUnavailableScreenLambda implements Function2 {
+    public static final ServiceUnavailableScreenLambda INSTANCE = new ServiceUnavailableScreenLambda();
 
-    Lambda1() {
+    ServiceUnavailableScreenLambda() {
     }
 
     /**
@@ -21,7 +21,7 @@ final class Lambda1 implements Function2 {
         if ((($changed & 3) ^ 2) != 0 || !composer.getSkipping()) {
             if (ComposerKt.isTraceInProgress()) {
                 // 577531641 must stay equal to the key that ComposableSingletons passes to composableLambdaInstance
-                // for lambda_1.
+                // for screenContent.
                 ComposerKt.traceEventStart(577531641, $changed, -1, "com.evberio.android.app.core.ui.ComposableSingletons$ServiceUnavailableActivityKt.lambda-1.<anonymous> (ServiceUnavailableActivity.kt:12)");
             }
             ServiceUnavailableScreenKt.ServiceUnavailableScreen(composer, 0);
