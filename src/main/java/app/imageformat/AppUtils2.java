@@ -59,10 +59,10 @@ public final class AppUtils2 {
     private static String cachedKilometers;
     private static String cachedMiles;
 
-    private static String cachedCentimeters;
-    private static String cachedInches;
-
     private static String cachedKilograms;
+    private static String cachedPounds;
+
+    private static String cachedCentimeters;
 
     private AppUtils2() {
     }
@@ -207,10 +207,10 @@ public final class AppUtils2 {
         String result;
 
         if (isMetric()) {
-            if (cachedKilograms == null) {
-                cachedKilograms = context.getString(2132019778);
+            if (cachedCentimeters == null) {
+                cachedCentimeters = context.getString(2132019778);
             }
-            result = String.format(cachedKilograms, cmValue);
+            result = String.format(cachedCentimeters, cmValue);
         } else {
             result = formatFeetInches(context, cmValue);
         }
@@ -229,15 +229,15 @@ public final class AppUtils2 {
         String result;
 
         if (isMetric()) {
-            if (cachedCentimeters == null) {
-                cachedCentimeters = context.getString(2132019782);
+            if (cachedKilograms == null) {
+                cachedKilograms = context.getString(2132019782);
             }
-            result = String.format(cachedCentimeters, kgValue);
+            result = String.format(cachedKilograms, kgValue);
         } else {
-            if (cachedInches == null) {
-                cachedInches = context.getString(2132019784);
+            if (cachedPounds == null) {
+                cachedPounds = context.getString(2132019784);
             }
-            result = String.format(cachedInches, kgToLbs(kgValue));
+            result = String.format(cachedPounds, kgToLbs(kgValue));
         }
 
         return result;
