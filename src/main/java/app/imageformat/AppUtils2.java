@@ -27,6 +27,7 @@ import app.account.db.AccountProvider;
 import com.evberio.android.app.authentication.account.data.local.model.PRAccount;
 import kotlin.Pair;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.evberio.android.app.core.EvbeRioApplication;
 import com.evberio.android.app.core.analytics.AnalyticsReceiver;
@@ -96,7 +97,7 @@ public final class AppUtils2 {
      */
     public static boolean checkPlayServices(Context context, FragmentActivity activity) {
         int error = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
-        if (error == 0) {
+        if (error == ConnectionResult.SUCCESS) {
             Logger2.tag(tag).debug("Google Play Services are available.");
             return true;
         }
