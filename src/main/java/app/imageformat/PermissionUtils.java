@@ -2,6 +2,7 @@ package app.imageformat;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
@@ -19,7 +20,7 @@ public class PermissionUtils {
     public static boolean hasCameraAndMediaPermission(Context context) {
         // On API 33 and later, image access needs READ_MEDIA_IMAGES; earlier versions use
         // READ_EXTERNAL_STORAGE. The same rule is repeated in every media method here.
-        String mediaPermission = Build.VERSION.SDK_INT >= 33
+        String mediaPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? "android.permission.READ_MEDIA_IMAGES"
                 : "android.permission.READ_EXTERNAL_STORAGE";
         return isPermissionGranted(context, "android.permission.CAMERA") && isPermissionGranted(context, mediaPermission);
@@ -34,7 +35,7 @@ public class PermissionUtils {
     }
 
     public static boolean hasMediaPermission(Context context) {
-        String mediaPermission = Build.VERSION.SDK_INT >= 33
+        String mediaPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? "android.permission.READ_MEDIA_IMAGES"
                 : "android.permission.READ_EXTERNAL_STORAGE";
         return isPermissionGranted(context, mediaPermission);
@@ -67,7 +68,7 @@ public class PermissionUtils {
             return false;
         }
         for (int result : grantResults) {
-            if (result != 0) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -75,7 +76,7 @@ public class PermissionUtils {
     }
 
     private static boolean isPermissionGranted(Context context, String permission) {
-        return ContextCompat.checkSelfPermission(context, permission) == 0;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -91,14 +92,14 @@ public class PermissionUtils {
      * two apart by code alone.
      */
     public static void requestCameraAndMediaPermission(Activity activity) {
-        String mediaPermission = Build.VERSION.SDK_INT >= 33
+        String mediaPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? "android.permission.READ_MEDIA_IMAGES"
                 : "android.permission.READ_EXTERNAL_STORAGE";
         ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA", mediaPermission}, 5001);
     }
 
     public static void requestMediaAndStoragePermission(Activity activity) {
-        String mediaPermission = Build.VERSION.SDK_INT >= 33
+        String mediaPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? "android.permission.READ_MEDIA_IMAGES"
                 : "android.permission.READ_EXTERNAL_STORAGE";
         ActivityCompat.requestPermissions(activity, new String[]{mediaPermission, "android.permission.WRITE_EXTERNAL_STORAGE"}, 5001);
