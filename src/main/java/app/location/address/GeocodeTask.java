@@ -110,15 +110,15 @@ public class GeocodeTask implements Callable<Map<String, UserAddress>> {
             // Only the first match is used, matching the one-result request.
             final Address returned = addresses.get(0);
 
-            address.updateState(2, System.currentTimeMillis());
+            address.updateState(UserAddress.ADDRESS_DELIVERED, System.currentTimeMillis());
             address.setLocationName(bestAddressName(returned));
             address.setCountryName(returned.getCountryName());
             address.setAddressString(returned.getAddressLine(0));
         } else {
             // With no results, the state changes only from 0; a state set earlier by
             // geocodeLocation, for example after an IOException, is kept.
-            if (address.getState() == 0) {
-                address.updateState(-1, System.currentTimeMillis());
+            if (address.getState() == UserAddress.STATE_UNKNOWN) {
+                address.updateState(UserAddress.NO_ADDRESS_AVAILABLE, System.currentTimeMillis());
                 Logger2.tag("ResolveGeoAddressCom").debug("No address available");
             }
         }
@@ -143,7 +143,7 @@ public class GeocodeTask implements Callable<Map<String, UserAddress>> {
         // -1.0 marks a missing coordinate.
         if (lat == -1.0 || lon == -1.0) {
             Logger2.tag("ResolveGeoAddressCom").warn("Illegal Argument: lat%s lon %s", lat, lon);
-            address.updateState(-1, System.currentTimeMillis());
+            address.updateState(UserAddress.NO_ADDRESS_AVAILABLE, System.currentTimeMillis());
             return address;
         }
 
@@ -154,9 +154,9 @@ public class GeocodeTask implements Callable<Map<String, UserAddress>> {
             // Requests at most one address.
             addresses = this.geocoder.getFromLocation(lat, lon, 1);
         } catch (IOException e) {
-            address.updateState(1, System.currentTimeMillis());
+            address.updateState(UserAddress.SERVICE_NOT_AVAILABLE, System.currentTimeMillis());
         } catch (IllegalArgumentException e) {
-            address.updateState(-1, System.currentTimeMillis());
+            address.updateState(UserAddress.NO_ADDRESS_AVAILABLE, System.currentTimeMillis());
             Logger2.tag("ResolveGeoAddressCom").error(e, "invalid location. Latitude = %s, Longitude = %s", lat, lon);
         }
 
