@@ -88,13 +88,13 @@ public final class Navigator2 {
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder()
                 .setShowTitle(true)
                 .setStartAnimations(context, 2130772001, 2130772003)
-                .setColorSchemeParams(1, colorSchemeParams);
+                .setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_LIGHT, colorSchemeParams);
 
         if (closeIcon != null) {
             builder.setCloseButtonIcon(DrawableKt.toBitmap(closeIcon, closeIcon.getIntrinsicWidth(), closeIcon.getIntrinsicHeight(), null));
         }
 
-        final CustomTabsIntent customTabsIntent = builder.setColorScheme(1).build();
+        final CustomTabsIntent customTabsIntent = builder.setColorScheme(CustomTabsIntent.COLOR_SCHEME_LIGHT).build();
 
         Bundle headers = new Bundle();
         headers.putString("X-APP-AGENT", "android");
