@@ -77,10 +77,10 @@ public final class Navigator2 {
      * loaded page.
      */
     private static void openCustomTab(@NonNull Context context, @NonNull String url) {
-        final int toolbaCcolor = ContextCompat.getColor(context, 2131099753);
+        final int toolbarColor = ContextCompat.getColor(context, 2131099753);
         final int navigationBarColor = ContextCompat.getColor(context, 2131099724);
         final CustomTabColorSchemeParams colorSchemeParams = new CustomTabColorSchemeParams.Builder()
-                .setToolbarColor(toolbaCcolor)
+                .setToolbarColor(toolbarColor)
                 .setNavigationBarColor(navigationBarColor)
                 .build();
 
@@ -328,7 +328,7 @@ public final class Navigator2 {
     private static boolean isCustomTabsAvailable(@NonNull Context context) {
         Intent intent = new Intent("android.support.customtabs.action.CustomTabsService");
         intent.setPackage("com.android.chrome");
-        CustomTabsServiceConnection mConnection = new CustomTabsServiceConnection() {
+        CustomTabsServiceConnection connection = new CustomTabsServiceConnection() {
             @Override
             public void onServiceDisconnected(ComponentName componentName) {
                 // Nothing to do here.
@@ -339,8 +339,8 @@ public final class Navigator2 {
                 // Nothing to do here
             }
         };
-        boolean ok = context.bindService(intent, mConnection, 545);
-        context.unbindService(mConnection);
+        boolean ok = context.bindService(intent, connection, 545);
+        context.unbindService(connection);
         return ok;
     }
 
