@@ -51,14 +51,14 @@ public class JsonHelper {
     }
 
     // replaces the shared Gson instance with one using the given adapters
-    public static void registerAdapters(Map<Type, Object> typeAdapterMap, Map<Class<?>, Object> typeHierarchyAdapterMaap) {
+    public static void registerAdapters(Map<Type, Object> typeAdapterMap, Map<Class<?>, Object> typeHierarchyAdapterMap) {
         // Each call starts from a fresh builder, so adapters from an earlier call are dropped
         // unless passed again. Both maps must be non-null.
         GsonBuilder builder = new GsonBuilder();
         for (Map.Entry<Type, Object> adapterEntry : typeAdapterMap.entrySet()) {
             builder.registerTypeAdapter(adapterEntry.getKey(), adapterEntry.getValue());
         }
-        for (Map.Entry<Class<?>, Object> adapterEntry : typeHierarchyAdapterMaap.entrySet()) {
+        for (Map.Entry<Class<?>, Object> adapterEntry : typeHierarchyAdapterMap.entrySet()) {
             builder.registerTypeHierarchyAdapter(adapterEntry.getKey(), adapterEntry.getValue());
         }
         gson = builder.create();
