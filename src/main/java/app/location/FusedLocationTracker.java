@@ -37,9 +37,9 @@ public class FusedLocationTracker implements LocationTracker {
     private int interval;
     private int distance;
 
-    public FusedLocationTracker(Context c) {
-        this.context = c;
-        locationClient = LocationServices.getFusedLocationProviderClient(c);
+    public FusedLocationTracker(Context context) {
+        this.context = context;
+        locationClient = LocationServices.getFusedLocationProviderClient(context);
         // Runs before the callback exists, so only a listener set in time sees this first
         // location.
         requestLastLocation();

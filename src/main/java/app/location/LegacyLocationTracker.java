@@ -33,9 +33,9 @@ public class LegacyLocationTracker implements LocationTracker {
     private long lastUpdateTime;
     private Context context;
 
-    public LegacyLocationTracker(Context c) {
+    public LegacyLocationTracker(Context context) {
 
-        this.context = c;
+        this.context = context;
     }
 
     /**
@@ -99,10 +99,10 @@ public class LegacyLocationTracker implements LocationTracker {
 
         // True when no update arrived in the last 120000 ms (2 * 60 * 1000). lastUpdateTime starts
         // at 0, so it is true until the first fix.
-        boolean isAlive = System.currentTimeMillis() - lastUpdateTime > 2 * 60 * 1000;
+        boolean isStale = System.currentTimeMillis() - lastUpdateTime > 2 * 60 * 1000;
 
         // Updates are requested again every time, because both listeners were unregistered above.
-        Timber.tag(TAG).d("Requesting updates (forced %b, no recent update %b)", tryWithLastLocation, isAlive);
+        Timber.tag(TAG).d("Requesting updates (forced %b, no recent update %b)", tryWithLastLocation, isStale);
         requestUpdates(time, distance);
     }
 
