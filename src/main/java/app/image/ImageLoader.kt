@@ -31,7 +31,7 @@ class ImageLoader {
         }
 
         /**
-         * Added for the older profile screen: gives the Fresco view a controller whose pictures can
+         * Used by the older profile screen: gives the Fresco view a controller whose pictures can
          * be swapped later without the view going blank; [loadFullscreen] puts the pictures in.
          */
         @JvmStatic

@@ -624,7 +624,7 @@ public final class AppUtils2 {
     private static final String PREF_PUSH_REGISTRATION_DONE = "PREF_PUSH_REGISTRATION_DONE";
 
     /**
-     * Added for the older push client (GCMIntentService, EvbeRioHelper): keeps the push
+     * Used by the older push client (GCMIntentService, EvbeRioHelper): keeps the push
      * registration token and whether it is registered.
      */
     public static void updatePushRegistration(Context context, String token, boolean registered) {

@@ -8,8 +8,7 @@ public final class NavOptionsFactory {
      */
     public static final NavOptions defaultNavOptions() {
         NavOptions.Builder builder = new NavOptions.Builder();
-        // The first commit's anim ids (0x7f010021/23) fall in the attr type of this build's
-        // resource table; the tree's slide pair (as in SupportNavHost) stands in for them.
+        // The same slide pair as in SupportNavHost.
         builder.setEnterAnim(com.evberio.android.app.R.anim.slide_in_right);
         builder.setExitAnim(com.evberio.android.app.R.anim.slide_out_left);
         builder.setPopEnterAnim(com.evberio.android.app.R.anim.slide_in_right);

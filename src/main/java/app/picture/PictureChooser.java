@@ -269,7 +269,7 @@ public class PictureChooser {
     }
 
     /**
-     * Added for the older sign-up photo step: keeps the picture Uri in the host's saved state, where
+     * Used by the older sign-up photo step: keeps the picture Uri in the host's saved state, where
      * the constructor reads it back after a recreation.
      */
     public void onSaveInstanceState(Bundle outState) {

@@ -119,25 +119,25 @@ fun PRAlbum.withoutRestrictedPictures(): PRAlbum {
 }
 
 /**
- * Added for the older single-picture screen (pictures/DisplaySinglePictureActivity): whether the
+ * Used by the older single-picture screen (pictures/DisplaySinglePictureActivity): whether the
  * album's pictures are withheld from the viewer (it names a restriction: too hot, non-Plus, not
  * shared).
  */
 fun PRAlbum.isLocked(): Boolean = restriction != null
 
 /**
- * Added likewise: the album of the pictures the user liked holds other users' pictures, so its
+ * Used there too: the album of the pictures the user liked holds other users' pictures, so its
  * owner may not change them (the screen treats the "likes" album apart too).
  */
 fun PRAlbum.isReadOnly(): Boolean = id == "likes"
 
 /**
- * Added likewise: likes are shown for the pictures of public albums only, as the built own-picture
+ * Used there too: likes are shown for the pictures of public albums only, as the built own-picture
  * list shows them.
  */
 fun PRAlbum.areLikesHidden(): Boolean = accessPolicy != AccessPolicy.PUBLIC
 
 /**
- * Added likewise: the page of the quick-share limits follows the album's pictures.
+ * Used there too: the page of the quick-share limits follows the album's pictures.
  */
 fun PRAlbum.getQuickShareLimitsPosition(): Int = itemCount
