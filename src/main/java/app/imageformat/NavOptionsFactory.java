@@ -14,7 +14,6 @@ public final class NavOptionsFactory {
         builder.setPopEnterAnim(com.evberio.android.app.R.anim.slide_in_right);
         builder.setPopExitAnim(com.evberio.android.app.R.anim.slide_out_left);
 
-        NavOptions built = builder.build();
-        return built;
+        return builder.build();
     }
 }
