@@ -32,8 +32,7 @@ class IAmViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private fun buildIAmKey(gender: Gender, orientation: Orientation): String {
         // Orientation comes before gender, e.g. both NO_ENTRY gives
         // "prdata_personal_i_am_NO_ENTRY_NO_ENTRY"; renaming an enum constant changes the key.
-        val key = "prdata_personal_i_am_${orientation.name}_${gender.name}"
-        return key
+        return "prdata_personal_i_am_${orientation.name}_${gender.name}"
     }
 
     fun bind(iAmItem: ProfileListItem.ProfileStatsListItem) {

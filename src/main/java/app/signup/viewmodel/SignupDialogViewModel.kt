@@ -82,8 +82,7 @@ class SignupDialogViewModel @Inject constructor() : ViewModel() {
      */
     fun isSelectionAtMost(tilesAllowed: Int): Boolean {
         val availableTilesSize = getSelectedItems()?.size ?: 0
-        val res: Boolean = availableTilesSize <= tilesAllowed
-        return res
+        return availableTilesSize <= tilesAllowed
     }
 
     fun toggleSelectAll() {
