@@ -81,8 +81,8 @@ class SignupDialogViewModel @Inject constructor() : ViewModel() {
      * With no items set the count is 0, so this is true for any tilesAllowed of 0 or more.
      */
     fun isSelectionAtMost(tilesAllowed: Int): Boolean {
-        val availableTilesSize = getSelectedItems()?.size ?: 0
-        return availableTilesSize <= tilesAllowed
+        val selectedCount = getSelectedItems()?.size ?: 0
+        return selectedCount <= tilesAllowed
     }
 
     fun toggleSelectAll() {
