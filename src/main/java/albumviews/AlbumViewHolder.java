@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import albumlist.AlbumListCallback;
 import app.image.PictureLoader;
-import app.util.extensions.AlbumKtKt;
+import app.util.extensions.AlbumKt;
 
 import com.evberio.android.app.R;
 import com.evberio.android.app.core.data.model.PictureDom;
@@ -54,7 +54,7 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder {
 
     @SuppressLint("ClickableViewAccessibility")
     public void bind(PRAlbum album, boolean editMode, boolean movable) {
-        name.setText(AlbumKtKt.getDisplayName(album, itemView.getContext()));
+        name.setText(AlbumKt.getDisplayName(album, itemView.getContext()));
         count.setText(String.valueOf(album.getItemCount()));
 
         itemView.setOnClickListener(editMode ? null : v -> callback.onAlbumClicked(album));

@@ -35,7 +35,7 @@ import com.evberio.android.app.pictures.likes.ui.ElreNixFragment;
 import com.evberio.android.app.widget.CountDownTextView;
 
 import app.account.db.AccountProvider;
-import app.util.extensions.AlbumKtKt;
+import app.util.extensions.AlbumKt;
 import dagger.android.AndroidInjection;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -131,7 +131,7 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
             pager.setCurrentItem(startPosition);
             // After recreation (isSaved) the picture is not selected here, so the likes sheet is
             // not refreshed for the starting page.
-            if (!AlbumKtKt.isLocked(album) && !isSaved) {
+            if (!AlbumKt.isLocked(album) && !isSaved) {
                 selectPicture(startPosition);
             }
             if (startPosition < album.getItems().size()) {
@@ -281,7 +281,7 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
     private void selectStartingPicture(String startingImageUrlToken) {
         // This token marks the limits page rather than a picture, so no search runs.
         if (startingImageUrlToken != null && startingImageUrlToken.equals("EXTRA_SHOW_QUICK_SHARE_LIMITS")) {
-            startPosition = AlbumKtKt.getQuickShareLimitsPosition(album);
+            startPosition = AlbumKt.getQuickShareLimitsPosition(album);
             return;
         }
         startPosition = 0;
@@ -334,7 +334,7 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
      * non-empty id and whose current picture is reportable; otherwise the sheet stays hidden.
      */
     private boolean canShowLikes() {
-        return (!AlbumKtKt.isLocked(album)
+        return (!AlbumKt.isLocked(album)
                 && isAccountEligible
                 && !isOfficialProfile
                 && album.getItems() != null
@@ -342,7 +342,7 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
                 && startPosition < album.getItems().size()
                 && album.getItems().get(startPosition) != null
                 && !album.getItems().get(startPosition).getId().equals("")
-                && !AlbumKtKt.areLikesHidden(album)
+                && !AlbumKt.areLikesHidden(album)
                 && currentPicture != null && currentPicture.isShowable());
     }
 
@@ -512,10 +512,10 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
 
         selectStartingPicture(startingImageUrlToken);
 
-        if (!AlbumKtKt.isLocked(album)) {
+        if (!AlbumKt.isLocked(album)) {
             if (isOwnAlbum || album.getItems().isEmpty() || startPosition >= album.getItems().size()
                     || album.getItems().get(startPosition) == null) {
-                updateActionBar(AlbumKtKt.getDisplayName(album, this), null, -1);
+                updateActionBar(AlbumKt.getDisplayName(album, this), null, -1);
             } else {
                 updateActionBar(getIntent().getStringExtra("EXTRA_PROFILE_USER_NAME"),
                         album.getItems().get(startPosition).getComment(), -1);
@@ -545,7 +545,7 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
     public boolean onCreateOptionsMenu(Menu menu) {
         // Menu ids 1–3 are matched in onOptionsItemSelected; id 4 is not matched there and goes to
         // the superclass.
-        boolean myPictures = isOwnAlbum && !AlbumKtKt.isLocked(album) && !AlbumKtKt.isReadOnly(album);
+        boolean myPictures = isOwnAlbum && !AlbumKt.isLocked(album) && !AlbumKt.isReadOnly(album);
         if (myPictures) {
             // The built viewer lets the owner edit the caption of any own picture.
             if (currentPicture != null) {
@@ -559,7 +559,7 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
             if (currentPicture != null && currentPicture.isNeutral() && !isProfilePicture(currentPicture.getUrlToken())) {
                 menu.add(0, 2, 0, R.string.menu_set_profile_pic);
             }
-        } else if (!isOwnAlbum && !AlbumKtKt.isLocked(album)) {
+        } else if (!isOwnAlbum && !AlbumKt.isLocked(album)) {
             menu.add(0, 1, 0, R.string.menu_report);
         }
         return true;

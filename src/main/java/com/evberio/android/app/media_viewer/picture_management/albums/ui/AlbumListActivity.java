@@ -10,7 +10,7 @@ import app.account.db.AccountProvider;
 import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2;
 import albumviews.AlbumViewHolder;
 import app.core.ui.BaseActivity;
-import app.util.extensions.AlbumKtKt;
+import app.util.extensions.AlbumKt;
 import logging.Logger;
 import app.picture.PictureChooser;
 import app.limits.data.AlbumViewModel;
@@ -167,7 +167,7 @@ public class AlbumListActivity extends BaseActivity implements AlbumListCallback
         MediaViewerActivity.IntentLauncher.startMyAlbumPictures(
                 this,
                 album.getId(),
-                AlbumKtKt.getDisplayName(album, this),
+                AlbumKt.getDisplayName(album, this),
                 Objects.requireNonNull(album.getAccessPolicy())
         );
     }
@@ -455,7 +455,7 @@ public class AlbumListActivity extends BaseActivity implements AlbumListCallback
 
         // The spinner is turned off again by onDeleteSuccess or onDeleteError.
         swipeRefreshLayout.setRefreshing(true);
-        disposables.add(albumService.updateAlbum(album.getId(), AlbumKtKt.toUpdateRequest(album))
+        disposables.add(albumService.updateAlbum(album.getId(), AlbumKt.toUpdateRequest(album))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDeleteSuccess, this::onDeleteError));

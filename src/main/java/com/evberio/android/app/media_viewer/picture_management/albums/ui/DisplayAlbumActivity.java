@@ -46,7 +46,7 @@ import app.databinding.RejectedProfileBinding;
 
 import response.ResponseHandler;
 
-import app.util.extensions.AlbumKtKt;
+import app.util.extensions.AlbumKt;
 
 import app.limits.data.AlbumViewModel;
 
@@ -286,7 +286,7 @@ public class DisplayAlbumActivity extends BaseActivity
         this.album = album;
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(AlbumKtKt.getDisplayName(album, this));
+            getSupportActionBar().setTitle(AlbumKt.getDisplayName(album, this));
             getSupportActionBar().setSubtitle(this.album.getDescription());
             adapter.setAlbum(album);
         }
