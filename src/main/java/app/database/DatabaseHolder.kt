@@ -25,7 +25,7 @@ interface DatabaseHolder {
 
     fun pictureDao(): PictureDao
 
-    fun photoDao(): MessageTemplateRoomDao
+    fun messageTemplateDao(): MessageTemplateRoomDao
 
     /**
      * Deletes the database file of the given user.

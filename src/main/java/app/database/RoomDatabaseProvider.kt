@@ -35,7 +35,7 @@ internal class RoomDatabaseProvider @Inject constructor(
 
     override fun messageDao(): MessageDao = getDatabase().messageDao
 
-    override fun photoDao(): MessageTemplateRoomDao = getDatabase().photoDao
+    override fun messageTemplateDao(): MessageTemplateRoomDao = getDatabase().photoDao
 
     override fun footprintDao(): FootprintDao = getDatabase().footprintDao
 

@@ -24,7 +24,7 @@ class MessageTemplateRepositoryImpl @Inject constructor(
 ) : MessageTemplateRepository {
 
     private val messageTemplateLocalRepository
-        get() = databaseHolder.photoDao()
+        get() = databaseHolder.messageTemplateDao()
 
     /**
      * Fetches the whole remote template list (one page) and writes every entry locally. It
