@@ -9,13 +9,13 @@ object DatabaseHolder2 {
     private var instance: EvbeRioDB? = null
 
     private fun createDatabase(): EvbeRioDB {
-        val credentials = AccountProvider.getInstance().account
+        val account = AccountProvider.getInstance().account
 
         // The new instance is stored before it is returned, so later calls reuse it until
         // closeDatabase.
         return EvbeRioDB(
             EvbeRioApplication.instance,
-            credentials?.userId
+            account?.userId
         ).apply { instance = this }
     }
 
