@@ -41,28 +41,28 @@ class InterviewPresenter2 @Inject constructor(
             val hasExistingValues = stat.values.isNotEmpty()
 
             when(stat.type){
-                StatType.SIMPLE_TEXT -> view.onItemMove(stat, code)
+                StatType.SIMPLE_TEXT -> view.addHeadlineStatView(stat, code)
                 StatType.SELECT_PICTURE -> {
-                    view.onItemClick(stat, code)
+                    view.addPictureSlotView(stat, code)
                     if(hasExistingValues) showPictureHint()
                 }
-                StatType.PREVIEW_PICTURE -> {view.onItemSwipe(stat, code); view.getArgumentsValue() }
+                StatType.PREVIEW_PICTURE -> {view.addPictureStatView(stat, code); view.hideSubtitle() }
                 StatType.MULTIPLE_SELECTION -> {
-                    view.onItemReported(stat, code)
-                    if(hasExistingValues){ view.onItemOpened(stat); view.showPriceText()}
+                    view.addMultiChoiceChipView(stat, code)
+                    if(hasExistingValues){ view.setSelectedValuesText(stat); view.showPriceText()}
                 }
-                StatType.SINGLE_SELECTION -> view.onItemHidden(stat, code)
+                StatType.SINGLE_SELECTION -> view.addSingleChoiceStatView(stat, code)
                 StatType.MULTI_SELECTION_GRID -> {
-                    view.onItemLongClick(stat, code)
-                    if(hasExistingValues){view.onItemOpened(stat); view.showPriceText() }
+                    view.addGridChoiceView(stat, code)
+                    if(hasExistingValues){view.setSelectedValuesText(stat); view.showPriceText() }
                 }
-                StatType.RANGE -> view.onItemUpdated(stat, code)
-                StatType.BAR_SELECTION -> view.applyPreference(userPreferences, stat, code)
-                StatType.SINGLE_SELECTION_GRID -> view.onItemShared(stat, code)
-                StatType.WELCOME -> view.onItemRated(stat, code)
-                StatType.STEPPED_BAR_SELECTION_LIST -> view.onItemDeleted(stat, code)
-                StatType.STEPPED_BAR_TEXTS -> view.onItemSelected(stat, code)
-                else -> view.onItemChanged(stat, code)
+                StatType.RANGE -> view.addTargetAgeSliderView(stat, code)
+                StatType.BAR_SELECTION -> view.addSliderStatView(userPreferences, stat, code)
+                StatType.SINGLE_SELECTION_GRID -> view.addGridStatView(stat, code)
+                StatType.WELCOME -> view.addStatBindingView(stat, code)
+                StatType.STEPPED_BAR_SELECTION_LIST -> view.addChoiceStatView(stat, code)
+                StatType.STEPPED_BAR_TEXTS -> view.addSingleChoiceSliderView(stat, code)
+                else -> view.addSlideTextView(stat, code)
             }
         }
     }
@@ -70,18 +70,18 @@ class InterviewPresenter2 @Inject constructor(
     // -1 and -2 are markers, any other value is a resource id
     private fun updateLeftAction(){
         when(slide.footerRes){
-            -1 -> view.showSectionText()
-            -2 -> view.getArgumentsValue()
-            else  -> view.setTextValue(slide.footerRes)
+            -1 -> view.showFinishSectionSubtitle()
+            -2 -> view.hideSubtitle()
+            else  -> view.setSubtitle(slide.footerRes)
         }
     }
 
 
     private fun updateRightAction(){
         when(slide.subFooterRes){
-            -1 -> view.showProgress()
-            -2 -> view.getToolbarValue()
-            else -> view.setTextColorValue(slide.subFooterRes)
+            -1 -> view.showFinishSectionFooter()
+            -2 -> view.hideFooterText()
+            else -> view.setFooterText(slide.subFooterRes)
         }
     }
 
@@ -90,7 +90,7 @@ class InterviewPresenter2 @Inject constructor(
         if (slide.titleRes != -1){
             view.setTitle(slide.titleRes)
         } else {
-            view.getContextValue()
+            view.hideTitle()
         }
     }
 
@@ -101,28 +101,28 @@ class InterviewPresenter2 @Inject constructor(
     }
 
     private fun openStat(stat : ProfileStat){
-        view.onItemRemoved(stat)
+        view.beginValueTransition(stat)
         // An empty stat only hides progress. A filled one is opened and resumed.
-        if(stat.values.isEmpty()) view.hideProgress() else { view.onItemOpened(stat); view.showPriceText() }
+        if(stat.values.isEmpty()) view.hidePriceText() else { view.setSelectedValuesText(stat); view.showPriceText() }
     }
 
     private fun showPictureHint(){
         view.setTitle(2132019648)
-        view.setTextValue(2132019624)
-        view.setTextColorValue(2132019655)
+        view.setSubtitle(2132019624)
+        view.setFooterText(2132019655)
     }
 
     private fun showWelcomeHint() {
         view.setTitle(2132019634)
-        view.getArgumentsValue()
-        view.setTextColorValue(2132019623)
+        view.hideSubtitle()
+        view.setFooterText(2132019623)
     }
 
     override fun onResult(result: PictureCompressor.Result) {
         when (result) {
-            PictureCompressor.Result.TooLarge -> view.onBackPressed()
+            PictureCompressor.Result.TooLarge -> view.showBlockingError()
             is PictureCompressor.Result.PictureUri -> {
-                view.openUri(result.uri)
+                view.showPictureUri(result.uri)
             }
         }
 
@@ -133,7 +133,7 @@ class InterviewPresenter2 @Inject constructor(
     }
 
     override fun onStatChanged(profileStat: ProfileStat) {
-        view.getResourcesValue()
+        view.hideMessage()
         // branches on the position of the type within StatType
         when(profileStat.type.ordinal){
             0, 5 -> {

@@ -10,70 +10,67 @@ import com.evberio.android.app.core.data.preferences.AppPreferences;
 import kotlin.Unit;
 
 /**
- * Item callbacks pass the ProfileStat along with an int position, except onItemOpened and
- * onItemRemoved, which pass only the stat.
+ * Item callbacks pass the ProfileStat along with an int position, except setSelectedValuesText and
+ * beginValueTransition, which pass only the stat.
  */
 public interface InterviewView {
-    Unit setTextColorValue(int id);
+    Unit setFooterText(int id);
 
-    Unit getToolbarValue();
+    Unit hideFooterText();
 
-    Unit getContextValue();
+    Unit hideTitle();
 
     void startIntentForResult(Intent intent, int requestCode);
 
-    Unit getArgumentsValue();
+    Unit hideSubtitle();
 
-    Unit setTextValue(int id);
+    Unit setSubtitle(int id);
 
-    Unit getResourcesValue();
+    Unit hideMessage();
 
     /**
-     * Takes a resource id and returns s_2 rather than void.
+     * Takes a resource id and returns Unit rather than void.
      */
-    Unit setTitle(int contactProfile);
+    Unit setTitle(int id);
 
-    void openUri(Uri borderUri);
+    void showPictureUri(Uri uri);
 
     void showMessage(String error);
 
-    void onBackPressed();
+    void showBlockingError();
 
-    void onItemSelected(ProfileStat item, int position);
+    void addSingleChoiceSliderView(ProfileStat item, int position);
 
-    void onItemDeleted(ProfileStat profileStat, int position);
+    void addChoiceStatView(ProfileStat profileStat, int position);
 
-    void onItemShared(ProfileStat profileStat, int position);
+    void addGridStatView(ProfileStat profileStat, int position);
 
-    void onItemUpdated(ProfileStat profileStat, int position);
+    void addTargetAgeSliderView(ProfileStat profileStat, int position);
 
-    void onItemReported(ProfileStat profileStat, int position);
+    void addMultiChoiceChipView(ProfileStat profileStat, int position);
 
-    /**
-     * The position parameter is named oldPosition, unlike the other item callbacks.
-     */
-    void onItemRated(ProfileStat profileStat, int oldPosition);
+    void addStatBindingView(ProfileStat profileStat, int position);
 
-    void applyPreference(AppPreferences preferences, ProfileStat profileStat, int position);
-    void showSectionText();
+    void addSliderStatView(AppPreferences preferences, ProfileStat profileStat, int position);
+    void showFinishSectionSubtitle();
 
-    void showProgress();
+    void showFinishSectionFooter();
 
-    void hideProgress();
-    void onItemChanged(ProfileStat profileStat,int position);
+    void hidePriceText();
+    void addSlideTextView(ProfileStat profileStat,int position);
 
-    void onItemOpened(ProfileStat profileStat);
+    void setSelectedValuesText(ProfileStat profileStat);
 
-    void onItemHidden(ProfileStat item,int position);
+    void addSingleChoiceStatView(ProfileStat item,int position);
 
-    void onItemRemoved(ProfileStat item);
+    void beginValueTransition(ProfileStat item);
 
-    void onItemMove(ProfileStat item, int position);
+    void addHeadlineStatView(ProfileStat item, int position);
     void showPriceText();
 
-    void onItemLongClick(ProfileStat item, int idx);
+    void addGridChoiceView(ProfileStat item, int idx);
 
-    void onItemClick(ProfileStat item, int idx);
+    void addPictureSlotView(ProfileStat item, int idx);
 
-    void onItemSwipe(ProfileStat item, int idx);
+    void addPictureStatView(ProfileStat item, int idx);
 }

@@ -77,31 +77,31 @@ class InterviewSlideFragment : Fragment(), InterviewView {
         presenter.onFinish()
     }
 
-    override fun showProgress() {
+    override fun showFinishSectionFooter() {
         binding?.footerText?.text = getString(R.string.card_stack_finish_section_text)
     }
 
-    override fun hideProgress() {
+    override fun hidePriceText() {
         binding?.priceText?.setGone()
         binding?.divider?.setGone()
     }
 
     // shows the picture at the given uri in the upload view
-    override fun openUri(uri: Uri) {
-        // onItemClick must have run first, since uploadPictureView is lateinit and unset until
+    override fun showPictureUri(uri: Uri) {
+        // addPictureSlotView must have run first, since uploadPictureView is lateinit and unset until
         // then.
         uploadPictureView.setUri(uri)
     }
 
-    override fun onBackPressed() {
+    override fun showBlockingError() {
         UiMessageHelper.showBlockingError(
             requireContext(),
             getString(R.string.card_stack_finish_exit_dialog_text), null
         )
     }
 
-    override fun onItemClick(profileStat: ProfileStat, id: Int) {
-        // Each call builds a new slot view and replaces the reference, so openUri only reaches the
+    override fun addPictureSlotView(profileStat: ProfileStat, id: Int) {
+        // Each call builds a new slot view and replaces the reference, so showPictureUri only reaches the
         // most recent one.
         uploadPictureView = PictureSlotView(activity, requireContext(), profileStat, presenter, pictureChooser).apply { setId(id) }
         // Scrolling is turned off here and for some of the other views, but not for all of them.
@@ -114,14 +114,14 @@ class InterviewSlideFragment : Fragment(), InterviewView {
         binding?.divider?.setVisible()
     }
 
-    override fun onItemLongClick(profileStat: ProfileStat, id: Int) {
+    override fun addGridChoiceView(profileStat: ProfileStat, id: Int) {
         GridChoiceView(requireContext(), profileStat, presenter).apply {
             this.id = id
             binding?.bodyLayout?.addView(this, matchParams)
         }
     }
 
-    override fun onItemSwipe(profileStat: ProfileStat, id: Int) {
+    override fun addPictureStatView(profileStat: ProfileStat, id: Int) {
         PictureStatView(requireContext(), profileStat, presenter).apply {
             this.id = id
             binding?.scrollView?.isScrollContainer = false
@@ -129,7 +129,7 @@ class InterviewSlideFragment : Fragment(), InterviewView {
         }
     }
 
-    override fun onItemMove(profileStat: ProfileStat, id: Int) {
+    override fun addHeadlineStatView(profileStat: ProfileStat, id: Int) {
         HeadlineStatView(requireContext(), profileStat, presenter).apply {
             this.id = id
             binding?.scrollView?.isScrollContainer = false
@@ -142,32 +142,32 @@ class InterviewSlideFragment : Fragment(), InterviewView {
         binding?.titleText?.setVisible()
     }
 
-    override fun applyPreference(userPreferences: AppPreferences, profileStat: ProfileStat, id: Int) {
+    override fun addSliderStatView(userPreferences: AppPreferences, profileStat: ProfileStat, id: Int) {
         SliderStatView(requireContext(), profileStat, presenter, userPreferences).apply {
             this.id = id
             binding?.bodyLayout?.addView(this, wrapParams)
         }
     }
 
-    override fun showSectionText() {
+    override fun showFinishSectionSubtitle() {
         binding?.subtitleText?.text = getString(R.string.card_stack_finish_section_text)
     }
 
-    override fun onItemUpdated(profileStat: ProfileStat, id: Int) {
+    override fun addTargetAgeSliderView(profileStat: ProfileStat, id: Int) {
         TargetAgeSliderView(requireContext(), profileStat, presenter).apply {
             this.id = id
             binding?.bodyLayout?.addView(this, matchParams)
         }
     }
 
-    override fun onItemReported(profileStat: ProfileStat, id: Int) {
+    override fun addMultiChoiceChipView(profileStat: ProfileStat, id: Int) {
         MultiChoiceChipView(requireContext(), profileStat, presenter).apply {
             this.id = id
             binding?.bodyLayout?.addView(this, wrapParams)
         }
     }
 
-    override fun onItemDeleted(profileStat: ProfileStat, id: Int) {
+    override fun addChoiceStatView(profileStat: ProfileStat, id: Int) {
         ChoiceStatView(requireContext(), profileStat, presenter).apply {
             this.id = id
             binding?.scrollView?.isScrollContainer = false
@@ -175,21 +175,21 @@ class InterviewSlideFragment : Fragment(), InterviewView {
         }
     }
 
-    override fun onItemShared(profileStat: ProfileStat, id: Int) {
+    override fun addGridStatView(profileStat: ProfileStat, id: Int) {
         GridStatView(requireContext(), profileStat, presenter).apply {
             this.id = id
             binding?.bodyLayout?.addView(this, matchParams)
         }
     }
 
-    override fun onItemSelected(profileStat: ProfileStat, id: Int) {
+    override fun addSingleChoiceSliderView(profileStat: ProfileStat, id: Int) {
         SingleChoiceSliderView(requireContext(), profileStat, presenter).apply {
             this.id = id
             binding?.bodyLayout?.addView(this, wrapParams)
         }
     }
 
-    override fun onItemChanged(profileStat: ProfileStat, id: Int) {
+    override fun addSlideTextView(profileStat: ProfileStat, id: Int) {
         TextView(context).apply {
             text = slide.toString()
             gravity = Gravity.CENTER
@@ -198,7 +198,7 @@ class InterviewSlideFragment : Fragment(), InterviewView {
         }
     }
 
-    override fun onItemOpened(profileStat: ProfileStat) {
+    override fun setSelectedValuesText(profileStat: ProfileStat) {
         // Only values that are EnumWithValueResource are shown and the rest are skipped. Two such
         // values give "A, B", and none gives an empty string.
         val text = profileStat.values.filterIsInstance<EnumWithValueResource>()
@@ -207,7 +207,7 @@ class InterviewSlideFragment : Fragment(), InterviewView {
         binding?.priceText?.text = text
     }
 
-    override fun onItemRemoved(result: ProfileStat) {
+    override fun beginValueTransition(result: ProfileStat) {
         binding?.let {
             // Only badgeText and priceText animate, during the next layout change inside
             // cardLayout.
@@ -218,7 +218,7 @@ class InterviewSlideFragment : Fragment(), InterviewView {
         }
     }
 
-    override fun onItemRated(profileStat: ProfileStat, id: Int) {
+    override fun addStatBindingView(profileStat: ProfileStat, id: Int) {
         StatBindingView(requireContext(), profileStat, presenter).apply {
             this.id = id
             binding?.scrollView?.isScrollContainer = false
@@ -226,25 +226,25 @@ class InterviewSlideFragment : Fragment(), InterviewView {
         }
     }
 
-    override fun onItemHidden(profileStat: ProfileStat, id: Int) {
+    override fun addSingleChoiceStatView(profileStat: ProfileStat, id: Int) {
         SingleChoiceStatView(requireContext(), profileStat, presenter).apply {
             this.id = id
             binding?.bodyLayout?.addView(this, wrapParams)
         }
     }
 
-    override fun getContextValue(): Unit? = binding?.badgeText?.setGone()
+    override fun hideTitle(): Unit? = binding?.badgeText?.setGone()
 
-    override fun getArgumentsValue(): Unit? = binding?.subtitleText?.setGone()
+    override fun hideSubtitle(): Unit? = binding?.subtitleText?.setGone()
 
 
-    override fun getToolbarValue(): Unit? = binding?.footerText?.setGone()
+    override fun hideFooterText(): Unit? = binding?.footerText?.setGone()
 
-    override fun getResourcesValue(): Unit? = binding?.titleText?.setGone()
+    override fun hideMessage(): Unit? = binding?.titleText?.setGone()
 
-    override fun setTextValue(id: Int): Unit? = binding?.subtitleText?.setText(id)
+    override fun setSubtitle(id: Int): Unit? = binding?.subtitleText?.setText(id)
 
-    override fun setTextColorValue(id: Int): Unit? = binding?.footerText?.setText(id)
+    override fun setFooterText(id: Int): Unit? = binding?.footerText?.setText(id)
 
     override fun startIntentForResult(intent: Intent, requestCode: Int) {
         startActivityForResult(intent, requestCode)
@@ -312,7 +312,7 @@ class InterviewSlideFragment : Fragment(), InterviewView {
         // The key must match the one written by newInstance; missing arguments fall back to an
         // empty key.
         val key = arguments?.getString("interview_slide") ?: ""
-        // slide is assigned here, so onItemChanged and anything else reading it needs the view to
+        // slide is assigned here, so addSlideTextView and anything else reading it needs the view to
         // have been created first.
         slide = presenter.findItem(key)
         // Binding happens only after slide, the listener from onAttach and the injected
