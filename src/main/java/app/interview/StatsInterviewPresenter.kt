@@ -94,7 +94,7 @@ class StatsInterviewPresenter @Inject constructor(
         if (hasProfileStats()) {
             syncProfile()
             view.removeItem(interviewDataSource.getStatAt(settings.viewType))
-            view.showEmpty()
+            view.showTitle()
         } else {
             loadProfilePicture()
         }
@@ -137,17 +137,17 @@ class StatsInterviewPresenter @Inject constructor(
         // With no data for the view type, the view is dismissed and nothing else is updated.
         if (interviewDataSource.hasStatAt(settings.viewType).not()) {
             view.dismiss()
-            view.hideLoading()
+            view.hideCards()
             return
         }
         if (hasAnsweredStat()) view.showLoading() else view.onRetry()
         if (interviewDataSource.hasPreviousStat(settings.viewType)) {
-            view.showEmpty()
+            view.showTitle()
         } else {
-            view.onRefresh()
+            view.hideTitle()
             view.showLoading()
         }
-        view.showError()
+        view.showCards()
     }
 
     /**
@@ -214,7 +214,7 @@ class StatsInterviewPresenter @Inject constructor(
      * show current profile picture and profile
      */
     private fun loadProfilePicture() {
-        interviewDataSource.getPictureUri()?.let { view.showImage(it) }
+        interviewDataSource.getPictureUri()?.let { view.uploadPicture(it) }
         view.showProfile(interviewDataSource.profile)
     }
 

@@ -7,8 +7,8 @@ import android.net.Uri;
 import com.evberio.android.app.profile.data.model.ProfileDom;
 
 /**
- * Slides are shown, hidden or removed one at a time, and loading, empty and error states each have
- * their own call.
+ * Slides are shown, hidden or removed one at a time; the title, the cards and the subtitle's states
+ * each have their own calls.
  */
 public interface StatsInterviewView {
 
@@ -20,17 +20,17 @@ public interface StatsInterviewView {
 
     void showProfile(ProfileDom profile);
 
-    void showEmpty();
+    void showTitle();
 
     void onRetry();
 
-    void onRefresh();
+    void hideTitle();
 
-    void showError();
+    void showCards();
 
     void showLoading();
-    void hideLoading();
-    void showImage(Uri uri);
+    void hideCards();
+    void uploadPicture(Uri uri);
 
     void dismiss();
 }

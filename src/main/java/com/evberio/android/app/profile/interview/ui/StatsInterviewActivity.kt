@@ -114,11 +114,11 @@ class StatsInterviewActivity : BaseActivity(), StatsInterviewView, InterviewList
 
   override fun onProfileStatSelected(profileStat: ProfileStat) = presenter.onProfileStatSelected(profileStat)
 
-  override fun onRefresh() {
+  override fun hideTitle() {
     binding.titleText.setInvisible()
   }
 
-  override fun showEmpty() {
+  override fun showTitle() {
     binding.titleText.setVisible()
   }
 
@@ -134,17 +134,17 @@ class StatsInterviewActivity : BaseActivity(), StatsInterviewView, InterviewList
     binding.subtitleText.background = AppCompatResources.getDrawable(this, R.drawable.selectable_item_background)
   }
 
-  override fun hideLoading() {
+  override fun hideCards() {
     binding.firstCard.setGone()
     binding.secondCard.setGone()
   }
 
-  override fun showError() {
+  override fun showCards() {
     binding.firstCard.setVisible()
     binding.secondCard.setVisible()
   }
 
-  override fun showImage(uri: Uri) = UploadPictureService.uploadProfilePictureQuietly(this, uri)
+  override fun uploadPicture(uri: Uri) = UploadPictureService.uploadProfilePictureQuietly(this, uri)
 
   override fun onResultReceived(result: ProfileStat) = presenter.onResultReceived(result)
 
