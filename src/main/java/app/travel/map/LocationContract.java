@@ -5,20 +5,20 @@ import com.evberio.android.app.travel.travel_overview.data.TravelLocation;
 
 public interface LocationContract {
 
-  void start();
+  void saveLocation();
 
   /**
    * Latitude is passed before longitude.
    */
   void updateLocation(double lat, double lon);
 
-  void hideLoading();
+  void onMapDragged();
 
   void showUserLocation(UserLocation userLocation);
 
   void showTravelLocation(TravelLocation travelLocation);
 
-  void stop();
+  void centerMap();
 
   void dispose();
 

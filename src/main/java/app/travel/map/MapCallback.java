@@ -7,11 +7,11 @@ public interface MapCallback {
    */
   void moveCamera(double lat, double lon, float zoom);
 
-  void showMessage(String message);
+  void setSearchText(String text);
 
-  void onPermissionDenied();
+  void notifyLocationSaved();
 
-  void onBackPressed();
+  void showStatusText();
 
-  void onRetry();
+  void hideStatusText();
 }

@@ -68,7 +68,7 @@ class TravelMapFragment : Fragment(), MapCallback, GoogleMap.OnCameraIdleListene
         googleMap.setOnCameraIdleListener(this)
         // The listeners are set first so that the camera idle after this centering animation
         // reaches onCameraIdle and requests an address.
-        presenter.stop()
+        presenter.centerMap()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -130,7 +130,7 @@ class TravelMapFragment : Fragment(), MapCallback, GoogleMap.OnCameraIdleListene
         val profileLocation: UserLocation? = arguments?.getParcelable("key_profile_location")
 
         // The presenter's location must be set here, before getMapAsync, because setupMap calls
-        // presenter.stop(), which reads it. A suggested location wins over a profile location.
+        // presenter.centerMap(), which reads it. A suggested location wins over a profile location.
         if (suggestedLocation != null) presenter.showTravelLocation(suggestedLocation) else
             if (profileLocation != null) presenter.showUserLocation(profileLocation) else
                 TODO("Should we handle this?")
@@ -146,13 +146,13 @@ class TravelMapFragment : Fragment(), MapCallback, GoogleMap.OnCameraIdleListene
         binding?.mapView?.getMapAsync { onMapReady(it) }
 
         binding?.statusText?.setOnClickListener {
-            onBackClicked(it)
+            onStatusTextClicked(it)
         }
     }
 
-    private fun onBackClicked(v: View) {
+    private fun onStatusTextClicked(v: View) {
         AppUtils.setAdjustResize(activity)
-        presenter.start()
+        presenter.saveLocation()
     }
 
     private fun onMapReady(googleMap: GoogleMap) {
@@ -171,20 +171,20 @@ class TravelMapFragment : Fragment(), MapCallback, GoogleMap.OnCameraIdleListene
         googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(latitude, longitude), zoomLevel))
     }
 
-    override fun showMessage(destinationName: String) {
+    override fun setSearchText(destinationName: String) {
         val editText = binding?.searchView?.findViewById<TextView>(androidx.appcompat.R.id.search_src_text)!!
         editText.text = destinationName
     }
 
-    override fun onRetry() {
+    override fun hideStatusText() {
         binding?.statusText?.setGone()
     }
 
-    override fun onBackPressed() {
+    override fun showStatusText() {
         binding?.statusText?.setVisible()
     }
 
-    override fun onPermissionDenied() {
+    override fun notifyLocationSaved() {
         host?.onLocationSaved()
     }
 
@@ -223,7 +223,7 @@ class TravelMapFragment : Fragment(), MapCallback, GoogleMap.OnCameraIdleListene
         // Only user drags mark the destination as edited. The programmatic animateCamera from
         // moveCamera does not, so the first centering cannot overwrite the shown name.
         if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
-            presenter.hideLoading()
+            presenter.onMapDragged()
         }
     }
 }

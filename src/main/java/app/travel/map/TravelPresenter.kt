@@ -28,12 +28,12 @@ class TravelPresenter @Inject constructor(
 
     private var destinationEdited: Boolean = false
 
-    override fun start() {
+    override fun saveLocation() {
         updateCurrentLocation()
         travelDataSource.saveLocation(currentLocation)
         travelTracker.trackMapExploreTapped()
 
-        view.onPermissionDenied()
+        view.notifyLocationSaved()
     }
 
     override fun onError(throwable: Throwable) {
@@ -42,8 +42,8 @@ class TravelPresenter @Inject constructor(
 
     override fun showTravelLocation(travelLocation: TravelLocation) {
         currentLocation = travelLocation
-        view.onBackPressed()
-        view.showMessage(currentLocation.getName() ?: "")
+        view.showStatusText()
+        view.setSearchText(currentLocation.getName() ?: "")
     }
 
     private fun updateCurrentLocation() {
@@ -68,7 +68,7 @@ class TravelPresenter @Inject constructor(
         // Name and country are always updated. The search text changes only after a user gesture
         // and only for a non-blank address.
         if (address.addressString?.isNotBlank() == true && destinationEdited) {
-            view.showMessage(address.addressString)
+            view.setSearchText(address.addressString)
         }
     }
 
@@ -86,7 +86,7 @@ class TravelPresenter @Inject constructor(
         addressManager.requestAddress(currentLocation)
     }
 
-    override fun stop() {
+    override fun centerMap() {
         centerOnCurrentLocation()
     }
 
@@ -96,12 +96,12 @@ class TravelPresenter @Inject constructor(
             profileLocation.lon.toFloat(),
             profileLocation.locationName2
         )
-        view.onRetry()
+        view.hideStatusText()
     }
 
-    override fun hideLoading() {
+    override fun onMapDragged() {
         destinationEdited = true
-        view.onBackPressed()
+        view.showStatusText()
     }
 
     private fun centerOnCurrentLocation() {
@@ -111,7 +111,7 @@ class TravelPresenter @Inject constructor(
     }
 
     override fun onLocation(travelLocation: TravelLocation) {
-        view.showMessage(travelLocation.getName() ?: "")
+        view.setSearchText(travelLocation.getName() ?: "")
     }
 
     companion object {
