@@ -6,25 +6,25 @@ import java.util.Date;
  * Contract of the presenter that TravelOverviewViewInjector injects into TravelFormFragment.
  */
 public abstract interface TravelCountdownController {
-  public abstract void setTravelDate(Date date, boolean updateTimes);
+  public abstract void setTravelDate(Date date, boolean isStartDate);
 
-  public abstract void showProgress();
+  public abstract void saveTrip();
 
-  public abstract void hideProgress();
+  public abstract void deleteTrip();
 
-  public abstract void showEmptyState();
+  public abstract void leaveForm();
 
   public abstract void dispose();
 
-  public abstract void showMessage(java.lang.String message);
+  public abstract void setComment(java.lang.String comment);
 
-  public abstract void refresh();
+  public abstract void pickEndDate();
 
-  public abstract void reset();
+  public abstract void pickStartDate();
 
-  public abstract void clearSelection();
+  public abstract void restartTripNow();
 
-  public abstract void requestLocation();
+  public abstract void cancelEdit();
 
   public abstract void start();
 }

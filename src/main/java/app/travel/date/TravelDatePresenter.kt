@@ -37,7 +37,7 @@ class TravelDatePresenter @Inject constructor(
 ) : TravelCountdownController {
 
     /**
-     * Stays uninitialized when start() finds no active location, and then only showMessage() and
+     * Stays uninitialized when start() finds no active location, and then only setComment() and
      * start() check for that before using it.
      */
     private lateinit var activeTravelLocation: TravelLocation
@@ -50,7 +50,7 @@ class TravelDatePresenter @Inject constructor(
             crashlyticsInterface.logException(
                 IllegalStateException("activeLocation was null at initialization in TravelDatePresenter")
             )
-            view.showTravelList()
+            view.closeForm()
             return
         }
         // Must run before the assignment below, because resolveLocationLabel compares against the
@@ -72,14 +72,14 @@ class TravelDatePresenter @Inject constructor(
 
     private fun showBookingLimit() {
         val preferences = userPreferences.travelSettings
-        view.showCountry(preferences.maxDurationIsoPeriod)
+        view.showDurationLimitError(preferences.maxDurationIsoPeriod)
     }
 
     private fun showFormattedDate() {
         val preferences = userPreferences.travelSettings
         val dateTo = plusPeriod(System.currentTimeMillis(), preferences.maxStartTimeFromNowIsoPeriod)
         val dateFormatted = DateFormat.getDateInstance().format(Date(dateTo))
-        view.showCity(dateFormatted)
+        view.showFutureDateError(dateFormatted)
     }
 
     private fun updateStartState() {
@@ -93,11 +93,11 @@ class TravelDatePresenter @Inject constructor(
         // A missing end date counts as 0L, so it takes this past-trip branch before the expiry
         // check.
         if ((travelDataSource.currentLocation()?.getEndDateTime()?.time ?: 0L) < System.currentTimeMillis()) {
-            view.hideRetryButton()
+            view.hideSummary()
         } else if (isExpiredPeriod) {
-            view.hideRetryOption()
+            view.showLocationSummary()
         } else {
-            view.showSubtitle(userPreferences.travelSettings.displayTimeBeforeStartIsoPeriod)
+            view.showDateSummary(userPreferences.travelSettings.displayTimeBeforeStartIsoPeriod)
         }
     }
 
@@ -135,7 +135,7 @@ class TravelDatePresenter @Inject constructor(
             is ApiException.PrException -> {
                 when {
                     error.errorCode == "AUTH_LIMIT_EXCEEDED" -> {
-                        view.showConfirmation()
+                        view.showDeleteDialog()
                     }
 
                     error.errorCode == "ARGUMENT_INVALID" -> {
@@ -162,12 +162,12 @@ class TravelDatePresenter @Inject constructor(
         // matches.
         initActiveLocation()
         travelTracker.trackItineraryItemAdded()
-        view.showTravelList()
+        view.closeForm()
     }
 
     private fun handleDeleteSuccess() {
         travelTracker.trackItineraryItemDeleted()
-        view.showTravelList()
+        view.closeForm()
     }
 
     private fun handleDeleteError(error: Throwable) {
@@ -198,24 +198,24 @@ class TravelDatePresenter @Inject constructor(
     }
 
     override fun setTravelDate(date: Date, isStartDate: Boolean) {
-        // Makes showEmptyState() show the loader instead of going back to the travel list.
+        // Makes leaveForm() ask for confirmation instead of closing the form.
         dateEdited = true
-        view.hideEmptyState()
+        view.clearErrors()
         if (isStartDate) {
             activeTravelLocation.setStartDate(date)
             // An unset end date falls back to now, and the end is pushed up to the new start so it
             // never comes before it. Setting only the end date does no such clamping.
             val dateTo = activeTravelLocation.getEndDateTime() ?: currentDate()
             activeTravelLocation.setEndDate(maxDate(date, dateTo))
-            view.showOrigin(activeTravelLocation)
-            view.showDestination(activeTravelLocation)
+            view.showStartDate(activeTravelLocation)
+            view.showEndDate(activeTravelLocation)
         } else {
             activeTravelLocation.setEndDate(date)
-            view.showDestination(activeTravelLocation)
+            view.showEndDate(activeTravelLocation)
         }
     }
 
-    override fun showProgress() {
+    override fun saveTrip() {
         when {
             // Branches are checked in order, so a comment over 50 characters blocks every other
             // action. A null comment counts as empty.
@@ -225,21 +225,21 @@ class TravelDatePresenter @Inject constructor(
             activeTravelLocation.isCurrent -> {
                 travelTracker.trackItineraryItemEdited()
                 // A current trip gets its start reset to now and is saved from there.
-                clearSelection()
+                restartTripNow()
             }
 
             activeTravelLocation.hasStarted() ->
-                view.updateTravelItem(travelTracker)
+                view.confirmRestartNow(travelTracker)
 
             activeTravelLocation.hasDates() -> {
-                view.hideEmptyState()
+                view.clearErrors()
                 saveTravelLocation()
             }
-            else -> view.showTravelItem(travelTracker)
+            else -> view.showSelectionError(travelTracker)
         }
     }
 
-    override fun hideProgress() {
+    override fun deleteTrip() {
         travelDataSource.deleteLocation(activeTravelLocation)
             .applyCompletableSchedulers(Schedulers.io(), AndroidSchedulers.mainThread())
             .subscribeBy(
@@ -248,21 +248,21 @@ class TravelDatePresenter @Inject constructor(
             ).addTo(compositeDisposable)
     }
 
-    override fun showEmptyState() {
+    override fun leaveForm() {
         when {
-            dateEdited -> view.showLoader()
-            else -> view.showTravelList()
+            dateEdited -> view.confirmCancel()
+            else -> view.closeForm()
         }
     }
 
-    override fun showMessage(comment: String) {
+    override fun setComment(comment: String) {
         // Guarded because start() may leave the location uninitialized.
         if (::activeTravelLocation.isInitialized) {
             activeTravelLocation.setComment(comment)
         }
     }
 
-    override fun refresh() {
+    override fun pickEndDate() {
         val dateFrom = activeTravelLocation.getStartDateTime()?.time ?: System.currentTimeMillis()
         // Selectable range runs from the start, or now if unset, to bookingPeriod after it. The
         // minimum is the end date, or now.
@@ -271,15 +271,15 @@ class TravelDatePresenter @Inject constructor(
         view.showDateRange(dateFrom, dateTo, minDate, false)
     }
 
-    override fun reset() {
+    override fun pickStartDate() {
         val dateFrom = System.currentTimeMillis()
-        // Unlike refresh(), the range is always anchored at now and extends futurePeriod ahead.
+        // Unlike pickEndDate(), the range is always anchored at now and extends futurePeriod ahead.
         val dateTo = plusPeriod(dateFrom, userPreferences.travelSettings.maxStartTimeFromNowIsoPeriod)
         val minDate = activeTravelLocation.getStartDateTime()?.time ?: System.currentTimeMillis()
         view.showDateRange(dateFrom, dateTo, minDate, true)
     }
 
-    override fun clearSelection() {
+    override fun restartTripNow() {
         val now = currentDate()
         activeTravelLocation.setStartDate(now)
         var end = activeTravelLocation.getEndDateTime()
@@ -292,9 +292,9 @@ class TravelDatePresenter @Inject constructor(
         saveTravelLocation()
     }
 
-    override fun requestLocation() {
+    override fun cancelEdit() {
         travelTracker.trackItineraryItemCancelled()
-        view.showTravelList()
+        view.closeForm()
     }
 
     override fun dispose() {
@@ -306,24 +306,24 @@ class TravelDatePresenter @Inject constructor(
         initActiveLocation()
         // Skips all view setup when initActiveLocation() found no active location.
         if (::activeTravelLocation.isInitialized == true) {
-            view.showSearchHint(activeTravelLocation.getName().orEmpty())
+            view.showLocationName(activeTravelLocation.getName().orEmpty())
             updateStartState()
 
-            // A location without an id gets the retry button instead.
+            // A location without an id gets no delete action.
             if (!activeTravelLocation.getId().isNullOrEmpty()) {
-                view.hideLoader()
+                view.showDeleteAction()
             } else {
-                view.showRetryButton()
+                view.hideDeleteAction()
             }
 
             if (activeTravelLocation.getComment().isNullOrEmpty()) {
-                view.showLocationPicker()
+                view.showCommentHint()
             } else {
-                view.showTitle(activeTravelLocation.getComment())
+                view.showComment(activeTravelLocation.getComment())
             }
 
-            view.showOrigin(activeTravelLocation)
-            view.showDestination(activeTravelLocation)
+            view.showStartDate(activeTravelLocation)
+            view.showEndDate(activeTravelLocation)
         }
     }
 }

@@ -81,12 +81,12 @@ class TravelFormFragment : Fragment(),
         }
     }
 
-    override fun showTravelList() {
+    override fun closeForm() {
         listener?.onTravelFormClosed()
     }
 
     override fun onCancel() {
-        showTravelList()
+        closeForm()
     }
 
     override fun onCreateView(
@@ -118,10 +118,10 @@ class TravelFormFragment : Fragment(),
         super.onViewCreated(view, savedInstanceState)
 
         viewBinding.dropdownSecond.setOnClickListener {
-            presenter.reset()
+            presenter.pickStartDate()
         }
         viewBinding.dropdownFirst.setOnClickListener {
-            presenter.refresh()
+            presenter.pickEndDate()
         }
 
         viewBinding.inputText.addTextChangedListener(object : TextWatcher {
@@ -145,7 +145,7 @@ class TravelFormFragment : Fragment(),
             override fun afterTextChanged(editable: Editable?) {
                 editable?.toString()?.let {
                     showNameError(it)
-                    presenter.showMessage(it)
+                    presenter.setComment(it)
                 }
             }
         })
@@ -161,11 +161,11 @@ class TravelFormFragment : Fragment(),
         AppUtils.hideKeyboardFromFocus(activity)
         return when (item.itemId) {
             R.id.action_save_tooltip -> {
-                presenter.showProgress()
+                presenter.saveTrip()
                 true
             }
             R.id.action_save_progress -> {
-                presenter.hideProgress()
+                presenter.deleteTrip()
                 true
             }
             else -> false
@@ -179,10 +179,10 @@ class TravelFormFragment : Fragment(),
 
         viewBinding.toolbar.setNavigationOnClickListener {
             AppUtils.hideKeyboardFromFocus(activity)
-            presenter.showEmptyState()
+            presenter.leaveForm()
         }
 
-        // Hidden at first. hideLoader makes it visible, and showRetryButton hides it again.
+        // Hidden at first. showDeleteAction makes it visible, and hideDeleteAction hides it again.
         viewBinding.toolbar.menu.findItem(R.id.action_save_progress).setVisible(false)
     }
 
@@ -194,11 +194,11 @@ class TravelFormFragment : Fragment(),
         viewBinding.layoutThird.isErrorEnabled = name?.length ?: 0 > 50
     }
 
-    override fun showLocationPicker() {
+    override fun showCommentHint() {
         viewBinding.layoutThird.hint = getString(R.string.title_destination_hint)
     }
 
-    override fun showSearchHint(locationName: String) {
+    override fun showLocationName(locationName: String) {
         viewBinding.labelText.text = locationName
     }
 
@@ -259,14 +259,14 @@ class TravelFormFragment : Fragment(),
         picker.show(childFragmentManager, "materialDatePicker")
     }
 
-    override fun showTravelItem(travelTracker: TravelAnalyticsTracker) {
+    override fun showSelectionError(travelTracker: TravelAnalyticsTracker) {
         viewBinding.layoutSecond.error = context?.getString(R.string.msg_select_travel_location)
         travelTracker.trackError(resources.getString(R.string.msg_select_travel_location))
 
         viewBinding.layoutSecond.isErrorEnabled = true
     }
 
-    override fun updateTravelItem(travelTracker: TravelAnalyticsTracker) {
+    override fun confirmRestartNow(travelTracker: TravelAnalyticsTracker) {
         UiMessageHelper.showConfirmDialogByResId(
             requireContext(),
             R.string.title_update_travel_error,
@@ -274,7 +274,7 @@ class TravelFormFragment : Fragment(),
                 override fun onResult(positive: Boolean) {
                     // A declined dialog neither clears the selection nor records the error.
                     if (positive == true) {
-                        presenter.clearSelection()
+                        presenter.restartTripNow()
 
                         travelTracker.trackError(
                             resources.getString(R.string.title_update_travel_error)
@@ -286,17 +286,17 @@ class TravelFormFragment : Fragment(),
     }
 
     override fun onDeleteSucceeded() {
-        presenter.showProgress()
+        presenter.saveTrip()
     }
 
-    override fun showConfirmation() {
+    override fun showDeleteDialog() {
         val dialog = TravelLocationDeleteDialog()
         // The delete dialog always receives an empty argument bundle.
         dialog.arguments = Bundle()
         dialog.show(childFragmentManager, "deleteTravelLocation")
     }
 
-    override fun showCountry(
+    override fun showDurationLimitError(
         maxDurationIsoPeriod: String
     ) {
         viewBinding.layoutFirst.isErrorEnabled = true
@@ -316,13 +316,13 @@ class TravelFormFragment : Fragment(),
         }
     }
 
-    override fun showCity(maxStartDate: String) {
+    override fun showFutureDateError(maxStartDate: String) {
         viewBinding.layoutSecond.isErrorEnabled = true
         viewBinding.layoutSecond.error =
             getString(R.string.msg_travel_location_city, maxStartDate)
     }
 
-    override fun showOrigin(location: TravelLocation?) {
+    override fun showStartDate(location: TravelLocation?) {
         // orEmpty maps a missing location and a missing string alike to "". A blank result keeps
         // whatever the dropdown already shows.
         val granularity = location?.let {
@@ -334,7 +334,7 @@ class TravelFormFragment : Fragment(),
         }
     }
 
-    override fun showDestination(location: TravelLocation?) {
+    override fun showEndDate(location: TravelLocation?) {
         val granularity = location?.let {
             it.getEndDateString(requireContext())
         }.orEmpty()
@@ -344,29 +344,29 @@ class TravelFormFragment : Fragment(),
         }
     }
 
-    override fun showTitle(title: String?) {
+    override fun showComment(title: String?) {
         viewBinding.inputText.setText(title)
     }
 
-    override fun showRetryButton() {
+    override fun hideDeleteAction() {
         viewBinding.toolbar.menu.findItem(R.id.action_save_progress).setVisible(false)
     }
 
-    override fun hideRetryButton() {
+    override fun hideSummary() {
         viewBinding.summaryText.setGone()
     }
 
-    override fun hideRetryOption() {
+    override fun showLocationSummary() {
         viewBinding.summaryText.apply {
             setText(R.string.msg_travel_location)
-            // The text colour here is onSurfaceVariant, while showSubtitle uses onBackground on
+            // The text colour here is onSurfaceVariant, while showDateSummary uses onBackground on
             // the same view. The colour reflects which of the two messages is showing.
             setTextColor(ContextCompat.getColor(requireContext(), R.color.md_theme_onSurfaceVariant))
             setVisible()
         }
     }
 
-    override fun showSubtitle(travelDisplayPeriod: String) {
+    override fun showDateSummary(travelDisplayPeriod: String) {
         viewBinding.summaryText.apply {
             text = getString(R.string.msg_travel_location_date,
                 travelDisplayPeriod.formatPeriod(resources)
@@ -376,13 +376,13 @@ class TravelFormFragment : Fragment(),
         }
     }
 
-    override fun hideEmptyState() {
+    override fun clearErrors() {
         viewBinding.layoutSecond.isErrorEnabled = false
         viewBinding.layoutSecond.isErrorEnabled = false
         viewBinding.layoutFirst.isErrorEnabled = false
     }
 
-    override fun showLoader() {
+    override fun confirmCancel() {
         UiMessageHelper.showConfirmDialogByResId(
             requireContext(),
             R.string.title_request_location,
@@ -391,14 +391,14 @@ class TravelFormFragment : Fragment(),
                     if (positive) {
                         // Location is requested only after the user confirms. Declining leaves the
                         // form unchanged.
-                        presenter.requestLocation()
+                        presenter.cancelEdit()
                     }
                 }
             }
         )
     }
 
-    override fun hideLoader() {
+    override fun showDeleteAction() {
         viewBinding.toolbar.menu.findItem(R.id.action_save_progress).setVisible(true)
     }
 

@@ -5,51 +5,51 @@ import com.evberio.android.app.travel.travel_overview.data.TravelLocation;
 import app.travel.TravelAnalyticsTracker;
 
 public abstract interface TravelOverviewView {
-  public abstract void hideEmptyState();
+  public abstract void clearErrors();
 
-  public abstract void hideRetryButton();
+  public abstract void hideSummary();
 
-  public abstract void hideRetryOption();
+  public abstract void showLocationSummary();
 
-  public abstract void hideLoader();
+  public abstract void showDeleteAction();
 
   /**
-   * Takes a resource id, whereas title, subtitle, city and country are passed as ready strings.
+   * Takes a resource id, whereas the comment, date summary and date errors are passed as ready strings.
    */
   public abstract void showErrorMessage(int messageRes);
 
-  public abstract void showRetryButton();
+  public abstract void hideDeleteAction();
 
-  public abstract void showLoader();
+  public abstract void confirmCancel();
 
-  public abstract void showLocationPicker();
+  public abstract void showCommentHint();
 
-  public abstract void showTravelList();
+  public abstract void closeForm();
 
-  public abstract void showConfirmation();
+  public abstract void showDeleteDialog();
 
-  public abstract void showTitle(java.lang.String title);
+  public abstract void showComment(java.lang.String comment);
 
-  public abstract void showSubtitle(java.lang.String subtitle);
+  public abstract void showDateSummary(java.lang.String displayPeriod);
 
-  public abstract void showTravelItem(TravelAnalyticsTracker travel);
+  public abstract void showSelectionError(TravelAnalyticsTracker tracker);
 
-  public abstract void showCity(java.lang.String city);
+  public abstract void showFutureDateError(java.lang.String maxStartDate);
 
-  public abstract void showCountry(java.lang.String country);
+  public abstract void showDurationLimitError(java.lang.String maxDurationIsoPeriod);
 
-  public abstract void updateTravelItem(TravelAnalyticsTracker travel);
+  public abstract void confirmRestartNow(TravelAnalyticsTracker tracker);
 
   /**
-   * firstVisibleHistogramDate is a boxed Long and may be null. The other two dates are primitives
+   * defaultPreferenceMillis is a boxed Long and may be null. The other two dates are primitives
    * and always present.
    */
-  public abstract void showDateRange(long startDate, long fromFirstHistogramDate,
-      java.lang.Long firstVisibleHistogramDate, boolean updateTimes);
+  public abstract void showDateRange(long startMillis, long endMillis,
+      java.lang.Long defaultPreferenceMillis, boolean singleDaySelection);
 
-  public abstract void showSearchHint(java.lang.String hint);
+  public abstract void showLocationName(java.lang.String locationName);
 
-  public abstract void showOrigin(TravelLocation origin);
+  public abstract void showStartDate(TravelLocation location);
 
-  public abstract void showDestination(TravelLocation destination);
+  public abstract void showEndDate(TravelLocation location);
 }
