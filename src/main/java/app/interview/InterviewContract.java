@@ -13,11 +13,11 @@ import app.vellarel.StatChangeListener;
 public interface InterviewContract extends StatChangeListener, PictureChooser.ImagePickerCallback, PictureCompressor.Callback {
 
     /**
-     * Looks up a slide by the given trait key.
+     * Looks up a slide by the given name.
      */
-    public VellaRelSlide findItem(String statEndpointTrait);
+    public VellaRelSlide findItem(String name);
 
-    public void bindItem(VellaRelSlide item, InterviewListener callback, PictureCompressor photoProvider);
+    public void bindItem(VellaRelSlide slide, InterviewListener listener, PictureCompressor pictureHandler);
 
     public void onFinish();
 }
