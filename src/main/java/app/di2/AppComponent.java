@@ -59,7 +59,7 @@ public interface AppComponent {
 
     AppInjector appInjector();
 
-    void inject(EvbeRioApplication x);
+    void inject(EvbeRioApplication application);
 
     /**
      * Each call takes a BillingModule and returns a BillingSubcomponent.

@@ -6,7 +6,7 @@ package app.profile;
 public interface ProfileDataSource {
     void setIndex(int index);
 
-    void setText(String description);
+    void setText(String text);
 
     String getText();
 }
