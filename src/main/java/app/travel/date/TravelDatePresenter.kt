@@ -44,9 +44,9 @@ class TravelDatePresenter @Inject constructor(
     private var dateEdited = false
 
     private fun initActiveLocation() {
-        val tmpTravelLocation = travelDataSource.currentLocation()
+        val loadedLocation = travelDataSource.currentLocation()
         // With no active location, the previous activeTravelLocation is kept as it is.
-        if (tmpTravelLocation == null) {
+        if (loadedLocation == null) {
             crashlyticsInterface.logException(
                 IllegalStateException("activeLocation was null at initialization in TravelDatePresenter")
             )
@@ -55,8 +55,8 @@ class TravelDatePresenter @Inject constructor(
         }
         // Must run before the assignment below, because resolveLocationLabel compares against the
         // previous activeTravelLocation.
-        val comment = resolveLocationLabel(tmpTravelLocation)
-        activeTravelLocation = tmpTravelLocation
+        val comment = resolveLocationLabel(loadedLocation)
+        activeTravelLocation = loadedLocation
         activeTravelLocation.setComment(comment)
     }
 
@@ -119,14 +119,14 @@ class TravelDatePresenter @Inject constructor(
     }
 
     // Keeps a comment edited on the current location when the same location is loaded again.
-    private fun resolveLocationLabel(tmpTravelLocation: TravelLocation): String? {
+    private fun resolveLocationLabel(loadedLocation: TravelLocation): String? {
         return if (::activeTravelLocation.isInitialized &&
-            tmpTravelLocation.getId() == activeTravelLocation.getId() &&
-            tmpTravelLocation.getComment() != activeTravelLocation.getComment()
+            loadedLocation.getId() == activeTravelLocation.getId() &&
+            loadedLocation.getComment() != activeTravelLocation.getComment()
         ) {
             activeTravelLocation.getComment()
         } else {
-            tmpTravelLocation.getComment()
+            loadedLocation.getComment()
         }
     }
 
