@@ -200,8 +200,8 @@ class DiscoverFragment : Fragment(), HomeTabContent, DiscoverView, HasAndroidInj
         }
     }
 
-    fun setParentListener(p: HomeTabContent.HomeTabRecyclerProvider?) {
-        parentListener = p
+    fun setParentListener(provider: HomeTabContent.HomeTabRecyclerProvider?) {
+        parentListener = provider
     }
 
     private fun findParentListener() {

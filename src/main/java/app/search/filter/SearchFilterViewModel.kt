@@ -37,8 +37,8 @@ class SearchFilterViewModel @Inject constructor(
         private val function: (FilterDataModel?) -> Unit
     ) : Observer<Any?>, FunctionAdapter {
 
-        override fun onChanged(o: Any?) {
-            function.invoke(o as FilterDataModel?)
+        override fun onChanged(value: Any?) {
+            function.invoke(value as FilterDataModel?)
         }
 
         override fun getFunctionDelegate(): Function<*> {

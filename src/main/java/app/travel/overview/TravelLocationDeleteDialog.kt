@@ -88,7 +88,7 @@ open class TravelLocationDeleteDialog : DialogFragment(), TravelLocationDeleteVi
         listener?.onCancel()
     }
 
-    override fun onClick(di: DialogInterface?, i: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         // Nothing to do here; the button itself dismisses the dialog
     }
 
