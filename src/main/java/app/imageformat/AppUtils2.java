@@ -27,6 +27,7 @@ import app.account.db.AccountProvider;
 import com.evberio.android.app.authentication.account.data.local.model.PRAccount;
 import kotlin.Pair;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.evberio.android.app.core.EvbeRioApplication;
 import com.evberio.android.app.core.analytics.AnalyticsReceiver;
@@ -59,10 +60,10 @@ public final class AppUtils2 {
     private static String cachedKilometers;
     private static String cachedMiles;
 
-    private static String cachedCentimeters;
-    private static String cachedInches;
-
     private static String cachedKilograms;
+    private static String cachedPounds;
+
+    private static String cachedCentimeters;
 
     private AppUtils2() {
     }
@@ -96,7 +97,7 @@ public final class AppUtils2 {
      */
     public static boolean checkPlayServices(Context context, FragmentActivity activity) {
         int error = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
-        if (error == 0) {
+        if (error == ConnectionResult.SUCCESS) {
             Logger2.tag(tag).debug("Google Play Services are available.");
             return true;
         }
@@ -207,10 +208,10 @@ public final class AppUtils2 {
         String result;
 
         if (isMetric()) {
-            if (cachedKilograms == null) {
-                cachedKilograms = context.getString(2132019778);
+            if (cachedCentimeters == null) {
+                cachedCentimeters = context.getString(2132019778);
             }
-            result = String.format(cachedKilograms, cmValue);
+            result = String.format(cachedCentimeters, cmValue);
         } else {
             result = formatFeetInches(context, cmValue);
         }
@@ -229,15 +230,15 @@ public final class AppUtils2 {
         String result;
 
         if (isMetric()) {
-            if (cachedCentimeters == null) {
-                cachedCentimeters = context.getString(2132019782);
+            if (cachedKilograms == null) {
+                cachedKilograms = context.getString(2132019782);
             }
-            result = String.format(cachedCentimeters, kgValue);
+            result = String.format(cachedKilograms, kgValue);
         } else {
-            if (cachedInches == null) {
-                cachedInches = context.getString(2132019784);
+            if (cachedPounds == null) {
+                cachedPounds = context.getString(2132019784);
             }
-            result = String.format(cachedInches, kgToLbs(kgValue));
+            result = String.format(cachedPounds, kgToLbs(kgValue));
         }
 
         return result;
@@ -623,7 +624,7 @@ public final class AppUtils2 {
     private static final String PREF_PUSH_REGISTRATION_DONE = "PREF_PUSH_REGISTRATION_DONE";
 
     /**
-     * Added for the older push client (GCMIntentService, EvbeRioHelper): keeps the push
+     * Used by the older push client (GCMIntentService, EvbeRioHelper): keeps the push
      * registration token and whether it is registered.
      */
     public static void updatePushRegistration(Context context, String token, boolean registered) {

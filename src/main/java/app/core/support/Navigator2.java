@@ -77,10 +77,10 @@ public final class Navigator2 {
      * loaded page.
      */
     private static void openCustomTab(@NonNull Context context, @NonNull String url) {
-        final int toolbaCcolor = ContextCompat.getColor(context, 2131099753);
+        final int toolbarColor = ContextCompat.getColor(context, 2131099753);
         final int navigationBarColor = ContextCompat.getColor(context, 2131099724);
         final CustomTabColorSchemeParams colorSchemeParams = new CustomTabColorSchemeParams.Builder()
-                .setToolbarColor(toolbaCcolor)
+                .setToolbarColor(toolbarColor)
                 .setNavigationBarColor(navigationBarColor)
                 .build();
 
@@ -88,13 +88,13 @@ public final class Navigator2 {
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder()
                 .setShowTitle(true)
                 .setStartAnimations(context, 2130772001, 2130772003)
-                .setColorSchemeParams(1, colorSchemeParams);
+                .setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_LIGHT, colorSchemeParams);
 
         if (closeIcon != null) {
             builder.setCloseButtonIcon(DrawableKt.toBitmap(closeIcon, closeIcon.getIntrinsicWidth(), closeIcon.getIntrinsicHeight(), null));
         }
 
-        final CustomTabsIntent customTabsIntent = builder.setColorScheme(1).build();
+        final CustomTabsIntent customTabsIntent = builder.setColorScheme(CustomTabsIntent.COLOR_SCHEME_LIGHT).build();
 
         Bundle headers = new Bundle();
         headers.putString("X-APP-AGENT", "android");
@@ -328,7 +328,7 @@ public final class Navigator2 {
     private static boolean isCustomTabsAvailable(@NonNull Context context) {
         Intent intent = new Intent("android.support.customtabs.action.CustomTabsService");
         intent.setPackage("com.android.chrome");
-        CustomTabsServiceConnection mConnection = new CustomTabsServiceConnection() {
+        CustomTabsServiceConnection connection = new CustomTabsServiceConnection() {
             @Override
             public void onServiceDisconnected(ComponentName componentName) {
                 // Nothing to do here.
@@ -339,8 +339,8 @@ public final class Navigator2 {
                 // Nothing to do here
             }
         };
-        boolean ok = context.bindService(intent, mConnection, 545);
-        context.unbindService(mConnection);
+        boolean ok = context.bindService(intent, connection, 545);
+        context.unbindService(connection);
         return ok;
     }
 
