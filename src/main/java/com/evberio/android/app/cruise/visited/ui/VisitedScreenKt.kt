@@ -33,7 +33,7 @@ import com.evberio.android.app.cruise.core.ui.components.CruiseEmptyUiComponent
 import com.evberio.android.app.talvotia.core.data.model.UserListColumnType
 import cruise.list.ui.CruiseListItem
 import app.core.support.Navigator2
-import T3.CruiseSmallGridItem
+import app.cruise.grids.CruiseSmallGridItem
 import app.core.ui.ApiResult
 
 @OptIn(ExperimentalMaterialApi::class)

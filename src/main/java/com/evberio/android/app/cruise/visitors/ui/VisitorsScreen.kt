@@ -38,7 +38,7 @@ import com.evberio.android.app.footprints.ui.new_footprint_details.FootprintDeta
 import com.evberio.android.app.footprints.ui.new_footprint_details.NewFootprintDetailsDialogCompose
 import com.evberio.android.app.talvotia.core.data.model.UserListColumnType
 import app.cruise.grids2.CruiseBigGridItem
-import T3.CruiseSmallGridItem
+import app.cruise.grids.CruiseSmallGridItem
 import app.core.support.Navigator2
 import com.evberio.android.app.cruise.visitors.footprintdialog.FootprintOnboardingDialogCompose
 import valdazo.popup.ValdaZoPopupTracker

@@ -1,4 +1,4 @@
-package T3
+package app.cruise.grids
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -26,8 +26,6 @@ import androidx.compose.ui.unit.dp
 import androidx.core.util.Pair
 import androidx.compose.foundation.layout.size
 import androidx.compose.ui.unit.Dp
-import app.cruise.grids.FootprintAndTimestampItem
-import app.cruise.grids.NewProfileItem
 import app.ui.general.GridLocationItem
 import app.ui.general.SmallGridUsername
 import com.evberio.android.app.R
