@@ -25,7 +25,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import V4.AlbumPicturesPagingSource
+import album.pictures.paging.AlbumPicturesPagingSource
 import response.ResponseHandler
 import app.util.extensions.applyCompletableSchedulers
 import app.cruise.likes.CruiseLikesTracker

@@ -1,4 +1,4 @@
-package V4
+package album.pictures.paging
 
 import androidx.paging.PagingState
 import androidx.paging.rxjava3.RxPagingSource
