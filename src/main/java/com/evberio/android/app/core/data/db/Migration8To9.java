@@ -4,14 +4,14 @@ import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import migration.Content;
+import migration.Migration8To9Spec;
 
 /**
  * Rebuilds ContactEntity under the new schema, then hands the database to the auto-migration
  * callback for its post-migration step.
  */
 final class Migration8To9 extends Migration {
-    private final AutoMigrationSpec callback = new Content();
+    private final AutoMigrationSpec callback = new Migration8To9Spec();
 
     public Migration8To9() {
         super(8, 9);
