@@ -3,7 +3,7 @@ package valdazo.popup;
 /**
  * Subclasses define how start, stop and reset interact.
  */
-public abstract class Task2 {
+public abstract class Task {
 
     public abstract void start();
 
