@@ -8,7 +8,7 @@ import app.util.extensions.TextViewLinkifyKt;
 
 import app.image.PictureLoader;
 
-import logging.Logger2;
+import logging.Logger;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
@@ -109,7 +109,7 @@ public class MessageAttachmentViewHolder extends RecyclerView.ViewHolder impleme
                 ssb = ssb.replace(startIndex, startIndex + placeholder.length(),
                         MessageAttachmentDomKt.createSpannable(command, itemView.getContext()));
             } else {
-                Logger2.log("Command attachment place holder not found.%s", placeholder);
+                Logger.log("Command attachment place holder not found.%s", placeholder);
             }
         }
         messageText.setText(ssb);

@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.net.ConnectException
 import javax.inject.Inject
-import logging.Logger2
+import logging.Logger
 import places.PlaceSearch
 
 class PlacesAutocompletePresenter2(
@@ -112,7 +112,7 @@ class PlacesAutocompletePresenter2(
      * network-error page.
      */
     private fun handleError(throwable: Throwable) {
-        Logger2.forTag(TAG).error(throwable, "Something went wrong when fetching new query")
+        Logger.forTag(TAG).error(throwable, "Something went wrong when fetching new query")
         responseHandler.showError(throwable, R.string.location_service_error)
 
         if (throwable is ConnectException) {

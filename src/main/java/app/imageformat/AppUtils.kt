@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity
 import app.util.extensions.findRootViewGroup
 import com.evberio.android.app.core.NoUnderscoreURLSpan
 import com.evberio.android.app.core.EvbeRioApplication
-import logging.Logger2
+import logging.Logger
 
 /**
  * General utility methods.
@@ -116,7 +116,7 @@ object AppUtils {
             inputMgr.toggleSoftInput(0, 0)
 
         } else {
-            Logger2.tag(LOG_TAG).log("Could not  hide keyboard because InputMethodManager is not available.")
+            Logger.tag(LOG_TAG).log("Could not  hide keyboard because InputMethodManager is not available.")
         }
     }
 
@@ -124,7 +124,7 @@ object AppUtils {
         return try {
             context.packageManager.canRequestPackageInstalls()
         } catch (exception: Settings.SettingNotFoundException) {
-            Logger2.tag(LOG_TAG).error(exception)
+            Logger.tag(LOG_TAG).error(exception)
             false
         }
     }
@@ -149,7 +149,7 @@ object AppUtils {
         try {
             packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
         } catch (e: PackageManager.NameNotFoundException) {
-            Logger2.tag(LOG_TAG).error(e)
+            Logger.tag(LOG_TAG).error(e)
             packageInfo = null
         }
         return packageInfo

@@ -40,7 +40,7 @@ import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.Locale;
 
-import logging.Logger2;
+import logging.Logger;
 
 public final class AppUtils2 {
     private static final String tag = AppUtils2.class.getSimpleName();
@@ -97,12 +97,12 @@ public final class AppUtils2 {
     public static boolean checkPlayServices(Context context, FragmentActivity activity) {
         int error = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         if (error == 0) {
-            Logger2.tag(tag).debug("Google Play Services are available.");
+            Logger.tag(tag).debug("Google Play Services are available.");
             return true;
         }
 
         if (activity != null) {
-            Logger2.tag(tag).debug("Google Play Services are not available: %d", error);
+            Logger.tag(tag).debug("Google Play Services are not available: %d", error);
             Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(activity, error, 666);
             if (errorDialog != null) {
                 errorDialog.show();
@@ -154,7 +154,7 @@ public final class AppUtils2 {
         try {
             context.startActivity(Intent.createChooser(intent, chooserTitle));
         } catch (ActivityNotFoundException e) {
-            Logger2.tag(tag).error(e, "Could not send e-mail");
+            Logger.tag(tag).error(e, "Could not send e-mail");
         }
     }
 
@@ -256,7 +256,7 @@ public final class AppUtils2 {
             return true;
 
         } catch (ClassCastException e) {
-            Logger2.tag(tag).error(e);
+            Logger.tag(tag).error(e);
             return false;
         }
     }
@@ -276,7 +276,7 @@ public final class AppUtils2 {
                 return new ExifInterface(inputStream);
             }
         } catch (IOException e) {
-            Logger2.error(e);
+            Logger.error(e);
         }
         return null;
     }
@@ -553,7 +553,7 @@ public final class AppUtils2 {
         try {
             rotation = readExifOrientation(context, uri);
         } catch (Exception e) {
-            Logger2.tag(tag).error(e);
+            Logger.tag(tag).error(e);
         }
 
         if (rotation == -1 || rotation == 1) {

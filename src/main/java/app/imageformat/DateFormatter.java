@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-import logging.Logger2;
+import logging.Logger;
 
 import org.threeten.bp.LocalDateTime;
 import org.threeten.bp.format.DateTimeFormatter;
@@ -47,13 +47,13 @@ public final class DateFormatter {
         try {
             parse = getIsoFormat().parse(str);
         } catch (ParseException | NumberFormatException e) {
-            Logger2.tag(tag).error(e);
+            Logger.tag(tag).error(e);
             parse = null;
         }
         try {
             date = getIsoFormat().parse(str2);
         } catch (ParseException | NumberFormatException e2) {
-            Logger2.tag(tag).error(e2);
+            Logger.tag(tag).error(e2);
         }
         if (parse == null && date == null) {
             return 0;
@@ -112,7 +112,7 @@ public final class DateFormatter {
                 return abs < 7 ? DateUtils.formatDateTime(context, time, 2) : DateUtils.formatDateTime(context, time, 131094);
             }
         } catch (ParseException | NumberFormatException e) {
-            Logger2.tag(tag).error(e);
+            Logger.tag(tag).error(e);
             return "";
         }
     }
@@ -148,7 +148,7 @@ public final class DateFormatter {
         try {
             return new SimpleDateFormat("MMMM dd, yyyy", locale).format(getIsoFormat().parse(str));
         } catch (ParseException e) {
-            Logger2.tag(tag).error(e);
+            Logger.tag(tag).error(e);
             return "";
         }
     }
@@ -160,7 +160,7 @@ public final class DateFormatter {
         try {
             return getIsoFormat().parse(str);
         } catch (ParseException e) {
-            Logger2.tag(tag).error(e, "Error parsing date: %s", str);
+            Logger.tag(tag).error(e, "Error parsing date: %s", str);
             return null;
         }
     }

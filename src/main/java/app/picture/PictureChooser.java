@@ -1,7 +1,7 @@
 package app.picture;
 
 import app.imageformat.PermissionUtils;
-import logging.Logger2;
+import logging.Logger;
 
 import android.app.Activity;
 import android.content.Context;
@@ -165,7 +165,7 @@ public class PictureChooser {
 
         } catch (IOException e) {
             // On failure nothing is launched and the client only gets onPictureError.
-            Logger2.tag(logTag).e(e);
+            Logger.tag(logTag).e(e);
             callback.onPictureError();
         }
     }
@@ -298,7 +298,7 @@ public class PictureChooser {
                 // EXTRA_OUTPUT.
                 pictureUri = createImageUri(activity, "temp_image_direct_upload");
             } catch (IOException e) {
-                Logger2.e(e);
+                Logger.e(e);
             }
 
             Intent intent = createCameraIntent();
@@ -340,7 +340,7 @@ public class PictureChooser {
                 bitmap = PictureUtils.readScaledAndRotatedBitmap(context, uri, maxWidth, maxHeight);
 
             } catch (Exception e) {
-                Logger2.tag(getLogTag()).e(e);
+                Logger.tag(getLogTag()).e(e);
             }
 
             return bitmap;

@@ -1,7 +1,7 @@
 package app.picture;
 
 import app.imageformat.AppUtils2;
-import logging.Logger2;
+import logging.Logger;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -28,7 +28,7 @@ public class PictureUtils {
             try {
                 stream.close();
             } catch (IOException e) {
-                Logger2.e(e);
+                Logger.e(e);
             }
         }
     }

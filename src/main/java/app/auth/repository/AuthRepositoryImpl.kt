@@ -36,7 +36,7 @@ import java.time.ZoneId
 import java.util.Date
 import javax.inject.Inject
 import location.UserLocationDataSource
-import logging.Logger2
+import logging.Logger
 import app.logout.RouteController
 import app.core.support.Navigator2
 import app.account.db.AccountProvider
@@ -327,7 +327,7 @@ class AuthRepositoryImpl @Inject constructor(
             loginResult.third.let { sessionResponse ->
                 sessionResponse.travelSettingsWrapper?.toTravelSettingsDom()?.let { travelSettings ->
                     userPreferences.get().travelSettings = travelSettings
-                    Logger2.d(travelSettings.toString())
+                    Logger.d(travelSettings.toString())
                 }
             }
         } catch (e: Exception) {

@@ -1,6 +1,6 @@
 package app.core.support;
 
-import logging.Logger2;
+import logging.Logger;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -32,7 +32,7 @@ public class JsonHelper {
         try {
             return gson.fromJson(json, clazz);
         } catch (JsonSyntaxException e) {
-            Logger2.tag(TAG).error(e, "fromJson");
+            Logger.tag(TAG).error(e, "fromJson");
             return null;
         }
     }
@@ -44,7 +44,7 @@ public class JsonHelper {
     }
 
     public static <T> List<T> fromJsonArray(String json, Class<T[]> clazz) throws JsonSyntaxException {
-        Logger2.tag("Gson").log(json);
+        Logger.tag("Gson").log(json);
         // Null or empty input makes Gson return a null array, and Arrays.asList then throws
         // NullPointerException. The returned list is fixed-size, so add and remove throw.
         return Arrays.asList(gson.fromJson(json, clazz));
@@ -69,7 +69,7 @@ public class JsonHelper {
         try {
             return gson.toJson(object);
         } catch (JsonSyntaxException e) {
-            Logger2.tag(TAG).error(e, "toJSON");
+            Logger.tag(TAG).error(e, "toJSON");
             return null;
         }
     }
@@ -80,7 +80,7 @@ public class JsonHelper {
             // declared type rather than their runtime class.
             return gson.toJson(object, type.getType());
         } catch (JsonSyntaxException e) {
-            Logger2.tag(TAG).error(e, "toJSON");
+            Logger.tag(TAG).error(e, "toJSON");
             return null;
         }
     }

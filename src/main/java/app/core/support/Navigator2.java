@@ -1,7 +1,7 @@
 package app.core.support;
 
 import app.account.db.AccountProvider;
-import logging.Logger2;
+import logging.Logger;
 import app.imageformat.DateFormatter;
 import app.imageformat.StringUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -167,7 +167,7 @@ public final class Navigator2 {
     }
 
     public static void unregisterReceiver(@NonNull Context context, @NonNull BroadcastReceiver receiver) {
-        Logger2.tag(logTag).log("Deregistering local broadcast receiver %s", receiver.toString());
+        Logger.tag(logTag).log("Deregistering local broadcast receiver %s", receiver.toString());
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
 
@@ -419,7 +419,7 @@ public final class Navigator2 {
         final LocalBroadcastManager broadcastHelper = LocalBroadcastManager.getInstance(context);
 
         for (String action : actions) {
-            Logger2.tag(logTag).log("Registering broadcast receiver %s with %s", receiver.toString(), action);
+            Logger.tag(logTag).log("Registering broadcast receiver %s with %s", receiver.toString(), action);
             broadcastHelper.registerReceiver(receiver, new IntentFilter(action));
         }
     }

@@ -10,7 +10,7 @@ import com.evberio.android.app.core.data.preferences.EvbeRioPreferences;
 import com.evberio.android.app.location.address.data.model.UserAddress;
 import com.evberio.android.app.location.data.model.UserLocation;
 
-import logging.Logger2;
+import logging.Logger;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public class GeocodeTask implements Callable<Map<String, UserAddress>> {
             // geocodeLocation, for example after an IOException, is kept.
             if (address.getState() == 0) {
                 address.updateState(-1, System.currentTimeMillis());
-                Logger2.tag("ResolveGeoAddressCom").debug("No address available");
+                Logger.tag("ResolveGeoAddressCom").debug("No address available");
             }
         }
         return address;
@@ -142,7 +142,7 @@ public class GeocodeTask implements Callable<Map<String, UserAddress>> {
     public UserAddress geocodeLocation(final UserAddress address, double lat, double lon) {
         // -1.0 marks a missing coordinate.
         if (lat == -1.0 || lon == -1.0) {
-            Logger2.tag("ResolveGeoAddressCom").warn("Illegal Argument: lat%s lon %s", lat, lon);
+            Logger.tag("ResolveGeoAddressCom").warn("Illegal Argument: lat%s lon %s", lat, lon);
             address.updateState(-1, System.currentTimeMillis());
             return address;
         }
@@ -157,7 +157,7 @@ public class GeocodeTask implements Callable<Map<String, UserAddress>> {
             address.updateState(1, System.currentTimeMillis());
         } catch (IllegalArgumentException e) {
             address.updateState(-1, System.currentTimeMillis());
-            Logger2.tag("ResolveGeoAddressCom").error(e, "invalid location. Latitude = %s, Longitude = %s", lat, lon);
+            Logger.tag("ResolveGeoAddressCom").error(e, "invalid location. Latitude = %s, Longitude = %s", lat, lon);
         }
 
         applyAddresses(address, addresses);

@@ -6,7 +6,7 @@ import app.util.extensions.getStringResource
 import com.evberio.android.app.R
 import com.evberio.android.app.profile.data.model.personal_information.EnumWithValueResource
 import app.profile.navigation.ProfileStat
-import logging.Logger2
+import logging.Logger
 
 open class EnumStatViewHolder(itemView: View) : ProfileStatViewHolder2(itemView) {
 
@@ -53,7 +53,7 @@ open class EnumStatViewHolder(itemView: View) : ProfileStatViewHolder2(itemView)
         when {
             // a payload carries the updated item: only its values are rebound
             !items.isNullOrEmpty() && items[0] is ProfileStat -> {
-                Logger2.log("Payload Stat: ${item.labelResId} load: $items[0]")
+                Logger.log("Payload Stat: ${item.labelResId} load: $items[0]")
                 bindValues((items[0] as ProfileStat).values)
             }
             // A labelResId of -1 means no label: the label view keeps its current text and only

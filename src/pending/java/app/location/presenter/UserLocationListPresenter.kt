@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import javax.inject.Inject
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
-import logging.Logger2
+import logging.Logger
 import location.ActiveUserLocation
 import location.DeviceLocationDataSource
 import location.UserLocationDataSource
@@ -242,7 +242,7 @@ class UserLocationListPresenter @Inject constructor(
     }
 
     fun onDeviceLocationUpdate(location: ActiveUserLocation) {
-        Logger2.log.forTag(tag).d("gps location: lat = ${location.latitude}, long = ${location.longitude}")
+        Logger.log.forTag(tag).d("gps location: lat = ${location.latitude}, long = ${location.longitude}")
 
         // Guards the !! in toUserLocation. Coordinates with a null value are logged and dropped.
         if (location.latitude != null && location.longitude != null) {

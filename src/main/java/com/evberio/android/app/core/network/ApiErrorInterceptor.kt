@@ -1,7 +1,7 @@
 package com.evberio.android.app.core.network
 
 import config.AppConfig
-import logging.Logger2
+import logging.Logger
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -41,9 +41,9 @@ class ApiErrorInterceptor : Interceptor {
     private fun executeRequest(chain: Interceptor.Chain, request: Request): InterceptResult {
         return try {
             val response = chain.proceed(request)
-            Logger2.tag("OkHttp")
+            Logger.tag("OkHttp")
                 .debug("Security  tls version: ${response.handshake?.tlsVersion}")
-            Logger2.tag("OkHttp")
+            Logger.tag("OkHttp")
                 .debug("Security cipher suite: ${response.handshake?.cipherSuite}")
 
             // Codes below 400, including redirects, count as success. Any code of 400 or above
@@ -127,7 +127,7 @@ class ApiErrorInterceptor : Interceptor {
                 else -> ApiException.PrException(errorCode, panelName, property, errorMessage)
             }
         } catch (e: JSONException) {
-            Logger2.error(e, "failed to deserialize json")
+            Logger.error(e, "failed to deserialize json")
             ApiException.PrException()
         }
 

@@ -24,7 +24,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
-import logging.Logger2
+import logging.Logger
 import app.core.support.NotificationHelper
 import dagger.Lazy
 import app.push.FcmTokenRegistrar
@@ -102,7 +102,7 @@ class FcmListenerService : FirebaseMessagingService() {
             buffer.append("key: ").append(key).append(" data: ").append(message[key]).append("\n")
         }
         buffer.append("--------------")
-        Logger2.tag(LOG_TAG).debug(buffer.toString())
+        Logger.tag(LOG_TAG).debug(buffer.toString())
     }
 
     /**
@@ -249,7 +249,7 @@ class FcmListenerService : FirebaseMessagingService() {
                 }
             }
             else -> {
-                Logger2.tag(LOG_TAG).warn("event name [%s] was not recognized - ignoring push message:", name)
+                Logger.tag(LOG_TAG).warn("event name [%s] was not recognized - ignoring push message:", name)
             }
         }
     }
@@ -306,7 +306,7 @@ class FcmListenerService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        Logger2.tag(LOG_TAG).debug("onNewToken token: %s", token)
+        Logger.tag(LOG_TAG).debug("onNewToken token: %s", token)
 
         // upload the token to the backend if user information is already given
         if (accountProvider.currentAccount != null) {

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.FlowableEmitter
 import javax.inject.Inject
-import logging.Logger2
+import logging.Logger
 
 /**
  * Wraps one BillingClient connection per subscription as a Flowable, shared through the supplied
@@ -26,7 +26,7 @@ class BillingConnection @Inject constructor() {
             purchasesUpdatedListener: PurchasesUpdatedListener,
             emitter: FlowableEmitter<BillingClient>
         ) {
-            Logger2.logger.log("startConnection")
+            Logger.logger.log("startConnection")
 
             // The builder is configured in place before build(), so a builder reused across
             // subscriptions keeps this listener and these settings.
@@ -47,7 +47,7 @@ class BillingConnection @Inject constructor() {
 
         @JvmStatic
         private fun endConnection(billingClient: BillingClient) {
-            Logger2.logger.log("endConnection")
+            Logger.logger.log("endConnection")
 
             // endConnection is only called on a ready client.
             if (billingClient.isReady) {
@@ -63,7 +63,7 @@ class BillingConnection @Inject constructor() {
         override fun onBillingSetupFinished(result: BillingResult) {
             val response = result.responseCode
 
-            Logger2.logger.log("onBillingSetupFinished response $response isReady ${billingClient.isReady}")
+            Logger.logger.log("onBillingSetupFinished response $response isReady ${billingClient.isReady}")
 
             // Deliver the result only while subscribed; otherwise release the client
             if (!emitter.isCancelled) {
@@ -79,7 +79,7 @@ class BillingConnection @Inject constructor() {
         }
 
         override fun onBillingServiceDisconnected() {
-            Logger2.logger.log("onBillingServiceDisconnected")
+            Logger.logger.log("onBillingServiceDisconnected")
 
             // A service disconnect ends the stream normally rather than with an error.
             if (!emitter.isCancelled) {

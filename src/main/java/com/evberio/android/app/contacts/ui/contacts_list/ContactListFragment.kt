@@ -28,7 +28,7 @@ import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
-import logging.Logger2
+import logging.Logger
 import app.core.support.Navigator2
 import overflowmenu.OverFlowMenuEntry
 import overflowmenu.OverflowAdapter
@@ -321,7 +321,7 @@ class ContactListFragment : Fragment(), HasAndroidInjector {
                 // The positions match the order of the listeners array: 0 is rename, 1 is delete.
                 0 -> showRenameFolderDialog(folder)
                 1 -> showDeleteFolderDialog(folder)
-                else -> Logger2.logError("clicked position no recognized")
+                else -> Logger.logError("clicked position no recognized")
             }
             dialog.dismiss()
         }

@@ -3,7 +3,7 @@ package com.evberio.android.app.profile.authenticity.data
 import app.imageformat.Clock
 import com.evberio.android.app.core.data.preferences.EvbeRioPreferences
 import io.reactivex.rxjava3.core.Single
-import logging.Logger2
+import logging.Logger
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -40,7 +40,7 @@ class AuthenticityRepository @Inject constructor(
 
     private fun fetchAndStoreThresholds(): Single<Pair<Int, Int>> = configService.fetchAuthenticityThresholds()
         .map { auth ->
-            Logger2.log(auth.toString())
+            Logger.log(auth.toString())
 
             // Needs at least two entries in levelProbable; fewer makes this map fail, and
             // getThresholds then falls back.

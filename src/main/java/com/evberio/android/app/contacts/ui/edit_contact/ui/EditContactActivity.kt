@@ -30,7 +30,7 @@ import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
 import app.databinding.SettingsBinding
 import javax.inject.Inject
-import logging.Logger2
+import logging.Logger
 import app.core.support.Navigator2
 
 /**
@@ -264,7 +264,7 @@ class EditContactActivity : BaseActivity(), View.OnClickListener, HasAndroidInje
 
     private fun setFolderSelected(position: Int, checked: Boolean) {
         if (viewModel.getContactFolders() == null || viewModel.getContactFolders()!!.size < position) {
-            Logger2.tag(LOG_TAG).debug("Can not set selected contact folder!")
+            Logger.tag(LOG_TAG).debug("Can not set selected contact folder!")
             return
         }
         viewModel.getContactFolders()!![position].isChecked = checked
@@ -280,7 +280,7 @@ class EditContactActivity : BaseActivity(), View.OnClickListener, HasAndroidInje
                 setResult(RESULT_CANCELED)
                 finish()
             }
-            else -> Logger2.tag(LOG_TAG)
+            else -> Logger.tag(LOG_TAG)
                 .warn("For this view there is no onClick implementation")
         }
     }

@@ -1,6 +1,6 @@
 package com.evberio.android.app.core.ui.components.prmenubar;
 
-import logging.Logger2;
+import logging.Logger;
 import androidx.appcompat.content.res.AppCompatResources;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
 import app.imageformat.AppUtils;
@@ -70,7 +70,7 @@ public class PRMenuBar extends Toolbar implements View.OnClickListener, AdapterV
      */
     private void showPopupMenu(View view, List<PRMenuItem> list) {
         if (view == null) {
-            Logger2.tag(LOG_TAG).d("The anchor view is mandatory");
+            Logger.tag(LOG_TAG).d("The anchor view is mandatory");
         } else {
             this.popupMenu = new ListPopupWindow(this.getContext(), null, 2130968584);
             PRMenuAdapter prmenuAdapter = new PRMenuAdapter(this.getContext(), this.barHeight, this.showSubmenuDivider, list);
