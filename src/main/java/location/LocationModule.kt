@@ -6,7 +6,7 @@ import app.location.picker.LocationPickerContract
 import app.location.picker.LocationPickerPresenter
 import app.location.picker.PickLocationView
 import autocomplete.PlacesAutocompletePresenter
-import autocomplete.PlacesAutocompletePresenter2
+import autocomplete.PlacesAutocompletePresenterImpl
 import autocomplete.PlacesAutocompleteView
 import com.evberio.android.app.location.pick_location.ui.PickLocationActivity
 import com.evberio.android.app.location.pick_location.ui.PickLocationFragment
@@ -133,5 +133,5 @@ abstract class PlacesAutocompleteModule {
     abstract fun bindPlacesAutocompleteView(activity: PlacesAutocompleteActivity): PlacesAutocompleteView
 
     @Binds
-    abstract fun bindPlacesAutocompletePresenter(impl: PlacesAutocompletePresenter2): PlacesAutocompletePresenter
+    abstract fun bindPlacesAutocompletePresenter(impl: PlacesAutocompletePresenterImpl): PlacesAutocompletePresenter
 }

@@ -18,7 +18,7 @@ import javax.inject.Inject
 import logging.Logger
 import places.PlaceSearch
 
-class PlacesAutocompletePresenter2(
+class PlacesAutocompletePresenterImpl(
     private val view: PlacesAutocompleteView,
     private val useCase: PlaceSearch,
     private val responseHandler: ResponseHandler,
@@ -55,7 +55,7 @@ class PlacesAutocompletePresenter2(
     }
 
     companion object {
-        private val TAG = PlacesAutocompletePresenter2::class.java.simpleName
+        private val TAG = PlacesAutocompletePresenterImpl::class.java.simpleName
     }
 
     /**
