@@ -50,7 +50,7 @@ class PictureSlotView(
         // Writes into the existing array in place. A null uri keeps the current picture and
         // reports nothing.
         if (uri == null) return
-        stat.values[1] = uri as Any
+        stat.values[1] = uri
         PictureLoader.showPicture(null, picturePhoto, PictureType.Round(uri))
         listener.onStatChanged(stat)
     }
