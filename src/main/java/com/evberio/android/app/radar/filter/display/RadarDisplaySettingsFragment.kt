@@ -25,7 +25,7 @@ import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
 
-import databinding.ResponseHandler
+import databinding.RadarDisplaySettingsBinding
 import injection.FragmentInjector
 
 import io.reactivex.rxjava3.core.Single
@@ -40,7 +40,7 @@ class RadarDisplaySettingsFragment : Fragment(), HasAndroidInjector {
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
-    private var _binding: ResponseHandler? = null
+    private var _binding: RadarDisplaySettingsBinding? = null
 
     /**
      * Scoped to the activity, so the selection survives view recreation and is shared with other
@@ -69,7 +69,7 @@ class RadarDisplaySettingsFragment : Fragment(), HasAndroidInjector {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = ResponseHandler.inflate(inflater, container, false)
+        _binding = RadarDisplaySettingsBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -125,7 +125,7 @@ class RadarDisplaySettingsFragment : Fragment(), HasAndroidInjector {
     /**
      * Valid only between onCreateView and onDestroyView; outside that window the !! throws.
      */
-    private val binding: ResponseHandler get() = _binding!!
+    private val binding: RadarDisplaySettingsBinding get() = _binding!!
 
     private fun observeDisplayStatsLimitReached() {
         viewModel.errorLiveData.observe(

@@ -15,9 +15,9 @@ import com.google.android.flexbox.FlexboxLayout;
 
 /**
  * Holds the views of R.layout.radar_display_settings that RadarDisplaySettingsFragment uses (its
- * ViewBinding, under the name the fragment imports).
+ * ViewBinding).
  */
-public final class ResponseHandler implements ViewBinding {
+public final class RadarDisplaySettingsBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -33,7 +33,7 @@ public final class ResponseHandler implements ViewBinding {
   @NonNull
   public final SwitchCompat vipStatsSwitch;
 
-  private ResponseHandler(@NonNull LinearLayout rootView, @NonNull TextView selectedStatsCount, @NonNull FlexboxLayout displayStatsContainer, @NonNull SwitchCompat headlineSwitch, @NonNull SwitchCompat vipStatsSwitch) {
+  private RadarDisplaySettingsBinding(@NonNull LinearLayout rootView, @NonNull TextView selectedStatsCount, @NonNull FlexboxLayout displayStatsContainer, @NonNull SwitchCompat headlineSwitch, @NonNull SwitchCompat vipStatsSwitch) {
     this.rootView = rootView;
     this.selectedStatsCount = selectedStatsCount;
     this.displayStatsContainer = displayStatsContainer;
@@ -48,12 +48,12 @@ public final class ResponseHandler implements ViewBinding {
   }
 
   @NonNull
-  public static ResponseHandler inflate(@NonNull LayoutInflater inflater) {
+  public static RadarDisplaySettingsBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static ResponseHandler inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+  public static RadarDisplaySettingsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.radar_display_settings, parent, false);
     if (attachToParent) {
@@ -63,7 +63,7 @@ public final class ResponseHandler implements ViewBinding {
   }
 
   @NonNull
-  public static ResponseHandler bind(@NonNull View rootView) {
+  public static RadarDisplaySettingsBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.selected_stats_count;
@@ -90,7 +90,7 @@ public final class ResponseHandler implements ViewBinding {
         break missingId;
       }
 
-      return new ResponseHandler((LinearLayout) rootView, selectedStatsCount, displayStatsContainer, headlineSwitch, vipStatsSwitch);
+      return new RadarDisplaySettingsBinding((LinearLayout) rootView, selectedStatsCount, displayStatsContainer, headlineSwitch, vipStatsSwitch);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
