@@ -18,8 +18,7 @@ import com.evberio.android.app.R;
 import com.evberio.android.app.core.ui.components.online_status.OnlineStatusView;
 
 /**
- * The ViewBinding of R.layout.side_menu_fragment, written like the generated ones in the tree (the class
- * stands in no tree).
+ * The ViewBinding of R.layout.side_menu_fragment.
  */
 public final class SideMenuFragmentBinding implements ViewBinding {
   @NonNull

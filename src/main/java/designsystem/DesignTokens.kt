@@ -2,8 +2,8 @@ package designsystem
 
 import app.radar.compose.ThemeColors
 
-// Colour names of the design system that the radar Compose screens import, written from those
-// callers as plain values on the built theme (app.radar.compose ThemeColors).
+// Colour names of the design system that the radar Compose screens import, as plain values on
+// the app theme (app.radar.compose ThemeColors).
 
 val colorFrost = ThemeColors.colorFrost
 

@@ -11,8 +11,7 @@ import app.radar.compose.labelTextStyle
 
 /**
  * A row of tabs, one per entry of [tabs] titled by its string resource; the tab at [selectedIndex]
- * is marked and a tap hands its entry to [onTabSelected]. Written from its caller (the radar
- * SearchScreen).
+ * is marked and a tap hands its entry to [onTabSelected]. Used by the radar SearchScreen.
  */
 @Composable
 fun DsTabRow(

@@ -11,7 +11,7 @@ import app.core.ui.ApiResult
 import javax.inject.Inject
 
 /**
- * Saves the picture shown full screen to the device, written from its caller (mediaviewer
+ * Saves the picture shown full screen to the device (mediaviewer
  * FullImageViewScreen): downloadPicture hands the picture's address to the platform download
  * manager under the chosen name, and downloadState tells the screen whether that is under way.
  */

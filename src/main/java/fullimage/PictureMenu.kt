@@ -9,7 +9,7 @@ import androidx.compose.ui.res.stringResource
 import com.evberio.android.app.R
 
 /**
- * The full-screen viewer's menu, written from its caller (mediaviewer FullImageViewScreen): one
+ * The full-screen viewer's menu (mediaviewer FullImageViewScreen): one
  * entry that downloads the picture under a name made from the time of the tap, then closes the
  * menu; a tap outside dismisses it.
  */

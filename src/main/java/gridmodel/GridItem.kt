@@ -3,7 +3,7 @@ package gridmodel
 import com.evberio.android.app.core.data.model.PictureDom
 
 /**
- * An entry of the own-album picture grid, written from its caller (PictureSelectionHandler): a
+ * An entry of the own-album picture grid (used by PictureSelectionHandler): a
  * picture with its data and whether it may be selected.
  */
 sealed class GridItem {

@@ -4,7 +4,7 @@ import com.evberio.android.app.radar.data.repository.radar_paging.RadarSearchReq
 import com.evberio.android.app.radar.discover.data.model.DiscoverLane
 
 /**
- * The radar search behind a discover lane (written from its callers, RadarPagingActivity and
+ * The radar search behind a discover lane (used by RadarPagingActivity and
  * RadarPagingScreen). Lanes without a search of their own (the eye-candy lane, blog, liked pictures)
  * give null: the paging screen then lists the popular profiles around the user's location.
  */

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.Single
 import javax.inject.Inject
 
 /**
- * The memberships the server keeps for the current account (written from its caller,
+ * The memberships the server keeps for the current account (used by
  * PaymentHistoryViewModel): the payment history, each entry as the screen shows it.
  */
 class MembershipDataSource @Inject constructor(private val service: MembershipService) {

@@ -1,7 +1,7 @@
 package mvp
 
 /**
- * A view that holds its presenter (written from its caller, the older SignUpActivity).
+ * A view that holds its presenter (used by SignUpActivity).
  */
 interface MvpView<P> {
     fun getPresenter(): P

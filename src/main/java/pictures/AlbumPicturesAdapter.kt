@@ -11,8 +11,8 @@ import com.evberio.android.app.core.data.model.PictureType
 import com.evberio.android.app.talvotia.core.data.model.UserListColumnType
 
 /**
- * The paged pictures of one album as a grid of square images, written from its caller
- * (ShowAlbumPicturesFragment): each picture is loaded through the app's PictureLoader, and a tap
+ * The paged pictures of one album as a grid of square images, used by
+ * ShowAlbumPicturesFragment: each picture is loaded through the app's PictureLoader, and a tap
  * hands it to the listener. Pictures are the same item when their ids match.
  */
 class AlbumPicturesAdapter(

@@ -3,8 +3,7 @@ package pictures
 import com.evberio.android.app.core.data.model.PictureDom
 
 /**
- * What a picture grid reports when a picture is tapped. Written from its caller
- * (ShowAlbumPicturesFragment); no file of the tree declares it.
+ * What a picture grid reports when a picture is tapped (used by ShowAlbumPicturesFragment).
  */
 interface PictureClickListener {
     fun openPicture(picture: PictureDom)

@@ -8,9 +8,8 @@ import com.evberio.android.app.fragments.SettingsFragment;
 import javax.inject.Inject;
 
 /**
- * Written from its caller, sidemenu/factory/FactoryFragmentActivity (the class stands in no tree):
- * picks the fragment and the title for the id the side menu sends (KEY_FRAGMENT_ID), as the older
- * activities/FactoryFragmentActivity does: the online status, the support (feedback) and the
+ * Used by sidemenu/factory/FactoryFragmentActivity: picks the fragment and the title for the id
+ * the side menu sends (KEY_FRAGMENT_ID): the online status, the support (feedback) and the
  * settings fragment. An unknown id shows nothing.
  */
 public class FactoryPresenter {

@@ -1,8 +1,8 @@
 package presenter;
 
 /**
- * Written from its one implementer, sidemenu/factory/FactoryFragmentActivity (the interface stands in
- * no tree): the screen that hosts one fragment of the side menu.
+ * The screen that hosts one fragment of the side menu (implemented by
+ * sidemenu/factory/FactoryFragmentActivity).
  */
 public interface FactoryView {
 

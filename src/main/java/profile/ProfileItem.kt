@@ -10,8 +10,8 @@ import com.evberio.android.app.talvotia.core.data.model.RadarUserItem
 import radar.ui.RadarViewBinder
 
 /**
- * An entry of a paged radar list (written from its callers: RadarPagingViewModel, RadarDataSource,
- * RadarMainTabViewModel, SearchViewModel and the first-commit RadarListComponent): a found profile,
+ * An entry of a paged radar list (used by RadarPagingViewModel, RadarDataSource,
+ * RadarMainTabViewModel, SearchViewModel and RadarListComponent): a found profile,
  * a picture preview, or the Plus banner that heads the grid.
  */
 sealed class ProfileItem {

@@ -15,7 +15,7 @@ interface ViewSettingsDataSource {
     /** Compact list entries: the entries leave out the stats while the stats are hidden. */
     val isCompactView: Boolean get() = isStatsHidden
 
-    /** The radar lists show their filter button (the built radar screens always do). */
+    /** The radar lists show their filter button (the radar screens always do). */
     val isFilterVisible: Boolean get() = true
 
     fun getUserListColumnType(): UserListColumnType

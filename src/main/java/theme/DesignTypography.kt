@@ -15,8 +15,8 @@ import app.radar.compose.smallStyle
 import app.radar.compose.subtitleStyle
 import app.radar.compose.titleStyle
 
-// The design system's text style names (written from their caller, the design playground's
-// DsComposeFragment), largest to smallest, on the app's built text styles of the same rank.
+// The design system's text style names (used by the design playground's DsComposeFragment),
+// largest to smallest, on the app's text styles of the same rank.
 val Typography.display get() = displayLargeStyle
 val Typography.headlineXL get() = displayMediumStyle
 val Typography.headlineL get() = headlineStyle

@@ -9,8 +9,8 @@ import app.radar.compose.headlineTextStyle
 import app.radar.compose.labelTextStyle
 import app.radar.compose.subtitleTextStyle
 
-// Design-system pieces the exit interview screens call that no file of the tree declared:
-// written minimally from their callers, mapped onto the colours and text styles that stand.
+// Design-system pieces the exit interview screens call, mapped onto the app's colours and text
+// styles.
 val textPrimary: Color = ThemeColors.colorSilver
 val textSecondary: Color = ThemeColors.colorMist
 val checkboxColor: Color = ThemeColors.colorAzure

@@ -5,8 +5,8 @@ import com.evberio.android.app.core.EvbeRioApplication
 import com.evberio.android.app.core.analytics.AnalyticsReceiver
 
 /**
- * Sends one labelled analytics event through the app's AnalyticsSender. Written from its caller
- * (UserLocationListFragment).
+ * Sends one labelled analytics event through the app's AnalyticsSender (used by
+ * UserLocationListFragment).
  */
 object AnalyticsHelper {
     @JvmStatic

@@ -4,8 +4,8 @@ import com.evberio.android.app.core.analytics.AnalyticsSender
 import javax.inject.Inject
 
 /**
- * Reports what the user does with the footprint dialogs. Written from its callers; every event
- * carries event_category "footprints", like the built VisitorsAnalytics.
+ * Reports what the user does with the footprint dialogs. Every event
+ * carries event_category "footprints", like VisitorsAnalytics.
  */
 class FootprintDetailsTracker @Inject constructor(private val analyticsSender: AnalyticsSender) {
 

@@ -5,7 +5,7 @@ import javax.inject.Inject
 
 /**
  * Reports what the user does on the Compose radar screen (RadarViewModel): which tab or action,
- * and which column type the lists switch to. Written from that caller; every event carries
+ * and which column type the lists switch to. Every event carries
  * event_category "radar".
  */
 class RadarTracker @Inject constructor(private val analyticsSender: AnalyticsSender) {

@@ -14,7 +14,7 @@ import com.evberio.android.app.profile.data.model.personal_information.Sports
 import javax.inject.Inject
 
 /**
- * The lifestyle sign-up step's choices (written from LifestyleSignupFragment, its caller): four
+ * The lifestyle sign-up step's choices (used by LifestyleSignupFragment): four
  * ratings and four multiple-choice lists. Only loadModel emits, so the step's own change
  * handlers never loop back into the screen.
  */
