@@ -20,30 +20,30 @@ class ValdaZoPopupTracker @Inject constructor(private val analyticsManager: Anal
      * name through; the rest always report a fixed one.
      */
     fun createPopup(dialogInfo: ValdaZoDialogDom): ValdaZoPopup? {
-        var task: ValdaZoPopup? = null
+        var popup: ValdaZoPopup? = null
         when (dialogInfo.trackingSource) {
-            TrackingSource.EASY_SEARCH -> task = SearchPopup()
-            TrackingSource.INVISIBLE_STATUS -> task = InvisibleModePopup()
-            TrackingSource.PICTURE_EXCEEDED -> task = UnlimitedPhotosPopup(dialogInfo.screenName)
-            TrackingSource.HIDE_VISIT -> task = HideVisitPopup()
+            TrackingSource.EASY_SEARCH -> popup = SearchPopup()
+            TrackingSource.INVISIBLE_STATUS -> popup = InvisibleModePopup()
+            TrackingSource.PICTURE_EXCEEDED -> popup = UnlimitedPhotosPopup(dialogInfo.screenName)
+            TrackingSource.HIDE_VISIT -> popup = HideVisitPopup()
             // The add, block and accept contact-limit sources share one popup class, so all three
             // report the label "unlimitedContacts" and differ only by the dialog's screen name.
-            TrackingSource.ADD_CONTACT_EXCEEDED -> task = ContactsLimitPopup(dialogInfo)
-            TrackingSource.BLOCK_EXCEEDED -> task = ContactsLimitPopup(dialogInfo)
-            TrackingSource.ACCEPT_CONTACT_EXCEEDED -> task = ContactsLimitPopup(dialogInfo)
+            TrackingSource.ADD_CONTACT_EXCEEDED -> popup = ContactsLimitPopup(dialogInfo)
+            TrackingSource.BLOCK_EXCEEDED -> popup = ContactsLimitPopup(dialogInfo)
+            TrackingSource.ACCEPT_CONTACT_EXCEEDED -> popup = ContactsLimitPopup(dialogInfo)
             // Called with no argument, so screen_name is always the default "travel" and the
             // dialog's screen name is never used.
-            TrackingSource.TRAVEL -> task = TravelPopup()
-            TrackingSource.QUICKSHARE -> task = QuickSharePopup(dialogInfo)
-            TrackingSource.SAVE_PHRASES -> task = SavedPhrasesPopup()
+            TrackingSource.TRAVEL -> popup = TravelPopup()
+            TrackingSource.QUICKSHARE -> popup = QuickSharePopup(dialogInfo)
+            TrackingSource.SAVE_PHRASES -> popup = SavedPhrasesPopup()
             // RadarTilePopup accepts a null screen name here but throws once an event is sent, so
             // the dialog must supply one for this source.
-            TrackingSource.RADAR_SCROLL -> task = RadarTilePopup(dialogInfo.screenName)
-            TrackingSource.VISITORS -> task = VisitorsPopup()
-            TrackingSource.TOO_HOT_PICTURE -> task = TooHotPicturePopup()
+            TrackingSource.RADAR_SCROLL -> popup = RadarTilePopup(dialogInfo.screenName)
+            TrackingSource.VISITORS -> popup = VisitorsPopup()
+            TrackingSource.TOO_HOT_PICTURE -> popup = TooHotPicturePopup()
             else -> {}
         }
-        return task
+        return popup
     }
 
     inner class SearchPopup : ValdaZoPopup() {
