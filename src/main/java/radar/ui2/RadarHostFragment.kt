@@ -136,11 +136,10 @@ class RadarHostFragment : Fragment(R.layout.radar_screen), HomeTabContent, Radar
             userSearchFragment?.arguments = arguments
 
             if (userSearchFragment?.isAdded != true) {
-                val nonNullSearchFragment = userSearchFragment
                 // The state-loss variant lets this run after onSaveInstanceState; the add is then
                 // not part of the saved state.
                 childFragmentManager.beginTransaction()
-                    .add(R.id.footerFrame, nonNullSearchFragment!!, "userSearch")
+                    .add(R.id.footerFrame, userSearchFragment!!, "userSearch")
                     .commitAllowingStateLoss()
             }
         } else {
