@@ -254,7 +254,7 @@ object RadarViewBinder {
         stats?.forEachIndexed { index, displayStat ->
             val statValue = displayStat.getValue(profileDom)
             // This is a string resource id, applied with setText(Int).
-            val no_stat_info = statValue?.valueResource
+            val valueResId = statValue?.valueResource
             views[index].apply {
                 visibility = View.VISIBLE
                 when {
@@ -269,8 +269,8 @@ object RadarViewBinder {
                             )
                         )
                     }
-                    no_stat_info != null -> {
-                        setText(no_stat_info)
+                    valueResId != null -> {
+                        setText(valueResId)
                         setTextColor(
                             ContextCompat.getColor(
                                 context,
