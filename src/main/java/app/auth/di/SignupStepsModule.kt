@@ -14,7 +14,7 @@ import dagger.Module
 import dagger.multibindings.IntoMap
 import signup.picker.SignupPickerViewModel
 import signup.validation.SignupValidationViewModel
-import viewmodel.ShapeModel
+import viewmodel.LifestyleSignupViewModel
 
 /**
  * The view models of the sign-up steps after the first one and of their pickers.
@@ -69,6 +69,6 @@ abstract class SignupStepsModule {
 
     @Binds
     @IntoMap
-    @ViewModelKey(ShapeModel::class)
-    abstract fun bindShapeModel(viewModel: ShapeModel): ViewModel
+    @ViewModelKey(LifestyleSignupViewModel::class)
+    abstract fun bindLifestyleSignupViewModel(viewModel: LifestyleSignupViewModel): ViewModel
 }

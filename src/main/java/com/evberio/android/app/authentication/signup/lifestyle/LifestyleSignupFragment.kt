@@ -26,7 +26,7 @@ import app.signup.viewmodel.SignupDialogFragment
 import injection.FragmentInjector
 import javax.inject.Inject
 import app.signup.tracking.SignUpTracker
-import viewmodel.ShapeModel
+import viewmodel.LifestyleSignupViewModel
 
 /**
  * The ratings use radio_button_1..5 with the same ids in every row, so a radio id means nothing on
@@ -50,7 +50,7 @@ class LifestyleSignupFragment : Fragment(), HasAndroidInjector, FragmentResultLi
      */
     private val ibinding: SettingsPanelBinding
         get() = binding!!
-    private lateinit var lifestyleSignupViewModel: ShapeModel
+    private lateinit var lifestyleSignupViewModel: LifestyleSignupViewModel
     private lateinit var activityViewModel: SignupActivityViewModel
     private lateinit var dialog: SignupDialogFragment
 
@@ -93,7 +93,7 @@ class LifestyleSignupFragment : Fragment(), HasAndroidInjector, FragmentResultLi
         super.onViewCreated(view, savedInstanceState)
         // This view model is scoped to this fragment, while the activity view model is shared with
         // the activity and holds the signup data across screens.
-        lifestyleSignupViewModel = ViewModelProvider(viewModelStore, viewModelFactory).get(ShapeModel::class.java)
+        lifestyleSignupViewModel = ViewModelProvider(viewModelStore, viewModelFactory).get(LifestyleSignupViewModel::class.java)
         activityViewModel = ViewModelProvider(requireActivity(), viewModelFactory).get(SignupActivityViewModel::class.java)
 
         signupTracker.trackSignUpYourLifestyle()

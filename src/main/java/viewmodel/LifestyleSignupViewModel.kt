@@ -18,7 +18,7 @@ import javax.inject.Inject
  * ratings and four multiple-choice lists. Only loadModel emits, so the step's own change
  * handlers never loop back into the screen.
  */
-class ShapeModel @Inject constructor() : ViewModel() {
+class LifestyleSignupViewModel @Inject constructor() : ViewModel() {
 
     private val model = MutableLiveData<SignupModel>()
     private var hobby = HobbyInformation()
