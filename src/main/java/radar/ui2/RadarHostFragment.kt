@@ -335,24 +335,24 @@ class RadarHostFragment : Fragment(R.layout.radar_screen), HomeTabContent, Radar
         presenter.onLocationUpdated(id, userLocation, enabled)
     }
 
-    override fun onLocationChanged(gender: Int, userLocation: UserLocation, disable: Boolean) {
-        val listBehaviour = DiscoverUserListBehaviour(gender, userLocation, disable)
+    override fun onLocationChanged(tabPosition: Int, userLocation: UserLocation, isFiltered: Boolean) {
+        val listBehaviour = DiscoverUserListBehaviour(tabPosition, userLocation, isFiltered)
 
         // Collapsed while the user list is shown; canScrollUp expands it again when that entry is
         // popped.
         binding.appBarLayout.setExpanded(false, true)
-        val discoverFragment =
+        val userListFragment =
             (childFragmentManager.findFragmentByTag(TAG_USER_LIST_FRAGMENT) ?: RadarListFragment()) as RadarListFragment
-        discoverFragment.arguments = (discoverFragment.arguments ?: Bundle()).apply {
+        userListFragment.arguments = (userListFragment.arguments ?: Bundle()).apply {
             putBoolean(EXTRA_NEW_BEHAVIOUR, true)
             putParcelable(EXTRA_LIST_BEHAVIOUR, listBehaviour)
         }
         childFragmentManager
             .beginTransaction()
-            .replace(R.id.contentFrame, discoverFragment, TAG_USER_LIST_FRAGMENT)
+            .replace(R.id.contentFrame, userListFragment, TAG_USER_LIST_FRAGMENT)
             .addToBackStack(TAG_USER_LIST_FRAGMENT)
             .commit()
-        visibleFragment = discoverFragment
+        visibleFragment = userListFragment
     }
 
     override fun canScrollUp(): Boolean {
