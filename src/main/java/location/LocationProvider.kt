@@ -111,6 +111,6 @@ class LocationProvider @Inject constructor(
     private fun createTracker() = locationTrackerFactory.create(evbeRioApplication)
 
     internal object LatLongMapper : Function<LatLongResponse, ActiveUserLocation> {
-        override fun apply(it: LatLongResponse): ActiveUserLocation = it
+        override fun apply(response: LatLongResponse): ActiveUserLocation = response
     }
 }

@@ -168,7 +168,7 @@ class LocationRepositoryImpl @Inject constructor(
 
     private class AddressMerger(private val list: List<UserLocation>) :
         Function<Map<String, UserAddress>, List<UserLocation>> {
-        override fun apply(it: Map<String, UserAddress>) = mergeAddresses(list, it)
+        override fun apply(addresses: Map<String, UserAddress>) = mergeAddresses(list, addresses)
     }
 
     private class LocationAddressMapper(private val location: UserLocation) :
@@ -176,8 +176,8 @@ class LocationRepositoryImpl @Inject constructor(
         /**
          * This mutates and returns the same UserLocation instance rather than a copy.
          */
-        override fun apply(it: UserAddress) = location.apply {
-            address = it
+        override fun apply(userAddress: UserAddress) = location.apply {
+            address = userAddress
         }
     }
 
@@ -186,7 +186,7 @@ class LocationRepositoryImpl @Inject constructor(
          * A bulk geocoding failure becomes an empty map, so the merge runs with no addresses
          * instead of failing.
          */
-        override fun apply(it: Throwable) = mapOf<String, UserAddress>()
+        override fun apply(error: Throwable) = mapOf<String, UserAddress>()
     }
 
     private fun geocodeLocations(list: List<UserLocation>): Maybe<List<UserLocation>> {
