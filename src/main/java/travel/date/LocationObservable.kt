@@ -13,7 +13,7 @@ class LocationObservable(
 ) {
 
     interface Observer {
-        fun onUpdate(`object`: Any?)
+        fun onUpdate(result: Any?)
         fun onError(error: Throwable)
     }
 
