@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-import logging.Logger2;
+import logging.Logger;
 
 import org.threeten.bp.LocalDateTime;
 import org.threeten.bp.format.DateTimeFormatter;
@@ -47,13 +47,13 @@ public final class DateFormatter {
         try {
             firstDate = getIsoFormat().parse(first);
         } catch (ParseException | NumberFormatException e) {
-            Logger2.tag(tag).error(e);
+            Logger.tag(tag).error(e);
             firstDate = null;
         }
         try {
             secondDate = getIsoFormat().parse(second);
         } catch (ParseException | NumberFormatException e) {
-            Logger2.tag(tag).error(e);
+            Logger.tag(tag).error(e);
         }
         if (firstDate == null && secondDate == null) {
             return 0;
@@ -112,7 +112,7 @@ public final class DateFormatter {
                 return dayDistance < 7 ? DateUtils.formatDateTime(context, then, DateUtils.FORMAT_SHOW_WEEKDAY) : DateUtils.formatDateTime(context, then, DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_WEEKDAY);
             }
         } catch (ParseException | NumberFormatException e) {
-            Logger2.tag(tag).error(e);
+            Logger.tag(tag).error(e);
             return "";
         }
     }
@@ -148,7 +148,7 @@ public final class DateFormatter {
         try {
             return new SimpleDateFormat("MMMM dd, yyyy", locale).format(getIsoFormat().parse(str));
         } catch (ParseException e) {
-            Logger2.tag(tag).error(e);
+            Logger.tag(tag).error(e);
             return "";
         }
     }
@@ -160,7 +160,7 @@ public final class DateFormatter {
         try {
             return getIsoFormat().parse(str);
         } catch (ParseException e) {
-            Logger2.tag(tag).error(e, "Error parsing date: %s", str);
+            Logger.tag(tag).error(e, "Error parsing date: %s", str);
             return null;
         }
     }

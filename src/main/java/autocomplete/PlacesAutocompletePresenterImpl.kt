@@ -15,10 +15,10 @@ import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.net.ConnectException
 import javax.inject.Inject
-import logging.Logger2
+import logging.Logger
 import places.PlaceSearch
 
-class PlacesAutocompletePresenter2(
+class PlacesAutocompletePresenterImpl(
     private val view: PlacesAutocompleteView,
     private val useCase: PlaceSearch,
     private val responseHandler: ResponseHandler,
@@ -55,7 +55,7 @@ class PlacesAutocompletePresenter2(
     }
 
     companion object {
-        private val TAG = PlacesAutocompletePresenter2::class.java.simpleName
+        private val TAG = PlacesAutocompletePresenterImpl::class.java.simpleName
     }
 
     /**
@@ -112,7 +112,7 @@ class PlacesAutocompletePresenter2(
      * network-error page.
      */
     private fun handleError(throwable: Throwable) {
-        Logger2.forTag(TAG).error(throwable, "Something went wrong when fetching new query")
+        Logger.forTag(TAG).error(throwable, "Something went wrong when fetching new query")
         responseHandler.showError(throwable, R.string.location_service_error)
 
         if (throwable is ConnectException) {
