@@ -102,8 +102,7 @@ public class VisitsFragment extends HomeBaseFragment implements VisitsView, PRMe
 
     private void setupMenuBar() {
         this.mMenuBar.setOnMenuItemClickListener(this);
-        // 0 is View.VISIBLE.
-        this.mMenuBar.setVisibility(0);
+        this.mMenuBar.setVisibility(View.VISIBLE);
         this.mMenuBar.setSearchWidgetHint(getString(R.string.search_hint_radar));
     }
 
@@ -313,19 +312,19 @@ public class VisitsFragment extends HomeBaseFragment implements VisitsView, PRMe
 
     @Override
     public boolean onMenuItemClick(View v, PRMenuItem menuItem) {
-        boolean z = false;
+        boolean columnTypeApplied = false;
         switch (menuItem.id) {
             case R.id.pr_menubar_gridview_three_columns:
                 // The three-column item is marked selected even when changeColumnType returns
                 // false. The other column items are selected only when it returns true.
-                z = this.presenter.changeColumnType(UserListColumnType.GRID_SMALL);
+                columnTypeApplied = this.presenter.changeColumnType(UserListColumnType.GRID_SMALL);
                 this.mMenuBar.setSelectedSubmenu(menuItem);
                 break;
             case R.id.pr_menubar_gridview_two_columns:
-                z = this.presenter.changeColumnType(UserListColumnType.GRID_BIG);
+                columnTypeApplied = this.presenter.changeColumnType(UserListColumnType.GRID_BIG);
                 break;
             case R.id.pr_menubar_listview:
-                z = this.presenter.changeColumnType(UserListColumnType.LIST);
+                columnTypeApplied = this.presenter.changeColumnType(UserListColumnType.LIST);
                 break;
             case R.id.visited:
                 // Switching resets and reloads even if this mode was already active.
@@ -340,7 +339,7 @@ public class VisitsFragment extends HomeBaseFragment implements VisitsView, PRMe
                 this.presenter.onClearClicked();
                 break;
         }
-        if (z) {
+        if (columnTypeApplied) {
             this.mMenuBar.setSelectedSubmenu(menuItem);
         }
         // The click is always reported as handled.

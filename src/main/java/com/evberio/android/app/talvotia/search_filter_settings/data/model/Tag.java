@@ -96,13 +96,13 @@ public class Tag implements Parcelable {
             return false;
         }
         Tag tag = (Tag) o;
-        String str = this.mName;
-        if (str == null ? tag.mName != null : !str.equals(tag.mName)) {
+        String name = this.mName;
+        if (name == null ? tag.mName != null : !name.equals(tag.mName)) {
             return false;
         }
-        String str2 = this.mGroup;
-        String str3 = tag.mGroup;
-        return str2 != null ? str2.equals(str3) : str3 == null;
+        String group = this.mGroup;
+        String otherGroup = tag.mGroup;
+        return group != null ? group.equals(otherGroup) : otherGroup == null;
     }
 
     /**
@@ -110,11 +110,10 @@ public class Tag implements Parcelable {
      */
     @Override
     public int hashCode() {
-        String str = this.mName;
-        int result = str != null ? str.hashCode() : 0;
-        int result2 = result * 31;
-        String str2 = this.mGroup;
-        return result2 + (str2 != null ? str2.hashCode() : 0);
+        String name = this.mName;
+        int result = name != null ? name.hashCode() : 0;
+        String group = this.mGroup;
+        return result * 31 + (group != null ? group.hashCode() : 0);
     }
 
     public void setStatus(TagStatus status) {
