@@ -57,13 +57,13 @@ public class BulletsViewPager extends ViewPager {
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (bulletsContainer != null) {
-                bulletsContainer.onPageScrolled(i, v, i1);
+                bulletsContainer.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             if (this.listener != null) {
-                this.listener.onPageScrolled(i, v, i1);
+                this.listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         }
 
@@ -72,13 +72,13 @@ public class BulletsViewPager extends ViewPager {
          * listener.
          */
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
             if (bulletsContainer != null) {
-                bulletsContainer.onPageScrollStateChanged(i);
+                bulletsContainer.onPageScrollStateChanged(state);
             }
 
             if (this.listener != null) {
-                this.listener.onPageScrollStateChanged(i);
+                this.listener.onPageScrollStateChanged(state);
             }
         }
 
@@ -86,13 +86,13 @@ public class BulletsViewPager extends ViewPager {
          * Passes the position to the container's onPageSelected, then to the wrapped listener.
          */
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             if (bulletsContainer != null) {
-                bulletsContainer.onPageSelected(i);
+                bulletsContainer.onPageSelected(position);
             }
 
             if (this.listener != null) {
-                this.listener.onPageSelected(i);
+                this.listener.onPageSelected(position);
             }
         }
     }

@@ -96,8 +96,8 @@ public class FontsManager {
 
     private float mValue;
 
-    LetterSpacing(float i) {
-      mValue = i;
+    LetterSpacing(float value) {
+      mValue = value;
     }
 
     public float getValue() {

@@ -30,7 +30,7 @@ public class PayloadMessage implements Parcelable {
   }
 
   @Override
-  public void writeToParcel(Parcel parcel, int i) {
+  public void writeToParcel(Parcel parcel, int flags) {
     parcel.writeString(type);
     parcel.writeString(callId);
   }
@@ -51,8 +51,8 @@ public class PayloadMessage implements Parcelable {
         }
 
         @Override
-        public PayloadMessage[] newArray(int i) {
-          return new PayloadMessage[i];
+        public PayloadMessage[] newArray(int size) {
+          return new PayloadMessage[size];
         }
       };
 }

@@ -40,10 +40,10 @@ public class SdpMessage extends PayloadMessage {
   }
 
   @Override
-  public void writeToParcel(Parcel parcel, int i) {
+  public void writeToParcel(Parcel parcel, int flags) {
     // Base fields go first, then these four in the order the Parcel constructor reads them. The
     // version is not written.
-    super.writeToParcel(parcel, i);
+    super.writeToParcel(parcel, flags);
     parcel.writeString(mSdp);
     parcel.writeString(mUserId);
     parcel.writeString(mUserName);

@@ -49,7 +49,7 @@ public class VideoChatCandidateMessage implements Parcelable {
   }
 
   @Override
-  public void writeToParcel(Parcel parcel, int i) {
+  public void writeToParcel(Parcel parcel, int flags) {
     parcel.writeString(mType);
     parcel.writeString(mDeviceUid);
     parcel.writeString(mMid);
@@ -68,8 +68,8 @@ public class VideoChatCandidateMessage implements Parcelable {
         }
 
         @Override
-        public VideoChatCandidateMessage[] newArray(int i) {
-          return new VideoChatCandidateMessage[i];
+        public VideoChatCandidateMessage[] newArray(int size) {
+          return new VideoChatCandidateMessage[size];
         }
       };
 }

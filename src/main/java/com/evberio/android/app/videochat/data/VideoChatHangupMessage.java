@@ -41,7 +41,7 @@ public class VideoChatHangupMessage implements Parcelable {
   }
 
   @Override
-  public void writeToParcel(Parcel parcel, int i) {
+  public void writeToParcel(Parcel parcel, int flags) {
     parcel.writeString(mType);
     parcel.writeString(mDeviceUID);
     parcel.writeString(mReason);
@@ -58,8 +58,8 @@ public class VideoChatHangupMessage implements Parcelable {
         }
 
         @Override
-        public VideoChatHangupMessage[] newArray(int i) {
-          return new VideoChatHangupMessage[i];
+        public VideoChatHangupMessage[] newArray(int size) {
+          return new VideoChatHangupMessage[size];
         }
       };
 }

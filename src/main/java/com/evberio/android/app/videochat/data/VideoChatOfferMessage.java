@@ -54,7 +54,7 @@ public class VideoChatOfferMessage implements Parcelable {
   }
 
   @Override
-  public void writeToParcel(Parcel parcel, int i) {
+  public void writeToParcel(Parcel parcel, int flags) {
     parcel.writeString(mType);
     parcel.writeString(mSdp);
     // Written as an int. The Parcel constructor reads it with readInt at the same position.
@@ -72,8 +72,8 @@ public class VideoChatOfferMessage implements Parcelable {
         }
 
         @Override
-        public VideoChatOfferMessage[] newArray(int i) {
-          return new VideoChatOfferMessage[i];
+        public VideoChatOfferMessage[] newArray(int size) {
+          return new VideoChatOfferMessage[size];
         }
       };
 }
