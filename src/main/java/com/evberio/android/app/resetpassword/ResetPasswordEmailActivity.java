@@ -3,6 +3,7 @@ package com.evberio.android.app.resetpassword;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -46,11 +47,11 @@ public class ResetPasswordEmailActivity extends AppCompatActivity implements Res
      * Shows an error dialog with the given message resource. The listener is attached only when it
      * is non-null.
      */
-    private void showErrorDialog(int i, AlertDialogFragment.ResultListener errorDialogListener) {
+    private void showErrorDialog(int messageId, AlertDialogFragment.ResultListener errorDialogListener) {
         AlertDialogFragment confirmationDialogFragment = new AlertDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("KEY_TITLE_ID", R.string.title_error);
-        bundle.putInt("KEY_MESSAGE_ID", i);
+        bundle.putInt("KEY_MESSAGE_ID", messageId);
         bundle.putInt("KEY_POSITIVE_BUTTON_ID", android.R.string.ok);
         confirmationDialogFragment.setArguments(bundle);
         if (errorDialogListener != null) {
@@ -72,8 +73,8 @@ public class ResetPasswordEmailActivity extends AppCompatActivity implements Res
     /**
      * Whatever the dialog result, the form is shown again afterwards.
      */
-    private void showErrorAndRestore(int i) {
-        showErrorDialog(i, result -> showForm());
+    private void showErrorAndRestore(int messageId) {
+        showErrorDialog(messageId, result -> showForm());
     }
 
     @Override
@@ -88,8 +89,8 @@ public class ResetPasswordEmailActivity extends AppCompatActivity implements Res
     }
 
     @Override
-    public void showError(int i) {
-        showErrorAndRestore(i);
+    public void showError(int messageId) {
+        showErrorAndRestore(messageId);
     }
 
     @Override
@@ -112,10 +113,10 @@ public class ResetPasswordEmailActivity extends AppCompatActivity implements Res
         super.onDestroy();
     }
 
-    public boolean onEmailEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // Only action code 6 sends. Returning false for other codes leaves them to the default
+    public boolean onEmailEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        // Only IME_ACTION_DONE sends. Returning false for other codes leaves them to the default
         // handling.
-        if (i != 6) {
+        if (actionId != EditorInfo.IME_ACTION_DONE) {
             return false;
         }
         onSendButtonClick();
@@ -123,13 +124,13 @@ public class ResetPasswordEmailActivity extends AppCompatActivity implements Res
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
-        // Key code 66 sends the current text. super is still called, so normal key handling
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
+        // The Enter key sends the current text. super is still called, so normal key handling
         // continues.
-        if (i == 66) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER) {
             presenter.requestPasswordReset(this.emailEdit.getText().toString());
         }
-        return super.onKeyUp(i, keyEvent);
+        return super.onKeyUp(keyCode, keyEvent);
     }
 
     public void onResendButtonClick() {
