@@ -60,16 +60,16 @@ class RadarAdapter(private val mFactory: RadarViewHolderFactory) :
         notifyDataSetChanged()
     }
 
-    override fun onBindViewHolder(viewHolder: RadarItemViewHolder<*>, i: Int) {
-        val item = items[i]
+    override fun onBindViewHolder(viewHolder: RadarItemViewHolder<*>, position: Int) {
+        val item = items[position]
         // setColumnCount sends no notification either, so bound holders keep the old column count
         // until they are rebound.
         @Suppress("UNCHECKED_CAST")
         (viewHolder as RadarItemViewHolder<RadarItem>).bindItem(item, columnCount)
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RadarItemViewHolder<*> {
-        return mFactory.createViewHolder(viewGroup, i)
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RadarItemViewHolder<*> {
+        return mFactory.createViewHolder(viewGroup, viewType)
     }
 
     override fun onViewAttachedToWindow(holder: RadarItemViewHolder<*>) {
