@@ -20,24 +20,23 @@ class PRToolbarAdapter(
      * Reassigned on every getView, so it only ever holds the most recently bound row.
      */
     private lateinit var binding: ToolbarOverflowItemBinding
-    override fun getView(i: Int, view: View?, viewGroup: ViewGroup?): View {
+    override fun getView(position: Int, view: View?, viewGroup: ViewGroup?): View {
         // A recycled row is rebound rather than inflated again.
         binding = view?.let { ToolbarOverflowItemBinding.bind(it) }
             ?: ToolbarOverflowItemBinding.inflate(LayoutInflater.from(viewGroup?.context), viewGroup, false)
-        val pRToolbarItem = items[i]
-        binding.title.setText(pRToolbarItem.titleId)
-        binding.icon.setImageResource(pRToolbarItem.iconId)
-        binding.title.setTextColor(ContextCompat.getColorStateList(inflater.context, if (pRToolbarItem.isPlusItem) R.color.toolbar_overflow_item_text_plus else R.color.toolbar_overflow_item_text))
-        binding.title.setSelected(pRToolbarItem.isSelected)
-        binding.icon.setSelected(pRToolbarItem.isSelected)
-        if (pRToolbarItem.isSelected) {
-            // Style 1 is Typeface.BOLD and 0 is NORMAL. Both branches are needed because rows are
-            // recycled.
-            binding.title.setTypeface(binding.title.typeface, 1)
+        val toolbarItem = items[position]
+        binding.title.setText(toolbarItem.titleId)
+        binding.icon.setImageResource(toolbarItem.iconId)
+        binding.title.setTextColor(ContextCompat.getColorStateList(inflater.context, if (toolbarItem.isPlusItem) R.color.toolbar_overflow_item_text_plus else R.color.toolbar_overflow_item_text))
+        binding.title.setSelected(toolbarItem.isSelected)
+        binding.icon.setSelected(toolbarItem.isSelected)
+        if (toolbarItem.isSelected) {
+            // Both branches are needed because rows are recycled.
+            binding.title.setTypeface(binding.title.typeface, Typeface.BOLD)
         } else {
-            binding.title.setTypeface(Typeface.create(binding.title.typeface, 0))
+            binding.title.setTypeface(Typeface.create(binding.title.typeface, Typeface.NORMAL))
         }
-        if (pRToolbarItem.hasDivider) {
+        if (toolbarItem.hasDivider) {
             binding.bottomDivider.setVisible()
         } else {
             binding.bottomDivider.setGone()
@@ -53,12 +52,12 @@ class PRToolbarAdapter(
         return true
     }
 
-    override fun getItemId(i: Int): Long {
-        return items[i].itemId.toLong()
+    override fun getItemId(position: Int): Long {
+        return items[position].itemId.toLong()
     }
 
-    override fun getItem(i: Int): Any {
-        return items[i]
+    override fun getItem(position: Int): Any {
+        return items[position]
     }
 
     override fun getCount(): Int {
