@@ -434,7 +434,7 @@ public final class WidgetHelper {
                 dialog.setPositiveButton(buttonText, null);
             }
 
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 // if this is an OS prior to Honeycomb, we can not use setOnDismissListener
                 // on AlertDialog.Builder directly. That's why we create the AlertDialog
                 // manually and show it then.

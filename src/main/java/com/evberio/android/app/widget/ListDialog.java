@@ -63,7 +63,7 @@ public class ListDialog extends Dialog {
         this.contentView = inflater.inflate(contentView, null);
 
         // Before API 11 the list selector is replaced with an empty drawable.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ListView list = (ListView) this.contentView.findViewById(android.R.id.list);
             list.setSelector(R.drawable.empty_list_selector);
         }
