@@ -1,7 +1,6 @@
 package com.evberio.android.app.signup.fb;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -60,7 +59,7 @@ public class UserNameFragment extends SignUpFragment implements UserNameView {
 
     @Override
     public void showUnknownError() {
-        WidgetHelper.showErrorDialog(getContext(), R.string.error_unknown, (DialogInterface.OnClickListener) null);
+        WidgetHelper.showErrorDialog(getContext(), R.string.error_unknown, null);
     }
 
     @Override
@@ -74,7 +73,7 @@ public class UserNameFragment extends SignUpFragment implements UserNameView {
         // The message comes from the service error code and is shown as a dialog rather than under
         // the field.
         final int message = UiErrorHandler.getErrorMessageResId(getContext(), validationError.code);
-        WidgetHelper.showErrorDialog(getContext(), message != 0 ? message : R.string.error_unknown, (DialogInterface.OnClickListener) null);
+        WidgetHelper.showErrorDialog(getContext(), message != 0 ? message : R.string.error_unknown, null);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.evberio.android.app.signup.photo;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -170,7 +169,7 @@ public class ChoosePictureFragment extends SignUpFragment implements ChoosePictu
     }
 
     @Override public void showDecodeError() {
-        WidgetHelper.showErrorDialog(getContext(), R.string.error_could_not_decode_selected_picture, (DialogInterface.OnClickListener) null);
+        WidgetHelper.showErrorDialog(getContext(), R.string.error_could_not_decode_selected_picture, null);
     }
 
     @Override public void clearPicture() {
