@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.evberio.android.app.R
 import com.evberio.android.app.core.EvbeRioApplication
-import com.evberio.android.app.core.analytics.AnalyticsSender
 import com.evberio.android.app.core.remote_config.RemoteConfig
 import com.evberio.android.app.talvotia.core.data.model.RadarItem
 import com.evberio.android.app.talvotia.core.ui.viewholders.UserListViewHolderType
@@ -111,12 +110,11 @@ class UserListViewHolderFactory @Inject constructor(
     private val lazyTracker: TravelAnalyticsTracker by lazy { createAnalyticsTracker() }
 
     /**
-     * Uses the application singleton instead of the injected application. The cast throws
-     * ClassCastException if analyticsManager does not supply an AnalyticsSender.
+     * Uses the application singleton instead of the injected application.
      */
     private fun createAnalyticsTracker(): TravelAnalyticsTracker {
         val app = EvbeRioApplication.instance
-        val sender = EvbeRioApplication.instance.analyticsManager.get() as AnalyticsSender
+        val sender = EvbeRioApplication.instance.analyticsManager.get()
         return TravelAnalyticsTracker(app, sender)
     }
 
