@@ -95,7 +95,7 @@ public class ListDialog extends Dialog {
         return (ListView) contentView.findViewById(android.R.id.list);
     }
 
-    public void setOnItemClickListener2(AdapterView.OnItemClickListener listener) {
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         ListView list = (ListView) contentView.findViewById(android.R.id.list);
         list.setOnItemClickListener(listener);
     }

@@ -33,11 +33,11 @@ public class ObservableScrollView extends ScrollView {
         // super runs first, so the listener sees the view already at its new position.
         super.onScrollChanged(l, t, oldl, oldt);
         if (this.scrollListener != null) {
-            this.scrollListener.onScrollChanged2(this, l, t, oldl, oldt);
+            this.scrollListener.onScrollChanged(this, l, t, oldl, oldt);
         }
     }
 
     public interface ScrollChangedListener {
-        public void onScrollChanged2(ScrollView source, int l, int t, int oldl, int oldt);
+        public void onScrollChanged(ScrollView source, int l, int t, int oldl, int oldt);
     }
 }

@@ -71,7 +71,7 @@ abstract class UserListFragment<T : UserListContract.Presenter> @JvmOverloads co
      * Uses requireContext, so it throws when the fragment is detached. It is evaluated on every
      * span lookup.
      */
-    protected val columnCount2 get() = presenter.getViewSettings().columnType.getColumnCount(requireContext())
+    protected val columnCount get() = presenter.getViewSettings().columnType.getColumnCount(requireContext())
 
     override fun setColumnType(gridType: UserListColumnType) {
         adapter.columnType = gridType
@@ -131,7 +131,7 @@ abstract class UserListFragment<T : UserListContract.Presenter> @JvmOverloads co
                 override fun getSpanSize(position: Int): Int {
                     // A null list or a not-yet-loaded item takes one span. Otherwise the item
                     // decides: with 3 columns, an item asking for all of them returns 3.
-                    return adapter.currentList?.get(position)?.getSpanSize(columnCount2) ?: 1
+                    return adapter.currentList?.get(position)?.getSpanSize(columnCount) ?: 1
                 }
             }
     }

@@ -19,7 +19,7 @@ abstract class RadarViewHolder<in T : RadarItem>(
      */
     lateinit var item: RadarItem
 
-    open fun bind2(item: T) {
+    open fun bind(item: T) {
         // A position of -1 marks a bind with no adapter position.
         bindAtPosition(item, -1)
     }
