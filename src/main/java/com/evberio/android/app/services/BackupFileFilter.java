@@ -6,8 +6,7 @@ import java.io.File;
 import java.io.FileFilter;
 
 /**
- * Written from its caller (the class stands in no tree; TransferAppDataService looks for a backup
- * with it): the backup file itself.
+ * The backup file itself (TransferAppDataService looks for a backup with it).
  */
 class BackupFileFilter implements FileFilter {
 

@@ -6,9 +6,8 @@ import java.io.File;
 import java.io.FilenameFilter;
 
 /**
- * Written from its caller (the class stands in no tree; TransferAppDataService checks an unpacked
- * backup with it): the names of the digest files, a hex digest with the algorithm as extension
- * (.MD5 or .SHA).
+ * Used by TransferAppDataService to check an unpacked backup: the names of the digest files, a hex
+ * digest with the algorithm as extension (.MD5 or .SHA).
  */
 class BackupNameFilter implements FilenameFilter {
 

@@ -7,9 +7,8 @@ import android.content.Intent;
 import com.evberio.android.app.content.provider.SessionManager;
 
 /**
- * Written from its caller (the class stands in no tree; HeartbeatService registers it for the
- * session broadcasts): when the session is no longer valid, the heartbeat stops, through the
- * service's own stop action.
+ * HeartbeatService registers it for the session broadcasts: when the session is no longer valid,
+ * the heartbeat stops, through the service's own stop action.
  */
 class HeartbeatReceiver extends BroadcastReceiver {
 

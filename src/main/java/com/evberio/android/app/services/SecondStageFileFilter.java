@@ -6,9 +6,8 @@ import java.io.File;
 import java.io.FileFilter;
 
 /**
- * Written from its caller (the class stands in no tree; TransferAppDataService packs the second
- * stage of a backup with it): the first-stage archive and its digest files (name = digest, extension
- * = algorithm: .MD5 or .SHA).
+ * Used by TransferAppDataService to pack the second stage of a backup: the first-stage archive and
+ * its digest files (name = digest, extension = algorithm: .MD5 or .SHA).
  */
 class SecondStageFileFilter implements FileFilter {
 

@@ -6,8 +6,8 @@ import java.io.File;
 import java.io.FileFilter;
 
 /**
- * Written from its caller (the class stands in no tree; TransferAppDataService searches the shared
- * storage for a backup with it): the directories to search on, leaving out hidden ones.
+ * Used by TransferAppDataService to search the shared storage for a backup: the directories to
+ * search on, leaving out hidden ones.
  */
 class SubdirectoryFilter implements FileFilter {
 

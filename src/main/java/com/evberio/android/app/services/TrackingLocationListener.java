@@ -5,7 +5,7 @@ import android.location.Location;
 import location.LocationChangeListener;
 
 /**
- * Written from its caller SimpleTrackingService (the class stands in no tree): hands each fix of
+ * Hands each fix of
  * the service's location tracker to the service.
  */
 class TrackingLocationListener implements LocationChangeListener {

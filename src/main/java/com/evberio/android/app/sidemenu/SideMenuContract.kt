@@ -5,7 +5,7 @@ import com.evberio.android.app.authentication.account.data.local.model.PRAccount
 import com.evberio.android.app.profile.data.model.ProfileDom
 
 /**
- * Written from its callers (the interface stands in no tree): the side menu's presenter
+ * The side menu's presenter
  * ([SideMenuPresenter]). The fragment's calls of the same role hand on to the presenter's members:
  * starting watches the rejected pictures, a new account is shown, a GPS refresh looks the device
  * location up.

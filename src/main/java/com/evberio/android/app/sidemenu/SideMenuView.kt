@@ -5,7 +5,7 @@ import com.evberio.android.app.authentication.account.data.local.model.PRAccount
 import com.evberio.android.app.profile.data.model.ProfileDom
 
 /**
- * Written from its callers (the interface stands in no tree): the side menu as its presenter sees
+ * The side menu as its presenter sees
  * it. [SideMenuFragment] shows each part; the presenter's calls of the same role hand on to those
  * members (the picture, its warning overlay, the name, the Plus button, the activation banner and
  * the location progress).

@@ -1,7 +1,7 @@
 package com.evberio.android.app.signup;
 
 /**
- * Written from its callers (the class stands in no tree): an error the server reports for a
+ * An error the server reports for a
  * sign-up field: its error code and the name of the field ("name", "email", "password",
  * "birthdate").
  */

@@ -12,12 +12,11 @@ import com.evberio.android.app.signup.form.DataFormFragment;
 import com.evberio.android.app.signup.photo.ChoosePictureFragment;
 
 /**
- * Written from its subclasses (the class stands in no tree; the built
- * authentication.signup.SignUpFragment is another class with another API): one step of the older
- * sign-up. The hosting activity implements {@link SignUpCallback} (it keeps each step's data and
- * moves on to the next step) and hands out the components that inject the steps
- * ({@link SignUpHost}, {@link ComponentProvider}). The two callback fields are the names the two
- * versions of the steps use for the same host.
+ * One step of the older sign-up (authentication.signup.SignUpFragment is another class with another
+ * API). The hosting activity implements {@link SignUpCallback} (it keeps each step's data and moves
+ * on to the next step) and hands out the components that inject the steps ({@link SignUpHost},
+ * {@link ComponentProvider}). The two callback fields are the names the two versions of the steps
+ * use for the same host.
  */
 public abstract class SignUpFragment extends Fragment {
 

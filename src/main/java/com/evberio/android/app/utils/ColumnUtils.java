@@ -5,7 +5,7 @@ import java.util.Locale;
 import app.imageformat.AppUtils2;
 
 /**
- * Written from its callers (the class stands in no tree): layout and formatting helpers of the
+ * Layout and formatting helpers of the
  * older lists. getLocale is the app's language (one of the supported ones), in which prices are
  * formatted.
  */

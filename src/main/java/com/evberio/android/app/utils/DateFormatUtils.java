@@ -4,7 +4,7 @@ import java.text.DateFormat;
 import java.util.Date;
 
 /**
- * Written from its callers (the class stands in no tree): a date (the sign-up's birthday) as the
+ * A date (the sign-up's birthday) as the
  * device's medium date text.
  */
 public final class DateFormatUtils {

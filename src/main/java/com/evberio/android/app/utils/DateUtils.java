@@ -7,7 +7,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Written from its callers (the class stands in no tree): the ISO 8601 time stamps
+ * The ISO 8601 time stamps
  * ("yyyy-MM-dd'T'HH:mm:ss" with an offset, as the server and the older services write them) of the
  * older services: now() gives one for the current time, compare orders two of them.
  */

@@ -9,10 +9,9 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 /**
- * Written from its callers (the class stands in no tree; EvbeRioHelper and ImportBroadcastReceiver
- * use these members): starting a screen of the app from an activity; for the older screens
- * (DisplaySectionedPicturesActivity, LocationActivity) a drawable as a view's background and a
- * drawable of the app by its id.
+ * Used by EvbeRioHelper and ImportBroadcastReceiver: starting a screen of the app from an activity;
+ * for the older screens (DisplaySectionedPicturesActivity, LocationActivity) a drawable as a view's
+ * background and a drawable of the app by its id.
  */
 public final class DrawableUtils {
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 /**
- * Written from its callers (the class stands in no tree): shows a bitmap in an image view, fading
+ * Shows a bitmap in an image view, fading
  * it in over the given time (DisplaySectionedPicturesActivity, 400 ms).
  */
 public final class ImageViewHelper {

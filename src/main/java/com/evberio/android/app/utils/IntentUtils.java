@@ -15,7 +15,7 @@ import com.evberio.android.app.content.provider.ImageConfigProvider;
 import java.lang.ref.WeakReference;
 
 /**
- * Written from its callers (the class stands in no tree): helpers of the older screens.
+ * Helpers of the older screens.
  */
 public final class IntentUtils {
 

@@ -29,10 +29,10 @@ import javax.crypto.spec.SecretKeySpec;
 import timber.log.Timber;
 
 /**
- * Written from its caller (the class stands in no tree; TransferAppDataService packs and unpacks
- * the app's backup with it): streams, digests of files, the backup's cipher (AES in CBC mode) and
- * the clean-up of the backup directory. The backup's key and IV are fixed for the app (derived from
- * its package name), so that a backup written on one device can be read on another.
+ * Used by TransferAppDataService to pack and unpack the app's backup: streams, digests of files,
+ * the backup's cipher (AES in CBC mode) and the clean-up of the backup directory. The backup's key
+ * and IV are fixed for the app (derived from its package name), so that a backup written on one
+ * device can be read on another.
  */
 public final class IoUtils {
 

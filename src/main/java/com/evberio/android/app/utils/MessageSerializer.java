@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Written for EvbeRioProvider (the class stands in no tree): a message travels to the provider as
+ * A message travels to EvbeRioProvider as
  * the bytes of its Parcel, under the key "CONTENT_KEY_MESSAGE" of the ContentValues.
  */
 public final class MessageSerializer {

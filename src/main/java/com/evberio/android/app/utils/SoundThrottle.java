@@ -5,7 +5,7 @@ import android.media.AudioAttributes;
 import android.media.SoundPool;
 
 /**
- * Written from its callers (the class stands in no tree): plays the notification sound, a raw
+ * Plays the notification sound, a raw
  * resource named by the settings, through a SoundPool; and keeps, for all callers, the time the
  * last notification sound was played, so that sounds are not played too close together.
  */

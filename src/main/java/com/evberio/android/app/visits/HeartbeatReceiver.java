@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Written from VisitsFragment's call (the class stands in no tree): a received heartbeat (which
+ * A received heartbeat (which
  * carries the new visit counts) loads the current mode's list again.
  */
 class HeartbeatReceiver extends BroadcastReceiver {

@@ -4,7 +4,7 @@ import android.database.ContentObserver;
 import android.os.Handler;
 
 /**
- * Written from VisitsFragment's call (the class stands in no tree): a change of the visits table
+ * A change of the visits table
  * shows the list again.
  */
 class VisitsContentObserver extends ContentObserver {

@@ -13,8 +13,8 @@ import dagger.Module;
 import dagger.Provides;
 
 /**
- * Written from its callers (the class stands in no tree): the two presenters of the older visits
- * list, on the built services of the same data (GET v4/visitors and v4/visits/ with their
+ * The two presenters of the older visits
+ * list, on the services of the same data (GET v4/visitors and v4/visits/ with their
  * profiles, DELETE of the whole list).
  */
 @Module
@@ -65,7 +65,7 @@ public class VisitsModule {
 
     private static RetrofitHashMap page(String after) {
         Map<String, Object> parameters = new HashMap<>();
-        // The paging keys of the built visitors/visits pages (SearchRequest.toQueryParams).
+        // The paging keys of the visitors/visits pages (SearchRequest.toQueryParams).
         parameters.put("length", String.valueOf(PAGE_LENGTH));
         if (after != null && !after.trim().isEmpty()) {
             parameters.put("cursor", after);

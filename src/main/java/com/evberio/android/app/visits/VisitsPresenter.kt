@@ -13,9 +13,9 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
- * Written from its callers (the class stands in no tree): the presenter of one mode of the older
+ * The presenter of one mode of the older
  * visits list (the visitors, or the users visited). It loads the list page by page from its
- * [Source] (the built visitors/visits services), shows it in the column type of the view settings,
+ * [Source] (the visitors/visits services), shows it in the column type of the view settings,
  * and deletes the whole list on request.
  */
 class VisitsPresenter(private val source: Source) {

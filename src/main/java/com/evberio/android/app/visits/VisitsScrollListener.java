@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Written from VisitsFragment's call (the class stands in no tree): when the list is scrolled to
+ * When the list is scrolled to
  * its end and the view allows more, the next page is loaded.
  */
 class VisitsScrollListener extends RecyclerView.OnScrollListener {

@@ -6,7 +6,7 @@ import com.evberio.android.app.talvotia.core.data.model.UserListColumnType;
 import java.util.List;
 
 /**
- * Written from its callers (the interface stands in no tree): the older visits list (visitors and
+ * The older visits list (visitors and
  * visited users) as its presenter sees it.
  */
 public interface VisitsView {

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import java.util.Locale;
 
 /**
- * Written from its caller, DisplaySinglePictureActivity (the class stands in no tree): a text that
+ * Used by DisplaySinglePictureActivity: a text that
  * counts down to an end time (milliseconds since the epoch, set with setDuration) as h:mm:ss,
  * telling its listener each second and when the time is up.
  */

@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 import com.evberio.android.app.R
 
 /**
- * One bullet per page of the tour, the bullet of the current page selected (written from its
- * caller, the tour screen, which forwards its pager's page callbacks here).
+ * One bullet per page of the tour, the bullet of the current page selected (the tour screen
+ * forwards its pager's page callbacks here).
  */
 class TourBulletsContainer @JvmOverloads constructor(
     context: Context,

@@ -4,8 +4,7 @@ import com.evberio.android.app.core.analytics.AnalyticsSender
 import javax.inject.Inject
 
 /**
- * Reports the radar display settings being opened and saved (members written from the calls of
- * RadarDisplaySettingsViewModel).
+ * Reports the radar display settings being opened and saved (for RadarDisplaySettingsViewModel).
  */
 class DisplaySettingsTracker @Inject constructor(private val analyticsManager: AnalyticsSender) {
 

@@ -3,8 +3,7 @@ package com.evberio.android.app.radar.filter
 import com.evberio.android.app.core.data.model.DisplayStat
 
 /**
- * The view of this version's display settings page (DisplaySettingsFragment), written from what the
- * fragment implements.
+ * The view of the display settings page (DisplaySettingsFragment).
  */
 interface DisplaySettingsView {
     fun showDescription(maxSelectedStats: String)

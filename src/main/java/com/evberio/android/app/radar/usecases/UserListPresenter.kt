@@ -260,7 +260,7 @@ open class UserListPresenter<T : UserListContract.View>(
         val searchSource = accountProvider.searchSettings?.let { behaviour.describeSearch(it) }
         // Example: a null search source and GRID_SMALL give the title "null_grid_small".
         val gridSource = "${viewSettings.columnType.name.lowercase()}"
-        // The built user-list view (UserListContract.View) shows no title, so the title is
+        // The user-list view (UserListContract.View) shows no title, so the title is
         // handed to no view.
         "${searchSource}_$gridSource"
     }
@@ -287,7 +287,7 @@ open class UserListPresenter<T : UserListContract.View>(
             }
             PageLoadingState.State.NEXT_PAGE_LOADED -> {
                 view.setRefreshing(false)
-                // The built user-list behaviours track no scrolling per view type.
+                // The user-list behaviours track no scrolling per view type.
             }
             PageLoadingState.State.API_ERROR -> {
                 view.setRefreshing(false)

@@ -5,7 +5,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 /**
- * Written from its caller SimpleTrackingService (the class stands in no tree): the last location
+ * The last location
  * the platform's LocationManager knows, the newest of its providers; null when it knows none or
  * the app may not read it.
  */

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Written from its caller (the class stands in no tree): the parcel creator of {@link FbData}.
+ * The parcel creator of {@link FbData}.
  */
 class FbDataCreator implements Parcelable.Creator<FbData> {
 

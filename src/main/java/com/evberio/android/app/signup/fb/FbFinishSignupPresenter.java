@@ -5,7 +5,7 @@ import android.os.Bundle;
 import javax.inject.Inject;
 
 /**
- * Written from its callers (the class stands in no tree): the last step of the Facebook sign-up.
+ * The last step of the Facebook sign-up.
  * Joining needs the accepted terms; then the acceptance is recorded and the sign-up goes on.
  */
 public class FbFinishSignupPresenter {

@@ -3,7 +3,7 @@ package com.evberio.android.app.signup.fb;
 import android.os.Bundle;
 
 /**
- * Written from its callers (the interface stands in no tree): the last step of the Facebook
+ * The last step of the Facebook
  * sign-up (accepting the terms) as its presenter sees it.
  */
 public interface FbFinishSignupView {

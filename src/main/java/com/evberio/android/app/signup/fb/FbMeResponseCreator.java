@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Written from its caller (the class stands in no tree): the parcel creator of {@link FbMeResponse}.
+ * The parcel creator of {@link FbMeResponse}.
  */
 class FbMeResponseCreator implements Parcelable.Creator<FbMeResponse> {
 

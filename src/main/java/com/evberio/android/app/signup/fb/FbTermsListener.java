@@ -3,7 +3,7 @@ package com.evberio.android.app.signup.fb;
 import com.evberio.android.app.signup.TermsView;
 
 /**
- * Written from FbFinishSginupFragment's call (the class stands in no tree): the terms switch of the
+ * The terms switch of the
  * last Facebook step goes to its presenter; opening the terms or the privacy page needs nothing
  * more here (the terms view opens the page itself).
  */

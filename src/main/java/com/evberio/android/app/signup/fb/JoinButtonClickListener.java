@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Written from FbFinishSginupFragment_ViewBinding's call (the class stands in no tree): the bound
+ * The bound
  * click of the Join button, as ButterKnife writes it (a debounced click on the fragment's method).
  */
 class JoinButtonClickListener extends DebouncingOnClickListener {

@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Written from UserNameFragment_ViewBinding's call (the class stands in no tree): the bound click
+ * The bound click
  * of the Next button, as ButterKnife writes it (a debounced click on the fragment's method).
  */
 class NextButtonClickListener extends DebouncingOnClickListener {

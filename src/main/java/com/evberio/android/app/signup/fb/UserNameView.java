@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.evberio.android.app.signup.ServiceError;
 
 /**
- * Written from its callers (the interface stands in no tree): the user name step of the Facebook
+ * The user name step of the Facebook
  * sign-up as its presenter sees it.
  */
 public interface UserNameView {

@@ -24,9 +24,9 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
- * Written from its callers (the class stands in no tree): the sign-up form step (name, e-mail,
+ * The sign-up form step (name, e-mail,
  * password, birthday). Each field is checked when it loses the focus; on Continue all are checked
- * here and then by the server (POST v4/account/validation, as the built sign-up does); a valid form
+ * here and then by the server (POST v4/account/validation, as the other sign-up does); a valid form
  * is recorded and the sign-up goes on.
  */
 public class DataFormPresenter {

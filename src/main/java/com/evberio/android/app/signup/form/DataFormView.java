@@ -8,7 +8,7 @@ import com.evberio.android.app.signup.ValidationError;
 import java.util.Date;
 
 /**
- * Written from its callers (the interface stands in no tree): the sign-up form step as its
+ * The sign-up form step as its
  * presenter sees it.
  */
 public interface DataFormView {

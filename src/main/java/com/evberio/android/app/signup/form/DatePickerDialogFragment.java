@@ -12,7 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Written from its caller (the class stands in no tree): the birthday picker of the sign-up form; it
+ * The birthday picker of the sign-up form; it
  * opens on the given date and hands the chosen one to the listener.
  */
 public class DatePickerDialogFragment extends DialogFragment {

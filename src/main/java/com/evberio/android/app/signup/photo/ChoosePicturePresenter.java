@@ -10,8 +10,8 @@ import javax.inject.Inject;
 import app.picture.PictureChooser;
 
 /**
- * Written from its callers (the class stands in no tree): the photo step of the older sign-up.
- * A tap on the photo or on "choose" opens the picture chooser (the built PictureChooser, which
+ * The photo step of the older sign-up.
+ * A tap on the photo or on "choose" opens the picture chooser (PictureChooser, which
  * reports to this presenter); a loaded photo is shown and "choose" becomes "next", which records
  * the photo and ends the step; "later" ends the step without a photo.
  */

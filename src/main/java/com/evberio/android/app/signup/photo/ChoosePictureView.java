@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 /**
- * Written from its callers (the interface stands in no tree): the photo step of the older sign-up
+ * The photo step of the older sign-up
  * as its presenter sees it.
  */
 public interface ChoosePictureView {

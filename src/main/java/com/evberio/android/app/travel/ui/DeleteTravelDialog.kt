@@ -4,9 +4,9 @@ import android.content.DialogInterface
 import app.travel.overview.TravelLocationDeleteDialog
 
 /**
- * The delete-a-trip dialog under the name that this version's TravelDateFragment uses: the built
+ * The delete-a-trip dialog under the name that TravelDateFragment uses: the
  * TravelLocationDeleteDialog, telling a parent fragment that implements [DeleteTravelDialogListener]
- * when it closes. Written from the fragment's calls.
+ * when it closes.
  */
 class DeleteTravelDialog : TravelLocationDeleteDialog() {
 

@@ -3,9 +3,8 @@ package com.evberio.android.app.travel.usecases
 import com.evberio.android.app.travel.ui.viewholders.overviewviewholders.OverviewViewHolder
 
 /**
- * The presenter of this version's travel overview, written from the calls of
- * LocationOverviewFragment: it loads the lanes, refreshes and pages them, and is the rows'
- * callback (the fragment hands it to the adapter).
+ * The presenter of the travel overview (LocationOverviewFragment): it loads the lanes, refreshes
+ * and pages them, and is the rows' callback (the fragment hands it to the adapter).
  */
 interface LocationOverviewPresenter : OverviewViewHolder.OverviewCallback {
     fun start()

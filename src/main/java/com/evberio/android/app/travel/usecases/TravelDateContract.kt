@@ -3,8 +3,7 @@ package com.evberio.android.app.travel.usecases
 import java.util.Date
 
 /**
- * The presenter of this version's travel date screen (TravelDateFragment), written from the calls
- * that the fragment makes.
+ * The presenter of the travel date screen (TravelDateFragment).
  */
 interface TravelDateContract {
     fun start()

@@ -3,8 +3,8 @@ package com.evberio.android.app.travel.usecases
 import com.evberio.android.app.travel.travel_overview.data.TravelLocation
 
 /**
- * What this version's travel screens (TravelDateFragment, LocationOverviewFragment) tell the
- * fragment that hosts them; written from their calls.
+ * What the travel screens (TravelDateFragment, LocationOverviewFragment) tell the
+ * fragment that hosts them.
  */
 interface TravelDateListener {
     fun onTravelDateCancelled()

@@ -4,7 +4,7 @@ import app.travel.TravelAnalyticsTracker
 import com.evberio.android.app.travel.travel_overview.data.TravelLocation
 
 /**
- * The view of this version's travel date screen, written from what TravelDateFragment implements.
+ * The view of the travel date screen (TravelDateFragment).
  */
 interface TravelDateView {
     fun showLocationName(locationName: String)

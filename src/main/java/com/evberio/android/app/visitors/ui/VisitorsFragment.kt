@@ -43,10 +43,6 @@ class VisitorsFragment : UserListFragment<VisitorsPresenter2>(), HomeFragment,
     private lateinit var homeViewModel: HomeActivityViewModel
     var homeActivityCallback: HomeFragment.HomeActivityCallback? = null
 
-    // The home tab (HomeFragment) and the user list base (UserListFragment) of the build name their
-    // members otherwise than the version this fragment was written for; each member below has the
-    // name of the built one of its role.
-
     override fun setCallback(callback: HomeFragment.HomeActivityCallback) {
         homeActivityCallback = callback
     }
@@ -250,8 +246,8 @@ class VisitorsFragment : UserListFragment<VisitorsPresenter2>(), HomeFragment,
         // The cast throws if the host does not implement HomeActivityCallback.
         FragmentInjector.inject(this)
         homeActivityCallback = requireContext() as HomeFragment.HomeActivityCallback
-        // The base of the build has no step that puts the behaviour into the arguments; it reads
-        // them in onCreate, so they are set here.
+        // The base has no step that puts the behaviour into the arguments; it reads them in
+        // onCreate, so they are set here.
         setupArguments()
         super.onAttach(context)
     }

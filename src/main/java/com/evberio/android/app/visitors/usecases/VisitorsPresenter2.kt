@@ -6,8 +6,8 @@ import com.evberio.android.app.talvotia.core.data.model.RadarItem
 import com.evberio.android.app.talvotia.core.ui.UserListContract
 
 /**
- * The presenter of the other version's visitors list (visitors/ui/VisitorsFragment), written from
- * the calls that the fragment makes; it is the user list's presenter as well.
+ * The presenter of the visitors list (visitors/ui/VisitorsFragment); it is the user list's
+ * presenter as well.
  */
 interface VisitorsPresenter2 : UserListContract.Presenter {
     fun onShown()

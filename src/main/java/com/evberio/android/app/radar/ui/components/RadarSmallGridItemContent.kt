@@ -25,7 +25,7 @@ import com.evberio.android.app.profile.data.model.ProfileDom
 /**
  * One user of a discover lane as a small grid cell: the picture (loaded at [laneIndex] pixels,
  * the lane's cell size), the online status, the distance and the name; a tap hands [profile] to
- * [onItemClick]. Written from its caller (DiscoverLaneItem) with the built grid item parts.
+ * [onItemClick]. Its caller is DiscoverLaneItem.
  */
 @Composable
 fun RadarSmallGridItemContent(

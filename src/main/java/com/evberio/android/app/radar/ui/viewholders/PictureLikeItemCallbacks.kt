@@ -6,8 +6,7 @@ import com.evberio.android.app.talvotia.core.data.model.RadarItem
 
 /**
  * The row callbacks of a picture's likers list: a tapped liker goes to the presenter, as the rows
- * of the other user lists report to theirs. Written from its caller ElreNixFragment; no file of the
- * tree declares it.
+ * of the other user lists report to theirs. Used by ElreNixFragment.
  */
 class PictureLikeItemCallbacks(private val presenter: ElreNixPresenter) : RadarItemClickListener {
     override fun onRadarItemClick(radarItem: RadarItem?, position: Int) {

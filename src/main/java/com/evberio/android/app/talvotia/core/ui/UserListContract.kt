@@ -20,8 +20,7 @@ object UserListContract {
     }
 
     /**
-     * The view of the other version's user list base (radar/ui/UserListFragment), written from
-     * what that fragment implements.
+     * The view of the other user list base (radar/ui/UserListFragment).
      */
     interface View {
         fun setColumnType(gridType: UserListColumnType)
@@ -45,8 +44,8 @@ object UserListContract {
     }
 
     /**
-     * Its presenter, written from the calls that UserListFragment makes; it also takes the rows'
-     * clicks and the toolbar's callbacks.
+     * Its presenter, called by UserListFragment; it also takes the rows' clicks and the toolbar's
+     * callbacks.
      */
     interface Presenter : RadarItemClickListener, PRToolBar.ToolBarCallbacks {
         val behaviour: UserListBehaviour

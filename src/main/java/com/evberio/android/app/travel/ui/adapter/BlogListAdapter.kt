@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.ListAdapter
 import com.evberio.android.app.travel.travel_overview.data.model.SpartacusBlogPost
 
 /**
- * The travel-guide lane's list of blog posts; each row is made by [postAdapter]. Written from its
- * caller (SpartacusBlogListViewHolder).
+ * The travel-guide lane's list of blog posts; each row is made by [postAdapter]. Used by
+ * SpartacusBlogListViewHolder.
  */
 class BlogListAdapter(private val postAdapter: BlogPostAdapter) :
     ListAdapter<SpartacusBlogPost, BlogPostAdapter.ViewHolder>(DIFF) {

@@ -7,9 +7,8 @@ import com.evberio.android.app.travel.travel_overview.ui.OverviewListItem
 import com.evberio.android.app.travel.ui.adapter.BlogPostAdapter
 
 /**
- * A row of this version's travel overview (LocationOverviewAdapter). Written from its subclasses
- * and the adapter: a row binds one lane, is told when it is recycled or leaves the window, and
- * reports to the adapter through [viewHolderCallback].
+ * A row of the travel overview (LocationOverviewAdapter): a row binds one lane, is told when it is
+ * recycled or leaves the window, and reports to the adapter through [viewHolderCallback].
  */
 abstract class OverviewViewHolder(
     itemView: View,
