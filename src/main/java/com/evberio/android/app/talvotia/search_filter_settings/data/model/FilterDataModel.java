@@ -248,7 +248,7 @@ public class FilterDataModel implements Parcelable {
         dest.writeInt(this.mHeightMin);
         dest.writeInt(this.mHeightMax);
         // HashSet order is not fixed, so the array order may differ between writes.
-        dest.writeStringArray((String[]) this.mAnalPosition.toArray(new String[this.mAnalPosition.size()]));
+        dest.writeStringArray(this.mAnalPosition.toArray(new String[this.mAnalPosition.size()]));
         dest.writeList(this.mOnlineStatus);
         dest.writeTypedList(this.mTags);
         dest.writeParcelable(this.mFilter, flags);
@@ -271,7 +271,7 @@ public class FilterDataModel implements Parcelable {
         this.mFilter.setOnlineStatus(this.mOnlineStatus);
         SearchFilterSexual searchFilterSexual = this.mFilter.getSexual();
         Set<String> set = this.mAnalPosition;
-        searchFilterSexual.setAnalPositions((String[]) set.toArray(new String[set.size()]));
+        searchFilterSexual.setAnalPositions(set.toArray(new String[set.size()]));
         // A LinkedHashSet keeps the list order and folds equal tags into one.
         this.mFilter.setTags(new LinkedHashSet(this.mTags));
     }
