@@ -231,13 +231,13 @@ public class FilterDataModel implements Parcelable {
         dest.writeParcelable(this.mAccount, flags);
         dest.writeByte(this.mWithPicture ? (byte) 1 : (byte) 0);
         TravellerFilter travellerFilter = this.travellers;
-        String str = null;
+        String bedBreakfastName = null;
         dest.writeString(travellerFilter != null ? travellerFilter.name() : null);
         BedBreakfastFilter bedBreakfastFilter = this.bedBreakfast;
         if (bedBreakfastFilter != null) {
-            str = bedBreakfastFilter.name();
+            bedBreakfastName = bedBreakfastFilter.name();
         }
-        dest.writeString(str != null ? str : "");
+        dest.writeString(bedBreakfastName != null ? bedBreakfastName : "");
         // The ranges go out as age, weight, height, matching the read order rather than the field
         // order.
         dest.writeInt(this.mRadius);
