@@ -25,12 +25,12 @@ import java.util.Set;
  */
 public class FilterDataModel implements Parcelable {
     public static final Parcelable.Creator<FilterDataModel> CREATOR = new Parcelable.Creator<FilterDataModel>() {
-        @Override // android.os.Parcelable.Creator
+        @Override
         public FilterDataModel createFromParcel(Parcel in) {
             return new FilterDataModel(in);
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public FilterDataModel[] newArray(int size) {
             return new FilterDataModel[size];
         }
@@ -221,12 +221,12 @@ public class FilterDataModel implements Parcelable {
         this.mTags.remove(tag);
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public int describeContents() {
         return 0;
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(this.mAccount, flags);
         dest.writeByte(this.mWithPicture ? (byte) 1 : (byte) 0);

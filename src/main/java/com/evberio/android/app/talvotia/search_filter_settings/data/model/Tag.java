@@ -10,12 +10,12 @@ import com.google.gson.annotations.SerializedName;
  */
 public class Tag implements Parcelable {
     public static final Parcelable.Creator<Tag> CREATOR = new Parcelable.Creator<Tag>() {
-        @Override // android.os.Parcelable.Creator
+        @Override
         public Tag createFromParcel(Parcel in) {
             return new Tag(in);
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public Tag[] newArray(int size) {
             return new Tag[size];
         }
@@ -70,7 +70,7 @@ public class Tag implements Parcelable {
         return this.mGroup;
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public int describeContents() {
         return 0;
     }
@@ -79,7 +79,7 @@ public class Tag implements Parcelable {
         return this.mName;
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.mGroup);
         dest.writeString(this.mName);

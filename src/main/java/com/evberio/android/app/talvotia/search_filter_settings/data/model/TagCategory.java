@@ -12,12 +12,12 @@ import java.util.List;
  */
 public class TagCategory implements Parcelable {
     public static final Parcelable.Creator<TagCategory> CREATOR = new Parcelable.Creator<TagCategory>() {
-        @Override // android.os.Parcelable.Creator
+        @Override
         public TagCategory createFromParcel(Parcel in) {
             return new TagCategory(in);
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public TagCategory[] newArray(int size) {
             return new TagCategory[size];
         }
@@ -55,7 +55,7 @@ public class TagCategory implements Parcelable {
         return null;
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public int describeContents() {
         return 0;
     }
@@ -69,7 +69,7 @@ public class TagCategory implements Parcelable {
         this.mTags = new ArrayList(tags);
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.mName);
         dest.writeInt(this.mNameStringResource);
