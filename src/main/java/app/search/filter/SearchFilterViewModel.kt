@@ -97,7 +97,7 @@ class SearchFilterViewModel @Inject constructor(
         }
 
     val onlineStatusFilters = ArrayList<OnlineStatusFilter>()
-    val isFilterEnabled get() = filterModel.isAccountVerified
+    val isFilterEnabled get() = filterModel.isAccountEligible
     var sorting: SearchSettings.SORTING? = null
         private set
 
@@ -110,7 +110,7 @@ class SearchFilterViewModel @Inject constructor(
 
     fun refreshFilter() {
         // Pushes the same mutated instance so observers see the reset.
-        filterModel.resetFilters(filterModel.isAccountVerified)
+        filterModel.resetFilters(filterModel.isAccountEligible)
         filterModelUpdates.value = filterModel
     }
 

@@ -51,7 +51,7 @@ public class FilterDataModel implements Parcelable {
     private TravellerFilter travellers;
     private final SearchFilter mFilter;
 
-    public boolean isAccountVerified() {
+    public boolean isAccountEligible() {
         return this.mAccount.isPlusUser();
     }
 
