@@ -77,13 +77,13 @@ public final class WidgetHelper {
         // Three seconds with fade in and out. This is also the fallback when createCrouton gets a
         // null configuration.
         builder.setInAnimation(android.R.anim.fade_in).setOutAnimation(android.R.anim.fade_out).
-                setDuration(3000);
+                setDuration(Configuration.DURATION_SHORT);
         DEFAULT_CONFIG = builder.build();
 
         builder = new Configuration.Builder();
-        // -1 is the Crouton library's infinite duration. Such a crouton stays until it is hidden,
-        // e.g. by the tap handler in CroutonClickListener.
-        builder.setDuration(-1);
+        // An infinite crouton stays until it is hidden, e.g. by the tap handler in
+        // CroutonClickListener.
+        builder.setDuration(Configuration.DURATION_INFINITE);
         INFINITE_CONFIG = builder.build();
 
         Style.Builder styleBuilder = new Style.Builder(Style.INFO);
