@@ -206,7 +206,7 @@ class TravelLocation(
                 endDate,
                 ParsePosition(0)
             ) else null
-        } catch (e2: ParseException) {
+        } catch (e: ParseException) {
             null
         }
     }
@@ -254,7 +254,7 @@ class TravelLocation(
                 startDate,
                 ParsePosition(0)
             ) else null
-        } catch (e2: ParseException) {
+        } catch (e: ParseException) {
             null
         }
     }
