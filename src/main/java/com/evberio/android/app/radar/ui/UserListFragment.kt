@@ -106,8 +106,8 @@ abstract class UserListFragment<T : UserListContract.Presenter> @JvmOverloads co
         }
     }
 
-    override fun showProfileDetails(profileHash: ProfileDom?) {
-        Navigator2.openEditContact(this, profileHash ?: return, -1)
+    override fun showProfileDetails(profile: ProfileDom?) {
+        Navigator2.openEditContact(this, profile ?: return, -1)
     }
 
     override fun showLoading() {
@@ -177,16 +177,16 @@ abstract class UserListFragment<T : UserListContract.Presenter> @JvmOverloads co
         recyclerView?.scrollToPosition(0)
     }
 
-    override fun openProfile(profileHash: ProfileDom?) {
-        Navigator2.openFootprints(requireContext(), profileHash ?: return)
+    override fun openProfile(profile: ProfileDom?) {
+        Navigator2.openFootprints(requireContext(), profile ?: return)
     }
 
-    override fun showMessage(profileHash: ProfileDom?) {
-        Navigator2.openViewProfile(requireContext(), profileHash ?: return)
+    override fun showMessage(profile: ProfileDom?) {
+        Navigator2.openViewProfile(requireContext(), profile ?: return)
     }
 
-    override fun showBlockedProfile(profileHash: ProfileDom?) {
-        Navigator2.openOwnOrOtherProfile(requireContext(), profileHash ?: return)
+    override fun showBlockedProfile(profile: ProfileDom?) {
+        Navigator2.openOwnOrOtherProfile(requireContext(), profile ?: return)
     }
 
     override fun showSearchResults(

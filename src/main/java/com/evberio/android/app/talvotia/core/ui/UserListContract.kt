@@ -26,14 +26,14 @@ object UserListContract {
         fun setColumnType(gridType: UserListColumnType)
         fun showEmptyState()
         fun setBehaviour(behaviour: UserListBehaviour)
-        fun showProfileDetails(profileHash: ProfileDom?)
+        fun showProfileDetails(profile: ProfileDom?)
         fun showLoading()
         fun hideLoading()
         fun setRefreshing(refreshing: Boolean)
         fun showRetry()
-        fun openProfile(profileHash: ProfileDom?)
-        fun showMessage(profileHash: ProfileDom?)
-        fun showBlockedProfile(profileHash: ProfileDom?)
+        fun openProfile(profile: ProfileDom?)
+        fun showMessage(profile: ProfileDom?)
+        fun showBlockedProfile(profile: ProfileDom?)
         fun showSearchResults(
             searchRequest: SearchRequest,
             listBehaviourViewSettings: UserListBehaviourViewSettings,
