@@ -128,7 +128,7 @@ fun DiscoverScreen(viewModelFactory: ViewModelProvider.Factory, geoPosition: Geo
                             titleRes = it.title!!,
                             state = newArea,
                             itemSize = itemWidth.value,
-                            laneIndex = itemWidthInPx.getItemWidthPx(),
+                            itemWidthPx = itemWidthInPx.getItemWidthPx(),
                             onLaneClicked = {
                                 discoverViewModel.trackSecondAction()
                                 openPagingScreen(context, it)
@@ -140,7 +140,7 @@ fun DiscoverScreen(viewModelFactory: ViewModelProvider.Factory, geoPosition: Geo
                             titleRes = it.title!!,
                             state = travellers,
                             itemSize = itemWidth.value,
-                            laneIndex = itemWidthInPx.getItemWidthPx(),
+                            itemWidthPx = itemWidthInPx.getItemWidthPx(),
                             onLaneClicked = {
                                 discoverViewModel.trackFifthAction()
                                 openPagingScreen(context, it)
@@ -152,7 +152,7 @@ fun DiscoverScreen(viewModelFactory: ViewModelProvider.Factory, geoPosition: Geo
                             titleRes = it.title!!,
                             state = eyecandy,
                             itemSize = itemWidth.value,
-                            laneIndex = itemWidthInPx.getItemWidthPx(),
+                            itemWidthPx = itemWidthInPx.getItemWidthPx(),
                             onLaneClicked = {
                                 discoverViewModel.trackFirstAction()
                                 openPagingScreen(context, it)
@@ -166,7 +166,7 @@ fun DiscoverScreen(viewModelFactory: ViewModelProvider.Factory, geoPosition: Geo
                             titleRes = it.title!!,
                             state = picturesLiked,
                             itemSize = itemWidth.value,
-                            laneIndex = itemWidthInPx.getItemWidthPx(),
+                            itemWidthPx = itemWidthInPx.getItemWidthPx(),
                             onLaneClicked = {
                                 discoverViewModel.trackThirdAction()
                                 MediaViewerActivity.startPicturesILikedGrid(context)

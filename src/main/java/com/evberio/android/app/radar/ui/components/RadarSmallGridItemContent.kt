@@ -23,13 +23,13 @@ import com.evberio.android.app.core.ui.components.compose.views.glide.PictureGli
 import com.evberio.android.app.profile.data.model.ProfileDom
 
 /**
- * One user of a discover lane as a small grid cell: the picture (loaded at [laneIndex] pixels,
+ * One user of a discover lane as a small grid cell: the picture (loaded at [itemWidthPx] pixels,
  * the lane's cell size), the online status, the distance and the name; a tap hands [profile] to
  * [onItemClick]. Its caller is DiscoverLaneItem.
  */
 @Composable
 fun RadarSmallGridItemContent(
-    pictureUrl: PictureDom?,
+    picture: PictureDom?,
     onlineStatus: OnlineStatus,
     isContact: Boolean,
     username: String,
@@ -37,15 +37,15 @@ fun RadarSmallGridItemContent(
     locationIcon: Int,
     profile: ProfileDom,
     size: Dp,
-    laneIndex: Int,
+    itemWidthPx: Int,
     onItemClick: (ProfileDom) -> Unit,
 ) {
     Box(modifier = Modifier.size(size).clickable { onItemClick(profile) }) {
         PictureGlideImageView(
             modifier = Modifier.fillMaxSize(),
-            picture = pictureUrl,
-            width = laneIndex,
-            height = laneIndex,
+            picture = picture,
+            width = itemWidthPx,
+            height = itemWidthPx,
         )
         Icon(
             painter = painterResource(onlineStatus.icon),

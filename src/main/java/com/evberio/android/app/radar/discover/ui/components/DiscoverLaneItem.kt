@@ -57,7 +57,7 @@ private fun DiscoverLane(
     items: List<FeedItem>,
     @StringRes titleRes: Int,
     itemSize: Dp,
-    laneIndex: Int,
+    itemWidthPx: Int,
     context: Context,
     onLaneClick: () -> Unit,
     onItemClick: () -> Unit
@@ -111,7 +111,7 @@ private fun DiscoverLane(
                     is FeedItem.PictureILikedItem -> PictureILikedLaneItem(
                         item.picture,
                         itemSize,
-                        laneIndex,
+                        itemWidthPx,
                         { pictureId ->
                             onItemClick.invoke()
                             // The caller's callback runs before the media viewer opens.
@@ -134,7 +134,7 @@ private fun DiscoverLane(
                         )
 
                         RadarSmallGridItemContent(
-                            pictureUrl = item.picture,
+                            picture = item.picture,
                             onlineStatus = item.onlineStatus,
                             isContact = item.isContact,
                             username = item.username,
@@ -142,7 +142,7 @@ private fun DiscoverLane(
                             locationIcon = item.locationIcon,
                             profile = profileModel,
                             size = itemSize,
-                            laneIndex = laneIndex,
+                            itemWidthPx = itemWidthPx,
                             onItemClick = { profileDom ->
                                 Navigator2.openOwnOrOtherProfile(context, profileDom)
                             }
@@ -160,7 +160,7 @@ fun DiscoverLaneItem(
     @StringRes titleRes: Int,
     state: State<ApiResult<List<FeedItem>>>,
     itemSize: Dp,
-    laneIndex: Int,
+    itemWidthPx: Int,
     onLaneClicked: () -> Unit,
     onItemClick: () -> Unit = { }
 
@@ -196,7 +196,7 @@ fun DiscoverLaneItem(
                         listItems,
                         titleRes,
                         itemSize,
-                        laneIndex,
+                        itemWidthPx,
                         context,
                         onLaneClicked,
                         onItemClick
