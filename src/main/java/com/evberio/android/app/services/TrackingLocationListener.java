@@ -5,8 +5,7 @@ import android.location.Location;
 import location.LocationChangeListener;
 
 /**
- * Hands each fix of
- * the service's location tracker to the service.
+ * Hands each fix of the service's location tracker to the service.
  */
 class TrackingLocationListener implements LocationChangeListener {
 

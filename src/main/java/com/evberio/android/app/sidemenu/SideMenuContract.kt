@@ -5,10 +5,9 @@ import com.evberio.android.app.authentication.account.data.local.model.PRAccount
 import com.evberio.android.app.profile.data.model.ProfileDom
 
 /**
- * The side menu's presenter
- * ([SideMenuPresenter]). The fragment's calls of the same role hand on to the presenter's members:
- * starting watches the rejected pictures, a new account is shown, a GPS refresh looks the device
- * location up.
+ * The side menu's presenter ([SideMenuPresenter]). The fragment's calls of the same role hand on to
+ * the presenter's members: starting watches the rejected pictures, a new account is shown, a GPS
+ * refresh looks the device location up.
  */
 interface SideMenuContract {
 

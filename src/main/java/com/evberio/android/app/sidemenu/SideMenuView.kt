@@ -5,10 +5,9 @@ import com.evberio.android.app.authentication.account.data.local.model.PRAccount
 import com.evberio.android.app.profile.data.model.ProfileDom
 
 /**
- * The side menu as its presenter sees
- * it. [SideMenuFragment] shows each part; the presenter's calls of the same role hand on to those
- * members (the picture, its warning overlay, the name, the Plus button, the activation banner and
- * the location progress).
+ * The side menu as its presenter sees it. [SideMenuFragment] shows each part; the presenter's calls
+ * of the same role hand on to those members (the picture, its warning overlay, the name, the Plus
+ * button, the activation banner and the location progress).
  */
 interface SideMenuView {
 

@@ -1,9 +1,8 @@
 package com.evberio.android.app.signup;
 
 /**
- * An error the server reports for a
- * sign-up field: its error code and the name of the field ("name", "email", "password",
- * "birthdate").
+ * An error the server reports for a sign-up field: its error code and the name of the field
+ * ("name", "email", "password", "birthdate").
  */
 public class ServiceError {
 

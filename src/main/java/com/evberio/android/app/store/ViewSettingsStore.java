@@ -29,9 +29,8 @@ public class ViewSettingsStore {
     }
 
     /*
-     * Added for the older visits list (visits.ViewSettingsImpl): the column type of a list, kept per
-     * list key and apart for Plus and other accounts. Without a stored one a list shows the small
-     * grid.
+     * For the older visits list (visits.ViewSettingsImpl): the column type of a list, kept per list
+     * key and apart for Plus and other accounts. Without a stored one a list shows the small grid.
      */
 
     public UserListColumnType getColumnType(int storeKey, boolean premium) {

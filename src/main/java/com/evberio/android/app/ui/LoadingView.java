@@ -1,8 +1,7 @@
 package com.evberio.android.app.ui;
 
 /**
- * A screen that shows a progress
- * indicator while something loads.
+ * A screen that shows a progress indicator while something loads.
  */
 public interface LoadingView {
 

@@ -8,8 +8,8 @@ import java.util.List;
 import app.userlist.UserListAdapter;
 
 /**
- * Keeps the items of an older user list
- * and hands them to the list adapter, replacing them or appending a further page.
+ * Keeps the items of an older user list and hands them to the list adapter, replacing them or
+ * appending a further page.
  */
 public class UserListAdapterDelegate {
 

@@ -4,8 +4,7 @@ import java.text.DateFormat;
 import java.util.Date;
 
 /**
- * A date (the sign-up's birthday) as the
- * device's medium date text.
+ * A date (the sign-up's birthday) as the device's medium date text.
  */
 public final class DateFormatUtils {
 

@@ -7,9 +7,9 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * The ISO 8601 time stamps
- * ("yyyy-MM-dd'T'HH:mm:ss" with an offset, as the server and the older services write them) of the
- * older services: now() gives one for the current time, compare orders two of them.
+ * The ISO 8601 time stamps ("yyyy-MM-dd'T'HH:mm:ss" with an offset, as the server and the older
+ * services write them) of the older services: now() gives one for the current time, compare orders
+ * two of them.
  */
 public final class DateUtils {
 

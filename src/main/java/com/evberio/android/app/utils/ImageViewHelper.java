@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 /**
- * Shows a bitmap in an image view, fading
- * it in over the given time (DisplaySectionedPicturesActivity, 400 ms).
+ * Shows a bitmap in an image view, fading it in over the given time
+ * (DisplaySectionedPicturesActivity, 400 ms).
  */
 public final class ImageViewHelper {
 

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A message travels to EvbeRioProvider as
- * the bytes of its Parcel, under the key "CONTENT_KEY_MESSAGE" of the ContentValues.
+ * A message travels to EvbeRioProvider as the bytes of its Parcel, under the key
+ * "CONTENT_KEY_MESSAGE" of the ContentValues.
  */
 public final class MessageSerializer {
     private MessageSerializer() {

@@ -5,9 +5,9 @@ import android.media.AudioAttributes;
 import android.media.SoundPool;
 
 /**
- * Plays the notification sound, a raw
- * resource named by the settings, through a SoundPool; and keeps, for all callers, the time the
- * last notification sound was played, so that sounds are not played too close together.
+ * Plays the notification sound, a raw resource named by the settings, through a SoundPool; and
+ * keeps, for all callers, the time the last notification sound was played, so that sounds are not
+ * played too close together.
  */
 public class SoundThrottle {
 

@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * A received heartbeat (which
- * carries the new visit counts) loads the current mode's list again.
+ * A received heartbeat (which carries the new visit counts) loads the current mode's list again.
  */
 class HeartbeatReceiver extends BroadcastReceiver {
 

@@ -4,8 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The parcel creator of
- * {@link ViewSettingsImpl}.
+ * The parcel creator of {@link ViewSettingsImpl}.
  */
 class ViewSettingsCreator implements Parcelable.Creator<ViewSettingsImpl> {
 

@@ -4,8 +4,7 @@ import android.database.ContentObserver;
 import android.os.Handler;
 
 /**
- * A change of the visits table
- * shows the list again.
+ * A change of the visits table shows the list again.
  */
 class VisitsContentObserver extends ContentObserver {
 

@@ -13,9 +13,8 @@ import dagger.Module;
 import dagger.Provides;
 
 /**
- * The two presenters of the older visits
- * list, on the services of the same data (GET v4/visitors and v4/visits/ with their
- * profiles, DELETE of the whole list).
+ * The two presenters of the older visits list, on the services of the same data (GET v4/visitors
+ * and v4/visits/ with their profiles, DELETE of the whole list).
  */
 @Module
 public class VisitsModule {

@@ -13,10 +13,9 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
- * The presenter of one mode of the older
- * visits list (the visitors, or the users visited). It loads the list page by page from its
- * [Source] (the visitors/visits services), shows it in the column type of the view settings,
- * and deletes the whole list on request.
+ * The presenter of one mode of the older visits list (the visitors, or the users visited). It loads
+ * the list page by page from its [Source] (the visitors/visits services), shows it in the column
+ * type of the view settings, and deletes the whole list on request.
  */
 class VisitsPresenter(private val source: Source) {
 

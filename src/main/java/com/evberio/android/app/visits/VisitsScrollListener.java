@@ -4,8 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * When the list is scrolled to
- * its end and the view allows more, the next page is loaded.
+ * When the list is scrolled to its end and the view allows more, the next page is loaded.
  */
 class VisitsScrollListener extends RecyclerView.OnScrollListener {
 

@@ -6,8 +6,7 @@ import com.evberio.android.app.talvotia.core.data.model.UserListColumnType;
 import java.util.List;
 
 /**
- * The older visits list (visitors and
- * visited users) as its presenter sees it.
+ * The older visits list (visitors and visited users) as its presenter sees it.
  */
 public interface VisitsView {
 

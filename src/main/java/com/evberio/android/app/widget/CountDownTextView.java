@@ -9,9 +9,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import java.util.Locale;
 
 /**
- * Used by DisplaySinglePictureActivity: a text that
- * counts down to an end time (milliseconds since the epoch, set with setDuration) as h:mm:ss,
- * telling its listener each second and when the time is up.
+ * Used by DisplaySinglePictureActivity: a text that counts down to an end time (milliseconds since
+ * the epoch, set with setDuration) as h:mm:ss, telling its listener each second and when the time
+ * is up.
  */
 public class CountDownTextView extends AppCompatTextView {
 

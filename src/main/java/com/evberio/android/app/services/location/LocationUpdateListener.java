@@ -3,8 +3,7 @@ package com.evberio.android.app.services.location;
 import android.location.Location;
 
 /**
- * Told of each new location by the
- * TrackingBinder of SimpleTrackingService.
+ * Told of each new location by the TrackingBinder of SimpleTrackingService.
  */
 public interface LocationUpdateListener {
 

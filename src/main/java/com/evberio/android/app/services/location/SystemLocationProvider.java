@@ -5,9 +5,8 @@ import android.location.Location;
 import android.location.LocationManager;
 
 /**
- * The last location
- * the platform's LocationManager knows, the newest of its providers; null when it knows none or
- * the app may not read it.
+ * The last location the platform's LocationManager knows, the newest of its providers; null when it
+ * knows none or the app may not read it.
  */
 public class SystemLocationProvider {
 

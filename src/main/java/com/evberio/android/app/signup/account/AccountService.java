@@ -8,8 +8,8 @@ import com.evberio.android.app.core.network.ErrorMessageMapper;
 import javax.inject.Inject;
 
 /**
- * The text that a failed sign-up request
- * shows, as the error mapper resolves it (unknown error when it knows none).
+ * The text that a failed sign-up request shows, as the error mapper resolves it (unknown error when
+ * it knows none).
  */
 public class AccountService {
 

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import javax.inject.Inject;
 
 /**
- * The last step of the Facebook sign-up.
- * Joining needs the accepted terms; then the acceptance is recorded and the sign-up goes on.
+ * The last step of the Facebook sign-up. Joining needs the accepted terms; then the acceptance is
+ * recorded and the sign-up goes on.
  */
 public class FbFinishSignupPresenter {
 

@@ -3,8 +3,7 @@ package com.evberio.android.app.signup.fb;
 import android.os.Bundle;
 
 /**
- * The last step of the Facebook
- * sign-up (accepting the terms) as its presenter sees it.
+ * The last step of the Facebook sign-up (accepting the terms) as its presenter sees it.
  */
 public interface FbFinishSignupView {
 

@@ -3,9 +3,8 @@ package com.evberio.android.app.signup.fb;
 import com.evberio.android.app.signup.TermsView;
 
 /**
- * The terms switch of the
- * last Facebook step goes to its presenter; opening the terms or the privacy page needs nothing
- * more here (the terms view opens the page itself).
+ * The terms switch of the last Facebook step goes to its presenter; opening the terms or the
+ * privacy page needs nothing more here (the terms view opens the page itself).
  */
 class FbTermsListener implements TermsView.TermsListener {
 

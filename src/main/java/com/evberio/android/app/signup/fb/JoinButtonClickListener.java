@@ -5,8 +5,8 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * The bound
- * click of the Join button, as ButterKnife writes it (a debounced click on the fragment's method).
+ * The bound click of the Join button, as ButterKnife writes it (a debounced click on the fragment's
+ * method).
  */
 class JoinButtonClickListener extends DebouncingOnClickListener {
 

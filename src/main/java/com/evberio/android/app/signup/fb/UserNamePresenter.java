@@ -15,9 +15,9 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
- * The user name step of the Facebook
- * sign-up. The chosen name is checked by the server (POST v4/account/validation, as the
- * other sign-up does); a free name is recorded with the Facebook data and the step hands on.
+ * The user name step of the Facebook sign-up. The chosen name is checked by the server (POST
+ * v4/account/validation, as the other sign-up does); a free name is recorded with the Facebook data
+ * and the step hands on.
  */
 public class UserNamePresenter {
 

@@ -5,8 +5,7 @@ import android.os.Bundle;
 import com.evberio.android.app.signup.ServiceError;
 
 /**
- * The user name step of the Facebook
- * sign-up as its presenter sees it.
+ * The user name step of the Facebook sign-up as its presenter sees it.
  */
 public interface UserNameView {
 

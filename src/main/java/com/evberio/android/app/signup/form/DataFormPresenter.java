@@ -24,10 +24,9 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
- * The sign-up form step (name, e-mail,
- * password, birthday). Each field is checked when it loses the focus; on Continue all are checked
- * here and then by the server (POST v4/account/validation, as the other sign-up does); a valid form
- * is recorded and the sign-up goes on.
+ * The sign-up form step (name, e-mail, password, birthday). Each field is checked when it loses the
+ * focus; on Continue all are checked here and then by the server (POST v4/account/validation, as
+ * the other sign-up does); a valid form is recorded and the sign-up goes on.
  */
 public class DataFormPresenter {
 

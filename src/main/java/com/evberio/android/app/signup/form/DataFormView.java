@@ -8,8 +8,7 @@ import com.evberio.android.app.signup.ValidationError;
 import java.util.Date;
 
 /**
- * The sign-up form step as its
- * presenter sees it.
+ * The sign-up form step as its presenter sees it.
  */
 public interface DataFormView {
 

@@ -12,8 +12,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * The birthday picker of the sign-up form; it
- * opens on the given date and hands the chosen one to the listener.
+ * The birthday picker of the sign-up form; it opens on the given date and hands the chosen one to
+ * the listener.
  */
 public class DatePickerDialogFragment extends DialogFragment {
 

@@ -10,10 +10,9 @@ import javax.inject.Inject;
 import app.picture.PictureChooser;
 
 /**
- * The photo step of the older sign-up.
- * A tap on the photo or on "choose" opens the picture chooser (PictureChooser, which
- * reports to this presenter); a loaded photo is shown and "choose" becomes "next", which records
- * the photo and ends the step; "later" ends the step without a photo.
+ * The photo step of the older sign-up. A tap on the photo or on "choose" opens the picture chooser
+ * (PictureChooser, which reports to this presenter); a loaded photo is shown and "choose" becomes
+ * "next", which records the photo and ends the step; "later" ends the step without a photo.
  */
 public class ChoosePicturePresenter implements PictureChooser.ImagePickerCallback {
 

@@ -5,8 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 /**
- * The photo step of the older sign-up
- * as its presenter sees it.
+ * The photo step of the older sign-up as its presenter sees it.
  */
 public interface ChoosePictureView {
 

@@ -5,8 +5,8 @@ import app.travel.overview.TravelLocationDeleteDialog
 
 /**
  * The delete-a-trip dialog under the name that TravelDateFragment uses: the
- * TravelLocationDeleteDialog, telling a parent fragment that implements [DeleteTravelDialogListener]
- * when it closes.
+ * TravelLocationDeleteDialog, telling a parent fragment that implements
+ * [DeleteTravelDialogListener] when it closes.
  */
 class DeleteTravelDialog : TravelLocationDeleteDialog() {
 

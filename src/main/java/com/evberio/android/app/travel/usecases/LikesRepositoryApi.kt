@@ -6,8 +6,8 @@ import com.evberio.android.app.travel.travel_overview.data.model.SpartacusBlogPo
 import com.evberio.android.app.travel.travel_overview.ui.OverviewListItem
 
 /**
- * The view of the travel overview (LocationOverviewFragment), under the name the
- * fragment implements.
+ * The view of the travel overview (LocationOverviewFragment), under the name the fragment
+ * implements.
  */
 interface LikesRepositoryApi {
     fun setToolbarTitle(title: String?)

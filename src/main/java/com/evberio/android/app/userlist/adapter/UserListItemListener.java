@@ -4,10 +4,9 @@ import app.radar.adapter.RadarItemClickListener;
 import com.evberio.android.app.talvotia.core.data.model.RadarItem;
 
 /**
- * Hears the actions on the items of an
- * older user list (0 chat, 1 profile, 2 profile in its own screen, 3 profile with a result, 5 Plus
- * offers). A tap on an item of the list rows (RadarItemClickListener) opens the
- * profile.
+ * Hears the actions on the items of an older user list (0 chat, 1 profile, 2 profile in its own
+ * screen, 3 profile with a result, 5 Plus offers). A tap on an item of the list rows
+ * (RadarItemClickListener) opens the profile.
  */
 public interface UserListItemListener extends RadarItemClickListener {
 

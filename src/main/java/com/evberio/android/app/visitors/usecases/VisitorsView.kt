@@ -6,8 +6,8 @@ import com.evberio.android.app.talvotia.core.data.model.RadarItem
 import com.evberio.android.app.talvotia.core.data.model.UserListColumnType
 
 /**
- * The view of the visitors list (visitors/ui/VisitorsFragment), beyond the user list's view and
- * the home tab.
+ * The view of the visitors list (visitors/ui/VisitorsFragment), beyond the user list's view and the
+ * home tab.
  */
 interface VisitorsView {
     fun onGridTypeChanged(gridType: UserListColumnType)

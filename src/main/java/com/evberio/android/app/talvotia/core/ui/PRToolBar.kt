@@ -295,9 +295,9 @@ class PRToolBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     /**
      * Adds an item with its own icon to the toolbar's menu (VisitorsUserListBehaviour adds its info
-     * item this way). A tap hands the item's id to
-     * the menu listener, as a pick from the overflow list does. The three flags are those of an
-     * overflow entry (RadarToolbarItem); an item shown in the bar marks only the selected one.
+     * item this way). A tap hands the item's id to the menu listener, as a pick from the overflow
+     * list does. The three flags are those of an overflow entry (RadarToolbarItem); an item shown
+     * in the bar marks only the selected one.
      */
     fun addMenuItem(
         groupId: Int,

@@ -8,9 +8,9 @@ import com.evberio.android.app.travel.travel_overview.data.model.SpartacusBlogPo
 import databinding.ItemSpartacusBlogPostBinding
 
 /**
- * Creates and binds the row of one travel-guide blog post for [BlogListAdapter]: its picture,
- * title and description; a tap hands the post to [callback]. Used by
- * SpartacusBlogListViewHolder and BlogListAdapter.
+ * Creates and binds the row of one travel-guide blog post for [BlogListAdapter]: its picture, title
+ * and description; a tap hands the post to [callback]. Used by SpartacusBlogListViewHolder and
+ * BlogListAdapter.
  */
 class BlogPostAdapter(private val callback: Callback) {
 

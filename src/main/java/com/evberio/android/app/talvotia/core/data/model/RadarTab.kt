@@ -14,9 +14,9 @@ enum class RadarTab(val tag: String, val isUserList: Boolean, @StringRes val tit
     ACTIVITY("LAST_LOGIN_DESC", true, R.string.radar_sort_last_login),
     NEW("SIGNUP_DESC", true, R.string.radar_sort_active),
     /**
-     * The two tabs of the visitors list (visitors/usecases/VisitorsUserListBehaviour):
-     * the profiles that visited the user and the profiles the user visited. No sorting maps to them,
-     * so they are not user-list tabs in the sense above (their tags name no SORTING constant).
+     * The two tabs of the visitors list (visitors/usecases/VisitorsUserListBehaviour): the profiles
+     * that visited the user and the profiles the user visited. No sorting maps to them, so they are
+     * not user-list tabs in the sense above (their tags name no SORTING constant).
      */
     VISITORS("visitors", false, R.string.cruise_tab_visitors),
     VISITS("visits", false, R.string.cruise_tab_visited);
