@@ -107,7 +107,7 @@ class VideoCallUtils @Inject constructor(
     }
 
     /**
-     * The id 55555 must match the one in cancelIncomingCallNotification, or the call notification
+     * The id must match the one in cancelIncomingCallNotification, or the call notification
      * cannot be cancelled.
      */
     fun showIncomingCallNotification(
@@ -115,9 +115,8 @@ class VideoCallUtils @Inject constructor(
         pictureId: String,
         username: String
     ) {
-        // 55555 is the id of the incoming call notification
         VideoChatNotificationFactory.createFixedNotification(
-            context, pictureId, username, { NotificationHelper.showNotification(55555, it) }, this
+            context, pictureId, username, { NotificationHelper.showNotification(VideoChatNotificationFactory.NOTIFICATION_ID_FIXED_VIDEOCHAT, it) }, this
         )
     }
 
@@ -303,7 +302,7 @@ class VideoCallUtils @Inject constructor(
     }
 
     fun cancelIncomingCallNotification() {
-        NotificationHelper.cancelNotification(55555)
+        NotificationHelper.cancelNotification(VideoChatNotificationFactory.NOTIFICATION_ID_FIXED_VIDEOCHAT)
     }
 
     companion object {
