@@ -5,9 +5,13 @@ import android.os.Parcelable;
 
 import com.evberio.android.app.authentication.account.data.local.model.PRAccount;
 import com.evberio.android.app.core.data.model.search.BedBreakfastFilter;
+import com.evberio.android.app.core.data.model.search.GeoPosition;
 import com.evberio.android.app.core.data.model.search.OnlineStatusFilter;
 import com.evberio.android.app.core.data.model.search.SearchFilter;
+import com.evberio.android.app.core.data.model.search.SearchFilterAge;
+import com.evberio.android.app.core.data.model.search.SearchFilterHeight;
 import com.evberio.android.app.core.data.model.search.SearchFilterSexual;
+import com.evberio.android.app.core.data.model.search.SearchFilterWeight;
 import com.evberio.android.app.core.data.model.search.TravellerFilter;
 import com.evberio.android.app.profile.data.model.personal_information.AnalPosition;
 
@@ -282,13 +286,13 @@ public class FilterDataModel implements Parcelable {
      */
     public void resetFilters(boolean resetTags) {
         this.mWithPicture = false;
-        this.mRadius = 50000;
-        this.mHeightMin = 140;
-        this.mHeightMax = 213;
-        this.mAgeMin = 18;
-        this.mAgeMax = 99;
-        this.mWeightMin = 45;
-        this.mWeightMax = 200;
+        this.mRadius = GeoPosition.DEFAULT_RADIUS_METER;
+        this.mHeightMin = SearchFilterHeight.HEIGHT_MIN;
+        this.mHeightMax = SearchFilterHeight.HEIGHT_MAX;
+        this.mAgeMin = SearchFilterAge.AGE_MIN;
+        this.mAgeMax = SearchFilterAge.AGE_MAX;
+        this.mWeightMin = SearchFilterWeight.WEIGHT_MIN;
+        this.mWeightMax = SearchFilterWeight.WEIGHT_MAX;
         this.travellers = TravellerFilter.INCLUDED;
         this.bedBreakfast = BedBreakfastFilter.WITH;
         // Cleared in place, so a list handed to setOnlineStatus is emptied too.
