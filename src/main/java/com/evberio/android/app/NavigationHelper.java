@@ -12,7 +12,7 @@ import com.evberio.android.app.core.EvbeRioApplication;
 import com.evberio.android.app.core.analytics.TrackingSource;
 import com.evberio.android.app.profile.data.model.ProfileDom;
 import com.evberio.android.app.profile.ui.ViewProfileActivity;
-import com.evberio.android.app.tracking.TrackingConstants$SOURCE;
+import com.evberio.android.app.tracking.TrackingConstants;
 
 import app.core.support.Navigator2;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -32,17 +32,17 @@ public final class NavigationHelper {
     }
 
     /** Opens the Plus offers, reported as coming from the given place. */
-    public static void showPlusScreen(Activity activity, TrackingConstants$SOURCE source) {
+    public static void showPlusScreen(Activity activity, TrackingConstants.SOURCE source) {
         Navigator2.openBillingDialog(activity, toTrackingSource(source));
     }
 
     /** Opens the Plus offers from a context that need not be an activity. */
-    public static void openPlusPurchase(Context context, TrackingConstants$SOURCE source) {
+    public static void openPlusPurchase(Context context, TrackingConstants.SOURCE source) {
         Navigator2.openBillingDialog(context, toTrackingSource(source));
     }
 
     /** Opens the Plus offers and hands their result back to the activity under the request code. */
-    public static void openPlusUpgrade(Activity activity, int requestCode, TrackingConstants$SOURCE source) {
+    public static void openPlusUpgrade(Activity activity, int requestCode, TrackingConstants.SOURCE source) {
         activity.startActivityForResult(
                 Navigator2.createBillingIntent(activity, toTrackingSource(source), ""), requestCode);
     }
@@ -102,7 +102,7 @@ public final class NavigationHelper {
     }
 
     /** The built source of the same reported value ("cta_…"); SETTINGS when none matches. */
-    private static TrackingSource toTrackingSource(TrackingConstants$SOURCE source) {
+    private static TrackingSource toTrackingSource(TrackingConstants.SOURCE source) {
         for (TrackingSource candidate : TrackingSource.values()) {
             if (candidate.getSource().equals(source.getSourceAttribute())) {
                 return candidate;

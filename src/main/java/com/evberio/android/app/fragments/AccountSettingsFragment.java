@@ -36,7 +36,7 @@ import com.evberio.android.app.billing.ui.payment_history.PaymentHistoryActivity
 import com.evberio.android.app.content.provider.AccountManager;
 import com.evberio.android.app.core.utils.UiErrorHandler;
 import com.evberio.android.app.core.utils.UiMessageHelper;
-import com.evberio.android.app.tracking.TrackingConstants$SOURCE;
+import com.evberio.android.app.tracking.TrackingConstants;
 import com.evberio.android.app.utils.WidgetHelper;
 import com.evberio.android.app.widget.CustomSwitch;
 
@@ -222,7 +222,7 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
         // The switch is unchecked right away. The tap only opens the plus screen from the hide-ads
         // source.
         adsOffCheckbox.setChecked(false);
-        NavigationHelper.showPlusScreen(getActivity(), TrackingConstants$SOURCE.HIDE_ADS);
+        NavigationHelper.showPlusScreen(getActivity(), TrackingConstants.SOURCE.HIDE_ADS);
     }
 
     final void hideProgress() {

@@ -36,7 +36,7 @@ import com.evberio.android.app.core.utils.UiMessageHelper;
 import com.evberio.android.app.location.address.data.model.UserAddress;
 import com.evberio.android.app.location.data.model.UserLocation;
 import com.evberio.android.app.location.ui.UserLocationActivity;
-import com.evberio.android.app.tracking.TrackingConstants$SOURCE;
+import com.evberio.android.app.tracking.TrackingConstants;
 
 import app.crashlytics.CrashlyticsInterface;
 import app.image.ImageLoader;
@@ -218,7 +218,7 @@ public class MySettingsFragment extends Fragment implements View.OnClickListener
     private void openInvisibleStatusSettings() {
         // Request code 1205 is handled in onActivityResult, which refreshes the Plus button after
         // a successful upgrade.
-        NavigationHelper.openPlusUpgrade(getActivity(), 1205, TrackingConstants$SOURCE.INVISIBLE_STATUS);
+        NavigationHelper.openPlusUpgrade(getActivity(), 1205, TrackingConstants.SOURCE.INVISIBLE_STATUS);
     }
 
     /**

@@ -38,7 +38,7 @@ import com.evberio.android.app.talvotia.core.data.model.RadarItem;
 import com.evberio.android.app.talvotia.core.data.model.RadarUserItem;
 import com.evberio.android.app.talvotia.core.data.model.UserListColumnType;
 import com.evberio.android.app.talvotia.core.ui.viewholders.UserListViewHolderFactory;
-import com.evberio.android.app.tracking.TrackingConstants$SOURCE;
+import com.evberio.android.app.tracking.TrackingConstants;
 import com.evberio.android.app.userlist.UserListAdapterDelegate;
 import com.evberio.android.app.userlist.adapter.UserListItemListener;
 import com.evberio.android.app.utils.IntentUtils;
@@ -423,7 +423,7 @@ public class VisitsFragment extends HomeBaseFragment implements VisitsView, PRMe
                 openProfileForResult(storageUser);
                 return;
             case 5:
-                NavigationHelper.openPlusPurchase(getContext(), TrackingConstants$SOURCE.VISITORS);
+                NavigationHelper.openPlusPurchase(getContext(), TrackingConstants.SOURCE.VISITORS);
                 return;
             // Other action values, including 4, are ignored.
             default:
