@@ -2,10 +2,10 @@ package com.evberio.android.app.radar.search.ui
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.evberio.android.app.radar.search.usecases.`UserSearchTabContract$ViewSettings`
+import com.evberio.android.app.radar.search.usecases.UserSearchTabContract
 import com.evberio.android.app.talvotia.core.data.model.UserListColumnType
 
-class UserSearchViewSettings(gridType: UserListColumnType) : `UserSearchTabContract$ViewSettings` {
+class UserSearchViewSettings(gridType: UserListColumnType) : UserSearchTabContract.ViewSettings {
 
     private val columnType: UserListColumnType = gridType
 

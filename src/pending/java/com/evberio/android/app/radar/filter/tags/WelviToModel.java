@@ -17,7 +17,7 @@ import java.util.Map;
  * Keeps the tag list it was built from and a category map built from it; the parcel keeps that map
  * as written instead of rebuilding it.
  */
-class WelviToModel implements WelviToContract$Model {
+class WelviToModel implements WelviToContract.Model {
 
     private TagCategoryMapper categoryMapper;
     private final List<Tag> tags;
