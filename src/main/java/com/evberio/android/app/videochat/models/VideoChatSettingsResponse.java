@@ -3,8 +3,6 @@ package com.evberio.android.app.videochat.models;
 import com.google.gson.annotations.SerializedName;
 
 public final class VideoChatSettingsResponse {
-    public static final int $stable = 8;
-
     @SerializedName("enabled")
     private boolean enabled;
 

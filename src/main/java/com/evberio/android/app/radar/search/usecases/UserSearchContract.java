@@ -1,8 +1,6 @@
 package com.evberio.android.app.radar.search.usecases;
 
 public final class UserSearchContract {
-    public final static int $stable = 0;
-
     /**
      * Contract for the search presenter: it holds the query string and the selected tab index.
      */
