@@ -14,8 +14,7 @@ import androidx.core.view.ViewCompat;
 import com.evberio.android.app.R;
 
 public class CheckableImageButton extends AppCompatImageButton implements Checkable {
-   // android.R.attr.state_checked
-   private static final int[] CHECKED_STATE_SET = new int[]{16842912};
+   private static final int[] CHECKED_STATE_SET = new int[]{android.R.attr.state_checked};
    private boolean checked;
 
    public CheckableImageButton(Context context, AttributeSet attrs) {
@@ -66,8 +65,7 @@ public class CheckableImageButton extends AppCompatImageButton implements Checka
          this.checked = newChecked;
          // Makes onCreateDrawableState run again, so the checked state is added or dropped.
          this.refreshDrawableState();
-         // AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED
-         this.sendAccessibilityEvent(2048);
+         this.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
       }
 
    }
