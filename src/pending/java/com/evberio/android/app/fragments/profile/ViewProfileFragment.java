@@ -478,7 +478,7 @@ public class ViewProfileFragment extends BaseProfileFragment {
         }
 
         reportDialog = new ListDialog(getActivity(), R.string.profile_activity_report_user, entries, R.layout.custom_dialog, ListDialog.DIALOG_THEME.YELLOW);
-        reportDialog.setOnItemClickListener2(new ReportDialogListener(this));
+        reportDialog.setOnItemClickListener(new ReportDialogListener(this));
         // The dialog is built even when the fragment is no longer attached, but it is shown only
         // while attached.
         if (isAdded() && !isRemoving() && !isDetached()) {
