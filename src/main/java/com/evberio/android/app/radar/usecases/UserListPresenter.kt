@@ -259,7 +259,7 @@ open class UserListPresenter<T : UserListContract.View>(
     fun onRefreshRequested() {
         val searchSource = accountProvider.searchSettings?.let { behaviour.describeSearch(it) }
         // Example: a null search source and GRID_SMALL give the title "null_grid_small".
-        val gridSource = "${viewSettings.columnType.name.lowercase()}"
+        val gridSource = viewSettings.columnType.name.lowercase()
         // The user-list view (UserListContract.View) shows no title, so the title is
         // handed to no view.
         "${searchSource}_$gridSource"
