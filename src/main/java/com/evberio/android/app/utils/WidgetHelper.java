@@ -77,13 +77,13 @@ public final class WidgetHelper {
         // Three seconds with fade in and out. This is also the fallback when createCrouton gets a
         // null configuration.
         builder.setInAnimation(android.R.anim.fade_in).setOutAnimation(android.R.anim.fade_out).
-                setDuration(3000);
+                setDuration(Configuration.DURATION_SHORT);
         DEFAULT_CONFIG = builder.build();
 
         builder = new Configuration.Builder();
-        // -1 is the Crouton library's infinite duration. Such a crouton stays until it is hidden,
-        // e.g. by the tap handler in CroutonClickListener.
-        builder.setDuration(-1);
+        // An infinite crouton stays until it is hidden, e.g. by the tap handler in
+        // CroutonClickListener.
+        builder.setDuration(Configuration.DURATION_INFINITE);
         INFINITE_CONFIG = builder.build();
 
         Style.Builder styleBuilder = new Style.Builder(Style.INFO);
@@ -434,7 +434,7 @@ public final class WidgetHelper {
                 dialog.setPositiveButton(buttonText, null);
             }
 
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 // if this is an OS prior to Honeycomb, we can not use setOnDismissListener
                 // on AlertDialog.Builder directly. That's why we create the AlertDialog
                 // manually and show it then.

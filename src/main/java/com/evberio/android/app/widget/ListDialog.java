@@ -63,7 +63,7 @@ public class ListDialog extends Dialog {
         this.contentView = inflater.inflate(contentView, null);
 
         // Before API 11 the list selector is replaced with an empty drawable.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ListView list = (ListView) this.contentView.findViewById(android.R.id.list);
             list.setSelector(R.drawable.empty_list_selector);
         }
@@ -95,7 +95,7 @@ public class ListDialog extends Dialog {
         return (ListView) contentView.findViewById(android.R.id.list);
     }
 
-    public void setOnItemClickListener2(AdapterView.OnItemClickListener listener) {
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         ListView list = (ListView) contentView.findViewById(android.R.id.list);
         list.setOnItemClickListener(listener);
     }

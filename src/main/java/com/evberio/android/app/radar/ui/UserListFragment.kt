@@ -71,7 +71,7 @@ abstract class UserListFragment<T : UserListContract.Presenter> @JvmOverloads co
      * Uses requireContext, so it throws when the fragment is detached. It is evaluated on every
      * span lookup.
      */
-    protected val columnCount2 get() = presenter.getViewSettings().columnType.getColumnCount(requireContext())
+    protected val columnCount get() = presenter.getViewSettings().columnType.getColumnCount(requireContext())
 
     override fun setColumnType(gridType: UserListColumnType) {
         adapter.columnType = gridType
@@ -106,8 +106,8 @@ abstract class UserListFragment<T : UserListContract.Presenter> @JvmOverloads co
         }
     }
 
-    override fun showProfileDetails(profileHash: ProfileDom?) {
-        Navigator2.openEditContact(this, profileHash ?: return, -1)
+    override fun showProfileDetails(profile: ProfileDom?) {
+        Navigator2.openEditContact(this, profile ?: return, -1)
     }
 
     override fun showLoading() {
@@ -131,7 +131,7 @@ abstract class UserListFragment<T : UserListContract.Presenter> @JvmOverloads co
                 override fun getSpanSize(position: Int): Int {
                     // A null list or a not-yet-loaded item takes one span. Otherwise the item
                     // decides: with 3 columns, an item asking for all of them returns 3.
-                    return adapter.currentList?.get(position)?.getSpanSize(columnCount2) ?: 1
+                    return adapter.currentList?.get(position)?.getSpanSize(columnCount) ?: 1
                 }
             }
     }
@@ -177,16 +177,16 @@ abstract class UserListFragment<T : UserListContract.Presenter> @JvmOverloads co
         recyclerView?.scrollToPosition(0)
     }
 
-    override fun openProfile(profileHash: ProfileDom?) {
-        Navigator2.openFootprints(requireContext(), profileHash ?: return)
+    override fun openProfile(profile: ProfileDom?) {
+        Navigator2.openFootprints(requireContext(), profile ?: return)
     }
 
-    override fun showMessage(profileHash: ProfileDom?) {
-        Navigator2.openViewProfile(requireContext(), profileHash ?: return)
+    override fun showMessage(profile: ProfileDom?) {
+        Navigator2.openViewProfile(requireContext(), profile ?: return)
     }
 
-    override fun showBlockedProfile(profileHash: ProfileDom?) {
-        Navigator2.openOwnOrOtherProfile(requireContext(), profileHash ?: return)
+    override fun showBlockedProfile(profile: ProfileDom?) {
+        Navigator2.openOwnOrOtherProfile(requireContext(), profile ?: return)
     }
 
     override fun showSearchResults(

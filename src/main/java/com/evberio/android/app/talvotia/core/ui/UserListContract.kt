@@ -20,21 +20,20 @@ object UserListContract {
     }
 
     /**
-     * The view of the other version's user list base (radar/ui/UserListFragment), written from
-     * what that fragment implements.
+     * The view of the other user list base (radar/ui/UserListFragment).
      */
     interface View {
         fun setColumnType(gridType: UserListColumnType)
         fun showEmptyState()
         fun setBehaviour(behaviour: UserListBehaviour)
-        fun showProfileDetails(profileHash: ProfileDom?)
+        fun showProfileDetails(profile: ProfileDom?)
         fun showLoading()
         fun hideLoading()
         fun setRefreshing(refreshing: Boolean)
         fun showRetry()
-        fun openProfile(profileHash: ProfileDom?)
-        fun showMessage(profileHash: ProfileDom?)
-        fun showBlockedProfile(profileHash: ProfileDom?)
+        fun openProfile(profile: ProfileDom?)
+        fun showMessage(profile: ProfileDom?)
+        fun showBlockedProfile(profile: ProfileDom?)
         fun showSearchResults(
             searchRequest: SearchRequest,
             listBehaviourViewSettings: UserListBehaviourViewSettings,
@@ -45,8 +44,8 @@ object UserListContract {
     }
 
     /**
-     * Its presenter, written from the calls that UserListFragment makes; it also takes the rows'
-     * clicks and the toolbar's callbacks.
+     * Its presenter, called by UserListFragment; it also takes the rows' clicks and the toolbar's
+     * callbacks.
      */
     interface Presenter : RadarItemClickListener, PRToolBar.ToolBarCallbacks {
         val behaviour: UserListBehaviour

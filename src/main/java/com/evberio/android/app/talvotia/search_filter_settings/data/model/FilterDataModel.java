@@ -5,9 +5,13 @@ import android.os.Parcelable;
 
 import com.evberio.android.app.authentication.account.data.local.model.PRAccount;
 import com.evberio.android.app.core.data.model.search.BedBreakfastFilter;
+import com.evberio.android.app.core.data.model.search.GeoPosition;
 import com.evberio.android.app.core.data.model.search.OnlineStatusFilter;
 import com.evberio.android.app.core.data.model.search.SearchFilter;
+import com.evberio.android.app.core.data.model.search.SearchFilterAge;
+import com.evberio.android.app.core.data.model.search.SearchFilterHeight;
 import com.evberio.android.app.core.data.model.search.SearchFilterSexual;
+import com.evberio.android.app.core.data.model.search.SearchFilterWeight;
 import com.evberio.android.app.core.data.model.search.TravellerFilter;
 import com.evberio.android.app.profile.data.model.personal_information.AnalPosition;
 
@@ -25,12 +29,12 @@ import java.util.Set;
  */
 public class FilterDataModel implements Parcelable {
     public static final Parcelable.Creator<FilterDataModel> CREATOR = new Parcelable.Creator<FilterDataModel>() {
-        @Override // android.os.Parcelable.Creator
+        @Override
         public FilterDataModel createFromParcel(Parcel in) {
             return new FilterDataModel(in);
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public FilterDataModel[] newArray(int size) {
             return new FilterDataModel[size];
         }
@@ -51,7 +55,7 @@ public class FilterDataModel implements Parcelable {
     private TravellerFilter travellers;
     private final SearchFilter mFilter;
 
-    public boolean isAccountVerified() {
+    public boolean isAccountEligible() {
         return this.mAccount.isPlusUser();
     }
 
@@ -221,23 +225,23 @@ public class FilterDataModel implements Parcelable {
         this.mTags.remove(tag);
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public int describeContents() {
         return 0;
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(this.mAccount, flags);
         dest.writeByte(this.mWithPicture ? (byte) 1 : (byte) 0);
         TravellerFilter travellerFilter = this.travellers;
-        String str = null;
+        String bedBreakfastName = null;
         dest.writeString(travellerFilter != null ? travellerFilter.name() : null);
         BedBreakfastFilter bedBreakfastFilter = this.bedBreakfast;
         if (bedBreakfastFilter != null) {
-            str = bedBreakfastFilter.name();
+            bedBreakfastName = bedBreakfastFilter.name();
         }
-        dest.writeString(str != null ? str : "");
+        dest.writeString(bedBreakfastName != null ? bedBreakfastName : "");
         // The ranges go out as age, weight, height, matching the read order rather than the field
         // order.
         dest.writeInt(this.mRadius);
@@ -248,7 +252,7 @@ public class FilterDataModel implements Parcelable {
         dest.writeInt(this.mHeightMin);
         dest.writeInt(this.mHeightMax);
         // HashSet order is not fixed, so the array order may differ between writes.
-        dest.writeStringArray((String[]) this.mAnalPosition.toArray(new String[this.mAnalPosition.size()]));
+        dest.writeStringArray(this.mAnalPosition.toArray(new String[this.mAnalPosition.size()]));
         dest.writeList(this.mOnlineStatus);
         dest.writeTypedList(this.mTags);
         dest.writeParcelable(this.mFilter, flags);
@@ -271,7 +275,7 @@ public class FilterDataModel implements Parcelable {
         this.mFilter.setOnlineStatus(this.mOnlineStatus);
         SearchFilterSexual searchFilterSexual = this.mFilter.getSexual();
         Set<String> set = this.mAnalPosition;
-        searchFilterSexual.setAnalPositions((String[]) set.toArray(new String[set.size()]));
+        searchFilterSexual.setAnalPositions(set.toArray(new String[set.size()]));
         // A LinkedHashSet keeps the list order and folds equal tags into one.
         this.mFilter.setTags(new LinkedHashSet(this.mTags));
     }
@@ -282,13 +286,13 @@ public class FilterDataModel implements Parcelable {
      */
     public void resetFilters(boolean resetTags) {
         this.mWithPicture = false;
-        this.mRadius = 50000;
-        this.mHeightMin = 140;
-        this.mHeightMax = 213;
-        this.mAgeMin = 18;
-        this.mAgeMax = 99;
-        this.mWeightMin = 45;
-        this.mWeightMax = 200;
+        this.mRadius = GeoPosition.DEFAULT_RADIUS_METER;
+        this.mHeightMin = SearchFilterHeight.HEIGHT_MIN;
+        this.mHeightMax = SearchFilterHeight.HEIGHT_MAX;
+        this.mAgeMin = SearchFilterAge.AGE_MIN;
+        this.mAgeMax = SearchFilterAge.AGE_MAX;
+        this.mWeightMin = SearchFilterWeight.WEIGHT_MIN;
+        this.mWeightMax = SearchFilterWeight.WEIGHT_MAX;
         this.travellers = TravellerFilter.INCLUDED;
         this.bedBreakfast = BedBreakfastFilter.WITH;
         // Cleared in place, so a list handed to setOnlineStatus is emptied too.
