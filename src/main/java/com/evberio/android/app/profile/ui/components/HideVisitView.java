@@ -47,14 +47,13 @@ public class HideVisitView extends AppCompatImageView implements Runnable {
     public HideVisitView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, AttrIndexes.HideVisitView, i, 0);
-        int resourceId = obtainStyledAttributes.getResourceId(6, 0);
-        int color = obtainStyledAttributes.getColor(1, context.getResources().getColor(android.R.color.background_light, null));
-        int color2 = obtainStyledAttributes.getColor(0, context.getResources().getColor(android.R.color.background_dark, null));
-        float dimension = obtainStyledAttributes.getDimension(4, 4.0f);
-        this.ringWidth = obtainStyledAttributes.getDimension(2, 24.0f);
+        int resourceId = obtainStyledAttributes.getResourceId(R.styleable.HideVisitView_hvSrc, 0);
+        int color = obtainStyledAttributes.getColor(R.styleable.HideVisitView_hvProgressColor, context.getResources().getColor(android.R.color.background_light, null));
+        int color2 = obtainStyledAttributes.getColor(R.styleable.HideVisitView_hvBackgroundColor, context.getResources().getColor(android.R.color.background_dark, null));
+        float dimension = obtainStyledAttributes.getDimension(R.styleable.HideVisitView_hvStrokeWidth, 4.0f);
+        this.ringWidth = obtainStyledAttributes.getDimension(R.styleable.HideVisitView_hvRingWidth, 24.0f);
         obtainStyledAttributes.recycle();
-        // The flags are ANTI_ALIAS_FLAG (1) plus DITHER_FLAG (4).
-        Paint background = new Paint(5);
+        Paint background = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         this.backgroundPaint = background;
         background.setColor(color2);
         this.backgroundPaint.setStyle(Paint.Style.STROKE);
