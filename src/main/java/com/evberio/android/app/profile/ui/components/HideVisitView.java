@@ -44,25 +44,25 @@ public class HideVisitView extends AppCompatImageView implements Runnable {
         this(context, attributeSet, 0);
     }
 
-    public HideVisitView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, AttrIndexes.HideVisitView, i, 0);
-        int resourceId = obtainStyledAttributes.getResourceId(R.styleable.HideVisitView_hvSrc, 0);
-        int color = obtainStyledAttributes.getColor(R.styleable.HideVisitView_hvProgressColor, context.getResources().getColor(android.R.color.background_light, null));
-        int color2 = obtainStyledAttributes.getColor(R.styleable.HideVisitView_hvBackgroundColor, context.getResources().getColor(android.R.color.background_dark, null));
-        float dimension = obtainStyledAttributes.getDimension(R.styleable.HideVisitView_hvStrokeWidth, 4.0f);
-        this.ringWidth = obtainStyledAttributes.getDimension(R.styleable.HideVisitView_hvRingWidth, 24.0f);
-        obtainStyledAttributes.recycle();
+    public HideVisitView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, AttrIndexes.HideVisitView, defStyleAttr, 0);
+        int resourceId = attributes.getResourceId(R.styleable.HideVisitView_hvSrc, 0);
+        int progressColor = attributes.getColor(R.styleable.HideVisitView_hvProgressColor, context.getResources().getColor(android.R.color.background_light, null));
+        int backgroundColor = attributes.getColor(R.styleable.HideVisitView_hvBackgroundColor, context.getResources().getColor(android.R.color.background_dark, null));
+        float strokeWidth = attributes.getDimension(R.styleable.HideVisitView_hvStrokeWidth, 4.0f);
+        this.ringWidth = attributes.getDimension(R.styleable.HideVisitView_hvRingWidth, 24.0f);
+        attributes.recycle();
         Paint background = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         this.backgroundPaint = background;
-        background.setColor(color2);
+        background.setColor(backgroundColor);
         this.backgroundPaint.setStyle(Paint.Style.STROKE);
-        this.backgroundPaint.setStrokeWidth(dimension);
+        this.backgroundPaint.setStrokeWidth(strokeWidth);
         this.backgroundPaint.setAntiAlias(true);
         // Copies the background's stroke style and width, so only the color differs.
         Paint progress = new Paint(this.backgroundPaint);
         this.progressPaint = progress;
-        progress.setColor(color);
+        progress.setColor(progressColor);
         if (resourceId != 0) {
             setImageResource(resourceId);
         }
@@ -99,9 +99,9 @@ public class HideVisitView extends AppCompatImageView implements Runnable {
         int currentLevel = getLevel();
         this.startLevel = currentLevel;
         // The run shortens by the part already filled. At level 2500 of 10000 with a 400 ms
-        // resource, f is 0.75 and duration is 300 ms.
-        float f = 1.0f - (((float) currentLevel) / ((float) MAX_LEVEL));
-        this.duration = (long) (((float) this.animDuration) * f);
+        // resource, remainingFraction is 0.75 and duration is 300 ms.
+        float remainingFraction = 1.0f - (((float) currentLevel) / ((float) MAX_LEVEL));
+        this.duration = (long) (((float) this.animDuration) * remainingFraction);
         this.startTime = System.currentTimeMillis();
         this.handler.post(this);
         invalidate();
@@ -126,21 +126,20 @@ public class HideVisitView extends AppCompatImageView implements Runnable {
         } else if (this.startTime > 0) {
             // Fraction of animDuration elapsed, capped at 1. For example, 150 ms into 300 ms gives
             // level 5000.
-            float min = Math.min(1.0f, ((float) (System.currentTimeMillis() - this.startTime)) / ((float) this.animDuration));
-            int i = MAX_LEVEL;
-            setLevel((int) (min * ((float) i)));
+            float elapsedFraction = Math.min(1.0f, ((float) (System.currentTimeMillis() - this.startTime)) / ((float) this.animDuration));
+            setLevel((int) (elapsedFraction * ((float) MAX_LEVEL)));
         }
         startAnimation();
     }
 
     @Override
-    public int[] onCreateDrawableState(int i) {
+    public int[] onCreateDrawableState(int extraSpace) {
         // Reserves one extra slot for the merged state.
-        int[] onCreateDrawableState = super.onCreateDrawableState(i + 1);
+        int[] drawableState = super.onCreateDrawableState(extraSpace + 1);
         if (this.stateOff) {
-            View.mergeDrawableStates(onCreateDrawableState, VISIT_STATE_SET);
+            View.mergeDrawableStates(drawableState, VISIT_STATE_SET);
         }
-        return onCreateDrawableState;
+        return drawableState;
     }
 
     @Override
@@ -162,15 +161,15 @@ public class HideVisitView extends AppCompatImageView implements Runnable {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int measuredWidth = getMeasuredWidth();
         int measuredHeight = getMeasuredHeight();
         setMeasuredDimension(measuredWidth, measuredHeight);
         // The ring is centered at half the larger measured side, and its box is ringWidth across.
-        float max = ((float) Math.max(measuredWidth, measuredHeight)) / 2.0f;
-        float f = this.ringWidth / 2.0f;
-        this.arcBounds.set(max - f, max - f, max + f, max + f);
+        float center = ((float) Math.max(measuredWidth, measuredHeight)) / 2.0f;
+        float halfRingWidth = this.ringWidth / 2.0f;
+        this.arcBounds.set(center - halfRingWidth, center - halfRingWidth, center + halfRingWidth, center + halfRingWidth);
     }
 
     @Override
@@ -210,15 +209,15 @@ public class HideVisitView extends AppCompatImageView implements Runnable {
         invalidate();
     }
 
-    public void setLevel(int i) {
-        this.level = i;
+    public void setLevel(int level) {
+        this.level = level;
     }
 
-    public void setStateOff(boolean z) {
+    public void setStateOff(boolean stateOff) {
         // Acts only on a change. Turning off jumps to MAX_LEVEL, and turning on resets a
         // never-started view to 0.
-        if (this.stateOff != z) {
-            this.stateOff = z;
+        if (this.stateOff != stateOff) {
+            this.stateOff = stateOff;
             refreshDrawableState();
             if (this.stateOff) {
                 setLevel(MAX_LEVEL);
