@@ -29,7 +29,7 @@ public class QuickShareGrantImageView extends AppCompatImageView {
     private boolean granted;
     private final HoldRunnable holdRunnable = new HoldRunnable();
     private int radius;
-    private Paint strokePaint = new Paint(1);
+    private Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float sweepAngle;
     private boolean animate = true;
 
@@ -93,10 +93,9 @@ public class QuickShareGrantImageView extends AppCompatImageView {
             return super.onTouchEvent(motionEvent);
         }
         int action = motionEvent.getAction();
-        // 0 is ACTION_DOWN, 1 ACTION_UP and 3 ACTION_CANCEL. Lifting or cancelling before the ring
-        // closes cancels the hold.
-        if (action != 0) {
-            if ((action == 1 || action == 3) && this.holdRunnable.isHolding()) {
+        // Lifting or cancelling before the ring closes cancels the hold.
+        if (action != MotionEvent.ACTION_DOWN) {
+            if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && this.holdRunnable.isHolding()) {
                 this.holdRunnable.cancelHold();
             }
         } else {
