@@ -48,13 +48,13 @@ public class QuickShareGrantImageView extends AppCompatImageView {
     }
 
     @Override
-    public int[] onCreateDrawableState(int i) {
+    public int[] onCreateDrawableState(int extraSpace) {
         // Reserves one extra slot for the merged state.
-        int[] onCreateDrawableState = super.onCreateDrawableState(i + 1);
+        int[] drawableState = super.onCreateDrawableState(extraSpace + 1);
         if (this.granted) {
-            View.mergeDrawableStates(onCreateDrawableState, GRANTED_STATE_SET);
+            View.mergeDrawableStates(drawableState, GRANTED_STATE_SET);
         }
-        return onCreateDrawableState;
+        return drawableState;
     }
 
     @Override
@@ -79,10 +79,10 @@ public class QuickShareGrantImageView extends AppCompatImageView {
             this.radius = (int) (Math.max(right, right) * 0.9f);
         }
         RectF rectF = this.arcBounds;
-        int i = this.centerX;
-        int i2 = this.radius;
+        int center = this.centerX;
+        int ringRadius = this.radius;
         // Both axes use centerX, which equals centerY here.
-        rectF.set(i - i2, i - i2, i + i2, i + i2);
+        rectF.set(center - ringRadius, center - ringRadius, center + ringRadius, center + ringRadius);
         canvas.drawArc(this.arcBounds, 270.0f, this.sweepAngle, false, this.strokePaint);
     }
 
@@ -105,17 +105,17 @@ public class QuickShareGrantImageView extends AppCompatImageView {
         return true;
     }
 
-    public void setAnimate(boolean z) {
-        this.animate = z;
+    public void setAnimate(boolean animate) {
+        this.animate = animate;
     }
 
-    public void setGranted(boolean z) {
-        if (this.granted != z) {
-            this.granted = z;
+    public void setGranted(boolean granted) {
+        if (this.granted != granted) {
+            this.granted = granted;
             refreshDrawableState();
         }
         // The tint is reapplied on every call, even when the state is unchanged.
-        if (z) {
+        if (granted) {
             setImageTintList(ContextCompat.getColorStateList(getContext(), R.color.white));
         } else {
             setImageTintList(ContextCompat.getColorStateList(getContext(), R.color.primary_green_lighter));
