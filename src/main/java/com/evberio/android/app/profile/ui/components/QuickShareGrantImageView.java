@@ -161,7 +161,7 @@ public class QuickShareGrantImageView extends AppCompatImageView {
                 if (QuickShareGrantImageView.this.animatorListener != null) {
                     QuickShareGrantImageView.this.animatorListener.onHoldCompleted();
                 }
-                Vibrator vibrator = (Vibrator) QuickShareGrantImageView.this.getContext().getSystemService("vibrator");
+                Vibrator vibrator = (Vibrator) QuickShareGrantImageView.this.getContext().getSystemService(Context.VIBRATOR_SERVICE);
                 if (vibrator != null) {
                     vibrator.vibrate(200);
                 }
