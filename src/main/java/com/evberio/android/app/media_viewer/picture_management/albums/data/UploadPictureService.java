@@ -1,6 +1,7 @@
 package com.evberio.android.app.media_viewer.picture_management.albums.data;
 
 import android.app.IntentService;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -230,7 +231,7 @@ public class UploadPictureService extends IntentService {
         Intent intent2 = new Intent(this, (Class<?>) AlbumListActivity.class);
         intent2.putExtra("display_album_folders_activity_user_id", userId);
         stackBuilder.addNextIntent(intent2);
-        builder.setContentIntent(stackBuilder.getPendingIntent(0, 335544320));
+        builder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         return builder;
     }
 
