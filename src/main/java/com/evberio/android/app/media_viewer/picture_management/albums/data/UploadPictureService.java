@@ -71,7 +71,7 @@ public class UploadPictureService extends IntentService {
     }
 
     public static void cancelUpload(Context context, Uri pictureUri) {
-        Intent intent = new Intent(context, (Class<?>) UploadPictureService.class);
+        Intent intent = new Intent(context, UploadPictureService.class);
         intent.setAction("ACTION_CANCEL_UPLOAD");
         intent.putExtra("EXTRA_PICTURE_URL", pictureUri);
         context.startService(intent);
@@ -82,7 +82,7 @@ public class UploadPictureService extends IntentService {
      * null. The two side limits are used when scaling the bitmap.
      */
     public static Intent createUploadIntent(Context context, Uri uri, String folder, boolean folderPublic, String comment, int maxSmallSide, int maxBigSide) {
-        Intent intent = new Intent(context, (Class<?>) UploadPictureService.class);
+        Intent intent = new Intent(context, UploadPictureService.class);
         intent.setAction("com.evberio.android.app.media_viewer.albums.data.UploadPictureService.action.UPLOAD_PICTURE");
         intent.putExtra("EXTRA_PICTURE_URL", uri);
         intent.putExtra("KEY_MAX_SMALL_SIDE", maxSmallSide);
@@ -225,10 +225,10 @@ public class UploadPictureService extends IntentService {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "picture_upload");
         builder.setContentTitle(getString(R.string.uploadServiceNotificationTitle)).setContentText(getString(message)).setSmallIcon(R.drawable.ic_notification).setProgress(100, 0, false).setOngoing(true).setOnlyAlertOnce(true);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-        Intent intent = new Intent(this, (Class<?>) HomeActivity.class);
+        Intent intent = new Intent(this, HomeActivity.class);
         intent.putExtra("com.evberio.android.app.core.activities.HomeActivity.EXTRA_TAB", R.id.my_album);
         stackBuilder.addNextIntent(intent);
-        Intent intent2 = new Intent(this, (Class<?>) AlbumListActivity.class);
+        Intent intent2 = new Intent(this, AlbumListActivity.class);
         intent2.putExtra("display_album_folders_activity_user_id", userId);
         stackBuilder.addNextIntent(intent2);
         builder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
