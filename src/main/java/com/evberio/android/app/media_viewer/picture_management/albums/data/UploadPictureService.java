@@ -228,9 +228,9 @@ public class UploadPictureService extends IntentService {
         Intent intent = new Intent(this, HomeActivity.class);
         intent.putExtra("com.evberio.android.app.core.activities.HomeActivity.EXTRA_TAB", R.id.my_album);
         stackBuilder.addNextIntent(intent);
-        Intent intent2 = new Intent(this, AlbumListActivity.class);
-        intent2.putExtra("display_album_folders_activity_user_id", userId);
-        stackBuilder.addNextIntent(intent2);
+        Intent albumListIntent = new Intent(this, AlbumListActivity.class);
+        albumListIntent.putExtra("display_album_folders_activity_user_id", userId);
+        stackBuilder.addNextIntent(albumListIntent);
         builder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         return builder;
     }
