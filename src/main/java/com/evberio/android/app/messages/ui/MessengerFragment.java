@@ -140,11 +140,11 @@ public class MessengerFragment extends Fragment implements HomeFragment, PRMenuB
 
     private final TextWatcher searchTextWatcher = new TextWatcher() {
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable editable) {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
@@ -169,11 +169,11 @@ public class MessengerFragment extends Fragment implements HomeFragment, PRMenuB
     public interface MenuBarCallback {
         void expandAppBar();
 
-        void addMenuItem(PRMenuItem pRMenuItem);
+        void addMenuItem(PRMenuItem item);
 
-        void removeItem(int i);
+        void removeItem(int resourceId);
 
-        void setItemSelected(int i, boolean z);
+        void setItemSelected(int resourceId, boolean state);
     }
 
     private void setSearchHint(CharSequence hint) {
@@ -408,8 +408,8 @@ public class MessengerFragment extends Fragment implements HomeFragment, PRMenuB
     }
 
     @Override
-    public void onSearchTextSubmitted(CharSequence query, boolean unused) {
-        if (!unused && (query == null || query.length() < 4)) {
+    public void onSearchTextSubmitted(CharSequence query, boolean closed) {
+        if (!closed && (query == null || query.length() < 4)) {
             Toast.makeText(getActivity(), R.string.general_search_min_char, Toast.LENGTH_SHORT).show();
             return;
         }
