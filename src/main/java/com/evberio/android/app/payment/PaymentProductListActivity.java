@@ -119,9 +119,9 @@ public class PaymentProductListActivity extends PRBaseActivity implements Paymen
     }
 
     @Override
-    public void onSlideShowReady(List<SlideShowModel> slideShowList, int i) {
-        setUpSlides(slideShowList, i);
-        startAutoScroll(i);
+    public void onSlideShowReady(List<SlideShowModel> slideShowList, int startPosition) {
+        setUpSlides(slideShowList, startPosition);
+        startAutoScroll(startPosition);
     }
 
     @Override

@@ -59,8 +59,8 @@ public class UploadProgressViewSettings extends View.BaseSavedState {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
 
         // The write order must match the read order in the Parcel constructor: URL list, progress,
         // counter text, description.

@@ -373,9 +373,9 @@ class ViewProfileFragment : Fragment(), HasAndroidInjector {
     /**
      * Taps are handled only while granted; otherwise the listener is removed.
      */
-    private fun setQuickShareGranted(b: Boolean) {
-        binding.quickShareGrant.setGranted(b)
-        if (b) {
+    private fun setQuickShareGranted(granted: Boolean) {
+        binding.quickShareGrant.setGranted(granted)
+        if (granted) {
             binding.quickShareGrant.setOnClickListener(::onQuickShareClick)
         } else {
             binding.quickShareGrant.setOnClickListener(null)

@@ -26,7 +26,7 @@ fun QuickshareNotGrantedItem(
 ) {
     // Each preview square is a third of blurSize converted from pixels to dp, so the three images
     // together span blurSize. For example, 900 px at density 3 gives 300 dp, which is 100 dp each.
-    val h = LocalDensity.current.run { blurSize.toDp() / 3 }
+    val previewSize = LocalDensity.current.run { blurSize.toDp() / 3 }
     val drawables = listOf(
         painterResource(R.drawable.preview_blur_image_1),
         painterResource(R.drawable.preview_blur_image_2),
@@ -37,7 +37,7 @@ fun QuickshareNotGrantedItem(
         Row {
             drawables.forEach { drawable ->
                 Image(
-                    modifier = Modifier.size(h),
+                    modifier = Modifier.size(previewSize),
                     painter = drawable,
                     contentDescription = "Quickshare blurred picture",
                     contentScale = ContentScale.FillWidth,

@@ -382,10 +382,10 @@ class ElreNixFragment :
             sheetBehavior.getPeekHeight()
         // peekHeight is read once, before any insets arrive. Each inset dispatch adds the current
         // insets to that base instead of to the previous result.
-        view.setOnApplyWindowInsetsListener { _, p1 ->
-            applyWindowInsets(p1, peekHeight)
+        view.setOnApplyWindowInsetsListener { _, insets ->
+            applyWindowInsets(insets, peekHeight)
             // The insets are returned as received, so they are not consumed here.
-            p1
+            insets
         }
 
         // Starts transparent to match a collapsed sheet, where onSlide would give alpha 0.

@@ -115,9 +115,9 @@ class PickProfileActivity() : BaseActivity(), ProfileSearchView, RadarItemClickL
         adapter.notifyDataSetChanged()
     }
 
-    fun returnProfile(b: ProfileDom?) {
+    fun returnProfile(profile: ProfileDom?) {
         val intent = Intent()
-        intent.putExtra("EXTRA_USER", b)
+        intent.putExtra("EXTRA_USER", profile)
 
         setResult(RESULT_OK, intent)
         finish()
@@ -135,14 +135,14 @@ class PickProfileActivity() : BaseActivity(), ProfileSearchView, RadarItemClickL
         }
     }
 
-    fun confirmSelection(b: ProfileDom?) {
+    fun confirmSelection(profile: ProfileDom?) {
         // The callback flag is true only on confirm. On decline nothing happens and the picker
         // stays open.
         UiMessageHelper.showConfirmDialogByResId(this, R.string.dialog_confirm_selected_radar_item, object : UiMessageHelper.ConfirmationListener {
             override fun onResult(positive: Boolean) {
                 if (positive) {
-                    presenter.onProfileSelected(b)
-                    returnProfile(b)
+                    presenter.onProfileSelected(profile)
+                    returnProfile(profile)
                 }
             }
         })

@@ -251,7 +251,7 @@ public class DisplayAlbumActivity extends BaseActivity
     /**
      * Ending selection mode here also submits a pending reorder if the order changed.
      */
-    private void onDeleteConfirmed(String[] ids, DialogInterface dialogInterface, int i) {
+    private void onDeleteConfirmed(String[] ids, DialogInterface dialogInterface, int which) {
         loadPictures(ids);
         endSelectionMode();
     }
@@ -549,7 +549,7 @@ public class DisplayAlbumActivity extends BaseActivity
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(DisplayAlbumActivity.this);
         builder.setTitle(R.string.pictures_delete_confirm_title);
         builder.setMessage(R.string.pictures_delete_confirm_message);
-        builder.setPositiveButton(R.string.delete, (dialogInterface, i) -> onDeleteConfirmed(ids, dialogInterface, i));
+        builder.setPositiveButton(R.string.delete, (dialogInterface, which) -> onDeleteConfirmed(ids, dialogInterface, which));
         builder.setNegativeButton(R.string.cancel, null);
         builder.show();
     }
