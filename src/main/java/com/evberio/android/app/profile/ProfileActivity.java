@@ -458,8 +458,8 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
     }
 
     /**
-     * The view's tag is the preference key for this block's expanded state; 0 and 8 are the values
-     * of View.VISIBLE and View.GONE.
+     * The view's tag is the preference key for this block's expanded state, stored as View.VISIBLE
+     * or View.GONE.
      */
     public void hideMe(View view) {
         if (view.getTag() != null) {
@@ -470,7 +470,7 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
                     if (viewGroup2.getVisibility() == View.GONE) {
                         viewGroup2.setVisibility(View.VISIBLE);
                         if (view.getTag() != null) {
-                            EvbeRioPreferences.putInt((String) view.getTag(), 0);
+                            EvbeRioPreferences.putInt((String) view.getTag(), View.VISIBLE);
                         }
                         // profileFragment must exist here; it is only told about blocks being
                         // expanded, not collapsed.
@@ -481,7 +481,7 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
                     ((ImageView) viewGroup.findViewById(R.id.profile_activity_default_block_indicator)).setImageResource(R.drawable.icon_closed);
                     viewGroup2.setVisibility(View.GONE);
                     if (view.getTag() != null) {
-                        EvbeRioPreferences.putInt((String) view.getTag(), 8);
+                        EvbeRioPreferences.putInt((String) view.getTag(), View.GONE);
                     }
                 }
             }
