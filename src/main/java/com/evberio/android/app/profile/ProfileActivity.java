@@ -465,10 +465,10 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
         if (view.getTag() != null) {
             ViewGroup viewGroup = (ViewGroup) view.getParent();
             if (viewGroup != null) {
-                ViewGroup viewGroup2 = (ViewGroup) viewGroup.findViewById(R.id.profile_activity_default_block_container);
-                if (viewGroup2 != null) {
-                    if (viewGroup2.getVisibility() == View.GONE) {
-                        viewGroup2.setVisibility(View.VISIBLE);
+                ViewGroup blockContainer = (ViewGroup) viewGroup.findViewById(R.id.profile_activity_default_block_container);
+                if (blockContainer != null) {
+                    if (blockContainer.getVisibility() == View.GONE) {
+                        blockContainer.setVisibility(View.VISIBLE);
                         if (view.getTag() != null) {
                             EvbeRioPreferences.putInt((String) view.getTag(), View.VISIBLE);
                         }
@@ -479,7 +479,7 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
                         return;
                     }
                     ((ImageView) viewGroup.findViewById(R.id.profile_activity_default_block_indicator)).setImageResource(R.drawable.icon_closed);
-                    viewGroup2.setVisibility(View.GONE);
+                    blockContainer.setVisibility(View.GONE);
                     if (view.getTag() != null) {
                         EvbeRioPreferences.putInt((String) view.getTag(), View.GONE);
                     }
