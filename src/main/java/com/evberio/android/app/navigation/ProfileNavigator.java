@@ -12,9 +12,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Written from its callers (the class stands in no tree): what the older footprint screen reports.
- * A chosen footprint is given to the user on the server (PUT v4/profiles/{userId}/footprint, the
- * endpoint of the built FootprintsService); opening the screen is a screen view.
+ * What the older footprint screen reports. A chosen footprint is given to the user on the server
+ * (PUT v4/profiles/{userId}/footprint, the endpoint of FootprintsService); opening the screen is a
+ * screen view.
  */
 public final class ProfileNavigator {
 

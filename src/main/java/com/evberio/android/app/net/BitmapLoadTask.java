@@ -4,14 +4,13 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 /**
- * Written from its callers (the class stands in no tree): the task of the older screens that loads
- * a captcha image with its id (ReportPictureActivity, SignUpFormActivity extend it, each reading
+ * The task of the older screens that loads a captcha image with its id (ReportPictureActivity, SignUpFormActivity extend it, each reading
  * the names it knows: getCaptchaId/exception, getImageId/getBitmap/error). The result reaches
  * onLoaded, which keeps the bitmap.
  * <p>
- * No tree, caller or answer of the server names where a captcha image is to be had (the built
- * screens use a reCAPTCHA token instead), so no address is made up here: the load ends without a
- * picture and with the reason in exception/error, and the screens show their error.
+ * No address of a captcha image is known (the newer screens use a reCAPTCHA token instead), so
+ * the load ends without a picture and with the reason in exception/error, and the screens show
+ * their error.
  */
 public class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
 

@@ -6,9 +6,8 @@ import android.os.AsyncTask;
 import com.google.android.maps.GeoPoint;
 
 /**
- * Written from its caller, LocationActivity (the class stands in no tree; the built
- * app.location.address.GeocodeTask is another thing, a batch resolver of stored locations): the
- * lookup of an address for a typed text (query) or of a map point (point). The subclass asks the
+ * LocationActivity's lookup of an address for a typed text (query) or of a map point (point); not
+ * to be confused with app.location.address.GeocodeTask, a batch resolver of stored locations. The subclass asks the
  * platform geocoder and keeps its failure in exception; what it hands back after a failure comes
  * from here, and no other source of addresses is named, so that is no address.
  */

@@ -8,7 +8,7 @@ import com.evberio.android.app.business.ResponseCallback;
 import com.evberio.android.app.core.utils.UiMessageHelper;
 
 /**
- * Written from its caller (the class stands in no tree): the outcome of cancelling the Plus
+ * The outcome of cancelling the Plus
  * subscription. The screen hid its cancel button and showed its progress before the request;
  * on success it says so and closes, on failure it shows the error and offers the button again.
  */

@@ -6,8 +6,7 @@ import com.evberio.android.app.payment.model.Product;
 import java.util.List;
 
 /**
- * Written from its callers (the interface stands in no tree): the product list screen as its
- * presenter ({@link PaymentProductPresenter}) sees it.
+ * The product list screen as its presenter ({@link PaymentProductPresenter}) sees it.
  */
 public interface PaymentProductListView {
 

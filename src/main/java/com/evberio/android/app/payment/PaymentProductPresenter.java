@@ -28,10 +28,9 @@ import app.core.support.Navigator2;
 import timber.log.Timber;
 
 /**
- * Written from its callers (the class stands in no tree): the product list screen's presenter.
- * It loads the Plus offers of the store (GET v4/payment/appstore/google/offers, the endpoint of the
- * built billing), hands them to the screen and starts the purchase of a chosen product in the
- * built billing screen, whose result closes the list.
+ * The product list screen's presenter. It loads the Plus offers of the store
+ * (GET v4/payment/appstore/google/offers, the endpoint of the billing), hands them to the screen
+ * and starts the purchase of a chosen product in the billing screen, whose result closes the list.
  */
 public class PaymentProductPresenter {
 
@@ -115,7 +114,7 @@ public class PaymentProductPresenter {
         return new ArrayList<>(Arrays.asList(products));
     }
 
-    /** The user chose a product: it is bought in the built billing screen. */
+    /** The user chose a product: it is bought in the billing screen. */
     public void onProductSelected(Product product) {
         Activity activity = (Activity) activityProvider.getActivity();
         Intent intent = Navigator2.createBillingIntent(activity, source, product.id);

@@ -3,8 +3,7 @@ package com.evberio.android.app.payment;
 import com.evberio.android.app.payment.model.Product;
 
 /**
- * Written from its caller (the class stands in no tree): a tap on a product row of the list; the
- * product is bought through the screen's presenter.
+ * A tap on a product row of the list; the product is bought through the screen's presenter.
  */
 class ProductActionCallback {
 

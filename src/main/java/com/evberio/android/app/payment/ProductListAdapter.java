@@ -15,8 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Written from its callers (the class stands in no tree): the rows of the product list, one per
- * offer with its name and price; the current subscription is marked, a tap goes to the callback.
+ * The rows of the product list, one per offer with its name and price; the current subscription is marked, a tap goes to the callback.
  */
 class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.ProductViewHolder> {
 

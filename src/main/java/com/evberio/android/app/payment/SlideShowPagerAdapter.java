@@ -18,8 +18,7 @@ import com.evberio.android.app.content.model.SlideShowModel;
 import java.util.List;
 
 /**
- * Written from its caller (the class stands in no tree): the pages of the product list's slide
- * show, one per slide (picture, title and text).
+ * The pages of the product list's slide show, one per slide (picture, title and text).
  */
 class SlideShowPagerAdapter extends FragmentStatePagerAdapter {
 

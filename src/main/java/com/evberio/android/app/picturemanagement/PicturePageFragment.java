@@ -17,8 +17,7 @@ import com.evberio.android.app.pictures.ElreNixView;
 import app.image.PictureLoader;
 
 /**
- * Written for PicturePagerAdapter (whose pages no tree names): a page showing one picture through
- * the built PictureLoader; a tap on it goes to the host (ElreNixView.Listener). A page without a
+ * A page of PicturePagerAdapter showing one picture through PictureLoader; a tap on it goes to the host (ElreNixView.Listener). A page without a
  * picture (the quick-share limits page) shows nothing.
  */
 public class PicturePageFragment extends Fragment {

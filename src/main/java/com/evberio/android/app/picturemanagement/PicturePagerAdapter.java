@@ -13,8 +13,7 @@ import com.evberio.android.app.media_viewer.picture_management.data.model.QuickS
 import java.util.List;
 
 /**
- * Written from its caller, DisplaySinglePictureActivity (the class stands in no tree): the pages of
- * the single-picture screen, one per picture of the album and, for a quick-shared album with its
+ * The pages of the single-picture screen (DisplaySinglePictureActivity), one per picture of the album and, for a quick-shared album with its
  * access known, a last page of the quick-share limits (a QuickShareLimitsItem).
  */
 public class PicturePagerAdapter extends FragmentStateAdapter {

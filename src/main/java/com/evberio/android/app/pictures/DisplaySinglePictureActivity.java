@@ -230,7 +230,7 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
     }
 
     private void submitReport(SafetyNetApi.RecaptchaTokenResponse response) {
-        // A picture is reported by its id (as the built viewer reports it); without one nothing is
+        // A picture is reported by its id (as the newer viewer reports it); without one nothing is
         // reported.
         if (currentPicture.getId() == null) {
             return;
@@ -547,7 +547,7 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
         // the superclass.
         boolean myPictures = isOwnAlbum && !AlbumKtKt.isLocked(album) && !AlbumKtKt.isReadOnly(album);
         if (myPictures) {
-            // The built viewer lets the owner edit the caption of any own picture.
+            // The newer viewer lets the owner edit the caption of any own picture.
             if (currentPicture != null) {
                 menu.add(0, 4, 0, R.string.menu_edit_caption)
                     .setIcon(R.drawable.ic_edit)

@@ -3,8 +3,8 @@ package com.evberio.android.app.pictures;
 import android.widget.ImageView;
 
 /**
- * Written from its caller, DisplaySinglePictureActivity (the class stands in no tree): it names
- * only its Listener, the host of the single-picture pages, which the activity implements.
+ * Holds only its Listener, the host of the single-picture pages, which DisplaySinglePictureActivity
+ * implements.
  */
 public final class ElreNixView {
 

@@ -18,8 +18,7 @@ import com.evberio.android.app.core.utils.UiErrorHandler;
 import com.evberio.android.app.profile.data.model.ProfileDom;
 
 /**
- * Written from its callers (the class stands in no tree): the profile tab of the older profile
- * screen ({@link ProfileActivity}). It shows the user's name, headline and location in a block that
+ * The profile tab of the older profile screen ({@link ProfileActivity}). It shows the user's name, headline and location in a block that
  * the screen folds and unfolds (its header calls the activity's hideMe, which stores the state under
  * the header's tag; the block opens in the stored state), an error when the profile could not be
  * loaded, and a note when a footprint was sent.

@@ -86,7 +86,7 @@ fun MoreMenuScreen(
     var showGroupsDialog by remember { mutableStateOf(false) }
 
     // The logout result drives the full-screen overlay. Idle shows it, while Error, Success and no
-    // value yet hide it (Loading is the built view model's Idle). This runs in an effect keyed on the logout result, so it re-runs only when that result changes.
+    // value yet hide it (Loading is the view model's Idle). This runs in an effect keyed on the logout result, so it re-runs only when that result changes.
     LaunchedEffect(logoutViewState.value) {
     when (logoutViewState.value) {
         is ApiResult.Error -> {

@@ -4,8 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Written from its callers (the class stands in no tree; AnalyticsTracker.createEvent makes it for
- * the older sign-up): an analytics event of a page (url) in a category, with a value. toParameters
+ * An analytics event of the older sign-up (AnalyticsTracker.createEvent makes it): an event of a page (url) in a category, with a value. toParameters
  * gives its fields by name.
  */
 public class TrackingEvent {

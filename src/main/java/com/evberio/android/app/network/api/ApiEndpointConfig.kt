@@ -3,8 +3,8 @@ package com.evberio.android.app.network.api
 import config.AppConfig
 
 /**
- * Written from its caller BackendCommand (the class stands in no tree): the API host the older
- * commands talk to. The host is taken from the built AppConfig.apiHost() and kept until the session
+ * The API host the older commands (BackendCommand) talk to. The host is taken from
+ * AppConfig.apiHost() and kept until the session
  * is cleared or refreshed; a refresh is needed when AppConfig now names another host.
  */
 object ApiEndpointConfig {

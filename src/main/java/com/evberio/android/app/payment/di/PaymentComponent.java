@@ -5,7 +5,7 @@ import com.evberio.android.app.payment.PaymentProductListActivity;
 import dagger.Component;
 
 /**
- * Written from its callers (the component stands in no tree): injects the product list screen
+ * Injects the product list screen
  * from its {@link PaymentModule}; Dagger generates DaggerPaymentComponent.
  */
 @Component(modules = PaymentModule.class)

@@ -10,8 +10,7 @@ import dagger.Module;
 import dagger.Provides;
 
 /**
- * Written from its callers (the class stands in no tree): what the product list screen hands its
- * component: the screen itself, the source the screen was opened from (SETTINGS when none was
+ * What the product list screen hands its component: the screen itself, the source the screen was opened from (SETTINGS when none was
  * given) and whether subscriptions may be bought. The resource helper the screen passes is not
  * asked for by anything the component injects, so it is not kept.
  */

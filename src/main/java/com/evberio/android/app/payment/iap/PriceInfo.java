@@ -1,7 +1,7 @@
 package com.evberio.android.app.payment.iap;
 
 /**
- * Written from its callers (the interface stands in no tree): a store's price of a product
+ * A store's price of a product
  * (amounts in micro units), with its introductory offer if there is one.
  */
 public interface PriceInfo {

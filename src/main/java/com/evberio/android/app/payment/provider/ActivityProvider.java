@@ -1,8 +1,7 @@
 package com.evberio.android.app.payment.provider;
 
 /**
- * Written from its callers (the interface stands in no tree): hands out the activity that starts
- * the purchase flow (the product list screen).
+ * Hands out the activity that starts the purchase flow (the product list screen).
  */
 public interface ActivityProvider {
 

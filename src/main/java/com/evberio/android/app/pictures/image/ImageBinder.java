@@ -7,8 +7,8 @@ import com.evberio.android.app.core.data.model.PictureType;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
- * Written from its callers (the class stands in no tree): binds pictures to the older screens'
- * Fresco views. A footprint's picture is the built footprint picture type's URI, in the size of
+ * Binds pictures to the older screens' Fresco views. A footprint's picture is the footprint picture
+ * type's URI, in the size of
  * the view.
  */
 public final class ImageBinder {

@@ -6,8 +6,7 @@ import com.evberio.android.app.picturemanagement.mediaviewer.LikeState
 
 /**
  * The likes part of MediaViewerOverlayData: the picture's likes as MediaViewerViewModel publishes
- * them, whether they are shown, and what a tap on the count or on the heart does. Written from its
- * caller (MyPictureScreen) and its reader (OldMediaViewerOverlay); no file of the tree declares it.
+ * them, whether they are shown, and what a tap on the count or on the heart does.
  */
 data class ElreNixData(
     val likes: State<Resource<LikeState>?>,

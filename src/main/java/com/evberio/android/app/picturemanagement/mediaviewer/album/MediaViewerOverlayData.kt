@@ -6,9 +6,8 @@ import com.evberio.android.app.profile.data.model.ProfileDom
 /**
  * What OldMediaViewerOverlay shows: the owner's profile, a date-like line (formatted for display),
  * the caption, a title, and optionally the likes, the caption editing and the quickshare countdown.
- * Written from its callers (QuicksharePictureScreen, MyPictureScreen) and its reader
- * (OldMediaViewerOverlay); no file of the tree declares it. The parameters are in the order in which
- * MyPictureScreen passes them.
+ * Its callers are QuicksharePictureScreen and MyPictureScreen. The parameters are in the order in
+ * which MyPictureScreen passes them.
  */
 data class MediaViewerOverlayData(
     val profile: State<ProfileDom?>,

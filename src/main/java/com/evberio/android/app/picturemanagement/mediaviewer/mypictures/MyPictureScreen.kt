@@ -59,7 +59,7 @@ fun MyPictureRoute(
     onViewAlbumClicked: (String, String?, String?, AccessPolicy?) -> Unit,
     onBackBtnClicked: () -> Unit
 ) {
-    // The built view model pages the album's pictures from the moment the screen collects them.
+    // The view model pages the album's pictures from the moment the screen collects them.
     viewModel.init(albumId.orEmpty(), null)
 
     MyPictureScreen(
@@ -82,7 +82,7 @@ fun MyPictureScreen(viewModel: MyPictureScreenViewModel,
                     onElreNixClicked: (String) -> Unit,
                     onViewAlbumClicked: (String, String?, String?, AccessPolicy?) -> Unit,
                     onBackBtnClicked: () -> Unit) {
-    // The album's pictures as the built view model pages them; null until the first page is in.
+    // The album's pictures as the view model pages them; null until the first page is in.
     val pagingItems = viewModel.itemsFlow.collectAsLazyPagingItems()
     val myPictureUiState: State<List<PictureDom>?> = remember(pagingItems) {
         derivedStateOf {
@@ -186,14 +186,14 @@ fun MyPictureScreen(viewModel: MyPictureScreenViewModel,
                             val url = mutableStateOf(currentPictureState.value?.urlToken)
                             val caption = mutableStateOf(currentPictureState.value?.comment)
                             // The profile album, a system album, shows a fixed localized label; the
-                            // built view model holds no other album's name.
+                            // view model holds no other album's name.
                             val albumName = if (viewModel.isProfileAlbum()) {
                                 stringResource(R.string.label_profile_photos_album)
                             } else {
                                 ""
                             }
 
-                            // The likes of one's own pictures are shown, as in the built my-pictures
+                            // The likes of one's own pictures are shown, as in the other my-pictures
                             // screen.
                             val isVisible = mutableStateOf(true)
                             // The like counter opens likes for currentPictureState's id. A like

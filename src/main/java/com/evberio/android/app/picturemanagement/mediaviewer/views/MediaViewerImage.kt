@@ -21,9 +21,8 @@ import com.evberio.android.app.core.ui.components.compose.views.glide.PictureGli
 /**
  * One picture of the media viewer pagers: the picture fills the page, a tap calls [onTap], a pinch
  * (two fingers) zooms the picture between its fitted size and 7 times that and calls
- * [onGestureZoom]; one-finger drags are left to the pager around it. Written
- * from its callers (MediaViewerImagePager, MediaViewerLazyImagePager, MediaViewerPagerItem); no file
- * of the tree declares it. The picture is loaded as the built full-screen viewer loads it.
+ * [onGestureZoom]; one-finger drags are left to the pager around it. The picture is loaded as the
+ * full-screen viewer loads it.
  */
 @Composable
 fun MediaViewerImage(

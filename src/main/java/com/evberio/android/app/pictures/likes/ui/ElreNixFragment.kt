@@ -74,7 +74,7 @@ class ElreNixFragment :
 
     private val disposables = CompositeDisposable()
 
-    // The base class's hooks of this generation: the behaviour is put into the arguments before
+    // The base class's hooks: the behaviour is put into the arguments before
     // the base class reads it, and the view model is chosen when the behaviour is set.
     override fun injectDependencies() = addBehaviourArguments()
 

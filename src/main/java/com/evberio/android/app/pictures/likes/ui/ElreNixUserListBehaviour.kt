@@ -83,8 +83,7 @@ class ElreNixUserListBehaviour(
         return "singlePicture"
     }
 
-    // Members of the built UserListBehaviour that this behaviour's generation did not have: a likes
-    // list has no search and no empty-state screen (its createSearchRequest ignores every setting).
+    // A likes list has no search and no empty-state screen (its createSearchRequest ignores every setting).
     override fun isSearchEnabled(): Boolean = false
 
     override fun isEmptyStateVisible(): Boolean = false

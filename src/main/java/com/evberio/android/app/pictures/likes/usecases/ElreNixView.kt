@@ -6,9 +6,7 @@ import com.evberio.android.app.talvotia.core.ui.UserListContract
 
 /**
  * The view of ElreNixPresenter: the user list of a picture's likers in a bottom sheet, with the
- * heart, the like counter and the liker's name. Written from its implementation ElreNixFragment
- * (the members it overrides beyond the user list's) and its caller ElreNixPresenter; no file of the
- * tree declares it.
+ * heart, the like counter and the liker's name.
  */
 interface ElreNixView : UserListContract.View {
     fun applyTopTextAnimation()

@@ -11,9 +11,8 @@ import com.evberio.android.app.talvotia.core.ui.viewholders.UserListViewHolderTy
 import radar.ui.RadarItemViewHolder
 
 /**
- * The paged likers of a picture, in the small grid cells of the other user lists (built by the
- * built UserListViewHolderFactory); a tap goes to [callbacks]. Written from its caller
- * ElreNixFragment; no file of the tree declares it.
+ * The paged likers of a picture, in the small grid cells of the other user lists (built by
+ * UserListViewHolderFactory); a tap goes to [callbacks].
  */
 class PagingLikesAdapter(
     callbacks: PictureLikeItemCallbacks
@@ -29,7 +28,7 @@ class PagingLikesAdapter(
         factory.createViewHolder(parent, viewType)
 
     override fun onBindViewHolder(holder: RadarItemViewHolder<*>, position: Int) {
-        // As the built user-list adapters do, the holder gets the grid's span count (the small
+        // As the other user-list adapters do, the holder gets the grid's span count (the small
         // grid's default of three cells a row).
         getItem(position)?.let { holder.bindItem(it, UserListColumnType.GRID_SMALL.defaultColumnCount) }
     }

@@ -35,11 +35,9 @@ import valdazo.popup.ValdaZoPopupTracker
 /**
  * The content of MyAlbumPictureListScreen below its top bar: the album's picture grid, the
  * dialogs it opens (picture limit, delete, picture under review, permission rationale) and the
- * loading indicator. Written from its caller (the screen names it and no file declares it; the
- * first commit's decompiled MyAlbumPictureListScreenContent lambda class shows what it holds), on
- * the built pieces that the built album/pictures/MyAlbumPicturesScreen uses for the same content.
- * As in that lambda, it takes the Scaffold's padding and leaves edit mode after a delete, so the
- * screen passes its padding and an edit-mode setter too.
+ * loading indicator, built on the pieces that album/pictures/MyAlbumPicturesScreen uses for the
+ * same content. It takes the Scaffold's padding and leaves edit mode after a delete, so the screen
+ * passes its padding and an edit-mode setter too.
  */
 @Composable
 internal fun MyAlbumPictureListContent(

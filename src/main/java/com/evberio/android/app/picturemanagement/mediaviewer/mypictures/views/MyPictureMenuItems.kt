@@ -8,8 +8,7 @@ import com.evberio.android.app.R
 import com.evberio.android.app.compose.AppColors
 import com.evberio.android.app.compose.AppTextStyles
 
-// The texts of MyPictureMenu's three entries, written from that caller; no file of the tree
-// declares them.
+// The texts of MyPictureMenu's three entries.
 
 @Composable
 fun MenuItemEdit() {

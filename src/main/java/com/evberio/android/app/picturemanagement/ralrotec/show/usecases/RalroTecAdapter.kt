@@ -20,10 +20,10 @@ import com.evberio.android.app.media_viewer.picture_management.sectioned_album.d
 import ralrotec.RalroTecCallbacks
 
 /**
- * The paged albums of a profile, one full-width section per album, written from its caller
- * (ShowRalroTecFragment): the album title (a tap opens the album) above its preview pictures (a tap
+ * The paged albums of a profile, one full-width section per album, for ShowRalroTecFragment: the
+ * album title (a tap opens the album) above its preview pictures (a tap
  * opens that picture). A quickshare album whose pictures are not granted shows a request button
- * instead, which asks the screen for a new quickshare. Albums come from the built album paging
+ * instead, which asks the screen for a new quickshare. Albums come from the album paging
  * source (album.list.screen.AlbumListItem); view type 0 is an album, 2 a quickshare album.
  */
 class RalroTecAdapter(

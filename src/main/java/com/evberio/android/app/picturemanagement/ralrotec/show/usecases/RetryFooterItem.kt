@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evberio.android.app.R
 
 /**
- * The footer of a paged picture list, written from its callers (the ralrotec show fragments): a
- * spinner while the next page loads, and a retry button after it failed, which calls [retry].
+ * The footer of a paged picture list (of the ralrotec show fragments): a spinner while the next page loads, and a retry button after it failed, which calls [retry].
  */
 class RetryFooterItem(
     private val retry: () -> Unit
