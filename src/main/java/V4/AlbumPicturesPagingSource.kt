@@ -3,13 +3,13 @@ package V4
 import androidx.paging.PagingState
 import androidx.paging.rxjava3.RxPagingSource
 import com.evberio.android.app.core.data.model.PictureDom
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import javax.inject.Inject
 
 class AlbumPicturesPagingSource @Inject constructor(
-    private val albumDataSource: AlbumRepository2,
+    private val albumDataSource: AlbumDataSource,
     private val albumId: String
 ) : RxPagingSource<Int, PictureDom>() {
 

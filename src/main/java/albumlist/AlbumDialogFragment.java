@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.evberio.android.app.R;
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2;
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource;
 import com.evberio.android.app.media_viewer.picture_management.albums.data.model.AccessPolicy;
 import com.evberio.android.app.media_viewer.picture_management.albums.data.model.PRAlbum;
 import com.evberio.android.app.media_viewer.picture_management.data.model.AlbumUpdateRequest;
@@ -37,7 +37,7 @@ public class AlbumDialogFragment extends DialogFragment {
     private static final String KEY_POSITION = "KEY_POSITION";
 
     @Inject
-    AlbumRepository2 albumRepository;
+    AlbumDataSource albumRepository;
 
     @Inject
     ResponseHandler messenger;

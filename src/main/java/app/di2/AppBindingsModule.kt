@@ -35,7 +35,7 @@ import app.limits.data.LimitsManager
 import com.evberio.android.app.dataremote.MessageRemoteDataSource
 import com.evberio.android.app.dataremote.message.repositories.MessageRemoteRepository
 import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource
 import com.evberio.android.app.profile.authenticity.data.AuthenticityRepository
 import com.evberio.android.app.profile.authenticity.data.AuthenticitySource
 import app.update.AppUpdateApi
@@ -127,7 +127,7 @@ abstract class AppBindingsModule {
 
     @Binds
     @Singleton
-    abstract fun bindAlbumRepository(impl: AlbumRepository): AlbumRepository2
+    abstract fun bindAlbumRepository(impl: AlbumRepository): AlbumDataSource
 
     @Binds
     @Singleton

@@ -12,7 +12,7 @@ import com.evberio.android.app.authentication.core.data.SessionService
 import com.evberio.android.app.core.data.preferences.EvbeRioPreferences
 import com.evberio.android.app.core.network.ApiException
 import com.evberio.android.app.core.notification.PushActionReceiver
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import javax.inject.Inject
@@ -29,7 +29,7 @@ class LogoutHandler @Inject constructor(
     private val sessionService: SessionService,
     private val crashlyticsInterface: CrashlyticsInterface,
     private val fcmUtilsImpl: FcmTokenRegistrar,
-    private val albumDataSource: AlbumRepository2,
+    private val albumDataSource: AlbumDataSource,
     private val accountDataSource: AccountDataSource,
     private val compositeDisposable: CompositeDisposable,
     @Named("auth") private val okHttpClient: OkHttpClient,

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import app.album.adapter.AlbumCallback
 import com.evberio.android.app.R
 import com.evberio.android.app.core.data.model.PictureDom
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource
 import com.evberio.android.app.media_viewer.picture_management.albums.data.model.PRAlbum
 import com.evberio.android.app.media_viewer.picture_management.sectioned_album.data.model.RalroTecItem
 import com.evberio.android.app.media_viewer.picture_management.sectioned_album.data.model.RalroTecViewSettings
@@ -26,7 +26,7 @@ import response.ResponseHandler
 class RalroTecPresenter @Inject constructor(
     val view: RalroTecView,
     private val accountProvider: AccountProvider,
-    private val albumDataSource: AlbumRepository2,
+    private val albumDataSource: AlbumDataSource,
     private val limitsDataSource: AlbumViewModel,
     private val responseHandler: ResponseHandler,
     private val disposable: CompositeDisposable,

@@ -10,7 +10,7 @@ import com.evberio.android.app.core.network.ApiException
 import com.evberio.android.app.core.network.ErrorMessageMapper
 import com.evberio.android.app.core.ui.PRTextLink
 import com.evberio.android.app.location.data.model.UserLocation
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource
 import com.evberio.android.app.media_viewer.picture_management.albums.data.model.PRAlbum
 import com.evberio.android.app.profile.data.model.BedAndBreakfastRequest
 import com.evberio.android.app.profile.data.model.ProfileDom
@@ -38,7 +38,7 @@ class ProfileEditPresenter @Inject constructor(
     private val accountDataSource: AccountDataSource,
     private val responseHandler: ResponseHandler,
     private val errorConverter: ErrorMessageMapper,
-    private val albumDataSource: AlbumRepository2,
+    private val albumDataSource: AlbumDataSource,
 ) : ProfileEditView {
 
     private var profile: ProfileDom? = null

@@ -1,7 +1,7 @@
 package profile.repository
 
 import com.evberio.android.app.core.data.model.PagedResponse
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource
 import com.evberio.android.app.media_viewer.picture_management.albums.data.model.PRAlbum
 import app.account.AccountDataSource
 import com.evberio.android.app.profile.data.ProfileService
@@ -19,7 +19,7 @@ import javax.inject.Inject
 
 class ProfileRepository @Inject constructor(
     private val service: ProfileService,
-    private val albumDataSource: AlbumRepository2,
+    private val albumDataSource: AlbumDataSource,
     private val accountDataSource: AccountDataSource,
     private val radarItemFactory: RadarItemFactory,
     private val dataWrapper: ProfileFormatter

@@ -12,7 +12,7 @@ import app.util.extensions.applySingleSchedulers
 import com.evberio.android.app.R
 import com.evberio.android.app.core.data.limits.PRLimit
 import com.evberio.android.app.core.network.ApiException
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource
 import com.evberio.android.app.media_viewer.picture_management.data.model.QuickSharingAccessDescriptor
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -23,7 +23,7 @@ import javax.inject.Inject
 
 class AlbumQuickshareViewModel @Inject constructor(
     private val quickshareTimerRepository: ExpiryTimer,
-    private val albumRepository: AlbumRepository2,
+    private val albumRepository: AlbumDataSource,
     private val compositeDisposable: CompositeDisposable,
     private val responseHandler: ResponseHandler,
     private val limitsDataSource: AlbumViewModel,

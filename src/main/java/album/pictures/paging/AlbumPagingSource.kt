@@ -3,13 +3,13 @@ package album.pictures.paging
 import androidx.paging.PagingState
 import androidx.paging.rxjava3.RxPagingSource
 import com.evberio.android.app.core.data.model.PictureDom
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import javax.inject.Inject
 
 class AlbumPagingSource @Inject constructor(
-    private val albumSource: AlbumRepository2,
+    private val albumSource: AlbumDataSource,
     private val responseMapper: PictureResponseMapper = PictureResponseMapper(),
     private val userId: String,
     private val albumId: String

@@ -20,7 +20,7 @@ import com.evberio.android.app.core.data.preferences.AppPreferences
 import com.evberio.android.app.core.network.ApiException
 import com.evberio.android.app.core.remote_config.RemoteConfig
 import com.evberio.android.app.location.data.model.UserLocation
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource
 import com.evberio.android.app.profile.data.model.ProfileDom
 import com.evberio.android.app.profile.data.model.toDom
 import app.crashlytics.CrashlyticsInterface
@@ -57,7 +57,7 @@ class AuthRepositoryImpl @Inject constructor(
     @Inject lateinit var fcmUtilsImpl: Lazy<FcmTokenRegistrar>
     @Inject lateinit var accountProvider: Lazy<AccountProvider>
     @Inject lateinit var accountDataSource: Lazy<AccountDataSource>
-    @Inject lateinit var albumDataSource: Lazy<AlbumRepository2>
+    @Inject lateinit var albumDataSource: Lazy<AlbumDataSource>
     @Inject lateinit var logoutManager: Lazy<RouteController>
     @Inject lateinit var userLocationDataSource: Lazy<UserLocationDataSource>
     @Inject lateinit var crashlyticsInterface: Lazy<CrashlyticsInterface>

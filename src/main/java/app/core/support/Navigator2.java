@@ -44,7 +44,7 @@ import com.evberio.android.app.core.data.preferences.EvbeRioPreferences;
 import com.evberio.android.app.core.network.ApiException;
 import com.evberio.android.app.core.ui.RomeoWebViewActivity;
 import com.evberio.android.app.footprints.ui.FootprintsActivity;
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2;
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource;
 import com.evberio.android.app.media_viewer.picture_management.albums.data.model.PRAlbum;
 import com.evberio.android.app.media_viewer.picture_management.data.model.QuickSharingAccessDescriptor;
 import com.evberio.android.app.profile.data.model.ProfileDom;
@@ -307,7 +307,7 @@ public final class Navigator2 {
 
     public static void requestQuickShareAccess(@NonNull Context context,
                                                @NonNull String albumId,
-                                               @NonNull AlbumRepository2 albumRepository,
+                                               @NonNull AlbumDataSource albumRepository,
                                                @NonNull ResponseHandler responseHandler) {
         // On success, a message shows the granted duration. On failure, limit-exceeded errors go
         // to billing and anything else is reported through the handler.

@@ -8,14 +8,14 @@ import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.paging.cachedIn
 import com.evberio.android.app.core.data.model.PictureDom
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource
 import album.pictures.paging.AlbumPagingSource
 import app.analytics.album.AlbumAnalytics
 import kotlinx.coroutines.flow.Flow
 import javax.inject.Inject
 
 class AlbumPicturesViewModel @Inject constructor(
-    private val albumDataSource: AlbumRepository2,
+    private val albumDataSource: AlbumDataSource,
     private val albumsTracker: AlbumAnalytics
 ) : ViewModel() {
 

@@ -13,7 +13,7 @@ import com.evberio.android.app.core.network.ErrorMessageMapper
 import com.evberio.android.app.core.remote_config.RemoteConfig
 import com.evberio.android.app.location.data.model.UserLocation
 import location.UserLocationDataSource
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource
 import com.evberio.android.app.profile.data.model.ProfileDom
 import app.util.extensions.applyCompletableSchedulers
 import app.util.extensions.applySingleSchedulers
@@ -39,7 +39,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 @Suppress("TooManyFunctions")
 class MoreMenuViewModel @Inject constructor(
     private val accountDataSource: AccountDataSource,
-    private val albumDataSource: AlbumRepository2,
+    private val albumDataSource: AlbumDataSource,
     private val accountProvider: AccountProvider,
     private val responseHandler: ResponseHandler,
     private val userLocationDataSource: UserLocationDataSource,

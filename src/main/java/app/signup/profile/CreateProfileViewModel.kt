@@ -15,7 +15,7 @@ import com.evberio.android.app.authentication.signup.data.model.SignUpData
 import com.evberio.android.app.authentication.signup.data.model.SignupModel
 import com.evberio.android.app.core.network.ApiException
 import com.evberio.android.app.location.data.model.UserLocation
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource
 import com.evberio.android.app.profile.data.model.GenderOrientationRequest
 import com.evberio.android.app.profile.data.model.HobbyInformationRequest
 import com.evberio.android.app.profile.data.model.PersonalInformationRequest
@@ -43,7 +43,7 @@ import javax.inject.Inject
 class CreateProfileViewModel @Inject constructor(
     private val authenticationRepository: AuthRepositoryImpl,
     private val editProfileRepository: ProfileRepository,
-    private val albumDataSource: AlbumRepository2,
+    private val albumDataSource: AlbumDataSource,
     private val accountRepository: AccountRepository,
     private val crashlytics: CrashlyticsInterface
 ) : ViewModel() {

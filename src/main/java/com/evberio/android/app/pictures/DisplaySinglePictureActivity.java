@@ -24,7 +24,7 @@ import com.evberio.android.app.R;
 import com.evberio.android.app.authentication.account.data.local.model.PRAccount;
 import com.evberio.android.app.core.data.model.PictureDom;
 import com.evberio.android.app.core.utils.UiMessageHelper;
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2;
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource;
 import com.evberio.android.app.media_viewer.picture_management.albums.data.model.AccessPolicy;
 import com.evberio.android.app.media_viewer.picture_management.albums.data.model.PRAlbum;
 import com.evberio.android.app.media_viewer.picture_management.data.model.QuickSharingAccessDescriptor;
@@ -64,7 +64,7 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
     ElreNixFragment likesFragment;
 
     @Inject
-    AlbumRepository2 reportRepository;
+    AlbumDataSource reportRepository;
 
     @Inject
     AccountProvider accountManager;
@@ -73,7 +73,7 @@ public class DisplaySinglePictureActivity extends BaseActivity implements ElreNi
     ResponseHandler messageHandler;
 
     @Inject
-    AlbumRepository2 pictureRepository;
+    AlbumDataSource pictureRepository;
 
     private Toolbar toolbar;
     View likesContainer;

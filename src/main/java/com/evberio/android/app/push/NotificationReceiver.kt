@@ -27,12 +27,12 @@ import javax.inject.Inject
 import app.core.support.Navigator2
 import app.core.support.NotificationHelper
 import app.util.extensions.applyCompletableSchedulers
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource
 import logging.Logger
 
 class NotificationReceiver @Inject constructor(
     private val notificationTracker: dagger.Lazy<PushAnalytics>,
-    private val albumDataSource: dagger.Lazy<AlbumRepository2>,
+    private val albumDataSource: dagger.Lazy<AlbumDataSource>,
     private val messageRepository: dagger.Lazy<MessageRepository>,
     private val responseHandler: ResponseHandler
 ) : BroadcastReceiver() {

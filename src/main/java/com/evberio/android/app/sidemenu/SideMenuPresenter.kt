@@ -12,7 +12,7 @@ import com.evberio.android.app.authentication.account.data.local.model.PRAccount
 import com.evberio.android.app.core.network.ApiException
 import com.evberio.android.app.location.address.data.model.UserAddress
 import com.evberio.android.app.location.data.model.UserLocation
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource
 import com.evberio.android.app.profile.data.model.ProfileDom
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
@@ -28,7 +28,7 @@ class SideMenuPresenter @Inject constructor(
         private val view: SideMenuView,
         private val compositeDisposable: CompositeDisposable,
         private val accountDataSource: AccountDataSource,
-        private val albumDataSource: AlbumRepository2,
+        private val albumDataSource: AlbumDataSource,
         private val accountProvider: AccountProvider,
         private val responseHandler: ResponseHandler,
         private val deviceLocationDataSource: DeviceLocationDataSource,

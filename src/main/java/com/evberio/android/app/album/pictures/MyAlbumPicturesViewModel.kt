@@ -10,7 +10,7 @@ import com.evberio.android.app.core.network.ApiException
 import app.crashlytics.CrashlyticsInterface
 import app.limits.data.AlbumViewModel
 import com.evberio.android.app.media_viewer.my_album_pictures.components.PictureItemState
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource
 import com.evberio.android.app.media_viewer.picture_management.albums.data.model.AccessPolicy
 import com.evberio.android.app.media_viewer.picture_management.data.model.AlbumUpdateRequest
 import response.ResponseHandler
@@ -29,7 +29,7 @@ import javax.inject.Inject
  * throw if read before assignment.
  */
 class MyAlbumPicturesViewModel @Inject constructor(
-    private val albumDataSource: AlbumRepository2,
+    private val albumDataSource: AlbumDataSource,
     private val responseHandler: ResponseHandler,
     private val crashlytics: CrashlyticsInterface,
     limitsDataSource: AlbumViewModel

@@ -14,7 +14,7 @@ import com.evberio.android.app.core.data.preferences.EvbeRioPreferences
 import com.evberio.android.app.core.network.ApiException
 import com.evberio.android.app.core.notification.data.model.PushMessage
 import com.evberio.android.app.core.notification.data.model.ReactionData
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource
 import com.evberio.android.app.messages.data.MessageDataSource
 import app.crashlytics.CrashlyticsInterface
 import dagger.android.AndroidInjection
@@ -59,7 +59,7 @@ class FcmListenerService : FirebaseMessagingService() {
 
 
     @Inject
-    lateinit var albumDataSource: AlbumRepository2
+    lateinit var albumDataSource: AlbumDataSource
 
     @Inject
     lateinit var accountDataSource: Lazy<AccountDataSource>

@@ -10,7 +10,7 @@ import com.evberio.android.app.R
 import com.evberio.android.app.core.notification.data.model.PushMessage.EVENT_NAME
 import com.evberio.android.app.deep_link.DeepLinkActivity
 import com.evberio.android.app.home.ui.HomeActivity
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource
 import com.evberio.android.app.media_viewer.picture_management.sectioned_album.ui.SelectRalroTecActivity
 import com.evberio.android.app.messages.data.MessageRepository
 import com.evberio.android.app.profile.data.model.ProfileDom
@@ -34,7 +34,7 @@ import push.analytics.PushAnalytics
  */
 class PushActionReceiver @Inject constructor(
     private val notificationTracker: dagger.Lazy<PushAnalytics>,
-    private val albumDataSource: dagger.Lazy<AlbumRepository2>,
+    private val albumDataSource: dagger.Lazy<AlbumDataSource>,
     private val messageRepository: dagger.Lazy<MessageRepository>,
     private val responseHandler: ResponseHandler
 ) : BroadcastReceiver() {

@@ -14,7 +14,7 @@ import app.core.ui.ApiResult
 import com.evberio.android.app.R
 import com.evberio.android.app.core.data.model.RatingPicture
 import com.evberio.android.app.core.network.ApiException
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource
 import app.crashlytics.CrashlyticsInterface
 import app.imageformat.ConsumableValue
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -31,7 +31,7 @@ import app.util.extensions.applyCompletableSchedulers
 import app.cruise.likes.CruiseLikesTracker
 
 class MyPictureScreenViewModel @Inject constructor(
-    private val albumDataSource: AlbumRepository2,
+    private val albumDataSource: AlbumDataSource,
     private val compositeDisposable: CompositeDisposable,
     private val crashlytics: CrashlyticsInterface,
     private val mediaViewerFeedTracker: CruiseLikesTracker,

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import com.evberio.android.app.R
 import com.evberio.android.app.core.network.ApiException
 import com.evberio.android.app.core.remote_config.RemoteConfig
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource
 import app.crashlytics.CrashlyticsInterface
 import app.util.extensions.applyCompletableSchedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -20,7 +20,7 @@ import app.core.ui.ApiResult
 import app.cruise.likes.CruiseLikesTracker
 
 class ReportPictureViewModel @Inject constructor(
-    private val albumDataSource: AlbumRepository2,
+    private val albumDataSource: AlbumDataSource,
     private val compositeDisposable: CompositeDisposable,
     private val responseHandler: ResponseHandler,
     private val remoteConfig: RemoteConfig,

@@ -6,7 +6,7 @@ import app.cruise.likes.CruiseLikesTracker
 import app.media.likes.ElreNixDataSource
 import app.util.extensions.applyCompletableSchedulers
 import app.util.extensions.applySingleSchedulers
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource
 import androidx.compose.runtime.mutableStateListOf
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.Flow
 import javax.inject.Inject
 
 class MediaViewerViewModel @Inject constructor(
-    private val albumDataSource: AlbumRepository2,
+    private val albumDataSource: AlbumDataSource,
     private val responseHandler: ResponseHandler,
     private val elreNixTracker: CruiseLikesTracker,
     private val crashlytics: CrashReporter,

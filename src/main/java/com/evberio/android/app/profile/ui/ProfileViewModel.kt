@@ -18,7 +18,7 @@ import com.evberio.android.app.core.network.ErrorMessageMapper
 import com.evberio.android.app.core.notification.PushActionReceiver
 import com.evberio.android.app.core.notification.data.model.PushMessage
 import com.evberio.android.app.cruise.visited.data.VisitedService
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource
 import com.evberio.android.app.media_viewer.picture_management.albums.data.model.PRAlbum
 import com.evberio.android.app.media_viewer.picture_management.data.model.QuickShareState
 import com.evberio.android.app.media_viewer.picture_management.data.model.QuickSharingAccessDescriptor
@@ -43,7 +43,7 @@ import app.analytics.fraud.FraudPreventionTracker
 class ProfileViewModel @Inject constructor(
     private val profileDataSource: ProfileDataSource,
     private val accountDataSource: AccountDataSource,
-    private val albumDataSource: AlbumRepository2,
+    private val albumDataSource: AlbumDataSource,
     private val quickshareTimerDataSource: ExpiryTimer,
     private val footprintDataSource: FootprintRepository,
     private val compositeDisposable: CompositeDisposable,

@@ -11,7 +11,7 @@ import app.core.ui.BaseActivity
 import com.evberio.android.app.R
 import com.evberio.android.app.core.data.model.PictureDom
 import com.evberio.android.app.core.ui.components.HorizontalGallery
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource
 import com.evberio.android.app.media_viewer.picture_management.albums.data.model.PRAlbum
 import dagger.android.AndroidInjection
 import app.databinding.ListWithToolbarBinding
@@ -28,7 +28,7 @@ class AlbumSelectionActivity : BaseActivity(), AdapterView.OnItemClickListener {
     private val disposables = CompositeDisposable()
 
     @Inject
-    lateinit var albumDataSource: AlbumRepository2
+    lateinit var albumDataSource: AlbumDataSource
 
     @Inject
     lateinit var responseHandler: ResponseHandler

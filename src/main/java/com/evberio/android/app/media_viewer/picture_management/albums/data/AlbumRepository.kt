@@ -57,7 +57,7 @@ class AlbumRepository @Inject constructor(
     private val roomDbHolder: DatabaseHolder,
     private val responseHandler: ResponseHandler,
     private val accountDataSource: AccountDataSource
-) : AlbumRepository2 {
+) : AlbumDataSource {
 
     /**
      * Kept so repeated getAlbums calls share one database stream instead of building a new query

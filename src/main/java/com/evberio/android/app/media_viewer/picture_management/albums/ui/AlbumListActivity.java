@@ -7,7 +7,7 @@ import albumlist.AlbumListCallback;
 import albumlist.MovableAlbumList;
 
 import app.account.db.AccountProvider;
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2;
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource;
 import albumviews.AlbumViewHolder;
 import app.core.ui.BaseActivity;
 import app.util.extensions.AlbumKtKt;
@@ -72,7 +72,7 @@ public class AlbumListActivity extends BaseActivity implements AlbumListCallback
     @Inject
     DispatchingAndroidInjector<Object> androidInjector;
     @Inject
-    AlbumRepository2 albumService;
+    AlbumDataSource albumService;
     @Inject
     AlbumViewModel userManager;
     @Inject

@@ -23,7 +23,7 @@ import com.evberio.android.app.core.data.model.PictureDom;
 import com.evberio.android.app.core.ui.components.draggable_grid_view.DraggableGridView;
 import com.evberio.android.app.core.ui.dialogs.buy_plus_dialog.ValdaZoDialogDom;
 import com.evberio.android.app.core.utils.UiMessageHelper;
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2;
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource;
 import com.evberio.android.app.media_viewer.picture_management.albums.data.UploadPictureService;
 import com.evberio.android.app.media_viewer.picture_management.albums.data.model.AccessPolicy;
 import com.evberio.android.app.media_viewer.picture_management.albums.data.model.PRAlbum;
@@ -76,7 +76,7 @@ public class DisplayAlbumActivity extends BaseActivity
     private ActionMode actionMode;
     private PictureChooser imagePicker;
     @Inject
-    AlbumRepository2 albumRepository;
+    AlbumDataSource albumRepository;
 
     @Inject
     ResponseHandler errorHandler;

@@ -10,13 +10,13 @@ import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import album.pictures.paging.AlbumPagingSource
 import com.evberio.android.app.core.data.model.PictureDom
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource
 import com.evberio.android.app.media_viewer.picture_management.albums.data.model.PRAlbum
 import kotlinx.coroutines.flow.Flow
 import javax.inject.Inject
 
 class ShowAlbumPicturesViewModel @Inject constructor(
-    private val albumDataSource: AlbumRepository2
+    private val albumDataSource: AlbumDataSource
 ) : ViewModel() {
 
     private val _qsTimeLeftSecs = MutableLiveData<Int>()

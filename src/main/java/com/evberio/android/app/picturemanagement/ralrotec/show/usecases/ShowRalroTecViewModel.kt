@@ -6,7 +6,7 @@ import app.limits.data.AlbumViewModel
 import app.profile.album.AlbumPagingSource
 import app.profile.album.ExpiryTimer
 import com.evberio.android.app.core.network.ApiException
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource
 import com.evberio.android.app.media_viewer.picture_management.data.model.QuickShareState
 import com.evberio.android.app.media_viewer.picture_management.data.model.QuickSharingAccessDescriptor
 import com.evberio.android.app.media_viewer.picture_management.sectioned_album.data.model.RalroTecViewSettings
@@ -34,7 +34,7 @@ import response.ResponseHandler
  */
 class ShowRalroTecViewModel @Inject constructor(
     private val profileService: ProfileDataSource,
-    private val albumDataSource: AlbumRepository2,
+    private val albumDataSource: AlbumDataSource,
     private val quickshareTimerDataSource: ExpiryTimer,
     private val disposable: CompositeDisposable,
     private val responseHandler: ResponseHandler,

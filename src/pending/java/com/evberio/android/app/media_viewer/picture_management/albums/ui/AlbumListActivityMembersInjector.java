@@ -5,7 +5,7 @@ import H6.b_2;
 import app.account.db.AccountProvider;
 
 import com.evberio.android.app.core.EvbeRioApplication;
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2;
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource;
 
 import app.limits.data.AlbumViewModel;
 
@@ -25,7 +25,7 @@ public final class AlbumListActivityMembersInjector implements b_2<AlbumListActi
         instance.imageLoader = session;
     }
 
-    public static void injectAlbumRepository(AlbumListActivity instance, AlbumRepository2 albumRepository) {
+    public static void injectAlbumRepository(AlbumListActivity instance, AlbumDataSource albumRepository) {
         instance.albumRepository = albumRepository;
     }
 

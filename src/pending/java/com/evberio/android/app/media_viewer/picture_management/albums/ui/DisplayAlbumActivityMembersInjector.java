@@ -2,7 +2,7 @@ package com.evberio.android.app.media_viewer.picture_management.albums.ui;
 
 import H6.b_2;
 
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2;
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource;
 
 import app.limits.data.AlbumViewModel;
 
@@ -12,7 +12,7 @@ import errors.ResponseHandler;
  * This class is used to inject the dependencies from DaggerComponents.
  */
 public final class DisplayAlbumActivityMembersInjector implements b_2<DisplayAlbumActivity> {
-    public static void injectAlbumRepository(DisplayAlbumActivity instance, AlbumRepository2 albumRepository) {
+    public static void injectAlbumRepository(DisplayAlbumActivity instance, AlbumDataSource albumRepository) {
         instance.albumRepository = albumRepository;
     }
 

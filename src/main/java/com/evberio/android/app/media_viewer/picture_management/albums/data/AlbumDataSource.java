@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Album and picture data operations.
  */
-public interface AlbumRepository2 {
+public interface AlbumDataSource {
     void clearCache();
 
     Completable patchAlbums(List<AlbumUpdateRequest> patches);
