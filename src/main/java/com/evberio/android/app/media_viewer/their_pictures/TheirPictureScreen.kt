@@ -125,7 +125,7 @@ fun TheirPictureScreen(
     // recreation of the screen.
     val errorHeight: MutableIntState = rememberSaveable { mutableIntStateOf(0) }
 
-    val findActivity = LocalContext.current.findActivity()
+    val activity = LocalContext.current.findActivity()
 
     // The sheet shows while reactionsBlocked is true. Both swipe-dismiss and the close button go
     // through clearLoginRequired.
@@ -171,14 +171,14 @@ fun TheirPictureScreen(
         if (likesCountState?.value != null) {
             // The value was checked for null just above. With no host activity found, the screen
             // stays open even at zero.
-            if (likesCountState.value!! < 1 && findActivity != null) {
-                findActivity.finish()
+            if (likesCountState.value!! < 1 && activity != null) {
+                activity.finish()
             }
         }
 
         if (isReportVisible) {
             ReportPictureDialog(
-                activity = findActivity,
+                activity = activity,
                 onCaptchaConfirmed = { category ->
                     reportPictureViewModel.submitReport(category, pictureTokenBeingReported)
                 },

@@ -259,8 +259,8 @@ public class MessengerFragment extends Fragment implements HomeFragment, PRMenuB
     }
 
     @Override
-    public void setCallback(HomeFragment.HomeActivityCallback listener2) {
-        this.listener = listener2;
+    public void setCallback(HomeFragment.HomeActivityCallback listener) {
+        this.listener = listener;
     }
 
     @Override

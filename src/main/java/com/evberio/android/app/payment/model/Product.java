@@ -167,7 +167,7 @@ public class Product implements Parcelable {
         /**
          * A null currency falls back to the EUR symbol instead of throwing.
          */
-        public String getCurrencySymbol2() {
+        public String getCurrencySymbol() {
             CURRENCY currencyOrDefault = currency != null ? currency : CURRENCY.EUR;
             return currencyOrDefault.getCurrencySymbol();
         }
