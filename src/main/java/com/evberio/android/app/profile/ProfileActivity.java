@@ -45,6 +45,7 @@ import com.evberio.android.app.core.ui.components.online_status.OnlineStatusView
 import com.evberio.android.app.core.utils.UiErrorHandler;
 import com.evberio.android.app.core.utils.UiMessageHelper;
 import com.evberio.android.app.cruise.visited.data.VisitedService;
+import com.evberio.android.app.footprints.ui.FootprintsActivity;
 import com.evberio.android.app.messages.ui.chat.ui.ChatFragment;
 import com.evberio.android.app.profile.data.model.PRLocation;
 import com.evberio.android.app.profile.data.model.ProfileDom;
@@ -514,9 +515,9 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
                     this.errorHandler.handleError(new Throwable(), R.string.error_unknown_internal);
                 }
             }
-        } else if (resultCode == 5861) {
-            if (data != null && data.hasExtra("RESULT_FOOTPRINT_ID")) {
-                this.profileFragment.onFootprintSent(data.getStringExtra("RESULT_FOOTPRINT_ID"));
+        } else if (resultCode == FootprintsActivity.FOOTPRINTS_RESULT_FOOTPRINT_ID) {
+            if (data != null && data.hasExtra(FootprintsActivity.RESULT_FOOTPRINT_ID)) {
+                this.profileFragment.onFootprintSent(data.getStringExtra(FootprintsActivity.RESULT_FOOTPRINT_ID));
                 // After a footprint is sent the visit can no longer be hidden, so the countdown
                 // stops.
                 this.hideVisitView.deactivate();

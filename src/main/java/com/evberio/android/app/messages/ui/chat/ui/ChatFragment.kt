@@ -209,7 +209,7 @@ class ChatFragment :
         arguments?.let {
             // The typed getParcelable overload exists only from API 33; older releases use the
             // deprecated one. Without a profile argument, initChat is not called.
-            val profile = if (Build.VERSION.SDK_INT >= 33) {
+            val profile = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getParcelable("profileArg", ProfileDom::class.java)
             } else {
                 it.getParcelable<ProfileDom>("profileArg")
