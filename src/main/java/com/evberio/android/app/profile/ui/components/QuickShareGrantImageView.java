@@ -73,10 +73,10 @@ public class QuickShareGrantImageView extends AppCompatImageView {
         // 90% of that, so a 100 px wide view gets a 45 px ring.
         if (this.centerX == -1 && this.centerY == -1) {
             this.centerX = (getBottom() - getTop()) / 2;
-            int right = (getRight() - getLeft()) / 2;
-            this.centerY = right;
-            this.centerX = right;
-            this.radius = (int) (Math.max(right, right) * 0.9f);
+            int halfWidth = (getRight() - getLeft()) / 2;
+            this.centerY = halfWidth;
+            this.centerX = halfWidth;
+            this.radius = (int) (Math.max(halfWidth, halfWidth) * 0.9f);
         }
         RectF rectF = this.arcBounds;
         int center = this.centerX;
