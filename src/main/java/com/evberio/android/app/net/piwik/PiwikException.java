@@ -7,7 +7,7 @@ public class PiwikException extends Exception{
     public PiwikException(String message) {
         super(message);
     }
-    public PiwikException(String message, Throwable th) {
-        super(message, th);
+    public PiwikException(String message, Throwable cause) {
+        super(message, cause);
     }
 }
