@@ -50,8 +50,8 @@ open class MessageAttachmentDom : Parcelable {
             }
         }
 
-        override fun writeToParcel(parcel: Parcel, i: Int) {
-            picture.writeToParcel(parcel, i)
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            picture.writeToParcel(parcel, flags)
         }
     }
 
@@ -94,7 +94,7 @@ open class MessageAttachmentDom : Parcelable {
             }
         }
 
-        override fun writeToParcel(parcel: Parcel, i: Int) {
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
             // Writes a presence flag before the index so null survives the round trip. For
             // example, 5 is written as 1, 5, and null as 0.
             index.let {
@@ -134,7 +134,7 @@ open class MessageAttachmentDom : Parcelable {
             }
         }
 
-        override fun writeToParcel(parcel: Parcel, i: Int) {
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
             parcel.writeFloat(lat)
             parcel.writeFloat(lon)
             // The Boolean is stored as an int, and any non-zero value reads back as true.
@@ -151,7 +151,7 @@ open class MessageAttachmentDom : Parcelable {
      * A base instance carries no data; the single 1 is a placeholder that CREATOR reads and
      * discards.
      */
-    override fun writeToParcel(parcel: Parcel, i: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)
     }
 
