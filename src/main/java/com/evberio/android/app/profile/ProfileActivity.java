@@ -45,6 +45,7 @@ import com.evberio.android.app.core.ui.components.online_status.OnlineStatusView
 import com.evberio.android.app.core.utils.UiErrorHandler;
 import com.evberio.android.app.core.utils.UiMessageHelper;
 import com.evberio.android.app.cruise.visited.data.VisitedService;
+import com.evberio.android.app.footprints.ui.FootprintsActivity;
 import com.evberio.android.app.messages.ui.chat.ui.ChatFragment;
 import com.evberio.android.app.profile.data.model.PRLocation;
 import com.evberio.android.app.profile.data.model.ProfileDom;
@@ -458,19 +459,19 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
     }
 
     /**
-     * The view's tag is the preference key for this block's expanded state; 0 and 8 are the values
-     * of View.VISIBLE and View.GONE.
+     * The view's tag is the preference key for this block's expanded state, stored as View.VISIBLE
+     * or View.GONE.
      */
     public void hideMe(View view) {
         if (view.getTag() != null) {
             ViewGroup viewGroup = (ViewGroup) view.getParent();
             if (viewGroup != null) {
-                ViewGroup viewGroup2 = (ViewGroup) viewGroup.findViewById(R.id.profile_activity_default_block_container);
-                if (viewGroup2 != null) {
-                    if (viewGroup2.getVisibility() == View.GONE) {
-                        viewGroup2.setVisibility(View.VISIBLE);
+                ViewGroup blockContainer = (ViewGroup) viewGroup.findViewById(R.id.profile_activity_default_block_container);
+                if (blockContainer != null) {
+                    if (blockContainer.getVisibility() == View.GONE) {
+                        blockContainer.setVisibility(View.VISIBLE);
                         if (view.getTag() != null) {
-                            EvbeRioPreferences.putInt((String) view.getTag(), 0);
+                            EvbeRioPreferences.putInt((String) view.getTag(), View.VISIBLE);
                         }
                         // profileFragment must exist here; it is only told about blocks being
                         // expanded, not collapsed.
@@ -479,9 +480,9 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
                         return;
                     }
                     ((ImageView) viewGroup.findViewById(R.id.profile_activity_default_block_indicator)).setImageResource(R.drawable.icon_closed);
-                    viewGroup2.setVisibility(View.GONE);
+                    blockContainer.setVisibility(View.GONE);
                     if (view.getTag() != null) {
-                        EvbeRioPreferences.putInt((String) view.getTag(), 8);
+                        EvbeRioPreferences.putInt((String) view.getTag(), View.GONE);
                     }
                 }
             }
@@ -514,9 +515,9 @@ public class ProfileActivity extends PRBaseActivity implements HasAndroidInjecto
                     this.errorHandler.handleError(new Throwable(), R.string.error_unknown_internal);
                 }
             }
-        } else if (resultCode == 5861) {
-            if (data != null && data.hasExtra("RESULT_FOOTPRINT_ID")) {
-                this.profileFragment.onFootprintSent(data.getStringExtra("RESULT_FOOTPRINT_ID"));
+        } else if (resultCode == FootprintsActivity.FOOTPRINTS_RESULT_FOOTPRINT_ID) {
+            if (data != null && data.hasExtra(FootprintsActivity.RESULT_FOOTPRINT_ID)) {
+                this.profileFragment.onFootprintSent(data.getStringExtra(FootprintsActivity.RESULT_FOOTPRINT_ID));
                 // After a footprint is sent the visit can no longer be hidden, so the countdown
                 // stops.
                 this.hideVisitView.deactivate();

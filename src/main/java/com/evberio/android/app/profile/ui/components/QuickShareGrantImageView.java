@@ -29,7 +29,7 @@ public class QuickShareGrantImageView extends AppCompatImageView {
     private boolean granted;
     private final HoldRunnable holdRunnable = new HoldRunnable();
     private int radius;
-    private Paint strokePaint = new Paint(1);
+    private Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float sweepAngle;
     private boolean animate = true;
 
@@ -48,13 +48,13 @@ public class QuickShareGrantImageView extends AppCompatImageView {
     }
 
     @Override
-    public int[] onCreateDrawableState(int i) {
+    public int[] onCreateDrawableState(int extraSpace) {
         // Reserves one extra slot for the merged state.
-        int[] onCreateDrawableState = super.onCreateDrawableState(i + 1);
+        int[] drawableState = super.onCreateDrawableState(extraSpace + 1);
         if (this.granted) {
-            View.mergeDrawableStates(onCreateDrawableState, GRANTED_STATE_SET);
+            View.mergeDrawableStates(drawableState, GRANTED_STATE_SET);
         }
-        return onCreateDrawableState;
+        return drawableState;
     }
 
     @Override
@@ -73,16 +73,16 @@ public class QuickShareGrantImageView extends AppCompatImageView {
         // 90% of that, so a 100 px wide view gets a 45 px ring.
         if (this.centerX == -1 && this.centerY == -1) {
             this.centerX = (getBottom() - getTop()) / 2;
-            int right = (getRight() - getLeft()) / 2;
-            this.centerY = right;
-            this.centerX = right;
-            this.radius = (int) (Math.max(right, right) * 0.9f);
+            int halfWidth = (getRight() - getLeft()) / 2;
+            this.centerY = halfWidth;
+            this.centerX = halfWidth;
+            this.radius = (int) (Math.max(halfWidth, halfWidth) * 0.9f);
         }
         RectF rectF = this.arcBounds;
-        int i = this.centerX;
-        int i2 = this.radius;
+        int center = this.centerX;
+        int ringRadius = this.radius;
         // Both axes use centerX, which equals centerY here.
-        rectF.set(i - i2, i - i2, i + i2, i + i2);
+        rectF.set(center - ringRadius, center - ringRadius, center + ringRadius, center + ringRadius);
         canvas.drawArc(this.arcBounds, 270.0f, this.sweepAngle, false, this.strokePaint);
     }
 
@@ -93,10 +93,9 @@ public class QuickShareGrantImageView extends AppCompatImageView {
             return super.onTouchEvent(motionEvent);
         }
         int action = motionEvent.getAction();
-        // 0 is ACTION_DOWN, 1 ACTION_UP and 3 ACTION_CANCEL. Lifting or cancelling before the ring
-        // closes cancels the hold.
-        if (action != 0) {
-            if ((action == 1 || action == 3) && this.holdRunnable.isHolding()) {
+        // Lifting or cancelling before the ring closes cancels the hold.
+        if (action != MotionEvent.ACTION_DOWN) {
+            if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && this.holdRunnable.isHolding()) {
                 this.holdRunnable.cancelHold();
             }
         } else {
@@ -106,17 +105,17 @@ public class QuickShareGrantImageView extends AppCompatImageView {
         return true;
     }
 
-    public void setAnimate(boolean z) {
-        this.animate = z;
+    public void setAnimate(boolean animate) {
+        this.animate = animate;
     }
 
-    public void setGranted(boolean z) {
-        if (this.granted != z) {
-            this.granted = z;
+    public void setGranted(boolean granted) {
+        if (this.granted != granted) {
+            this.granted = granted;
             refreshDrawableState();
         }
         // The tint is reapplied on every call, even when the state is unchanged.
-        if (z) {
+        if (granted) {
             setImageTintList(ContextCompat.getColorStateList(getContext(), R.color.white));
         } else {
             setImageTintList(ContextCompat.getColorStateList(getContext(), R.color.primary_green_lighter));
@@ -162,7 +161,7 @@ public class QuickShareGrantImageView extends AppCompatImageView {
                 if (QuickShareGrantImageView.this.animatorListener != null) {
                     QuickShareGrantImageView.this.animatorListener.onHoldCompleted();
                 }
-                Vibrator vibrator = (Vibrator) QuickShareGrantImageView.this.getContext().getSystemService("vibrator");
+                Vibrator vibrator = (Vibrator) QuickShareGrantImageView.this.getContext().getSystemService(Context.VIBRATOR_SERVICE);
                 if (vibrator != null) {
                     vibrator.vibrate(200);
                 }

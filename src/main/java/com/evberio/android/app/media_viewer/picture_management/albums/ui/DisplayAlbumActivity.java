@@ -23,7 +23,7 @@ import com.evberio.android.app.core.data.model.PictureDom;
 import com.evberio.android.app.core.ui.components.draggable_grid_view.DraggableGridView;
 import com.evberio.android.app.core.ui.dialogs.buy_plus_dialog.ValdaZoDialogDom;
 import com.evberio.android.app.core.utils.UiMessageHelper;
-import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumRepository2;
+import com.evberio.android.app.media_viewer.picture_management.albums.data.AlbumDataSource;
 import com.evberio.android.app.media_viewer.picture_management.albums.data.UploadPictureService;
 import com.evberio.android.app.media_viewer.picture_management.albums.data.model.AccessPolicy;
 import com.evberio.android.app.media_viewer.picture_management.albums.data.model.PRAlbum;
@@ -76,7 +76,7 @@ public class DisplayAlbumActivity extends BaseActivity
     private ActionMode actionMode;
     private PictureChooser imagePicker;
     @Inject
-    AlbumRepository2 albumRepository;
+    AlbumDataSource albumRepository;
 
     @Inject
     ResponseHandler errorHandler;
@@ -251,7 +251,7 @@ public class DisplayAlbumActivity extends BaseActivity
     /**
      * Ending selection mode here also submits a pending reorder if the order changed.
      */
-    private void onDeleteConfirmed(String[] ids, DialogInterface dialogInterface, int i) {
+    private void onDeleteConfirmed(String[] ids, DialogInterface dialogInterface, int which) {
         loadPictures(ids);
         endSelectionMode();
     }
@@ -549,7 +549,7 @@ public class DisplayAlbumActivity extends BaseActivity
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(DisplayAlbumActivity.this);
         builder.setTitle(R.string.pictures_delete_confirm_title);
         builder.setMessage(R.string.pictures_delete_confirm_message);
-        builder.setPositiveButton(R.string.delete, (dialogInterface, i) -> onDeleteConfirmed(ids, dialogInterface, i));
+        builder.setPositiveButton(R.string.delete, (dialogInterface, which) -> onDeleteConfirmed(ids, dialogInterface, which));
         builder.setNegativeButton(R.string.cancel, null);
         builder.show();
     }
