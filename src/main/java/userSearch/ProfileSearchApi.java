@@ -10,10 +10,10 @@ import io.reactivex.rxjava3.core.Single;
  * Every call yields a paged list of profiles. searchProfilesByQuery takes a plain string, where
  * the other two take a SearchRequest.
  */
-public interface ProfileSearchApi {
-  Single<PagedResponse<ProfileDom>> searchProfiles(SearchRequest searchRequest);
+public abstract interface ProfileSearchApi {
+  public abstract Single<PagedResponse<ProfileDom>> searchProfiles(SearchRequest searchRequest);
 
-  Single<PagedResponse<ProfileDom>> searchProfilesByQuery(String query);
+  public abstract Single<PagedResponse<ProfileDom>> searchProfilesByQuery(java.lang.String query);
 
-  Single<PagedResponse<ProfileDom>> searchProfilesPage(SearchRequest searchRequest);
+  public abstract Single<PagedResponse<ProfileDom>> searchProfilesPage(SearchRequest searchRequest);
 }
