@@ -12,8 +12,6 @@ import com.google.gson.JsonObject;
 import java.lang.reflect.Type;
 
 public final class MessageAttachmentDeserializer implements JsonDeserializer<MessageAttachmentResponse> {
-   public static final int $stable = 0;
-
    // Picks the concrete attachment class from the "type" field; unknown types yield null.
    @Override
    public MessageAttachmentResponse deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {

@@ -3,8 +3,6 @@ package com.evberio.android.app.authentication.core.data.model;
 import com.google.gson.annotations.SerializedName;
 
 public final class PutSessionLikersResponse {
-    public static final int $stable = 0;
-
     /**
      * Stays 0 when the JSON has no "counter" key, since Gson then leaves the field unset.
      */
