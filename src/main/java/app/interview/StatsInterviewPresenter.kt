@@ -14,7 +14,7 @@ import com.evberio.android.app.core.network.ApiException
 import com.evberio.android.app.profile.data.model.ProfileDom
 import com.evberio.android.app.profile.data.model.UpdateProfileRequest
 import com.evberio.android.app.profile.data.model.personal_information.LookingFor
-import com.evberio.android.app.profile.interview.usecases.`StatsInterviewContract$ViewSettings`
+import com.evberio.android.app.profile.interview.usecases.StatsInterviewContract
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
@@ -38,7 +38,7 @@ class StatsInterviewPresenter @Inject constructor(
     /**
      * gets current view settings
      */
-    lateinit var settings: `StatsInterviewContract$ViewSettings`
+    lateinit var settings: StatsInterviewContract.ViewSettings
     /**
      * Reads lateinit settings, so any call before renderStats throws
      * UninitializedPropertyAccessException. Most methods below read settings.viewType.
@@ -53,7 +53,7 @@ class StatsInterviewPresenter @Inject constructor(
     /**
      * interview is started by calling renderStats method
      */
-    override fun renderStats(viewSettings: `StatsInterviewContract$ViewSettings`, dom: ProfileDom?) {
+    override fun renderStats(viewSettings: StatsInterviewContract.ViewSettings, dom: ProfileDom?) {
         // elapsedSeconds treats 0 as not started.
         startTimeMillis = System.currentTimeMillis() // set start time
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class HomeViewSettings implements HomeContract$ViewSettings {
+public class HomeViewSettings implements HomeContract.ViewSettings {
     public static final Parcelable.Creator<HomeViewSettings> CREATOR = new Parcelable.Creator<HomeViewSettings>() {
         @Override
         public HomeViewSettings createFromParcel(Parcel in) {

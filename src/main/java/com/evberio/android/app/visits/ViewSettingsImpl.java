@@ -12,7 +12,7 @@ import com.evberio.android.app.talvotia.core.data.model.UserListColumnType;
  * Column type is written to the store on every change. The enabled flag lives only in this object
  * and its parcel.
  */
-public class ViewSettingsImpl implements VisitsContract$ViewSettings {
+public class ViewSettingsImpl implements VisitsContract.ViewSettings {
     public static final Parcelable.Creator<ViewSettingsImpl> CREATOR = new ViewSettingsCreator();
     private final PRAccount account;
     private UserListColumnType columnType;

@@ -274,7 +274,7 @@ public class VisitsFragment extends HomeBaseFragment implements VisitsView, PRMe
         setupMenuBar();
         setupScrollListener();
         this.mEmptyTextView.setText(R.string.no_results_generic);
-        VisitsContract$ViewSettings viewSettings;
+        VisitsContract.ViewSettings viewSettings;
         // A new ViewSettingsImpl reads the column type from the store. On restore, the parceled
         // settings are used, including the enabled flag.
         if (savedInstanceState == null) {
@@ -375,7 +375,7 @@ public class VisitsFragment extends HomeBaseFragment implements VisitsView, PRMe
     private void switchPresenter(VisitsPresenter newPresenter) {
         // Settings move to the new presenter so the column type and enabled flag survive a mode
         // switch. The old presenter is detached first so only one drives the view.
-        VisitsContract$ViewSettings viewSettings = presenter.getViewSettings();
+        VisitsContract.ViewSettings viewSettings = presenter.getViewSettings();
         presenter.detachView();
         presenter = newPresenter;
         presenter.attachView(this);

@@ -32,7 +32,7 @@ class VisitsPresenter(private val source: Source) {
     private var nextCursor: String? = null
     private var loaded = false
 
-    var viewSettings: `VisitsContract$ViewSettings`? = null
+    var viewSettings: VisitsContract.ViewSettings? = null
         set(value) {
             field = value
             val columnType = value?.columnType ?: return

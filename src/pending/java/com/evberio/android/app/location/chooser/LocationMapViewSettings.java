@@ -8,7 +8,7 @@ import com.evberio.android.app.location.UserLocation;
 /**
  * Mutable display flags for the location map, passed between components as a Parcelable.
  */
-public class LocationMapViewSettings implements LocationMapContract$ViewSettings {
+public class LocationMapViewSettings implements LocationMapContract.ViewSettings {
     public static final Parcelable.Creator<LocationMapViewSettings> CREATOR = new LocationMapViewSettingsCreator();
     private boolean markerVisible;
     private final boolean editable;

@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  Holds and applies view configuration parameters.
  */
-data class StatsInterviewViewSettings(private var position: Int = 0) : `StatsInterviewContract$ViewSettings`, Parcelable {
+data class StatsInterviewViewSettings(private var position: Int = 0) : StatsInterviewContract.ViewSettings, Parcelable {
 
     companion object {
         @JvmField
