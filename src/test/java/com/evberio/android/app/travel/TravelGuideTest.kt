@@ -1,6 +1,7 @@
 package com.evberio.android.app.travel
 
 import android.app.Activity
+import android.preference.PreferenceManager
 import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
@@ -11,6 +12,7 @@ import com.evberio.android.app.start.SignedIn
 import com.evberio.android.app.start.StubBackend
 import com.evberio.android.app.travel.travel_overview.ui.SpartacusWebViewActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -41,9 +43,18 @@ class TravelGuideTest {
         val scenario = ActivityScenario.launch<SpartacusWebViewActivity>(started)
         Screens.idle(millis = 500)
         scenario.onActivity { page ->
-            val web = shadowOf(page.findViewById<WebView>(R.id.web_view_3))
+            val view = page.findViewById<WebView>(R.id.web_view_3)
+            val web = shadowOf(view)
             assertEquals(url, web.lastLoadedUrl)
             assertEquals("android", web.lastAdditionalHttpHeaders["X-APP-AGENT"])
+            // the page's script bridge reads the app's settings on the app's own host, not after a link elsewhere
+            PreferenceManager.getDefaultSharedPreferences(page).edit().putString("guide_city", "lisbon").commit()
+            val bridge = web.getJavascriptInterface("bridge")
+            val getValue = bridge.javaClass.getMethod("getValue", String::class.java).apply { isAccessible = true }
+            assertEquals("lisbon", getValue.invoke(bridge, "guide_city"))
+            web.webViewClient.shouldOverrideUrlLoading(view, "https://elsewhere.example/")
+            assertEquals("https://elsewhere.example/", web.lastLoadedUrl)
+            assertNull(getValue.invoke(bridge, "guide_city"))
         }
     }
 

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Build
@@ -26,6 +27,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.evberio.android.app.R
 import com.evberio.android.app.core.EvbeRioApplication
 import app.databinding.WebViewToolbarBinding
+import config.AppConfig
 import org.json.JSONException
 import org.json.JSONObject
 import android.preference.PreferenceManager
@@ -38,6 +40,7 @@ class SpartacusWebViewActivity : AppCompatActivity() {
     private val webViewClient = PageWebViewClient()
     private val chromeClient = WindowChromeClient()
     private val extraHeaders = HashMap<String, String>()
+    private lateinit var bridge: JsBridge
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,6 +64,7 @@ class SpartacusWebViewActivity : AppCompatActivity() {
         }
         val url = intent?.getStringExtra("EXTRA_URL")
         if (url != null) {
+            bridge.trusted = isTrustedPage(url)
             binding.webView.loadUrl(url, extraHeaders)
         } else {
             finish()
@@ -82,13 +86,21 @@ class SpartacusWebViewActivity : AppCompatActivity() {
         binding.webView.settings.userAgentString = userAgent
         binding.webView.settings.setSupportMultipleWindows(true)
         binding.webView.settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
-        binding.webView.addJavascriptInterface(JsBridge(binding.webView), "bridge")
+        bridge = JsBridge(binding.webView)
+        binding.webView.addJavascriptInterface(bridge, "bridge")
         binding.webView.webViewClient = webViewClient
         binding.webView.webChromeClient = chromeClient
         extraHeaders["X-APP-AGENT"] = "android"
         val pkgInfo = packageManager.getPackageInfo(packageName, 0)
         extraHeaders["X-APP-VERSION"] = pkgInfo.versionName ?: ""
         extraHeaders["X-APP-PARTNER"] = "ROMEO"
+    }
+
+    // the bridge reads and writes the app's settings: only pages of the app's own hosts may use it
+    private fun isTrustedPage(url: String?): Boolean {
+        val uri = Uri.parse(url ?: return false)
+        return uri.scheme == "https" &&
+                (uri.authority == AppConfig.apiHost() || uri.authority == Uri.parse(getString(R.string.website_url)).authority)
     }
 
     override fun onBackPressed() {
@@ -134,9 +146,14 @@ class SpartacusWebViewActivity : AppCompatActivity() {
 
                 ContextCompat.startActivity(view.context, Intent.createChooser(sendIntent, "Send to friend"), null)
             } else {
+                bridge.trusted = isTrustedPage(url)
                 view.loadUrl(url, extraHeaders)
             }
             return true
+        }
+
+        override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
+            bridge.trusted = isTrustedPage(url)
         }
 
         override fun onPageFinished(view: WebView, url: String) {
@@ -172,9 +189,11 @@ class SpartacusWebViewActivity : AppCompatActivity() {
     }
 
     private class JsBridge(private val webView: WebView) {
+        @Volatile var trusted = false
+
         @JavascriptInterface
         fun getValue(id: String): String? {
-            return if (id == "__USER_AGENT_KEY__") {
+            return if (!trusted || id == "__USER_AGENT_KEY__") {
                 null
             } else {
                 PreferenceManager.getDefaultSharedPreferences(webView.context).getString(id, null)
@@ -200,7 +219,7 @@ class SpartacusWebViewActivity : AppCompatActivity() {
 
         @JavascriptInterface
         fun setValue(id: String, data: String?) {
-            if (id == "__USER_AGENT_KEY__") {
+            if (!trusted || id == "__USER_AGENT_KEY__") {
                 return
             }
             val editor = PreferenceManager.getDefaultSharedPreferences(webView.context).edit()
@@ -214,6 +233,9 @@ class SpartacusWebViewActivity : AppCompatActivity() {
 
         @JavascriptInterface
         fun setAgent(id: String, value: String?) {
+            if (!trusted) {
+                return
+            }
             try {
                 if (value == null) {
                     if (headers != null) {
