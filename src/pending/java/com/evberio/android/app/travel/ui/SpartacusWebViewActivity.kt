@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -25,6 +26,7 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.evberio.android.app.EvbeRioApplication
 import com.evberio.android.app.R
+import config.AppConfig
 import preferences.AppPreferences
 import org.json.JSONException
 import org.json.JSONObject
@@ -39,15 +41,20 @@ class SpartacusWebViewActivity : AppCompatActivity() {
     private val extraHeaders: HashMap<String, String> = HashMap()
     private val webViewClient: UrlInterceptingWebViewClient =
         UrlInterceptingWebViewClient()
+    private lateinit var bridge: JavascriptBridge
 
     /**
      * Implementation of javascript interface for web view
      */
     private class JavascriptBridge(private val webView: WebView) {
+        // set for each page: only pages of the app's own hosts may use the bridge
+        @Volatile
+        var trusted = false
+
         @JavascriptInterface
         fun getValue(key: String): String? {
-            if (key == "__USER_AGENT_KEY__") {
-                // not supported
+            if (!trusted || key == "__USER_AGENT_KEY__") {
+                // not supported, or the page is not on the app's own hosts
                 return null
             }
             val preferences: SharedPreferences =
@@ -57,8 +64,8 @@ class SpartacusWebViewActivity : AppCompatActivity() {
 
         @JavascriptInterface
         fun setValue(key: String, value: String?) {
-            if (key == "__USER_AGENT_KEY__") {
-                // not supported
+            if (!trusted || key == "__USER_AGENT_KEY__") {
+                // not supported, or the page is not on the app's own hosts
                 return
             }
             val preferences: SharedPreferences =
@@ -91,6 +98,9 @@ class SpartacusWebViewActivity : AppCompatActivity() {
 
         @JavascriptInterface
         fun setAgent(key: String, value: String?) {
+            if (!trusted) {
+                return
+            }
             try {
                 if (value == null) {
                     agentJson?.remove(key)
@@ -165,10 +175,15 @@ class SpartacusWebViewActivity : AppCompatActivity() {
                 )
             } else {
                 // load url with custom extra headers
+                bridge.trusted = isTrustedPage(urlString)
                 view.loadUrl(urlString, extraHeaders)
             }
             // do not load the url in the web view
             return true
+        }
+
+        override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
+            bridge.trusted = isTrustedPage(url)
         }
 
         override fun onPageFinished(view: WebView, url: String) {
@@ -266,10 +281,11 @@ class SpartacusWebViewActivity : AppCompatActivity() {
         settings.userAgentString = buildUserAgent()
         settings.setSupportMultipleWindows(true)
         settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
+        bridge = JavascriptBridge(
+            binding.webView
+        )
         binding.webView.addJavascriptInterface(
-            JavascriptBridge(
-                binding.webView
-            ), "bridge"
+            bridge, "bridge"
         )
         binding.webView.webViewClient = webViewClient
         binding.webView.webChromeClient = chromeClient
@@ -280,6 +296,13 @@ class SpartacusWebViewActivity : AppCompatActivity() {
         extraHeaders["X-APP-PARTNER"] = "ROMEO"
     }
 
+    // the bridge reads and writes the app's settings: only pages of the app's own hosts may use it
+    private fun isTrustedPage(url: String?): Boolean {
+        val uri: Uri = Uri.parse(url ?: return false)
+        return uri.scheme == "https" &&
+            (uri.authority == AppConfig.apiHost() || uri.authority == Uri.parse(getString(R.string.website_url)).authority)
+    }
+
     private fun loadUrlFromIntent() {
         if (pageLoaded) {
             return
@@ -288,6 +311,7 @@ class SpartacusWebViewActivity : AppCompatActivity() {
         if (intent != null) {
             val url: String? = intent.getStringExtra("EXTRA_URL")
             if (url != null) {
+                bridge.trusted = isTrustedPage(url)
                 this.binding.webView.loadUrl(url, extraHeaders)
                 return
             }
