@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import com.evberio.android.app.R;
 
 /**
- * Binds image_text_item. content is the root ConstraintLayout itself, not a separate child.
+ * Binds image_text_pair. content is the root ConstraintLayout itself, not a separate child.
  */
 public final class ImageTextItemBinding2 {
   @NonNull
@@ -43,7 +43,7 @@ public final class ImageTextItemBinding2 {
   @NonNull
   public static ImageTextItemBinding2 inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.image_text_item, parent, false);
+    View root = inflater.inflate(R.layout.image_text_pair, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
