@@ -118,7 +118,7 @@ class SignupDialogViewPagerFragment : Fragment(),
     companion object {
         fun newInstance(items: List<SignupDialogItem>): SignupDialogViewPagerFragment {
             val fragment = SignupDialogViewPagerFragment()
-            fragment.arguments = bundleOf("itemsArg" to items)
+            fragment.arguments = Bundle().apply { putParcelableArrayList("itemsArg", ArrayList(items)) }
             return fragment
         }
     }
