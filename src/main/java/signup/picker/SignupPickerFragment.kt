@@ -43,9 +43,9 @@ class SignupPickerFragment : Fragment(), HasAndroidInjector, UserInfoClickListen
         ): SignupPickerFragment {
             return SignupPickerFragment().apply {
                 // The key must match the one read back in onViewCreated.
-                arguments = bundleOf(
-                    "itemsArg" to items
-                )
+                arguments = Bundle().apply {
+                    putParcelableArrayList("itemsArg", ArrayList(items))
+                }
             }
         }
     }
