@@ -133,7 +133,7 @@ class SignupDialogViewPagerFragment : Fragment(), HasAndroidInjector, SideMenuVi
             items: List<SignupDialogItem>
         ): SignupDialogViewPagerFragment = SignupDialogViewPagerFragment().apply {
             // Read back in onViewCreated under the same key.
-            arguments = bundleOf("itemsArg" to items)
+            arguments = Bundle().apply { putParcelableArrayList("itemsArg", ArrayList(items)) }
         }
     }
 }
