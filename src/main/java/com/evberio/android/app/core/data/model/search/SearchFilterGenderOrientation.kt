@@ -55,6 +55,9 @@ class SearchFilterGenderOrientation(
 
     override fun describeContents() = 0
 
+    val deepCopy: SearchFilterGenderOrientation
+        get() = SearchFilterGenderOrientation(gender?.clone(), orientation?.clone(), lookingForMyGender, lookingForMyOrientation)
+
     fun setLookingForMyGender(lookingForMyGender: Boolean) {
         this.lookingForMyGender = lookingForMyGender
     }

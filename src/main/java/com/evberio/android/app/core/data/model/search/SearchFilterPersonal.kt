@@ -190,7 +190,7 @@ class SearchFilterPersonal : Parcelable {
             hairLength?.clone(),
             hairColor?.clone(),
             relationship?.clone(),
-            SearchFilterGenderOrientation(),
+            genderOrientation.deepCopy,
             smoker?.clone(),
             piercing?.clone(),
             tattoo?.clone(),
