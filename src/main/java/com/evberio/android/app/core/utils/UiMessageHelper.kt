@@ -686,7 +686,7 @@ object UiMessageHelper {
      * @param yesRes             Resource id for the string to display as text on positive button
      * @param noRes              Resource id for the string to display as text on negative button
      */
-    fun createYesNoDialog(context: Context, messageRes: Int?, yesNoListener: ConfirmationListener?, yesRes: Int = R.string.yes, noRes: Int = R.string.ok): Dialog? {
+    fun createYesNoDialog(context: Context, messageRes: Int?, yesNoListener: ConfirmationListener?, yesRes: Int = R.string.yes, noRes: Int = R.string.no): Dialog? {
         if (!isActivityAlive(context)) {
             return null
         }
