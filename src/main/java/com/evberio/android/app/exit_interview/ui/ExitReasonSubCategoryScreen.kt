@@ -58,7 +58,7 @@ fun ExitReasonSubCategoryScreen(viewModel: GarvaRiaViewModel, onContinueClicked:
     // nothing was typed.
     var otherReasonUserInput by remember { mutableStateOf("") }
 
-    // Attached to the reasons column. Each text change requests focus on that column.
+    // Attached to the reasons column.
     val focusRequester = remember { FocusRequester() }
 
     ConstraintLayout(modifier = Modifier.fillMaxSize()) {
@@ -154,7 +154,6 @@ fun ExitReasonSubCategoryScreen(viewModel: GarvaRiaViewModel, onContinueClicked:
                     singleLine = false,
                     onValueChanged = { reason ->
                         otherReasonUserInput = reason
-                        focusRequester.requestFocus()
                     }
                 )
             }
