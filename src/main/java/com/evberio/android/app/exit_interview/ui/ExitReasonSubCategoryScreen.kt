@@ -58,7 +58,7 @@ fun ExitReasonSubCategoryScreen(viewModel: GarvaRiaViewModel, onContinueClicked:
     // nothing was typed.
     var otherReasonUserInput by remember { mutableStateOf("") }
 
-    // Attached to the reasons column.
+    // Attached to the free-text field. Each text change requests focus on that field.
     val focusRequester = remember { FocusRequester() }
 
     ConstraintLayout(modifier = Modifier.fillMaxSize()) {
@@ -100,7 +100,6 @@ fun ExitReasonSubCategoryScreen(viewModel: GarvaRiaViewModel, onContinueClicked:
                     .wrapContentHeight()
                     .padding(top = 32.dp, bottom = 8.dp)
                     .focusable()
-                    .focusRequester(focusRequester)
             ) {
                 // The position in getReasonItems() drives both setReasonSelected and the last-item
                 // check, so the list order decides which entry reveals the text field.
@@ -139,7 +138,8 @@ fun ExitReasonSubCategoryScreen(viewModel: GarvaRiaViewModel, onContinueClicked:
                 DsInputField(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(horizontal = 16.dp, vertical = 8.dp),
+                        .padding(horizontal = 16.dp, vertical = 8.dp)
+                        .focusRequester(focusRequester),
                     hintRes = R.string.reason_for_leaving_dis,
                     footer = {
                         Text(
@@ -154,6 +154,7 @@ fun ExitReasonSubCategoryScreen(viewModel: GarvaRiaViewModel, onContinueClicked:
                     singleLine = false,
                     onValueChanged = { reason ->
                         otherReasonUserInput = reason
+                        focusRequester.requestFocus()
                     }
                 )
             }
