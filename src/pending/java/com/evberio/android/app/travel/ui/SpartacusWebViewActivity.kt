@@ -175,7 +175,11 @@ class SpartacusWebViewActivity : AppCompatActivity() {
                 )
             } else {
                 // load url with custom extra headers
-                bridge.trusted = isTrustedPage(urlString)
+                // the page still shown may go on calling the bridge until the next one starts: trust is only taken away here,
+                // and given in onPageStarted
+                if (!isTrustedPage(urlString)) {
+                    bridge.trusted = false
+                }
                 view.loadUrl(urlString, extraHeaders)
             }
             // do not load the url in the web view

@@ -146,7 +146,11 @@ class SpartacusWebViewActivity : AppCompatActivity() {
 
                 ContextCompat.startActivity(view.context, Intent.createChooser(sendIntent, "Send to friend"), null)
             } else {
-                bridge.trusted = isTrustedPage(url)
+                // the page still shown may go on calling the bridge until the next one starts: trust is only taken away here,
+                // and given in onPageStarted
+                if (!isTrustedPage(url)) {
+                    bridge.trusted = false
+                }
                 view.loadUrl(url, extraHeaders)
             }
             return true
