@@ -211,6 +211,8 @@ class UploadProgressView(context: Context, attrs: AttributeSet) : FrameLayout(co
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        // A view attached again binds the views inflated in init once more.
+        binding = binding ?: ItemPhotoBinding.bind(getChildAt(0))
         observeViewModel()
         registerReceivers()
         setupClickListener()
@@ -219,7 +221,8 @@ class UploadProgressView(context: Context, attrs: AttributeSet) : FrameLayout(co
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         unregisterReceivers()
-        // After detach, views are released and every binding?. call becomes a no-op.
+        // After detach, views are released and every binding?. call is a no-op until the view is
+        // attached again.
         binding = null
     }
 
