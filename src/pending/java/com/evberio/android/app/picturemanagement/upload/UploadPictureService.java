@@ -149,8 +149,9 @@ public class UploadPictureService extends IntentService {
     }
 
     /**
-     * Runs on the IntentService worker thread, one intent at a time. It returns once the upload is
-     * subscribed, so a queued cancel can be handled while the upload is still in flight.
+     * Runs on the IntentService worker thread, one intent at a time. The upload runs on this thread
+     * and this returns once it is done, so the service does not stop itself, and dispose the upload,
+     * while it is in flight. A cancel queued meanwhile is handled after it.
      */
     private void uploadPictureFromIntent(Intent intent) {
         Uri pictureUri = intent.getParcelableExtra(EXTRA_PICTURE_URL);
@@ -221,9 +222,9 @@ public class UploadPictureService extends IntentService {
                 intent.putExtra(KEY_UPLOADED_PICTURE, picture);
                 NotificationUtils.cancel(id);
 
-                // The cancel check comes after the server result, so a cancel that arrives
-                // mid-upload turns a completed upload into a cancel broadcast instead of the
-                // success broadcast.
+                // The cancel check comes after the server result, so an upload whose cancel was
+                // handled before that result ends with a cancel broadcast instead of the success
+                // broadcast.
                 if (isCanceled()) {
                     onCanceled();
                 } else {
@@ -308,7 +309,7 @@ public class UploadPictureService extends IntentService {
             // The disposable is kept so that onDestroy can dispose any upload still in progress.
             disposables.add(albumRepository.uploadPicture(folderId, comment, pictureFile, callback)
                     .doFinally(() -> pictureFile.delete())
-                    .subscribeOn(RxSchedulers.main())
+                    .observeOn(RxSchedulers.main())
                     .subscribe(() -> doNothing(), this::handleUploadError)
             );
         } catch (IOException ie) {
