@@ -42,7 +42,7 @@ class DiscoverRepositoryImpl @Inject constructor(
 
     private fun fetchRadarProfiles(searchRequest: SearchRequest): Single<List<FeedItem.UserItem>> =
         radarService.fetchRadarLane(searchRequest.toQueryParams())
-            .map { profiles -> profiles.items.map { it.toDom().toUserItem(adultContentEnabled) } }
+            .map { profiles -> profiles.items.map { it.toDom().toUserItem(userPreferences.isSi) } }
 
     /**
      * Only the items of the one returned page are mapped. Paging data is dropped by
@@ -77,7 +77,7 @@ class DiscoverRepositoryImpl @Inject constructor(
                 false
             ).toQueryParams()
         ).map {
-            it.items.map { it.toDom().toUserItem(adultContentEnabled) }
+            it.items.map { it.toDom().toUserItem(userPreferences.isSi) }
         }
 
     /**
