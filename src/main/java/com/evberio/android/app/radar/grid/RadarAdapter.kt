@@ -97,9 +97,9 @@ class RadarAdapter(private val mFactory: RadarViewHolderFactory) :
     fun setItems(items: List<RadarItem>?, withDiff: Boolean) {
         if (items == null) return
         if (withDiff) {
-            replaceItems(items)
-        } else {
             updateItemsWithDiff(items)
+        } else {
+            replaceItems(items)
         }
     }
 

@@ -82,9 +82,9 @@ class RadarAdapter(private val mFactory: UserViewHolderFactory) :
     fun setItems(items: List<RadarItem>?, withDiff: Boolean) {
         if (items == null) return
         if (withDiff) {
-            replaceItems(items)
-        } else {
             updateItemsWithDiff(items)
+        } else {
+            replaceItems(items)
         }
     }
 
