@@ -122,12 +122,12 @@ class RadarViewModel @Inject constructor(
     }
 
     init {
-        preferences.unregisterPreferenceListener(onPreferenceChanged)
+        preferences.registerPreferenceListener(onPreferenceChanged)
     }
 
     override fun onCleared() {
         super.onCleared()
-        preferences.registerPreferenceListener(onPreferenceChanged)
+        preferences.unregisterPreferenceListener(onPreferenceChanged)
     }
 
     fun refreshHasFilter() {
