@@ -28,18 +28,18 @@ open class RadarItemFactoryImpl @Inject constructor(
 ) : RadarItemFactory {
 
     /**
-     * Subscribes to the contact and linked id lists for the whole lifetime of the factory.
-     */
-    init {
-        observeUserIds()
-    }
-
-    /**
      * These start empty. isContact and isLinkedUser return false until the data source delivers
      * ids.
      */
     private var contactUserIds: List<String> = listOf()
     private var linkedUserIds: List<String> = listOf()
+
+    /**
+     * Subscribes to the contact and linked id lists for the whole lifetime of the factory.
+     */
+    init {
+        observeUserIds()
+    }
 
     override fun createRadarContactsHeaderItem(unviewed: Int): RadarContactsHeaderItem {
         return RadarContactsHeaderItem(unviewed)
