@@ -203,10 +203,10 @@ class LetsStartFragment : Fragment(), HasAndroidInjector {
     private fun setupNextButton() {
         fragmentBinding.signupNext.setOnClickListener {
             signupTracker.trackNextClicked()
-            activityViewModel.setNickname(viewModel.email)
+            activityViewModel.signupData.value?.email = viewModel.email
             // Throws if no date has been picked yet.
             activityViewModel.setDateOfBirth(viewModel.date.value!!)
-            activityViewModel.setPublicProfile(viewModel.termsAccepted.value ?: false)
+            activityViewModel.signupData.value?.termsAccepted = viewModel.termsAccepted.value ?: false
             activityViewModel.saveSignupScreen(SignupScreenName.DESCRIBE_YOURSELF)
         }
     }
