@@ -5,7 +5,9 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
 import android.net.Uri
 import android.content.Intent
 import android.view.View
@@ -74,7 +76,18 @@ class SignupLifestyleTest {
             lateinit var activity: ActivitySignup
             scenario.onActivity { activity = it }
             FourTextBinding.bind(step<ResumeSignupFragment>(activity).requireView()).secondText.performClick()
-            SliderFormBinding.bind(step<LetsGoDeeperFragment>(activity).requireView()).headerText.performClick()
+            val deeper = SliderFormBinding.bind(step<LetsGoDeeperFragment>(activity).requireView())
+            // The sliders start in feet and inches and pounds, as their labels say: 170 cm shows as 5'7" and 70 kg as 154 lbs.
+            deeper.volumeSlider.setMinValueAnimated(170f, false)
+            deeper.brightnessSlider.setMinValueAnimated(70f, false)
+            val shown = StringBuilder()
+            val canvas = object : Canvas(Bitmap.createBitmap(1080, 400, Bitmap.Config.ARGB_8888)) {
+                override fun drawText(text: String, x: Float, y: Float, paint: Paint) { shown.append(text).append('|') }
+            }
+            deeper.volumeSlider.draw(canvas)
+            deeper.brightnessSlider.draw(canvas)
+            assertTrue(shown.toString(), shown.contains("5'7\" ft/in|") && shown.contains("154 lbs|"))
+            deeper.headerText.performClick()
 
             val lifestyle = SettingsPanelBinding.bind(step<LifestyleSignupFragment>(activity).requireView())
             lifestyle.rowOne.label.text.let { assertTrue(it.toString(), it == context.getString(R.string.clubbing_label)) }

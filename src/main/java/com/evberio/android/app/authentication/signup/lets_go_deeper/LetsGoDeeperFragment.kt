@@ -135,8 +135,8 @@ class LetsGoDeeperFragment : Fragment(), HasAndroidInjector, FragmentResultListe
 
     private fun setupViews() {
         setupImperialLabels()
-        // Absolute ranges are height 140 to 213 and weight 45 to 200, applied after
-        // setupImperialLabels has already called reset() on both sliders.
+        // Absolute ranges are height 140 to 213 and weight 45 to 200, in centimetres and
+        // kilograms, applied after setupImperialLabels has set both sliders' formatters.
         binding.volumeSlider.setAbsoluteRange(140F, 213F)
         binding.brightnessSlider.setAbsoluteRange(45F, 200F)
 
@@ -242,7 +242,8 @@ class LetsGoDeeperFragment : Fragment(), HasAndroidInjector, FragmentResultListe
         preferences.isSi = true
 
         // If the label has no space, split yields one element and [1] throws
-        // IndexOutOfBoundsException. Unlike the imperial setup, the sliders are not reset here.
+        // IndexOutOfBoundsException. The height slider's formatter is cleared, so centimetres show
+        // as they are; the weight formatter shows kilograms while metric is set.
         val heightSlider = binding.volumeSlider
         // The unit name is the second space-separated word of the label
         heightSlider.measurementUnitName =
@@ -250,7 +251,7 @@ class LetsGoDeeperFragment : Fragment(), HasAndroidInjector, FragmentResultListe
         heightSlider.setDescriptionText(
             getString(R.string.onboarding_long_pref_height_text) + " (" + heightSlider.measurementUnitName + ")"
         )
-        heightSlider.setUnitTransformator(HeightSliderFormatter())
+        heightSlider.clearUnitTransformer()
         heightSlider.invalidate()
 
         val weightSlider = binding.brightnessSlider
@@ -266,7 +267,7 @@ class LetsGoDeeperFragment : Fragment(), HasAndroidInjector, FragmentResultListe
         preferences.isSi = false
 
         val heightSlider = binding.volumeSlider
-        heightSlider.clearUnitTransformer()
+        heightSlider.setUnitTransformator(HeightSliderFormatter())
         heightSlider.measurementUnitName = getString(R.string.onboarding_pref_height_unit_inc)
         heightSlider.setDescriptionText(
             getString(R.string.onboarding_long_pref_height_text) + " (" + heightSlider.measurementUnitName + ")"
@@ -274,7 +275,7 @@ class LetsGoDeeperFragment : Fragment(), HasAndroidInjector, FragmentResultListe
         heightSlider.invalidate()
 
         val weightSlider = binding.brightnessSlider
-        weightSlider.clearUnitTransformer()
+        weightSlider.setUnitTransformator(WeightSliderFormatter())
         weightSlider.measurementUnitName = getString(R.string.onboarding_pref_weight_unit_lbs)
         weightSlider.setDescriptionText(
             getString(R.string.onboarding_long_pref_weight_text) + " (" + weightSlider.measurementUnitName + ")"

@@ -461,7 +461,7 @@ class LetsGoDeeperFragment : Fragment(), HasAndroidInjector, FragmentResultListe
             measurementUnitName = getString(R.string.centimeter_title).split(" ")[1]
             descriptionText = getString(R.string.height_title) +
                     " (" + measurementUnitName + ")"
-            unitTransformator = Transformators.CmToFeetAndInchesTransformator()
+            resetUnitTransformator()
             // Redraws so the new unit name and description show at once.
             invalidate()
 
@@ -469,7 +469,7 @@ class LetsGoDeeperFragment : Fragment(), HasAndroidInjector, FragmentResultListe
 
         b.weightView.apply {
             measurementUnitName = getString(R.string.weight_metric_title)
-            unitTransformator = Transformators.KiloToPoundTransformator()
+            resetUnitTransformator()
             descriptionText = getString(R.string.weight_title) +
                     " (" +
                     measurementUnitName +
@@ -483,8 +483,8 @@ class LetsGoDeeperFragment : Fragment(), HasAndroidInjector, FragmentResultListe
     private fun useImperialUnits() {
         preferences.setUnitPreference(true)
         b.heightView.apply {
-            // Clears the transformator that useMetricUnits installs.
-            resetUnitTransformator()
+            // Shows the centimetre values in feet and inches until useMetricUnits clears it.
+            unitTransformator = Transformators.CmToFeetAndInchesTransformator()
             measurementUnitName = getString(R.string.feet_title)
             descriptionText = getString(R.string.height_title) +
                     " (" + measurementUnitName + ")"
@@ -492,7 +492,7 @@ class LetsGoDeeperFragment : Fragment(), HasAndroidInjector, FragmentResultListe
         }
 
         b.weightView.apply {
-            resetUnitTransformator()
+            unitTransformator = Transformators.KiloToPoundTransformator()
             measurementUnitName = getString(R.string.pounds_title)
             descriptionText = getString(R.string.weight_title) +
                     " (" + measurementUnitName + ")"
