@@ -105,8 +105,8 @@ public class EditRadarSettingsActivity extends BaseActivity implements HasAndroi
      */
     private void finishIfAllSucceeded(List<Boolean> result) {
         if (!result.contains(false)) {
-            this.supportFinishAfterTransition();
             setResult(RESULT_OK);
+            this.supportFinishAfterTransition();
         }
     }
 
