@@ -21,8 +21,8 @@ class RadarContactsItem(
     footprintId,
     isContact = true,
     isSearchable = user.isSearchable,
-    isNew = isVisible,
-    isVisible = isPreview,
+    isVisible = isVisible,
+    isPreview = isPreview,
     isLinked = true == user.contactInfo?.isLinked
 ) {
     override fun getViewType(type: UserListColumnType): UserListViewHolderType {
