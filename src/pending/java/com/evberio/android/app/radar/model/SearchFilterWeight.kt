@@ -44,11 +44,11 @@ class SearchFilterWeight(@SerializedName(MIN) var min: Int = WEIGHT_MIN,
     }
 
     /**
-     * Copies only when this filter is not at the defaults; a default filter stays 45..200.
-     * Example: (60, 90) updated from (50, 100) becomes (50, 100), while (45, 200) stays (45, 200).
+     * Copies only when the given weight is not at the defaults; a default weight changes nothing.
+     * Example: (45, 200) updated from (50, 100) becomes (50, 100), while updated from (45, 200) it stays.
      */
     fun updateFrom(weight: SearchFilterWeight) {
-        if (!isDefault) {
+        if (!weight.isDefault) {
             min = weight.min
             max = weight.max
         }
