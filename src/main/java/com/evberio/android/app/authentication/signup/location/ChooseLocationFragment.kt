@@ -199,7 +199,7 @@ class ChooseLocationFragment :
     private fun observeViewModel() {
         // Bound to the view lifecycle so callbacks stop after onDestroyView.
         viewModel.locationStatus.observe(viewLifecycleOwner) {
-            when (it?.peek()) {
+            when (it?.take()) {
                 LocationStatus.LOCATION_CHOSEN -> {
                     navigator.goToNext()
                 }
