@@ -55,6 +55,7 @@ class VerifyEmailFragment : SignUpFragment(), VerifyEmailView, HasAndroidInjecto
     ): View {
         captchaErrorBinding = CaptchaErrorBinding.inflate(inflater, container, false)
         verifyEmailBinding = VerifyEmailBinding.inflate(inflater, container, false)
+        bindingVerifyEmail.root.addView(bindingCaptchaError.root)
 
         return bindingVerifyEmail.root
     }
