@@ -53,19 +53,19 @@ fun ExploreScreen(
     // after an error.
     val items = remember { mutableStateListOf<ExploreItem>() }
     var searchQuery by remember { mutableStateOf("") }
-    var isInputEnabled by remember { mutableStateOf(false) }
+    var isInputEnabled by remember { mutableStateOf(true) }
     when (val resource = searchResource) {
         DataResource.DataResourceLoading -> {
-            isInputEnabled = true
+            isInputEnabled = false
         }
         is DataResource.DataResourceSuccess -> {
-            isInputEnabled = false
+            isInputEnabled = true
             // Replaces the list contents rather than appending. This runs again on every
             // recomposition while the resource stays Success, and null data leaves the list empty.
             items.clear()
             items.addAll(resource.data ?: ArrayList())
         }
-        is DataResource.ErrorState -> isInputEnabled = false
+        is DataResource.ErrorState -> isInputEnabled = true
         // observeAsState yields null until the LiveData first emits; state is left as it is.
         null -> {}
     }
