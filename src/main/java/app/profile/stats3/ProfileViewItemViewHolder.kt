@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.util.extensions.setGone
 import app.util.extensions.setVisible
 import com.evberio.android.app.R
 import com.evberio.android.app.profile.ui.ProfileListItem
@@ -19,18 +20,17 @@ class ProfileViewItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
      * for the count string, end for the label string.
      */
     fun bind(profileViewItem: ProfileListItem.SpacingItem) {
-        // A null field leaves its view unchanged, so a recycled holder keeps the previous row's
-        // value.
+        // A null field clears its view, so a recycled holder keeps nothing of the previous row.
         profileViewItem.paddingStart?.let {
             iconView.setImageResource(it)
-        }
+        } ?: iconView.setImageDrawable(null)
         profileViewItem.paddingTop?.let {
             countView.setText(it)
-        }
+        } ?: countView.setText(null)
         profileViewItem.paddingEnd?.let {
-            // The label is only ever made visible here, never hidden.
+            // The label shows only for an item that has one.
             labelView.setVisible()
             labelView.setText(it)
-        }
+        } ?: labelView.setGone()
     }
 }
