@@ -24,8 +24,8 @@ class OnlineStatusView @JvmOverloads constructor(
 ) : AppCompatImageView(context, set, defStyleAttr) {
 
     /**
-     * setStatus runs before the field is stored. A null value leaves the view as it was but stores
-     * null, so no status state is merged afterwards.
+     * setStatus runs before the field is stored. A null value leaves visibility as it was but stores
+     * null, so the refreshed drawable state merges no status.
      */
     var onlineStatus: OnlineStatus? = OnlineStatus.OFFLINE
         set(value) {
@@ -33,6 +33,7 @@ class OnlineStatusView @JvmOverloads constructor(
                 setStatus(value)
             }
             field = value
+            refreshDrawableState()
         }
 
     private val statusDrawable = OnlineStatusDrawable(context)

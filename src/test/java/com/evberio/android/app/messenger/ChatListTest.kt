@@ -9,6 +9,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.OnlineStatusCardBinding
 import com.evberio.android.app.R
+import com.evberio.android.app.authentication.account.data.local.model.OnlineStatus
 import com.evberio.android.app.messages.ui.chatlist.ChatListFragment
 import com.evberio.android.app.messenger.Messenger.idle
 import com.evberio.android.app.messenger.Messenger.store
@@ -62,6 +63,12 @@ class ChatListTest {
         assertTrue(rows[0].toString(), rows[0].containsAll(listOf("Bring the map", "2")))
         assertTrue(rows[1].toString(), rows[1].containsAll(listOf("Dinner on Friday?", "1")))
         assertTrue(rows[2].toString(), rows[2].contains("Thanks Eva") && "1" !in rows[2] && "2" !in rows[2])
+        // a shown row's status icon that takes a new status merges it, not the old one, into its drawable state
+        OnlineStatusCardBinding.bind(list.getChildAt(0)).onlineStatus.let {
+            assertEquals(OnlineStatus.ONLINE, it.onlineStatus)
+            it.onlineStatus = OnlineStatus.DATE
+            assertTrue(it.drawableState.toList().toString(), OnlineStatus.DATE.stateId in it.drawableState && OnlineStatus.ONLINE.stateId !in it.drawableState)
+        }
 
         // lia leaves a half-written "Dinner" answer in eva's chat: a draft, no message of that chat
         Messenger.openChat(home, eva).requireView().findViewById<EditText>(R.id.userInputEditText).setText("Dinner at mine on Saturday?")

@@ -26,12 +26,13 @@ class OnlineStatusView @JvmOverloads constructor(
      */
     var onlineStatus: OnlineStatus? = OnlineStatus.OFFLINE
         set(status) {
-            // A null status leaves visibility and image as they were; only the drawable state
-            // stops merging a status.
+            // A null status leaves visibility as it was; the refreshed drawable state then merges
+            // no status.
             if (status != null) {
                 setStatus(status)
             }
             field = status
+            refreshDrawableState()
         }
     private val statusDrawable: OnlineStatusDrawable = OnlineStatusDrawable(context)
 
