@@ -24,8 +24,9 @@ class LocationAddressRepository(
     )
 
     /**
-     * Each call registers its own listener on the shared recent-locations resolver. The emitter
-     * receives the whole map, or completes when nothing was resolved.
+     * Each call registers its own listener on the shared recent-locations resolver until its Maybe
+     * ends or is disposed. The emitter receives the whole map, or completes when nothing was
+     * resolved.
      */
     override fun geocodeAll(locations: List<UserLocation>): Maybe<MutableMap<String, UserAddress>> =
         Maybe.create { emitter -> subscribeRecent(locations, emitter) }
@@ -44,6 +45,7 @@ class LocationAddressRepository(
         // still reaches this emitter.
         val listener = RecentAddressesCallback(this, emitter)
         recentLocationsAddressManager.addListener(listener)
+        emitter.setCancellable { recentLocationsAddressManager.removeListener(listener) }
         recentLocationsAddressManager.resolveAll(locations)
     }
 
@@ -54,6 +56,7 @@ class LocationAddressRepository(
         val listener = ActiveAddressCallback(this, emitter)
         // Same order as in subscribeRecent: the listener first, then resolve.
         activeLocationAddressManager.addListener(listener)
+        emitter.setCancellable { activeLocationAddressManager.removeListener(listener) }
         activeLocationAddressManager.resolve(location)
     }
 
@@ -63,6 +66,7 @@ class LocationAddressRepository(
     ) {
         val listener = SignUpAddressCallback(this, emitter)
         signUpAddressManager.addListener(listener)
+        emitter.setCancellable { signUpAddressManager.removeListener(listener) }
         signUpAddressManager.resolve(userLocation)
     }
 

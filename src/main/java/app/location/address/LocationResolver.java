@@ -84,6 +84,10 @@ public class LocationResolver implements LocationObservable.Observer {
         }
     }
 
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
     protected void notifyAddressesResolved(Map<String, UserAddress> locations) {
         for (Listener listener : listeners) {
             if (listener != null) {

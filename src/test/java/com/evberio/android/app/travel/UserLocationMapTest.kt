@@ -6,8 +6,11 @@ import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.recyclerview.widget.RecyclerView
+import app.location.address.LocationAddressRepository
+import app.location.address.LocationResolver
 import app.location.presenter.LocationSelectionFragment
 import app.locationmap.presenter.UserLocationMapFragment
+import app.locationmap.presenter.UserLocationMapPresenter
 import com.evberio.android.app.R
 import com.evberio.android.app.core.data.preferences.EvbeRioPreferences
 import com.evberio.android.app.location.address.data.model.UserAddress
@@ -75,6 +78,12 @@ class UserLocationMapTest {
         compose.onNodeWithText(screen.getString(R.string.address_search)).assertExists()
         val name = map.requireView().findViewById<TextView>(R.id.subtitle_text)
         assertTrue(Screens.texts(compose).toString(), Screens.idle(compose, 8_000) { name.text.toString() == "Mitte, Berlin" })
+        // the answered lookup leaves no listener behind on the app-wide address resolver
+        val geocoder = UserLocationMapPresenter::class.java.getDeclaredField("geocoder").apply { isAccessible = true }.get(map.presenter)
+        val resolver = LocationAddressRepository::class.java.getDeclaredField("signUpAddressManager").apply { isAccessible = true }.get(geocoder)
+        val listeners = LocationResolver::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(resolver) as Collection<*>
+        val released = Screens.idle(compose, 2_000) { listeners.isEmpty() }
+        assertTrue(listeners.toString(), released)
         assertEquals("Current area of interest: 100 km \u25A1SEARCH AREA",
             map.requireView().findViewById<TextView>(R.id.title_text_2).text.toString())
         val use = map.requireView().findViewById<View>(R.id.use_location_button)
