@@ -6,6 +6,7 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ImagePairBinding
 import com.evberio.android.app.talvotia.discover.data.model.PromoEntry
@@ -31,6 +32,8 @@ class DiscoverPromoViewHolder(
     private lateinit var binding: ImagePairBinding
 
     private val scrollOnLayoutChangeListener = View.OnLayoutChangeListener(::scrollOnLayoutChange)
+
+    private val promoObserver = Observer<PromoEntry?>(::onPromoChanged)
 
     private fun dismissPromo(promoId: String) {
         overviewListItem?.let {
@@ -106,7 +109,7 @@ class DiscoverPromoViewHolder(
         binding = ImagePairBinding.bind(itemView)
         overviewListItem = item
         // itemView.context must be a LifecycleOwner or this cast throws. The observation follows
-        // that owner's lifecycle, not this holder's.
-        discoverDataSource.promo.observe(itemView.context as LifecycleOwner, ::onPromoChanged)
+        // that owner's lifecycle, not this holder's; binding again keeps the one observer.
+        discoverDataSource.promo.observe(itemView.context as LifecycleOwner, promoObserver)
     }
 }
