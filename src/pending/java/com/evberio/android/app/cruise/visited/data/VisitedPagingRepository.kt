@@ -1,5 +1,8 @@
 package com.evberio.android.app.cruise.visited.data
 
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.Observer
 import androidx.paging.PagingState
 import androidx.paging.rxjava3.RxPagingSource
 import com.evberio.android.app.content.UserPreferences
@@ -32,10 +35,19 @@ class VisitedPagingRepository(
     private val otherContactIds = mutableListOf<String>()
 
     init {
-        // These lists fill asynchronously and are only appended to. Pages loaded before the first
-        // emission mark no profile as a contact or a contact request.
-        contactsDataSource.getContactIds().observeForever { contactIds.addAll(it) }
-        contactsDataSource.getOtherContactIds().observeForever { otherContactIds.addAll(it) }
+        // These lists fill asynchronously and are only appended to, until this source is
+        // invalidated. Pages loaded before the first emission mark no profile as a contact or a
+        // contact request.
+        val contactsObserver = Observer<Collection<String>> { contactIds.addAll(it) }
+        val otherContactsObserver = Observer<Collection<String>> { otherContactIds.addAll(it) }
+        contactsDataSource.getContactIds().observeForever(contactsObserver)
+        contactsDataSource.getOtherContactIds().observeForever(otherContactsObserver)
+        registerInvalidatedCallback {
+            Handler(Looper.getMainLooper()).post {
+                contactsDataSource.getContactIds().removeObserver(contactsObserver)
+                contactsDataSource.getOtherContactIds().removeObserver(otherContactsObserver)
+            }
+        }
     }
 
     /**
