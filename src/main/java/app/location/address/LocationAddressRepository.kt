@@ -41,6 +41,8 @@ class LocationAddressRepository(
         locations: List<UserLocation>,
         emitter: MaybeEmitter<MutableMap<String, UserAddress>>,
     ) {
+        // resolveAll submits nothing for an empty list, so no result would ever end this emitter.
+        if (locations.isEmpty()) return emitter.onComplete()
         // The listener is added before resolveAll so that a result delivered during that call
         // still reaches this emitter.
         val listener = RecentAddressesCallback(this, emitter)
