@@ -17,6 +17,7 @@ import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.HasAndroidInjector;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -96,6 +97,7 @@ public class EditRadarSettingsActivity extends BaseActivity implements HasAndroi
         compositeDisposable.add(Single.merge(result)
                 .toList()
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::finishIfAllSucceeded, EditRadarSettingsActivity::ignoreError
                 ));
     }
