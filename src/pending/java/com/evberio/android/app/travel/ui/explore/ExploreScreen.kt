@@ -166,8 +166,8 @@ private fun List<ExploreItem>.isStartOfSection(currentIndex: Int): Boolean {
 }
 
 private fun List<ExploreItem>.isEndOfSection(currentIndex: Int): Boolean {
-    // True only when the following item has type 0, whatever the current item's type. The last
-    // index gives false.
-    val isSameTypeAsNext = this.getOrNull(currentIndex + 1)?.type == 0
-    return isSameTypeAsNext
+    // The last index has no next item, so it always ends a section. Example: types [0, 0, 1] end
+    // sections at indexes 1 and 2.
+    val isSameTypeAsNext = this.getOrNull(currentIndex + 1)?.type == this[currentIndex].type
+    return !isSameTypeAsNext
 }
