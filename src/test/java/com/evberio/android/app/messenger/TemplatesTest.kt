@@ -70,6 +70,17 @@ class TemplatesTest {
             store.messages.values.any { Store.str(it, "from_id") == tia.id && Store.str(it, "text") == "See you at the station" }
         })
         assertTrue(StubBackend.server.requestLog().contains("POST /v4/messages/templates"))
+
+        // in edit mode a phrase's delete icon takes it off the server and out of the list
+        view.findViewById<View>(R.id.edit_phrases_toggle).performClick()
+        idle()
+        ProfileScreens.listTexts(list)
+        val earlierRow = (0 until list.childCount).map { list.getChildAt(it) }
+            .single { it.findViewById<android.widget.TextView>(R.id.title).text == "Good morning!" }
+        assertEquals(View.VISIBLE, earlierRow.findViewById<View>(R.id.icon).visibility)
+        earlierRow.findViewById<View>(R.id.icon).performClick()
+        assertTrue(idle { !templates.containsKey(earlier) })
+        assertTrue(idle { ProfileScreens.listTexts(list).let { "Good morning!" !in it && "See you at the station" in it } })
     }
 
     companion object {

@@ -27,13 +27,13 @@ class MessageTemplateRepositoryImpl @Inject constructor(
         get() = databaseHolder.messageTemplateDao()
 
     /**
-     * Fetches the whole remote template list (one page) and writes every entry locally. It
-     * completes once insertAll completes and fails if either step fails.
+     * Fetches the whole remote template list (one page) and replaces the local list with it. It
+     * completes once upsertAll completes and fails if either step fails.
      */
     override fun refreshTemplates(): Completable =
         messageTemplatesService.fetchMessageTemplates(null, 30).map { it.items }.flatMapCompletable { list ->
             Completable.fromAction {
-                messageTemplateLocalRepository.insertAll(list.map {
+                messageTemplateLocalRepository.upsertAll(list.map {
                     it.toEntity()
                 })
             }
