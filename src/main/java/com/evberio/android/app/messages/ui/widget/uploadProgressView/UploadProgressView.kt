@@ -228,25 +228,19 @@ class UploadProgressView(context: Context, attrs: AttributeSet) : FrameLayout(co
 
     /**
      * Observers are bound to the view tree's lifecycle owner; get returns null, and !! throws, if
-     * none is set.
+     * none is set. Each observer wraps a reference to this view's own function, so on a re-attach
+     * LiveData finds it already registered and neither adds it again nor delivers the current
+     * values (and so the current upload) once more.
      */
     fun observeViewModel() {
         // set visibility
-        viewModel.visibility().observe(findViewTreeLifecycleOwner()!!, FunctionObserver { visible ->
-            applyVisibility(visible)
-        })
+        viewModel.visibility().observe(findViewTreeLifecycleOwner()!!, FunctionObserver(::applyVisibility))
 
-        viewModel.pictureUri().observe(findViewTreeLifecycleOwner()!!, FunctionObserver {
-            onPictureUriChanged(it)
-        })
+        viewModel.pictureUri().observe(findViewTreeLifecycleOwner()!!, FunctionObserver(::onPictureUriChanged))
 
         // set messages
-        viewModel.statusResId().observe(findViewTreeLifecycleOwner()!!, FunctionObserver {
-            onMessageChanged(it)
-        })
+        viewModel.statusResId().observe(findViewTreeLifecycleOwner()!!, FunctionObserver(::onMessageChanged))
 
-        viewModel.uploadedPicture().observe(findViewTreeLifecycleOwner()!!, FunctionObserver {
-            notifyPictureUploaded(it)
-        })
+        viewModel.uploadedPicture().observe(findViewTreeLifecycleOwner()!!, FunctionObserver(::notifyPictureUploaded))
     }
 }
