@@ -91,11 +91,11 @@ class UserLocationMapFragment :
         mapLoaded: CompletableSubject,
         map: GoogleMap
     ) {
-        // setPadding takes left, top, right, bottom, so the second value here becomes the top
-        // padding.
+        // setPadding takes left, top, right, bottom: a small inset from the map view's left and
+        // top edges.
         map.setPadding(
             safeBinding.mapView.left + 10,
-            safeBinding.mapView.bottom + 20,
+            safeBinding.mapView.top + 20,
             0,
             0
         )
