@@ -663,7 +663,8 @@ public class RangeSlider extends View {
     }
 
     /**
-     * Uses 200 px when the width is unspecified. The height is never less than viewHeight.
+     * Uses 200 px when the width is unspecified. The height is viewHeight, set by an EXACTLY spec
+     * and only capped by an AT_MOST spec.
      */
     @Override
     protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -672,8 +673,8 @@ public class RangeSlider extends View {
             width = MeasureSpec.getSize(widthMeasureSpec);
         int height = viewHeight;
         if (MeasureSpec.UNSPECIFIED != MeasureSpec.getMode(heightMeasureSpec))
-            height = Math.max(height,
-                MeasureSpec.getSize(heightMeasureSpec));
+            height = resolveSize(height,
+                heightMeasureSpec);
         setMeasuredDimension(width, height);
     }
 

@@ -121,6 +121,8 @@ class SignupTest {
 
             // Describe yourself: what the user looks for, picked in the sign-up picker dialog.
             val describe = RangeFilterBinding.bind(step<DescribeYourselfFragment>(activity).requireView())
+            // The age slider keeps its own height, so Next shows below it.
+            waitFor("next laid out") { describe.titleText.height.takeIf { it > 0 } }
             describe.secondOption.performClick()
             tap(context.getString(LookingFor.SEXDATES.valueResource))
             tap(context.getString(R.string.done))

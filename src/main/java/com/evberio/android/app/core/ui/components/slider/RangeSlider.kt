@@ -1016,11 +1016,10 @@ open class RangeSlider(context: Context, attrs: AttributeSet) : View(context, at
             width = MeasureSpec.getSize(widthMeasureSpec)
         }
         var height = heightInPx
-        // The height is at least heightInPx. Under an AT_MOST spec it takes the whole available
-        // height.
-        if (MeasureSpec.UNSPECIFIED != MeasureSpec.getMode(heightMeasureSpec)) height = max(
+        // The height is heightInPx. An EXACTLY spec sets it, and an AT_MOST spec only caps it.
+        if (MeasureSpec.UNSPECIFIED != MeasureSpec.getMode(heightMeasureSpec)) height = resolveSize(
             height,
-            MeasureSpec.getSize(heightMeasureSpec)
+            heightMeasureSpec
         )
         setMeasuredDimension(width, height)
     }
