@@ -154,8 +154,8 @@ public class Slider extends RangeSlider {
 
     @Override
     protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Falls back to 200 px only when the parent sets no width constraint. The height is never
-        // less than viewHeight.
+        // Falls back to 200 px only when the parent sets no width constraint. The height is
+        // viewHeight, set by an EXACTLY spec and only capped by an AT_MOST spec.
         int width = 200;
         if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             width = MeasureSpec.getSize(widthMeasureSpec);
@@ -164,7 +164,7 @@ public class Slider extends RangeSlider {
         int height = viewHeight;
 
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
-            height = Math.max(height, MeasureSpec.getSize(heightMeasureSpec));
+            height = resolveSize(height, heightMeasureSpec);
         }
 
         setMeasuredDimension(width, height);

@@ -340,8 +340,8 @@ class Slider(context: Context, attrs: AttributeSet) : RangeSlider(context, attrs
         }
         var height = heightInPx
         if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
-            // Height never goes below heightInPx.
-            height = height.coerceAtLeast(View.MeasureSpec.getSize(heightMeasureSpec))
+            // An EXACTLY spec sets the height, and an AT_MOST spec only caps heightInPx.
+            height = View.resolveSize(height, heightMeasureSpec)
         }
         setMeasuredDimension(width, height)
     }
