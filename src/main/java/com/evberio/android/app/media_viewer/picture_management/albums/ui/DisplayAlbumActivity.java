@@ -308,13 +308,13 @@ public class DisplayAlbumActivity extends BaseActivity
     }
 
     /**
-     * Requires album to be loaded, since album.getId() is read. album stays null until
-     * onAlbumLoaded runs.
+     * Uses albumId, which is set before album loads, so a selection restored before onAlbumLoaded
+     * runs can still be deleted.
      */
     private void loadPictures(String[] selected) {
         progressView.setVisibility(View.VISIBLE);
 
-        disposables.add(albumRepository.addPicturesToAlbum(selected, album.getId())
+        disposables.add(albumRepository.addPicturesToAlbum(selected, albumId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLoadComplete, this::onLoadError));
